@@ -1,0 +1,30 @@
+/*
+ * Click handler that sends the diagnose command "1" with code 40961 through the shared
+ * HomePagePresenter instance, then records the click under the car string id.
+ */
+package app.home.listeners;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.renvenix.x431.diag.R;
+import app.core.home.common.sign.SignUtils;
+import home.presenter.HomePagePresenter;
+
+/**
+ * @Description: SmallEco Car Click Listener
+ */
+
+public final class SmallEcoCarClickListener implements View.OnClickListener {
+    public final Activity activity;
+
+    public SmallEcoCarClickListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        HomePagePresenter.instance.sendDiagnoseCommand("1", 40961);
+        SignUtils.recordClick(activity, R.string.homepage_smalleco_car);
+    }
+}

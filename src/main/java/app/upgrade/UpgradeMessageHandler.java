@@ -1,0 +1,503 @@
+/*
+ * Reacts to messages posted for the upgrade fragment by their `what` code, and updates the
+ * fragment's selector label, software lists, bottom buttons and dialogs on the handler's thread.
+ * The handler keeps no state of its own: every case reads and writes fields of the one fragment
+ * given to the constructor. Case 2 refreshes the lists. When arg1 is 1 it rebinds the default
+ * adapters, loads the data, reapplies the search filter and then notifies; for any other arg1 it
+ * only notifies. Cases 5, 6 and 7 clear the login state, and the confirm button of the case 5
+ * dialog chains into case 6 by posting message 6. Case 12 is posted by the search watcher after a
+ * filter.
+ */
+package app.upgrade;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+import android.text.SpannableStringBuilder;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.GDApplication;
+import com.renvenix.x431pro.activity.login.LoginActivity;
+import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
+import com.renvenix.x431pro.activity.upgrade.UpgradeFragmentForPro;
+
+import app.adas.diag.AdasUtils;
+import app.home.listeners.dialog.ConfirmDialog;
+import app.home.listeners.dialog.LoadingDialog3;
+import app.home.listeners.dialog.MessageDialog;
+import app.home.listeners.dialog.PromptDialog;
+import app.presenter.DeviceInfoBuilder;
+import base.util.StringUtils;
+import common.prefs.PrefsHelper;
+import common.toast.ToastUtils;
+import core.config.FeatureFlags;
+
+public class UpgradeMessageHandler extends Handler {
+    /**
+     * The fragment whose views, lists, adapters and flags every case works on. It is dereferenced
+     * without a null check, so the constructor must get a non-null fragment.
+     */
+    public final UpgradeFragmentForPro fragment;
+
+    public UpgradeMessageHandler(UpgradeFragmentForPro fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // Codes that are not listed, such as 10, reach the default branch and are ignored.
+        switch (msg.what) {
+            case 1:
+                if (fragment.selectorView != null) {
+                    fragment.selectorView.setText(fragment.selectorText);
+                    // The arrow and the click listener are added only when there is more than one
+                    // item. A selector with a single item shows no arrow and ignores taps, because
+                    // its listener is cleared below.
+                    if (fragment.selectorItems.size() > 1) {
+                        Drawable drawable = fragment.mContext.getResources().getDrawable(GDApplication.isCustomBrand ? R.drawable.matco_arrow_down : R.drawable.up_orange_arrow);
+                        // setCompoundDrawables draws using the bounds the drawable already has, so
+                        // the bounds must be set first or the arrow takes no space.
+                        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                        fragment.selectorView.setCompoundDrawables(null, null, drawable, null);
+                        fragment.selectorView.setOnClickListener(fragment);
+                        return;
+                    }
+                    fragment.selectorView.setCompoundDrawables(null, null, null, null);
+                    fragment.selectorView.setOnClickListener(null);
+                    return;
+                }
+                return;
+            case 2:
+                // Three guards, for views, data and attachment, come before anything else. Later
+                // steps call getActivity, getString and getResources, and these need an attached
+                // fragment.
+                if (fragment.contentView == null) {
+                    return;
+                }
+                if (fragment.firstList == null) {
+                    return;
+                }
+                if (!fragment.isAdded()) {
+                    return;
+                }
+                fragment.refreshCheckedInfo();
+                // The bottom bar is chosen by mode. For example, with customMode and buyEnabled on
+                // a dedicated device it gets four buttons: refresh, unselect, delete mode and
+                // download. On other devices it gets seven, adding pay and buy.
+                if (fragment.customMode && (fragment.buyEnabled || fragment.payEnabled)) {
+                    if (AdasUtils.isDedicated(fragment.mContext)) {
+                        fragment.initBottomView(new String[0], R.string.btn_refresh, R.string.common_unselect, R.string.btn_delmode, R.string.upgrade_download_txt);
+                    } else {
+                        fragment.initBottomView(new String[0], R.string.btn_refresh, GDApplication.isCustomBrand ? R.string.select_all : R.string.common_unselect, R.string.btn_delmode, R.string.upgrade_download_txt, R.string.upgrade_pay_txt, R.string.cy_buy);
+                    }
+                } else if (FeatureFlags.isRestrictedMode() && !AdasUtils.hidesBuyButton(fragment.mContext) && !AdasUtils.hidesBuyOption(fragment.mContext)) {
+                    // In restricted mode an arg2 of 100 skips initBottomView entirely, so the
+                    // existing bottom bar stays as it is.
+                    if (AdasUtils.isPayPalPinCardEnabled(fragment.mContext) && 100 != msg.arg2) {
+                        fragment.initBottomView(new String[0], R.string.btn_refresh, GDApplication.isCustomBrand ? R.string.select_all : R.string.common_unselect, R.string.btn_delmode, R.string.upgrade_download_txt, R.string.cy_buy);
+                    } else if (100 != msg.arg2) {
+                        fragment.initBottomView(new String[0], R.string.btn_refresh, GDApplication.isCustomBrand ? R.string.select_all : R.string.common_unselect, R.string.btn_delmode, R.string.upgrade_download_txt, R.string.cy_buy);
+                    }
+                } else {
+                    boolean buyEnabled = fragment.buyEnabled;
+                    // Outside custom and restricted modes the bar is rebuilt only when PayPal pin
+                    // card is enabled, and that build adds a pay button.
+                    if (AdasUtils.isPayPalPinCardEnabled(fragment.mContext)) {
+                        fragment.initBottomView(new String[0], R.string.btn_refresh, GDApplication.isCustomBrand ? R.string.select_all : R.string.common_unselect, R.string.btn_delmode, R.string.upgrade_download_txt, R.string.mine_pay, R.string.cy_buy);
+                    }
+                }
+                // arg1 equal to 1 asks for a full reload of the adapters and data. Any other value
+                // only redraws what the adapters already hold.
+                if (1 == msg.arg1) {
+                    TextView textView = (TextView) fragment.getActivity().findViewById(R.id.update_content);
+                    // Configuration orientation 1 is portrait, so update_content is made visible
+                    // (0 is View.VISIBLE) only in other orientations, and only if the view exists.
+                    if (fragment.getResources().getConfiguration().orientation != 1 && textView != null) {
+                        textView.setVisibility(0);
+                    }
+                    // In custom mode, or in any non-restricted mode, the default adapters are put
+                    // back on the list views. In restricted non-custom mode the current adapters
+                    // are kept.
+                    if (fragment.customMode) {
+                        if (GDApplication.altListMode) {
+                            fragment.altFirstAdapter = fragment.altFirstDefaultAdapter;
+                            fragment.altFirstListView.setAdapter(fragment.altFirstAdapter);
+                            fragment.altSecondAdapter = fragment.altSecondDefaultAdapter;
+                            fragment.altSecondListView.setAdapter(fragment.altSecondAdapter);
+                        } else {
+                            fragment.firstAdapter = fragment.firstDefaultAdapter;
+                            fragment.firstListView.setAdapter(fragment.firstAdapter);
+                            fragment.secondAdapter = fragment.secondDefaultAdapter;
+                            fragment.secondListView.setAdapter(fragment.secondAdapter);
+                            if (GDApplication.thirdTabEnabled) {
+                                fragment.thirdAdapter = fragment.thirdDefaultAdapter;
+                                fragment.thirdListView.setAdapter(fragment.thirdAdapter);
+                            }
+                            if (GDApplication.isGranularEnabled()) {
+                                fragment.granularListView.setAdapter(fragment.granularAdapter);
+                            }
+                        }
+                    } else if (!FeatureFlags.isRestrictedMode()) {
+                        if (GDApplication.altListMode) {
+                            fragment.altFirstAdapter = fragment.altFirstDefaultAdapter;
+                            fragment.altFirstListView.setAdapter(fragment.altFirstAdapter);
+                            fragment.altSecondAdapter = fragment.altSecondDefaultAdapter;
+                            fragment.altSecondListView.setAdapter(fragment.altSecondAdapter);
+                        } else {
+                            fragment.firstAdapter = fragment.firstDefaultAdapter;
+                            fragment.firstListView.setAdapter(fragment.firstAdapter);
+                            fragment.secondAdapter = fragment.secondDefaultAdapter;
+                            fragment.secondListView.setAdapter(fragment.secondAdapter);
+                            if (GDApplication.thirdTabEnabled) {
+                                fragment.thirdAdapter = fragment.thirdDefaultAdapter;
+                                fragment.thirdListView.setAdapter(fragment.thirdAdapter);
+                            }
+                            if (GDApplication.isGranularEnabled()) {
+                                fragment.granularListView.setAdapter(fragment.granularAdapter);
+                            }
+                        }
+                    }
+                    // Runs after the adapters are bound so that the layout pass sees the adapters
+                    // that will be filled next.
+                    fragment.updateLayoutForOrientation(true);
+                    if (GDApplication.altListMode) {
+                        // setData hands the fragment's lists to whichever adapters are now
+                        // current. The granular list is first rebuilt from granularSource by the
+                        // processor, and only when its adapter exists.
+                        fragment.altSecondAdapter.setData(fragment.altSecondList);
+                        fragment.altFirstAdapter.setData(fragment.altFirstList);
+                    } else {
+                        fragment.firstAdapter.setData(fragment.firstList);
+                        fragment.secondAdapter.setData(fragment.secondList);
+                        if (GDApplication.thirdTabEnabled) {
+                            fragment.thirdAdapter.setData(fragment.thirdList);
+                        }
+                        if (GDApplication.isGranularEnabled() && fragment.granularAdapter != null) {
+                            fragment.granularProcessor.process(fragment.granularList, fragment.granularSource);
+                            fragment.granularAdapter.setData(fragment.granularList);
+                        }
+                    }
+                    // The current search text is reapplied so that reloaded data stays filtered
+                    // the way the user left it. The granular list is not filtered here.
+                    if (fragment.searchEdit != null) {
+                        if (GDApplication.altListMode) {
+                            if (fragment.altFirstListView.getAdapter() instanceof Filterable) {
+                                ((Filterable) fragment.altFirstListView.getAdapter()).getFilter().filter(fragment.searchEdit.getText().toString());
+                            }
+                            if (fragment.altSecondListView.getAdapter() instanceof Filterable) {
+                                ((Filterable) fragment.altSecondListView.getAdapter()).getFilter().filter(fragment.searchEdit.getText().toString());
+                            }
+                        } else {
+                            if (fragment.firstListView.getAdapter() instanceof Filterable) {
+                                ((Filterable) fragment.firstListView.getAdapter()).getFilter().filter(fragment.searchEdit.getText().toString());
+                            }
+                            if (fragment.secondListView.getAdapter() instanceof Filterable) {
+                                ((Filterable) fragment.secondListView.getAdapter()).getFilter().filter(fragment.searchEdit.getText().toString());
+                            }
+                            if (GDApplication.thirdTabEnabled && (fragment.thirdListView.getAdapter() instanceof Filterable)) {
+                                ((Filterable) fragment.thirdListView.getAdapter()).getFilter().filter(fragment.searchEdit.getText().toString());
+                            }
+                        }
+                    }
+                    // Notifying comes last, after setData and the filter calls, so the views
+                    // redraw with the new data.
+                    if (!GDApplication.altListMode) {
+                        fragment.firstAdapter.notifyDataSetChanged();
+                        fragment.secondAdapter.notifyDataSetChanged();
+                        if (GDApplication.thirdTabEnabled) {
+                            fragment.thirdAdapter.notifyDataSetChanged();
+                        }
+                        if (GDApplication.isGranularEnabled() && fragment.granularAdapter != null) {
+                            fragment.granularAdapter.notifyDataSetChanged();
+                        }
+                    } else {
+                        fragment.altFirstAdapter.notifyDataSetChanged();
+                        fragment.altSecondAdapter.notifyDataSetChanged();
+                    }
+
+                } else if (!GDApplication.altListMode) {
+                    fragment.firstAdapter.notifyDataSetChanged();
+                    fragment.secondAdapter.notifyDataSetChanged();
+                    if (GDApplication.thirdTabEnabled) {
+                        fragment.thirdAdapter.notifyDataSetChanged();
+                    }
+                    if (GDApplication.isGranularEnabled() && fragment.granularAdapter != null) {
+                        fragment.granularAdapter.notifyDataSetChanged();
+                    }
+                } else {
+                    fragment.altFirstAdapter.notifyDataSetChanged();
+                    fragment.altSecondAdapter.notifyDataSetChanged();
+                }
+                // Both calls locate buttons by their displayed text, so these strings must match
+                // the labels passed to initBottomView above. updateBottomButtons then runs after
+                // them.
+                fragment.resetBottomRightVisibilityByText(fragment.getString(R.string.btn_delmode), false);
+                fragment.resetBottomRightVisibilityByText(fragment.getString(R.string.cy_buy), false);
+                UpgradeFragmentForPro.updateBottomButtons(fragment);
+                if (GDApplication.isGranularEnabled()) {
+                    // Page index 2 is the granular page when that feature is on. It shows the
+                    // expiry tip in the bottom-left text, and every other page clears that text to
+                    // an empty string.
+                    if (2 == fragment.viewPager.getCurrentItem()) {
+                        fragment.updataBottomLeftText(new String[]{fragment.getString(R.string.granular_expire_tips)});
+                        return;
+                    } else {
+                        fragment.updataBottomLeftText(new String[]{""});
+                        return;
+                    }
+                }
+                return;
+            case 3:
+                String prompt;
+                // Custom brands get a prompt that includes the number of days left (expireDays).
+                // Other brands get a text without a count.
+                if (GDApplication.isCustomBrand) {
+                    prompt = fragment.getString(R.string.will_expired_prompt, Integer.valueOf(fragment.expireDays));
+                } else {
+                    prompt = fragment.getString(R.string.will_expired_prompt_new);
+                }
+                ConfirmDialog confirmDialog = new ConfirmDialog(UpgradeFragmentForPro.getExpiringDialogContext(fragment), fragment.getString(R.string.expired_prompt_title), prompt) {
+                    @Override
+                    public void onResult(int which, boolean isChecked) {
+                        // Only button 1 saves the checkbox state under expired_remind. Other
+                        // buttons close the dialog without writing it.
+                        if (1 == which) {
+                            PrefsHelper.getInstance(context).put("expired_remind", isChecked);
+                        }
+                    }
+                };
+                confirmDialog.setPositiveButton(R.string.btn_confirm, true, null);
+                // With highlighting on, the message is rebuilt from will_expired_prompt with the
+                // day count for every brand, which replaces the prompt chosen above. The target
+                // text must occur in the message: otherwise indexOf returns -1 and setSpan rejects
+                // the range. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+                if (GDApplication.highlightPinTarget) {
+                    String expiredText = fragment.getString(R.string.will_expired_prompt, Integer.valueOf(fragment.expireDays));
+                    SpannableStringBuilder expiredSpan = new SpannableStringBuilder(expiredText);
+                    int indexOf = expiredText.indexOf(fragment.getString(R.string.mine_pin_card_tip_ourauto_target));
+                    // onClick does nothing, so the span only restyles the target words: coloured,
+                    // bold and not underlined.
+                    expiredSpan.setSpan(new ClickableSpan() {
+                        @Override
+                        public void onClick(View view) {
+
+                        }
+
+                        @Override
+                        public void updateDrawState(TextPaint textPaint) {
+                            super.updateDrawState(textPaint);
+                            textPaint.setColor(fragment.getResources().getColor(R.color.ourauto_call));
+                            textPaint.setUnderlineText(false);
+                            textPaint.setFakeBoldText(true);
+                        }
+                    }, indexOf, fragment.getString(R.string.mine_pin_card_tip_ourauto_target).length() + indexOf, 33);
+                    if (confirmDialog.messageView != null) {
+                        confirmDialog.messageView.setText(expiredSpan);
+                    }
+                }
+                // The dialog is always built but shown only while the fragment is visible, so a
+                // hidden fragment drops the prompt.
+                if (fragment.isVisible()) {
+                    confirmDialog.show();
+                }
+                return;
+            case 4:
+                if (fragment.isVisible()) {
+                    int expired_prompt;
+                    // The message is picked in order of priority: the dedicated-device text unless
+                    // it is the special edition, then the PayPal pin card text, then the plain
+                    // expired text.
+                    if (AdasUtils.isDedicated(UpgradeFragmentForPro.getExpiredCheckContext(fragment)) && !AdasUtils.isSpecialEdition(fragment.mContext)) {
+                        expired_prompt = R.string.expired_prompt_for_zuanyong;
+                    } else if (AdasUtils.isPayPalPinCardEnabled(fragment.mContext)) {
+                        expired_prompt = com.zenmeno.core.R.string.expired_prompt_for_enable_paypal_pincard;
+                    } else {
+                        expired_prompt = com.zenmeno.core.R.string.expired_prompt;
+                    }
+                    // The dialog is created once and reused. Later messages keep the text it was
+                    // built with, even if a different message would be chosen now.
+                    if (fragment.expiredDialog == null) {
+                        fragment.expiredDialog = new PromptDialog(fragment.mContext, R.string.expired_prompt_title, expired_prompt);
+                    }
+                    // The highlight is applied only to the pin card message, and the target
+                    // substring must be present for the span range to be valid.
+                    if (GDApplication.highlightPinTarget && com.zenmeno.core.R.string.expired_prompt_for_enable_paypal_pincard == expired_prompt) {
+                        String string = fragment.getString(expired_prompt);
+                        SpannableStringBuilder normalSpace = new SpannableStringBuilder(string);
+                        int indexOf = string.indexOf(fragment.getString(R.string.mine_pin_card_tip_ourauto_target));
+                        normalSpace.setSpan(new ClickableSpan() {
+                            @Override
+                            public void onClick(View view) {
+
+                            }
+
+                            @Override
+                            public void updateDrawState(TextPaint textPaint) {
+                                super.updateDrawState(textPaint);
+                                textPaint.setColor(fragment.getResources().getColor(R.color.ourauto_call));
+                                textPaint.setUnderlineText(false);
+                                textPaint.setFakeBoldText(true);
+                            }
+                        }, indexOf, indexOf + fragment.getString(R.string.mine_pin_card_tip_ourauto_target).length(), 33);
+                        if (fragment.expiredDialog.messageView != null) {
+                            fragment.expiredDialog.messageView.setText(normalSpace);
+                        }
+                    }
+                    // The isShowing check keeps repeated messages from stacking copies of the same
+                    // dialog.
+                    if (fragment.expiredDialog != null && !fragment.expiredDialog.isShowing()) {
+                        fragment.expiredDialog.show();
+                    }
+                }
+                // expired_remind is set to true whether or not the dialog was shown, including
+                // when the fragment is hidden.
+                PrefsHelper.getInstance(UpgradeFragmentForPro.getPrefsContext(fragment)).put("expired_remind", true);
+                return;
+            case 5:
+                // A login conflict clears the login info, resets the checked counters and
+                // refreshes the checked display before the dialog appears.
+                UpgradeFragmentForPro.clearLoginInfo(fragment);
+                fragment.selectorView.setText(fragment.selectorText);
+                fragment.checkedCount = 0;
+                fragment.checkedTotal = 0;
+                fragment.refreshCheckedInfo();
+                if (fragment.mContext != null) {
+                    StringUtils.report("logout", fragment.mContext);
+                    // Empties the token, marks the conflict and sets both login_state and
+                    // if_auto_login to "0", so nothing logs in again automatically. These writes
+                    // are skipped if mContext is null.
+                    PrefsHelper.getInstance(fragment.mContext).put("token", "");
+                    PrefsHelper.getInstance(fragment.mContext).put("isconflict", true);
+                    PrefsHelper.getInstance(fragment.mContext).put("login_state", "0");
+                    PrefsHelper.getInstance(fragment.mContext).put("if_auto_login", "0");
+                }
+                MessageDialog conflictDialog = new MessageDialog(fragment.mContext, R.string.login_conflict_dialog_title, R.string.login_conflict_dialog_content);
+                conflictDialog.setButtonStyle(2);
+                // Confirm posts message 6, which clears the login again and opens the login
+                // screen. Cancel only closes the dialog.
+                conflictDialog.setPositiveButton(R.string.btn_confirm, true, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Message msg = fragment.handler.obtainMessage(6, 0, 0);
+                        fragment.handler.sendMessage(msg);
+                    }
+                });
+                conflictDialog.setNegativeButton(R.string.btn_canlce, true, null);
+                if (fragment.isVisible()) {
+                    conflictDialog.show();
+                    return;
+                }
+                return;
+            case 6:
+                UpgradeFragmentForPro.clearLoginInfo(fragment);
+                fragment.selectorView.setText(fragment.selectorText);
+                fragment.checkedCount = 0;
+                fragment.checkedTotal = 0;
+                fragment.refreshCheckedInfo();
+                if (fragment.isVisible()) {
+                    // With loginByActivity set, LoginActivity is started with flag 67108864, which
+                    // is FLAG_ACTIVITY_CLEAR_TOP. Otherwise a login dialog is built by
+                    // DeviceInfoBuilder unless one is already showing.
+                    if (GDApplication.loginByActivity) {
+                        Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);
+                        intent.setFlags(67108864);
+                        fragment.getActivity().startActivity(intent);
+                        return;
+                    }
+                    if (fragment.loginDialog == null || !fragment.loginDialog.isShowing()) {
+                        fragment.loginDialog = new DeviceInfoBuilder(fragment.mContext).create();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 7:
+                // The same reset as cases 5 and 6, but with no dialog and no preference writes.
+                UpgradeFragmentForPro.clearLoginInfo(fragment);
+                fragment.selectorView.setText(fragment.selectorText);
+                fragment.checkedCount = 0;
+                fragment.checkedTotal = 0;
+                fragment.refreshCheckedInfo();
+                return;
+            case 8:
+                // msg.obj must be a Boolean. True means the deletion succeeded: the search is
+                // cleared, a loading dialog is shown and the data is refreshed. False dismisses
+                // the loading dialog and reports that nothing could be deleted.
+                if (((Boolean) msg.obj).booleanValue()) {
+                    if (fragment.searchEdit != null) {
+                        fragment.searchEdit.setText("");
+                    }
+                    LoadingDialog3.show(fragment.mContext, fragment.mContext.getString(R.string.refresh_txt));
+                    fragment.refreshData();
+                    ToastUtils.show(fragment.mContext, R.string.delete_sucess);
+                    return;
+                }
+                LoadingDialog3.dismiss(UpgradeFragmentForPro.getLoadingContext(fragment));
+                ToastUtils.show(fragment.mContext, R.string.toast_no_soft_version_can_be_delete);
+                return;
+            case 9:
+                ToastUtils.show(UpgradeFragmentForPro.getNetworkErrorContext(fragment), R.string.common_network_error);
+                return;
+            case 11:
+                // A hidden fragment gets a toast in place of the dialog, so the suspend notice is
+                // seen in either state.
+                if (!fragment.isVisible()) {
+                    ToastUtils.show(UpgradeFragmentForPro.getSuspendToastContext(fragment), R.string.connector_suspend_tip);
+                    return;
+                } else {
+                    new MessageDialog(UpgradeFragmentForPro.getUpdateDialogContext(fragment)) {
+                        @Override
+                        public void dismiss() {
+                            super.dismiss();
+                        }
+                    }.showMessage(R.string.home_softupdate_text, R.string.connector_suspend_tip);
+                    return;
+                }
+            case 12:
+                // Recomputes only the bottom buttons, which lets the search watcher refresh them
+                // without reloading the lists.
+                UpgradeFragmentForPro.updateBottomButtons(fragment);
+                return;
+            case 13:
+                new MessageDialog(UpgradeFragmentForPro.getDealerDialogContext(fragment)) {
+                    @Override
+                    public void dismiss() {
+                        super.dismiss();
+                        // Closing the dialog destroys UpgradeActivity in the local activity
+                        // manager and returns to the main screen. When there is no main activity
+                        // it only closes.
+                        if (UpgradeFragmentForPro.getMainActivity(fragment) != null) {
+                            fragment.mainActivity.getLocalActivityManager().destroyActivity(UpgradeActivity.class.getSimpleName(), true);
+                            fragment.mainActivity.returnToMain();
+                        }
+                    }
+                }.showMessage(R.string.tab_menu_upgrade, R.string.out_dealer_area);
+                return;
+            case 14:
+                // The dialog is not cancelable, so it can only be closed with its button. Confirm
+                // refreshes the data only if the fragment is still visible at that moment.
+                MessageDialog messageDialog = new MessageDialog(UpgradeFragmentForPro.getDeleteDialogContext(fragment), fragment.mContext.getString(R.string.common_title_tips), fragment.mContext.getString(R.string.delete_soft_tips), false);
+                messageDialog.setButtonStyle(2);
+                messageDialog.setCancelable(false);
+                messageDialog.setPositiveButton(com.renvenix.location.R.string.confirm, true, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (fragment.isVisible()) {
+                            LoadingDialog3.show(UpgradeFragmentForPro.getRefreshContext(fragment), fragment.mContext.getString(R.string.refresh_txt));
+                            fragment.refreshData();
+                        }
+                    }
+                });
+                messageDialog.show();
+                return;
+            default:
+                break;
+        }
+    }
+}

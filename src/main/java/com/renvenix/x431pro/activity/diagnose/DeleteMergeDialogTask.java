@@ -1,0 +1,43 @@
+/*
+ * Confirm dialog for deleting a package that has merged children. On confirm it shows a
+ * non-cancelable loading dialog with the delete_now text, then builds a chain from
+ * DeleteMergeEmitter, which does the deleting. The chain ends with SerialLockObserver, which
+ * reacts to the emitted value; cancel does nothing.
+ */
+package com.renvenix.x431pro.activity.diagnose;
+
+import com.renvenix.x431.diag.R;
+
+import app.base.pro.diag.model.CarIcon;
+import app.base.pro.widget.dialog.ActionDialog;
+import app.base.pro.widget.dialog.LoadingDialog2;
+
+import g.b.d_2;
+import g.b.j.a.a_2;
+
+import java.util.List;
+
+public class DeleteMergeDialogTask extends ActionDialog{
+	public final List list;
+	public final CarIcon carIcon;
+	public final ItemListener itemListener;
+
+	public DeleteMergeDialogTask(ItemListener itemListener, List list, CarIcon carIcon) {
+		this.itemListener = itemListener;
+		this.list = list;
+		this.carIcon = carIcon;
+	}
+
+	@Override
+	public void onConfirm() {
+		LoadingDialog2.show(CarIconFragmentForHDPRO.getDeleteContext(itemListener.fragment), itemListener.fragment.getResources().getString(R.string.delete_now), false);
+		d_2.a(new DeleteMergeEmitter(this))
+				.b(g.b.p.b_2.b())
+				.a(a_2.a())
+				.a(new SerialLockObserver(this));
+	}
+
+	@Override
+	public void onCancel() {
+	}
+}

@@ -1,0 +1,30 @@
+/*
+ * Deletes every child id in the task's list, then the parent's vehicle directory, then the parent
+ * package, all under the parent's serial number, and emits one empty string. Each list item is
+ * cast to String.
+ */
+package com.renvenix.x431pro.activity.diagnose;
+
+import app.base.pro.diag.file.AdasFileIo;
+
+import g.b.e_2;
+import g.b.f_2;
+
+public class DeleteMergeEmitter implements f_2<String> {
+	public final DeleteMergeDialogTask task;
+
+	public DeleteMergeEmitter(DeleteMergeDialogTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void a(e_2<String> e) {
+
+		for (Object item : task.list) {
+			task.itemListener.fragment.carDataProvider.deleteSoftware(task.carIcon.serialNo, (String) item);
+		}
+		AdasFileIo.deleteDirectory(task.carIcon.vehiclePath);
+		task.itemListener.fragment.carDataProvider.deleteSoftware(task.carIcon.serialNo, task.carIcon.softPackageId);
+		e.onNext("");
+	}
+}

@@ -1,0 +1,61 @@
+/*
+ * Refreshes the owning fragment's program grid once a merged deletion reports completion, and only
+ * prints the error if the deletion fails.
+ */
+package com.renvenix.x431pro.activity.diagnose;
+
+import android.content.Context;
+
+import app.caricon.CarIconLoader;
+import app.adas.diag.AppUtils;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+public class DeleteMergeResultObserver implements Observer<String> {
+    public final DeleteMergeConfirmCallback confirmCallback;
+
+    @Override
+    public void onNext(String s) {
+        CarIconFragmentForAll fragment = confirmCallback.itemListener.fragment;
+        // pendingRefresh is set before either reload path runs.
+        fragment.pendingRefresh = true;
+        // In local data mode, loadData reloads in place when an area argument or heavy-duty setup
+        // is active, and switchDataMode is used otherwise. Outside local mode, the shared
+        // CarIconLoader reloads.
+        if (AppUtils.isLocalDataMode((Context) confirmCallback.itemListener.fragment.getActivity())) {
+            CarIconFragmentForAll fragment2 = confirmCallback.itemListener.fragment;
+            if (fragment2.areaArgHandled || fragment2.heavydutyReady) {
+                confirmCallback.itemListener.fragment.loadData();
+            } else {
+                fragment2.switchDataMode();
+            }
+        } else {
+            CarIconLoader.getInstance(confirmCallback.itemListener.fragment.getActivity()).reload();
+        }
+        // Runs after the reload has been started; it is skipped when the fragment has no search
+        // box.
+        if (confirmCallback.itemListener.fragment.searchEditText != null) {
+            confirmCallback.itemListener.fragment.searchEditText.clearFocus();
+            confirmCallback.itemListener.fragment.searchEditText.setFocusable(false);
+        }
+    }
+
+    @Override
+    public void onError(Throwable th) {
+        // No refresh happens on failure, so the grid keeps showing the old entries.
+        th.printStackTrace();
+    }
+
+    @Override
+    public void onComplete() {
+    }
+
+    @Override
+    public void onSubscribe(Disposable disposable) {
+    }
+
+    public DeleteMergeResultObserver(DeleteMergeConfirmCallback confirmCallback2) {
+        confirmCallback = confirmCallback2;
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Removes the icon's vehicle directory, then the package record for its serial number, then emits
+ * one empty string to signal completion.
+ */
+package com.renvenix.x431pro.activity.diagnose;
+
+import app.base.pro.diag.file.AdasFileIo;
+
+import g.b.e_2;
+import g.b.f_2;
+
+public class DeleteSingleEmitter implements f_2<String> {
+	public final DeleteSingleDialogTask task;
+
+	public DeleteSingleEmitter(DeleteSingleDialogTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void a(e_2<String> e) {
+		AdasFileIo.deleteDirectory(task.carIcon.vehiclePath);
+		task.itemListener.fragment.carDataProvider.deleteSoftware(task.carIcon.serialNo, task.carIcon.softPackageId);
+		e.onNext("");
+	}
+}

@@ -1,0 +1,39 @@
+/*
+ * Handles the end of a single-package deletion. onNext sets deleteCompleted on the fragment and,
+ * if a search box exists, clears its focus and makes it unfocusable; errors are only printed and
+ * the other callbacks do nothing.
+ */
+package com.renvenix.x431pro.activity.diagnose;
+
+import g.b.g_2;
+import g.b.k.b_2;
+
+public class DeleteSingleObserver implements g_2 {
+	public final DeleteSingleDialogTask task;
+
+	public DeleteSingleObserver(DeleteSingleDialogTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void onError(Throwable e) {
+		e.printStackTrace();
+	}
+
+	@Override
+	public void onSubscribe(b_2 d) {
+	}
+
+	@Override
+	public void onComplete() {
+	}
+
+	@Override
+	public void onNext(Object value) {
+		task.itemListener.fragment.deleteCompleted = true;
+		if (task.itemListener.fragment.searchEditText != null) {
+			task.itemListener.fragment.searchEditText.clearFocus();
+			task.itemListener.fragment.searchEditText.setFocusable(false);
+		}
+	}
+}

@@ -1,0 +1,60 @@
+/*
+ * Refreshes the owning fragment's program grid after a single-program deletion reports completion,
+ * using the same reload choice as the merged case; failures are only printed.
+ */
+package com.renvenix.x431pro.activity.diagnose;
+
+import android.content.Context;
+
+import app.caricon.CarIconLoader;
+import app.adas.diag.AppUtils;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+public class DeleteSingleResultObserver implements Observer<String> {
+    public final DeleteSingleConfirmCallback confirmCallback;
+
+    @Override
+    public void onNext(String s) {
+        CarIconFragmentForAll fragment = confirmCallback.itemListener.fragment;
+        // pendingRefresh is set first, whichever reload path follows.
+        fragment.pendingRefresh = true;
+        // In local data mode, loadData is used when areaArgHandled or heavydutyReady is set, and
+        // switchDataMode otherwise. In other modes the shared CarIconLoader reloads.
+        if (AppUtils.isLocalDataMode((Context) confirmCallback.itemListener.fragment.getActivity())) {
+            CarIconFragmentForAll carIconFragmentForAll = confirmCallback.itemListener.fragment;
+            if (carIconFragmentForAll.areaArgHandled || carIconFragmentForAll.heavydutyReady) {
+                confirmCallback.itemListener.fragment.loadData();
+            } else {
+                carIconFragmentForAll.switchDataMode();
+            }
+        } else {
+            CarIconLoader.getInstance(confirmCallback.itemListener.fragment.getActivity()).reload();
+        }
+        // Skipped when the fragment has no search box; otherwise focus is cleared after the reload
+        // starts.
+        if (confirmCallback.itemListener.fragment.searchEditText != null) {
+            confirmCallback.itemListener.fragment.searchEditText.clearFocus();
+            confirmCallback.itemListener.fragment.searchEditText.setFocusable(false);
+        }
+    }
+
+    @Override
+    public void onError(Throwable th) {
+        // No refresh happens on failure.
+        th.printStackTrace();
+    }
+
+    @Override
+    public void onComplete() {
+    }
+
+    @Override
+    public void onSubscribe(Disposable disposable) {
+    }
+
+    public DeleteSingleResultObserver(DeleteSingleConfirmCallback confirmCallback2) {
+        confirmCallback = confirmCallback2;
+    }
+}

@@ -1,0 +1,42 @@
+/*
+ * Serial-number dialog for CarIconFragmentForAll. It rejects some numbers with a toast; an
+ * accepted number is saved, used as the search keyword, and starts diagnosis with it.
+ */
+package com.renvenix.x431pro.activity.diagnose;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.renvenix.x431.diag.R;
+
+import lib.core.common.prefs.PrefsHelper;
+import lib.core.diag.module.caricon.callback.DiagnoseCallback;
+import app.adas.diag.AppUtils;
+import lib.core.diag.widget.dialog.SerialNoQuery;
+
+public class SerialInputCallback extends SerialNoQuery {
+    public final CarIconFragmentForAll$SerialNoSelectListener parent;
+
+    public SerialInputCallback(CarIconFragmentForAll$SerialNoSelectListener selectListener, Context context, String str, String str2, boolean z) {
+        super(context, str, str2, z);
+        parent = selectListener;
+    }
+
+    @Override
+    public void onSerialNoSelected(String str) {
+        // Because && binds tighter than ||, a heavy-duty number is rejected unless it starts with
+        // 98649. Numbers starting with 98524 or 98454 are rejected regardless.
+        if (AppUtils.isHeavydutySerialNo(str, context) && !str.startsWith("98649") || str.startsWith("98524") || str.startsWith("98454")) {
+            Toast.makeText(context, R.string.not_support_not_hd3, 0).show();
+            return;
+        }
+        // The serial is saved to preferences and stored on both the fragment and the
+        // DiagnoseCallback before diagnosis starts with it.
+        PrefsHelper.getInstance(parent.fragment.getActivity()).putString("serialNo", str);
+        CarIconFragmentForAll$SerialNoSelectListener selectListener = parent;
+        selectListener.fragment.currentKeyword = str;
+        DiagnoseCallback diagnoseCallback = selectListener.diagnoseCallback;
+        diagnoseCallback.serialNo = str;
+        CarIconFragmentForAll.startDiagnoseWithSerialNo(selectListener.fragment, diagnoseCallback, str);
+    }
+}

@@ -1,0 +1,4 @@
+package e.h.w.e.binding;
+
+public interface ResultCallback {
+}

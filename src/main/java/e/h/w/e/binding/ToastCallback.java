@@ -1,0 +1,19 @@
+package e.h.w.e.binding;
+
+import com.renvenix.x431pro.activity.BaseActivity;
+
+import e.h.w.h.q1.LoadingDialog2;
+import e.h.g.g.ToastUtils;
+
+public final class ToastCallback implements ResultCallback {
+    public final BaseActivity activity;
+
+    public ToastCallback(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    public void showMessage(final String msg) {
+        LoadingDialog2.dismiss(activity);
+        ToastUtils.show(activity, msg);
+    }
+}

@@ -1,0 +1,7 @@
+package firmware.update.smartbox;
+
+/**
+ 更新回调
+ */
+public interface UpdateCallback {
+}

@@ -1,0 +1,15 @@
+/*
+ * Allocates typed GameEntity arrays of the requested size for Parcelable array creation.
+ */
+package games.entity;
+
+import android.os.Parcelable;
+
+import com.google.android.gms.games.GameEntity;
+
+public class GameEntityCreator implements Parcelable.Creator {
+    @Override
+    public Object[] newArray(int size) {
+        return new GameEntity[size];
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Allocates ParticipantEntity arrays of the requested length, so Parcelable arrays carry the right
+ * element type.
+ */
+package games.multiplayer;
+
+import android.os.Parcelable;
+
+import com.google.android.gms.games.multiplayer.ParticipantEntity;
+
+public class ParticipantEntityCreator implements Parcelable.Creator {
+    @Override
+    public Object[] newArray(int size) {
+        return new ParticipantEntity[size];
+    }
+}

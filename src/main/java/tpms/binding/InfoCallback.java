@@ -1,0 +1,7 @@
+package tpms.binding;
+
+/**
+ * 读取版本信息回调
+ */
+public interface InfoCallback {
+}

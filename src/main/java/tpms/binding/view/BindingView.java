@@ -1,0 +1,14 @@
+/*
+ * Remote service subclass that only forwards the context to its base constructor.
+ */
+package tpms.binding.view;
+
+import android.content.Context;
+
+import app.core.ui.module.service.BaseRemoteService;
+
+public class BindingView extends BaseRemoteService {
+    public BindingView(Context context) {
+        super(context);
+    }
+}
