@@ -3,11 +3,17 @@
  */
 package games.entity;
 
+import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.games.GameEntity;
 
 public class GameEntityCreator implements Parcelable.Creator {
+    @Override
+    public Object createFromParcel(Parcel parcel) {
+        return new GameEntity(parcel);
+    }
+
     @Override
     public Object[] newArray(int size) {
         return new GameEntity[size];

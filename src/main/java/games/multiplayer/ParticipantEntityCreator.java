@@ -4,11 +4,17 @@
  */
 package games.multiplayer;
 
+import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.games.multiplayer.ParticipantEntity;
 
 public class ParticipantEntityCreator implements Parcelable.Creator {
+    @Override
+    public Object createFromParcel(Parcel parcel) {
+        return new ParticipantEntity(parcel);
+    }
+
     @Override
     public Object[] newArray(int size) {
         return new ParticipantEntity[size];

@@ -4,4 +4,5 @@ import android.os.IInterface;
 
 // Provides access to a connected service.
 public interface ServiceProvider<T extends IInterface> {
+    IInterface getService();
 }
