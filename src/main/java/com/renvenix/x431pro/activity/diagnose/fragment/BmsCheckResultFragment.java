@@ -41,7 +41,7 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.share.ShareActivity;
 import com.google.android.flexbox.FlexboxLayout;
-import com.itextpdf.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfReader;
 
 import app.core.base.net.error.RequestException;
 import app.core.base.prefs.PrefsHelper;
