@@ -14,11 +14,11 @@ import app.base.common.prefs.PrefsHelper;
 import app.adas.diag.AppUtils;
 import app.base.pro.widget.dialog.SerialNoQuery;
 
-public class SerialInputCallback extends SerialNoQuery
+public class DeviceSerialInputCallback extends SerialNoQuery
 {
 	public final SerialSelectListener outer;
 
-	public SerialInputCallback(SerialSelectListener listener, Context context, String title, String message, boolean cancelable)
+	public DeviceSerialInputCallback(SerialSelectListener listener, Context context, String title, String message, boolean cancelable)
 	{
 		super(context, title, message, cancelable);
 		this.outer = listener;
