@@ -40,7 +40,7 @@ import app.core.main.utils.StringUtils;
 import app.core.main.utils.repository.DiagnoseDatabase;
 import app.core.main.utils.db.CarIcon;
 import app.core.main.utils.db.cache.IconCache;
-import app.core.main.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.LoadingDialog2;
 import app.core.main.ui.task.state.RequestTracker;
 import app.core.main.ui.home.callback.ICommonCallBack;
 

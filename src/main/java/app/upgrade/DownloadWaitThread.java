@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.renvenix.x431pro.activity.upgrade.DownloadFragment;
 
-import app.home.listeners.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.LoadingDialog2;
 
 import java.util.concurrent.TimeUnit;
 

@@ -28,11 +28,11 @@ import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 import com.renvenix.x431pro.activity.upgrade.UpgradeFragmentForPro;
 
 import app.adas.diag.AdasUtils;
-import app.home.listeners.dialog.ConfirmDialog;
-import app.home.listeners.dialog.LoadingDialog3;
-import app.home.listeners.dialog.MessageDialog;
-import app.home.listeners.dialog.PromptDialog;
-import app.presenter.DeviceInfoBuilder;
+import app.core.pro.widget.dialog.ConfirmDialog;
+import app.core.pro.widget.dialog.LoadingDialog3;
+import app.core.pro.widget.dialog.MessageDialog;
+import app.core.pro.widget.dialog.PromptDialog;
+import app.core.pro.widget.dialog.DeviceInfoBuilder;
 import base.util.StringUtils;
 import common.prefs.PrefsHelper;
 import common.toast.ToastUtils;

@@ -28,8 +28,8 @@ import app.adas.diag.BuyDialog;
 import app.adas.diag.NetworkUtils;
 import app.diagnose.flow.DiagnoseFlow;
 import app.suite.pro.widget.dialog.FcaEmailDialog;
-import app.suite.pro.widget.dialog.LoadingDialog2;
-import app.suite.pro.widget.dialog.MessageDialog;
+import app.core.pro.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.MessageDialog;
 
 import j.a0;
 import j.b0;

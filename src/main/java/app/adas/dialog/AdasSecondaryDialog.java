@@ -27,7 +27,7 @@ import app.adas.list.AdasItemAdapter;
 import app.main.ui.model.adas.AdasItem;
 import app.adas.diag.AdasManager;
 import app.adas.diag.AppUtils;
-import app.main.ui.widget.dialog.BaseDialog;
+import app.core.pro.widget.dialog.BaseDialog;
 
 import java.util.List;
 

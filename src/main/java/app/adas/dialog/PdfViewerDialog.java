@@ -28,7 +28,7 @@ import app.adas.diag.AdasManager;
 import app.adas.diag.ApkDownloader;
 import app.adas.diag.AppUtils;
 import app.adas.diag.NetworkUtils;
-import app.main.ui.widget.dialog.BaseDialog;
+import app.core.pro.widget.dialog.BaseDialog;
 import app.util.CommonUtils;
 
 import e.k.a.a.h.c_2;

@@ -49,8 +49,8 @@ import app.adas.diag.StringUtils;
 import app.core.main.utils.CopyCallback;
 import app.core.main.utils.FileUtils;
 import app.home.listeners.CopyProgressDialog;
-import app.core.main.widget.dialog.LoadingDialog2;
-import app.core.main.widget.dialog.MessageDialog;
+import app.core.pro.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.MessageDialog;
 
 import lib.thread.TaskExecutor;
 

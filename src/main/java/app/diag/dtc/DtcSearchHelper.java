@@ -75,8 +75,8 @@ import app.tools.pro.util.BackupStorage;
 import app.adas.diag.NetworkUtils;
 import app.adas.diag.ReportType;
 import app.diagnose.flow.DiagnoseFlow;
-import app.tools.pro.widget.dialog.ActionDialog;
-import app.tools.pro.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.ActionDialog;
+import app.core.pro.widget.dialog.LoadingDialog2;
 import app.tools.pro.widget.dialog.LogoutDialog;
 import app.tools.pro.widget.dialog.PopupDialog;
 

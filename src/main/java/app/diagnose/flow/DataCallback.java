@@ -15,7 +15,7 @@ import app.core.common.util.ToastUtils;
 import app.core.main.logic.health.bean.HealthRecord;
 import app.core.main.logic.request.DiagCallbackListener;
 import app.core.main.module.denso.model.DensoFeedback;
-import app.core.main.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.LoadingDialog2;
 
 /**
  * 得到电装数据信息结果

@@ -56,9 +56,9 @@ import app.core.main.module.health.HealthDataBuilder;
 import app.core.main.module.health.MobileBindManager;
 import app.core.main.module.health.RequestSender;
 import app.core.main.module.vehicle.model.EngineQueryResponse;
-import app.core.main.widget.dialog.ConfirmDialog;
-import app.core.main.widget.dialog.LoadingDialog2;
-import app.core.main.widget.dialog.MessageDialog;
+import app.core.pro.widget.dialog.ConfirmDialog;
+import app.core.pro.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.MessageDialog;
 import app.core.main.widget.dialog.QrDialog;
 import app.util.CommonUtils;
 

@@ -12,7 +12,7 @@ import com.renvenix.x431.diag.R;
 import app.core.common.util.ToastUtils;
 import app.core.main.logic.request.DiagCallbackListener;
 import app.core.main.module.health.RequestSender;
-import app.core.main.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.LoadingDialog2;
 
 public class UploadCallback implements DiagCallbackListener {
     public final HealthDiagManager.ResultCallback callback;

@@ -13,7 +13,7 @@ import app.caricon.CarIconLoader;
 import app.adas.diag.AppUtils;
 import app.util.file.AdasFileIo;
 import app.util.model.CarIcon;
-import app.widget.dialog.ActionDialog;
+import app.core.pro.widget.dialog.ActionDialog;
 
 import java.util.List;
 

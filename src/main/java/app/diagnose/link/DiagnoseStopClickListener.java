@@ -9,7 +9,7 @@ package app.diagnose.link;
 import android.view.View;
 
 import app.module.remote.model.RemoteDiagInfo;
-import app.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.LoadingDialog2;
 
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;

@@ -83,10 +83,10 @@ import app.logic.sky.model.SkyLoginResponse;
 import app.logic.sky.model.SkyProviderResponse;
 import app.logic.sky.remote.SkyService;
 import app.support.text.StringUtils;
-import app.widget.dialog.BaseDialog;
-import app.widget.dialog.LoadingDialog;
-import app.widget.dialog.LoadingDialog2;
-import app.widget.dialog.MessageDialog;
+import app.core.pro.widget.dialog.BaseDialog;
+import app.core.pro.widget.dialog.LoadingDialog;
+import app.core.pro.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.MessageDialog;
 import compat.softid.SoftIdCodec;
 
 import java.io.BufferedWriter;

@@ -5,7 +5,7 @@
  */
 package app.diagnose.link;
 
-import app.widget.dialog.ActionDialog;
+import app.core.pro.widget.dialog.ActionDialog;
 
 import com.renvenix.x431pro.activity.diagnose.SelectSoftVersionFragment;
 

@@ -18,7 +18,7 @@ import app.network.sign.SignUtils;
 import app.network.vwkey.model.VwKeyResult;
 import app.network.vwkey.service.VwKeyService;
 import app.util.StringUtils;
-import app.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.LoadingDialog2;
 
 import core.http.client.RequestException;
 import core.http.client.RequestParams;

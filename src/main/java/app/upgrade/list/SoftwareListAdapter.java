@@ -46,8 +46,8 @@ import app.base.prefs.PrefsHelper;
 import app.common.model.CarDivisionSoft;
 import app.common.model.SoftInfo;
 import app.common.sign.SignUtils;
-import app.home.listeners.dialog.BaseDialog;
-import app.home.listeners.dialog.MessageDialog;
+import app.core.pro.widget.dialog.BaseDialog;
+import app.core.pro.widget.dialog.MessageDialog;
 import app.upgrade.SoftwareActionListener;
 
 import java.util.ArrayList;

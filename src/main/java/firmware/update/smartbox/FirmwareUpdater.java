@@ -26,8 +26,8 @@ import common.app.main.task.FtpUploadTask;
 import common.app.main.util.AdasPaths;
 import app.adas.diag.NetworkUtils;
 import common.app.main.util.file.AdasFileIo;
-import common.app.main.widget.dialog.BaseDialog;
-import common.app.main.widget.dialog.MessageDialog;
+import app.core.pro.widget.dialog.BaseDialog;
+import app.core.pro.widget.dialog.MessageDialog;
 import common.outline.generated.support.OutlineSupport;
 
 import java.io.File;

@@ -16,7 +16,7 @@ import com.renvenix.x431.diag.R;
 import app.vds.register.RegisterInfo;
 import app.vds.register.RegisterPresenter;
 import app.adas.diag.NetworkUtils;
-import app.common.diag.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.LoadingDialog2;
 import app.common.lib.prefs.PrefsHelper;
 import app.common.lib.toast.ToastUtils;
 

@@ -33,7 +33,7 @@ import app.vds.register.UpgradeTaskResponse;
 import app.vds.register.VinInfo;
 import app.common.diag.net.json.JsonConverter;
 import app.common.diag.net.url.UrlBuilder;
-import app.common.diag.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.LoadingDialog2;
 import app.common.lib.http.error.RequestException;
 import app.common.lib.prefs.PrefsHelper;
 

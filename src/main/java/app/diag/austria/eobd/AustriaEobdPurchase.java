@@ -29,7 +29,7 @@ import app.pro.diag.data.api.bean.SoftResponse;
 import app.velrevo.remote.DiagnoseDataSource;
 import app.diag.dtc.DtcSearchHelper;
 import app.pro.diag.feature.upgrade.download.DownloadCallback;
-import app.pro.diag.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.LoadingDialog2;
 import app.shared.text.util.StringUtils;
 
 import io.reactivex.Observable;

@@ -11,7 +11,7 @@ import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.diagnose.AustriaEobdSoftwareDescriptionActivity;
 
 import app.pro.diag.data.api.bean.OrderResponse;
-import app.pro.diag.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.LoadingDialog2;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.renvenix.x431.diag.R;
 
-import app.pro.diag.widget.dialog.BaseDialog;
+import app.core.pro.widget.dialog.BaseDialog;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -28,7 +28,7 @@ import app.pro.diag.data.api.bean.VelreVoPrice;
 import app.pro.diag.data.api.bean.PriceResponse;
 import app.pro.diag.data.soft.local.SoftInfo;
 import app.pro.diag.feature.home.account.AccountTypeHelper;
-import app.pro.diag.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.LoadingDialog2;
 import app.shared.text.util.StringUtils;
 
 import io.reactivex.Observable;

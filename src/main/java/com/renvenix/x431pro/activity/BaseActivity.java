@@ -67,7 +67,7 @@ import app.adas.diag.AppUtils;
 import app.adas.diag.NetworkUtils;
 import shared.core.app.utils.TextChecker;
 import app.diagnose.flow.DiagnoseFlow;
-import shared.core.app.widget.ActionDialog;
+import app.core.pro.widget.dialog.BaseDialog;
 import shared.core.common.data.PrefsHelper;
 import shared.core.common.data.ViewCleaner;
 import shared.core.common.net.exception.RequestException;
@@ -2187,7 +2187,7 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
                         @Override
                         public void onClick(View arg0) {
                             SpeechManager.getInstance().stopSpeech();
-                            ActionDialog dialog = DialogManager.getInstance().getDialog(-2);
+                            BaseDialog dialog = DialogManager.getInstance().getDialog(-2);
                             if (null != dialog) {
                                 dialog.show();
                             }

@@ -165,10 +165,10 @@ import app.adas.diag.NetworkUtils;
 import lib.core.app.util.caricon.CarIcon;
 import app.diagnose.flow.DiagnoseFlow;
 import lib.core.app.util.database.DiagnoseDatabase;
-import lib.core.app.widget.dialog.DeviceInfoView;
-import lib.core.app.widget.dialog.InputDialog;
-import lib.core.app.widget.dialog.LoadingDialog;
-import lib.core.app.widget.dialog.MessageDialog;
+import app.core.pro.widget.dialog.DeviceInfoView;
+import app.core.pro.widget.dialog.InputDialog;
+import app.core.pro.widget.dialog.LoadingDialog;
+import app.core.pro.widget.dialog.MessageDialog;
 import lib.core.common.log.LogUtil;
 import lib.core.common.prefs.PrefsHelper;
 import lib.core.ui.listener.DiagnoseViewListener;
@@ -193,7 +193,7 @@ import app.diag.austria.eobd.DiagnoseCallback;
 import app.diag.austria.eobd.DiagnoseManager;
 import app.core.diag.module.diagnose.listener.DialogClickListener;
 import app.core.diag.module.user.login.LoginChecker;
-import app.core.diag.widget.dialog.PageNavigator;
+import app.core.pro.widget.dialog.PageNavigator;
 import app.core.diag.widget.dialog.ProgressHelper;
 import app.util.CommonUtils;
 import g.b.f_2;
@@ -238,7 +238,7 @@ import app.diagnose.link.PageChangeHandler;
 import app.core.diag.ui.session.SessionHolder;
 import app.adas.diag.DeviceTypeUtil;
 import app.core.diag.util.stats.BitmapUtils;
-import app.core.diag.widget.dialog.TipDialog;
+import app.core.pro.widget.dialog.TipDialog;
 import app.core.infra.event.EventSubscriber;
 import app.core.location.GpsCheckOptions;
 import app.core.location.GpsChecker;
@@ -278,13 +278,13 @@ import app.main.pro.activity.diagnose.caricon.CarIconItemListener;
 import app.main.pro.module.plate.PlateManager;
 import app.main.pro.utils.DimenUtils;
 import app.main.pro.utils.StringChecker;
-import app.main.pro.widget.dialog.BaseDialog;
+import app.core.pro.widget.dialog.BaseDialog;
 import java.util.Iterator;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 import app.diag.dtc.DtcSearchHelper;
-import lib.core.app.activity.chain.listener.SessionListener;
+import app.core.pro.widget.dialog.ChainResultCallback;
 import lib.core.app.activity.diagnose.caricon.CommonCallback;
 import lib.core.app.activity.diagnose.pager.CarInfoLoadTask;
 import lib.core.app.activity.diagnose.pager.CarPagerAdapter;
@@ -292,7 +292,7 @@ import lib.core.app.config.ServerEnv;
 import lib.core.app.util.ResUtils;
 import lib.core.app.util.SessionStore;
 import lib.core.app.util.executor.TaskExecutor;
-import lib.core.app.widget.dialog.ConfirmDialog;
+import app.core.pro.widget.dialog.ConfirmDialog;
 import lib.core.common.util.LogUtils;
 import lib.core.common.util.ToastUtils;
 import lib.core.common.util.locale.LocaleUtils;
@@ -339,10 +339,10 @@ import app.core.diag.ui.DiagnoseModule;
 import app.diag.austria.eobd.AustriaEobdPurchase;
 import app.core.diag.ui.caricon.pager.HeavydutyPagerAdapter;
 import app.core.diag.ui.caricon.pager.HeavydutyPagerAdapter2;
-import app.core.diag.ui.dialog.DeviceInfoBuilder;
+import app.core.pro.widget.dialog.DeviceInfoBuilder;
 import app.core.diag.util.launcher.LauncherModeController;
-import app.core.diag.widget.dialog.InfoDialog;
-import app.core.diag.widget.dialog.SerialNoQuery;
+import app.core.pro.widget.dialog.InfoDialog;
+import app.core.pro.widget.dialog.SerialNoQuery;
 import app.ui.page.helper.CarPageHelper;
 import e.b.a.a.a_2;
 import e.b.a.a.p.e_2;
@@ -3951,7 +3951,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 carVersionInfo = new PageNavigator(mContext);
                 // Only a result of 0 continues; any other code leaves the user on this screen
                 // without opening anything.
-                carVersionInfo.resultListener = new SessionListener() {
+                carVersionInfo.resultListener = new ChainResultCallback() {
                     @Override
                     public void onResult(int i, String s) {
                         if (i == 0) {

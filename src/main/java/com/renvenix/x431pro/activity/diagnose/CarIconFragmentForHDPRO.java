@@ -168,14 +168,14 @@ import shared.core.app.util.CommonUtils;
 import shared.core.app.util.bean.CarIcon;
 import shared.core.app.util.db.CarListProvider;
 import shared.core.app.util.device.DeviceConnectHelper;
-import shared.core.app.widget.dialog.InputDialog;
+import app.core.pro.widget.dialog.InputDialog;
 import shared.core.app.widget.dialog.LoadDialog;
-import shared.core.app.widget.dialog.MessageDialog;
+import app.core.pro.widget.dialog.MessageDialog;
 import shared.core.app.widget.dialog.SelectDialog;
 import java.util.List;
 import android.widget.Toast;
 import app.core.common.prefs.PrefsHelper;
-import app.core.pro.ui.device.DeviceInfoBuilder;
+import app.core.pro.widget.dialog.DeviceInfoBuilder;
 import app.core.pro.ui.diagnose.category.ItemController;
 import app.diag.austria.eobd.DiagnoseManager;
 import app.core.pro.ui.diagnose.eobd.EobdPurchase;
@@ -209,7 +209,7 @@ import app.diag.pro.ui.store.login.LoginChecker;
 import app.diag.pro.util.db.DiagnoseDatabase;
 import app.diagnose.flow.DiagnoseFlow;
 import app.diag.pro.util.model.serial.SerialDataManager;
-import app.diag.pro.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.LoadingDialog2;
 import scan.core.vin.launch.VinScanLauncher;
 import g.b.f_2;
 import g.b.g_2;
@@ -238,8 +238,8 @@ import base.lib.pro.ui.presenter.contract.CarIconView;
 import base.lib.pro.util.DeviceUtils;
 import base.lib.pro.util.DimenUtils;
 import base.lib.pro.util.data.CarDataProvider;
-import base.lib.pro.widget.dialog.LoadingDialog;
-import base.lib.pro.widget.dialog.TipDialog;
+import app.core.pro.widget.dialog.LoadingDialog;
+import app.core.pro.widget.dialog.TipDialog;
 import base.lib.service.api.MessageListener;
 import base.lib.service.api.ServiceLocator;
 import base.lib.service.core.MessageCenter;
@@ -303,7 +303,7 @@ import android.text.Editable;
 import android.view.inputmethod.InputMethodManager;
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 import lib.android.support.helper.UiHelper;
-import lib.app.main.activity.chain.listener.SerialSelectListener;
+import app.core.pro.widget.dialog.ChainResultCallback;
 import lib.app.main.activity.diagnose.StudyReplayListener;
 import lib.app.main.activity.diagnose.StudyReplayTipDialog;
 import lib.app.main.activity.diagnose.adapter.BaseCarIconAdapter;
@@ -314,8 +314,8 @@ import lib.app.main.activity.speech.feedback.SpeechFeedback;
 import lib.app.main.activity.speech.result.SpeechResult;
 import app.adas.diag.ReportType;
 import lib.app.main.utils.SoftwareVersion;
-import lib.app.main.widget.dialog.BaseDialog;
-import lib.app.main.widget.dialog.ConfirmDialog;
+import app.core.pro.widget.dialog.BaseDialog;
+import app.core.pro.widget.dialog.ConfirmDialog;
 import lib.app.network.callback.ResponseListener;
 import lib.app.service.RemoteService;
 import android.os.Parcelable;
@@ -338,8 +338,7 @@ import app.main.pro.module.vehicle.check.VehicleRecordDao;
 import app.main.pro.module.vin.query.VinQueryManager;
 import app.main.pro.utils.db.DiagnoseDbHelper;
 import app.main.pro.utils.thread.TaskExecutor;
-import app.main.pro.widget.dialog.CustomDialog;
-import app.main.pro.widget.dialog.ErpInputDialog;
+import app.core.pro.widget.dialog.ErpInputDialog;
 import app.main.service.callback.DataListener;
 import app.support.util.text.StringHelper;
 import com.renvenix.x431pro.activity.scanner.JPCertificateDataShowActivity;
@@ -377,7 +376,7 @@ import lib.pro.app.ui.diagnose.page.CarIconItemClickListener;
 import lib.pro.app.ui.diagnose.page.HeavydutyTabPagerAdapter;
 import lib.pro.app.util.TextUtil;
 import lib.pro.app.util.VinScanConfig;
-import lib.pro.app.widget.dialog.SerialNoQuery;
+import app.core.pro.widget.dialog.SerialNoQuery;
 import lib.pro.base.tools.lang.LanguageUtils;
 import lib.pro.diag.common.StringChecker;
 import java.util.Collections;
@@ -3692,7 +3691,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 					&& !"EOBD2".equalsIgnoreCase(softPackageName)
 					&& (isFromGuard || guardFlag)) { // 远程诊断
 				chainSerialDialog = new PageNavigator(mContext);
-				chainSerialDialog.chainCallback = new SerialSelectListener() {
+				chainSerialDialog.chainCallback = new ChainResultCallback() {
 
 					@Override
 					public void onResult(int result, String originData) {
@@ -4236,7 +4235,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         // The positive action first runs any listener and dismisses if configured, then always
         // sends the show_update broadcast. The negative action only runs its listener and
         // dismisses.
-        CustomDialog updateDialog = new MessageDialog(context) {
+        BaseDialog updateDialog = new MessageDialog(context) {
             @Override
             public void onPositive(View button, int index) {
                 if (positiveListener != null) {

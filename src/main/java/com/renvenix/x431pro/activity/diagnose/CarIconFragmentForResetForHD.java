@@ -39,7 +39,7 @@ import common.core.app.model.home.bean.HotPicture;
 import common.core.app.model.home.bean.HotPictureResponse;
 import common.core.app.model.entity.ResetItem;
 import common.core.app.model.reset.request.ResetDataRequester;
-import common.core.app.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.LoadingDialog2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,7 +27,7 @@ import lib.core.common.util.locale.LocaleUtils;
 import app.diag.dtc.DtcSearchHelper;
 import lib.core.diag.module.caricon.NewEnergyCarList;
 import lib.core.diag.module.caricon.grid.CarIconClickListener;
-import lib.core.diag.module.account.DeviceInfoBuilder;
+import app.core.pro.widget.dialog.DeviceInfoBuilder;
 import app.vds.register.ReportConfig;
 import app.vds.register.ReportJsonUtil;
 import app.adas.diag.NetworkUtils;
@@ -35,9 +35,9 @@ import app.adas.diag.DiagReportSender;
 import app.adas.diag.AppUtils;
 import lib.core.diag.utils.model.CarIcon;
 import app.diagnose.flow.DiagnoseFlow;
-import lib.core.diag.widget.dialog.LoadingDialog2;
-import lib.core.diag.widget.dialog.ActionDialog;
-import lib.core.diag.widget.dialog.MessageDialog;
+import app.core.pro.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.ActionDialog;
+import app.core.pro.widget.dialog.MessageDialog;
 
 import java.util.List;
 

@@ -8,8 +8,8 @@ package com.renvenix.x431pro.activity.diagnose;
 import com.renvenix.x431.diag.R;
 
 import lib.core.diag.utils.model.CarIcon;
-import lib.core.diag.widget.dialog.LoadingDialog2;
-import lib.core.diag.widget.dialog.ActionDialog;
+import app.core.pro.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.ActionDialog;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

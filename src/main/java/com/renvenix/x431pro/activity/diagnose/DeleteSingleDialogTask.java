@@ -8,8 +8,8 @@ package com.renvenix.x431pro.activity.diagnose;
 import com.renvenix.x431.diag.R;
 
 import app.base.pro.diag.model.CarIcon;
-import app.base.pro.widget.dialog.ActionDialog;
-import app.base.pro.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.ActionDialog;
+import app.core.pro.widget.dialog.LoadingDialog2;
 
 import g.b.d_2;
 import g.b.j.a.a_2;

@@ -12,7 +12,7 @@ import com.renvenix.x431.diag.R;
 
 import app.base.common.prefs.PrefsHelper;
 import app.adas.diag.AppUtils;
-import app.base.pro.widget.dialog.SerialNoQuery;
+import app.core.pro.widget.dialog.SerialNoQuery;
 
 public class DeviceSerialInputCallback extends SerialNoQuery
 {

@@ -112,8 +112,8 @@ import app.diagnose.flow.DiagnoseFlow;
 import core.app.pro.utils.diagnose.ReportSaver;
 import core.app.pro.utils.file.AdasFileIo;
 import core.app.pro.utils.thread.ThreadPoolManager;
-import core.app.pro.widget.dialog.ConfirmDialog;
-import core.app.pro.widget.dialog.LoadingDialog;
+import app.core.pro.widget.dialog.ActionDialog;
+import app.core.pro.widget.dialog.LoadingDialog;
 import core.app.pro.widget.dialog.PrintSetDialog;
 import core.widget.recycler.delegate.SectionAdapter;
 import im.chat.ChatInfo;
@@ -191,7 +191,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
         super.rightBottomClickEvent(position, itemView);
         switch (position) {
             case 0:
-                new ConfirmDialog() {
+                new ActionDialog() {
 
                     @Override
                     public void onConfirm() {
@@ -1101,7 +1101,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
                 if (messageSent) {
                     getCommandSender().sendCommand(1);
                 } else {
-                    new ConfirmDialog() {
+                    new ActionDialog() {
 
                         @Override
                         public void onConfirm() {

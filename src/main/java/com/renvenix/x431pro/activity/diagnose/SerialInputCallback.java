@@ -12,7 +12,7 @@ import com.renvenix.x431.diag.R;
 import lib.core.common.prefs.PrefsHelper;
 import lib.core.diag.module.caricon.callback.DiagnoseCallback;
 import app.adas.diag.AppUtils;
-import lib.core.diag.widget.dialog.SerialNoQuery;
+import app.core.pro.widget.dialog.SerialNoQuery;
 
 public class SerialInputCallback extends SerialNoQuery {
     public final CarIconFragmentForAll$SerialNoSelectListener parent;

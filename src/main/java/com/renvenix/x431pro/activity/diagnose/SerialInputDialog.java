@@ -12,7 +12,7 @@ import com.renvenix.x431.diag.R;
 
 import lib.diag.base.prefs.PrefsHelper;
 import app.adas.diag.AppUtils;
-import lib.diag.pro.widget.dialog.SerialNoQuery;
+import app.core.pro.widget.dialog.SerialNoQuery;
 
 public class SerialInputDialog extends SerialNoQuery {
     public final SerialItemClickListener listener;

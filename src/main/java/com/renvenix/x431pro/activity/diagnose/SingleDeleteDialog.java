@@ -11,8 +11,8 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import lib.diag.pro.util.model.CarIcon;
-import lib.diag.pro.widget.dialog.ActionDialog;
-import lib.diag.pro.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.ActionDialog;
+import app.core.pro.widget.dialog.LoadingDialog2;
 
 public class SingleDeleteDialog extends ActionDialog {
     public final CarIconItemClickListener listener;

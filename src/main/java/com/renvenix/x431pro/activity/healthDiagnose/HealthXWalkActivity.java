@@ -15,8 +15,8 @@ import app.core.main.ui.health.DownloadHandler;
 import app.core.main.ui.health.PhotoPickCallback;
 import app.core.main.ui.media.image.picker.PhotoPicker;
 import app.core.main.ui.plate.PlateImageUploader;
-import app.core.main.widget.dialog.LoadingDialog2;
-import app.core.main.widget.dialog.MessageDialog;
+import app.core.pro.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.MessageDialog;
 import app.util.CommonUtils;
 
 import android.annotation.SuppressLint;

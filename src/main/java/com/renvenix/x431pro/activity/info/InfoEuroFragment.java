@@ -49,7 +49,7 @@ import app.adas.diag.AppUtils;
 import app.core.main.util.DeviceConfig;
 import app.adas.diag.NetworkUtils;
 import app.core.main.util.StringUtils;
-import app.core.main.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.LoadingDialog2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -50,7 +50,7 @@ import core.framework.app.module.user.model.PasswordValidator;
 import core.framework.app.module.user.model.UserInfo;
 import app.adas.diag.AppUtils;
 import core.framework.app.utils.StringUtils;
-import core.framework.app.view.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.LoadingDialog2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -62,7 +62,7 @@ import core.app.main.ui.tool.ToolLauncher;
 import app.adas.diag.AppUtils;
 import app.adas.diag.NetworkUtils;
 import core.app.main.util.stats.BitmapUtils;
-import core.app.main.widget.dialog.MessageDialog;
+import app.core.pro.widget.dialog.MessageDialog;
 import core.app.request.FragmentNavigator;
 import core.app.request.listener.StatusListener;
 import core.app.service.config.flags.FeatureFlags;

@@ -34,8 +34,8 @@ import app.diag.dtc.DtcSearchHelper;
 import app.core.main.stats.MallTracker;
 import app.core.main.util.AdasUtils;
 import app.home.listeners.HomeItemView;
-import app.core.main.widget.dialog.BaseDialog;
-import app.core.main.widget.dialog.ConfirmDialog;
+import app.core.pro.widget.dialog.BaseDialog;
+import app.core.pro.widget.dialog.ConfirmDialog;
 import app.core.support.config.feature.FeatureFlags;
 
 public class OtherActivityForRed extends BaseActivity {

@@ -81,8 +81,8 @@ import app.launch.pro.utils.file.AdasFileIo;
 import app.launch.pro.utils.file.TransferListener;
 import app.launch.pro.utils.softdb.DiagnoseDatabase;
 import app.launch.pro.utils.stat.DownloadStatReporter;
-import app.launch.pro.widget.dialog.LoadingDialog2;
-import app.launch.pro.widget.dialog.MessageDialog;
+import app.core.pro.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.MessageDialog;
 import app.launch.serial.check.DeviceStore;
 import app.util.CommonUtils;
 

@@ -8,7 +8,7 @@ import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.module.Batulu.BatuluActivity;
 
-import e.h.w.h.q1.LoadingDialog2;
+import app.core.pro.widget.dialog.LoadingDialog2;
 
 import j.Call;
 import j.Response;

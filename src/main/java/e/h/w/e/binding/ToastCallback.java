@@ -2,7 +2,7 @@ package e.h.w.e.binding;
 
 import com.renvenix.x431pro.activity.BaseActivity;
 
-import e.h.w.h.q1.LoadingDialog2;
+import app.core.pro.widget.dialog.LoadingDialog2;
 import e.h.g.g.ToastUtils;
 
 public final class ToastCallback implements ResultCallback {

@@ -33,8 +33,8 @@ import app.adas.diag.AdasManager;
 import app.adas.diag.NetworkUtils;
 import shared.modules.app.utils.db.SerialItem;
 import shared.modules.app.utils.db.manager.SerialDataManager;
-import shared.modules.app.widget.dialog.LoadingDialog2;
-import shared.modules.app.widget.dialog.ConfigChangeListener;
+import app.core.pro.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.ConfigChangeListener;
 import app.util.CommonUtils;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import core.app.device.secure.order.EncryptionHelper;
 import core.app.device.secure.order.EncryptionManager;
 import core.app.device.model.EncryptResult;
 import app.diagnose.flow.DiagnoseFlow;
-import core.app.ui.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.LoadingDialog2;
 
 public class EasyDiagnoseEncryptionAuthenticatedEdgeLogic implements IDiagnoseEdgeLogic 
 {

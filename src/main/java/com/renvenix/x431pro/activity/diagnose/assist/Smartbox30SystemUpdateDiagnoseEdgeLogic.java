@@ -21,8 +21,8 @@ import core.app.device.util.DeviceStore;
 import firmware.update.smartbox.VersionQueryCallback;
 import firmware.update.smartbox.FirmwareUpdater;
 import app.adas.diag.AppConfig;
-import core.app.ui.widget.dialog.LoadingDialog2;
-import core.app.ui.widget.dialog.MessageDialog;
+import app.core.pro.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.MessageDialog;
 
 public class Smartbox30SystemUpdateDiagnoseEdgeLogic implements IDiagnoseEdgeLogic 
 {

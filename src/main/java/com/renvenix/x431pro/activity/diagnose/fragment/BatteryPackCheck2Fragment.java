@@ -75,7 +75,7 @@ import app.adas.diag.AppUtils;
 import app.adas.diag.InputLengthFilter;
 import lib.core.app.util.dictionary.DiagnoseFlowUtil;
 import lib.core.app.util.time.DateFormatter;
-import lib.core.app.widget.dialog.MessageDialog;
+import app.core.pro.widget.dialog.MessageDialog;
 import lib.core.app.widget.dialog.StandardValueDialog;
 import lib.core.common.prefs.PrefsHelper;
 import lib.core.common.util.LogUtil;

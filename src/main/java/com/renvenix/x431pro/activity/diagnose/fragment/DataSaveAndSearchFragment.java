@@ -71,7 +71,7 @@ import app.adas.diag.InputLengthFilter;
 import app.adas.diag.NetworkUtils;
 import app.diagnose.flow.DiagnoseFlow;
 import core.base.pro.util.storage.AdasFileIo;
-import core.base.pro.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.LoadingDialog2;
 import core.base.pro.widget.refresh.PullToRefreshBase;
 import core.base.ui.util.DensityUtil;
 import app.util.CommonUtils;

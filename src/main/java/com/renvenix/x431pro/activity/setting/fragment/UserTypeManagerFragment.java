@@ -44,8 +44,8 @@ import lib.shared.app.model.subaccount.bean.UserListResponse;
 import lib.shared.app.model.subaccount.bean.UserInfo;
 import lib.shared.app.util.AppUtils;
 import lib.shared.app.widget.dialog.AddSubUserDialog;
-import lib.shared.app.widget.dialog.LoadingDialog2;
-import lib.shared.app.widget.dialog.ActionDialog;
+import app.core.pro.widget.dialog.LoadingDialog2;
+import app.core.pro.widget.dialog.ActionDialog;
 import lib.shared.app.widget.dialog.UserDetailDialog;
 
 import java.util.ArrayList;
