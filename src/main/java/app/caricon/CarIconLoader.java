@@ -21,13 +21,13 @@ import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.utils.db.CarIconDao;
 
 import app.core.common.prefs.PrefsHelper;
-import app.core.common.async.task.CommonCallback;
-import app.core.common.async.task.RequestManager;
-import app.core.common.async.error.RequestException;
+import shared.core.common.net.request.CommonCallback;
+import shared.core.common.net.request.RequestManager;
+import app.core.base.net.http.RequestException;
 import app.core.common.util.LogUtil;
 import app.core.common.util.lang.LocaleUtils;
-import app.core.framework.event.EventSubscriber;
-import app.core.framework.service.ServiceLocator;
+import shared.core.ui.event.EventSubscriber;
+import shared.core.ui.utils.ServiceLocator;
 import app.core.base.device.DeviceStore;
 import app.core.main.support.FileUtils;
 import app.core.main.model.remote.RegionInfo;

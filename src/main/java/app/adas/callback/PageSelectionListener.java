@@ -3,7 +3,7 @@
  */
 package app.adas.callback;
 
-import app.main.ui.feature.diagnose.link.DiagnoseEventListener;
+import app.core.main.ui.diag.callback.DiagnoseEventListener;
 
 public interface PageSelectionListener {
 

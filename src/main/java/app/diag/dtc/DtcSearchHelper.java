@@ -39,7 +39,7 @@ import com.renvenix.x431pro.activity.login.LoginChainUserActivity;
 
 import app.shared.gen.outline.OutlineSupport;
 import app.tools.base.core.config.FeatureFlags;
-import app.tools.common.net.error.RequestException;
+import app.core.base.net.http.RequestException;
 import app.tools.common.prefs.PrefsHelper;
 import app.tools.common.util.LogUtil;
 import app.tools.common.util.ToastUtils;

@@ -14,7 +14,7 @@ import app.utils.soft.IconPath;
 
 import com.renvenix.x431pro.activity.diagnose.SelectSoftVersionFragment;
 
-import framework.network.http.RequestException;
+import app.core.base.net.http.RequestException;
 import framework.utils.locale.LocaleUtils;
 
 import java.util.Locale;

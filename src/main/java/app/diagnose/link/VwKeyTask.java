@@ -13,15 +13,15 @@ import android.text.TextUtils;
 
 import com.renvenix.diagnosemodule.bean.BasicDeviceBindBean;
 
-import app.diagnose.task.AsyncTaskBase;
+import home.presenter.base.AsyncTaskBase;
 import app.network.sign.SignUtils;
 import app.network.vwkey.model.VwKeyResult;
 import app.network.vwkey.service.VwKeyService;
 import app.util.StringUtils;
 import app.core.pro.widget.dialog.LoadingDialog2;
 
-import core.http.client.RequestException;
-import core.http.client.RequestParams;
+import app.core.base.net.http.RequestException;
+import app.core.base.net.http.RequestParams;
 import core.prefs.PrefsHelper;
 import events.bus.EventMessage;
 import events.bus.MessageBus;

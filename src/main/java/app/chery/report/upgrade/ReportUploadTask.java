@@ -34,7 +34,7 @@ import app.vds.register.VinInfo;
 import app.common.diag.net.json.JsonConverter;
 import app.common.diag.net.url.UrlBuilder;
 import app.core.pro.widget.dialog.LoadingDialog2;
-import app.common.lib.http.error.RequestException;
+import app.core.base.net.http.RequestException;
 import app.common.lib.prefs.PrefsHelper;
 
 import java.io.File;

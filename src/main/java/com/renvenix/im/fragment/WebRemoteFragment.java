@@ -23,7 +23,7 @@ import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
 import core.platform.common.text.TextUtil;
-import core.platform.framework.http.error.RequestException;
+import app.core.base.net.http.RequestException;
 import core.platform.framework.prefs.PrefsHelper;
 import core.platform.framework.util.LogUtil;
 import core.platform.framework.util.ToastUtils;
@@ -37,15 +37,15 @@ import core.platform.im.remote.RemoteConnectListener;
 import core.platform.pro.data.remote.request.RemoteInfoRequest;
 import core.platform.pro.data.remote.session.RemoteConnectTask;
 import core.platform.pro.data.remote.session.RemoteSessionManager;
-import core.platform.pro.module.diagnose.callback.CommonCallback;
-import core.platform.pro.module.speech.feedback.SpeechFeedback;
-import core.platform.pro.module.speech.result.SpeechResult;
+import app.core.main.module.diagnose.callback.CommonCallback;
+import shared.core.app.activity.speech.engine.SpeechFeedback;
+import app.platform.main.ui.speech.model.SpeechResult;
 import app.adas.diag.AppUtils;
 import app.adas.diag.NetworkUtils;
 import core.platform.pro.widget.countdown.RemoteCountdown;
 import app.core.pro.widget.dialog.LoadingDialog2;
 import app.core.pro.widget.dialog.MessageDialog;
-import core.platform.service.RemoteService;
+import app.core.service.RemoteService;
 import core.shared.text.format.StringUtils;
 import app.util.CommonUtils;
 

@@ -24,11 +24,11 @@ import com.renvenix.x431pro.activity.tools.ToolsSecondActivity;
 
 import app.core.common.prefs.PrefsHelper;
 import app.core.common.util.locale.LocaleUtils;
-import app.core.service.event.EventSubscriber;
-import app.core.service.locator.ServiceLocator;
+import shared.core.ui.event.EventSubscriber;
+import shared.core.ui.utils.ServiceLocator;
 import home.presenter.HomePagePresenter;
 import app.core.home.presenter.tools.ToolLauncher;
-import app.core.home.listener.ItemClickListener2;
+import shared.core.app.listener.ItemClickListener2;
 import app.home.listeners.HomeItemView;
 
 /**

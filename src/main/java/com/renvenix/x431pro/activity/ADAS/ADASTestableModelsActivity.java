@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.BaseWebActivity;
 
-import shared.modules.framework.network.exceptions.RequestException;
+import app.core.base.net.http.RequestException;
 import shared.modules.framework.utils.locale.LocaleUtils;
 import home.presenter.ActivityRouter;
 import app.adas.diag.AppUtils;

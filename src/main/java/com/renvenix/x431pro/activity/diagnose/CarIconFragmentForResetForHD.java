@@ -31,7 +31,7 @@ import com.google.gson.Gson;
 
 import common.support.text.builder.StringUtils;
 import common.core.framework.prefs.PrefsHelper;
-import common.core.framework.net.error.RequestException;
+import app.core.base.net.http.RequestException;
 import common.core.framework.log.LogUtil;
 import common.core.platform.config.flags.FeatureFlags;
 import app.diagnose.link.MoreItemClickListener;

@@ -50,7 +50,7 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
 
 import core.app.base.util.network.NetworkChecker;
-import core.app.common.net.request.RequestException;
+import app.core.base.net.http.RequestException;
 import core.app.common.storage.PreferencesHelper;
 import core.app.common.util.LogUtils;
 import core.app.common.util.PrintErrors;

@@ -35,7 +35,7 @@ import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import app.core.common.net.error.RequestException;
+import app.core.base.net.http.RequestException;
 import app.core.common.util.LogUtil;
 import app.core.common.util.locale.LocaleUtils;
 import app.core.main.ui.diag.callback.CommandSender;

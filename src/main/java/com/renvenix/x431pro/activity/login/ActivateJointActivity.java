@@ -33,7 +33,7 @@ import com.renvenix.x431pro.widget.captcha.Captcha;
 
 import app.util.CommonUtils;
 import app.core.base.prefs.PrefsHelper;
-import app.core.base.net.error.RequestException;
+import app.core.base.net.http.RequestException;
 import app.core.base.util.LogUtil;
 import app.core.base.util.ToastUtils;
 import app.core.location.GpsChecker;
@@ -51,7 +51,7 @@ import app.core.pro.ui.activate.CaptchaListener;
 import app.diag.dtc.DtcSearchHelper;
 import app.core.pro.ui.smartlink.check.SmartLinkChecker;
 import app.caricon.CarIconLoader;
-import app.core.pro.callback.ItemClickListener2;
+import shared.core.app.listener.ItemClickListener2;
 import app.core.pro.net.connector.action.VwKeyService;
 import app.core.pro.net.connector.model.ProductRegDate;
 import app.core.pro.net.connector.model.RegDateResponse;

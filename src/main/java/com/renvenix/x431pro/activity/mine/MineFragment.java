@@ -63,7 +63,7 @@ import app.adas.diag.AppUtils;
 import app.adas.diag.NetworkUtils;
 import core.app.main.util.stats.BitmapUtils;
 import app.core.pro.widget.dialog.MessageDialog;
-import core.app.request.FragmentNavigator;
+import core.platform.im.FragmentNavigator;
 import core.app.request.listener.StatusListener;
 import core.app.service.config.flags.FeatureFlags;
 import app.util.CommonUtils;

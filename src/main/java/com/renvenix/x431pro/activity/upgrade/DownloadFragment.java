@@ -40,7 +40,7 @@ import com.ifoer.expedition.ndk.MakeLicense;
 import app.launch.base.net.download.DownloadListener;
 import app.launch.base.net.download.DownloadRequest;
 import app.launch.base.net.download.FileDownloader;
-import app.launch.base.net.http.RequestParams;
+import app.core.base.net.http.RequestParams;
 import app.launch.base.store.PrefsHelper;
 import app.launch.base.store.SharedDataStore;
 import app.launch.base.util.LogUtil;

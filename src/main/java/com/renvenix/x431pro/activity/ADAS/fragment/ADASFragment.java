@@ -35,7 +35,7 @@ import app.core.device.info.screen.FeatureFlags;
 import app.adas.dialog.AdasSecondaryDialog;
 import app.core.pro.activity.adas.listener.ConfigChangeReceiver;
 import app.core.pro.activity.adas.listener.OperateGuideListener;
-import app.core.pro.activity.diagnose.callback.CommonCallback;
+import app.core.main.module.diagnose.callback.CommonCallback;
 import app.core.pro.license.FileUtils;
 import app.core.pro.module.home.SignUtils;
 import app.adas.diag.AdasManager;
