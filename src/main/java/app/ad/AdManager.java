@@ -21,9 +21,9 @@ import com.zenmeno.adlibrary.utils.LUAsdk;
 
 import app.adas.diag.AppConfig;
 import app.adas.diag.AppUtils;
-import app.adas.diag.io.AdasFileIo;
+import app.launch.pro.utils.file.AdasFileIo;
 import app.common.prefs.PrefsHelper;
-import app.common.util.LogUtil;
+import app.core.common.util.LogUtil;
 import app.feature.FeatureFlags;
 import app.home.listeners.dialog.NoteDialog;
 import app.stats.MallTracker;

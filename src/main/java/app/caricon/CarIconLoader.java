@@ -36,7 +36,7 @@ import app.core.main.model.filter.SignUtils;
 import app.adas.diag.AppConfig;
 import app.adas.diag.AppUtils;
 import app.adas.diag.NetworkUtils;
-import app.core.main.utils.StringUtils;
+import app.adas.diag.StringUtils;
 import app.core.main.utils.repository.DiagnoseDatabase;
 import app.core.main.utils.db.CarIcon;
 import app.core.main.utils.db.cache.IconCache;

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import com.renvenix.x431.diag.R;
 
 import app.adas.diag.BuyDialog;
-import app.common.util.ToastUtils;
+import app.core.common.util.ToastUtils;
 import app.diagnose.flow.DiagnoseFlow;
 import app.diagnose.tab.DiagnoseTabHelper;
-import app.text.StringUtils;
+import app.adas.diag.StringUtils;
 
 /**
  * 摩托车激活请求结果回调。

@@ -20,13 +20,13 @@ import app.adas.diag.NetworkUtils;
 import app.adas.diag.db.DiagnoseDatabase;
 import app.adas.diag.model.CarIcon;
 import app.common.prefs.PrefsHelper;
-import app.common.util.ToastUtils;
+import app.core.common.util.ToastUtils;
 import app.diag.dtc.DtcSearchHelper;
 import app.diagnose.flow.DiagnoseFlow;
 import app.diagnose.link.RegionUtils;
 import app.diagnose.tab.DiagnoseTabHelper;
 import app.net.HttpHelper;
-import app.text.StringUtils;
+import app.adas.diag.StringUtils;
 import app.util.CommonUtils;
 
 import org.json.JSONException;

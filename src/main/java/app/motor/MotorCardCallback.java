@@ -4,7 +4,7 @@ import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.module.motorLibrary.MotorActiveFragment;
 
 import app.adas.diag.AppUtils;
-import app.common.util.ToastUtils;
+import app.core.common.util.ToastUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;

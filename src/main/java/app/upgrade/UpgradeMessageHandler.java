@@ -33,9 +33,9 @@ import app.core.pro.widget.dialog.LoadingDialog3;
 import app.core.pro.widget.dialog.MessageDialog;
 import app.core.pro.widget.dialog.PromptDialog;
 import app.core.pro.widget.dialog.DeviceInfoBuilder;
-import base.util.StringUtils;
+import app.adas.diag.StringUtils;
 import common.prefs.PrefsHelper;
-import common.toast.ToastUtils;
+import app.core.common.util.ToastUtils;
 import core.config.FeatureFlags;
 
 public class UpgradeMessageHandler extends Handler {

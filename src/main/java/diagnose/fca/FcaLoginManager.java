@@ -14,8 +14,8 @@ import com.renvenix.x431pro.activity.NormalWebActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
 import app.suite.common.prefs.PrefsHelper;
-import app.suite.common.utils.LogUtil;
-import app.suite.common.utils.ToastUtils;
+import app.core.common.util.LogUtil;
+import app.core.common.util.ToastUtils;
 import app.suite.event.EventBus;
 import app.suite.pro.mall.MallTracker;
 import app.suite.pro.module.account.permission.AccountTypeHelper;

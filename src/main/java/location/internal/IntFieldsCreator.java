@@ -10,7 +10,7 @@ import android.os.Parcelable;
 import com.google.android.gms.internal.co;
 
 import base.parcel.ParcelReader;
-import base.util.StringUtils;
+import app.adas.diag.StringUtils;
 import common.api.parcel.ParcelException;
 
 public class IntFieldsCreator implements Parcelable.Creator {

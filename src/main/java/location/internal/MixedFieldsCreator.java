@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.android.gms.internal.fa;
 
 import base.parcel.ParcelReader;
-import base.util.StringUtils;
+import app.adas.diag.StringUtils;
 import common.api.parcel.ParcelException;
 
 /**

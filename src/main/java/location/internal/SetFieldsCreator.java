@@ -16,7 +16,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import base.parcel.ParcelReader;
-import base.util.StringUtils;
+import app.adas.diag.StringUtils;
 import common.api.parcel.ParcelException;
 
 public class SetFieldsCreator implements Parcelable.Creator {

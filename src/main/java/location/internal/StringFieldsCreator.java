@@ -11,7 +11,7 @@ import android.os.Parcelable;
 import com.google.android.gms.internal.be;
 
 import base.parcel.ParcelReader;
-import base.util.StringUtils;
+import app.adas.diag.StringUtils;
 import common.api.parcel.ParcelException;
 
 public class StringFieldsCreator implements Parcelable.Creator {

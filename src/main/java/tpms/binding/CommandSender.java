@@ -14,7 +14,7 @@ import app.core.device.model.CommandResult;
 import app.core.device.protocol.command.CommandFactory;
 import app.core.device.protocol.command.ResponseParser;
 import app.core.device.util.CryptoUtil;
-import app.core.log.util.LogUtil;
+import app.core.common.util.LogUtil;
 
 /**
  * 指令发送器：发送胎压枪指令，并把设备返回的数据交给界面处理

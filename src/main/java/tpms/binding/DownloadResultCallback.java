@@ -9,7 +9,7 @@ import android.os.Message;
 
 import com.renvenix.x431.diag.R;
 
-import app.core.log.util.LogUtil;
+import app.core.common.util.LogUtil;
 import app.core.ui.common.download.callback.DownloadCallback;
 
 public class DownloadResultCallback extends DownloadCallback {

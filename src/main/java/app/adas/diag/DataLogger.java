@@ -1,6 +1,6 @@
 package app.adas.diag;
 
-import app.core.diag.util.file.AdasFileIo;
+import app.launch.pro.utils.file.AdasFileIo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -48,7 +48,7 @@ import com.renvenix.x431pro.activity.setting.FeedbackActivity;
 
 import app.adas.diag.AppUtils;
 import app.adas.diag.NetworkUtils;
-import app.adas.diag.TextUtil;
+import diag.common.helper.text.TextUtil;
 import app.adas.diag.model.CarIcon;
 import app.base.FileUtils;
 import app.data.shop.ProductPrice;
@@ -57,7 +57,7 @@ import app.device.env.FeatureFlags;
 import app.diagnose.CarTypeUtils;
 import app.diagnose.search.ItemController;
 import app.lib.config.PrefsHelper;
-import app.lib.util.LogUtil;
+import app.core.common.util.LogUtil;
 import app.lib.util.locale.LocaleUtils;
 import app.ui.util.DensityUtil;
 import app.util.CommonUtils;

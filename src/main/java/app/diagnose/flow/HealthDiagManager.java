@@ -45,7 +45,7 @@ import app.adas.diag.NetworkUtils;
 import app.core.main.logic.health.bean.HealthRecord;
 import app.core.main.logic.request.DiagCallbackListener;
 import app.core.main.logic.request.QueryTask;
-import app.core.main.logic.sign.SignUtils;
+import app.network.sign.SignUtils;
 import app.diag.dtc.DtcSearchHelper;
 import app.core.main.module.denso.model.DensoData;
 import app.core.main.module.denso.model.DensoResponse;

@@ -42,9 +42,9 @@ import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.tpms.BluetoothTpmsgunActivity;
 
 import app.common.prefs.PrefsHelper;
-import app.common.text.StringUtils;
-import app.common.util.LogUtil;
-import app.common.util.ToastUtils;
+import app.adas.diag.StringUtils;
+import app.core.common.util.LogUtil;
+import app.core.common.util.ToastUtils;
 import app.diagnose.link.callback.CommandSender;
 import app.diagnose.link.dialog.DiagnoseWaitDialog;
 import app.core.pro.widget.dialog.BaseDialog;

@@ -35,7 +35,7 @@ import app.diagnose.link.command.CommandSender;
 import app.adas.diag.BuyDialog;
 
 import common.outline.OutlineSupport;
-import core.log.LogUtil;
+import app.core.common.util.LogUtil;
 import app.util.CommonUtils;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ package app.diagnose.link;
 import android.view.View;
 
 import app.module.upgrade.model.SoftMaxVersionResponse;
-import app.utils.StringUtils;
+import app.adas.diag.StringUtils;
 
 import com.renvenix.x431pro.activity.diagnose.SelectSoftVersionFragment;
 

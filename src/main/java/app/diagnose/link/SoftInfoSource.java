@@ -9,7 +9,7 @@ package app.diagnose.link;
 
 import app.module.upgrade.action.SoftVersionAction;
 import app.module.upgrade.model.SoftMaxVersionResponse;
-import app.utils.StringUtils;
+import app.adas.diag.StringUtils;
 import app.utils.soft.IconPath;
 
 import com.renvenix.x431pro.activity.diagnose.SelectSoftVersionFragment;

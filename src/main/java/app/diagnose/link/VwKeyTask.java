@@ -17,7 +17,7 @@ import home.presenter.base.AsyncTaskBase;
 import app.network.sign.SignUtils;
 import app.network.vwkey.model.VwKeyResult;
 import app.network.vwkey.service.VwKeyService;
-import app.util.StringUtils;
+import app.adas.diag.StringUtils;
 import app.core.pro.widget.dialog.LoadingDialog2;
 
 import app.core.base.net.http.RequestException;

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.renvenix.x431pro.activity.setting.wifi.DPUWiFiLinkModeSettingsActivity;
 
-import devkit.log.AppLog;
+import app.physics.utils.AppLog;
 
 public class WifiSettingsClickListener implements View.OnClickListener {
     private final DiagnoseConnectionController owner;

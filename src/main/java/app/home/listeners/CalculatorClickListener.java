@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.renvenix.x431.diag.R;
 import app.core.home.presenter.tools.ToolLauncher;
-import app.core.home.common.sign.SignUtils;
+import app.core.client.stats.sign.SignUtils;
 
 /**
  * @Description: Calculator Click Listener

@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.renvenix.x431.diag.R;
-import app.core.home.common.sign.SignUtils;
+import app.core.client.stats.sign.SignUtils;
 import home.presenter.HomePagePresenter;
 
 /**

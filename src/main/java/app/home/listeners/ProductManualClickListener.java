@@ -13,7 +13,7 @@ import com.renvenix.x431.diag.R;
 import app.core.base.config.flags.FeatureFlags;
 import app.core.client.analytics.mall.MallTracker;
 import app.core.client.stats.sign.SignUtils;
-import app.core.client.utils.AdasPaths;
+import app.adas.diag.AdasPaths;
 import app.adas.diag.AppUtils;
 import app.adas.diag.StringUtils;
 import app.core.common.util.locale.LocaleUtils;

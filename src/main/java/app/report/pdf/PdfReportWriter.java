@@ -127,7 +127,7 @@ import com.renvenix.diagnosemodule.bean.BasicDataStreamWithSubItemBean;
 import com.renvenix.diagnosemodule.bean.EnvironmentalProtectionData.EP_FreezeBean;
 import com.lowagie.text.PageSize;
 
-import app.core.common.log.LogUtil;
+import app.core.common.util.LogUtil;
 import app.core.common.prefs.PrefsHelper;
 import app.core.pro.module.history.model.FaultCodeGroup;
 import app.core.pro.module.history.model.ReportData;
@@ -137,7 +137,7 @@ import app.core.pro.ui.vehicle.VehicleInfo;
 import app.adas.diag.AppUtils;
 import app.adas.diag.AdasUtils;
 import app.report.diagnose.system.SystemStatusFilter;
-import app.common.text.util.StringUtils;
+import app.adas.diag.StringUtils;
 import app.diag.pro.model.report.info.AdasResultInfo;
 import app.diag.pro.model.report.info.EmissionReportInfo;
 import app.diag.austria.eobd.ImReadinessUtil;
@@ -169,7 +169,7 @@ import app.core.diag.data.history.bean.CompareItem;
 import app.core.module.model.diagnose.obd.ConnectionError;
 import app.core.module.model.diagnose.obd.ReadyItem;
 import app.core.module.model.diagnose.obd.ObdTestInfo;
-import app.core.module.util.file.AdasFileIo;
+import app.launch.pro.utils.file.AdasFileIo;
 
 import java.util.ArrayList;
 import java.io.File;

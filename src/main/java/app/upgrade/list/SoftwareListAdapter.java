@@ -45,7 +45,7 @@ import app.base.locale.LocaleUtils;
 import app.base.prefs.PrefsHelper;
 import app.common.model.CarDivisionSoft;
 import app.common.model.SoftInfo;
-import app.common.sign.SignUtils;
+import app.data.text.SignUtils;
 import app.core.pro.widget.dialog.BaseDialog;
 import app.core.pro.widget.dialog.MessageDialog;
 import app.upgrade.SoftwareActionListener;

@@ -18,7 +18,7 @@ import com.renvenix.x431pro.activity.GDApplication;
 
 import app.core.common.config.PrefsHelper;
 import app.core.common.config.ServerConfig;
-import app.core.common.log.LogUtil;
+import app.core.common.util.LogUtil;
 import app.core.base.net.http.RequestException;
 import app.core.diag.remote.base.BaseRemoteService;
 import app.core.diag.remote.diagsoft.model.AdasTokenResponse;
@@ -27,11 +27,11 @@ import app.core.diag.remote.diagsoft.model.InternalAccessCode;
 import app.core.diag.remote.diagsoft.model.LatestSoftsResponse;
 import app.core.diag.remote.diagsoft.model.LicenseResponse;
 import app.core.diag.remote.diagsoft.model.SoftVersionListResponse;
-import app.core.diag.util.FileUtils;
+import app.core.main.utils.FileUtils;
 import shared.core.ui.event.EventSubscriber;
 import app.core.framework.callback.ResultCallback;
 import shared.core.ui.utils.ServiceLocator;
-import app.shared.base.text.StringUtils;
+import app.adas.diag.StringUtils;
 
 import g.b.d_2;
 import g.b.e_2;

@@ -7,7 +7,7 @@ import com.renvenix.x431pro.activity.mine.FirmwareFixFragment;
 import common.app.device.DeviceConnectManager;
 import common.app.device.VersionManager;
 import common.app.device.link.wifi.WifiConnector;
-import common.app.device.util.AppLog;
+import app.physics.utils.AppLog;
 import common.app.device.util.DeviceMgr;
 import common.outline.generated.support.OutlineSupport;
 

@@ -18,7 +18,7 @@ import app.vds.register.RegisterPresenter;
 import app.adas.diag.NetworkUtils;
 import app.core.pro.widget.dialog.LoadingDialog2;
 import app.common.lib.prefs.PrefsHelper;
-import app.common.lib.toast.ToastUtils;
+import app.core.common.util.ToastUtils;
 
 public class RegisterClickListener implements View.OnClickListener
 {

@@ -30,7 +30,7 @@ import app.velrevo.remote.DiagnoseDataSource;
 import app.diag.dtc.DtcSearchHelper;
 import app.pro.diag.feature.upgrade.download.DownloadCallback;
 import app.core.pro.widget.dialog.LoadingDialog2;
-import app.shared.text.util.StringUtils;
+import app.adas.diag.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

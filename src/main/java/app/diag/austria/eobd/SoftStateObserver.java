@@ -18,9 +18,9 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.diagnose.AustriaEobdSoftwareDescriptionActivity;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForAll;
 
-import app.pro.base.widget.ToastUtils;
-import app.pro.diag.common.AdasPaths;
-import app.pro.diag.common.AdasUtils;
+import app.core.common.util.ToastUtils;
+import app.adas.diag.AdasPaths;
+import app.adas.diag.AdasUtils;
 import app.pro.diag.common.car.CarIcon;
 import app.pro.diag.common.car.serial.SerialDataManager;
 import app.pro.diag.common.database.DiagnoseDatabase;
@@ -29,7 +29,7 @@ import app.pro.diag.data.api.bean.PriceResponse;
 import app.pro.diag.data.soft.local.SoftInfo;
 import app.pro.diag.feature.home.account.AccountTypeHelper;
 import app.core.pro.widget.dialog.LoadingDialog2;
-import app.shared.text.util.StringUtils;
+import app.adas.diag.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

@@ -22,11 +22,11 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
-import core.platform.common.text.TextUtil;
+import diag.common.helper.text.TextUtil;
 import app.core.base.net.http.RequestException;
 import core.platform.framework.prefs.PrefsHelper;
-import core.platform.framework.util.LogUtil;
-import core.platform.framework.util.ToastUtils;
+import app.core.common.util.LogUtil;
+import app.core.common.util.ToastUtils;
 import core.platform.framework.util.locale.LocaleUtils;
 import core.platform.im.FragmentNavigator;
 import core.platform.im.listener.FragmentRouter;
@@ -46,7 +46,7 @@ import core.platform.pro.widget.countdown.RemoteCountdown;
 import app.core.pro.widget.dialog.LoadingDialog2;
 import app.core.pro.widget.dialog.MessageDialog;
 import app.core.service.RemoteService;
-import core.shared.text.format.StringUtils;
+import app.adas.diag.StringUtils;
 import app.util.CommonUtils;
 
 public class WebRemoteFragment extends BaseFragment implements StatusListener, ResponseListener, View.OnClickListener {

@@ -27,8 +27,8 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import core.platform.framework.util.LogUtil;
-import core.shared.text.format.StringUtils;
+import app.core.common.util.LogUtil;
+import app.adas.diag.StringUtils;
 import app.util.CommonUtils;
 
 public class WebViewFragment extends BaseFragment {

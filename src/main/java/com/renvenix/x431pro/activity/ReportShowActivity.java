@@ -26,7 +26,7 @@ import com.renvenix.x431pro.activity.diagnose.fragment.EmissionCheckResultFragme
 import com.renvenix.x431pro.activity.diagnose.fragment.ShareSampleDSFragmentInDiag;
 import com.renvenix.x431pro.activity.diagnose.fragment.SystemStatusCodeCompareSelectFragment;
 
-import core.app.widget.toast.ToastUtils;
+import app.core.common.util.ToastUtils;
 import core.app.vehicle.info.VehicleInfo;
 import core.app.pro.logic.report.bean.ReportData;
 import app.adas.diag.AppUtils;

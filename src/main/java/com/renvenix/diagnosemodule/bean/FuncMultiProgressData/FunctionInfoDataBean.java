@@ -6,7 +6,7 @@ package com.renvenix.diagnosemodule.bean.FuncMultiProgressData;
 
 import android.text.TextUtils;
 
-import ext.helper.string.builder.StringUtils;
+import app.adas.diag.StringUtils;
 
 /**
  * <pre>

@@ -22,7 +22,7 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 
 import shared.modules.framework.storage.PrefsHelper;
-import shared.modules.framework.utils.ToastUtils;
+import app.core.common.util.ToastUtils;
 import home.presenter.ActivityRouter;
 import app.adas.diag.AdasManager;
 import app.adas.diag.AppUtils;

@@ -29,10 +29,10 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.adapter.MoreAdapter;
 import com.google.gson.Gson;
 
-import common.support.text.builder.StringUtils;
+import app.adas.diag.StringUtils;
 import common.core.framework.prefs.PrefsHelper;
 import app.core.base.net.http.RequestException;
-import common.core.framework.log.LogUtil;
+import app.core.common.util.LogUtil;
 import common.core.platform.config.flags.FeatureFlags;
 import app.diagnose.link.MoreItemClickListener;
 import common.core.app.model.home.bean.HotPicture;

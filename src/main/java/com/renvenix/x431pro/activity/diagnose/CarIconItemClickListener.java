@@ -23,8 +23,8 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 
 import lib.diag.base.prefs.PrefsHelper;
-import lib.diag.base.util.LogUtil;
-import lib.diag.base.util.ToastUtils;
+import app.core.common.util.LogUtil;
+import app.core.common.util.ToastUtils;
 import lib.diag.base.util.locale.LocaleUtils;
 import app.vds.register.ReportConfig;
 import app.vds.register.ReportJsonUtil;
@@ -39,7 +39,7 @@ import lib.diag.pro.util.model.CarIcon;
 import app.core.pro.widget.dialog.ActionDialog;
 import app.core.pro.widget.dialog.LoadingDialog2;
 import app.core.pro.widget.dialog.MessageDialog;
-import lib.support.tools.outline.StringUtils;
+import app.adas.diag.StringUtils;
 
 import java.util.List;
 

@@ -19,10 +19,10 @@ import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 
-import lib.support.lang.text.StringUtils;
+import app.adas.diag.StringUtils;
 import lib.core.common.prefs.PrefsHelper;
-import lib.core.common.util.LogUtil;
-import lib.core.common.util.ToastUtils;
+import app.core.common.util.LogUtil;
+import app.core.common.util.ToastUtils;
 import lib.core.common.util.locale.LocaleUtils;
 import app.diag.dtc.DtcSearchHelper;
 import lib.core.diag.module.caricon.NewEnergyCarList;

@@ -5,7 +5,7 @@
  */
 package com.renvenix.x431pro.activity.diagnose;
 
-import app.base.pro.diag.file.AdasFileIo;
+import app.launch.pro.utils.file.AdasFileIo;
 
 import g.b.e_2;
 import g.b.f_2;

@@ -4,7 +4,7 @@
  */
 package com.renvenix.x431pro.activity.diagnose;
 
-import lib.core.diag.utils.file.AdasFileIo;
+import app.launch.pro.utils.file.AdasFileIo;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;

@@ -20,7 +20,7 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 
 import app.base.common.prefs.PrefsHelper;
-import app.base.common.utils.ToastUtils;
+import app.core.common.util.ToastUtils;
 import app.base.common.utils.locale.LocaleUtils;
 import app.core.pro.widget.dialog.DeviceInfoBuilder;
 import app.base.pro.activity.diagnose.SpecialCarIcons;

@@ -7,7 +7,7 @@ package com.renvenix.x431pro.activity.diagnose;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import lib.diag.pro.util.io.AdasFileIo;
+import app.launch.pro.utils.file.AdasFileIo;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import com.renvenix.x431.diag.R;
 
 import lib.diag.base.prefs.PrefsHelper;
 import app.diag.austria.eobd.DiagnoseCallback;
-import lib.diag.pro.util.StringHelper;
+import app.support.text.util.StringHelper;
 
 public class SerialItemClickListener implements AdapterView.OnItemClickListener {
     public final CarIconFragmentForBms owner;

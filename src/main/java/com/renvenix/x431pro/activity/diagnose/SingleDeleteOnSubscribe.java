@@ -6,7 +6,7 @@ package com.renvenix.x431pro.activity.diagnose;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import lib.diag.pro.util.io.AdasFileIo;
+import app.launch.pro.utils.file.AdasFileIo;
 
 public class SingleDeleteOnSubscribe implements ObservableOnSubscribe<String> {
     public final SingleDeleteDialog dialog;

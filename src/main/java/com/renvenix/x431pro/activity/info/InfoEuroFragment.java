@@ -48,7 +48,7 @@ import app.core.main.ui.info.request.UserRegisterRequest;
 import app.adas.diag.AppUtils;
 import app.core.main.util.DeviceConfig;
 import app.adas.diag.NetworkUtils;
-import app.core.main.util.StringUtils;
+import app.adas.diag.StringUtils;
 import app.core.pro.widget.dialog.LoadingDialog2;
 
 import java.util.ArrayList;

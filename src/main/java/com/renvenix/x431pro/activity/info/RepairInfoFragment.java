@@ -36,7 +36,7 @@ import base.lib.app.activity.site.adapter.SiteAdapter;
 import base.lib.app.activity.stats.Analytics;
 import app.core.pro.widget.dialog.TipDialog;
 import app.adas.diag.AppUtils;
-import base.lib.app.util.graphics.BitmapUtils;
+import app.core.diag.util.stats.BitmapUtils;
 import base.lib.app.util.model.SiteEntry;
 import base.lib.app.util.model.db.AppContext;
 import app.core.pro.widget.dialog.BaseDialog;

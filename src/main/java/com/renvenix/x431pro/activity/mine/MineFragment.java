@@ -46,7 +46,7 @@ import com.renvenix.x431pro.module.buyerInfo.BuyerInfoFragment;
 import com.renvenix.x431pro.module.tpms.TpmsRegionFragment;
 import com.renvenix.x431pro.widget.MarqueeScrollView;
 
-import core.app.base.log.LogUtil;
+import app.core.common.util.LogUtil;
 import core.app.base.prefs.PrefsHelper;
 import core.app.device.link.DeviceStore;
 import core.app.main.feature.tpms.SignUtils;
@@ -61,7 +61,7 @@ import core.app.main.ui.menu.MenuHolder;
 import core.app.main.ui.tool.ToolLauncher;
 import app.adas.diag.AppUtils;
 import app.adas.diag.NetworkUtils;
-import core.app.main.util.stats.BitmapUtils;
+import app.core.diag.util.stats.BitmapUtils;
 import app.core.pro.widget.dialog.MessageDialog;
 import core.platform.im.FragmentNavigator;
 import core.app.request.listener.StatusListener;

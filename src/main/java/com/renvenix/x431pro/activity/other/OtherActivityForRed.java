@@ -28,11 +28,11 @@ import com.renvenix.x431pro.activity.setting.FeedbackActivity;
 import com.renvenix.x431pro.activity.testablemodels.TestableModelsActivity;
 
 import app.core.base.prefs.PrefsHelper;
-import app.core.base.toast.ToastUtils;
+import app.core.common.util.ToastUtils;
 import home.presenter.HomePagePresenter;
 import app.diag.dtc.DtcSearchHelper;
 import app.core.main.stats.MallTracker;
-import app.core.main.util.AdasUtils;
+import app.adas.diag.AdasUtils;
 import app.home.listeners.HomeItemView;
 import app.core.pro.widget.dialog.BaseDialog;
 import app.core.pro.widget.dialog.ConfirmDialog;

@@ -41,11 +41,11 @@ import tpms.binding.ProductRegistry;
 import app.core.pro.module.tools.model.ToolInfo;
 import app.adas.diag.AppUtils;
 import app.adas.diag.AppConfig;
-import app.core.pro.utils.cache.BitmapUtils;
+import app.core.diag.util.stats.BitmapUtils;
 import app.diagnose.flow.DiagnoseFlow;
 import app.home.listeners.HomeItemView;
 import app.home.listeners.ItemClickCallback;
-import app.support.internal.outline.StringUtils;
+import app.adas.diag.StringUtils;
 import app.util.CommonUtils;
 
 import java.io.File;

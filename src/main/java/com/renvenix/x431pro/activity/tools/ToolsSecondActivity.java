@@ -22,7 +22,7 @@ import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import app.common.view.helper.StringUtils;
+import app.adas.diag.StringUtils;
 import app.main.module.ui.toolbox.ToolItemClickListener;
 import app.main.module.ui.toolbox.ToolLauncher;
 import app.adas.diag.AppUtils;

@@ -27,7 +27,7 @@ import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import app.common.ui.helper.StringUtils;
+import app.adas.diag.StringUtils;
 import app.pro.main.activity.tools.ToolLauncher;
 import app.pro.main.home.grid.SignUtils;
 import app.adas.diag.AppUtils;

@@ -27,7 +27,7 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 
 import app.util.CommonUtils;
-import common.core.base.log.LogUtil;
+import app.core.common.util.LogUtil;
 import common.core.base.prefs.PrefsHelper;
 import common.core.location.GpsCheckOptions;
 import common.core.location.GpsChecker;

@@ -151,10 +151,10 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import app.core.base.prefs.PrefsHelper;
-import app.core.base.log.LogUtil;
+import app.core.common.util.LogUtil;
 import app.core.base.task.download.DownloadTaskManager;
 import app.core.theme.style.color.FeatureFlags;
-import app.core.util.display.DensityUtil;
+import app.ui.util.DensityUtil;
 import app.core.pro.widget.dialog.DeviceInfoBuilder;
 import app.core.client.activity.upgrade.AvailableTabClickListener;
 import app.core.client.activity.upgrade.CommonChildClickListener;
@@ -198,7 +198,7 @@ import android.widget.Filterable;
 import android.widget.PopupWindow;
 import app.core.common.util.ToastUtils;
 import e.h.w.e.status.HirePurchaseHelper;
-import app.core.pro.util.tools.BitmapUtils;
+import app.core.diag.util.stats.BitmapUtils;
 import app.core.pro.widget.dialog.SerialPopup;
 import android.net.ConnectivityManager;
 import android.view.Gravity;
@@ -255,7 +255,7 @@ import java.util.Locale;
 import app.diag.dtc.DtcSearchHelper;
 import app.vds.register.ReportJsonUtil;
 import lib.core.app.utils.bean.CarVersion;
-import lib.core.app.utils.file.AdasFileIo;
+import app.launch.pro.utils.file.AdasFileIo;
 
 /**
  * 软件升级

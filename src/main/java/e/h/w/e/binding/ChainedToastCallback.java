@@ -3,7 +3,7 @@ package e.h.w.e.binding;
 import com.renvenix.x431pro.activity.BaseActivity;
 
 import app.core.pro.widget.dialog.LoadingDialog2;
-import e.h.g.g.ToastUtils;
+import app.core.common.util.ToastUtils;
 
 public final class ChainedToastCallback implements BindResultCallback {
     public final BaseActivity activity;

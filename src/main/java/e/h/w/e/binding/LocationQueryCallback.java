@@ -9,7 +9,7 @@ import app.adas.diag.NetworkUtils;
 import e.h.k.GpsChecker;
 import e.h.k.h.GpsPoint;
 import e.h.w.b.ServerEnv;
-import e.h.w.e.n0.SignUtils;
+import app.network.sign.SignUtils;
 
 import j.Call;
 import j.FormBody;

@@ -11,9 +11,9 @@ import app.diag.dtc.DtcSearchHelper;
 import e.h.g.d.PrefsHelper;
 import app.core.base.net.http.RequestException;
 import app.core.base.net.http.RequestParams;
-import e.h.g.g.LogUtil;
+import app.core.common.util.LogUtil;
 import e.h.h.b.e.FeatureFlags;
-import e.h.w.e.n0.SignUtils;
+import app.network.sign.SignUtils;
 import e.h.w.e.status.k.HirePurchaseRepository;
 import e.h.w.e.status.l.HirePurchaseInfo;
 

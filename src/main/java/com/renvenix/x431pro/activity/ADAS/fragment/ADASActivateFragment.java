@@ -24,8 +24,8 @@ import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.utils.db.SerialNumberDao;
 
 import shared.modules.framework.storage.PrefsHelper;
-import shared.modules.framework.utils.LogUtil;
-import shared.modules.framework.utils.ToastUtils;
+import app.core.common.util.LogUtil;
+import app.core.common.util.ToastUtils;
 import shared.modules.app.activity.adas.listeners.EditorActionListener;
 import shared.modules.app.activity.adas.listeners.SerialTextWatcher;
 import shared.modules.app.activity.login.helper.LoginStatus;

@@ -17,7 +17,7 @@ import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import shared.modules.framework.utils.ToastUtils;
+import app.core.common.util.ToastUtils;
 import shared.modules.app.activity.account.permission.AccountTypeHelper;
 import app.adas.diag.AppUtils;
 

@@ -29,7 +29,7 @@ import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import app.base.common.text.StringUtils;
+import app.adas.diag.StringUtils;
 import app.core.common.prefs.PrefsHelper;
 import app.core.device.info.screen.FeatureFlags;
 import app.adas.dialog.AdasSecondaryDialog;

@@ -11,12 +11,12 @@ import com.renvenix.diagnosemodule.IDiagnoseEdgeLogicCallback;
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 import com.renvenix.x431.diag.R;
 
-import core.text.format.util.StringUtils;
-import core.app.debug.log.LogUtil;
+import app.adas.diag.StringUtils;
+import app.core.common.util.LogUtil;
 import core.app.concurrent.pool.ThreadPoolHelper;
 import core.app.device.DeviceConnectManager;
 import core.app.device.connection.DeviceInfo;
-import core.app.device.util.AppLog;
+import app.physics.utils.AppLog;
 import core.app.device.util.ByteUtil;
 import core.app.device.util.DeviceStore;
 import core.app.device.secure.order.EncryptionHelper;

@@ -16,7 +16,7 @@ import com.renvenix.x431pro.activity.mine.Smartbox30SystemUpdateActivity;
 import core.app.device.DeviceConnectManager;
 import core.app.device.VersionManager;
 import core.app.device.VersionStore;
-import core.app.device.util.AppLog;
+import app.physics.utils.AppLog;
 import core.app.device.util.DeviceStore;
 import firmware.update.smartbox.VersionQueryCallback;
 import firmware.update.smartbox.FirmwareUpdater;

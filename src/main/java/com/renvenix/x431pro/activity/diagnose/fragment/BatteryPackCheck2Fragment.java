@@ -74,12 +74,12 @@ import lib.core.app.ui.report.task.PrintResultCallback;
 import app.adas.diag.AppUtils;
 import app.adas.diag.InputLengthFilter;
 import lib.core.app.util.dictionary.DiagnoseFlowUtil;
-import lib.core.app.util.time.DateFormatter;
+import app.core.pro.utils.date.DateFormatter;
 import app.core.pro.widget.dialog.MessageDialog;
 import lib.core.app.widget.dialog.StandardValueDialog;
 import lib.core.common.prefs.PrefsHelper;
-import lib.core.common.util.LogUtil;
-import lib.core.common.util.ToastUtils;
+import app.core.common.util.LogUtil;
+import app.core.common.util.ToastUtils;
 import lib.core.common.util.locale.LocaleUtils;
 
 import java.util.ArrayList;

@@ -41,8 +41,8 @@ import com.renvenix.x431pro.widget.ListDropDownEditText;
 import com.renvenix.x431pro.widget.PagerSlidingTabStrip;
 import com.renvenix.x431pro.widget.pulltorefresh.PullToRefreshListView;
 
-import core.base.common.util.LogUtil;
-import core.base.common.util.ToastUtils;
+import app.core.common.util.LogUtil;
+import app.core.common.util.ToastUtils;
 import core.base.diagnose.vehicle.VehicleInfo;
 import core.base.pro.activity.diagnose.datasearch.DownloadCallback;
 import core.base.pro.activity.diagnose.datasearch.LocalInputWatcher;
@@ -70,10 +70,10 @@ import app.adas.diag.BuyDialog;
 import app.adas.diag.InputLengthFilter;
 import app.adas.diag.NetworkUtils;
 import app.diagnose.flow.DiagnoseFlow;
-import core.base.pro.util.storage.AdasFileIo;
+import app.launch.pro.utils.file.AdasFileIo;
 import app.core.pro.widget.dialog.LoadingDialog2;
 import core.base.pro.widget.refresh.PullToRefreshBase;
-import core.base.ui.util.DensityUtil;
+import app.ui.util.DensityUtil;
 import app.util.CommonUtils;
 
 import java.io.File;

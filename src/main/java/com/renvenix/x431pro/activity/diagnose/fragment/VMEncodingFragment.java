@@ -35,7 +35,7 @@ import com.renvenix.diagnosemodule.bean.BasicVWCodeWindowBean.BasicBitData;
 import com.renvenix.diagnosemodule.utils.ByteHexHelper;
 import com.renvenix.x431.diag.R;
 
-import app.diag.common.log.LogUtil;
+import app.core.common.util.LogUtil;
 import app.diag.pro.activity.diagnose.adapter.BitsAdapter;
 import app.diag.pro.activity.diagnose.adapter.EncodeAdapter;
 import app.diag.pro.activity.diagnose.bean.BitBean;

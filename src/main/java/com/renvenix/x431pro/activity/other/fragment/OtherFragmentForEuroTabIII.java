@@ -20,7 +20,7 @@ import com.renvenix.x431pro.activity.socialMedia.SocialMediaActivity;
 
 import app.core.common.lib.locale.LocaleUtils;
 import app.core.main.config.ServerEnv;
-import app.core.main.net.urls.SignUtils;
+import app.network.sign.SignUtils;
 import app.core.main.stats.Tracker;
 import home.presenter.ActivityRouter;
 import home.presenter.HomePagePresenter;

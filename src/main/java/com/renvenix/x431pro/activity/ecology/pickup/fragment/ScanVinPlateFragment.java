@@ -17,8 +17,8 @@ import app.diagnose.caricon.ScanPagerAdapter;
 import app.diagnose.flow.DiagnoseFlow;
 
 import app.shared.base.prefs.PrefsHelper;
-import app.shared.base.util.LogUtil;
-import app.shared.base.util.ToastUtils;
+import app.core.common.util.LogUtil;
+import app.core.common.util.ToastUtils;
 import app.shared.pro.module.query.PlateQueryTask;
 import app.core.main.module.diagnose.callback.CommonCallback;
 import app.shared.pro.module.diagnose.callback.VehicleQueryCallback;
@@ -28,7 +28,7 @@ import core.app.pro.activity.remote.callback.ConnectionCallback;
 import core.app.pro.activity.remote.callback.ActivityResultHandler;
 import app.core.main.logic.request.DiagCallbackListener;
 import app.shared.pro.util.model.CarIcon;
-import app.shared.pro.util.file.AdasFileIo;
+import app.launch.pro.utils.file.AdasFileIo;
 import app.shared.pro.util.database.DiagnoseDatabase;
 import app.shared.pro.widget.dialog.PlateSelectDialog;
 
