@@ -24,7 +24,7 @@ import com.renvenix.x431.diag.R;
 
 import app.main.WindowPercentProvider;
 import app.adas.list.AdasItemAdapter;
-import app.main.ui.model.adas.AdasItem;
+import app.core.diag.data.model.AdasItem;
 import app.adas.diag.AdasManager;
 import app.adas.diag.AppUtils;
 import app.core.pro.widget.dialog.BaseDialog;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.renvenix.x431.diag.R;
 
-import app.main.ui.model.adas.AdasItem;
+import app.core.diag.data.model.AdasItem;
 
 import java.util.List;
 

@@ -244,7 +244,7 @@ import core.base.pro.model.upgrade.bean.DiagSubPackResponse;
 import core.base.pro.model.upgrade.bean.PadSoftListResponse;
 import core.base.pro.model.upgrade.bean.SmartSelection;
 import core.base.pro.model.upgrade.bean.SmartSelectionResponse;
-import core.base.pro.model.upgrade.response.AdasTokenResponse;
+import app.core.diag.remote.diagsoft.model.AdasTokenResponse;
 import core.base.pro.model.upgrade.response.LicenseResponse;
 import async.core.task.TaskHandle;
 import java.util.Collections;

@@ -28,7 +28,7 @@ import app.core.common.util.LogUtil;
 import app.core.common.util.ToastUtils;
 import shared.modules.app.activity.adas.listeners.EditorActionListener;
 import shared.modules.app.activity.adas.listeners.SerialTextWatcher;
-import shared.modules.app.activity.login.helper.LoginStatus;
+import app.diag.dtc.DtcSearchHelper;
 import app.adas.diag.AdasManager;
 import app.adas.diag.NetworkUtils;
 import shared.modules.app.utils.db.SerialItem;
@@ -216,7 +216,7 @@ public class ADASActivateFragment extends BaseFragment implements View.OnClickLi
             case R.id.btn_activate :
                 // Login is checked before the network, so a logged-out user sees only the login
                 // tip.
-                if (!LoginStatus.isLoggedIn(mContext)) {
+                if (!DtcSearchHelper.isLoggedIn(mContext)) {
                     ToastUtils.show(mContext, R.string.login_tip);
                     return;
                 } else {

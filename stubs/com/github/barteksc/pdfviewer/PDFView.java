@@ -1,0 +1,149 @@
+/*
+ * Stand-in for AndroidPdfViewer's PDFView (com.github.barteksc:android-pdf-viewer, not served
+ * here). It is not a renderer: it takes the file, counts its pages and reads the first page's
+ * size with android.graphics.pdf.PdfRenderer, and reports them to the listeners as the library
+ * does (load complete, initially rendered, page changed to 0). Nothing is drawn. Members are the
+ * library's names for what the app calls: fromFile, Configurator.onLoad / onRender /
+ * onPageChange / load, fitToWidth, zoomTo, recycle, and getPageCount. The first page's size is
+ * kept in the int fields pageWidth and pageHeight, which the app reads by reflection.
+ */
+package com.github.barteksc.pdfviewer;
+
+import android.content.Context;
+import android.graphics.pdf.PdfRenderer;
+import android.os.ParcelFileDescriptor;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnRenderListener;
+
+import java.io.File;
+import java.io.IOException;
+
+public class PDFView extends View {
+
+    private static final String TAG = "PDFView";
+
+    /** Size of the first page in points (1/72 inch), 0 until a document is loaded. */
+    private int pageWidth;
+    private int pageHeight;
+    private int pageCount;
+    private int currentPage;
+    private float zoom = 1f;
+
+    public PDFView(Context context) {
+        super(context);
+    }
+
+    public PDFView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Starts configuring the display of a PDF file; load() opens it. */
+    public Configurator fromFile(File file) {
+        return new Configurator(file);
+    }
+
+    /** Settings of one document display, as in the library: listeners first, then load(). */
+    public class Configurator {
+        private final File file;
+        private OnLoadCompleteListener onLoadCompleteListener;
+        private OnPageChangeListener onPageChangeListener;
+        private OnRenderListener onRenderListener;
+
+        private Configurator(File file) {
+            this.file = file;
+        }
+
+        public Configurator onLoad(OnLoadCompleteListener listener) {
+            this.onLoadCompleteListener = listener;
+            return this;
+        }
+
+        public Configurator onPageChange(OnPageChangeListener listener) {
+            this.onPageChangeListener = listener;
+            return this;
+        }
+
+        public Configurator onRender(OnRenderListener listener) {
+            this.onRenderListener = listener;
+            return this;
+        }
+
+        /** Opens the file and reports it; a file that cannot be read is logged and reports nothing. */
+        public void load() {
+            recycle();
+            if (!open(file)) {
+                return;
+            }
+            if (onLoadCompleteListener != null) {
+                onLoadCompleteListener.loadComplete(pageCount);
+            }
+            if (onRenderListener != null) {
+                onRenderListener.onInitiallyRendered(pageCount, pageWidth, pageHeight);
+            }
+            if (onPageChangeListener != null) {
+                onPageChangeListener.onPageChanged(currentPage, pageCount);
+            }
+        }
+    }
+
+    private boolean open(File file) {
+        ParcelFileDescriptor fd = null;
+        PdfRenderer renderer = null;
+        try {
+            fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            renderer = new PdfRenderer(fd);
+            pageCount = renderer.getPageCount();
+            if (pageCount > 0) {
+                PdfRenderer.Page page = renderer.openPage(0);
+                pageWidth = page.getWidth();
+                pageHeight = page.getHeight();
+                page.close();
+            }
+            currentPage = 0;
+            return true;
+        } catch (IOException | RuntimeException | LinkageError e) {
+            // LinkageError: no native PDF support on this runtime
+            Log.w(TAG, "Cannot open " + file + ": " + e);
+            recycle();
+            return false;
+        } finally {
+            if (renderer != null) {
+                renderer.close();
+            } else if (fd != null) {
+                try {
+                    fd.close();
+                } catch (IOException ignored) {
+                    // nothing more to release
+                }
+            }
+        }
+    }
+
+    public int getPageCount() {
+        return pageCount;
+    }
+
+    /** Page width fills the view width: zoom 1 in the library's page-fitted sizes. */
+    public void fitToWidth() {
+        zoomTo(1f);
+    }
+
+    public void zoomTo(float zoom) {
+        this.zoom = zoom;
+        invalidate();
+    }
+
+    /** Forgets the document. */
+    public void recycle() {
+        pageCount = 0;
+        pageWidth = 0;
+        pageHeight = 0;
+        currentPage = 0;
+        zoom = 1f;
+    }
+}
