@@ -17,7 +17,7 @@ import com.renvenix.x431pro.module.motorLibrary.MotorActiveFragment;
 import app.adas.diag.AppUtils;
 import app.adas.diag.BuyDialog;
 import app.adas.diag.NetworkUtils;
-import app.adas.diag.db.DiagnoseDatabase;
+import app.core.main.utils.repository.DiagnoseDatabase;
 import app.adas.diag.model.CarIcon;
 import app.common.prefs.PrefsHelper;
 import app.core.common.util.ToastUtils;

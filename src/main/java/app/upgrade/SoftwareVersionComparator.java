@@ -6,7 +6,7 @@ package app.upgrade;
 
 import com.renvenix.x431pro.activity.upgrade.UpgradeFragmentForPro;
 
-import app.model.upgrade.bean.SoftInfo;
+import app.velrevo.model.SoftInfo;
 
 import java.util.Comparator;
 

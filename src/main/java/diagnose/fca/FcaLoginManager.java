@@ -19,7 +19,7 @@ import app.core.common.util.ToastUtils;
 import app.suite.event.EventBus;
 import app.suite.pro.mall.MallTracker;
 import app.suite.pro.module.account.permission.AccountTypeHelper;
-import app.suite.pro.module.diagnose.link.CommandSender;
+import app.diagnose.link.callback.CommandSender;
 import app.core.main.module.diagnose.callback.CommonCallback;
 import app.suite.pro.service.fca.model.CanFrame;
 import app.suite.pro.service.http.SignUtils;

@@ -9,7 +9,7 @@ package tpms.binding;
 
 import android.text.TextUtils;
 
-import app.core.device.entity.DeviceInfo;
+import app.physics.device.DeviceInfo;
 import app.core.device.model.CommandResult;
 import app.core.device.protocol.command.CommandFactory;
 import app.core.device.protocol.command.ResponseParser;

@@ -9,8 +9,8 @@ package tpms.binding;
 import com.renvenix.x431pro.activity.setting.AboutFragment;
 
 import app.core.device.ConnectMode;
-import app.core.device.DeviceConnectManager;
-import app.core.device.VersionStore;
+import app.physics.DeviceConnectManager;
+import core.app.device.VersionStore;
 import app.core.device.entity.ConnectListener;
 import app.core.device.entity.DeviceEntry;
 import app.core.device.model.VersionInfo;

@@ -31,7 +31,7 @@ import app.core.main.module.diagnose.callback.CommonCallback;
 import app.core.diag.presenter.link.model.SerialNoItem;
 import home.presenter.base.AsyncTaskBase;
 import app.core.diag.presenter.task.account.AccountTypeHelper;
-import app.core.diag.util.db.DiagnoseDatabase;
+import app.core.main.utils.repository.DiagnoseDatabase;
 import app.launch.pro.utils.file.AdasFileIo;
 import app.diagnose.flow.DiagnoseFlow;
 import app.core.pro.widget.dialog.ActionDialog;

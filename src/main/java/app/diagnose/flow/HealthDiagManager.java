@@ -50,7 +50,7 @@ import app.diag.dtc.DtcSearchHelper;
 import app.core.main.module.denso.model.DensoData;
 import app.core.main.module.denso.model.DensoResponse;
 import app.core.main.module.denso.model.DensoWebListener;
-import app.core.main.module.diagnose.callback.CommandSender;
+import app.diagnose.link.callback.CommandSender;
 import app.core.main.module.diagnose.callback.CommonCallback;
 import app.core.main.module.health.HealthDataBuilder;
 import app.core.main.module.health.MobileBindManager;

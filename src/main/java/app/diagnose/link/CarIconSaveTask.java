@@ -12,7 +12,7 @@ import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForAll;
 import app.caricon.CarIconLoader;
 import app.adas.diag.AppUtils;
 import app.launch.pro.utils.file.AdasFileIo;
-import app.util.model.CarIcon;
+import app.adas.diag.model.CarIcon;
 import app.core.pro.widget.dialog.ActionDialog;
 
 import java.util.List;

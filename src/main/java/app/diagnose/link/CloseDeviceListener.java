@@ -6,8 +6,8 @@ package app.diagnose.link;
 
 import android.content.DialogInterface;
 
-import device.DeviceConnectManager;
-import device.link.DeviceInfo;
+import app.physics.DeviceConnectManager;
+import app.physics.device.DeviceInfo;
 
 public class CloseDeviceListener implements DialogInterface.OnCancelListener{
     

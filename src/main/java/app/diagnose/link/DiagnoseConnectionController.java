@@ -64,7 +64,7 @@ import app.physics.LinkModeStore;
 import app.physics.LinkParameters;
 import app.physics.PowerControl;
 import app.physics.ProductFeatures;
-import app.physics.VersionStore;
+import core.app.device.VersionStore;
 import app.physics.bluetooth.BluetoothLinkDevice;
 import app.physics.bluetooth.DpuDevice;
 import app.physics.bluetooth.link.NetworkLink;

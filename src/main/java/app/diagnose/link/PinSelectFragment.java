@@ -31,7 +31,7 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
 import app.diagnose.caricon.ScanPagerAdapter;
-import app.diagnose.link.command.CommandSender;
+import app.diagnose.link.callback.CommandSender;
 import app.adas.diag.BuyDialog;
 
 import common.outline.OutlineSupport;

@@ -10,7 +10,7 @@ package app.diagnose.link;
 import app.module.upgrade.action.SoftVersionAction;
 import app.module.upgrade.model.SoftMaxVersionResponse;
 import app.adas.diag.StringUtils;
-import app.utils.soft.IconPath;
+import app.adas.diag.model.CarIcon;
 
 import com.renvenix.x431pro.activity.diagnose.SelectSoftVersionFragment;
 
@@ -32,7 +32,7 @@ public class SoftInfoSource implements g.b.f_2<SoftMaxVersionResponse> {
 
     @Override
     public void a(g.b.e_2<SoftMaxVersionResponse> emitter) {
-        IconPath iconPath = fragment.softDao.query(softName, softVersion);
+        CarIcon iconPath = fragment.softDao.query(softName, softVersion);
         if (iconPath != null) {
             String carSeries = fragment.carSeries;
             // Packages whose id starts with IMM_ use the series name IMMO instead of the

@@ -11,9 +11,9 @@ import android.widget.EditText;
 
 import app.module.hdpro.model.VirtualVelreVo;
 import app.adas.diag.AppUtils;
-import app.utils.database.DiagnoseDatabase;
-import app.utils.soft.IconPath;
-import app.utils.soft.data.SerialDataManager;
+import app.core.main.utils.repository.DiagnoseDatabase;
+import app.adas.diag.model.CarIcon;
+import app.core.pro.util.serial.db.SerialDataManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvenix.diagnosemodule.utils.ByteHexHelper;
@@ -48,7 +48,7 @@ public class VirSoftClickListener implements BaseQuickAdapter.OnItemClickListene
             DiagnoseConstants.vir_HD_SoftID = ByteHexHelper.intPackLength(((VirtualVelreVo) softList.get(position)).getVirtualId().substring(2));
             // Looked up by a freshly read serial number and the package id, with null as the third
             // argument.
-            IconPath iconPath = SerialDataManager.getInstance(hdFragment.mContext).session.iconPathDao.find(
+            CarIcon iconPath = SerialDataManager.getInstance(hdFragment.mContext).session.iconPathDao.find(
                 AppUtils.getSerialNo(hdFragment.getActivity()),
                 ((VirtualVelreVo) softList.get(position)).getVirSoftPackageId(), null);
             hdFragment.openSoftVersion(iconPath, ((VirtualVelreVo) softList.get(position)).getVirtualId(), ((VirtualVelreVo) softList.get(position)).getVirSoftName());

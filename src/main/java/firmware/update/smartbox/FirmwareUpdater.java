@@ -13,10 +13,10 @@ import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.mine.FirmwareFixFragment;
 import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 
-import common.app.device.DeviceConnectManager;
+import app.physics.DeviceConnectManager;
 import common.app.device.VersionManager;
-import common.app.device.VersionStore;
-import common.app.device.model.DeviceInfo;
+import core.app.device.VersionStore;
+import app.physics.device.DeviceInfo;
 import app.physics.utils.AppLog;
 import common.app.device.util.DeviceMgr;
 import app.adas.diag.StringUtils;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.renvenix.x431pro.activity.mine.FirmwareFixFragment;
 
-import common.app.device.DeviceConnectManager;
+import app.physics.DeviceConnectManager;
 import common.app.device.VersionManager;
 import common.app.device.link.wifi.WifiConnector;
 import app.physics.utils.AppLog;

@@ -17,7 +17,7 @@ import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.pdf.ReportIntentService;
 
 import app.diag.dtc.DtcSearchHelper;
-import app.common.diag.activity.report.link.CommandSender;
+import app.diagnose.link.callback.CommandSender;
 import app.vds.register.BaseResponse;
 import app.vds.register.EcuDetail;
 import app.vds.register.EcuInfo;

@@ -20,8 +20,8 @@ import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForAll;
 import com.renvenix.x431pro.activity.mine.PayTypeFragment;
 
 import app.adas.diag.NetworkUtils;
-import app.pro.diag.common.car.CarIcon;
-import app.pro.diag.common.car.serial.SerialDataManager;
+import app.adas.diag.model.CarIcon;
+import app.core.pro.util.serial.db.SerialDataManager;
 import app.diagnose.flow.DiagnoseFlow;
 import app.pro.diag.data.api.bean.VelreVoPrice;
 import app.pro.diag.data.api.bean.PriceResponse;

@@ -13,7 +13,7 @@ import android.view.KeyEvent;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.diagnose.ReportMergeShowFragment;
 
-import core.app.pro.logic.report.bean.ReportData;
+import app.diag.pro.model.report.info.ReportData;
 import app.adas.diag.AppUtils;
 
 import home.presenter.ActivityRouter;

@@ -27,8 +27,8 @@ import com.renvenix.x431pro.activity.diagnose.fragment.ShareSampleDSFragmentInDi
 import com.renvenix.x431pro.activity.diagnose.fragment.SystemStatusCodeCompareSelectFragment;
 
 import app.core.common.util.ToastUtils;
-import core.app.vehicle.info.VehicleInfo;
-import core.app.pro.logic.report.bean.ReportData;
+import app.core.model.vehicle.VehicleInfo;
+import app.diag.pro.model.report.info.ReportData;
 import app.adas.diag.AppUtils;
 import app.adas.diag.AppConfig;
 import core.app.pro.base.FragmentKeyHost;

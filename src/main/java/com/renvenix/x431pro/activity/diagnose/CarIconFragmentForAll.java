@@ -139,10 +139,10 @@ import app.base.ActivityExitAction;
 import lib.core.app.engine.cloud.client.CloudClient;
 import lib.core.app.engine.info.DiagnoseInfoHelper;
 import app.core.main.model.remote.RemoteStatusHelper;
-import lib.core.app.engine.tab.helper.DiagnoseTabHelper;
+import app.diagnose.tab.DiagnoseTabHelper;
 import lib.core.app.module.FragmentHelper;
-import app.diagnose.caricon.CarIconAdapter;
-import lib.core.app.module.diagnose.adapter.CarIconPagerAdapter;
+import app.diagnose.caricon.CarIconAdapter2;
+import app.diagnose.caricon.CarIconPagerAdapter;
 import lib.core.app.module.diagnose.data.CarDataSource;
 import app.caricon.CarIconLoader;
 import lib.core.app.module.diagnose.data.CarIconSyncer;
@@ -158,13 +158,13 @@ import core.app.pro.activity.remote.callback.ActivityResultHandler;
 import core.app.pro.activity.remote.callback.ConnectionCallback;
 import app.widget.SearchTextWatcher;
 import lib.core.app.module.screen.display.mode.ScreenModeCallback;
-import lib.core.app.module.service.ConnectionManager;
-import lib.core.app.module.service.DiagnoseServiceManager;
+import app.suite.pro.diagnose.connect.ConnectionManager;
+import app.suite.pro.diagnose.connect.DiagnoseServiceManager;
 import app.adas.diag.AppUtils;
 import app.adas.diag.NetworkUtils;
-import lib.core.app.util.caricon.CarIcon;
+import app.adas.diag.model.CarIcon;
 import app.diagnose.flow.DiagnoseFlow;
-import lib.core.app.util.database.DiagnoseDatabase;
+import app.core.main.utils.repository.DiagnoseDatabase;
 import app.core.pro.widget.dialog.DeviceInfoView;
 import app.core.pro.widget.dialog.InputDialog;
 import app.core.pro.widget.dialog.LoadingDialog;
@@ -185,11 +185,10 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.vin.InputVinFragment;
-import app.core.diag.common.caricon.store.SerialDataManager;
+import app.core.pro.util.serial.db.SerialDataManager;
 import app.core.diag.module.diagnose.DelayedRefreshTask;
-import app.core.diag.module.diagnose.adapter.CarIconGridAdapter;
 import app.core.diag.module.diagnose.caricon.CarItemClickCallback;
-import app.diag.austria.eobd.DiagnoseCallback;
+import app.diag.austria.eobd.AustriaEobdPurchase;
 import app.diag.austria.eobd.DiagnoseManager;
 import app.core.diag.module.diagnose.listener.DialogClickListener;
 import app.core.diag.module.user.login.LoginChecker;
@@ -253,7 +252,6 @@ import app.core.bridge.event.RemoteActionListener;
 import app.core.service.RemoteService;
 import home.presenter.HomePagePresenter;
 import app.core.main.ui.diagnose.CarIconCallback;
-import app.diagnose.caricon.CarIconAdapter2;
 import app.diagnose.caricon.CarListData;
 import app.core.main.ui.connect.control.ConnectStateController;
 import app.platform.main.ui.speech.model.SpeechResult;
@@ -313,14 +311,13 @@ import app.core.pro.activity.diagnose.ProductInfoClickSpan;
 import app.core.pro.activity.diagnose.SoftDeleteDialog;
 import app.core.pro.activity.diagnose.StoreClickListener;
 import app.core.pro.activity.diagnose.UpdateClickListener;
-import app.core.pro.activity.diagnose.carselect.BaseCarIconAdapter;
 import app.core.pro.activity.diagnose.register.RegisterFormDialog;
-import app.core.pro.activity.scanner.VehicleInfo;
+import app.report.vehicle.VehicleInfo;
 import app.core.pro.module.price.model.SoftPrice;
 import app.core.pro.module.vin.dao.VehicleRecordDao;
 import app.core.pro.utils.DiagnoseUtils;
 import app.core.pro.utils.LibPathUtil;
-import app.core.pro.utils.SoftInfo;
+import app.velrevo.model.SoftInfo;
 import app.support.text.util.StringHelper;
 import app.core.pro.widget.dialog.ActionDialog;
 import app.core.pro.widget.dialog.ErpInputDialog;
@@ -336,7 +333,6 @@ import com.renvenix.x431pro.activity.mine.MyOrderFragment;
 import com.renvenix.x431pro.activity.mine.PayTypeFragment;
 import app.core.diag.data.filter.CarListFilter;
 import app.core.diag.ui.DiagnoseModule;
-import app.diag.austria.eobd.AustriaEobdPurchase;
 import app.core.diag.ui.caricon.pager.HeavydutyPagerAdapter;
 import app.core.diag.ui.caricon.pager.HeavydutyPagerAdapter2;
 import app.core.pro.widget.dialog.DeviceInfoBuilder;
@@ -350,7 +346,7 @@ import android.view.MotionEvent;
 import android.widget.AbsListView;
 import app.ui.util.DensityUtil;
 import app.core.pro.module.product.model.PdtCategoryResponse;
-import app.core.pro.module.user.model.UserInfo;
+import core.framework.app.module.user.model.UserInfo;
 import app.core.pro.ui.connect.callback.ConnectionObserver;
 import app.core.pro.widget.dialog.LoadingDialog2;
 
@@ -392,30 +388,30 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public static SparseArray<List<CarIcon>> customIconCache = null;
     public IconButton truckButton;
     public GridView brakeGrid;
-    public CarIconAdapter airbagAdapter;
+    public CarIconAdapter2 airbagAdapter;
     public IconButton passengerCarButton;
     public GridView bodyGrid;
     public CarIconPagerAdapter passengerCarPagerAdapter;
     public IconButton mechanicsButton;
     public GridView chassisGrid;
     public CarIconPagerAdapter truckPagerAdapter;
-    public CarIconAdapter allCarAdapter;
+    public CarIconAdapter2 allCarAdapter;
     public TabSwitchListener diagnoseManager;
     public GridView sensorGrid;
     public CarIconPagerAdapter heavydutyPagerAdapter;
-    public CarIconAdapter carAdapter;
+    public CarIconAdapter2 carAdapter;
     public CloudClient cloudClient;
     public GridView engineGrid;
     public RelativeLayout categoryLayout;
-    public CarIconAdapter brandAdapter;
+    public CarIconAdapter2 brandAdapter;
     public LinearLayout softInfoLayout;
     public GridView transmissionGrid;
     public RelativeLayout leftPanelLayout;
-    public CarIconAdapter toolboxAdapter;
+    public CarIconAdapter2 toolboxAdapter;
     public boolean diagnoseStarted;
     public GridView batteryGrid;
     public RelativeLayout centerPanelLayout;
-    public CarIconAdapter functionAdapter;
+    public CarIconAdapter2 functionAdapter;
     public DiagnoseInfoHelper diagnoseInfoHelper;
     public GridView resetGrid;
     public RelativeLayout rightPanelLayout;
@@ -509,41 +505,41 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public boolean tabHandled;
     public View truckView;
     public DeviceInfoView alertDialog;
-    public CarIconAdapter chassisAdapter;
-    public CarIconAdapter commonlyUsedAdapter;
-    public CarIconAdapter listAdapter;
-    public CarIconAdapter bodyAdapter;
+    public CarIconAdapter2 chassisAdapter;
+    public CarIconAdapter2 commonlyUsedAdapter;
+    public CarIconAdapter2 listAdapter;
+    public CarIconAdapter2 bodyAdapter;
     public DiagnoseDatabase carDataManager;
-    public CarIconAdapter sensorAdapter;
-    public CarIconAdapter diagAdapter;
-    public CarIconAdapter truckAdapter;
+    public CarIconAdapter2 sensorAdapter;
+    public CarIconAdapter2 diagAdapter;
+    public CarIconAdapter2 truckAdapter;
     public SparseArray<ItemController> adapterMap;
-    public CarIconAdapter mechanicsAdapter;
+    public CarIconAdapter2 mechanicsAdapter;
 	public CarListData carListData;
-    public CarIconAdapter passengerCarAdapter;
+    public CarIconAdapter2 passengerCarAdapter;
     public GridView gridView;
-    public CarIconAdapter commercialVehicleAdapter;
+    public CarIconAdapter2 commercialVehicleAdapter;
     public GridView menuGrid;
-    public CarIconAdapter batteryBoxAdapter;
+    public CarIconAdapter2 batteryBoxAdapter;
     public GridView carChassisGrid;
-    public CarIconAdapter heavydutyAdapter;
+    public CarIconAdapter2 heavydutyAdapter;
     public RelativeLayout resetPanel;
     public GridView truckGrid;
-    public CarIconAdapter softwareAdapter;
+    public CarIconAdapter2 softwareAdapter;
     public GridView softwareGrid;
-    public CarIconAdapter engineAdapter;
+    public CarIconAdapter2 engineAdapter;
     public MessageDialog exitDialog;
     public GridView airbagGrid;
-    public CarIconAdapter transmissionAdapter;
+    public CarIconAdapter2 transmissionAdapter;
     public InputDialog inputDialog;
     public GridView toolboxGrid;
-    public CarIconAdapter batteryAdapter;
+    public CarIconAdapter2 batteryAdapter;
     public boolean isFragmentReady;
     public GridView functionGrid;
-    public CarIconAdapter resetAdapter;
+    public CarIconAdapter2 resetAdapter;
     public IconButton allButton;
     public GridView diagGrid;
-    public CarIconAdapter specialFunctionAdapter;
+    public CarIconAdapter2 specialFunctionAdapter;
     public ActivityExitAction currentIcon = null;
     /**
      * Drives the scan_qrcodes click. A value of 1 opens the code scanner and 2 opens the car type
@@ -949,8 +945,8 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     };
     public long lastClickTime = 0L;
     public IconButton iconButton;
-    public CarIconAdapter carSystemAdapter;
-    public CarIconAdapter carChassisAdapter;
+    public CarIconAdapter2 carSystemAdapter;
+    public CarIconAdapter2 carChassisAdapter;
     public GridView carGrid;
     public DeviceInfoView deviceInfoDialog;
     public DeviceInfoView loginDeviceInfoDialog;
@@ -973,10 +969,10 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
      * 登录提示框，登录后关闭
      */
     public MessageDialog loginPromptDialog;
-    public CarIconAdapter energyAdapter;
-    public CarIconAdapter allCarsAdapter;
+    public CarIconAdapter2 energyAdapter;
+    public CarIconAdapter2 allCarsAdapter;
     public GridView gridSelected;
-    public CarIconAdapter brandListAdapter;
+    public CarIconAdapter2 brandListAdapter;
     /**
      * Pager positions map to area keys through keyAt, and SparseArray keeps its keys in ascending
      * order. Position 0 is therefore the page with the lowest key, and page order must match key
@@ -1207,7 +1203,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                     // Every adapter is emptied and notified, so no grid keeps showing icons loaded
                     // under the previous serial. Adapters that were never created are null and are
                     // skipped.
-                    CarIconAdapter commonlyUsed = CarIconFragmentForAll.this.commonlyUsedAdapter;
+                    CarIconAdapter2 commonlyUsed = CarIconFragmentForAll.this.commonlyUsedAdapter;
                     if (commonlyUsed != null) {
                         StringUtils.clearAdapter(commonlyUsed);
                         CarIconFragmentForAll.this.commonlyUsedAdapter.notifyDataSetChanged();
@@ -1216,67 +1212,67 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         // Replaces the list stored under key 4 of the icon map with an empty one.
                         CarIconFragmentForAll.this.getActiveItemMap().put(4, new ArrayList<>());
                     }
-                    CarIconAdapter chassis = CarIconFragmentForAll.this.chassisAdapter;
+                    CarIconAdapter2 chassis = CarIconFragmentForAll.this.chassisAdapter;
                     if (chassis != null) {
                         StringUtils.clearAdapter(chassis);
                         CarIconFragmentForAll.this.chassisAdapter.notifyDataSetChanged();
                     }
-                    CarIconAdapter heavyduty = CarIconFragmentForAll.this.heavydutyAdapter;
+                    CarIconAdapter2 heavyduty = CarIconFragmentForAll.this.heavydutyAdapter;
                     if (heavyduty != null) {
                         StringUtils.clearAdapter(heavyduty);
                         CarIconFragmentForAll.this.heavydutyAdapter.notifyDataSetChanged();
                     }
-                    CarIconAdapter body = CarIconFragmentForAll.this.bodyAdapter;
+                    CarIconAdapter2 body = CarIconFragmentForAll.this.bodyAdapter;
                     if (body != null) {
                         StringUtils.clearAdapter(body);
                         CarIconFragmentForAll.this.bodyAdapter.notifyDataSetChanged();
                     }
-                    CarIconAdapter brandList = CarIconFragmentForAll.this.brandListAdapter;
+                    CarIconAdapter2 brandList = CarIconFragmentForAll.this.brandListAdapter;
                     if (brandList != null) {
                         StringUtils.clearAdapter(brandList);
                         CarIconFragmentForAll.this.brandListAdapter.notifyDataSetChanged();
                     }
-                    CarIconAdapter diag = CarIconFragmentForAll.this.diagAdapter;
+                    CarIconAdapter2 diag = CarIconFragmentForAll.this.diagAdapter;
                     if (diag != null) {
                         StringUtils.clearAdapter(diag);
                         CarIconFragmentForAll.this.diagAdapter.notifyDataSetChanged();
                     }
-                    CarIconAdapter function = CarIconFragmentForAll.this.functionAdapter;
+                    CarIconAdapter2 function = CarIconFragmentForAll.this.functionAdapter;
                     if (function != null) {
                         StringUtils.clearAdapter(function);
                         CarIconFragmentForAll.this.functionAdapter.notifyDataSetChanged();
                     }
-                    CarIconAdapter energy = CarIconFragmentForAll.this.energyAdapter;
+                    CarIconAdapter2 energy = CarIconFragmentForAll.this.energyAdapter;
                     if (energy != null) {
                         StringUtils.clearAdapter(energy);
                         CarIconFragmentForAll.this.energyAdapter.notifyDataSetChanged();
                     }
-                    CarIconAdapter allCars = CarIconFragmentForAll.this.allCarsAdapter;
+                    CarIconAdapter2 allCars = CarIconFragmentForAll.this.allCarsAdapter;
                     if (allCars != null) {
                         StringUtils.clearAdapter(allCars);
                         CarIconFragmentForAll.this.allCarsAdapter.notifyDataSetChanged();
                     }
-                    CarIconAdapter allCar = CarIconFragmentForAll.this.allCarAdapter;
+                    CarIconAdapter2 allCar = CarIconFragmentForAll.this.allCarAdapter;
                     if (allCar != null) {
                         StringUtils.clearAdapter(allCar);
                         CarIconFragmentForAll.this.allCarAdapter.notifyDataSetChanged();
                     }
-                    CarIconAdapter carChassis = CarIconFragmentForAll.this.carChassisAdapter;
+                    CarIconAdapter2 carChassis = CarIconFragmentForAll.this.carChassisAdapter;
                     if (carChassis != null) {
                         StringUtils.clearAdapter(carChassis);
                         CarIconFragmentForAll.this.carChassisAdapter.notifyDataSetChanged();
                     }
-                    CarIconAdapter brand = CarIconFragmentForAll.this.brandAdapter;
+                    CarIconAdapter2 brand = CarIconFragmentForAll.this.brandAdapter;
                     if (brand != null) {
                         StringUtils.clearAdapter(brand);
                         CarIconFragmentForAll.this.brandAdapter.notifyDataSetChanged();
                     }
-                    CarIconAdapter car = CarIconFragmentForAll.this.carAdapter;
+                    CarIconAdapter2 car = CarIconFragmentForAll.this.carAdapter;
                     if (car != null) {
                         StringUtils.clearAdapter(car);
                         CarIconFragmentForAll.this.carAdapter.notifyDataSetChanged();
                     }
-                    CarIconAdapter carSystem = CarIconFragmentForAll.this.carSystemAdapter;
+                    CarIconAdapter2 carSystem = CarIconFragmentForAll.this.carSystemAdapter;
                     if (carSystem != null) {
                         StringUtils.clearAdapter(carSystem);
                         CarIconFragmentForAll.this.carSystemAdapter.notifyDataSetChanged();
@@ -1319,7 +1315,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         }
     };
 	public DiagnoseManager diagStatus;
-	public CarIconGridAdapter motoAdapter;
+	public CarIconAdapter2 motoAdapter;
 	public CarIconPagerAdapter pagerAdapter;
 	public View contentView;
 	public View buttonBar;
@@ -1333,13 +1329,13 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	public boolean areaSelected;
 	public MessageDialog diagnoseDialog;
 	public PageNavigator pageNavigator;
-	public CarIconGridAdapter searchAdapter;
-	public CarIconGridAdapter commonlyUsedHolder;
-	public CarIconGridAdapter extraAdapter;
+	public CarIconAdapter2 searchAdapter;
+	public CarIconAdapter2 commonlyUsedHolder;
+	public CarIconAdapter2 extraAdapter;
 	public DiagnoseDatabase diagnoseDatabase;
-	public CarIconGridAdapter chassisHolder;
-	public CarIconGridAdapter listHolder;
-	public CarIconGridAdapter bmsAdapter;
+	public CarIconAdapter2 chassisHolder;
+	public CarIconAdapter2 listHolder;
+	public CarIconAdapter2 bmsAdapter;
 	public MessageDialog carCacheDialog;
 	public DeviceInfoView deviceInfoView;
 	public ActivityExitAction exitAction = null;
@@ -1639,9 +1635,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	public HomePagePresenter loadingHelper;
 	public ConnectStateController stateController;
 	public PageNavigator carVersionInfo;
-	public CarIconAdapter commonCarAdapter;
-	public CarIconAdapter quickAdapter;
-	public CarIconAdapter remoteAdapter;
+	public CarIconAdapter2 commonCarAdapter;
+	public CarIconAdapter2 quickAdapter;
+	public CarIconAdapter2 remoteAdapter;
 	public IconButton btnTruck;
 	public IconButton btnPassengerCar;
 	public IconButton btnMechanics;
@@ -1650,14 +1646,14 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	 * meets its flag, and is reused on later calls, so those calls only change the column count
 	 * and, on refresh, the items.
 	 */
-	public CarIconAdapter materialUpdateAdapter;
+	public CarIconAdapter2 materialUpdateAdapter;
 	public GridView materialUpdateGridView;
 	public GridView passengerCarGridView;
 	public GridView truckGridView;
 	public boolean isListLoaded;
 	public GridView mechanicsGridView;
 	public View materialUpdateView;
-	public CarIconAdapter extraCarAdapter;
+	public CarIconAdapter2 extraCarAdapter;
 	public IconButton btnAll;
 	/**
 	 * One handler schedules every delayed search, so searchRunnable is only ever posted through
@@ -1668,8 +1664,8 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public View dividerLayout;
     public RemoteStatusHelper carTypeCallback;
     public MessageDialog carCacheHolder;
-    public CarIconAdapter heavyDutyAdapter;
-    public CarIconAdapter secondaryAdapter, tertiaryAdapter;
+    public CarIconAdapter2 heavyDutyAdapter;
+    public CarIconAdapter2 secondaryAdapter, tertiaryAdapter;
     public GridView gridView2;
     public View contentLayout;
     public DiagnoseTabHelper diagnoseTabHelper;
@@ -1679,9 +1675,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public boolean loaded = false;
     public boolean dataReady = false;
     public boolean needReload = false;
-    public CarIconAdapter tab4096Adapter;
-    public CarIconAdapter tab1024Adapter;
-    public CarIconAdapter tab65536Adapter;
+    public CarIconAdapter2 tab4096Adapter;
+    public CarIconAdapter2 tab1024Adapter;
+    public CarIconAdapter2 tab65536Adapter;
     public View passengerCarPage;
     public View commercialVehiclePage;
     public View batteryBoxPage;
@@ -1697,9 +1693,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	public GridView austriaGridView;
 	public RelativeLayout categoryLayoutTwo;
 	public GridView page4096Grid;
-	public CarIconAdapter areaAdapter;
+	public CarIconAdapter2 areaAdapter;
 	public GridView page512Grid;
-	public CarIconAdapter seriesAdapter;
+	public CarIconAdapter2 seriesAdapter;
 	public GridView mainGridView;
 	public View page2View;
 	/**
@@ -1739,35 +1735,35 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	 */
 	public String heavydutyKeyword;
 	public View extraPageView;
-	public CarIconAdapter page2Adapter;
-	public CarIconAdapter page4Adapter;
-	public CarIconAdapter page8388608Adapter;
-	public CarIconAdapter page1024Adapter;
-	public CarIconAdapter page8Adapter;
-	public CarIconAdapter page128Adapter;
-	public CarIconAdapter page16Adapter;
-	public CarIconAdapter page32Adapter;
+	public CarIconAdapter2 page2Adapter;
+	public CarIconAdapter2 page4Adapter;
+	public CarIconAdapter2 page8388608Adapter;
+	public CarIconAdapter2 page1024Adapter;
+	public CarIconAdapter2 page8Adapter;
+	public CarIconAdapter2 page128Adapter;
+	public CarIconAdapter2 page16Adapter;
+	public CarIconAdapter2 page32Adapter;
 	/**
 	 * Recreated on every build that includes page 16384; the Austria click handlers read this
 	 * field when they run, so they always use the newest instance.
 	 */
 	public AustriaEobdPurchase austriaEobdPurchaseHolder;
-	public CarIconAdapter page64Adapter;
+	public CarIconAdapter2 page64Adapter;
 	public GridView page2Grid;
-	public CarIconAdapter redGridAdapter;
+	public CarIconAdapter2 redGridAdapter;
 	public GridView page4Grid;
-	public CarIconAdapter page65536Adapter;
+	public CarIconAdapter2 page65536Adapter;
 	public GridView page8388608Grid;
-	public CarIconAdapter page131072Adapter;
+	public CarIconAdapter2 page131072Adapter;
 	public GridView page1024Grid;
-	public CarIconAdapter eobdAdapter;
+	public CarIconAdapter2 eobdAdapter;
 	public GridView page8Grid;
-	public CarIconAdapter austriaAdapter;
+	public CarIconAdapter2 austriaAdapter;
 	public LoadingDialog waitDialog;
 	public GridView page128Grid;
-	public CarIconAdapter page4096Adapter;
+	public CarIconAdapter2 page4096Adapter;
 	public GridView page16Grid;
-	public CarIconAdapter page512Adapter;
+	public CarIconAdapter2 page512Adapter;
 	/**
 	 * Together with a non-empty heavydutyKeyword and no commonlyMode, turns the 1024 page into a
 	 * tab strip with its own view pager.
@@ -1901,7 +1897,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	 * DiagnoseDatabase, and a download is requested if it is still not downloaded. Any failed
 	 * check returns without starting.
 	 */
-	public static void onEobdItemSelected(CarIconFragmentForAll carIconFragmentForAll, DiagnoseCallback diagnoseCallback, String serialNo)
+	public static void onEobdItemSelected(CarIconFragmentForAll carIconFragmentForAll, AustriaEobdPurchase diagnoseCallback, String serialNo)
 	{
 		CarIcon icon = SerialDataManager.getInstance(carIconFragmentForAll.mContext).daoSession.carIconDao
 				.find(serialNo, "EOBDEVI", null);
@@ -3386,7 +3382,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			if (allCarAdapter == null){
 				carTypeView = inflater.inflate(R.layout.item_diagnose_car_viewpage, null);
 				carGrid= (GridView) carTypeView.findViewById(R.id.gridview);
-				allCarAdapter = new CarIconAdapter(mContext, this,AppUtils.isMatcoLayout()? R.layout.diagnose_caricon_item_matco:R.layout.diagnose_caricon_item_glide);
+				allCarAdapter = new CarIconAdapter2(mContext, this,AppUtils.isMatcoLayout()? R.layout.diagnose_caricon_item_matco:R.layout.diagnose_caricon_item_glide);
 				carGrid.setAdapter(allCarAdapter);
 				carGrid.setOnItemClickListener(itemClickListener);
 				carGrid.setOnItemLongClickListener(itemClickListener);
@@ -3428,7 +3424,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			{
 				materialUpdateView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 				materialUpdateGridView = (GridView) materialUpdateView.findViewById(R.id.gridview);
-				materialUpdateAdapter = new CarIconAdapter(mContext, this,AppUtils.isMatcoLayout()?R.layout.diagnose_caricon_item_matco:R.layout.diagnose_caricon_item_glide);
+				materialUpdateAdapter = new CarIconAdapter2(mContext, this,AppUtils.isMatcoLayout()?R.layout.diagnose_caricon_item_matco:R.layout.diagnose_caricon_item_glide);
 				materialUpdateGridView.setAdapter(materialUpdateAdapter);
 				materialUpdateGridView.setOnItemClickListener(itemClickListener);
 				materialUpdateGridView.setOnItemLongClickListener(itemClickListener);
@@ -3451,7 +3447,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			{
 				passengerCarView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 				passengerCarGridView = (GridView) passengerCarView.findViewById(R.id.gridview);
-				carAdapter = new CarIconAdapter(mContext, this,AppUtils.isMatcoLayout()? R.layout.diagnose_caricon_item_matco:R.layout.diagnose_caricon_item_glide);
+				carAdapter = new CarIconAdapter2(mContext, this,AppUtils.isMatcoLayout()? R.layout.diagnose_caricon_item_matco:R.layout.diagnose_caricon_item_glide);
 				passengerCarGridView.setAdapter(carAdapter);
 				passengerCarGridView.setOnItemClickListener(itemClickListener);
 				passengerCarGridView.setOnItemLongClickListener(itemClickListener);
@@ -3472,7 +3468,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			{
 				truckView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 				truckGridView = (GridView) truckView.findViewById(R.id.gridview);
-				brandAdapter = new CarIconAdapter(mContext, this,AppUtils.isMatcoLayout()? R.layout.diagnose_caricon_item_matco:R.layout.diagnose_caricon_item_glide);
+				brandAdapter = new CarIconAdapter2(mContext, this,AppUtils.isMatcoLayout()? R.layout.diagnose_caricon_item_matco:R.layout.diagnose_caricon_item_glide);
 				truckGridView.setAdapter(brandAdapter);
 				truckGridView.setOnItemClickListener(itemClickListener);
 				truckGridView.setOnItemLongClickListener(itemClickListener);
@@ -3496,7 +3492,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			{
 				mechanicsView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 				mechanicsGridView = (GridView) mechanicsView.findViewById(R.id.gridview);
-				carChassisAdapter = new CarIconAdapter(mContext, this,AppUtils.isMatcoLayout()? R.layout.diagnose_caricon_item_matco:R.layout.diagnose_caricon_item_glide);
+				carChassisAdapter = new CarIconAdapter2(mContext, this,AppUtils.isMatcoLayout()? R.layout.diagnose_caricon_item_matco:R.layout.diagnose_caricon_item_glide);
 				mechanicsGridView.setAdapter(carChassisAdapter);
 				mechanicsGridView.setOnItemClickListener(itemClickListener);
 				mechanicsGridView.setOnItemLongClickListener(itemClickListener);
@@ -5114,7 +5110,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         .findViewById(R.id.gridview);
                 // The item layout is chosen once when the adapter is created: the matco layout
                 // when AppUtils.isMatcoVersion is true, otherwise the glide layout.
-                passengerCarAdapter = new CarIconAdapter(mContext, this, commonlyMode,
+                passengerCarAdapter = new CarIconAdapter2(mContext, this, commonlyMode,
                         AppUtils.isMatcoVersion() ? R.layout.diagnose_caricon_item_matco
                                 : R.layout.diagnose_caricon_item_glide);
                 passengerCarGrid
@@ -5151,7 +5147,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         null);
                 commercialVehicleGrid = (GridView) commercialVehiclePage
                         .findViewById(R.id.gridview);
-                commercialVehicleAdapter = new CarIconAdapter(mContext, this, commonlyMode,
+                commercialVehicleAdapter = new CarIconAdapter2(mContext, this, commonlyMode,
                         AppUtils.isMatcoVersion() ? R.layout.diagnose_caricon_item_matco
                                 : R.layout.diagnose_caricon_item_glide);
                 commercialVehicleGrid.setAdapter(commercialVehicleAdapter);
@@ -5178,7 +5174,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             if (null == batteryBoxAdapter) {
                 batteryBoxPage = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                 batteryBoxGrid = (GridView) batteryBoxPage.findViewById(R.id.gridview);
-                batteryBoxAdapter = new CarIconAdapter(mContext, this, commonlyMode,
+                batteryBoxAdapter = new CarIconAdapter2(mContext, this, commonlyMode,
                         AppUtils.isMatcoVersion() ? R.layout.diagnose_caricon_item_matco
                                 : R.layout.diagnose_caricon_item_glide);
                 batteryBoxGrid.setAdapter(batteryBoxAdapter);
@@ -5473,11 +5469,11 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		// created once; later calls only reapply columns and items, so only the callback built on
 		// the first call is attached to the grid.
 		if (CarIconLoader.hasFlag(type, 8192) && !inGuidedFlow) {
-			DiagnoseCallback diagnoseCallback = new DiagnoseCallback(mContext, currentKeyword, this);
+			AustriaEobdPurchase diagnoseCallback = new AustriaEobdPurchase(mContext, currentKeyword, this);
 			if (eobdAdapter == null) {
 				eobdPageView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 				eobdGridView = (GridView) eobdPageView.findViewById(R.id.gridview);
-				eobdAdapter = new CarIconAdapter(mContext, this,
+				eobdAdapter = new CarIconAdapter2(mContext, this,
 						isPadFlag ? R.layout.diagnose_caricon_item_customized
 								: (AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 										: R.layout.diagnose_caricon_item_glide));
@@ -5508,7 +5504,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			if (austriaAdapter == null) {
 				austriaGridViewPage = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 				austriaGridView = (GridView) austriaGridViewPage.findViewById(R.id.gridview);
-				austriaAdapter = new CarIconAdapter(mContext, this,
+				austriaAdapter = new CarIconAdapter2(mContext, this,
 						isPadFlag ? R.layout.diagnose_caricon_item_customized
 								: (AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 										: R.layout.diagnose_caricon_item_glide));
@@ -5737,7 +5733,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				if (page2Adapter == null) {
 					page2View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 					page2Grid = (GridView) page2View.findViewById(R.id.gridview);
-					page2Adapter = new CarIconAdapter(mContext, this, commonlyMode,
+					page2Adapter = new CarIconAdapter2(mContext, this, commonlyMode,
 							isPadFlag ? R.layout.diagnose_caricon_item_customized
 									: (AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 											: R.layout.diagnose_caricon_item_glide));
@@ -5820,7 +5816,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				if (page4Adapter == null) {
 					page4View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 					page4Grid = (GridView) page4View.findViewById(R.id.gridview);
-					page4Adapter = new CarIconAdapter(mContext, this,
+					page4Adapter = new CarIconAdapter2(mContext, this,
 							AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 									: R.layout.diagnose_caricon_item_glide);
 					page4Grid.setAdapter(page4Adapter);
@@ -5851,7 +5847,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			sparseArray.put(8388608, page8388608View);
 			page8388608Grid = (GridView) page8388608View.findViewById(R.id.gridview);
 			page8388608Grid.setNumColumns(columns);
-			page8388608Adapter = new CarIconAdapter(mContext, this,
+			page8388608Adapter = new CarIconAdapter2(mContext, this,
 					AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 							: R.layout.diagnose_caricon_item_glide);
 			page8388608Grid.setAdapter(page8388608Adapter);
@@ -5963,7 +5959,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				if (page1024Adapter == null) {
 					page1024View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 					page1024Grid = (GridView) page1024View.findViewById(R.id.gridview);
-					page1024Adapter = new CarIconAdapter(mContext, this, commonlyMode,
+					page1024Adapter = new CarIconAdapter2(mContext, this, commonlyMode,
 							AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 									: R.layout.diagnose_caricon_item_glide);
 					page1024Grid.setAdapter(page1024Adapter);
@@ -6034,7 +6030,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				if (page4096Adapter == null) {
 					page4096View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 					page4096Grid = (GridView) page4096View.findViewById(R.id.gridview);
-					page4096Adapter = new CarIconAdapter(mContext, this, commonlyMode,
+					page4096Adapter = new CarIconAdapter2(mContext, this, commonlyMode,
 							AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 									: R.layout.diagnose_caricon_item_glide);
 					page4096Grid.setAdapter(page4096Adapter);
@@ -6104,7 +6100,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				if (page128Adapter == null) {
 					page128View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 					page128Grid = (GridView) page128View.findViewById(R.id.gridview);
-					page128Adapter = new CarIconAdapter(mContext, this, commonlyMode,
+					page128Adapter = new CarIconAdapter2(mContext, this, commonlyMode,
 							AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 									: R.layout.diagnose_caricon_item_glide);
 					page128Grid.setAdapter(page128Adapter);
@@ -6174,7 +6170,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				if (page8Adapter == null) {
 					page8View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 					page8Grid = (GridView) page8View.findViewById(R.id.gridview);
-					page8Adapter = new CarIconAdapter(mContext, this, commonlyMode,
+					page8Adapter = new CarIconAdapter2(mContext, this, commonlyMode,
 							AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 									: R.layout.diagnose_caricon_item_glide);
 					page8Grid.setAdapter(page8Adapter);
@@ -6244,7 +6240,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				if (page16Adapter == null) {
 					page16View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 					page16Grid = (GridView) page16View.findViewById(R.id.gridview);
-					page16Adapter = new CarIconAdapter(mContext, this, commonlyMode,
+					page16Adapter = new CarIconAdapter2(mContext, this, commonlyMode,
 							AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 									: R.layout.diagnose_caricon_item_glide);
 					page16Grid.setAdapter(page16Adapter);
@@ -6314,7 +6310,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				if (page32Adapter == null) {
 					page32View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 					page32Grid = (GridView) page32View.findViewById(R.id.gridview);
-					page32Adapter = new CarIconAdapter(mContext, this, commonlyMode,
+					page32Adapter = new CarIconAdapter2(mContext, this, commonlyMode,
 							AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 									: R.layout.diagnose_caricon_item_glide);
 					page32Grid.setAdapter(page32Adapter);
@@ -6384,7 +6380,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				if (page64Adapter == null) {
 					page64View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 					this.page64Grid = (GridView) page64View.findViewById(R.id.gridview);
-					page64Adapter = new CarIconAdapter(mContext, this, commonlyMode,
+					page64Adapter = new CarIconAdapter2(mContext, this, commonlyMode,
 							AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 									: R.layout.diagnose_caricon_item_glide);
 					this.page64Grid.setAdapter(page64Adapter);
@@ -6454,7 +6450,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				if (page65536Adapter == null) {
 					page65536View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 					page65536Grid = (GridView) page65536View.findViewById(R.id.gridview);
-					page65536Adapter = new CarIconAdapter(mContext, this, commonlyMode,
+					page65536Adapter = new CarIconAdapter2(mContext, this, commonlyMode,
 							AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 									: R.layout.diagnose_caricon_item_glide);
 					page65536Grid.setAdapter(page65536Adapter);
@@ -6478,7 +6474,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			if (page131072Adapter == null) {
 				page131072View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 				page131072Grid = (GridView) page131072View.findViewById(R.id.gridview);
-				page131072Adapter = new CarIconAdapter(mContext, this, commonlyMode,
+				page131072Adapter = new CarIconAdapter2(mContext, this, commonlyMode,
 						AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 								: R.layout.diagnose_caricon_item_glide);
 				page131072Grid.setAdapter(page131072Adapter);
@@ -6507,7 +6503,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				if (redGridAdapter == null) {
 					footerView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 					redGridView = (GridView) footerView.findViewById(R.id.gridview);
-					redGridAdapter = new CarIconAdapter(mContext, this, commonlyMode,
+					redGridAdapter = new CarIconAdapter2(mContext, this, commonlyMode,
 							AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 									: R.layout.diagnose_caricon_item_glide);
 					// Show-all is set only when the adapter is first created; a red-brand build
@@ -6552,7 +6548,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				resetPanel = footerView.findViewById(R.id.top_container);
 				redGridView = (GridView) footerView.findViewById(R.id.gridview_red);
 				redGridView.setNumColumns(columns);
-				redGridAdapter = new CarIconAdapter(mContext, this, commonlyMode,
+				redGridAdapter = new CarIconAdapter2(mContext, this, commonlyMode,
 						R.layout.diagnose_caricon_item_glide);
 				redGridAdapter.setRedMode(true, "1");
 				redGridView.setAdapter(redGridAdapter);
@@ -6719,7 +6715,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				if (page512Adapter == null) {
 					page512View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 					page512Grid = (GridView) page512View.findViewById(R.id.gridview);
-					page512Adapter = new CarIconAdapter(mContext, this, commonlyMode,
+					page512Adapter = new CarIconAdapter2(mContext, this, commonlyMode,
 							AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 									: R.layout.diagnose_caricon_item_glide);
 					page512Grid.setAdapter(page512Adapter);
@@ -6815,15 +6811,15 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 
     // Icon images are only loaded while the grid is idle.
     public final void setupGridScroll(GridView gridView) {
-        ((CarIconAdapter)gridView.getAdapter()).setImageLoadEnabled(true);
+        ((CarIconAdapter2)gridView.getAdapter()).setImageLoadEnabled(true);
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Loading turns off only for a touch scroll; a fling keeps the current setting, so
                 // a fling that follows a drag keeps loading off until the grid goes idle.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    ((CarIconAdapter)gridView.getAdapter()).setImageLoadEnabled(true);
+                    ((CarIconAdapter2)gridView.getAdapter()).setImageLoadEnabled(true);
                 } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-                    ((CarIconAdapter)gridView.getAdapter()).setImageLoadEnabled(false);
+                    ((CarIconAdapter2)gridView.getAdapter()).setImageLoadEnabled(false);
                 }
             }
             @Override public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}

@@ -63,7 +63,7 @@
  * icons. updateButtons sizes the tab strip, the pager background and the title dividers for the
  * current orientation, split-window state and window percentage. When asked, it then rebuilds the
  * pages through buildHeaderViews. buildHeaderViews reads a bit-flag mask of page types and creates
- * one grid and CarIconAdapter per set flag on first use. It stores each adapter in adapterMap
+ * one grid and CarIconAdapter2 per set flag on first use. It stores each adapter in adapterMap
  * under its flag and returns the page views keyed the same way. onGridItemSelected resolves the
  * tapped CarIcon, may report it, checks the trial period, and then branches on factory mode.
  *
@@ -126,13 +126,13 @@ import core.app.pro.feature.report.adapter.ReportAdapter;
 import core.app.pro.logic.ModuleLoader;
 import app.core.pro.widget.dialog.DeviceInfoBuilder;
 import core.app.pro.logic.diagnose.adapter.CarGroupAdapter;
-import app.diagnose.caricon.CarIconAdapter;
+import app.diagnose.caricon.CarIconAdapter2;
 import core.app.pro.logic.diagnose.area.CarAreaHelper;
 import app.diag.austria.eobd.DiagnoseManager;
 import app.caricon.CarIconLoader;
 import core.app.pro.logic.diagnose.data.CarTabHelper;
 import core.app.pro.logic.diagnose.data.CategoryTracker;
-import app.diag.austria.eobd.DiagnoseCallback;
+import app.diag.austria.eobd.AustriaEobdPurchase;
 import app.core.main.ui.diag.callback.DiagnoseEventListener;
 import core.app.pro.logic.diagnose.listener.PageItem;
 import core.app.pro.logic.page.tab.listener.TabSwitchListener;
@@ -140,11 +140,11 @@ import core.platform.pro.data.remote.session.RemoteSessionManager;
 import core.app.pro.activity.remote.callback.ActivityResultHandler;
 import core.app.pro.logic.result.handler.ResultListener;
 import core.app.pro.logic.result.process.ResultProcessor;
-import core.app.pro.logic.service.ConnectionManager;
-import core.app.pro.logic.service.DiagnoseServiceManager;
+import app.suite.pro.diagnose.connect.ConnectionManager;
+import app.suite.pro.diagnose.connect.DiagnoseServiceManager;
 import app.adas.diag.AppUtils;
 import app.adas.diag.NetworkUtils;
-import core.app.pro.util.bean.CarIcon;
+import app.adas.diag.model.CarIcon;
 import app.diagnose.flow.DiagnoseFlow;
 import core.app.pro.util.repository.CarRepository;
 import app.core.pro.widget.dialog.DeviceInfoView;
@@ -169,17 +169,16 @@ import app.velrevo.remote.DiagnoseDataSource;
 import diag.core.app.model.ModelInfo;
 import app.diagnose.link.BmsQueryObserver;
 import diag.core.app.ui.caricon.DelayedTask;
-import diag.core.app.ui.caricon.adapter.CarIconGridAdapter;
 import diag.core.app.ui.caricon.area.EobdDownloader;
 import diag.core.app.ui.caricon.data.CarIconClickListener;
-import diag.core.app.ui.caricon.data.CarIconPagerAdapter;
+import app.diagnose.caricon.CarIconPagerAdapter;
 import diag.core.app.ui.caricon.listener.ConfirmCallback;
 import diag.core.app.ui.caricon.listener.OnCarIconListener;
 import diag.core.app.ui.check.license.AccessChecker;
 import diag.core.app.ui.remote.callback.RemoteCallback;
 import diag.core.app.ui.remote.callback.RemoteController;
 import diag.core.app.util.model.db.DbManager;
-import diag.core.app.util.repo.DiagnoseDatabase;
+import app.core.main.utils.repository.DiagnoseDatabase;
 import diag.core.app.widget.dialog.DialogHelper;
 import diag.core.app.widget.dialog.FontUtils;
 import support.compat.content.pkg.ApkChecker;
@@ -250,7 +249,7 @@ import app.core.pro.logic.ActiveDialog;
 import app.core.pro.logic.SoftIdRules;
 import app.core.pro.module.search.bridge.SearchDiagnoseBridge;
 import app.platform.main.util.PathUtils;
-import app.core.pro.utils.SoftInfo;
+import app.velrevo.model.SoftInfo;
 import app.core.ui.page.PageCallback;
 import app.core.update.DiagnoseUpdateBridge;
 import android.app.Activity;
@@ -305,10 +304,8 @@ import shared.core.app.utils.TextChecker;
 import app.core.pro.data.sort.SignUtils;
 import app.core.pro.ui.callback.fragment.CarIconCallback;
 import app.core.pro.ui.callback.fragment.CarIconCallbackHandler;
-import app.core.pro.ui.caricon.adapter.BaseCarIconAdapter;
 import com.renvenix.x431pro.activity.diagnose.CarIconItemClickListener;
 import app.core.pro.ui.caricon.page.HeavydutyPagerAdapter;
-import app.diag.austria.eobd.AustriaEobdPurchase;
 import app.core.pro.ui.caricon.purchase.ObdCheckPurchase;
 import app.core.pro.util.BluetoothChecker;
 import app.core.pro.util.config.CarIconConfig;
@@ -321,9 +318,9 @@ import android.widget.AbsListView;
 import com.renvenix.x431pro.activity.scanner.JPCertificateDataShowActivity;
 import com.huawei.hms.ml.scan.HmsScan;
 import app.ui.util.DensityUtil;
-import ext.core.pro.activity.certificate.VehicleInfo;
+import app.report.vehicle.VehicleInfo;
 import ext.core.pro.module.vehicle.check.DamageVehicleUtils;
-import ext.core.pro.module.vin.search.DiagnoseTabHelper;
+import app.diagnose.tab.DiagnoseTabHelper;
 import app.core.pro.widget.dialog.ErpInputDialog;
 import app.core.pro.widget.dialog.LoadingDialog2;
 import core.base.pro.module.link.control.LinkController;
@@ -337,7 +334,7 @@ import core.base.pro.module.link.control.LinkController;
  * 车系图标Fragment（BMS）
  *
  * Fragment that owns every page view, grid, adapter and serial value used by createPageViews. It
- * passes itself as the listener or owner into each CarIconAdapter, into ObdCheckPurchase and
+ * passes itself as the listener or owner into each CarIconAdapter2, into ObdCheckPurchase and
  * AustriaEobdPurchase, and into ConnectionManager and DiagnoseServiceManager, so callbacks from
  * all of them come back through the DiagnoseEventListener, CarIconCallback and
  * DiagnoseViewListener interfaces it implements.
@@ -360,7 +357,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * Receives every heavy-duty category list built by the four category buttons in clickListener,
      * so those buttons all redraw this one grid.
      */
-    public CarIconAdapter firstHeavydutyAdapter;
+    public CarIconAdapter2 firstHeavydutyAdapter;
     /**
      * Area lists are refreshed through this only when it is non-null and neither remote nor
      * history mode is active.
@@ -368,19 +365,19 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public DiagnoseManager areaManager;
     public GridView eighteenthCarGrid;
     public LinearLayout scanLayout;
-    public CarIconAdapter secondHeavydutyAdapter;
+    public CarIconAdapter2 secondHeavydutyAdapter;
     public ReportAdapter reportAdapter;
     public GridView nineteenthCarGrid;
     public TextView batteryCodingText;
-    public CarIconAdapter thirdHeavydutyAdapter;
+    public CarIconAdapter2 thirdHeavydutyAdapter;
     public LinearLayout extraPanel;
     public View firstPageView;
     public TextView parkingBrakeText;
-    public CarIconAdapter fourthHeavydutyAdapter;
+    public CarIconAdapter2 fourthHeavydutyAdapter;
     public boolean isViewCreated;
     public View secondPageView;
     public TextView resetOilText;
-    public CarIconAdapter fifthHeavydutyAdapter;
+    public CarIconAdapter2 fifthHeavydutyAdapter;
     public RegisterPresenter registerPresenter;
     public View thirdPageView;
     public List<CarIcon> carList;
@@ -445,7 +442,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * fail, only the extra-panel and bottom-menu steps run.
      */
     public boolean dataReady;
-    public CarIconAdapter firstCarAdapter;
+    public CarIconAdapter2 firstCarAdapter;
     /**
      * Suffix of the preference key read for the "pdt_category" value on the offline path of page
      * key 33554432.
@@ -456,49 +453,49 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * goes through selectCategory like the others.
      */
     public boolean commonListLoaded;
-    public CarIconAdapter secondCarAdapter;
+    public CarIconAdapter2 secondCarAdapter;
     public MessageDialog accountDialog;
-    public CarIconAdapter thirdCarAdapter;
+    public CarIconAdapter2 thirdCarAdapter;
     /**
      * Passed to every heavy-duty category query, and reloaded from the "heavydutySerialNo"
      * preference whenever the page with key 1024 is selected.
      */
     public String heavydutySerialNo;
-    public CarIconAdapter fourthCarAdapter;
+    public CarIconAdapter2 fourthCarAdapter;
     /**
      * Reloaded from the "carSerialNo" preference whenever a passenger-car page is selected, then
      * copied into the shared "serialNo" preference.
      */
     public String carSerialNo;
-    public CarIconAdapter fifthCarAdapter;
+    public CarIconAdapter2 fifthCarAdapter;
     public TipDialog tipDialog;
-    public CarIconAdapter sixthCarAdapter;
-    public CarIconAdapter seventhCarAdapter;
-    public CarIconAdapter eighthCarAdapter;
+    public CarIconAdapter2 sixthCarAdapter;
+    public CarIconAdapter2 seventhCarAdapter;
+    public CarIconAdapter2 eighthCarAdapter;
     public SparseArray<PageItem> pageItems;
-    public CarIconAdapter ninthCarAdapter;
+    public CarIconAdapter2 ninthCarAdapter;
     public DiagnoseManager areaHelper;
-    public CarIconAdapter tenthCarAdapter;
+    public CarIconAdapter2 tenthCarAdapter;
     public CarRepository carRepository;
     public GridView firstCarGrid;
-    public CarIconAdapter eleventhCarAdapter;
+    public CarIconAdapter2 eleventhCarAdapter;
     public GridView secondCarGrid;
-    public CarIconAdapter twelfthCarAdapter;
+    public CarIconAdapter2 twelfthCarAdapter;
     public GridView thirdCarGrid;
-    public CarIconAdapter thirteenthCarAdapter;
+    public CarIconAdapter2 thirteenthCarAdapter;
     public GridView fourthCarGrid;
-    public CarIconAdapter fourteenthCarAdapter;
+    public CarIconAdapter2 fourteenthCarAdapter;
     public GridView fifthCarGrid;
-    public CarIconAdapter fifteenthCarAdapter;
+    public CarIconAdapter2 fifteenthCarAdapter;
     public GridView sixthCarGrid;
-    public CarIconAdapter sixteenthCarAdapter;
+    public CarIconAdapter2 sixteenthCarAdapter;
     public GridView seventhCarGrid;
-    public CarIconAdapter seventeenthCarAdapter;
+    public CarIconAdapter2 seventeenthCarAdapter;
     public GridView eighthCarGrid;
-    public CarIconAdapter eighteenthCarAdapter;
+    public CarIconAdapter2 eighteenthCarAdapter;
     public RelativeLayout rootLayout;
     public GridView ninthCarGrid;
-    public CarIconAdapter nineteenthCarAdapter;
+    public CarIconAdapter2 nineteenthCarAdapter;
     public GridView tenthCarGrid;
     public CarGroupAdapter carGroupAdapter;
     public TipDialog confirmDialog;
@@ -693,7 +690,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         // An unauthorized device first runs the diagnose flow and checks the scan
                         // app only from its callback, while an authorized one checks it at once.
                         if (!AppUtils.isAuthorized(mContext)) {
-                            DiagnoseFlow.getInstance().startFlow(mContext, false, new DiagnoseCallback() {
+                            DiagnoseFlow.getInstance().startFlow(mContext, false, new AustriaEobdPurchase() {
                                 @Override
                                 public void onCallback(String value) {
                                     checkScanApk(CarIconFragmentForBms.this);
@@ -911,11 +908,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
     };
     public IconButton iconButton;
-    public CarIconAdapter firstGridAdapter;
-    public CarIconAdapter secondGridAdapter;
-    public CarIconAdapter thirdGridAdapter;
-    public CarIconAdapter fourthGridAdapter;
-    public CarIconAdapter fifthGridAdapter;
+    public CarIconAdapter2 firstGridAdapter;
+    public CarIconAdapter2 secondGridAdapter;
+    public CarIconAdapter2 thirdGridAdapter;
+    public CarIconAdapter2 fourthGridAdapter;
+    public CarIconAdapter2 fifthGridAdapter;
     public GridView carGrid;
     public View areaView;
     public ClearEditText searchEditText;
@@ -923,17 +920,17 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public boolean fromStoreFlag;
     public boolean fromBundleFlag;
     public MyViewPager viewPager2;
-    public CarIconAdapter firstAreaAdapter;
-    public CarIconAdapter secondAreaAdapter;
+    public CarIconAdapter2 firstAreaAdapter;
+    public CarIconAdapter2 secondAreaAdapter;
     public String heavyDutySerialNo;
-    public CarIconAdapter thirdAreaAdapter;
+    public CarIconAdapter2 thirdAreaAdapter;
     public MessageDialog loginDialog;
-    public CarIconAdapter fourthAreaAdapter;
-    public CarIconAdapter fifthAreaAdapter;
-    public CarIconAdapter sixthAreaAdapter;
-    public CarIconAdapter seventhAreaAdapter;
-    public CarIconAdapter eighthAreaAdapter;
-    public CarIconAdapter ninthAreaAdapter;
+    public CarIconAdapter2 fourthAreaAdapter;
+    public CarIconAdapter2 fifthAreaAdapter;
+    public CarIconAdapter2 sixthAreaAdapter;
+    public CarIconAdapter2 seventhAreaAdapter;
+    public CarIconAdapter2 eighthAreaAdapter;
+    public CarIconAdapter2 ninthAreaAdapter;
     public GridView secondGrid;
     public RelativeLayout headerLayout;
     public ChoiceDialog choiceDialog;
@@ -1116,7 +1113,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     // one was already open.
                     CarIconFragmentForBms.this.loadingDialog.dismiss();
                     CarIconFragmentForBms.this.loadingDialog.show();
-                    CarIconAdapter firstArea = CarIconFragmentForBms.this.firstAreaAdapter;
+                    CarIconAdapter2 firstArea = CarIconFragmentForBms.this.firstAreaAdapter;
                     if (firstArea != null) {
                         // Each adapter is emptied and notified so its grid shows no icons from the
                         // old serial while the new data loads. Null adapters belong to areas that
@@ -1130,67 +1127,67 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         // contents.
                         CarIconFragmentForBms.this.getCarData().put(4, new ArrayList<>());
                     }
-                    CarIconAdapter secondArea = CarIconFragmentForBms.this.secondAreaAdapter;
+                    CarIconAdapter2 secondArea = CarIconFragmentForBms.this.secondAreaAdapter;
                     if (secondArea != null) {
                         StringOutline.clearItems(secondArea);
                         CarIconFragmentForBms.this.secondAreaAdapter.notifyDataSetChanged();
                     }
-                    CarIconAdapter thirdArea = CarIconFragmentForBms.this.thirdAreaAdapter;
+                    CarIconAdapter2 thirdArea = CarIconFragmentForBms.this.thirdAreaAdapter;
                     if (thirdArea != null) {
                         StringOutline.clearItems(thirdArea);
                         CarIconFragmentForBms.this.thirdAreaAdapter.notifyDataSetChanged();
                     }
-                    CarIconAdapter fourthArea = CarIconFragmentForBms.this.fourthAreaAdapter;
+                    CarIconAdapter2 fourthArea = CarIconFragmentForBms.this.fourthAreaAdapter;
                     if (fourthArea != null) {
                         StringOutline.clearItems(fourthArea);
                         CarIconFragmentForBms.this.fourthAreaAdapter.notifyDataSetChanged();
                     }
-                    CarIconAdapter ninthArea = CarIconFragmentForBms.this.ninthAreaAdapter;
+                    CarIconAdapter2 ninthArea = CarIconFragmentForBms.this.ninthAreaAdapter;
                     if (ninthArea != null) {
                         StringOutline.clearItems(ninthArea);
                         CarIconFragmentForBms.this.ninthAreaAdapter.notifyDataSetChanged();
                     }
-                    CarIconAdapter fifthArea = CarIconFragmentForBms.this.fifthAreaAdapter;
+                    CarIconAdapter2 fifthArea = CarIconFragmentForBms.this.fifthAreaAdapter;
                     if (fifthArea != null) {
                         StringOutline.clearItems(fifthArea);
                         CarIconFragmentForBms.this.fifthAreaAdapter.notifyDataSetChanged();
                     }
-                    CarIconAdapter sixthArea = CarIconFragmentForBms.this.sixthAreaAdapter;
+                    CarIconAdapter2 sixthArea = CarIconFragmentForBms.this.sixthAreaAdapter;
                     if (sixthArea != null) {
                         StringOutline.clearItems(sixthArea);
                         CarIconFragmentForBms.this.sixthAreaAdapter.notifyDataSetChanged();
                     }
-                    CarIconAdapter seventhArea = CarIconFragmentForBms.this.seventhAreaAdapter;
+                    CarIconAdapter2 seventhArea = CarIconFragmentForBms.this.seventhAreaAdapter;
                     if (seventhArea != null) {
                         StringOutline.clearItems(seventhArea);
                         CarIconFragmentForBms.this.seventhAreaAdapter.notifyDataSetChanged();
                     }
-                    CarIconAdapter eighthArea = CarIconFragmentForBms.this.eighthAreaAdapter;
+                    CarIconAdapter2 eighthArea = CarIconFragmentForBms.this.eighthAreaAdapter;
                     if (eighthArea != null) {
                         StringOutline.clearItems(eighthArea);
                         CarIconFragmentForBms.this.eighthAreaAdapter.notifyDataSetChanged();
                     }
-                    CarIconAdapter firstGrid = CarIconFragmentForBms.this.firstGridAdapter;
+                    CarIconAdapter2 firstGrid = CarIconFragmentForBms.this.firstGridAdapter;
                     if (firstGrid != null) {
                         StringOutline.clearItems(firstGrid);
                         CarIconFragmentForBms.this.firstGridAdapter.notifyDataSetChanged();
                     }
-                    CarIconAdapter fourthGrid = CarIconFragmentForBms.this.fourthGridAdapter;
+                    CarIconAdapter2 fourthGrid = CarIconFragmentForBms.this.fourthGridAdapter;
                     if (fourthGrid != null) {
                         StringOutline.clearItems(fourthGrid);
                         CarIconFragmentForBms.this.fourthGridAdapter.notifyDataSetChanged();
                     }
-                    CarIconAdapter secondGrid = CarIconFragmentForBms.this.secondGridAdapter;
+                    CarIconAdapter2 secondGrid = CarIconFragmentForBms.this.secondGridAdapter;
                     if (secondGrid != null) {
                         StringOutline.clearItems(secondGrid);
                         CarIconFragmentForBms.this.secondGridAdapter.notifyDataSetChanged();
                     }
-                    CarIconAdapter fifthGrid = CarIconFragmentForBms.this.fifthGridAdapter;
+                    CarIconAdapter2 fifthGrid = CarIconFragmentForBms.this.fifthGridAdapter;
                     if (fifthGrid != null) {
                         StringOutline.clearItems(fifthGrid);
                         CarIconFragmentForBms.this.fifthGridAdapter.notifyDataSetChanged();
                     }
-                    CarIconAdapter thirdGrid = CarIconFragmentForBms.this.thirdGridAdapter;
+                    CarIconAdapter2 thirdGrid = CarIconFragmentForBms.this.thirdGridAdapter;
                     if (thirdGrid != null) {
                         StringOutline.clearItems(thirdGrid);
                         CarIconFragmentForBms.this.thirdGridAdapter.notifyDataSetChanged();
@@ -1235,7 +1232,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public LinearLayout layoutServiceReset;
     public LinearLayout layoutBatteryCoding;
     public DiagnoseDataSource carService;
-    public CarIconGridAdapter defaultAdapter;
+    public CarIconAdapter2 defaultAdapter;
     public List<CarIcon> carProductList;
     public GridView firstGrid;
     public View specialItemsView;
@@ -1247,23 +1244,23 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public View extraPageView;
     public View otherPageView;
     public boolean dataLoaded;
-    public CarIconGridAdapter primaryAdapter;
-    public CarIconGridAdapter tab4Adapter;
-    public CarIconGridAdapter tab1024Adapter;
+    public CarIconAdapter2 primaryAdapter;
+    public CarIconAdapter2 tab4Adapter;
+    public CarIconAdapter2 tab1024Adapter;
     public String carSerial;
-    public CarIconGridAdapter tab8Adapter;
-    public CarIconGridAdapter tab128Adapter;
-    public CarIconGridAdapter tab16Adapter;
-    public CarIconGridAdapter tab32Adapter;
-    public CarIconGridAdapter tab64Adapter;
-    public CarIconGridAdapter secondaryAdapter;
+    public CarIconAdapter2 tab8Adapter;
+    public CarIconAdapter2 tab128Adapter;
+    public CarIconAdapter2 tab16Adapter;
+    public CarIconAdapter2 tab32Adapter;
+    public CarIconAdapter2 tab64Adapter;
+    public CarIconAdapter2 secondaryAdapter;
     public DiagnoseDatabase carDataSource;
-    public CarIconGridAdapter tab65536Adapter;
-    public CarIconGridAdapter tab131072Adapter;
+    public CarIconAdapter2 tab65536Adapter;
+    public CarIconAdapter2 tab131072Adapter;
     public GridView fifthGrid;
     public GridView sixthGrid;
     public GridView seventhGrid;
-    public CarIconGridAdapter spareAdapter;
+    public CarIconAdapter2 spareAdapter;
     public boolean fromHomeFlag = false;
     public ModelInfo modelInfo = null;
     public int selectedIndex = -1;
@@ -1491,14 +1488,14 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      */
     public CarIconItemListener itemClickListener = new CarIconItemClickListener(this);
     public boolean isFirstLoad = false;
-    public CarIconAdapter carAdapter;
+    public CarIconAdapter2 carAdapter;
     public RegisterPresenter layoutHelper;
     public GridView availableGrid;
     public Handler delayHandler;
     public GridView activeGrid;
     public CloseSystemDialogsReceiver closeDialogReceiver;
     public AvailableGridViewAdapterForBms carGridViewAdapter;
-    public CarIconAdapter activeCarAdapter;
+    public CarIconAdapter2 activeCarAdapter;
     public GridView searchGrid;
     public RelativeLayout carLayout;
     public PageNavigator carInfo;
@@ -1518,7 +1515,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      */
     public boolean isGuardTheft = false;
     public LinearLayout heavydutyPanel;
-    public CarIconAdapter iconAdapter;
+    public CarIconAdapter2 iconAdapter;
     public BmsData bmsData;
     public GridView carGridPrimary;
     public View defaultView;
@@ -1535,7 +1532,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public SearchTextWatcher carSearchHelper;
     public DeviceInfoDialog dialog;
     public String softId;
-    public CarIconAdapter extraIconAdapter;
+    public CarIconAdapter2 extraIconAdapter;
     public DiagnoseDatabase diagnoseDatabase;
     public GridView carGridSecondary;
     public GridView carGridTertiary;
@@ -1549,31 +1546,31 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public boolean isFromResult = false;
     public int dataType = 0;
     public DiagnoseManager diagnoseManager;
-    public CarIconAdapter adapterD;
+    public CarIconAdapter2 adapterD;
     public DiagnoseDataSource diagnoseDataSource;
-    public CarIconAdapter adapterG;
+    public CarIconAdapter2 adapterG;
     /**
      * onResume sets this to true only when the fragment was not opened from a bundle or the store
      * and a pager exists.
      */
     public boolean pageInitialized;
     public HomePagePresenter carInfoProvider;
-    public CarIconAdapter adapterB3;
-    public CarIconAdapter adapterC3;
-    public CarIconAdapter carListAdapterE3;
-    public CarIconAdapter adapterF3;
-    public CarIconAdapter adapterG3;
-    public CarIconAdapter abdGridAdapter;
-    public CarIconAdapter adapterI3;
-    public CarIconAdapter adapterJ3;
-    public CarIconAdapter carListAdapterL3;
-    public CarIconAdapter adapterM3;
+    public CarIconAdapter2 adapterB3;
+    public CarIconAdapter2 adapterC3;
+    public CarIconAdapter2 carListAdapterE3;
+    public CarIconAdapter2 adapterF3;
+    public CarIconAdapter2 adapterG3;
+    public CarIconAdapter2 abdGridAdapter;
+    public CarIconAdapter2 adapterI3;
+    public CarIconAdapter2 adapterJ3;
+    public CarIconAdapter2 carListAdapterL3;
+    public CarIconAdapter2 adapterM3;
     public GridView carGridO2;
     public CarListData carListPresenterU3;
-    public CarIconAdapter secondIconAdapter;
-    public CarIconAdapter firstIconAdapter;
-    public CarIconAdapter thirdIconAdapter;
-    public CarIconAdapter fourthIconAdapter;
+    public CarIconAdapter2 secondIconAdapter;
+    public CarIconAdapter2 firstIconAdapter;
+    public CarIconAdapter2 thirdIconAdapter;
+    public CarIconAdapter2 fourthIconAdapter;
     public boolean isRefreshing = false;
     /**
      * The text is read when the task runs, not when it is posted, so all keystrokes typed during
@@ -1604,13 +1601,13 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * Each page adapter stays null until its page is first built. A non-null adapter is what tells
      * buildHeaderViews to skip inflating that page again.
      */
-    public CarIconAdapter carTypeAdapter;
-    public CarIconAdapter secondPageAdapter;
-    public CarIconAdapter thirdPageAdapter;
-    public CarIconAdapter fourthPageAdapter;
-    public CarIconAdapter fifthPageAdapter;
-    public CarIconAdapter extraCarAdapter;
-    public CarIconAdapter moreCarAdapter;
+    public CarIconAdapter2 carTypeAdapter;
+    public CarIconAdapter2 secondPageAdapter;
+    public CarIconAdapter2 thirdPageAdapter;
+    public CarIconAdapter2 fourthPageAdapter;
+    public CarIconAdapter2 fifthPageAdapter;
+    public CarIconAdapter2 extraCarAdapter;
+    public CarIconAdapter2 moreCarAdapter;
     /**
      * Maps a page flag to its adapter. It is created lazily in buildHeaderViews, which only adds
      * or overwrites entries.
@@ -1624,9 +1621,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public boolean loaded = false;
     public boolean initialized;
     public View divideContainer;
-    public CarIconAdapter adapterC;
-    public CarIconAdapter adapterE;
-    public CarIconAdapter adapterF;
+    public CarIconAdapter2 adapterC;
+    public CarIconAdapter2 adapterE;
+    public CarIconAdapter2 adapterF;
     public GridView gvH;
     public GridView gvI;
     public View pageView1;
@@ -1638,12 +1635,12 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public MyViewPager subViewPager;
     public String carName;
     public boolean dialogShown;
-    public CarIconAdapter adapterH3;
-    public CarIconAdapter adapterK3;
+    public CarIconAdapter2 adapterH3;
+    public CarIconAdapter2 adapterK3;
     public GridView gvM2;
     public GridView gvS2;
-    public CarIconAdapter carListAdapterS3;
-    public CarIconGridAdapter gridAdapter;
+    public CarIconAdapter2 carListAdapterS3;
+    public CarIconAdapter2 gridAdapter;
     public boolean isInitialized;
     public String searchText = "";
     public boolean isSearchMode = false;
@@ -1651,13 +1648,13 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public ConnectionCallback connectionCallback = null;
     public GridView ecuGrid;
     public GridView ninthGrid;
-    public CarIconAdapter headerAdapter;
+    public CarIconAdapter2 headerAdapter;
     public GridView tenthGrid;
     public GridView eleventhGrid;
     public View commonPageView;
-    public CarIconAdapter tertiaryAdapter;
+    public CarIconAdapter2 tertiaryAdapter;
     public View diagnosePageView;
-    public CarIconAdapter auxiliaryAdapter;
+    public CarIconAdapter2 auxiliaryAdapter;
     public View vinScanPageView;
     public GridView headerGrid;
     public View softwarePageView;
@@ -1680,45 +1677,45 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public View obdCheckPageView;
     public View multiWindowView;
     public View ecuPageView;
-    public CarIconAdapter commonAdapter;
+    public CarIconAdapter2 commonAdapter;
     public boolean hasLoaded;
-    public CarIconAdapter diagnoseAdapter;
-    public CarIconAdapter bmsAdapter;
-    public CarIconAdapter throttleAdapter;
+    public CarIconAdapter2 diagnoseAdapter;
+    public CarIconAdapter2 bmsAdapter;
+    public CarIconAdapter2 throttleAdapter;
     /**
      * Serial number sent with the package-renewal click, kept separate from serialNo.
      */
     public String padvSerialNo;
-    public CarIconAdapter eobdAdapter;
-    public CarIconAdapter seventhAdapter;
-    public CarIconAdapter systemAdapter;
-    public CarIconAdapter specialAdapter;
-    public CarIconAdapter menuAdapter;
+    public CarIconAdapter2 eobdAdapter;
+    public CarIconAdapter2 seventhAdapter;
+    public CarIconAdapter2 systemAdapter;
+    public CarIconAdapter2 specialAdapter;
+    public CarIconAdapter2 menuAdapter;
     /**
      * Recreated on every createPageViews call that includes page 16384. The Austria click handlers
      * read this field at click time, so they always act on the newest instance, and the
      * serial-selection dialog writes the chosen serial into it.
      */
     public AustriaEobdPurchase austriaEobdPurchase;
-    public CarIconAdapter hybridAdapter;
+    public CarIconAdapter2 hybridAdapter;
     public CarIconConfig carIconConfig;
     public GridView commonGrid;
-    public CarIconAdapter extraAdapter;
+    public CarIconAdapter2 extraAdapter;
     public GridView diagnoseGrid;
-    public CarIconAdapter fourthAdapter;
+    public CarIconAdapter2 fourthAdapter;
     public GridView bmsGrid;
-    public CarIconAdapter obdCheckAdapter;
+    public CarIconAdapter2 obdCheckAdapter;
     public GridView throttleGrid;
-    public CarIconAdapter austriaGridAdapter;
+    public CarIconAdapter2 austriaGridAdapter;
     public GridView eobdGrid;
-    public CarIconAdapter eighthAdapter;
-    public CarIconAdapter ecuAdapter;
+    public CarIconAdapter2 eighthAdapter;
+    public CarIconAdapter2 ecuAdapter;
     public GridView systemGrid;
-    public CarIconAdapter ninthAdapter;
+    public CarIconAdapter2 ninthAdapter;
     public GridView specialGrid;
-    public CarIconAdapter tenthAdapter;
+    public CarIconAdapter2 tenthAdapter;
     public GridView menuGrid;
-    public CarIconAdapter eleventhAdapter;
+    public CarIconAdapter2 eleventhAdapter;
     public GridView hybridGrid;
     /**
      * List model of the common page (key 2) in recycler style. It survives across calls unless it
@@ -1743,10 +1740,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public boolean needsReload = false;
     public boolean isEditing = false;
     public CarIconCallbackHandler callbackHandler = null;
-  public CarIconAdapter brandAdapter;
+  public CarIconAdapter2 brandAdapter;
   public GridView firstGridView;
   public GridView secondGridView;
-  public CarIconAdapter cityAdapter;
+  public CarIconAdapter2 cityAdapter;
   public AustriaEobdPurchase carPageHelper;
   /**
    * Session returned by a simulation or playback request; startConnection requests a new one only
@@ -3940,7 +3937,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 carTypeGrid = (GridView) contentView.findViewById(R.id.gridview);
                 // The item layout is fixed when the adapter is created. A later change in
                 // useAltItemLayout does not affect adapters that already exist.
-                carTypeAdapter = new CarIconAdapter(mContext, this, AppUtils.useAltItemLayout() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
+                carTypeAdapter = new CarIconAdapter2(mContext, this, AppUtils.useAltItemLayout() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                 carTypeGrid.setAdapter(carTypeAdapter);
                 carTypeGrid.setOnItemClickListener(itemClickListener);
                 carTypeGrid.setOnItemLongClickListener(itemClickListener);
@@ -3975,7 +3972,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             if (null == secondPageAdapter) {
                 contentView2 = lInflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                 secondPageGrid = (GridView) contentView2.findViewById(R.id.gridview);
-                secondPageAdapter = new CarIconAdapter(mContext, this, AppUtils.useAltItemLayout() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
+                secondPageAdapter = new CarIconAdapter2(mContext, this, AppUtils.useAltItemLayout() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                 secondPageGrid.setAdapter(secondPageAdapter);
                 secondPageGrid.setOnItemClickListener(itemClickListener);
                 secondPageGrid.setOnItemLongClickListener(itemClickListener);
@@ -3992,7 +3989,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             if (null == thirdPageAdapter) {
                 defaultView = lInflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                 thirdPageGrid = (GridView) defaultView.findViewById(R.id.gridview);
-                thirdPageAdapter = new CarIconAdapter(mContext, this, AppUtils.useAltItemLayout() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
+                thirdPageAdapter = new CarIconAdapter2(mContext, this, AppUtils.useAltItemLayout() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                 thirdPageGrid.setAdapter(thirdPageAdapter);
                 thirdPageGrid.setOnItemClickListener(itemClickListener);
                 thirdPageGrid.setOnItemLongClickListener(itemClickListener);
@@ -4009,7 +4006,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             if (null == fourthPageAdapter) {
                 carContentView = lInflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                 fourthPageGrid = (GridView) carContentView.findViewById(R.id.gridview);
-                fourthPageAdapter = new CarIconAdapter(mContext, this, AppUtils.useAltItemLayout() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
+                fourthPageAdapter = new CarIconAdapter2(mContext, this, AppUtils.useAltItemLayout() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                 fourthPageGrid.setAdapter(fourthPageAdapter);
                 fourthPageGrid.setOnItemClickListener(itemClickListener);
                 fourthPageGrid.setOnItemLongClickListener(itemClickListener);
@@ -4028,7 +4025,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             if (null == fifthPageAdapter) {
                 contentView3 = lInflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                 fifthPageGrid = (GridView) contentView3.findViewById(R.id.gridview);
-                fifthPageAdapter = new CarIconAdapter(mContext, this, AppUtils.useAltItemLayout() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
+                fifthPageAdapter = new CarIconAdapter2(mContext, this, AppUtils.useAltItemLayout() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                 fifthPageGrid.setAdapter(fifthPageAdapter);
                 fifthPageGrid.setOnItemClickListener(itemClickListener);
                 fifthPageGrid.setOnItemLongClickListener(itemClickListener);
@@ -4174,7 +4171,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * Grid position 0 is the serial number entry, so every software icon sits at adapter index
      * position - 1; for example, position 3 reads adapter.getItemAt(2).
      */
-    public void handleItemClick(CarIconGridAdapter adapter, int position, int type) {
+    public void handleItemClick(CarIconAdapter2 adapter, int position, int type) {
         int index = position - 1;
         // The first item is the serial number entry, the others are software icons.
         if (position == 0) {
@@ -4290,7 +4287,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * Always returns true, so every long press is consumed, including when delete is locked and on
      * the serial entry at position 0.
      */
-    public boolean showDeleteDialog(CarIconGridAdapter adapter, int position) {
+    public boolean showDeleteDialog(CarIconAdapter2 adapter, int position) {
         if (AppUtils.isDeleteLocked(this.mContext)) {
             return true;
         }
@@ -4869,7 +4866,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             if (obdCheckAdapter == null) {
                 obdCheckPageView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                 obdCheckGrid = (GridView) obdCheckPageView.findViewById(R.id.gridview);
-                obdCheckAdapter = new CarIconAdapter(mContext, this,
+                obdCheckAdapter = new CarIconAdapter2(mContext, this,
                         hideHomeButton ? R.layout.diagnose_caricon_item_customized
                         : AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                         : R.layout.diagnose_caricon_item_glide);
@@ -4903,7 +4900,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             if (austriaGridAdapter == null) {
                 sixthPageView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                 austriaGrid = (GridView) sixthPageView.findViewById(R.id.gridview);
-                austriaGridAdapter = new CarIconAdapter(mContext, this,
+                austriaGridAdapter = new CarIconAdapter2(mContext, this,
                         hideHomeButton ? R.layout.diagnose_caricon_item_customized
                         : AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                         : R.layout.diagnose_caricon_item_glide);
@@ -4911,7 +4908,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 // ("carSerialNo") with the heavy-duty one ("heavydutySerialNo") and, after a
                 // serial is settled, opens AustriaEobdSoftwareDescriptionActivity with a pending
                 // refresh set.
-                BaseCarIconAdapter.ItemClickListener listener = new BaseCarIconAdapter.ItemClickListener() {
+                CarIconAdapter2.ItemClickListener listener = new CarIconAdapter2.ItemClickListener() {
                     @Override
                     public void onObdClick() {
                         String loginSerialNo = PrefsHelper.getInstance(CarIconFragmentForBms.this.mContext)
@@ -5177,7 +5174,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 if (commonAdapter == null) {
                     commonPageView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     commonGrid = (GridView) commonPageView.findViewById(R.id.gridview);
-                    commonAdapter = new CarIconAdapter(mContext, this,
+                    commonAdapter = new CarIconAdapter2(mContext, this,
                             hideHomeButton ? R.layout.diagnose_caricon_item_customized
                             : AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
@@ -5263,7 +5260,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 if (diagnoseAdapter == null) {
                     diagnosePageView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     diagnoseGrid = (GridView) diagnosePageView.findViewById(R.id.gridview);
-                    diagnoseAdapter = new CarIconAdapter(mContext, this,
+                    diagnoseAdapter = new CarIconAdapter2(mContext, this,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
                     diagnoseGrid.setAdapter(diagnoseAdapter);
@@ -5295,7 +5292,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             views.put(8388608, bmsPageView);
             bmsGrid = (GridView) bmsPageView.findViewById(R.id.gridview);
             bmsGrid.setNumColumns(columns);
-            bmsAdapter = new CarIconAdapter(mContext, this,
+            bmsAdapter = new CarIconAdapter2(mContext, this,
                     AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                     : R.layout.diagnose_caricon_item_glide);
             bmsGrid.setAdapter(bmsAdapter);
@@ -5417,7 +5414,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 if (throttleAdapter == null) {
                     throttlePageView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     throttleGrid = (GridView) throttlePageView.findViewById(R.id.gridview);
-                    throttleAdapter = new CarIconAdapter(mContext, this, isCommonlyUsed,
+                    throttleAdapter = new CarIconAdapter2(mContext, this, isCommonlyUsed,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
                     throttleGrid.setAdapter(throttleAdapter);
@@ -5492,7 +5489,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 if (eighthAdapter == null) {
                     eighthPageView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     eighthGrid = (GridView) eighthPageView.findViewById(R.id.gridview);
-                    eighthAdapter = new CarIconAdapter(mContext, this, isCommonlyUsed,
+                    eighthAdapter = new CarIconAdapter2(mContext, this, isCommonlyUsed,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
                     eighthGrid.setAdapter(eighthAdapter);
@@ -5563,7 +5560,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 if (seventhAdapter == null) {
                     seventhPageView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     seventhGrid = (GridView) seventhPageView.findViewById(R.id.gridview);
-                    seventhAdapter = new CarIconAdapter(mContext, this, isCommonlyUsed,
+                    seventhAdapter = new CarIconAdapter2(mContext, this, isCommonlyUsed,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
                     seventhGrid.setAdapter(seventhAdapter);
@@ -5634,7 +5631,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 if (this.eobdAdapter == null) {
                     eobdPageView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     eobdGrid = (GridView) eobdPageView.findViewById(R.id.gridview);
-                    this.eobdAdapter = new CarIconAdapter(mContext, this, isCommonlyUsed,
+                    this.eobdAdapter = new CarIconAdapter2(mContext, this, isCommonlyUsed,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
                     eobdGrid.setAdapter(this.eobdAdapter);
@@ -5705,7 +5702,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 if (systemAdapter == null) {
                     systemPageView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     systemGrid = (GridView) systemPageView.findViewById(R.id.gridview);
-                    systemAdapter = new CarIconAdapter(mContext, this, isCommonlyUsed,
+                    systemAdapter = new CarIconAdapter2(mContext, this, isCommonlyUsed,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
                     systemGrid.setAdapter(systemAdapter);
@@ -5775,7 +5772,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 if (this.specialAdapter == null) {
                     specialPageView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     specialGrid = (GridView) specialPageView.findViewById(R.id.gridview);
-                    this.specialAdapter = new CarIconAdapter(mContext, this, isCommonlyUsed,
+                    this.specialAdapter = new CarIconAdapter2(mContext, this, isCommonlyUsed,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
                     specialGrid.setAdapter(this.specialAdapter);
@@ -5845,7 +5842,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 if (menuAdapter == null) {
                     menuPageView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     menuGrid = (GridView) menuPageView.findViewById(R.id.gridview);
-                    menuAdapter = new CarIconAdapter(mContext, this, isCommonlyUsed,
+                    menuAdapter = new CarIconAdapter2(mContext, this, isCommonlyUsed,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
                     menuGrid.setAdapter(menuAdapter);
@@ -5916,7 +5913,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 if (extraAdapter == null) {
                     extraPageView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     extraGrid = (GridView) extraPageView.findViewById(R.id.gridview);
-                    extraAdapter = new CarIconAdapter(mContext, this, isCommonlyUsed,
+                    extraAdapter = new CarIconAdapter2(mContext, this, isCommonlyUsed,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
                     extraGrid.setAdapter(extraAdapter);
@@ -5939,7 +5936,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             if (fourthAdapter == null) {
                 fourthPageView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                 fourthGrid = (GridView) fourthPageView.findViewById(R.id.gridview);
-                fourthAdapter = new CarIconAdapter(mContext, this, isCommonlyUsed,
+                fourthAdapter = new CarIconAdapter2(mContext, this, isCommonlyUsed,
                         AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                         : R.layout.diagnose_caricon_item_glide);
                 fourthGrid.setAdapter(fourthAdapter);
@@ -5968,7 +5965,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 if (hybridAdapter == null) {
                     hybridPageView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     hybridGrid = (GridView) hybridPageView.findViewById(R.id.gridview);
-                    hybridAdapter = new CarIconAdapter(mContext, this, isCommonlyUsed,
+                    hybridAdapter = new CarIconAdapter2(mContext, this, isCommonlyUsed,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
                     hybridAdapter.setCompact(isCompact);
@@ -6017,7 +6014,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 // The red-style adapter always uses the default item layout and is marked red with
                 // the argument "1"; its items are loaded through refreshSpecialItems instead of
                 // setData, whatever loadItems says.
-                hybridAdapter = new CarIconAdapter(mContext, this, isCommonlyUsed,
+                hybridAdapter = new CarIconAdapter2(mContext, this, isCommonlyUsed,
                         R.layout.diagnose_caricon_item_glide);
                 hybridAdapter.setRedStyle(true, "1");
                 hybridGrid.setAdapter(hybridAdapter);
@@ -6192,7 +6189,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 if (ecuAdapter == null) {
                     ecuPageView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     ecuGrid = (GridView) ecuPageView.findViewById(R.id.gridview);
-                    ecuAdapter = new CarIconAdapter(mContext, this, isCommonlyUsed,
+                    ecuAdapter = new CarIconAdapter2(mContext, this, isCommonlyUsed,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
                     ecuGrid.setAdapter(ecuAdapter);
@@ -6262,7 +6259,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 if (ninthAdapter == null) {
                     ninthPageView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     ninthGrid = (GridView) ninthPageView.findViewById(R.id.gridview);
-                    ninthAdapter = new CarIconAdapter(mContext, this, isCommonlyUsed,
+                    ninthAdapter = new CarIconAdapter2(mContext, this, isCommonlyUsed,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
                     ninthGrid.setAdapter(ninthAdapter);
@@ -6332,7 +6329,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 if (tenthAdapter == null) {
                     tenthPageView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     tenthGrid = (GridView) tenthPageView.findViewById(R.id.gridview);
-                    tenthAdapter = new CarIconAdapter(mContext, this, isCommonlyUsed,
+                    tenthAdapter = new CarIconAdapter2(mContext, this, isCommonlyUsed,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
                     tenthGrid.setAdapter(tenthAdapter);
@@ -6402,7 +6399,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 if (eleventhAdapter == null) {
                     eleventhPageView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     eleventhGrid = (GridView) eleventhPageView.findViewById(R.id.gridview);
-                    eleventhAdapter = new CarIconAdapter(mContext, this, isCommonlyUsed,
+                    eleventhAdapter = new CarIconAdapter2(mContext, this, isCommonlyUsed,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
                     eleventhGrid.setAdapter(eleventhAdapter);
@@ -6531,19 +6528,19 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
   /**
    * Pauses image loading while a finger drags the grid and turns it back on once scrolling is
    * idle; a fling leaves the current setting alone. Loading is enabled at once, so icons appear
-   * before any scroll. The grid's adapter must be a CarIconAdapter, and it is read again from the
+   * before any scroll. The grid's adapter must be a CarIconAdapter2, and it is read again from the
    * grid on each callback.
    */
   public final void bindGridScrollListener(final GridView gridView) {
-    CarIconAdapter carIconAdapter = (CarIconAdapter) gridView.getAdapter();
+    CarIconAdapter2 carIconAdapter = (CarIconAdapter2) gridView.getAdapter();
     carIconAdapter.setImageLoadEnabled(true);
     gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
       @Override
       public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-          ((CarIconAdapter) gridView.getAdapter()).setImageLoadEnabled(true);
+          ((CarIconAdapter2) gridView.getAdapter()).setImageLoadEnabled(true);
         } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-          ((CarIconAdapter) gridView.getAdapter()).setImageLoadEnabled(false);
+          ((CarIconAdapter2) gridView.getAdapter()).setImageLoadEnabled(false);
         }
       }
 

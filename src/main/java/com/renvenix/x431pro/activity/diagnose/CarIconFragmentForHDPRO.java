@@ -144,7 +144,7 @@ import app.core.common.util.LogUtil;
 import shared.core.ui.utils.DiagnoseViewListener;
 import home.presenter.HomePagePresenter;
 import shared.core.app.activity.diagnose.adapter.CarGroupAdapter;
-import app.diagnose.caricon.CarIconAdapter;
+import app.diagnose.caricon.CarIconAdapter2;
 import shared.core.app.activity.diagnose.control.DiagnoseHelper;
 import shared.core.app.activity.diagnose.control.DiagnoseStateHandler;
 import app.core.main.ui.diag.callback.DiagnoseEventListener;
@@ -165,7 +165,7 @@ import shared.core.app.data.remote.api.DataSyncHelper;
 import shared.core.app.data.scan.ScannerController;
 import shared.core.app.util.ClickUtil;
 import shared.core.app.util.CommonUtils;
-import shared.core.app.util.bean.CarIcon;
+import app.adas.diag.model.CarIcon;
 import shared.core.app.util.db.CarListProvider;
 import shared.core.app.util.device.DeviceConnectHelper;
 import app.core.pro.widget.dialog.InputDialog;
@@ -182,8 +182,8 @@ import app.core.pro.ui.diagnose.eobd.EobdPurchase;
 import app.caricon.CarIconLoader;
 import core.app.pro.activity.remote.callback.ActivityResultHandler;
 import core.app.pro.activity.remote.callback.ConnectionCallback;
-import app.core.pro.ui.service.ConnectionManager;
-import app.core.pro.ui.service.DiagnoseServiceManager;
+import app.suite.pro.diagnose.connect.ConnectionManager;
+import app.suite.pro.diagnose.connect.DiagnoseServiceManager;
 import app.adas.diag.AppUtils;
 import app.adas.diag.NetworkUtils;
 import app.core.pro.widget.dialog.DeviceInfoView;
@@ -199,16 +199,15 @@ import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.vin.InputVinFragment;
 import app.diag.pro.config.prefs.PreferencesManager;
 import app.diag.pro.ui.diagnose.FlattenState;
-import app.diagnose.caricon.CarIconAdapter2;
-import app.diag.pro.ui.diagnose.icon.CarIconPagerAdapter;
+import app.diagnose.caricon.CarIconPagerAdapter;
 import app.diag.pro.ui.diagnose.icon.IconActionListener;
 import app.diag.pro.ui.diagnose.listener.DialogCallback;
-import app.diag.austria.eobd.DiagnoseCallback;
+import app.diag.austria.eobd.AustriaEobdPurchase;
 import app.diag.pro.ui.diagnose.state.EobdPurchaseHandler;
 import app.diag.pro.ui.store.login.LoginChecker;
-import app.diag.pro.util.db.DiagnoseDatabase;
+import app.core.main.utils.repository.DiagnoseDatabase;
 import app.diagnose.flow.DiagnoseFlow;
-import app.diag.pro.util.model.serial.SerialDataManager;
+import app.core.pro.util.serial.db.SerialDataManager;
 import app.core.pro.widget.dialog.LoadingDialog2;
 import scan.core.vin.launch.VinScanLauncher;
 import g.b.f_2;
@@ -306,7 +305,6 @@ import lib.android.support.helper.UiHelper;
 import app.core.pro.widget.dialog.ChainResultCallback;
 import lib.app.main.activity.diagnose.StudyReplayListener;
 import lib.app.main.activity.diagnose.StudyReplayTipDialog;
-import lib.app.main.activity.diagnose.adapter.BaseCarIconAdapter;
 import app.core.main.module.diagnose.callback.CommonCallback;
 import lib.app.main.activity.diagnose.model.CarIconModel;
 import app.diag.dtc.DtcSearchHelper;
@@ -328,7 +326,7 @@ import app.main.pro.activity.diagnose.listener.CarIconListener;
 import app.main.pro.activity.diagnose.listener.DiagnoseLinkCallback;
 import app.main.pro.activity.diagnose.pager.CarDetailTask;
 import app.main.pro.activity.diagnose.register.RegisterFormDialog;
-import app.main.pro.activity.scanner.VehicleInfo;
+import app.report.vehicle.VehicleInfo;
 import app.main.pro.activity.settings.listener.SettingsCallback;
 import app.main.pro.config.ServerEnv;
 import app.main.pro.module.plate.PlateCheckManager;
@@ -371,7 +369,6 @@ import lib.pro.app.model.heavyduty.bean.HDCarSoftPackage;
 import lib.pro.app.model.heavyduty.bean.HDCommerCarMenu;
 import lib.pro.app.model.heavyduty.bean.VirSoftPackage;
 import lib.pro.app.model.sort.CarIconSorter;
-import app.diag.austria.eobd.AustriaEobdPurchase;
 import lib.pro.app.ui.diagnose.page.CarIconItemClickListener;
 import lib.pro.app.ui.diagnose.page.HeavydutyTabPagerAdapter;
 import diag.common.helper.text.TextUtil;
@@ -397,7 +394,7 @@ import core.lib.app.model.car.bean.CarMenuTree;
 import core.lib.app.model.car.bean.VirtualSoft;
 import core.lib.app.model.product.bean.ResetResponse;
 import core.lib.app.model.reset.action.ResetDataRequester;
-import core.lib.app.model.user.bean.UserInfo;
+import core.framework.app.module.user.model.UserInfo;
 import app.core.base.net.http.RequestException;
 import core.lib.device.info.env.FeatureFlags;
 import app.ui.util.DensityUtil;
@@ -428,7 +425,7 @@ import core.common.app.golo.model.bean.RecordBean;
  * Many fields are public because the static handleItemClick and outside listener classes read and
  * write them directly.
  *
- * Passes itself as the listener to every CarIconAdapter, DiagnoseCallback and AustriaEobdPurchase
+ * Passes itself as the listener to every CarIconAdapter2, AustriaEobdPurchase and AustriaEobdPurchase
  * it builds, so those helpers report back to the fragment through the three interfaces it
  * implements.
  */
@@ -456,21 +453,21 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      * The one adapter every category button refilters, so switching category replaces what the
      * same grid shows instead of switching to another adapter.
      */
-    public CarIconAdapter carIconAdapter;
+    public CarIconAdapter2 carIconAdapter;
     public Handler workHandler;
     public View secondPageView;
     public TextView firstTextView;
-    public CarIconAdapter secondCarIconAdapter;
+    public CarIconAdapter2 secondCarIconAdapter;
     public boolean firstFlag;
     public View thirdPageView;
     public TextView secondTextView;
-    public CarIconAdapter thirdCarIconAdapter;
+    public CarIconAdapter2 thirdCarIconAdapter;
     public View fourthPageView;
     public TextView thirdTextView;
-    public CarIconAdapter fourthCarIconAdapter;
+    public CarIconAdapter2 fourthCarIconAdapter;
     public View fifthPageView;
     public List<CarIcon> carIconList;
-    public CarIconAdapter fifthCarIconAdapter;
+    public CarIconAdapter2 fifthCarIconAdapter;
     public CarIconPopup carIconPopup;
     public View sixthPageView;
     public View bottomView;
@@ -528,48 +525,48 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public View twentyFourthPageView;
     public MyViewPager firstViewPager;
     public LoadDialog loadDialog;
-    public CarIconAdapter firstGridAdapter;
+    public CarIconAdapter2 firstGridAdapter;
     public MyViewPager secondViewPager;
-    public CarIconAdapter secondGridAdapter;
+    public CarIconAdapter2 secondGridAdapter;
     public MyViewPager thirdViewPager;
-    public CarIconAdapter thirdGridAdapter;
+    public CarIconAdapter2 thirdGridAdapter;
     public String textValue;
-    public CarIconAdapter fourthGridAdapter;
-    public CarIconAdapter fifthGridAdapter;
+    public CarIconAdapter2 fourthGridAdapter;
+    public CarIconAdapter2 fifthGridAdapter;
     /**
      * Serial number passed to every carListProvider query, which makes each category list specific
      * to this heavy-duty device.
      */
     public String heavydutySerialNo;
-    public CarIconAdapter sixthGridAdapter;
+    public CarIconAdapter2 sixthGridAdapter;
     public String extraValue;
-    public CarIconAdapter seventhGridAdapter;
+    public CarIconAdapter2 seventhGridAdapter;
     public MessageDialog firstMessageDialog;
     public SparseArray<TabPageHolder> pageHolders;
-    public CarIconAdapter eighthGridAdapter;
+    public CarIconAdapter2 eighthGridAdapter;
     public DiagnoseHelper diagnoseHelper;
-    public CarIconAdapter ninthGridAdapter;
+    public CarIconAdapter2 ninthGridAdapter;
     public GridView thirdGridView;
-    public CarIconAdapter tenthGridAdapter;
+    public CarIconAdapter2 tenthGridAdapter;
     public GridView fourthGridView;
-    public CarIconAdapter eleventhGridAdapter;
+    public CarIconAdapter2 eleventhGridAdapter;
     public GridView fifthGridView;
-    public CarIconAdapter twelfthGridAdapter;
+    public CarIconAdapter2 twelfthGridAdapter;
     public CarListProvider carListProvider;
     public GridView sixthGridView;
-    public CarIconAdapter thirteenthGridAdapter;
+    public CarIconAdapter2 thirteenthGridAdapter;
     public GridView seventhGridView;
-    public CarIconAdapter fourteenthGridAdapter;
+    public CarIconAdapter2 fourteenthGridAdapter;
     public GridView eighthGridView;
-    public CarIconAdapter fifteenthGridAdapter;
+    public CarIconAdapter2 fifteenthGridAdapter;
     public GridView ninthGridView;
-    public CarIconAdapter sixteenthGridAdapter;
+    public CarIconAdapter2 sixteenthGridAdapter;
     public GridView tenthGridView;
-    public CarIconAdapter seventeenthGridAdapter;
+    public CarIconAdapter2 seventeenthGridAdapter;
     public GridView eleventhGridView;
-    public CarIconAdapter eighteenthGridAdapter;
+    public CarIconAdapter2 eighteenthGridAdapter;
     public GridView twelfthGridView;
-    public CarIconAdapter nineteenthGridAdapter;
+    public CarIconAdapter2 nineteenthGridAdapter;
     public GridView thirteenthGridView;
     public CarGroupAdapter firstGroupAdapter;
     public RelativeLayout firstRelativeLayout;
@@ -787,7 +784,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      */
     public LinearLayout bottomLayout;
     public MyViewPager viewPager2;
-    public CarIconAdapter searchAdapter;
+    public CarIconAdapter2 searchAdapter;
     public DeviceInfoView deviceInfoView;
     public MessageDialog chainDialog;
     public MessageDialog deleteDialog;
@@ -1174,20 +1171,20 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public GridView carGridView;
     public MyViewPager viewPager;
     public LoadingDialog3 carIconLoadingDialog;
-    public CarIconAdapter adapterKtyd;
-    public CarIconAdapter adapterQstz;
-    public CarIconAdapter adapterBcxh;
-    public CarIconAdapter carListAdapter;
-    public CarIconAdapter adapterRjsd;
-    public CarIconAdapter adapterRjzd;
-    public CarIconAdapter adapterRjwh;
-    public CarIconAdapter adapterBcgz;
-    public CarIconAdapter adapterBcbyq;
-    public CarIconAdapter adapterBcxt;
-    public CarIconAdapter adapterBcjik;
-    public CarIconAdapter adapterBcqtxt;
-    public CarIconAdapter adapterBcqita;
-    public CarIconAdapter adapterKtgz;
+    public CarIconAdapter2 adapterKtyd;
+    public CarIconAdapter2 adapterQstz;
+    public CarIconAdapter2 adapterBcxh;
+    public CarIconAdapter2 carListAdapter;
+    public CarIconAdapter2 adapterRjsd;
+    public CarIconAdapter2 adapterRjzd;
+    public CarIconAdapter2 adapterRjwh;
+    public CarIconAdapter2 adapterBcgz;
+    public CarIconAdapter2 adapterBcbyq;
+    public CarIconAdapter2 adapterBcxt;
+    public CarIconAdapter2 adapterBcjik;
+    public CarIconAdapter2 adapterBcqtxt;
+    public CarIconAdapter2 adapterBcqita;
+    public CarIconAdapter2 adapterKtgz;
     public boolean stateFlag = false;
     /**
      * Applies the current search and then clears isCarMode, so the view is no longer treated as
@@ -1392,7 +1389,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public TextView tvResetBms;
     public TextView tvResetOil;
     public TextView tvResetBrake;
-    public CarIconAdapter defaultAdapter;
+    public CarIconAdapter2 defaultAdapter;
     public List<CarIcon> otherResetItems;
     public CarIconPagerAdapter pagerAdapter;
     public View resetPanel;
@@ -1406,23 +1403,23 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public View contentView2;
     public DiagnoseManager diagnoseState;
     public PageNavigator upgradePage;
-    public CarIconAdapter currentAdapter;
+    public CarIconAdapter2 currentAdapter;
     public MyViewPager secondaryViewPager;
-    public CarIconAdapter commonlyUsedAdapter;
+    public CarIconAdapter2 commonlyUsedAdapter;
     public MyViewPager tertiaryViewPager;
     public String selectedKey;
-    public CarIconAdapter tab1024Adapter;
-    public CarIconAdapter tab8Adapter;
-    public CarIconAdapter tab128Adapter;
-    public CarIconAdapter tab16Adapter;
-    public CarIconAdapter tab32Adapter;
-    public DiagnoseCallback diagnoseCallback;
-    public CarIconAdapter tab64Adapter;
-    public CarIconAdapter resetItemsAdapter;
-    public CarIconAdapter tab65536Adapter;
-    public CarIconAdapter tab131072Adapter;
+    public CarIconAdapter2 tab1024Adapter;
+    public CarIconAdapter2 tab8Adapter;
+    public CarIconAdapter2 tab128Adapter;
+    public CarIconAdapter2 tab16Adapter;
+    public CarIconAdapter2 tab32Adapter;
+    public AustriaEobdPurchase diagnoseCallback;
+    public CarIconAdapter2 tab64Adapter;
+    public CarIconAdapter2 resetItemsAdapter;
+    public CarIconAdapter2 tab65536Adapter;
+    public CarIconAdapter2 tab131072Adapter;
     public DiagnoseDatabase carDataProvider;
-    public CarIconAdapter extraAdapter;
+    public CarIconAdapter2 extraAdapter;
     public GridView gridViewMain;
     public GridView gridViewSecondary;
     public GridView gridViewExtra;
@@ -1665,7 +1662,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public boolean pendingRefresh = false;
     public Handler delayedHandler;
     public boolean hideSearchBox;
-    public CarIconAdapter iconAdapter;
+    public CarIconAdapter2 iconAdapter;
     public RecyclerView recyclerView;
     public HomeKeyReceiver broadcastReceiver;
     public AreaPackageLoader diagManager;
@@ -1715,21 +1712,21 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 	 */
 	public int playbackType = 0;
 	public boolean dialogDismissedByRecent = false;
-    public CarIconAdapter runEnvAdapter;
+    public CarIconAdapter2 runEnvAdapter;
     public TipDialog tipDialog;
     public CarDataSource dataManager;
     public ActivityHelper activityHelper;
-    public CarIconAdapter sharedEnvAdapter;
+    public CarIconAdapter2 sharedEnvAdapter;
     public MyViewPager topViewPager;
-    public CarIconAdapter oemAdapter;
-    public CarIconAdapter diagDeviceAdapter;
-    public CarIconAdapter commercialAdapter;
-    public CarIconAdapter laboratoryAdapter;
-    public CarIconAdapter extendedAdapter;
+    public CarIconAdapter2 oemAdapter;
+    public CarIconAdapter2 diagDeviceAdapter;
+    public CarIconAdapter2 commercialAdapter;
+    public CarIconAdapter2 laboratoryAdapter;
+    public CarIconAdapter2 extendedAdapter;
     public CarListController listController;
-    public CarIconAdapter specialAdapter;
-    public CarIconAdapter additionalAdapter;
-    public CarIconAdapter otherAdapter;
+    public CarIconAdapter2 specialAdapter;
+    public CarIconAdapter2 additionalAdapter;
+    public CarIconAdapter2 otherAdapter;
     public GridView firstGrid;
     public CarGridAdapter diagnoseAdapter;
     public RelativeLayout titleLayout;
@@ -1754,25 +1751,25 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      * Filled by the favorite-removal work and read and cleared by its onNext handler.
      */
     public List<CarIcon> favoriteItems = new ArrayList<>();
-	public CarIconAdapter commonAdapter;
-	public CarIconAdapter localAdapter;
+	public CarIconAdapter2 commonAdapter;
+	public CarIconAdapter2 localAdapter;
 	public CarIconModel carIconModel;
 	public MyViewPager commonViewPager;
 	public MyViewPager historyViewPager;
-	public CarIconAdapter studyAdapter;
+	public CarIconAdapter2 studyAdapter;
 	public String areaId;
 	public MessageDialog messageDialog;
 	public CarIconLoader carIconLoader;
-	public CarIconAdapter guardAdapter;
+	public CarIconAdapter2 guardAdapter;
 	public DiagnoseDatabase diagnoseDatabase;
-	public CarIconAdapter playbackAdapter;
+	public CarIconAdapter2 playbackAdapter;
 	public boolean initialized;
 	public boolean editMode = false;
 	public SparseArray<View> commonPageViews = null;
-    public CarIconAdapter adapterM3;
-    public CarIconAdapter adapterG;
-    public CarIconAdapter adapterI3;
-    public CarIconAdapter adapterJ3;
+    public CarIconAdapter2 adapterM3;
+    public CarIconAdapter2 adapterG;
+    public CarIconAdapter2 adapterI3;
+    public CarIconAdapter2 adapterJ3;
     public TipDialog adapterA2;
     public GridView carGridView2;
     /**
@@ -1782,31 +1779,31 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public VinQueryManager carInfoManager;
     public GridView commercialVehicleGrid;
     public GridView batteryBoxGrid;
-    public CarIconAdapter primaryAdapter;
-    public CarIconAdapter secondaryAdapter;
-    public CarIconAdapter tertiaryAdapter;
-    public CarIconAdapter quaternaryAdapter;
-    public CarIconAdapter quinaryAdapter;
+    public CarIconAdapter2 primaryAdapter;
+    public CarIconAdapter2 secondaryAdapter;
+    public CarIconAdapter2 tertiaryAdapter;
+    public CarIconAdapter2 quaternaryAdapter;
+    public CarIconAdapter2 quinaryAdapter;
     public ConnectPresenter connectPresenter;
     public View passengerCarPage;
     public View commercialVehiclePage;
     public View batteryBoxPage;
     public MyViewPager carViewPager;
-    public CarIconAdapter area4Adapter;
+    public CarIconAdapter2 area4Adapter;
     public MyViewPager searchViewPager;
-    public CarIconAdapter area1024Adapter;
-    public CarIconAdapter area8Adapter;
-    public CarIconAdapter area128Adapter;
-    public CarIconAdapter area16Adapter;
-    public CarIconAdapter area32Adapter;
-    public CarIconAdapter area64Adapter;
-    public CarIconAdapter area65536Adapter;
-    public CarIconAdapter area131072Adapter;
+    public CarIconAdapter2 area1024Adapter;
+    public CarIconAdapter2 area8Adapter;
+    public CarIconAdapter2 area128Adapter;
+    public CarIconAdapter2 area16Adapter;
+    public CarIconAdapter2 area32Adapter;
+    public CarIconAdapter2 area64Adapter;
+    public CarIconAdapter2 area65536Adapter;
+    public CarIconAdapter2 area131072Adapter;
     public GridView commonGridView;
-    public CarIconAdapter passengerCarAdapter;
-    public CarIconAdapter commercialVehicleAdapter;
+    public CarIconAdapter2 passengerCarAdapter;
+    public CarIconAdapter2 commercialVehicleAdapter;
     public GridView searchGridView;
-    public CarIconAdapter batteryBoxAdapter;
+    public CarIconAdapter2 batteryBoxAdapter;
     public GridView passengerCarGrid;
     public boolean returnedFromConnect = false;
     public boolean pendingSelect = false;
@@ -1819,21 +1816,21 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public LinearLayout serviceResetLayout;
     public View pageView2;
     public LinearLayout batteryCodingLayout;
-    public CarIconAdapter firstExtraAdapter;
+    public CarIconAdapter2 firstExtraAdapter;
     public View pageView4;
     public TextView resetBmsText;
     public View vinScanView;
     public TextView resetOilText;
-    public CarIconAdapter secondExtraAdapter;
+    public CarIconAdapter2 secondExtraAdapter;
     public View connectorPageView;
     public TextView resetBrakeText;
-    public CarIconAdapter thirdExtraAdapter;
+    public CarIconAdapter2 thirdExtraAdapter;
     /**
      * Re-inflated on every call whose flags include 8388608, so it keeps no state between builds,
      * unlike most grid pages, which are created once and reused.
      */
     public View pageView8388608;
-    public CarIconAdapter fourthExtraAdapter;
+    public CarIconAdapter2 fourthExtraAdapter;
     /**
      * Holds whichever of three layouts the 1024 branch chose: the new UI recycler page, the tabbed
      * heavy-duty menu, or the plain grid page.
@@ -1869,40 +1866,40 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      * 536870912.
      */
     public View redHeavydutyPageView;
-    public CarIconAdapter pageAdapter2;
+    public CarIconAdapter2 pageAdapter2;
     public MyViewPager heavydutyViewPager;
-    public CarIconAdapter pageAdapter4;
+    public CarIconAdapter2 pageAdapter4;
     public MyViewPager redViewPager;
-    public CarIconAdapter pageAdapter8388608;
-    public CarIconAdapter pageAdapter1024;
-    public CarIconAdapter pageAdapter8;
-    public CarIconAdapter pageAdapter128;
-    public CarIconAdapter pageAdapter16;
-    public CarIconAdapter pageAdapter32;
+    public CarIconAdapter2 pageAdapter8388608;
+    public CarIconAdapter2 pageAdapter1024;
+    public CarIconAdapter2 pageAdapter8;
+    public CarIconAdapter2 pageAdapter128;
+    public CarIconAdapter2 pageAdapter16;
+    public CarIconAdapter2 pageAdapter32;
     /**
      * Recreated on every build that sets flag 16384. The Austria EOBD click listeners read this
      * field when a click happens, so they always act on the newest instance.
      */
     public AustriaEobdPurchase austriaEobdPurchase;
-    public CarIconAdapter pageAdapter64;
+    public CarIconAdapter2 pageAdapter64;
     public GridView gridView2;
-    public CarIconAdapter resetAdapter;
+    public CarIconAdapter2 resetAdapter;
     public GridView gridView4;
-    public CarIconAdapter pageAdapter65536;
+    public CarIconAdapter2 pageAdapter65536;
     public GridView gridView8388608;
-    public CarIconAdapter pageAdapter131072;
+    public CarIconAdapter2 pageAdapter131072;
     public GridView gridView1024;
-    public CarIconAdapter obdCheckAdapter;
+    public CarIconAdapter2 obdCheckAdapter;
     public GridView gridView8;
-    public CarIconAdapter austriaObdAdapter;
+    public CarIconAdapter2 austriaObdAdapter;
     public GridView gridView128;
-    public CarIconAdapter pageAdapter4096;
+    public CarIconAdapter2 pageAdapter4096;
     public GridView gridView16;
-    public CarIconAdapter pageAdapter512;
+    public CarIconAdapter2 pageAdapter512;
     public GridView gridView32;
     public GridView gridView64;
     public GridView resetGridView;
-    public CarIconAdapter fifthExtraAdapter;
+    public CarIconAdapter2 fifthExtraAdapter;
     public GridView gridView65536;
     /**
      * Cached recycler data holder for page 2. It is kept between calls and rebuilt only when it is
@@ -1954,10 +1951,10 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      */
     public boolean eventReceived;
     public View tabHeaderView;
-    public CarIconAdapter mainIconAdapter;
+    public CarIconAdapter2 mainIconAdapter;
     public GridView mainGridView;
     public GridView subGridView;
-    public CarIconAdapter subIconAdapter;
+    public CarIconAdapter2 subIconAdapter;
     public GridView extraGridView;
     public RelativeLayout firstCardLayout;
     public RelativeLayout secondCardLayout;
@@ -3437,7 +3434,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 			result.setResult(1);
 			return result;
 		}
-		BaseCarIconAdapter adapter = searchAdapter;
+		CarIconAdapter2 adapter = searchAdapter;
 		if (adapter != null && adapter.items != null) {
 			for (int i = 0; i < searchAdapter.items.size(); ++i) {
 				CarIcon car = searchAdapter.items.get(i);
@@ -4705,7 +4702,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 boolean isMatco = AppUtils.isMatco();
                 // A build check picks one of two item layouts. The adapter also receives the
                 // commonlyUsed flag as it is at creation time.
-                passengerCarAdapter = new CarIconAdapter(mContext, this, commonlyUsed, isMatco ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
+                passengerCarAdapter = new CarIconAdapter2(mContext, this, commonlyUsed, isMatco ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                 passengerCarGrid.setAdapter(passengerCarAdapter);
                 passengerCarGrid.setOnItemClickListener(itemClickListener);
                 passengerCarGrid.setOnItemLongClickListener(itemClickListener);
@@ -4732,7 +4729,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 commercialVehiclePage = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                 commercialVehicleGrid = commercialVehiclePage.findViewById(R.id.gridview);
                 boolean isMatco = AppUtils.isMatco();
-                commercialVehicleAdapter = new CarIconAdapter(mContext, this, commonlyUsed, isMatco ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
+                commercialVehicleAdapter = new CarIconAdapter2(mContext, this, commonlyUsed, isMatco ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                 commercialVehicleGrid.setAdapter(commercialVehicleAdapter);
                 commercialVehicleGrid.setOnItemClickListener(itemClickListener);
                 commercialVehicleGrid.setOnItemLongClickListener(itemClickListener);
@@ -4754,7 +4751,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 batteryBoxPage = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                 batteryBoxGrid = batteryBoxPage.findViewById(R.id.gridview);
                 boolean isMatco = AppUtils.isMatco();
-                batteryBoxAdapter = new CarIconAdapter(mContext, this, commonlyUsed, isMatco ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
+                batteryBoxAdapter = new CarIconAdapter2(mContext, this, commonlyUsed, isMatco ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                 batteryBoxGrid.setAdapter(batteryBoxAdapter);
                 batteryBoxGrid.setOnItemClickListener(itemClickListener);
                 batteryBoxGrid.setOnItemLongClickListener(itemClickListener);
@@ -5088,14 +5085,14 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         if (CarIconLoader.hasFlag(flags, 8192) && !singleSoftMode) {
             // Callback for the OBD check click listener, carrying the current serialNo and this
             // fragment.
-            DiagnoseCallback obdCheckCallback = new DiagnoseCallback(mContext, serialNo, this);
+            AustriaEobdPurchase obdCheckCallback = new AustriaEobdPurchase(mContext, serialNo, this);
             if (obdCheckAdapter == null) {
                 obdCheckPageView = layoutInflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                 obdCheckGridView = (GridView) obdCheckPageView.findViewById(R.id.gridview);
                 // Item layout: the customised one when the search box is hidden, else the Matco
                 // one on Matco builds, else the glide one. The same choice repeats for several
                 // pages below.
-                obdCheckAdapter = new CarIconAdapter(mContext, this,
+                obdCheckAdapter = new CarIconAdapter2(mContext, this,
                         hideSearchBox ? R.layout.diagnose_caricon_item_customized
                         : AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                         : R.layout.diagnose_caricon_item_glide);
@@ -5128,7 +5125,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             if (austriaObdAdapter == null) {
                 austriaObdPageView = layoutInflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                 austriaObdGridView = (GridView) austriaObdPageView.findViewById(R.id.gridview);
-                austriaObdAdapter = new CarIconAdapter(mContext, this,
+                austriaObdAdapter = new CarIconAdapter2(mContext, this,
                         hideSearchBox ? R.layout.diagnose_caricon_item_customized
                         : AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                         : R.layout.diagnose_caricon_item_glide);
@@ -5395,7 +5392,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 if (this.pageAdapter2 == null) {
                     pageView2 = layoutInflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     gridView2 = (GridView) pageView2.findViewById(R.id.gridview);
-                    this.pageAdapter2 = new CarIconAdapter(mContext, this,
+                    this.pageAdapter2 = new CarIconAdapter2(mContext, this,
                             hideSearchBox ? R.layout.diagnose_caricon_item_customized
                             : AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
@@ -5484,7 +5481,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 if (pageAdapter4 == null) {
                     pageView4 = layoutInflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     gridView4 = (GridView) pageView4.findViewById(R.id.gridview);
-                    pageAdapter4 = new CarIconAdapter(mContext, this,
+                    pageAdapter4 = new CarIconAdapter2(mContext, this,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
                     gridView4.setAdapter(pageAdapter4);
@@ -5514,7 +5511,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             views.put(8388608, pageView8388608);
             gridView8388608 = (GridView) pageView8388608.findViewById(R.id.gridview);
             gridView8388608.setNumColumns(columnCount);
-            pageAdapter8388608 = new CarIconAdapter(mContext, this,
+            pageAdapter8388608 = new CarIconAdapter2(mContext, this,
                     AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                     : R.layout.diagnose_caricon_item_glide);
             gridView8388608.setAdapter(pageAdapter8388608);
@@ -5668,7 +5665,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 if (pageAdapter1024 == null) {
                     heavydutyPageView = layoutInflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     gridView1024 = (GridView) heavydutyPageView.findViewById(R.id.gridview);
-                    pageAdapter1024 = new CarIconAdapter(mContext, this, commonlyUsed,
+                    pageAdapter1024 = new CarIconAdapter2(mContext, this, commonlyUsed,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
                     gridView1024.setAdapter(pageAdapter1024);
@@ -5739,7 +5736,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 if (pageAdapter4096 == null) {
                     pageView4096 = layoutInflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     gridView4096 = (GridView) pageView4096.findViewById(R.id.gridview);
-                    pageAdapter4096 = new CarIconAdapter(mContext, this, commonlyUsed,
+                    pageAdapter4096 = new CarIconAdapter2(mContext, this, commonlyUsed,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
                     gridView4096.setAdapter(pageAdapter4096);
@@ -5807,7 +5804,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 if (this.pageAdapter128 == null) {
                     pageView128 = layoutInflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     this.gridView128 = (GridView) pageView128.findViewById(R.id.gridview);
-                    this.pageAdapter128 = new CarIconAdapter(mContext, this, commonlyUsed,
+                    this.pageAdapter128 = new CarIconAdapter2(mContext, this, commonlyUsed,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
                     this.gridView128.setAdapter(this.pageAdapter128);
@@ -5875,7 +5872,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 if (pageAdapter8 == null) {
                     pageView8 = layoutInflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     gridView8 = (GridView) pageView8.findViewById(R.id.gridview);
-                    pageAdapter8 = new CarIconAdapter(mContext, this, commonlyUsed,
+                    pageAdapter8 = new CarIconAdapter2(mContext, this, commonlyUsed,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
                     gridView8.setAdapter(pageAdapter8);
@@ -5943,7 +5940,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 if (pageAdapter16 == null) {
                     pageView16 = layoutInflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     gridView16 = (GridView) pageView16.findViewById(R.id.gridview);
-                    pageAdapter16 = new CarIconAdapter(mContext, this, commonlyUsed,
+                    pageAdapter16 = new CarIconAdapter2(mContext, this, commonlyUsed,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
                     gridView16.setAdapter(pageAdapter16);
@@ -6011,7 +6008,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 if (pageAdapter32 == null) {
                     pageView32 = layoutInflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     gridView32 = (GridView) pageView32.findViewById(R.id.gridview);
-                    pageAdapter32 = new CarIconAdapter(mContext, this, commonlyUsed,
+                    pageAdapter32 = new CarIconAdapter2(mContext, this, commonlyUsed,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
                     gridView32.setAdapter(pageAdapter32);
@@ -6079,7 +6076,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 if (this.pageAdapter64 == null) {
                     pageView64 = layoutInflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     gridView64 = (GridView) pageView64.findViewById(R.id.gridview);
-                    this.pageAdapter64 = new CarIconAdapter(mContext, this, commonlyUsed,
+                    this.pageAdapter64 = new CarIconAdapter2(mContext, this, commonlyUsed,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
                     gridView64.setAdapter(this.pageAdapter64);
@@ -6148,7 +6145,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 if (pageAdapter65536 == null) {
                     pageView65536 = layoutInflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     gridView65536 = (GridView) pageView65536.findViewById(R.id.gridview);
-                    pageAdapter65536 = new CarIconAdapter(mContext, this, commonlyUsed,
+                    pageAdapter65536 = new CarIconAdapter2(mContext, this, commonlyUsed,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
                     gridView65536.setAdapter(pageAdapter65536);
@@ -6171,7 +6168,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             if (pageAdapter131072 == null) {
                 pageView131072 = layoutInflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                 gridView131072 = (GridView) pageView131072.findViewById(R.id.gridview);
-                pageAdapter131072 = new CarIconAdapter(mContext, this, commonlyUsed,
+                pageAdapter131072 = new CarIconAdapter2(mContext, this, commonlyUsed,
                         AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                         : R.layout.diagnose_caricon_item_glide);
                 gridView131072.setAdapter(pageAdapter131072);
@@ -6202,7 +6199,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 if (resetAdapter == null) {
                     resetPageView = layoutInflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     this.resetGridView = (GridView) resetPageView.findViewById(R.id.gridview);
-                    resetAdapter = new CarIconAdapter(mContext, this, commonlyUsed,
+                    resetAdapter = new CarIconAdapter2(mContext, this, commonlyUsed,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
                     resetAdapter.setResetMode(true);
@@ -6245,7 +6242,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 this.resetGridView = (GridView) resetPageView.findViewById(R.id.gridview_red);
                 this.resetGridView.setNumColumns(columnCount);
                 itemLayout = R.layout.diagnose_caricon_item_glide;
-                resetAdapter = new CarIconAdapter(mContext, this, commonlyUsed,
+                resetAdapter = new CarIconAdapter2(mContext, this, commonlyUsed,
                         R.layout.diagnose_caricon_item_glide);
                 resetAdapter.setRedStyle(true, "1");
                 this.resetGridView.setAdapter(resetAdapter);
@@ -6426,7 +6423,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 if (pageAdapter512 == null) {
                     pageView512 = layoutInflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     gridView512 = (GridView) pageView512.findViewById(R.id.gridview);
-                    pageAdapter512 = new CarIconAdapter(mContext, this, commonlyUsed,
+                    pageAdapter512 = new CarIconAdapter2(mContext, this, commonlyUsed,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco : itemLayout);
                     gridView512.setAdapter(pageAdapter512);
                     gridView512.setOnItemClickListener(itemClickListener);
@@ -6610,17 +6607,17 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     /**
      * Sets the adapter's scrolling flag to true at first and whenever scrolling goes idle, and to
      * false while the finger drags; a fling leaves it as it was. The grid must already have a
-     * CarIconAdapter set, or the casts fail.
+     * CarIconAdapter2 set, or the casts fail.
      */
     public final void bindScrollListener(final GridView gridView) {
-        ((CarIconAdapter) gridView.getAdapter()).setScrolling(true);
+        ((CarIconAdapter2) gridView.getAdapter()).setScrolling(true);
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    ((CarIconAdapter) gridView.getAdapter()).setScrolling(true);
+                    ((CarIconAdapter2) gridView.getAdapter()).setScrolling(true);
                 } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-                    ((CarIconAdapter) gridView.getAdapter()).setScrolling(false);
+                    ((CarIconAdapter2) gridView.getAdapter()).setScrolling(false);
                 }
             }
 

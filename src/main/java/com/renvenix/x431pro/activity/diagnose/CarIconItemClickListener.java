@@ -35,7 +35,7 @@ import app.adas.diag.AppUtils;
 import app.adas.diag.DiagReportSender;
 import app.adas.diag.NetworkUtils;
 import app.diagnose.flow.DiagnoseFlow;
-import lib.diag.pro.util.model.CarIcon;
+import app.adas.diag.model.CarIcon;
 import app.core.pro.widget.dialog.ActionDialog;
 import app.core.pro.widget.dialog.LoadingDialog2;
 import app.core.pro.widget.dialog.MessageDialog;

@@ -33,7 +33,7 @@ import app.vds.register.ReportJsonUtil;
 import app.adas.diag.NetworkUtils;
 import app.adas.diag.DiagReportSender;
 import app.adas.diag.AppUtils;
-import lib.core.diag.utils.model.CarIcon;
+import app.adas.diag.model.CarIcon;
 import app.diagnose.flow.DiagnoseFlow;
 import app.core.pro.widget.dialog.LoadingDialog2;
 import app.core.pro.widget.dialog.ActionDialog;

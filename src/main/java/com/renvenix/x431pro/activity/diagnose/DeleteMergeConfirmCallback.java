@@ -7,7 +7,7 @@ package com.renvenix.x431pro.activity.diagnose;
 
 import com.renvenix.x431.diag.R;
 
-import lib.core.diag.utils.model.CarIcon;
+import app.adas.diag.model.CarIcon;
 import app.core.pro.widget.dialog.LoadingDialog2;
 import app.core.pro.widget.dialog.ActionDialog;
 

@@ -8,7 +8,7 @@ package com.renvenix.x431pro.activity.diagnose;
 
 import com.renvenix.x431.diag.R;
 
-import app.base.pro.diag.model.CarIcon;
+import app.adas.diag.model.CarIcon;
 import app.core.pro.widget.dialog.ActionDialog;
 import app.core.pro.widget.dialog.LoadingDialog2;
 

@@ -30,7 +30,7 @@ import app.adas.diag.AppUtils;
 import app.adas.diag.DiagReportSender;
 import app.adas.diag.NetworkUtils;
 import app.diagnose.flow.DiagnoseFlow;
-import app.base.pro.diag.model.CarIcon;
+import app.adas.diag.model.CarIcon;
 import app.vds.register.ReportConfig;
 import app.vds.register.ReportJsonUtil;
 import app.core.pro.widget.dialog.ActionDialog;

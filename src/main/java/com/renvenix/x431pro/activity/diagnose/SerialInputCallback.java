@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.renvenix.x431.diag.R;
 
 import lib.core.common.prefs.PrefsHelper;
-import lib.core.diag.module.caricon.callback.DiagnoseCallback;
+import app.diag.austria.eobd.AustriaEobdPurchase;
 import app.adas.diag.AppUtils;
 import app.core.pro.widget.dialog.SerialNoQuery;
 
@@ -31,11 +31,11 @@ public class SerialInputCallback extends SerialNoQuery {
             return;
         }
         // The serial is saved to preferences and stored on both the fragment and the
-        // DiagnoseCallback before diagnosis starts with it.
+        // AustriaEobdPurchase before diagnosis starts with it.
         PrefsHelper.getInstance(parent.fragment.getActivity()).putString("serialNo", str);
         CarIconFragmentForAll$SerialNoSelectListener selectListener = parent;
         selectListener.fragment.currentKeyword = str;
-        DiagnoseCallback diagnoseCallback = selectListener.diagnoseCallback;
+        AustriaEobdPurchase diagnoseCallback = selectListener.diagnoseCallback;
         diagnoseCallback.serialNo = str;
         CarIconFragmentForAll.startDiagnoseWithSerialNo(selectListener.fragment, diagnoseCallback, str);
     }

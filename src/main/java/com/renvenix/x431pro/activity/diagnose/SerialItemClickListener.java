@@ -14,14 +14,14 @@ import android.widget.Toast;
 import com.renvenix.x431.diag.R;
 
 import lib.diag.base.prefs.PrefsHelper;
-import app.diag.austria.eobd.DiagnoseCallback;
+import app.diag.austria.eobd.AustriaEobdPurchase;
 import app.support.text.util.StringHelper;
 
 public class SerialItemClickListener implements AdapterView.OnItemClickListener {
     public final CarIconFragmentForBms owner;
-    public final DiagnoseCallback callback;
+    public final AustriaEobdPurchase callback;
 
-    public SerialItemClickListener(CarIconFragmentForBms owner, DiagnoseCallback callback) {
+    public SerialItemClickListener(CarIconFragmentForBms owner, AustriaEobdPurchase callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -10,7 +10,7 @@ import com.renvenix.x431.diag.R;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import lib.diag.pro.util.model.CarIcon;
+import app.adas.diag.model.CarIcon;
 import app.core.pro.widget.dialog.ActionDialog;
 import app.core.pro.widget.dialog.LoadingDialog2;
 

@@ -38,7 +38,7 @@ import com.renvenix.x431pro.activity.GDApplication;
 import app.core.base.net.http.RequestException;
 import app.core.common.util.LogUtil;
 import app.core.common.util.locale.LocaleUtils;
-import app.core.main.ui.diag.callback.CommandSender;
+import app.diagnose.link.callback.CommandSender;
 import app.core.main.ui.diag.callback.DiagnoseEventListener;
 import app.core.main.ui.info.EuroTitleClickHandler;
 import app.adas.callback.PageSelectionListener;

@@ -48,7 +48,7 @@ import com.renvenix.x431pro.widget.MarqueeScrollView;
 
 import app.core.common.util.LogUtil;
 import core.app.base.prefs.PrefsHelper;
-import core.app.device.link.DeviceStore;
+import app.physics.utils.DeviceStore;
 import core.app.main.feature.tpms.SignUtils;
 import core.app.main.nav.MenuManager;
 import core.app.main.track.MallTracker;

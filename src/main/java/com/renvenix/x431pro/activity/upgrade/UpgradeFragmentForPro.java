@@ -119,16 +119,16 @@ import app.upgrade.list.ViewPagerAdapter;
 import lib.common.pro.ui.upgrade.helper.DownloadListConverter;
 import app.widget.SearchTextWatcher;
 import lib.common.pro.model.upgrade.action.RemoteDownloadHelper;
-import lib.common.pro.model.upgrade.bean.CarDivisionSoft;
-import lib.common.pro.model.upgrade.bean.DownloadInfo;
+import app.velrevo.model.CarDivisionSoft;
+import app.launch.pro.module.upgrade.model.DownloadInfo;
 import lib.common.pro.model.upgrade.bean.PadSoftInfo;
 import lib.common.pro.model.upgrade.bean.PadSoftResponse;
 import lib.common.pro.model.upgrade.bean.PublicSoftLatestVersionDetail;
-import lib.common.pro.model.upgrade.bean.SoftInfo;
+import app.velrevo.model.SoftInfo;
 import app.adas.diag.AppUtils;
 import app.adas.diag.StringUtils;
-import lib.common.pro.utils.database.DiagnoseDatabase;
-import lib.common.pro.utils.serial.SerialItem;
+import app.core.main.utils.repository.DiagnoseDatabase;
+import app.core.pro.util.serial.SerialItem;
 import app.core.pro.widget.dialog.ConfigChangeListener;
 import app.core.pro.widget.dialog.DeviceInfoView;
 import app.core.pro.widget.dialog.LoadingDialog3;
@@ -175,12 +175,12 @@ import app.core.client.activity.upgrade.UpgradeRefreshReceiver;
 import app.upgrade.UpgradeSearchWatcher;
 import app.core.client.data.soft.manager.SoftDataAdapter;
 import app.core.client.utils.DimenUtils;
-import app.core.client.utils.serial.store.SerialDataManager;
+import app.core.pro.util.serial.db.SerialDataManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Message;
 import lib.app.base.util.locale.LocaleUtils;
-import lib.app.diag.store.DeviceStore;
+import app.physics.utils.DeviceStore;
 import lib.app.pro.data.config.ConfigReader;
 import lib.app.pro.util.CommonUtils;
 import app.platform.module.util.AppPackageUtils;
@@ -211,7 +211,7 @@ import com.renvenix.x431pro.activity.pay.renewals.OrderBaseActivity;
 import app.core.pro.data.soft.model.SoftGroup;
 import app.core.pro.data.soft.request.UpgradeData;
 import home.presenter.HomePagePresenter;
-import app.diag.austria.eobd.DiagnoseCallback;
+import app.diag.austria.eobd.AustriaEobdPurchase;
 import app.adas.diag.AppConfig;
 import app.diagnose.flow.DiagnoseFlow;
 import app.core.pro.widget.dialog.BaseDialog;
@@ -220,10 +220,9 @@ import app.core.pro.widget.dialog.InfoDialog;
 import app.core.pro.widget.dialog.MessageDialog;
 import app.tools.helper.common.Helpers;
 import com.renvenix.x431pro.utils.db.CarIconDao;
-import app.adas.diag.car.CarIcon;
-import app.adas.diag.car.CarIconItem;
+import app.adas.diag.model.CarIcon;
 import app.velrevo.latest.LatestSoftDto;
-import app.velrevo.latest.LatestSoftsResponse;
+import app.core.diag.remote.diagsoft.model.LatestSoftsResponse;
 import app.velrevo.model.VelreVoDownDto;
 import app.velrevo.model.IncrementInfo;
 import app.velrevo.model.SoftResponse;
@@ -3414,7 +3413,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                 // callback, any other text takes the renewal paths below.
                 String buttStr = getBottomRightViewText(4);
                 if (getString(R.string.cy_buy).equals(buttStr)) {
-                    new DiagnoseCallback(getActivity(), serialNo, null).start(serialNo, "EOBDEVI");
+                    new AustriaEobdPurchase(getActivity(), serialNo, null).start(serialNo, "EOBDEVI");
                 } else {
                     // Renewal routing is tried in order: pay page (store disabled), web shop,
                     // order page for subscribed users online, store, then the pay-type fragment.
@@ -3948,7 +3947,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 									CarIconDao carIconDao = SerialDataManager.getInstance(mContext).getDaoSession().getCarIconDao();
 									CarIcon car = carIconDao.queryCarIcon(serialNo, softInfo.getSoftPackageID(), null);
 									if(car != null) {
-										List<CarIconItem>  carList = configManager.getCarIconItems(serialNo, softInfo.getSoftPackageID());
+										List<CarIcon>  carList = configManager.getCarIconItems(serialNo, softInfo.getSoftPackageID());
 										AppConfig appConfig = new AppConfig(mContext);
 										for (int m = 0; m < carList.size(); m++) {
 											String car2IconPath = appConfig.getCarSoftPath(serialNo, softInfo.getSoftPackageID(),carList.get(m).getVersion());

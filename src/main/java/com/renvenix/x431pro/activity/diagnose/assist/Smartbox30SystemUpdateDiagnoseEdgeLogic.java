@@ -13,11 +13,11 @@ import com.renvenix.diagnosemodule.IDiagnoseEdgeLogicCallback;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.mine.Smartbox30SystemUpdateActivity;
 
-import core.app.device.DeviceConnectManager;
+import app.physics.DeviceConnectManager;
 import core.app.device.VersionManager;
 import core.app.device.VersionStore;
 import app.physics.utils.AppLog;
-import core.app.device.util.DeviceStore;
+import app.physics.utils.DeviceStore;
 import firmware.update.smartbox.VersionQueryCallback;
 import firmware.update.smartbox.FirmwareUpdater;
 import app.adas.diag.AppConfig;

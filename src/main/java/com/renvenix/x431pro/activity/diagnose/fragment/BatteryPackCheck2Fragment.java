@@ -66,7 +66,7 @@ import com.renvenix.x431pro.widget.ListDropDownEditText;
 import com.renvenix.x431pro.widget.PagerSlidingTabStrip;
 
 import app.util.CommonUtils;
-import lib.core.app.data.report.entity.ReportData;
+import app.diag.pro.model.report.info.ReportData;
 import lib.core.app.ui.pager.adapter.PageAdapter;
 import app.diagnose.link.ReportParams;
 import lib.core.app.ui.report.task.DiagnoseUiTask;

@@ -43,7 +43,7 @@ import com.renvenix.x431pro.widget.pulltorefresh.PullToRefreshListView;
 
 import app.core.common.util.LogUtil;
 import app.core.common.util.ToastUtils;
-import core.base.diagnose.vehicle.VehicleInfo;
+import app.core.model.vehicle.VehicleInfo;
 import core.base.pro.activity.diagnose.datasearch.DownloadCallback;
 import core.base.pro.activity.diagnose.datasearch.LocalInputWatcher;
 import core.base.pro.activity.diagnose.datasearch.LocalItemClickListener;
@@ -64,7 +64,7 @@ import core.base.pro.module.datastore.DataStorage;
 import core.base.pro.module.datastore.QueryCondition;
 import core.base.pro.module.datastore.QueryResponse;
 import core.base.pro.module.datastore.SavedDataBean;
-import core.base.pro.module.screen.tab.DiagnoseTabHelper;
+import app.diagnose.tab.DiagnoseTabHelper;
 import app.adas.diag.AppUtils;
 import app.adas.diag.BuyDialog;
 import app.adas.diag.InputLengthFilter;

@@ -27,9 +27,9 @@ import app.shared.pro.module.ecology.store.model.StoreInfo;
 import core.app.pro.activity.remote.callback.ConnectionCallback;
 import core.app.pro.activity.remote.callback.ActivityResultHandler;
 import app.core.main.logic.request.DiagCallbackListener;
-import app.shared.pro.util.model.CarIcon;
+import app.adas.diag.model.CarIcon;
 import app.launch.pro.utils.file.AdasFileIo;
-import app.shared.pro.util.database.DiagnoseDatabase;
+import app.core.main.utils.repository.DiagnoseDatabase;
 import app.shared.pro.widget.dialog.PlateSelectDialog;
 
 import android.app.Activity;

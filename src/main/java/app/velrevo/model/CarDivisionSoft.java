@@ -1,0 +1,39 @@
+/*
+ * One division of a vehicle software package (a part the user can upgrade on its own).
+ */
+package app.velrevo.model;
+
+import java.io.Serializable;
+
+public class CarDivisionSoft implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    /** Name of the division. */
+    private String spfNameDesc = "";
+    /** Description of the division. */
+    private String spfDesc = "";
+    /** Server version of the division. */
+    private String vNum = "";
+    /** Installed version; "" when none. */
+    private String maxOldVersion = "";
+    private boolean must;
+    private boolean checked;
+
+    public String getSpfNameDesc() { return spfNameDesc; }
+    public void setSpfNameDesc(String spfNameDesc) { this.spfNameDesc = spfNameDesc; }
+
+    public String getSpfDesc() { return spfDesc; }
+    public void setSpfDesc(String spfDesc) { this.spfDesc = spfDesc; }
+
+    public String getvNum() { return vNum; }
+    public void setvNum(String vNum) { this.vNum = vNum; }
+
+    public String getMaxOldVersion() { return maxOldVersion; }
+    public void setMaxOldVersion(String maxOldVersion) { this.maxOldVersion = maxOldVersion; }
+
+    public boolean isMust() { return must; }
+    public void setMust(boolean must) { this.must = must; }
+
+    public boolean isChecked() { return checked; }
+    public void setChecked(boolean checked) { this.checked = checked; }
+}

@@ -1,0 +1,107 @@
+/*
+ * Requests to the software service about diagnosis software: the purchase state of a software
+ * and the registration of an installed free software. The service address is the setting
+ * KEY_SERVER_URL; answers are JSON.
+ */
+package app.velrevo.remote;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.concurrent.TimeUnit;
+
+import app.pro.diag.data.api.bean.SoftResponse;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+public class DiagnoseDataSource {
+
+    /** Setting holding the address of the software service, such as http://127.0.0.1:8080/. */
+    public static final String KEY_SERVER_URL = "soft_server_url";
+
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .build();
+
+    public final Context context;
+    private final Gson gson = new Gson();
+
+    public DiagnoseDataSource(Context context) {
+        this.context = context;
+    }
+
+    private HttpUrl.Builder url(String path) {
+        String base = PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_SERVER_URL, "");
+        HttpUrl url = TextUtils.isEmpty(base) ? null : HttpUrl.parse(base);
+        if (url == null) {
+            throw new IllegalStateException("software service address is not set");
+        }
+        return url.newBuilder().addPathSegments(path);
+    }
+
+    private String serialNo() {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("serialNo", "");
+    }
+
+    private String execute(Request request) throws IOException {
+        try (Response response = CLIENT.newCall(request).execute()) {
+            ResponseBody body = response.body();
+            if (!response.isSuccessful() || body == null) {
+                throw new IOException("HTTP " + response.code());
+            }
+            return body.string();
+        }
+    }
+
+    /**
+     * The purchase state of a software for the current serial number. Fails with an unchecked
+     * exception when the service cannot be reached.
+     */
+    public SoftResponse fetchSoftInfo(String softName, String velreVoId) {
+        HttpUrl url = url("querySoftState")
+                .addQueryParameter("serialNo", serialNo())
+                .addQueryParameter("softName", softName)
+                .addQueryParameter("velreVoId", velreVoId == null ? "" : velreVoId)
+                .build();
+        try {
+            return gson.fromJson(execute(new Request.Builder().url(url).get().build()), SoftResponse.class);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * Registers an installed free software version with the service. True when the service
+     * accepted it; false on any failure (the caller's flow goes on either way).
+     */
+    public boolean registerSoft(int type, String serialNo, String userId, String token, String softName,
+                                String versionPath, Object callback) {
+        FormBody body = new FormBody.Builder()
+                .add("type", String.valueOf(type))
+                .add("serialNo", serialNo == null ? "" : serialNo)
+                .add("userId", userId == null ? "" : userId)
+                .add("softName", softName == null ? "" : softName)
+                .add("version", versionPath == null ? "" : new java.io.File(versionPath).getName())
+                .build();
+        Request.Builder request = new Request.Builder().url(url("registerSoft").build()).post(body);
+        if (!TextUtils.isEmpty(token)) {
+            request.header("token", token);
+        }
+        try {
+            SoftResponse response = gson.fromJson(execute(request.build()), SoftResponse.class);
+            return response != null && response.getCode() == 0;
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
+    }
+}
