@@ -22,11 +22,11 @@ import com.zenmeno.adlibrary.utils.LUAsdk;
 import app.adas.diag.AppConfig;
 import app.adas.diag.AppUtils;
 import app.launch.pro.utils.file.AdasFileIo;
-import app.common.prefs.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.core.common.util.LogUtil;
-import app.feature.FeatureFlags;
+import app.device.env.FeatureFlags;
 import app.home.listeners.dialog.NoteDialog;
-import app.stats.MallTracker;
+import app.core.client.analytics.mall.MallTracker;
 
 import org.json.JSONException;
 import org.json.JSONObject;

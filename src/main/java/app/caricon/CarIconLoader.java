@@ -20,12 +20,12 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.utils.db.CarIconDao;
 
-import app.core.common.prefs.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import shared.core.common.net.request.CommonCallback;
 import shared.core.common.net.request.RequestManager;
 import app.core.base.net.http.RequestException;
 import app.core.common.util.LogUtil;
-import app.core.common.util.lang.LocaleUtils;
+import app.core.common.util.locale.LocaleUtils;
 import shared.core.ui.event.EventSubscriber;
 import shared.core.ui.utils.ServiceLocator;
 import app.physics.utils.DeviceStore;

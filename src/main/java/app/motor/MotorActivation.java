@@ -19,7 +19,7 @@ import app.adas.diag.BuyDialog;
 import app.adas.diag.NetworkUtils;
 import app.core.main.utils.repository.DiagnoseDatabase;
 import app.adas.diag.model.CarIcon;
-import app.common.prefs.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.core.common.util.ToastUtils;
 import app.diag.dtc.DtcSearchHelper;
 import app.diagnose.flow.DiagnoseFlow;

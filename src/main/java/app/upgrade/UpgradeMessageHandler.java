@@ -34,9 +34,9 @@ import app.core.pro.widget.dialog.MessageDialog;
 import app.core.pro.widget.dialog.PromptDialog;
 import app.core.pro.widget.dialog.DeviceInfoBuilder;
 import app.adas.diag.StringUtils;
-import common.prefs.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.core.common.util.ToastUtils;
-import core.config.FeatureFlags;
+import app.device.env.FeatureFlags;
 
 public class UpgradeMessageHandler extends Handler {
     /**

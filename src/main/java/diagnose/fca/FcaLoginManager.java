@@ -13,12 +13,12 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.NormalWebActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
-import app.suite.common.prefs.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.core.common.util.LogUtil;
 import app.core.common.util.ToastUtils;
 import app.suite.event.EventBus;
-import app.suite.pro.mall.MallTracker;
-import app.suite.pro.module.account.permission.AccountTypeHelper;
+import app.core.client.analytics.mall.MallTracker;
+import core.app.main.ui.account.type.AccountTypeHelper;
 import app.diagnose.link.callback.CommandSender;
 import app.core.main.module.diagnose.callback.CommonCallback;
 import app.suite.pro.service.fca.model.CanFrame;

@@ -7,7 +7,7 @@ package app.adas.dialog;
 
 import android.widget.CompoundButton;
 
-import app.main.common.prefs.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 
 /**
  * “不再提醒”选择框选中状态监听，将选择状态存储至本地

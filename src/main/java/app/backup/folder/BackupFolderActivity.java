@@ -52,7 +52,7 @@ import app.home.listeners.CopyProgressDialog;
 import app.core.pro.widget.dialog.LoadingDialog2;
 import app.core.pro.widget.dialog.MessageDialog;
 
-import lib.thread.TaskExecutor;
+import lib.core.app.util.executor.TaskExecutor;
 
 import java.io.File;
 import java.math.BigDecimal;

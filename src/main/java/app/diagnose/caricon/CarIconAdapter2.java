@@ -56,9 +56,9 @@ import app.data.text.SignUtils;
 import app.device.env.FeatureFlags;
 import app.diagnose.CarTypeUtils;
 import app.diagnose.search.ItemController;
-import app.lib.config.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.core.common.util.LogUtil;
-import app.lib.util.locale.LocaleUtils;
+import app.core.common.util.locale.LocaleUtils;
 import app.ui.util.DensityUtil;
 import app.util.CommonUtils;
 

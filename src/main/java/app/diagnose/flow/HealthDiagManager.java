@@ -34,7 +34,7 @@ import com.renvenix.x431pro.activity.healthDiagnose.fragment.HealthVehicleStatus
 import com.renvenix.x431pro.activity.mine.ChangePhoneFragment;
 import com.google.gson.Gson;
 
-import app.core.common.config.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.core.common.util.LogUtil;
 import app.core.common.util.ToastUtils;
 import app.core.model.vehicle.VehicleInfo;

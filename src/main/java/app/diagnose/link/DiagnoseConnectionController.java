@@ -41,7 +41,7 @@ import com.renvenix.x431pro.activity.bluetooth.DownloadBinActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.tpms.BluetoothTpmsgunActivity;
 
-import app.common.prefs.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.adas.diag.StringUtils;
 import app.core.common.util.LogUtil;
 import app.core.common.util.ToastUtils;

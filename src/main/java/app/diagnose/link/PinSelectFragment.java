@@ -34,7 +34,7 @@ import app.diagnose.caricon.ScanPagerAdapter;
 import app.diagnose.link.callback.CommandSender;
 import app.adas.diag.BuyDialog;
 
-import common.outline.OutlineSupport;
+import common.outline.generated.support.OutlineSupport;
 import app.core.common.util.LogUtil;
 import app.util.CommonUtils;
 

@@ -15,7 +15,7 @@ import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.diagnose.DiagnosticSoftwareClearFragment;
 
-import framework.config.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 
 public class SoftClearReceiver extends BroadcastReceiver {
     private final DiagnosticSoftwareClearFragment fragment;

@@ -15,7 +15,7 @@ import app.adas.diag.model.CarIcon;
 import com.renvenix.x431pro.activity.diagnose.SelectSoftVersionFragment;
 
 import app.core.base.net.http.RequestException;
-import framework.utils.locale.LocaleUtils;
+import app.core.common.util.locale.LocaleUtils;
 
 import java.util.Locale;
 

@@ -22,7 +22,7 @@ import app.core.pro.widget.dialog.LoadingDialog2;
 
 import app.core.base.net.http.RequestException;
 import app.core.base.net.http.RequestParams;
-import core.prefs.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import events.bus.EventMessage;
 import events.bus.MessageBus;
 

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.renvenix.x431.diag.R;
-import app.core.home.presenter.tools.ToolLauncher;
+import app.core.client.feature.tools.ToolLauncher;
 import app.core.client.stats.sign.SignUtils;
 
 /**

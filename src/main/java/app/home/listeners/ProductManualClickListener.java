@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.renvenix.x431.diag.R;
-import app.core.base.config.flags.FeatureFlags;
+import app.device.env.FeatureFlags;
 import app.core.client.analytics.mall.MallTracker;
 import app.core.client.stats.sign.SignUtils;
 import app.adas.diag.AdasPaths;

@@ -128,7 +128,7 @@ import com.renvenix.diagnosemodule.bean.EnvironmentalProtectionData.EP_FreezeBea
 import com.lowagie.text.PageSize;
 
 import app.core.common.util.LogUtil;
-import app.core.common.prefs.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.core.pro.module.history.model.FaultCodeGroup;
 import app.diag.pro.model.report.info.ReportData;
 import app.core.pro.ui.diagnose.symptom.SymptomCompareData;

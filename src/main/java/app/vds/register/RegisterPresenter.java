@@ -44,7 +44,7 @@ import home.presenter.base.AsyncTaskBase;
 import app.core.pro.widget.dialog.DeviceInfoBuilder;
 import home.presenter.base.ErpCodeStore;
 import app.adas.diag.StringUtils;
-import core.prefs.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.core.base.net.http.RequestException;
 import app.core.base.net.http.RequestParams;
 import core.utils.HashCoder;

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import com.renvenix.diagnosemodule.utils.ByteHexHelper;
 import com.renvenix.x431pro.activity.GDApplication;
 
-import app.core.common.config.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.core.common.config.ServerConfig;
 import app.core.common.util.LogUtil;
 import app.core.base.net.http.RequestException;
@@ -37,7 +37,7 @@ import g.b.d_2;
 import g.b.e_2;
 import g.b.f_2;
 
-import tasks.pool.TaskExecutor;
+import lib.core.app.util.executor.TaskExecutor;
 
 import j.a0;
 import j.b0;

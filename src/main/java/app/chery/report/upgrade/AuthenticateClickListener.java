@@ -9,7 +9,7 @@ import android.view.View;
 
 import app.vds.register.RegisterPresenter;
 import app.vds.register.RegisterResultListener;
-import app.common.lib.prefs.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 
 public class AuthenticateClickListener implements View.OnClickListener
 {

@@ -17,7 +17,7 @@ import app.vds.register.RegisterInfo;
 import app.vds.register.RegisterPresenter;
 import app.adas.diag.NetworkUtils;
 import app.core.pro.widget.dialog.LoadingDialog2;
-import app.common.lib.prefs.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.core.common.util.ToastUtils;
 
 public class RegisterClickListener implements View.OnClickListener

@@ -35,7 +35,7 @@ import app.common.diag.net.json.JsonConverter;
 import app.common.diag.net.url.UrlBuilder;
 import app.core.pro.widget.dialog.LoadingDialog2;
 import app.core.base.net.http.RequestException;
-import app.common.lib.prefs.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 
 import java.io.File;
 import java.util.ArrayList;

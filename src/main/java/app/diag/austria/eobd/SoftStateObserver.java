@@ -27,7 +27,7 @@ import app.core.main.utils.repository.DiagnoseDatabase;
 import app.pro.diag.data.api.bean.VelreVoPrice;
 import app.pro.diag.data.api.bean.PriceResponse;
 import app.velrevo.model.SoftInfo;
-import app.pro.diag.feature.home.account.AccountTypeHelper;
+import core.app.main.ui.account.type.AccountTypeHelper;
 import app.core.pro.widget.dialog.LoadingDialog2;
 import app.adas.diag.StringUtils;
 

@@ -24,10 +24,10 @@ import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
 import diag.common.helper.text.TextUtil;
 import app.core.base.net.http.RequestException;
-import core.platform.framework.prefs.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.core.common.util.LogUtil;
 import app.core.common.util.ToastUtils;
-import core.platform.framework.util.locale.LocaleUtils;
+import app.core.common.util.locale.LocaleUtils;
 import core.platform.im.FragmentNavigator;
 import core.platform.im.listener.FragmentRouter;
 import core.platform.im.listener.FragmentSwitcher;

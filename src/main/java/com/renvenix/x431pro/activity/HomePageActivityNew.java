@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import com.renvenix.x431.diag.R;
 
 import shared.core.analytics.event.record.StatisticsManager;
-import shared.core.base.prefs.PreferencesManager;
+import app.platform.common.prefs.PreferencesManager;
 import core.app.common.util.LogUtils;
 import shared.core.base.utils.theme.ThemeUtils;
 import shared.core.device.DeviceInfo;

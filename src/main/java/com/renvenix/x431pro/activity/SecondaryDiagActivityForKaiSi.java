@@ -22,12 +22,12 @@ import android.widget.LinearLayout;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.tools.ToolsSecondActivity;
 
-import app.core.common.prefs.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.core.common.util.locale.LocaleUtils;
 import shared.core.ui.event.EventSubscriber;
 import shared.core.ui.utils.ServiceLocator;
 import home.presenter.HomePagePresenter;
-import app.core.home.presenter.tools.ToolLauncher;
+import app.core.client.feature.tools.ToolLauncher;
 import shared.core.app.listener.ItemClickListener2;
 import app.home.listeners.HomeItemView;
 

@@ -21,7 +21,7 @@ import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 
-import shared.modules.framework.storage.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.core.common.util.ToastUtils;
 import home.presenter.ActivityRouter;
 import app.adas.diag.AdasManager;

@@ -12,10 +12,10 @@ import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.BaseWebActivity;
 
 import app.core.base.net.http.RequestException;
-import shared.modules.framework.utils.locale.LocaleUtils;
+import app.core.common.util.locale.LocaleUtils;
 import home.presenter.ActivityRouter;
 import app.adas.diag.AppUtils;
-import shared.modules.app.config.remote.ConfigReader;
+import lib.app.pro.data.config.ConfigReader;
 
 public class ADASTestableModelsActivity extends BaseWebActivity {
 

@@ -30,10 +30,10 @@ import com.renvenix.x431pro.adapter.MoreAdapter;
 import com.google.gson.Gson;
 
 import app.adas.diag.StringUtils;
-import common.core.framework.prefs.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.core.base.net.http.RequestException;
 import app.core.common.util.LogUtil;
-import common.core.platform.config.flags.FeatureFlags;
+import app.device.env.FeatureFlags;
 import app.diagnose.link.MoreItemClickListener;
 import common.core.app.model.home.bean.HotPicture;
 import common.core.app.model.home.bean.HotPictureResponse;

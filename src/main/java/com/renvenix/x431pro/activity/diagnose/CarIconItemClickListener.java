@@ -22,10 +22,10 @@ import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 
-import lib.diag.base.prefs.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.core.common.util.LogUtil;
 import app.core.common.util.ToastUtils;
-import lib.diag.base.util.locale.LocaleUtils;
+import app.core.common.util.locale.LocaleUtils;
 import app.vds.register.ReportConfig;
 import app.vds.register.ReportJsonUtil;
 import app.core.pro.widget.dialog.DeviceInfoBuilder;

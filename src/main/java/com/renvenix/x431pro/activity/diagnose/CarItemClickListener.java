@@ -20,10 +20,10 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 
 import app.adas.diag.StringUtils;
-import lib.core.common.prefs.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.core.common.util.LogUtil;
 import app.core.common.util.ToastUtils;
-import lib.core.common.util.locale.LocaleUtils;
+import app.core.common.util.locale.LocaleUtils;
 import app.diag.dtc.DtcSearchHelper;
 import lib.core.diag.module.caricon.NewEnergyCarList;
 import lib.core.diag.module.caricon.grid.CarIconClickListener;

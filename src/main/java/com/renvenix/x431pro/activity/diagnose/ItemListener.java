@@ -19,9 +19,9 @@ import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 
-import app.base.common.prefs.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.core.common.util.ToastUtils;
-import app.base.common.utils.locale.LocaleUtils;
+import app.core.common.util.locale.LocaleUtils;
 import app.core.pro.widget.dialog.DeviceInfoBuilder;
 import app.base.pro.activity.diagnose.SpecialCarIcons;
 import app.base.pro.activity.diagnose.listener.CarIconItemListener;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.renvenix.x431.diag.R;
 
-import lib.core.common.prefs.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.diag.austria.eobd.AustriaEobdPurchase;
 import app.adas.diag.AppUtils;
 import app.core.pro.widget.dialog.SerialNoQuery;

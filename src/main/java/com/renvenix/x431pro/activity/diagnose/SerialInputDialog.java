@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.renvenix.x431.diag.R;
 
-import lib.diag.base.prefs.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.adas.diag.AppUtils;
 import app.core.pro.widget.dialog.SerialNoQuery;
 

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.renvenix.x431.diag.R;
 
-import lib.diag.base.prefs.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.diag.austria.eobd.AustriaEobdPurchase;
 import app.support.text.util.StringHelper;
 

@@ -2,7 +2,7 @@ package com.renvenix.x431pro.activity.healthDiagnose;
 
 import app.core.common.util.LogUtil;
 import app.core.common.util.ToastUtils;
-import app.core.device.info.model.FeatureFlags;
+import app.device.env.FeatureFlags;
 import app.adas.diag.AppUtils;
 import app.core.main.helper.CameraHelper;
 import app.diagnose.flow.DiagnoseFlow;

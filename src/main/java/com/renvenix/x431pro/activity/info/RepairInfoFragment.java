@@ -42,8 +42,8 @@ import base.lib.app.util.model.db.AppContext;
 import app.core.pro.widget.dialog.BaseDialog;
 import app.core.pro.widget.dialog.InputDialog;
 import app.core.pro.widget.dialog.MessageDialog;
-import base.lib.store.prefs.PrefsHelper;
-import base.lib.web.browser.util.FeatureFlags;
+import app.core.base.prefs.PrefsHelper;
+import app.device.env.FeatureFlags;
 import app.util.CommonUtils;
 
 import java.io.IOException;

@@ -28,12 +28,12 @@ import android.widget.TextView;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 
-import core.framework.common.prefs.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.core.base.net.http.RequestException;
 import app.core.base.net.http.RequestParams;
 import app.core.common.util.LogUtil;
 import app.core.common.util.ToastUtils;
-import core.framework.common.util.locale.LocaleUtils;
+import app.core.common.util.locale.LocaleUtils;
 import core.framework.app.ui.login.CodeTextWatcher;
 import core.framework.app.ui.login.ConfirmPasswordTextWatcher;
 import core.framework.app.ui.login.ErpCodeStore;

@@ -47,25 +47,25 @@ import com.renvenix.x431pro.module.tpms.TpmsRegionFragment;
 import com.renvenix.x431pro.widget.MarqueeScrollView;
 
 import app.core.common.util.LogUtil;
-import core.app.base.prefs.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.physics.utils.DeviceStore;
 import core.app.main.feature.tpms.SignUtils;
 import core.app.main.nav.MenuManager;
-import core.app.main.track.MallTracker;
+import app.core.client.analytics.mall.MallTracker;
 import home.presenter.ActivityRouter;
 import home.presenter.HomePagePresenter;
 import core.app.main.ui.account.type.AccountListener;
 import core.app.main.ui.account.type.AccountTypeHelper;
 import app.diag.dtc.DtcSearchHelper;
 import core.app.main.ui.menu.MenuHolder;
-import core.app.main.ui.tool.ToolLauncher;
+import app.core.client.feature.tools.ToolLauncher;
 import app.adas.diag.AppUtils;
 import app.adas.diag.NetworkUtils;
 import app.core.diag.util.stats.BitmapUtils;
 import app.core.pro.widget.dialog.MessageDialog;
 import core.platform.im.FragmentNavigator;
 import core.app.request.listener.StatusListener;
-import core.app.service.config.flags.FeatureFlags;
+import app.device.env.FeatureFlags;
 import app.util.CommonUtils;
 
 /**

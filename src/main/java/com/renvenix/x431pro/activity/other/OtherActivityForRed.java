@@ -31,12 +31,12 @@ import app.core.base.prefs.PrefsHelper;
 import app.core.common.util.ToastUtils;
 import home.presenter.HomePagePresenter;
 import app.diag.dtc.DtcSearchHelper;
-import app.core.main.stats.MallTracker;
+import app.core.client.analytics.mall.MallTracker;
 import app.adas.diag.AdasUtils;
 import app.home.listeners.HomeItemView;
 import app.core.pro.widget.dialog.BaseDialog;
 import app.core.pro.widget.dialog.ConfirmDialog;
-import app.core.support.config.feature.FeatureFlags;
+import app.device.env.FeatureFlags;
 
 public class OtherActivityForRed extends BaseActivity {
 

@@ -31,11 +31,11 @@ import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 
-import app.core.common.prefs.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.core.common.util.locale.LocaleUtils;
-import app.core.config.build.flags.FeatureFlags;
+import app.device.env.FeatureFlags;
 import home.presenter.HomePagePresenter;
-import app.core.pro.activity.tools.ToolLauncher;
+import app.core.client.feature.tools.ToolLauncher;
 import app.core.pro.module.grid.SignUtils;
 import tpms.binding.ProductRegistry;
 import app.core.pro.module.tools.model.ToolInfo;

@@ -24,7 +24,7 @@ import com.renvenix.x431pro.activity.GDApplication;
 
 import app.adas.diag.StringUtils;
 import app.main.module.ui.toolbox.ToolItemClickListener;
-import app.main.module.ui.toolbox.ToolLauncher;
+import app.core.client.feature.tools.ToolLauncher;
 import app.adas.diag.AppUtils;
 import app.home.listeners.HomeItemView;
 import app.main.module.widget.home.SignUtils;

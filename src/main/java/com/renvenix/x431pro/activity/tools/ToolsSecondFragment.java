@@ -28,7 +28,7 @@ import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.GDApplication;
 
 import app.adas.diag.StringUtils;
-import app.pro.main.activity.tools.ToolLauncher;
+import app.core.client.feature.tools.ToolLauncher;
 import app.pro.main.home.grid.SignUtils;
 import app.adas.diag.AppUtils;
 import app.home.listeners.HomeItemView;

@@ -28,10 +28,10 @@ import com.renvenix.x431pro.activity.MainActivity;
 
 import app.util.CommonUtils;
 import app.core.common.util.LogUtil;
-import common.core.base.prefs.PrefsHelper;
-import common.core.location.GpsCheckOptions;
-import common.core.location.GpsChecker;
-import common.core.location.model.GpsPoint;
+import app.core.base.prefs.PrefsHelper;
+import app.core.location.GpsCheckOptions;
+import app.core.location.GpsChecker;
+import app.core.location.model.GpsPoint;
 
 public class UpgradeActivity extends BaseActivity {
     /**

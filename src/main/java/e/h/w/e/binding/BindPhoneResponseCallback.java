@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 
-import e.h.k.GpsChecker;
+import app.core.location.GpsChecker;
 
 import j.Call;
 import j.Response;

@@ -6,9 +6,9 @@ import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 
 import app.adas.diag.NetworkUtils;
-import e.h.k.GpsChecker;
-import e.h.k.h.GpsPoint;
-import e.h.w.b.ServerEnv;
+import app.core.location.GpsChecker;
+import app.core.location.model.GpsPoint;
+import app.core.main.config.ServerEnv;
 import app.network.sign.SignUtils;
 
 import j.Call;

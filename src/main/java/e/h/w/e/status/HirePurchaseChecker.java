@@ -8,11 +8,11 @@ import com.renvenix.x431pro.activity.GDApplication;
 
 import app.adas.diag.AppConfig;
 import app.diag.dtc.DtcSearchHelper;
-import e.h.g.d.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.core.base.net.http.RequestException;
 import app.core.base.net.http.RequestParams;
 import app.core.common.util.LogUtil;
-import e.h.h.b.e.FeatureFlags;
+import app.device.env.FeatureFlags;
 import app.network.sign.SignUtils;
 import e.h.w.e.status.k.HirePurchaseRepository;
 import e.h.w.e.status.l.HirePurchaseInfo;

@@ -23,7 +23,7 @@ import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.utils.db.SerialNumberDao;
 
-import shared.modules.framework.storage.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.core.common.util.LogUtil;
 import app.core.common.util.ToastUtils;
 import shared.modules.app.activity.adas.listeners.EditorActionListener;

@@ -18,7 +18,7 @@ import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.GDApplication;
 
 import app.core.common.util.ToastUtils;
-import shared.modules.app.activity.account.permission.AccountTypeHelper;
+import core.app.main.ui.account.type.AccountTypeHelper;
 import app.adas.diag.AppUtils;
 
 public class ADASActivateTipFragment extends BaseFragment {

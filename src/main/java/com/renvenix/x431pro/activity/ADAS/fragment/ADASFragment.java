@@ -30,8 +30,8 @@ import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.GDApplication;
 
 import app.adas.diag.StringUtils;
-import app.core.common.prefs.PrefsHelper;
-import app.core.device.info.screen.FeatureFlags;
+import app.core.base.prefs.PrefsHelper;
+import app.device.env.FeatureFlags;
 import app.adas.dialog.AdasSecondaryDialog;
 import app.core.pro.activity.adas.listener.ConfigChangeReceiver;
 import app.core.pro.activity.adas.listener.OperateGuideListener;

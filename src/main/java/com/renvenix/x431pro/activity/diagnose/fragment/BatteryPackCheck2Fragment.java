@@ -77,10 +77,10 @@ import lib.core.app.util.dictionary.DiagnoseFlowUtil;
 import app.core.pro.utils.date.DateFormatter;
 import app.core.pro.widget.dialog.MessageDialog;
 import lib.core.app.widget.dialog.StandardValueDialog;
-import lib.core.common.prefs.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.core.common.util.LogUtil;
 import app.core.common.util.ToastUtils;
-import lib.core.common.util.locale.LocaleUtils;
+import app.core.common.util.locale.LocaleUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

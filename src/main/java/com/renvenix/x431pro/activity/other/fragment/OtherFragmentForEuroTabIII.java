@@ -18,13 +18,13 @@ import com.renvenix.x431pro.activity.MutiIconFragment;
 import com.renvenix.x431pro.activity.NormalWebActivity;
 import com.renvenix.x431pro.activity.socialMedia.SocialMediaActivity;
 
-import app.core.common.lib.locale.LocaleUtils;
+import app.core.common.util.locale.LocaleUtils;
 import app.core.main.config.ServerEnv;
 import app.network.sign.SignUtils;
 import app.core.main.stats.Tracker;
 import home.presenter.ActivityRouter;
 import home.presenter.HomePagePresenter;
-import app.core.main.ui.tools.ToolLauncher;
+import app.core.client.feature.tools.ToolLauncher;
 import app.adas.diag.AppUtils;
 import app.home.listeners.HomeItemView;
 import app.util.CommonUtils;

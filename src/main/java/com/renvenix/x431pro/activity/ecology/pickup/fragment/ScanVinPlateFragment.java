@@ -16,7 +16,7 @@ import app.adas.diag.NetworkUtils;
 import app.diagnose.caricon.ScanPagerAdapter;
 import app.diagnose.flow.DiagnoseFlow;
 
-import app.shared.base.prefs.PrefsHelper;
+import app.core.base.prefs.PrefsHelper;
 import app.core.common.util.LogUtil;
 import app.core.common.util.ToastUtils;
 import app.shared.pro.module.query.PlateQueryTask;
