@@ -59,10 +59,10 @@ import app.logic.base.BaseResponse;
 import app.logic.config.UrlConfig;
 import app.logic.velrevo.model.DivisionSoftInfo;
 import app.logic.velrevo.model.DivisionSoftListResponse;
-import app.logic.velrevo.model.PadSoftInfo;
+import app.velrevo.model.SoftInfo;
 import app.logic.velrevo.model.SoftMaxVersionResponse;
 import app.logic.velrevo.remote.VelreVoService;
-import app.logic.velrevo.response.PadSoftListResponse;
+import core.base.pro.model.upgrade.bean.PadSoftListResponse;
 import app.logic.download.DownloadStateHelper;
 import app.logic.oem.model.ScpSignData;
 import app.logic.oem.model.SecretKeyRequest;
@@ -1608,9 +1608,9 @@ public class OnlineProgrammingTask implements CommonCallback {
                 }
                 String diagLastestVersion = "";
                 if (GDApplication.isPadEdition) {
-                    List<PadSoftInfo> infos = ((PadSoftListResponse) result).getX431PadSoftList();
+                    List<SoftInfo> infos = ((PadSoftListResponse) result).getX431PadSoftList();
                     if (infos != null) {
-                        for (PadSoftInfo soft : infos) {
+                        for (SoftInfo soft : infos) {
                             if (softId.equals(soft.getSoftPackageID())) {
                                 String versionNo = soft.getVersionNo();
                                 diagLastestVersion = !versionNo.startsWith("") ? "" + versionNo : versionNo;

@@ -20,7 +20,7 @@ import app.physics.device.DeviceInfo;
 import app.physics.utils.AppLog;
 import common.app.device.util.DeviceMgr;
 import app.adas.diag.StringUtils;
-import common.app.kit.util.ThreadPoolHelper;
+import lib.core.app.util.executor.TaskExecutor;
 import app.core.common.util.LogUtil;
 import common.app.main.task.FtpUploadTask;
 import app.adas.diag.AdasPaths;
@@ -365,7 +365,7 @@ public class FirmwareUpdater {
      检查连接
      */
     public final void checkConnection() {
-        ThreadPoolHelper helper = ThreadPoolHelper.getInstance(FirmwareFixFragment.class.getSimpleName());
+        TaskExecutor helper = TaskExecutor.getInstance(FirmwareFixFragment.class.getSimpleName());
         Runnable task = new Runnable() {
             @Override
             public void run() {
@@ -385,7 +385,7 @@ public class FirmwareUpdater {
      监控车辆更新进度
      */
     public final void monitorUpdate() {
-        ThreadPoolHelper helper = ThreadPoolHelper.getInstance(FirmwareFixFragment.class.getSimpleName());
+        TaskExecutor helper = TaskExecutor.getInstance(FirmwareFixFragment.class.getSimpleName());
         Runnable task = new Runnable() {
             @Override
             public void run() {

@@ -5,7 +5,7 @@ package tpms.binding.view;
 
 import android.content.Context;
 
-import app.core.ui.module.service.BaseRemoteService;
+import app.core.diag.remote.base.BaseRemoteService;
 
 public class BindingView extends BaseRemoteService {
     public BindingView(Context context) {

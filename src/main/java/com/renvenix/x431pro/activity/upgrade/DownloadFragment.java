@@ -47,7 +47,7 @@ import app.core.common.util.LogUtil;
 import app.core.common.util.ToastUtils;
 import app.launch.base.util.lang.LanguageUtils;
 import app.launch.device.info.vendor.DeviceVendor;
-import app.launch.http.callback.LicenseCallback;
+import app.core.framework.callback.ResultCallback;
 import app.core.location.model.GpsPoint;
 import app.core.main.utils.FileUtils;
 import app.launch.pro.module.config.SignUtils;
@@ -1139,7 +1139,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 										}
 
 										statisticsHelper.requestLicense(0, item.getSerialNo(), null, null, item.getSoftName(),
-												servicePath, lat, lon, new LicenseCallback() {
+												servicePath, lat, lon, new ResultCallback() {
 													@Override
 													public void onResult(int flag, int progress, int errorCode, String msg, Object obj) {
 														String resultPath = (String) obj;
@@ -1341,7 +1341,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 											handler.sendMessage(msg4);
 										}
 										statisticsHelper.requestLicense(0, item.getSerialNo(), null, null, item.getSoftName(),
-												ludcPath, lat, lon, new LicenseCallback() {
+												ludcPath, lat, lon, new ResultCallback() {
 													@Override
 													public void onResult(int flag, int progress, int errorCode, String msg, Object obj) {
 														String resultPath = (String) obj;

@@ -121,10 +121,9 @@ import app.widget.SearchTextWatcher;
 import lib.common.pro.model.upgrade.action.RemoteDownloadHelper;
 import app.velrevo.model.CarDivisionSoft;
 import app.launch.pro.module.upgrade.model.DownloadInfo;
-import lib.common.pro.model.upgrade.bean.PadSoftInfo;
+import app.velrevo.model.SoftInfo;
 import lib.common.pro.model.upgrade.bean.PadSoftResponse;
 import lib.common.pro.model.upgrade.bean.PublicSoftLatestVersionDetail;
-import app.velrevo.model.SoftInfo;
 import app.adas.diag.AppUtils;
 import app.adas.diag.StringUtils;
 import app.core.main.utils.repository.DiagnoseDatabase;
@@ -157,18 +156,9 @@ import app.device.env.FeatureFlags;
 import app.ui.util.DensityUtil;
 import app.core.pro.widget.dialog.DeviceInfoBuilder;
 import app.core.client.activity.upgrade.AvailableTabClickListener;
-import app.core.client.activity.upgrade.CommonChildClickListener;
-import app.core.client.activity.upgrade.CommonGroupClickListener;
-import app.core.client.activity.upgrade.DownloadableChildClickListener;
-import app.core.client.activity.upgrade.DownloadableGroupClickListener;
-import app.core.client.activity.upgrade.DownloadedChildClickListener;
-import app.core.client.activity.upgrade.DownloadedGroupClickListener;
+import app.core.client.activity.upgrade.SoftChildClickListener;
+import app.core.client.activity.upgrade.SoftGroupClickListener;
 import app.core.client.activity.upgrade.DownloadedTabClickListener;
-import app.core.client.activity.upgrade.ImmoChildClickListener;
-import app.core.client.activity.upgrade.ImmoGroupClickListener;
-import app.core.client.activity.upgrade.MineChildClickListener;
-import app.core.client.activity.upgrade.MineGroupClickListener;
-import app.core.client.activity.upgrade.ParticleGroupClickListener;
 import app.core.client.activity.upgrade.SearchClickListener;
 import app.upgrade.UpgradeMessageHandler;
 import app.core.client.activity.upgrade.UpgradeRefreshReceiver;
@@ -244,16 +234,16 @@ import core.base.pro.model.upgrade.bean.PadSoftListResponse;
 import core.base.pro.model.upgrade.bean.SmartSelection;
 import core.base.pro.model.upgrade.bean.SmartSelectionResponse;
 import app.core.diag.remote.diagsoft.model.AdasTokenResponse;
-import core.base.pro.model.upgrade.response.LicenseResponse;
+import app.core.diag.remote.diagsoft.model.LicenseResponse;
 import async.core.task.TaskHandle;
 import java.util.Collections;
-import common.prefs.SharedDataStore;
-import app.velrevo.model.DownloadItem;
+import app.launch.base.store.SharedDataStore;
+import app.launch.pro.module.upgrade.model.DownloadItem;
 import java.text.Collator;
 import java.util.Locale;
 import app.diag.dtc.DtcSearchHelper;
 import app.vds.register.ReportJsonUtil;
-import lib.core.app.utils.bean.CarVersion;
+import app.launch.pro.utils.db.SoftVersionEntity;
 import app.launch.pro.utils.file.AdasFileIo;
 
 /**
@@ -649,15 +639,15 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
         TextView contentView4 = (TextView) pro.mContentView.findViewById(R.id.content4);
         // A slot is shown only when its index exists and its version number is non-empty; e.g.
         // with two entries, slots 1 and 2 are shown and slots 3 and 4 are set to GONE.
-        if (response.getX431PadSoftList().size() > 0 && !StringUtils.isEmpty(((PadSoftInfo) response.getX431PadSoftList().get(0)).getVersionNo())) {
+        if (response.getX431PadSoftList().size() > 0 && !StringUtils.isEmpty(((SoftInfo) response.getX431PadSoftList().get(0)).getVersionNo())) {
             versionView1.setVisibility(View.VISIBLE);
-            versionView1.setText(((PadSoftInfo) response.getX431PadSoftList().get(0)).getVersionNo());
+            versionView1.setText(((SoftInfo) response.getX431PadSoftList().get(0)).getVersionNo());
             contentView1.setVisibility(View.VISIBLE);
             // An entry whose explanation is empty still shows its version, with the
             // cloud_no_plate_number_tip resource string used as the explanation text.
             contentView1.setText(response.getX431PadSoftList().size() > 0
-                    && !StringUtils.isEmpty(((PadSoftInfo) response.getX431PadSoftList().get(0)).getSoftExplain())
-                    ? ((PadSoftInfo) response.getX431PadSoftList().get(0)).getSoftExplain()
+                    && !StringUtils.isEmpty(((SoftInfo) response.getX431PadSoftList().get(0)).getSoftExplain())
+                    ? ((SoftInfo) response.getX431PadSoftList().get(0)).getSoftExplain()
                     : pro.getString(R.string.cloud_no_plate_number_tip));
         } else {
             versionView1.setVisibility(View.GONE);
@@ -665,39 +655,39 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
         }
         // Same rule for the second entry: a list of size 1, or an empty version at index 1, hides
         // this pair.
-        if (response.getX431PadSoftList().size() > 1 && !StringUtils.isEmpty(((PadSoftInfo) response.getX431PadSoftList().get(1)).getVersionNo())) {
+        if (response.getX431PadSoftList().size() > 1 && !StringUtils.isEmpty(((SoftInfo) response.getX431PadSoftList().get(1)).getVersionNo())) {
             versionView2.setVisibility(View.VISIBLE);
-            versionView2.setText(((PadSoftInfo) response.getX431PadSoftList().get(1)).getVersionNo());
+            versionView2.setText(((SoftInfo) response.getX431PadSoftList().get(1)).getVersionNo());
             contentView2.setVisibility(View.VISIBLE);
             contentView2.setText(response.getX431PadSoftList().size() > 1
-                    && !StringUtils.isEmpty(((PadSoftInfo) response.getX431PadSoftList().get(1)).getSoftExplain())
-                    ? ((PadSoftInfo) response.getX431PadSoftList().get(1)).getSoftExplain()
+                    && !StringUtils.isEmpty(((SoftInfo) response.getX431PadSoftList().get(1)).getSoftExplain())
+                    ? ((SoftInfo) response.getX431PadSoftList().get(1)).getSoftExplain()
                     : pro.getString(R.string.cloud_no_plate_number_tip));
         } else {
             versionView2.setVisibility(View.GONE);
             contentView2.setVisibility(View.GONE);
         }
         // Third slot: needs at least three entries and a non-empty version at index 2.
-        if (response.getX431PadSoftList().size() > 2 && !StringUtils.isEmpty(((PadSoftInfo) response.getX431PadSoftList().get(2)).getVersionNo())) {
+        if (response.getX431PadSoftList().size() > 2 && !StringUtils.isEmpty(((SoftInfo) response.getX431PadSoftList().get(2)).getVersionNo())) {
             versionView3.setVisibility(View.VISIBLE);
-            versionView3.setText(((PadSoftInfo) response.getX431PadSoftList().get(2)).getVersionNo());
+            versionView3.setText(((SoftInfo) response.getX431PadSoftList().get(2)).getVersionNo());
             contentView3.setVisibility(View.VISIBLE);
             contentView3.setText(response.getX431PadSoftList().size() > 2
-                    && !StringUtils.isEmpty(((PadSoftInfo) response.getX431PadSoftList().get(2)).getSoftExplain())
-                    ? ((PadSoftInfo) response.getX431PadSoftList().get(2)).getSoftExplain()
+                    && !StringUtils.isEmpty(((SoftInfo) response.getX431PadSoftList().get(2)).getSoftExplain())
+                    ? ((SoftInfo) response.getX431PadSoftList().get(2)).getSoftExplain()
                     : pro.getString(R.string.cloud_no_plate_number_tip));
         } else {
             versionView3.setVisibility(View.GONE);
             contentView3.setVisibility(View.GONE);
         }
         // Fourth slot: needs at least four entries; any entries after the fourth are not shown.
-        if (response.getX431PadSoftList().size() > 3 && !StringUtils.isEmpty(((PadSoftInfo) response.getX431PadSoftList().get(3)).getVersionNo())) {
+        if (response.getX431PadSoftList().size() > 3 && !StringUtils.isEmpty(((SoftInfo) response.getX431PadSoftList().get(3)).getVersionNo())) {
             versionView4.setVisibility(View.VISIBLE);
-            versionView4.setText(((PadSoftInfo) response.getX431PadSoftList().get(3)).getVersionNo());
+            versionView4.setText(((SoftInfo) response.getX431PadSoftList().get(3)).getVersionNo());
             contentView4.setVisibility(View.VISIBLE);
             contentView4.setText(response.getX431PadSoftList().size() > 3
-                    && !StringUtils.isEmpty(((PadSoftInfo) response.getX431PadSoftList().get(3)).getSoftExplain())
-                    ? ((PadSoftInfo) response.getX431PadSoftList().get(3)).getSoftExplain()
+                    && !StringUtils.isEmpty(((SoftInfo) response.getX431PadSoftList().get(3)).getSoftExplain())
+                    ? ((SoftInfo) response.getX431PadSoftList().get(3)).getSoftExplain()
                     : pro.getString(R.string.cloud_no_plate_number_tip));
         } else {
             versionView4.setVisibility(View.GONE);
@@ -1249,8 +1239,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 			velreVoListView.setGroupIndicator(null);
 			velreVoListView.setAdapter(downloadedAdapterQ2Ref);
 			detailAdapter.listView = velreVoListView;
-			velreVoListView.setOnGroupClickListener(new CommonGroupClickListener(this));
-			velreVoListView.setOnChildClickListener(new CommonChildClickListener(this));
+			velreVoListView.setOnGroupClickListener(new SoftGroupClickListener(this));
+			velreVoListView.setOnChildClickListener(new SoftChildClickListener(this));
 			downloadableAdapterQ2 = new SoftwareListAdapter(this.mContext, softwareActionListener);
 			downloadableAdapterQ2Ref = downloadableAdapterQ2;
 			downloadableExpandList = (ExpandableListView) pageViews.get(1).findViewById(
@@ -1263,8 +1253,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 			downloadableExpandList.setGroupIndicator(null);
 			downloadableExpandList.setAdapter(downloadableAdapterQ2Ref);
 			downloadableAdapterQ2.listView = downloadableExpandList;
-			downloadableExpandList.setOnGroupClickListener(new ImmoGroupClickListener(this));
-			downloadableExpandList.setOnChildClickListener(new ImmoChildClickListener(this));
+			downloadableExpandList.setOnGroupClickListener(new SoftGroupClickListener(this));
+			downloadableExpandList.setOnChildClickListener(new SoftChildClickListener(this));
 		} else {
 			diagAdapter = new SoftwareListAdapter(this.mContext, softwareActionListener);
 			downloadedAdapterRef = diagAdapter;
@@ -1278,8 +1268,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 			}
 			diagnosticListView.setAdapter(downloadedAdapterRef);
 			diagAdapter.listView = diagnosticListView;
-			diagnosticListView.setOnGroupClickListener(new DownloadedGroupClickListener(this));
-			diagnosticListView.setOnChildClickListener(new DownloadedChildClickListener(this));
+			diagnosticListView.setOnGroupClickListener(new SoftGroupClickListener(this));
+			diagnosticListView.setOnChildClickListener(new SoftChildClickListener(this));
 			diagPadAdapter = new SoftwareListAdapter(this.mContext, softwareActionListener);
 			downloadableAdapter = diagPadAdapter;
 			mDiagPadAdapter = diagPadAdapter;
@@ -1293,8 +1283,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 			downloadableList.setGroupIndicator(null);
 			downloadableList.setAdapter(downloadableAdapter);
 			diagPadAdapter.listView = downloadableList;
-			downloadableList.setOnGroupClickListener(new DownloadableGroupClickListener(this));
-			downloadableList.setOnChildClickListener(new DownloadableChildClickListener(this));
+			downloadableList.setOnGroupClickListener(new SoftGroupClickListener(this));
+			downloadableList.setOnChildClickListener(new SoftChildClickListener(this));
         // Both the mine and the particle lists look up page index 2 by the downloaded list id, so
         // that page must exist when either flag is set.
         if (GDApplication.hasMineTab) {
@@ -1305,8 +1295,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             expandableListUpgraded.setGroupIndicator(null);
             expandableListUpgraded.setAdapter(adapter2);
             extraDownloadedAdapter.listView = expandableListUpgraded;
-            expandableListUpgraded.setOnGroupClickListener(new MineGroupClickListener(this));
-            expandableListUpgraded.setOnChildClickListener(new MineChildClickListener(this));
+            expandableListUpgraded.setOnGroupClickListener(new SoftGroupClickListener(this));
+            expandableListUpgraded.setOnChildClickListener(new SoftChildClickListener(this));
         }
         // The particle list gets only a group click listener; child clicks have no listener here.
         if (GDApplication.hasParticleTab()) {
@@ -1316,7 +1306,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 			expandableList.setGroupIndicator(null);
 			expandableList.setAdapter(particleSoftAdapter);
 			particleSoftAdapter.listView = expandableList;
-			expandableList.setOnGroupClickListener(new ParticleGroupClickListener(this));
+			expandableList.setOnGroupClickListener(new SoftGroupClickListener(this));
 		}
         }
 
@@ -5848,7 +5838,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 							if (serialSoftMap.size() != 0) {
 								AppConfig appConfig = new AppConfig(mContext);
 								for (Map.Entry<String, CarIcon> entry : newCarIconMap.entrySet()) {
-									List<CarVersion> downloadList =
+									List<SoftVersionEntity> downloadList =
 											downloadHelper
 													.d(
 															serialNo,
@@ -5900,7 +5890,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 															entry.getValue().m());
 											if (!packageIds.isEmpty()) {
 												for (String id : packageIds) {
-													List<CarVersion> extraList =
+													List<SoftVersionEntity> extraList =
 															downloadHelper.d(serialNo, id);
 													for (int j = 0; j < extraList.size(); j++) {
 														if (StringUtils.a(extraList.get(j).a(),

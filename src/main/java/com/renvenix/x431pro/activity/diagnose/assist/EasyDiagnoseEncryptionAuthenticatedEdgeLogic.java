@@ -13,7 +13,7 @@ import com.renvenix.x431.diag.R;
 
 import app.adas.diag.StringUtils;
 import app.core.common.util.LogUtil;
-import core.app.concurrent.pool.ThreadPoolHelper;
+import lib.core.app.util.executor.TaskExecutor;
 import app.physics.DeviceConnectManager;
 import app.physics.device.DeviceInfo;
 import app.physics.utils.AppLog;
@@ -51,7 +51,7 @@ public class EasyDiagnoseEncryptionAuthenticatedEdgeLogic implements IDiagnoseEd
 	@Override
 	public void diagnoseStart() 
 	{
-		ThreadPoolHelper threadPoolHelper = ThreadPoolHelper.getInstance(EasyDiagnoseEncryptionAuthenticatedEdgeLogic.class.getName());
+		TaskExecutor threadPoolHelper = TaskExecutor.getInstance(EasyDiagnoseEncryptionAuthenticatedEdgeLogic.class.getName());
 		threadPoolHelper.addFuture(threadPoolHelper.executorService.submit(new Runnable(){
 
 			@Override

@@ -14,7 +14,7 @@ import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.mine.Smartbox30SystemUpdateActivity;
 
 import app.physics.DeviceConnectManager;
-import core.app.device.VersionManager;
+import common.app.device.VersionManager;
 import core.app.device.VersionStore;
 import app.physics.utils.AppLog;
 import app.physics.utils.DeviceStore;

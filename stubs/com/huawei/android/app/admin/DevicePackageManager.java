@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Huawei's device-management package installer (vendor SDK, not available): it
+ * installs nothing; the install result broadcast never comes.
+ */
+package com.huawei.android.app.admin;
+
+import android.content.ComponentName;
+import android.util.Log;
+
+public class DevicePackageManager {
+
+    public void installPackage(ComponentName admin, String packagePath) {
+        Log.w("DevicePackageManager", "vendor installer not available, not installed: " + packagePath);
+    }
+}
