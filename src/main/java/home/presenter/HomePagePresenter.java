@@ -78,7 +78,7 @@ import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 import com.renvenix.x431pro.activity.wallet.WalletRecommendActivity;
 import com.renvenix.x431pro.adapter.MoreAdapter;
 import com.renvenix.x431pro.widget.MyViewPager;
-import com.renvenix.x431pro.widget.PagerSlidingTabStripOther;
+import com.renvenix.x431pro.widget.PagerSlidingTabStrip;
 import com.google.gson.Gson;
 
 import app.device.env.FeatureFlags;
@@ -142,7 +142,7 @@ import app.core.pro.widget.dialog.BaseDialog;
 import app.core.pro.widget.dialog.ConfirmDialog;
 import app.core.pro.widget.dialog.LoadingDialog3;
 import app.core.pro.widget.dialog.MessageDialog;
-import app.platform.main.widget.dialog.NoticeDialog;
+import app.core.pro.widget.dialog.NoticeDialog;
 import app.util.CommonUtils;
 
 import java.io.File;
@@ -159,7 +159,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
     public LoadingDialog3 loadingDialog;
     public RecordQueryHelper recordQueryHelper;
     public SparseArray<View> pageViews;
-    public PagerSlidingTabStripOther tabStrip;
+    public PagerSlidingTabStrip tabStrip;
     public MyViewPager viewPager;
     public HomePagerAdapter homePagerAdapter;
     public OtherPagerAdapter otherPagerAdapter;
@@ -659,7 +659,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
                 if (otherLayout != null && otherLayout.getVisibility() == View.GONE) {
                     otherLayout.setVisibility(View.VISIBLE);
                 }
-                instance.tabStrip = (PagerSlidingTabStripOther) homeActivity.findViewById(R.id.tabs_caricon);
+                instance.tabStrip = (PagerSlidingTabStrip) homeActivity.findViewById(R.id.tabs_caricon);
                 instance.tabStrip.setIsdividerPaddingShow(false);
                 instance.tabStrip.setVisibility(View.VISIBLE);
                 instance.viewPager = (MyViewPager) homeActivity.findViewById(R.id.viewPager);
@@ -1271,7 +1271,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
         if (otherLayout != null && otherLayout.getVisibility() == View.GONE) {
             otherLayout.setVisibility(View.VISIBLE);
         }
-        tabStrip = (PagerSlidingTabStripOther) homeActivity.findViewById(R.id.tabs_caricon);
+        tabStrip = (PagerSlidingTabStrip) homeActivity.findViewById(R.id.tabs_caricon);
         tabStrip.setIsdividerPaddingShow(false);
         viewPager = (MyViewPager) homeActivity.findViewById(R.id.viewPager);
         List<ResetItem> moreItems = ((HomePageActivityNew) context).getFirstGridItems();

@@ -46,7 +46,7 @@ import app.adas.diag.NetworkUtils;
 import app.adas.diag.StringUtils;
 import app.core.diag.util.stats.BitmapUtils;
 import app.home.listeners.HomeItemView;
-import shared.core.module.router.ServiceRouter;
+import shared.core.ui.utils.ServiceLocator;
 import shared.core.module.service.PageService;
 import shared.core.skin.SkinManager;
 import shared.core.skin.SkinResources;
@@ -138,7 +138,7 @@ public class HomePageActivityNew extends BaseActivity {
         StatisticsManager.onActivityCreate(this);
         ThemeUtils.setAppBackground(this);
         super.onCreate(savedInstanceState);
-        ((PageService) ServiceRouter.getService(PageService.class, PageService.class)).register(this, 2456);
+        ((PageService) ServiceLocator.getService(PageService.class, PageService.class)).register(this, 2456);
         // Online programming is set up only when its preference flag is true; the flag defaults to
         // false.
         if (PreferencesManager.getInstance(context).getBoolean("enable_online_programming", false)){

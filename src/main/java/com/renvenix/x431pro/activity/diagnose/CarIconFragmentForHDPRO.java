@@ -265,7 +265,7 @@ import app.suite.pro.module.remote.shop.ShopRemoteManager;
 import app.network.sign.SignUtils;
 import app.adas.diag.DeviceTypeUtil;
 import app.suite.pro.util.guard.GuardState;
-import app.suite.pro.util.stats.PageTracker;
+import app.platform.main.util.page.PageTracker;
 import app.suite.pro.widget.dialog.DeviceInfoDialog;
 import app.core.remote.RemoteDiagnoseManager;
 import com.renvenix.x431pro.activity.BaseActivity;

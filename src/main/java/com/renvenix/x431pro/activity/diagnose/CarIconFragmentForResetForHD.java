@@ -37,7 +37,7 @@ import app.device.env.FeatureFlags;
 import app.diagnose.link.MoreItemClickListener;
 import common.core.app.model.home.bean.HotPicture;
 import common.core.app.model.home.bean.HotPictureResponse;
-import common.core.app.model.entity.ResetItem;
+import app.platform.main.data.model.ResetItem;
 import common.core.app.model.reset.request.ResetDataRequester;
 import app.core.pro.widget.dialog.LoadingDialog2;
 

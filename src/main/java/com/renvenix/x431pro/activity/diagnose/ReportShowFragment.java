@@ -106,7 +106,7 @@ import app.adas.diag.NetworkUtils;
 import core.app.pro.utils.PrinterUtils;
 import core.app.pro.utils.RepairTipUtils;
 import app.adas.diag.StringUtils;
-import core.app.pro.utils.ThemeUtils;
+import shared.core.base.utils.theme.ThemeUtils;
 import app.core.pro.utils.date.DateFormatter;
 import app.diagnose.flow.DiagnoseFlow;
 import core.app.pro.utils.diagnose.ReportSaver;

@@ -49,7 +49,7 @@ import app.core.pro.ui.activate.VerifyCodeClickListener;
 import app.core.pro.ui.activate.SerialTextWatcher;
 import app.core.pro.ui.activate.CaptchaListener;
 import app.diag.dtc.DtcSearchHelper;
-import app.core.pro.ui.smartlink.check.SmartLinkChecker;
+import app.platform.main.ui.smartlink.launch.SmartLinkChecker;
 import app.caricon.CarIconLoader;
 import shared.core.app.listener.ItemClickListener2;
 import app.core.pro.net.connector.action.VwKeyService;

@@ -64,7 +64,7 @@ import app.adas.diag.NetworkUtils;
 import app.core.diag.util.stats.BitmapUtils;
 import app.core.pro.widget.dialog.MessageDialog;
 import core.platform.im.FragmentNavigator;
-import core.app.request.listener.StatusListener;
+import core.platform.im.listener.StatusListener;
 import app.device.env.FeatureFlags;
 import app.util.CommonUtils;
 

@@ -1,0 +1,15 @@
+/*
+ * Diagnosis reports of the user. Plain screen: its title and what the caller passed.
+ */
+package com.renvenix.x431pro.activity.data;
+
+import com.renvenix.x431pro.activity.PlainScreenActivity;
+import com.renvenix.x431.diag.R;
+
+public class ReportActivity extends PlainScreenActivity {
+
+    @Override
+    protected int getTitleRes() {
+        return R.string.l_title_report;
+    }
+}

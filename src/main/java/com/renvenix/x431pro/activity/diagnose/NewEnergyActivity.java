@@ -1,0 +1,15 @@
+/*
+ * Diagnosis of electric and hybrid vehicles. Plain screen: its title and what the caller passed.
+ */
+package com.renvenix.x431pro.activity.diagnose;
+
+import com.renvenix.x431pro.activity.PlainScreenActivity;
+import com.renvenix.x431.diag.R;
+
+public class NewEnergyActivity extends PlainScreenActivity {
+
+    @Override
+    protected int getTitleRes() {
+        return R.string.l_title_new_energy;
+    }
+}

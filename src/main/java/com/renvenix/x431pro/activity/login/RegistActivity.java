@@ -1,0 +1,15 @@
+/*
+ * Registration of a new user. Plain screen: its title and what the caller passed.
+ */
+package com.renvenix.x431pro.activity.login;
+
+import com.renvenix.x431pro.activity.PlainScreenActivity;
+import com.renvenix.x431.diag.R;
+
+public class RegistActivity extends PlainScreenActivity {
+
+    @Override
+    protected int getTitleRes() {
+        return R.string.l_title_regist;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Voltage of the vehicle battery. Plain screen: its title and what the caller passed.
+ */
+package com.renvenix.x431pro.activity.mine;
+
+import com.renvenix.x431pro.activity.PlainScreenActivity;
+import com.renvenix.x431.diag.R;
+
+public class VehicleVoltageActivity extends PlainScreenActivity {
+
+    @Override
+    protected int getTitleRes() {
+        return R.string.l_title_vehicle_voltage;
+    }
+}

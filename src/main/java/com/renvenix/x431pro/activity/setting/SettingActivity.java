@@ -1,0 +1,15 @@
+/*
+ * Settings of the app. Plain screen: its title and what the caller passed.
+ */
+package com.renvenix.x431pro.activity.setting;
+
+import com.renvenix.x431pro.activity.PlainScreenActivity;
+import com.renvenix.x431.diag.R;
+
+public class SettingActivity extends PlainScreenActivity {
+
+    @Override
+    protected int getTitleRes() {
+        return R.string.l_title_setting;
+    }
+}

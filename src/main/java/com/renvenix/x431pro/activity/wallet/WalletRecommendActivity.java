@@ -1,0 +1,15 @@
+/*
+ * Wallet offers. Plain screen: its title and what the caller passed.
+ */
+package com.renvenix.x431pro.activity.wallet;
+
+import com.renvenix.x431pro.activity.PlainScreenActivity;
+import com.renvenix.x431.diag.R;
+
+public class WalletRecommendActivity extends PlainScreenActivity {
+
+    @Override
+    protected int getTitleRes() {
+        return R.string.l_title_wallet;
+    }
+}
