@@ -998,9 +998,9 @@ public class CarIconLoader implements CommonCallback {
         }
         // A new array, not iconLists, so the shared cache is untouched by this filtering.
         SparseArray<List<CarIcon>> iconDataLists = new SparseArray<>();
-        g.b.d_2.a(new g.b.f_2<String>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<String>() {
             @Override
-            public void a(g.b.e_2<String> a2) {
+            public void subscribe(io.reactivex.ObservableEmitter<String> a2) {
                 // The heavy-duty serial is empty and onlyUpdate is false, so every region whose
                 // bit is set in buildIndexFlags(1) is queried.
                 fillIconLists(buildIndexFlags(1), iconDataLists, carSerialNo, "", false, 1, false);
@@ -1138,10 +1138,10 @@ public class CarIconLoader implements CommonCallback {
                 a2.onNext("");
             }
         })
-                .b(g.b.p.b_2.b())
-                .a(new g.b.g_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.Observer() {
                     @Override
-                    public void onSubscribe(g.b.k.b_2 bVar) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable bVar) {
                     }
 
                     @Override

@@ -31,9 +31,9 @@ import app.suite.pro.widget.dialog.FcaEmailDialog;
 import app.core.pro.widget.dialog.LoadingDialog2;
 import app.core.pro.widget.dialog.MessageDialog;
 
-import j.a0;
-import j.b0;
-import j.y;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -372,14 +372,14 @@ public class FcaLoginManager {
                 + "serialNo=" + DiagnoseFlow.getInstance().getCurrentDevice().getSerialNo();
         LogUtil.info("FcaLogin", "getFacBuyRecord_url:" + url);
         url = url + "&token=" + PrefsHelper.getInstance(loginService.context).getString("token");
-        b0.a requestBuilder = new b0.a();
-        requestBuilder.a(url);
-        b0 request = requestBuilder.a();
-        y.b clientBuilder = new y.b();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        Request request = requestBuilder.build();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.b(20L, TimeUnit.SECONDS);
         clientBuilder.c(20L, TimeUnit.SECONDS);
-        j.e call = SignUtils.createClient(clientBuilder).a(request);
-        ((a0) call).a(new BuyRecordCallback(loginService, callback));
+        Call call = SignUtils.createClient(clientBuilder).newCall(request);
+        call.enqueue(new BuyRecordCallback(loginService, callback));
     }
 
     public void getFcaSignCertificate(ArrayList<BasicFCADataBean.FCACMDData> cmdDataList) {

@@ -2835,7 +2835,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
                 holder.title.setTextSize(18.0F);
             }
             if (GDApplication.hdProMode && item.iconType == 1) {
-                e.t.a.b.d_2.d().a(item.iconUrl, holder.icon);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item.iconUrl, holder.icon);
                 if (item.titleRes == 0) {
                     return convertView;
                 }

@@ -19,7 +19,7 @@ import app.core.common.util.LogUtil;
 /**
  * 指令发送器：发送胎压枪指令，并把设备返回的数据交给界面处理
  */
-public class CommandSender implements g.b.f_2<String> {
+public class CommandSender implements io.reactivex.ObservableOnSubscribe<String> {
 
     public final ProductRegistry presenter;
     public final String path;
@@ -36,7 +36,7 @@ public class CommandSender implements g.b.f_2<String> {
         this.state = state;
     }
     @Override
-    public void a(g.b.e_2<String> emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter<String> emitter) {
         byte[] strcmd= CommandFactory.getInstance().createCommand(path);
         if (strcmd.length<=0){
             return;

@@ -31,9 +31,9 @@ import app.adas.diag.NetworkUtils;
 import app.core.pro.widget.dialog.BaseDialog;
 import app.util.CommonUtils;
 
-import e.k.a.a.h.c_2;
-import e.k.a.a.h.d_2;
-import e.k.a.a.h.g_2;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnRenderListener;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -59,7 +59,7 @@ public class PdfViewerDialog extends BaseDialog implements
      */
     public final View contentView;
 
-	public PDFView.b_2 configurator;
+	public PDFView.Configurator configurator;
 
 	public String cacheDir;
 
@@ -126,29 +126,29 @@ public class PdfViewerDialog extends BaseDialog implements
 
 	public final void loadPdf(String fileName){
 		progressView.setVisibility(View.GONE);
-		configurator = pdfView.a(new File(fileName));
-		// All three handlers are assigned before configurator.a() is called at the end. The page
+		configurator = pdfView.fromFile(new File(fileName));
+		// All three handlers are assigned before configurator.load() is called at the end. The page
 		// handler turns a zero-based page into a one-based label; for example, page 0 of 12 shows
 		// 1/ and 12.
-		configurator.e = new c_2(){
+		configurator.onLoad(new OnLoadCompleteListener(){
 			@Override
-			public void a(int i) {
+			public void loadComplete(int i) {
 			}
-		};
-		configurator.h = new g_2() {
+		});
+		configurator.onRender(new OnRenderListener() {
 			@Override
-			public void a(int nbPages, float pageWidth, float pageHeight) {
-				pdfView.e();
+			public void onInitiallyRendered(int nbPages, float pageWidth, float pageHeight) {
+				pdfView.fitToWidth();
 			}
-		};
-		configurator.g = new d_2() {
+		});
+		configurator.onPageChange(new OnPageChangeListener() {
 			@Override
-			public void a(int page, int pageCount) {
+			public void onPageChanged(int page, int pageCount) {
 				pageCurrentView.setText(page + 1 + "/");
 				pageCountView.setText(String.valueOf(pageCount));
 			}
-		};
-		configurator.a();
+		});
+		configurator.load();
 	}
 
 	/**
@@ -179,7 +179,7 @@ public class PdfViewerDialog extends BaseDialog implements
 				adjustedPdfWidth = westWidth;
 			}
 			zoom = westWidth / adjustedPdfWidth;
-			pdfView.b(zoom);
+			pdfView.zoomTo(zoom);
 		} catch (IllegalAccessException e){
 			e.printStackTrace();
 		} catch (NoSuchFieldException e) {
@@ -215,7 +215,7 @@ public class PdfViewerDialog extends BaseDialog implements
     public void dismiss() {
 		super.dismiss();
 		if (pdfView != null) {
-			pdfView.l();
+			pdfView.recycle();
 		}
 	}
 

@@ -106,7 +106,7 @@ public class CarIconAdapter2 extends BaseAdapter implements AdapterCallback, Ite
      * useLocalName is set, so between calls it holds whatever the last bound tile left.
      */
     public boolean showEnglish = false;
-    public e.t.a.b.c_2 imageOptions;
+    public com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
     public List<CarIcon> items;
     /**
      * Null until updateItemLayout runs. One LayoutParams instance is shared by every tile, so
@@ -291,14 +291,14 @@ public class CarIconAdapter2 extends BaseAdapter implements AdapterCallback, Ite
         }
         this.context = context;
         // imageOptions is built once from this builder. getView passes it with every file-URL icon
-        // it hands to e.t.a.b.d_2.d().a. Both drawable fields point at the unknown-logo image.
-        e.t.a.b.c_2.b_2 builder = new e.t.a.b.c_2.b_2();
-        builder.b = R.drawable.ic_golo_logo_unknow;
-        builder.c = R.drawable.ic_golo_logo_unknow;
-        builder.h = false;
-        builder.i = false;
-        builder.m = true;
-        imageOptions = builder.a();
+        // it hands to ImageLoader.getInstance().displayImage. Both drawable fields point at the unknown-logo image.
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.showImageForEmptyUri(R.drawable.ic_golo_logo_unknow);
+        builder.showImageOnFail(R.drawable.ic_golo_logo_unknow);
+        builder.cacheInMemory(false);
+        builder.cacheOnDisk(false);
+        builder.considerExifParams(true);
+        imageOptions = builder.build();
         // English names are shown only when all three of these hold. First, the app is not
         // customized, or it is serial-customized. Second, a serial-customized app has a serial
         // starting with 98519. Third, the language is not zh, or English names are forced. For
@@ -2382,7 +2382,7 @@ public class CarIconAdapter2 extends BaseAdapter implements AdapterCallback, Ite
                     if (currentItem.getIcon().contains(currentItem.getSoftPackageId())) {
                         imageUrl = "file://" + currentItem.getIcon();
                         if (new File(currentItem.getIcon()).exists()) {
-                            e.t.a.b.d_2.d().a(imageUrl, holder.logo, imageOptions, null);
+                            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, holder.logo, imageOptions, null);
                         } else {
                             // A missing path ending in ICONCN.PNG falls back to ICON.PNG in the
                             // same folder, if the check on the ICONCN URL finds nothing. Any other
@@ -2392,7 +2392,7 @@ public class CarIconAdapter2 extends BaseAdapter implements AdapterCallback, Ite
                                     imageUrl = "file://" + currentItem.getIcon().replace("ICONCN" +
                                             ".PNG", "ICON.PNG");
                                 }
-                                e.t.a.b.d_2.d().a(imageUrl, holder
+                                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, holder
                                         .logo, imageOptions, null);
                             } else {
                                 int iconId = context.getResources().getIdentifier(
@@ -2423,7 +2423,7 @@ public class CarIconAdapter2 extends BaseAdapter implements AdapterCallback, Ite
                         if (!new File(imageUrl).exists()) {
                             imageUrl = "file://" + currentItem.getPath() + "/ICON_CN.PNG";
                         }
-                        e.t.a.b.d_2.d().a(imageUrl, holder.logo, imageOptions, null);
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, holder.logo, imageOptions, null);
 
                     }
                 }
@@ -2585,11 +2585,11 @@ public class CarIconAdapter2 extends BaseAdapter implements AdapterCallback, Ite
                         "drawable", context.getPackageName());
                 // Without a bundled drawable, the item's icon is used. Names without the package
                 // id are looked up as drawables, and paths containing it go with imageOptions to
-                // e.t.a.b.d_2.d().a as a file URL.
+                // ImageLoader.getInstance().displayImage as a file URL.
                 if (iconId == 0) {
                     if (TextUtils.isEmpty(currentItem.getIcon())) {
                         imageUrl = "file://" + currentItem.getIcon();
-                        e.t.a.b.d_2.d().a(imageUrl, holder.logo, imageOptions, null);
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, holder.logo, imageOptions, null);
                     } else {
                         if (!currentItem.getIcon().contains(currentItem.getSoftPackageId())) {
                             iconId = context.getResources().getIdentifier(currentItem
@@ -2597,7 +2597,7 @@ public class CarIconAdapter2 extends BaseAdapter implements AdapterCallback, Ite
                             holder.logo.setImageResource(iconId);
                         } else {
                             imageUrl = "file://" + currentItem.getIcon();
-                            e.t.a.b.d_2.d().a(imageUrl, holder.logo, imageOptions, null);
+                            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, holder.logo, imageOptions, null);
                         }
 
                     }

@@ -19,7 +19,7 @@ import app.core.common.util.locale.LocaleUtils;
 
 import java.util.Locale;
 
-public class SoftInfoSource implements g.b.f_2<SoftMaxVersionResponse> {
+public class SoftInfoSource implements io.reactivex.ObservableOnSubscribe<SoftMaxVersionResponse> {
     private final SelectSoftVersionFragment fragment;
     private final String softName;
     private final String softVersion;
@@ -31,7 +31,7 @@ public class SoftInfoSource implements g.b.f_2<SoftMaxVersionResponse> {
     }
 
     @Override
-    public void a(g.b.e_2<SoftMaxVersionResponse> emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter<SoftMaxVersionResponse> emitter) {
         CarIcon iconPath = fragment.softDao.query(softName, softVersion);
         if (iconPath != null) {
             String carSeries = fragment.carSeries;

@@ -5,7 +5,7 @@
  * with buildUrl or buildSignedUrl from BaseRemoteService. It then runs the request through the
  * inherited httpClient and maps the JSON body with parseJson. The two menu loaders run on a shared
  * TaskExecutor and report through a ResultCallback or events, the blocking methods return the
- * parsed object or null, and the d_2-returning methods send their outcome to an emitter. All
+ * parsed object or null, and the Observable-returning methods send their outcome to an emitter. All
  * methods read the static ServerConfig and values stored in PrefsHelper.
  */
 package app.velrevo.remote;
@@ -33,15 +33,15 @@ import app.core.framework.callback.ResultCallback;
 import shared.core.ui.utils.ServiceLocator;
 import app.adas.diag.StringUtils;
 
-import g.b.d_2;
-import g.b.e_2;
-import g.b.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import lib.core.app.util.executor.TaskExecutor;
 
-import j.a0;
-import j.b0;
-import j.d0;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -92,17 +92,17 @@ public class VelreVoRemoteService extends BaseRemoteService {
                     // followed by sn, so each serial number has its own stored license; a
                     // RequestException here skips the network call entirely.
                     String responseBody = buildUrl(url, PrefsHelper.getInstance(GDApplication.appContext).getString("MATCO_LICENSE" + sn), "/menu/getVelreVoMenuInfo", params);
-                    b0.a_2 builder = new b0.a_2();
-                    builder.a(responseBody);
-                    b0 request = builder.a();
+                    Request.Builder builder = new Request.Builder();
+                    builder.url(responseBody);
+                    Request request = builder.build();
                     try {
-                        a0 call = (a0) httpClient.a(request);
-                        d0 resp2 = call.b();
-                        // The callback call sits inside this branch, so when resp2.a() is false or
+                        Call call = httpClient.newCall(request);
+                        Response resp2 = call.execute();
+                        // The callback call sits inside this branch, so when resp2.isSuccessful() is false or
                         // an exception is logged by the catch below, iCallback receives nothing
                         // from this task.
-                        if (resp2.a()) {
-                            String bodyString = resp2.g.string();
+                        if (resp2.isSuccessful()) {
+                            String bodyString = resp2.body().string();
                             if (!TextUtils.isEmpty(bodyString)) {
                                 resp = parseJson(bodyString, DiagSoftMenuResponse.class);
                                 // Accepted only when resp is non-null and its status is 0 or 405.
@@ -160,7 +160,7 @@ public class VelreVoRemoteService extends BaseRemoteService {
         taskExecutor.addTask(taskExecutor.executorService.submit(new Runnable() {
             @Override
             public void run() {
-                // Starts at 5, so a failed resp2.a() check or a logged exception still reaches the
+                // Starts at 5, so a failed resp2.isSuccessful() check or a logged exception still reaches the
                 // callback below as a failure.
                 int flag = 5;
                 DiagSoftMenuResponse resp = null;
@@ -176,14 +176,14 @@ public class VelreVoRemoteService extends BaseRemoteService {
                 paramsSign.add(softVer);
                 try {
                     String responseBody = buildSignedUrl(url, PrefsHelper.getInstance(GDApplication.appContext).getString("LALSTOKEN"), "/menu/getFreeSoftMenuInfo", params, paramsSign);
-                    b0.a_2 builder = new b0.a_2();
-                    builder.a(responseBody);
-                    b0 request = builder.a();
+                    Request.Builder builder = new Request.Builder();
+                    builder.url(responseBody);
+                    Request request = builder.build();
                     try {
-                        a0 call = (a0) httpClient.a(request);
-                        d0 resp2 = call.b();
-                        if (resp2.a()) {
-                            String bodyString = resp2.g.string();
+                        Call call = httpClient.newCall(request);
+                        Response resp2 = call.execute();
+                        if (resp2.isSuccessful()) {
+                            String bodyString = resp2.body().string();
                             if (!TextUtils.isEmpty(bodyString)) {
                                 resp = parseJson(bodyString, DiagSoftMenuResponse.class);
                                 // Only status 0 counts as success here; unlike the paid menu
@@ -224,7 +224,7 @@ public class VelreVoRemoteService extends BaseRemoteService {
 
     /**
      * Blocks the caller for the whole HTTP exchange and returns null on any failure, whether a
-     * transport error, a failed resp2.a() check or an empty body; the status is not checked, so
+     * transport error, a failed resp2.isSuccessful() check or an empty body; the status is not checked, so
      * callers must inspect getStatus() themselves.
      */
     public LicenseResponse obtainLicense(String sn, String topicIds) throws RequestException {
@@ -238,14 +238,14 @@ public class VelreVoRemoteService extends BaseRemoteService {
         // The credential is topicIds combined with the stored "token" preference rather than
         // LALSTOKEN; in test mode the test host is chosen here directly.
         String responseBody = buildSignedUrl(GDApplication.isTestServer ? "http://diag-test.example:8000" : url, StringUtils.combine(topicIds, PrefsHelper.getInstance(context).getString("token")), "/order/obtainLicense", params, paramsSign);
-        b0.a_2 builder = new b0.a_2();
-        builder.a(responseBody);
-        b0 request = builder.a();
+        Request.Builder builder = new Request.Builder();
+        builder.url(responseBody);
+        Request request = builder.build();
         try {
-            a0 call = (a0) httpClient.a(request);
-            d0 resp2 = call.b();
-            if (resp2.a()) {
-                String bodyString = resp2.g.string();
+            Call call = httpClient.newCall(request);
+            Response resp2 = call.execute();
+            if (resp2.isSuccessful()) {
+                String bodyString = resp2.body().string();
                 if (!TextUtils.isEmpty(bodyString)) {
                     resp = parseJson(bodyString, LicenseResponse.class);
                 }
@@ -258,9 +258,9 @@ public class VelreVoRemoteService extends BaseRemoteService {
 
     /**
      * The URL is built right away, so a RequestException reaches the caller of this method, while
-     * the HTTP exchange runs inside the f_2 callback and reports only through its emitter.
+     * the HTTP exchange runs inside the ObservableOnSubscribe callback and reports only through its emitter.
      */
-    public d_2 obtainLicenseObservable(String topicIds, String sn) throws RequestException {
+    public Observable obtainLicenseObservable(String topicIds, String sn) throws RequestException {
         String url = ServerConfig.baseUrl;
         List<String> params = new ArrayList<>();
         // Here topicIds goes into both parameter lists and sn is combined with the token, which is
@@ -270,17 +270,17 @@ public class VelreVoRemoteService extends BaseRemoteService {
         List<String> paramsSign = new ArrayList<>();
         paramsSign.add(topicIds);
         final String responseBody = buildSignedUrl(GDApplication.isTestServer ? "http://diag-test.example:8000" : url, StringUtils.combine(sn, PrefsHelper.getInstance(context).getString("token")), "/order/obtainLicense", params, paramsSign);
-        return d_2.a(new f_2<LicenseResponse>() {
+        return Observable.create(new ObservableOnSubscribe<LicenseResponse>() {
             @Override
-            public void a(e_2<LicenseResponse> emitter) {
-                b0.a_2 builder = new b0.a_2();
-                builder.a(responseBody);
-                b0 request = builder.a();
+            public void subscribe(ObservableEmitter<LicenseResponse> emitter) {
+                Request.Builder builder = new Request.Builder();
+                builder.url(responseBody);
+                Request request = builder.build();
                 try {
-                    a0 call = (a0) httpClient.a(request);
-                    d0 body = call.b();
-                    if (body.a()) {
-                        String bodyString = body.g.string();
+                    Call call = httpClient.newCall(request);
+                    Response body = call.execute();
+                    if (body.isSuccessful()) {
+                        String bodyString = body.body().string();
                         // A null parse result makes getStatus() throw; the catch below turns that
                         // into onError, as it does for transport failures.
                         LicenseResponse resp = parseJson(bodyString, LicenseResponse.class);
@@ -304,7 +304,7 @@ public class VelreVoRemoteService extends BaseRemoteService {
      * Builds the signed access-code request now and parses the reply by hand with JSONObject
      * instead of parseJson.
      */
-    public d_2 getInternalAccessCodeObservable(String sn) throws RequestException {
+    public Observable getInternalAccessCodeObservable(String sn) throws RequestException {
         String url = ServerConfig.baseUrl;
         List<String> params = new ArrayList<>();
         params.add(sn);
@@ -312,17 +312,17 @@ public class VelreVoRemoteService extends BaseRemoteService {
         List<String> paramsSign = new ArrayList<>();
         paramsSign.add(sn);
         final String responseBody = buildSignedUrl(GDApplication.isTestServer ? "http://diag-test.example:8000" : url, PrefsHelper.getInstance(GDApplication.appContext).getString("LALSTOKEN"), "/order/getInternalAccessCode", params, paramsSign);
-        return d_2.a(new f_2<InternalAccessCode>() {
+        return Observable.create(new ObservableOnSubscribe<InternalAccessCode>() {
             @Override
-            public void a(e_2<InternalAccessCode> emitter) {
-                b0.a_2 builder = new b0.a_2();
-                builder.a(responseBody);
-                b0 request = builder.a();
+            public void subscribe(ObservableEmitter<InternalAccessCode> emitter) {
+                Request.Builder builder = new Request.Builder();
+                builder.url(responseBody);
+                Request request = builder.build();
                 try {
-                    a0 call = (a0) httpClient.a(request);
-                    d0 body = call.b();
-                    if (body.a()) {
-                        String bodyString = body.g.string();
+                    Call call = httpClient.newCall(request);
+                    Response body = call.execute();
+                    if (body.isSuccessful()) {
+                        String bodyString = body.body().string();
                         JSONObject jsonObject = new JSONObject(bodyString);
                         InternalAccessCode accessCode = new InternalAccessCode();
                         // The status must be present and must read as the string "0"; any other
@@ -369,14 +369,14 @@ public class VelreVoRemoteService extends BaseRemoteService {
         paramsSign.add(sn);
         AdasTokenResponse resp = null;
         String responseBody = buildSignedUrl(GDApplication.isTestServer ? "http://diag-test.example:8000" : url, PrefsHelper.getInstance(GDApplication.appContext).getString("LALSTOKEN"), "/order/getAdasToken", params, paramsSign);
-        b0.a_2 builder = new b0.a_2();
-        builder.a(responseBody);
-        b0 request = builder.a();
+        Request.Builder builder = new Request.Builder();
+        builder.url(responseBody);
+        Request request = builder.build();
         try {
-            a0 call = (a0) httpClient.a(request);
-            d0 resp2 = call.b();
-            if (resp2.a()) {
-                String bodyString = resp2.g.string();
+            Call call = httpClient.newCall(request);
+            Response resp2 = call.execute();
+            if (resp2.isSuccessful()) {
+                String bodyString = resp2.body().string();
                 if (!TextUtils.isEmpty(bodyString)) {
                     resp = parseJson(bodyString, AdasTokenResponse.class);
                 }
@@ -392,7 +392,7 @@ public class VelreVoRemoteService extends BaseRemoteService {
      * softVer, menuId, tcmVer and sn, in a different order and without the app id. Both orders are
      * kept as written.
      */
-    public d_2 getAvailableSoftVersionListObservable(String menuId, final String sn, String softVer, String tcmVer) throws RequestException {
+    public Observable getAvailableSoftVersionListObservable(String menuId, final String sn, String softVer, String tcmVer) throws RequestException {
         String url = ServerConfig.baseUrl;
         List<String> params = new ArrayList<>();
         params.add(sn);
@@ -406,17 +406,17 @@ public class VelreVoRemoteService extends BaseRemoteService {
         paramsSign.add(tcmVer);
         paramsSign.add(sn);
         final String responseBody = buildSignedUrl(GDApplication.isTestServer ? "http://diag-test.example:8000" : url, PrefsHelper.getInstance(GDApplication.appContext).getString("LALSTOKEN"), "/velreVo/getAvailableSoftVersionList", params, paramsSign);
-        return d_2.a(new f_2<SoftVersionListResponse>() {
+        return Observable.create(new ObservableOnSubscribe<SoftVersionListResponse>() {
             @Override
-            public void a(e_2<SoftVersionListResponse> emitter) {
-                b0.a_2 builder = new b0.a_2();
-                builder.a(responseBody);
-                b0 request = builder.a();
+            public void subscribe(ObservableEmitter<SoftVersionListResponse> emitter) {
+                Request.Builder builder = new Request.Builder();
+                builder.url(responseBody);
+                Request request = builder.build();
                 try {
-                    a0 call = (a0) httpClient.a(request);
-                    d0 body = call.b();
-                    if (body.a()) {
-                        String bodyString = body.g.string();
+                    Call call = httpClient.newCall(request);
+                    Response body = call.execute();
+                    if (body.isSuccessful()) {
+                        String bodyString = body.body().string();
                         SoftVersionListResponse resp = parseJson(bodyString, SoftVersionListResponse.class);
                         // Only status 0 is emitted; any other status, or a null parse that throws,
                         // becomes an error.
@@ -455,14 +455,14 @@ public class VelreVoRemoteService extends BaseRemoteService {
         paramsSign.add(sn);
         SoftVersionListResponse resp = null;
         String responseBody = buildSignedUrl(GDApplication.isTestServer ? "http://diag-test.example:8000" : url, PrefsHelper.getInstance(GDApplication.appContext).getString("LALSTOKEN"), "/velreVo/getAvailableSoftVersionList", params, paramsSign);
-        b0.a_2 builder = new b0.a_2();
-        builder.a(responseBody);
-        b0 request = builder.a();
+        Request.Builder builder = new Request.Builder();
+        builder.url(responseBody);
+        Request request = builder.build();
         try {
-            a0 call = (a0) httpClient.a(request);
-            d0 resp2 = call.b();
-            if (resp2.a()) {
-                String bodyString = resp2.g.string();
+            Call call = httpClient.newCall(request);
+            Response resp2 = call.execute();
+            if (resp2.isSuccessful()) {
+                String bodyString = resp2.body().string();
                 if (!TextUtils.isEmpty(bodyString)) {
                     resp = parseJson(bodyString, SoftVersionListResponse.class);
                 }
@@ -494,14 +494,14 @@ public class VelreVoRemoteService extends BaseRemoteService {
         paramsSign.add(serialNo);
         LatestSoftsResponse resp = null;
         String responseBody = buildSignedUrl(GDApplication.isTestServer ? "http://diag-test.example:8000" : url, PrefsHelper.getInstance(GDApplication.appContext).getString("LALSTOKEN"), "/velreVo/queryLatestPublicSofts", params, paramsSign);
-        b0.a_2 builder = new b0.a_2();
-        builder.a(responseBody);
-        b0 request = builder.a();
+        Request.Builder builder = new Request.Builder();
+        builder.url(responseBody);
+        Request request = builder.build();
         try {
-            a0 call = (a0) httpClient.a(request);
-            d0 resp2 = call.b();
-            if (resp2.a()) {
-                String bodyString = resp2.g.string();
+            Call call = httpClient.newCall(request);
+            Response resp2 = call.execute();
+            if (resp2.isSuccessful()) {
+                String bodyString = resp2.body().string();
                 if (!TextUtils.isEmpty(bodyString)) {
                     resp = parseJson(bodyString, LatestSoftsResponse.class);
                 }

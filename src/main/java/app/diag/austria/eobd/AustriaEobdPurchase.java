@@ -146,7 +146,7 @@ public class AustriaEobdPurchase {
                 // thrown by fetchSoftInfo reaches onError instead.
                 emitter.onNext(AustriaEobdPurchase.this.repository.fetchSoftInfo(softName, velreVoId));
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Observer() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -182,7 +182,7 @@ public class AustriaEobdPurchase {
                 LoadingDialog2.show(AustriaEobdPurchase.this.context, AustriaEobdPurchase.this.context.getString(R.string.common_loading_tips), true);
                 // payNow is carried through so the last step knows whether to open payment or the
                 // description screen.
-                Observable.create(new PriceFetcher(AustriaEobdPurchase.this,softName, softId)).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new SoftStateObserver(AustriaEobdPurchase.this,softName, payNow));
+                Observable.create(new PriceFetcher(AustriaEobdPurchase.this,softName, softId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SoftStateObserver(AustriaEobdPurchase.this,softName, payNow));
             }
 
             @Override

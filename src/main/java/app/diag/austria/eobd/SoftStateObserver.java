@@ -143,7 +143,7 @@ public class SoftStateObserver implements Observer {
                         softList.add(softInfo);
                         // Loading dialog for the order request; BuyOrderObserver dismisses it.
                         LoadingDialog2.show(purchase.context, purchase.context.getString(R.string.common_loading_tips), true);
-                        Observable.create(new OrderCreator(purchase,softList)).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new BuyOrderObserver(purchase,payNow));
+                        Observable.create(new OrderCreator(purchase,softList)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BuyOrderObserver(purchase,payNow));
                         return;
                     }
                 } else if (purchase.softResponse.getSoftState() == 2) {

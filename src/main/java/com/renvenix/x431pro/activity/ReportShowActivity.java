@@ -155,7 +155,7 @@ public class ReportShowActivity extends BaseActivity implements FragmentKeyHost,
                 	mCreatedReport.setWebRemote(true);
 
                 	//生成PDF文件
-                	CommonUtils.createPrintObservable(context, mCreatedReport).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Observer<Boolean>() {
+                	CommonUtils.createPrintObservable(context, mCreatedReport).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

@@ -195,8 +195,6 @@ import app.core.diag.module.user.login.LoginChecker;
 import app.core.pro.widget.dialog.PageNavigator;
 import app.core.diag.widget.dialog.ProgressHelper;
 import app.util.CommonUtils;
-import g.b.f_2;
-import g.b.g_2;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -340,8 +338,8 @@ import app.core.diag.util.launcher.LauncherModeController;
 import app.core.pro.widget.dialog.InfoDialog;
 import app.core.pro.widget.dialog.SerialNoQuery;
 import app.ui.page.helper.CarPageHelper;
-import e.b.a.a.a_2;
-import e.b.a.a.p.e_2;
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
 import app.ui.util.DensityUtil;
@@ -1354,10 +1352,10 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		public synchronized void onLoaded(final SparseArray<List<CarIcon>> iconLists)
 		{
 			// the heavy font is read from the assets off the main thread
-			g.b.d_2.a(new f_2<String>()
+			Observable.create(new ObservableOnSubscribe<String>()
 			{
 				@Override
-				public void a(g.b.e_2<String> emitter)
+				public void subscribe(ObservableEmitter<String> emitter)
 				{
 					if (NetworkUtils.useHeavyFont())
 					{
@@ -1367,7 +1365,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					}
 					emitter.onNext("");
 				}
-			}).b(g.b.p.b_2.b()).a(g.b.j.a.a_2.a()).a(new g_2()
+			}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer()
 			{
 				@Override
 				public void onNext(Object value)
@@ -1582,7 +1580,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				}
 
 				@Override
-				public void onSubscribe(g.b.k.b_2 disposable)
+				public void onSubscribe(Disposable disposable)
 				{
 				}
 			});
@@ -2828,9 +2826,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					} else {
 						loadingDialog.dismiss();
 						loadingDialog.show();
-						carInfoService.loadRecords(diagType).b(Schedulers.b())
-								.a(AndroidSchedulers.mainThread())
-								.a(new CarIconCallback(this));
+						carInfoService.loadRecords(diagType).subscribeOn(Schedulers.io())
+								.observeOn(AndroidSchedulers.mainThread())
+								.subscribe(new CarIconCallback(this));
 					}
 				} else {
 					if (areaArgHandled) {
@@ -3083,8 +3081,8 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 								// update in onNext on the main thread.
 								e.onNext("");
 							}
-						}).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-								.a(new Observer() {
+						}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+								.subscribe(new Observer() {
 
 									@Override
 									public void onNext(Object o) {
@@ -5673,13 +5671,13 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					page2View = inflater.inflate(R.layout.car_icon_grid_page, null);
 					RecyclerView rcvCarPage = (RecyclerView) page2View.findViewById(R.id.rcv_car_page);
 					VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-					e_2 gridHelper = CarPageHelper.createGridHelper(rcvCarPage, layoutManager, span, false, 10);
-					gridHelper.b(10);
+					GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(rcvCarPage, layoutManager, span, false, 10);
+					gridHelper.setGap(10);
 					// The override returns 2 for position 0 on screens that are not large, and 1
 					// for every other position or on large screens.
-					gridHelper.a(new e_2.b_2() {
+					gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
 						@Override
-						public int a(int position) {
+						public int getSpanSize(int position) {
 							if (position == 0) {
 								if (AppUtils.isLargeScreen(mContext)) {
 									return 1;
@@ -5710,8 +5708,8 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 						}
 
 					});
-					a_2 delegateAdapter = new a_2(layoutManager, true);
-					delegateAdapter.a(page2CarList);
+					DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
+					delegateAdapter.addAdapter(page2CarList);
 					rcvCarPage.setAdapter(delegateAdapter);
 				}
 				sparseArray.put(2, page2View);
@@ -5770,11 +5768,11 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				sparseArray.put(4, page4View);
 				RecyclerView rcvCarPage = (RecyclerView) page4View.findViewById(R.id.rcv_car_page);
 				VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-				e_2 gridHelper = CarPageHelper.createGridHelper(rcvCarPage, layoutManager, span, false, 10);
-				gridHelper.b(10);
-				gridHelper.a(new e_2.b_2() {
+				GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(rcvCarPage, layoutManager, span, false, 10);
+				gridHelper.setGap(10);
+				gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
 					@Override
-					public int a(int position) {
+					public int getSpanSize(int position) {
 						if (position == 0) {
 							if (AppUtils.isLargeScreen(mContext)) {
 								return 1;
@@ -5801,8 +5799,8 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					}
 
 				});
-				a_2 delegateAdapter = new a_2(layoutManager, true);
-				delegateAdapter.a(carListData);
+				DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
+				delegateAdapter.addAdapter(carListData);
 				rcvCarPage.setAdapter(delegateAdapter);
 				carListData.setSpanCount(span);
 				if (searchEditText != null && !CarPageHelper.isEmpty(searchEditText)) {
@@ -5866,13 +5864,13 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					page1024View = inflater.inflate(R.layout.car_icon_grid_page, null);
 					RecyclerView rcvCarPage = (RecyclerView) page1024View.findViewById(R.id.rcv_car_page);
 					VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-					e_2 gridHelper = CarPageHelper.createGridHelper(rcvCarPage, layoutManager, span, false, 10);
-					gridHelper.b(10);
+					GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(rcvCarPage, layoutManager, span, false, 10);
+					gridHelper.setGap(10);
 					// Unlike most card pages, this override returns 2 for position 0 whatever the
 					// screen size, and 1 elsewhere.
-					gridHelper.a(new e_2.b_2() {
+					gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
 						@Override
-						public int a(int position) {
+						public int getSpanSize(int position) {
 							if (position == 0) {
 								return 2;
 							}
@@ -5896,8 +5894,8 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 						}
 
 					});
-					a_2 delegateAdapter = new a_2(layoutManager, true);
-					delegateAdapter.a(page1024CarList);
+					DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
+					delegateAdapter.addAdapter(page1024CarList);
 					rcvCarPage.setAdapter(delegateAdapter);
 				}
 				sparseArray.put(1024, page1024View);
@@ -5986,11 +5984,11 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				sparseArray.put(4096, page4096View);
 				RecyclerView rcvCarPage = (RecyclerView) page4096View.findViewById(R.id.rcv_car_page);
 				VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-				e_2 gridHelper = CarPageHelper.createGridHelper(rcvCarPage, layoutManager, span, false, 10);
-				gridHelper.b(10);
-				gridHelper.a(new e_2.b_2() {
+				GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(rcvCarPage, layoutManager, span, false, 10);
+				gridHelper.setGap(10);
+				gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
 					@Override
-					public int a(int position) {
+					public int getSpanSize(int position) {
 						if (position == 0) {
 							if (AppUtils.isLargeScreen(mContext)) {
 								return 1;
@@ -6017,7 +6015,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					}
 
 				});
-				a_2 delegateAdapter = new a_2(layoutManager, true);
+				DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
 				CarPageHelper.attachAdapter(delegateAdapter, carListData, rcvCarPage, delegateAdapter, span);
 				if (searchEditText != null && !CarPageHelper.isEmpty(searchEditText)) {
 					searchKeyword = "";
@@ -6056,11 +6054,11 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				sparseArray.put(128, page128View);
 				RecyclerView rcvCarPage = (RecyclerView) page128View.findViewById(R.id.rcv_car_page);
 				VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-				e_2 gridHelper = CarPageHelper.createGridHelper(rcvCarPage, layoutManager, span, false, 10);
-				gridHelper.b(10);
-				gridHelper.a(new e_2.b_2() {
+				GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(rcvCarPage, layoutManager, span, false, 10);
+				gridHelper.setGap(10);
+				gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
 					@Override
-					public int a(int position) {
+					public int getSpanSize(int position) {
 						if (position == 0) {
 							if (AppUtils.isLargeScreen(mContext)) {
 								return 1;
@@ -6087,7 +6085,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					}
 
 				});
-				a_2 delegateAdapter = new a_2(layoutManager, true);
+				DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
 				CarPageHelper.attachAdapter(delegateAdapter, carListData, rcvCarPage, delegateAdapter, span);
 				if (searchEditText != null && !CarPageHelper.isEmpty(searchEditText)) {
 					searchKeyword = "";
@@ -6126,11 +6124,11 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				sparseArray.put(8, page8View);
 				RecyclerView rcvCarPage = (RecyclerView) page8View.findViewById(R.id.rcv_car_page);
 				VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-				e_2 gridHelper = CarPageHelper.createGridHelper(rcvCarPage, layoutManager, span, false, 10);
-				gridHelper.b(10);
-				gridHelper.a(new e_2.b_2() {
+				GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(rcvCarPage, layoutManager, span, false, 10);
+				gridHelper.setGap(10);
+				gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
 					@Override
-					public int a(int position) {
+					public int getSpanSize(int position) {
 						if (position == 0) {
 							if (AppUtils.isLargeScreen(mContext)) {
 								return 1;
@@ -6157,7 +6155,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					}
 
 				});
-				a_2 delegateAdapter = new a_2(layoutManager, true);
+				DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
 				CarPageHelper.attachAdapter(delegateAdapter, carListData, rcvCarPage, delegateAdapter, span);
 				if (searchEditText != null && !CarPageHelper.isEmpty(searchEditText)) {
 					searchKeyword = "";
@@ -6196,11 +6194,11 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				sparseArray.put(16, page16View);
 				RecyclerView rcvCarPage = (RecyclerView) page16View.findViewById(R.id.rcv_car_page);
 				VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-				e_2 gridHelper = CarPageHelper.createGridHelper(rcvCarPage, layoutManager, span, false, 10);
-				gridHelper.b(10);
-				gridHelper.a(new e_2.b_2() {
+				GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(rcvCarPage, layoutManager, span, false, 10);
+				gridHelper.setGap(10);
+				gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
 					@Override
-					public int a(int position) {
+					public int getSpanSize(int position) {
 						if (position == 0) {
 							if (AppUtils.isLargeScreen(mContext)) {
 								return 1;
@@ -6227,7 +6225,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					}
 
 				});
-				a_2 delegateAdapter = new a_2(layoutManager, true);
+				DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
 				CarPageHelper.attachAdapter(delegateAdapter, carListData, rcvCarPage, delegateAdapter, span);
 				if (searchEditText != null && !CarPageHelper.isEmpty(searchEditText)) {
 					searchKeyword = "";
@@ -6266,11 +6264,11 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				sparseArray.put(32, page32View);
 				RecyclerView rcvCarPage = (RecyclerView) page32View.findViewById(R.id.rcv_car_page);
 				VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-				e_2 gridHelper = CarPageHelper.createGridHelper(rcvCarPage, layoutManager, span, false, 10);
-				gridHelper.b(10);
-				gridHelper.a(new e_2.b_2() {
+				GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(rcvCarPage, layoutManager, span, false, 10);
+				gridHelper.setGap(10);
+				gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
 					@Override
-					public int a(int position) {
+					public int getSpanSize(int position) {
 						if (position == 0) {
 							if (AppUtils.isLargeScreen(mContext)) {
 								return 1;
@@ -6297,7 +6295,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					}
 
 				});
-				a_2 delegateAdapter = new a_2(layoutManager, true);
+				DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
 				CarPageHelper.attachAdapter(delegateAdapter, carListData, rcvCarPage, delegateAdapter, span);
 				if (searchEditText != null && !CarPageHelper.isEmpty(searchEditText)) {
 					searchKeyword = "";
@@ -6336,11 +6334,11 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				sparseArray.put(64, page64View);
 				RecyclerView rcvCarPage = (RecyclerView) page64View.findViewById(R.id.rcv_car_page);
 				VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-				e_2 gridHelper = CarPageHelper.createGridHelper(rcvCarPage, layoutManager, span, false, 10);
-				gridHelper.b(10);
-				gridHelper.a(new e_2.b_2() {
+				GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(rcvCarPage, layoutManager, span, false, 10);
+				gridHelper.setGap(10);
+				gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
 					@Override
-					public int a(int position) {
+					public int getSpanSize(int position) {
 						if (position == 0) {
 							if (AppUtils.isLargeScreen(mContext)) {
 								return 1;
@@ -6367,7 +6365,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					}
 
 				});
-				a_2 delegateAdapter = new a_2(layoutManager, true);
+				DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
 				CarPageHelper.attachAdapter(delegateAdapter, carListData, rcvCarPage, delegateAdapter, span);
 				if (searchEditText != null && !CarPageHelper.isEmpty(searchEditText)) {
 					searchKeyword = "";
@@ -6406,11 +6404,11 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				sparseArray.put(65536, page65536View);
 				RecyclerView rcvCarPage = (RecyclerView) page65536View.findViewById(R.id.rcv_car_page);
 				VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-				e_2 gridHelper = CarPageHelper.createGridHelper(rcvCarPage, layoutManager, span, false, 10);
-				gridHelper.b(10);
-				gridHelper.a(new e_2.b_2() {
+				GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(rcvCarPage, layoutManager, span, false, 10);
+				gridHelper.setGap(10);
+				gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
 					@Override
-					public int a(int position) {
+					public int getSpanSize(int position) {
 						if (position == 0) {
 							if (AppUtils.isLargeScreen(mContext)) {
 								return 1;
@@ -6437,7 +6435,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					}
 
 				});
-				a_2 delegateAdapter = new a_2(layoutManager, true);
+				DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
 				CarPageHelper.attachAdapter(delegateAdapter, carListData, rcvCarPage, delegateAdapter, span);
 				if (searchEditText != null && !CarPageHelper.isEmpty(searchEditText)) {
 					searchKeyword = "";
@@ -6671,11 +6669,11 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				sparseArray.put(512, page512View);
 				RecyclerView rcvCarPage = (RecyclerView) page512View.findViewById(R.id.rcv_car_page);
 				VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-				e_2 gridHelper = CarPageHelper.createGridHelper(rcvCarPage, layoutManager, span, false, 10);
-				gridHelper.b(10);
-				gridHelper.a(new e_2.b_2() {
+				GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(rcvCarPage, layoutManager, span, false, 10);
+				gridHelper.setGap(10);
+				gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
 					@Override
-					public int a(int position) {
+					public int getSpanSize(int position) {
 						if (position == 0) {
 							if (AppUtils.isLargeScreen(mContext)) {
 								return 1;
@@ -6702,7 +6700,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					}
 
 				});
-				a_2 delegateAdapter = new a_2(layoutManager, true);
+				DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
 				CarPageHelper.attachAdapter(delegateAdapter, carListData, rcvCarPage, delegateAdapter, span);
 				if (searchEditText != null && !CarPageHelper.isEmpty(searchEditText)) {
 					searchKeyword = "";
@@ -6742,11 +6740,11 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					page536870912View = inflater.inflate(R.layout.car_icon_grid_page, null);
 					RecyclerView rcvCarPage = (RecyclerView) page536870912View.findViewById(R.id.rcv_car_page);
 					VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-					e_2 gridHelper = CarPageHelper.createGridHelper(rcvCarPage, layoutManager, span, false, 10);
-					gridHelper.b(10);
-					gridHelper.a(new e_2.b_2() {
+					GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(rcvCarPage, layoutManager, span, false, 10);
+					gridHelper.setGap(10);
+					gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
 						@Override
-						public int a(int position) {
+						public int getSpanSize(int position) {
 							if (position == 0) {
 								return 2;
 							}
@@ -6768,8 +6766,8 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 						}
 
 					});
-					a_2 delegateAdapter = new a_2(layoutManager, true);
-					delegateAdapter.a(page536870912CarList);
+					DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
+					delegateAdapter.addAdapter(page536870912CarList);
 					rcvCarPage.setAdapter(delegateAdapter);
 				}
 				sparseArray.put(536870912, page536870912View);
@@ -6848,9 +6846,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		// show toasts.
 		carInfoService
 				.getSimulateStatus()
-				.b(Schedulers.b())
-				.a(AndroidSchedulers.mainThread())
-				.a(new Observer<RemoteStatusHelper>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Observer<RemoteStatusHelper>() {
 
 					@Override
 					public void onSubscribe(Disposable d) {
@@ -6903,9 +6901,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		loadingDialog.show();
 		carInfoService
 				.getPlaybackStatus()
-				.b(Schedulers.b())
-				.a(AndroidSchedulers.mainThread())
-				.a(new Observer<RemoteStatusHelper>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Observer<RemoteStatusHelper>() {
 
 					@Override
 					public void onSubscribe(Disposable d) {
@@ -7155,7 +7153,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             return;
         }
         carInfoService.getProductCategory(carSerialNo, infoBean.getUser_id())
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Observer<PdtCategoryResponse>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<PdtCategoryResponse>() {
             @Override
             public void onSubscribe(Disposable d) { }
 

@@ -6912,7 +6912,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     // The request runs on a background scheduler and delivers its result on the main thread. On
     // error, icons are still loaded with the current carDataManager and a failure toast is shown.
     // A non-null result becomes the session, marked as simulated, before icons load.
-    carService.requestSimulation().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Observer() {
+    carService.requestSimulation().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
       @Override
       public void onComplete() {
       }
@@ -6953,8 +6953,8 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     progressDialog.show();
     // Works like connectSimulation except that the session is marked as not simulated, the error
     // path loads no icons, and the dialog is dismissed after either onNext branch.
-    carService.requestPlayback().b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-        .a(new Observer() {
+    carService.requestPlayback().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer() {
           @Override
           public void onComplete() {
           }

@@ -210,8 +210,8 @@ import app.diagnose.flow.DiagnoseFlow;
 import app.core.pro.util.serial.db.SerialDataManager;
 import app.core.pro.widget.dialog.LoadingDialog2;
 import scan.core.vin.launch.VinScanLauncher;
-import g.b.f_2;
-import g.b.g_2;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -398,7 +398,7 @@ import core.framework.app.module.user.model.UserInfo;
 import app.core.base.net.http.RequestException;
 import app.device.env.FeatureFlags;
 import app.ui.util.DensityUtil;
-import g.b.k.b_2;
+import io.reactivex.disposables.Disposable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import android.content.DialogInterface;
@@ -1441,9 +1441,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         @Override
         public synchronized void onIconsLoaded(SparseArray<List<CarIcon>> icons) {
             // load the heavy font off the main thread, then rebuild the pages on the main thread
-            g.b.d_2.a(new f_2<String>() {
+            io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void a(g.b.e_2<String> emitter) {
+                public void subscribe(io.reactivex.ObservableEmitter<String> emitter) {
                     // The typeface is loaded only when a custom font is needed; it is kept in a
                     // GDApplication static that showResetItems later passes to resetItemsAdapter.
                     if (NetworkUtils.needsCustomFont()) {
@@ -1455,7 +1455,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     // pages are rebuilt.
                     emitter.onNext("");
                 }
-            }).b(g.b.p.b_2.b()).a(g.b.j.a.a_2.a()).a(new g_2() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 @Override
                 public void onNext(Object result) {
                     // The loading dialog is dismissed before the isAdded check, so it closes even
@@ -1648,7 +1648,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 }
 
                 @Override
-                public void onSubscribe(g.b.k.b_2 disposable) {}
+                public void onSubscribe(Disposable disposable) {}
             });
         }
     };
@@ -2939,17 +2939,17 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     diagManager.loadData();
                 } else if (isBusy) {
                     if (currentTabPosition == 1) {
-                        dataManager.loadFirstPage().b(g.b.p.b_2.b()).a(g.b.j.a.a_2.a())
-                                .a(new FirstPageCarListObserver(CarIconFragmentForHDPRO.this));
+                        dataManager.loadFirstPage().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new FirstPageCarListObserver(CarIconFragmentForHDPRO.this));
                     } else {
-                        dataManager.loadPage(currentTabPosition).b(g.b.p.b_2.b()).a(g.b.j.a.a_2.a())
-                                .a(new PageCarListObserver(CarIconFragmentForHDPRO.this));
+                        dataManager.loadPage(currentTabPosition).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new PageCarListObserver(CarIconFragmentForHDPRO.this));
                     }
                 } else if (areaChecked) {
                     // Area mode reloads only the area car list, delivered to an
                     // AreaCarListObserver bound to this fragment.
-                    dataManager.loadAreaCars().b(g.b.p.b_2.b()).a(g.b.j.a.a_2.a())
-                            .a(new AreaCarListObserver(CarIconFragmentForHDPRO.this));
+                    dataManager.loadAreaCars().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new AreaCarListObserver(CarIconFragmentForHDPRO.this));
                 } else if (PrefsHelper.getInstance(mContext).getBoolean("need_refresh", true)
                         && !GDApplication.areaPackageMode) {
                     // 需要刷新时重新加载车标数据
@@ -3298,9 +3298,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                         // Favorite removal: the block updates the database for every entry in
                         // selectedItems, emits one value, and the observer's onNext then updates
                         // the list and the UI.
-                        g.b.d_2.a(new f_2<String>() {
+                        io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
                             @Override
-                            public void a(g.b.e_2<String> emitter) {
+                            public void subscribe(io.reactivex.ObservableEmitter<String> emitter) {
                                 favoriteItems.clear();
                                 for (String key : selectedItems.keySet()) {
                                     CarIcon carInfo = selectedItems.get(key);
@@ -3323,9 +3323,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                                 }
                                 emitter.onNext("");
                             }
-                        }).b(g.b.p.b_2.b()).a(g.b.j.a.a_2.a()).a(new g_2() {
+                        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer() {
                             @Override
-                            public void onSubscribe(g.b.k.b_2 d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
@@ -5330,7 +5330,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     // The grid helper is built from this recycler, the layout manager and the span
                     // count computed above.
                     GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
-                    gridHelper.b(10);
+                    gridHelper.setGap(10);
                     // Position 0 is a header cell: it spans 2 columns, except on large screens,
                     // where it takes 1 like every icon.
                     gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
@@ -5433,7 +5433,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 RecyclerView pageRecycler = (RecyclerView) pageView4.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
                 GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
-                gridHelper.b(10);
+                gridHelper.setGap(10);
                 gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
@@ -5532,7 +5532,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     RecyclerView pageRecycler = (RecyclerView) heavydutyPageView.findViewById(R.id.rcv_car_page);
                     VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
                     GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
-                    gridHelper.b(10);
+                    gridHelper.setGap(10);
                     // Here the header always spans 2, even on large screens.
                     gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                         @Override
@@ -5691,7 +5691,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 RecyclerView pageRecycler = (RecyclerView) pageView4096.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
                 GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
-                gridHelper.b(10);
+                gridHelper.setGap(10);
                 gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
@@ -5761,7 +5761,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 RecyclerView pageRecycler = (RecyclerView) pageView128.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
                 GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
-                gridHelper.b(10);
+                gridHelper.setGap(10);
                 gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
@@ -5829,7 +5829,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 RecyclerView pageRecycler = (RecyclerView) pageView8.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
                 GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
-                gridHelper.b(10);
+                gridHelper.setGap(10);
                 gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
@@ -5897,7 +5897,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 RecyclerView pageRecycler = (RecyclerView) pageView16.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
                 GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
-                gridHelper.b(10);
+                gridHelper.setGap(10);
                 gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
@@ -5965,7 +5965,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 RecyclerView pageRecycler = (RecyclerView) pageView32.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
                 GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
-                gridHelper.b(10);
+                gridHelper.setGap(10);
                 gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
@@ -6033,7 +6033,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 RecyclerView pageRecycler = (RecyclerView) pageView64.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
                 GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
-                gridHelper.b(10);
+                gridHelper.setGap(10);
                 gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
@@ -6102,7 +6102,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 RecyclerView pageRecycler = (RecyclerView) pageView65536.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
                 GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
-                gridHelper.b(10);
+                gridHelper.setGap(10);
                 gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
@@ -6380,7 +6380,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 RecyclerView pageRecycler = (RecyclerView) pageView512.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
                 GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
-                gridHelper.b(10);
+                gridHelper.setGap(10);
                 gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
@@ -6451,7 +6451,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     RecyclerView pageRecycler = (RecyclerView) redHeavydutyPageView.findViewById(R.id.rcv_car_page);
                     VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
                     GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
-                    gridHelper.b(10);
+                    gridHelper.setGap(10);
                     gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int position) {
@@ -7068,9 +7068,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         dataManager
                 .queryResetInfo(carSerialNo,
                         userInfo.getUser_id())
-                .b(g.b.p.b_2.b())
-                .a(g.b.j.a.a_2.a())
-                .a(new g_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onError(Throwable e) {
                         // The dialog is dismissed on error only while the fragment still has a
@@ -7106,7 +7106,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override

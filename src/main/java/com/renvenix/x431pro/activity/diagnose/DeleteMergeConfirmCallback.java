@@ -36,9 +36,9 @@ public class DeleteMergeConfirmCallback extends ActionDialog {
     @Override
     public void onConfirm() {
         LoadingDialog2.show(CarIconFragmentForAll.getMergeDeleteContext(itemListener.fragment), itemListener.fragment.getResources().getString(R.string.delete_now), false);
-        // The chain passes Schedulers.b() and the main-thread scheduler, and the observer gets one
+        // The chain passes Schedulers.io() and the main-thread scheduler, and the observer gets one
         // value after all entries are deleted.
-        Observable.create(new DeleteMergeOnSubscribe(this)).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new DeleteMergeResultObserver(this));
+        Observable.create(new DeleteMergeOnSubscribe(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DeleteMergeResultObserver(this));
     }
 
     @Override

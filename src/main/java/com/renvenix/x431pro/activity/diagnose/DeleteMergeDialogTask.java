@@ -12,8 +12,8 @@ import app.adas.diag.model.CarIcon;
 import app.core.pro.widget.dialog.ActionDialog;
 import app.core.pro.widget.dialog.LoadingDialog2;
 
-import g.b.d_2;
-import g.b.j.a.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
@@ -31,10 +31,10 @@ public class DeleteMergeDialogTask extends ActionDialog{
 	@Override
 	public void onConfirm() {
 		LoadingDialog2.show(CarIconFragmentForHDPRO.getDeleteContext(itemListener.fragment), itemListener.fragment.getResources().getString(R.string.delete_now), false);
-		d_2.a(new DeleteMergeEmitter(this))
-				.b(g.b.p.b_2.b())
-				.a(a_2.a())
-				.a(new SerialLockObserver(this));
+		Observable.create(new DeleteMergeEmitter(this))
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new SerialLockObserver(this));
 	}
 
 	@Override

@@ -7,10 +7,10 @@ package com.renvenix.x431pro.activity.diagnose;
 
 import app.launch.pro.utils.file.AdasFileIo;
 
-import g.b.e_2;
-import g.b.f_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-public class DeleteMergeEmitter implements f_2<String> {
+public class DeleteMergeEmitter implements ObservableOnSubscribe<String> {
 	public final DeleteMergeDialogTask task;
 
 	public DeleteMergeEmitter(DeleteMergeDialogTask task) {
@@ -18,7 +18,7 @@ public class DeleteMergeEmitter implements f_2<String> {
 	}
 
 	@Override
-	public void a(e_2<String> e) {
+	public void subscribe(ObservableEmitter<String> e) {
 
 		for (Object item : task.list) {
 			task.itemListener.fragment.carDataProvider.deleteSoftware(task.carIcon.serialNo, (String) item);

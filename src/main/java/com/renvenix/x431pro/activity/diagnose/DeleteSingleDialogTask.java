@@ -11,8 +11,8 @@ import app.adas.diag.model.CarIcon;
 import app.core.pro.widget.dialog.ActionDialog;
 import app.core.pro.widget.dialog.LoadingDialog2;
 
-import g.b.d_2;
-import g.b.j.a.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class DeleteSingleDialogTask extends ActionDialog{
 	public final CarIcon carIcon;
@@ -26,10 +26,10 @@ public class DeleteSingleDialogTask extends ActionDialog{
 	@Override
 	public void onConfirm() {
 		LoadingDialog2.show(CarIconFragmentForHDPRO.getSingleDeleteContext(itemListener.fragment), itemListener.fragment.getResources().getString(R.string.delete_now), false);
-		d_2.a(new DeleteSingleEmitter(this))
-				.b(g.b.p.b_2.b())
-				.a(a_2.a())
-				.a(new DeleteSingleObserver(this));
+		Observable.create(new DeleteSingleEmitter(this))
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new DeleteSingleObserver(this));
 	}
 
 	@Override

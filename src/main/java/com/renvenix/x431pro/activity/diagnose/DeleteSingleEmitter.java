@@ -6,10 +6,10 @@ package com.renvenix.x431pro.activity.diagnose;
 
 import app.launch.pro.utils.file.AdasFileIo;
 
-import g.b.e_2;
-import g.b.f_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-public class DeleteSingleEmitter implements f_2<String> {
+public class DeleteSingleEmitter implements ObservableOnSubscribe<String> {
 	public final DeleteSingleDialogTask task;
 
 	public DeleteSingleEmitter(DeleteSingleDialogTask task) {
@@ -17,7 +17,7 @@ public class DeleteSingleEmitter implements f_2<String> {
 	}
 
 	@Override
-	public void a(e_2<String> e) {
+	public void subscribe(ObservableEmitter<String> e) {
 		AdasFileIo.deleteDirectory(task.carIcon.vehiclePath);
 		task.itemListener.fragment.carDataProvider.deleteSoftware(task.carIcon.serialNo, task.carIcon.softPackageId);
 		e.onNext("");

@@ -5,10 +5,10 @@
  */
 package com.renvenix.x431pro.activity.diagnose;
 
-import g.b.g_2;
-import g.b.k.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-public class DeleteSingleObserver implements g_2 {
+public class DeleteSingleObserver implements Observer {
 	public final DeleteSingleDialogTask task;
 
 	public DeleteSingleObserver(DeleteSingleDialogTask task) {
@@ -21,7 +21,7 @@ public class DeleteSingleObserver implements g_2 {
 	}
 
 	@Override
-	public void onSubscribe(b_2 d) {
+	public void onSubscribe(Disposable d) {
 	}
 
 	@Override

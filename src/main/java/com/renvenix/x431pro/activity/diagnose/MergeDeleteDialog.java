@@ -28,7 +28,7 @@ public class MergeDeleteDialog extends ActionDialog {
     @Override
     public void onConfirm() {
         LoadingDialog2.showProgress(CarIconFragmentForBms.getRootContext(this.listener.owner), this.listener.owner.getResources().getString(R.string.delete_now), false);
-        Observable.create(new MergeDeleteOnSubscribe(this)).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new MergeDeleteResultObserver(this));
+        Observable.create(new MergeDeleteOnSubscribe(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new MergeDeleteResultObserver(this));
     }
 
     public MergeDeleteDialog(CarIconItemClickListener listener, List<String> childSoftIds, CarIcon carIcon) {

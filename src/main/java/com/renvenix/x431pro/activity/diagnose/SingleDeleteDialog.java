@@ -22,7 +22,7 @@ public class SingleDeleteDialog extends ActionDialog {
     public void onConfirm() {
         LoadingDialog2.showProgress(CarIconFragmentForBms.getFragmentContext(this.listener.owner), this.listener.owner.getResources().getString(R.string.delete_now), false);
         // The same pipeline shape as the merged delete, but the work covers only this icon.
-        Observable.create(new SingleDeleteOnSubscribe(this)).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new SingleDeleteResultObserver(this));
+        Observable.create(new SingleDeleteOnSubscribe(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleDeleteResultObserver(this));
     }
 
     public SingleDeleteDialog(CarIconItemClickListener listener, CarIcon carIcon) {

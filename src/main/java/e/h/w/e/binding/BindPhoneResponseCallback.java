@@ -7,15 +7,15 @@ import com.renvenix.x431pro.activity.BaseActivity;
 
 import app.core.location.GpsChecker;
 
-import j.Call;
-import j.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class BindPhoneResponseCallback implements j.Callback {
+public final class BindPhoneResponseCallback implements okhttp3.Callback {
     public final BaseActivity activity;
     public final BindResultCallback callback;
 
@@ -36,8 +36,8 @@ public final class BindPhoneResponseCallback implements j.Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        final String body = response.body.string();
-        String msg = "onResponse---" + response.code + "---" + body;
+        final String body = response.body().string();
+        String msg = "onResponse---" + response.code() + "---" + body;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -11,16 +11,12 @@ import app.core.location.model.GpsPoint;
 import app.core.main.config.ServerEnv;
 import app.network.sign.SignUtils;
 
-import j.Call;
-import j.FormBody;
-import j.HttpUrl;
-import j.OkHttpClient;
-import j.RealCall;
-import j.Request;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public final class LocationQueryCallback implements GpsChecker.LocationListener {
@@ -78,8 +74,7 @@ public final class LocationQueryCallback implements GpsChecker.LocationListener 
         String sign = SignUtils.sign(signKey, params);
         params.put("sign", sign);
         OkHttpClient httpClient = new OkHttpClient();
-        List<String> names = new ArrayList<>();
-        List<String> values = new ArrayList<>();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> p : params.entrySet()) {
             if (p.getValue() != null) {
@@ -92,19 +87,18 @@ public final class LocationQueryCallback implements GpsChecker.LocationListener 
                     throw new NullPointerException("value == null");
                 }
                 // Form-encode each name and value
-                names.add(HttpUrl.canonicalize(name, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
-                values.add(HttpUrl.canonicalize(value, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
+                formBuilder.add(name, value);
             }
             sb.append(p.getKey()).append("=").append(p.getValue());
         }
-        FormBody body = new FormBody(names, values);
+        FormBody body = formBuilder.build();
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.method("POST", body);
         Request httpPost = builder.build();
         Call httpCall = httpClient.newCall(httpPost);
         LocationResponseCallback responseCallback = new LocationResponseCallback(activity, callback);
-        ((RealCall)httpCall).enqueue(responseCallback);
+        httpCall.enqueue(responseCallback);
     }
     
 }

@@ -10,8 +10,8 @@ import com.renvenix.x431pro.module.Batulu.BatuluActivity;
 
 import app.core.pro.widget.dialog.LoadingDialog2;
 
-import j.Call;
-import j.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class LocationResponseCallback implements j.Callback {
+public final class LocationResponseCallback implements okhttp3.Callback {
     public final BaseActivity activity;
     public final ResultCallback callback;
 
@@ -42,8 +42,8 @@ public final class LocationResponseCallback implements j.Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        final String body = response.body.string();
-        String msg = "onResponse---" + response.code + "---" + body;
+        final String body = response.body().string();
+        String msg = "onResponse---" + response.code() + "---" + body;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

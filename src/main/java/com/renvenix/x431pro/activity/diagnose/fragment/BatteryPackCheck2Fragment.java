@@ -1064,7 +1064,7 @@ public class BatteryPackCheck2Fragment extends BaseDiagnoseFragment implements A
         // Builds report data of type 12 with the stored reportParams and saves it. The result goes
         // to a PrintResultCallback tied to this fragment.
         ReportData reportData = CommonUtils.buildReportData(mContext, null, null, 12, null, reportParams);
-        CommonUtils.saveReport(mContext, reportData).b(g.b.p.b_2.a()).a(g.b.j.a.a_2.a()).a(new PrintResultCallback(this));
+        CommonUtils.saveReport(mContext, reportData).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new PrintResultCallback(this));
     }
 
     /**

@@ -103,10 +103,10 @@ import app.ui.layout.delegate.LayoutDelegateAdapter;
 import app.adas.diag.StringUtils;
 import chat.model.ChatSession;
 import data.report.source.observable.ReportObservables;
-import reactive.stream.StreamObserver;
-import reactive.stream.handle.StreamHandle;
-import reactive.stream.platform.main.MainSchedulers;
-import reactive.stream.schedule.BackgroundSchedulers;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -717,9 +717,9 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
             writeReportTxt(reportText);
         }
 
-        ((ReportObservables) null).createReportInfo(this.mContext).subscribe(new StreamObserver<ReportData>() {
+        ((ReportObservables) null).createReportInfo(this.mContext).subscribe(new Observer<ReportData>() {
             @Override
-            public void onSubscribe(StreamHandle disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override
@@ -882,7 +882,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
      * the main thread.
      */
     public void uploadReportToCloud() {
-        ReportObservables.savePdfReport(this.mContext, this.reportInfo).subscribeOn(BackgroundSchedulers.background()).observeOn(MainSchedulers.mainThread()).subscribe(new ReportSaveObserver(this));
+        ReportObservables.savePdfReport(this.mContext, this.reportInfo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ReportSaveObserver(this));
     }
 
     @Override
