@@ -15,6 +15,9 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
@@ -93,6 +96,7 @@ public class GDApplication extends Application {
         appContext = this;
         application = this;
         loadFlags(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     /** Reads every flag field from the settings; a missing key is the standard edition. */
