@@ -376,8 +376,8 @@ public class FcaLoginManager {
         requestBuilder.url(url);
         Request request = requestBuilder.build();
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.b(20L, TimeUnit.SECONDS);
-        clientBuilder.c(20L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(20L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(20L, TimeUnit.SECONDS);
         Call call = SignUtils.createClient(clientBuilder).newCall(request);
         call.enqueue(new BuyRecordCallback(loginService, callback));
     }
