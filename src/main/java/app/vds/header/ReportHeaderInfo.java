@@ -5,8 +5,23 @@
 package app.vds.header;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.vds.systemtest.SystemTestReport;
 
 public class ReportHeaderInfo implements Serializable {
+    /** The systems tested, each with its result, in the order of the test. */
+    public List<SystemTestReport> reportSystems = new ArrayList<>();
+
+    public List<SystemTestReport> getReportSystems() {
+        return reportSystems;
+    }
+
+    public void setReportSystems(List<SystemTestReport> reportSystems) {
+        this.reportSystems = reportSystems;
+    }
+
     private static final long serialVersionUID = 1L;
 
     private String reportTitle = "";

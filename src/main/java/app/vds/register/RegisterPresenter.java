@@ -47,7 +47,7 @@ import app.adas.diag.StringUtils;
 import app.core.base.prefs.PrefsHelper;
 import app.core.base.net.http.RequestException;
 import app.core.base.net.http.RequestParams;
-import core.utils.HashCoder;
+import app.base.util.HashCoder;
 import app.core.common.util.LogUtil;
 import app.core.common.util.ToastUtils;
 

@@ -97,7 +97,7 @@ import core.app.pro.module.net.UploadCallback;
 import core.app.pro.module.pdf.PdfPrintUtils;
 import core.app.pro.module.remote.RemoteDiagManager;
 import core.app.pro.module.remote.tbox.TboxReportUploader;
-import core.app.pro.module.report.model.AdasResultInfo;
+import app.diag.pro.model.report.info.AdasResultInfo;
 import core.app.pro.module.report.model.ChatUser;
 import core.app.pro.module.report.model.DiagnoseReportInfo;
 import app.adas.diag.AppConfig;

@@ -4,6 +4,14 @@
  */
 package app.diag.pro.model.report.info;
 
+import app.core.diag.data.history.bean.CompareItem;
+import app.core.diag.module.report.compare.SystemStatusCompareData;
+import app.core.module.model.diagnose.obd.ObdTestInfo;
+import app.core.pro.ui.diagnose.symptom.SymptomCompareData;
+import app.diag.main.model.report.entity.DataStreamModel;
+import app.vds.diagnose.report.InsuranceInfo;
+import bms.report.BmsReportInfo;
+import report.model.ImDataModel;
 import android.content.Context;
 
 import com.renvenix.diagnosemodule.bean.BasicFaultCodeBean;
@@ -88,6 +96,22 @@ public class ReportData implements Serializable {
     private boolean motorcycleReport;
     private ArrayList<BasicSystemStatusBean> systemStateBeanList = new ArrayList<>();
     private ArrayList<BasicFaultCodeBean> faultCodeBeanList = new ArrayList<>();
+    /** True when the report shows the translated fault code texts. */
+    private boolean showTranslationText;
+    /** Address of the report after it was uploaded for remote viewing. */
+    private String strRemoteReportURL = "";
+    // Sections of the report shown and printed by type (null when the report has none).
+    private AdasResultInfo adasResultInfo;
+    private EmissionReportInfo adiliEmissionReportInfo;
+    private BmsReportInfo batteryInfo;
+    private DataStreamModel dataStreamModel;
+    private ImDataModel imDataModel;
+    private InsuranceInfo insuranceBean;
+    private CompareItem lampStatus;
+    private ArrayList<ReportData> mergerList = new ArrayList<>();
+    private ObdTestInfo obdTestInfo;
+    private SymptomCompareData symptomCompareData;
+    private SystemStatusCompareData systemStatusCompareData;
 
     public long getId() { return id; }
     public void setId(long id) { this.id = id; }
@@ -251,6 +275,45 @@ public class ReportData implements Serializable {
     public void setFaultCodeBeanList(ArrayList<BasicFaultCodeBean> list) {
         this.faultCodeBeanList = list == null ? new ArrayList<BasicFaultCodeBean>() : list;
     }
+
+    public AdasResultInfo getAdasResultInfo() { return adasResultInfo; }
+    public void setAdasResultInfo(AdasResultInfo adasResultInfo) { this.adasResultInfo = adasResultInfo; }
+
+    public EmissionReportInfo getAdiliEmissionReportInfo() { return adiliEmissionReportInfo; }
+    public void setAdiliEmissionReportInfo(EmissionReportInfo adiliEmissionReportInfo) { this.adiliEmissionReportInfo = adiliEmissionReportInfo; }
+
+    public BmsReportInfo getBatteryInfo() { return batteryInfo; }
+    public void setBatteryInfo(BmsReportInfo batteryInfo) { this.batteryInfo = batteryInfo; }
+
+    public DataStreamModel getDataStreamModel() { return dataStreamModel; }
+    public void setDataStreamModel(DataStreamModel dataStreamModel) { this.dataStreamModel = dataStreamModel; }
+
+    public ImDataModel getImDataModel() { return imDataModel; }
+    public void setImDataModel(ImDataModel imDataModel) { this.imDataModel = imDataModel; }
+
+    public InsuranceInfo getInsuranceBean() { return insuranceBean; }
+    public void setInsuranceBean(InsuranceInfo insuranceBean) { this.insuranceBean = insuranceBean; }
+
+    public CompareItem getLampStatus() { return lampStatus; }
+    public void setLampStatus(CompareItem lampStatus) { this.lampStatus = lampStatus; }
+
+    public ArrayList<ReportData> getMergerList() { return mergerList; }
+    public void setMergerList(ArrayList<ReportData> mergerList) { this.mergerList = mergerList; }
+
+    public ObdTestInfo getObdTestInfo() { return obdTestInfo; }
+    public void setObdTestInfo(ObdTestInfo obdTestInfo) { this.obdTestInfo = obdTestInfo; }
+
+    public SymptomCompareData getSymptomCompareData() { return symptomCompareData; }
+    public void setSymptomCompareData(SymptomCompareData symptomCompareData) { this.symptomCompareData = symptomCompareData; }
+
+    public SystemStatusCompareData getSystemStatusCompareData() { return systemStatusCompareData; }
+    public void setSystemStatusCompareData(SystemStatusCompareData systemStatusCompareData) { this.systemStatusCompareData = systemStatusCompareData; }
+
+    public boolean isShowTranslationText() { return showTranslationText; }
+    public void setShowTranslationText(boolean showTranslationText) { this.showTranslationText = showTranslationText; }
+
+    public String getStrRemoteReportURL() { return strRemoteReportURL; }
+    public void setStrRemoteReportURL(String strRemoteReportURL) { this.strRemoteReportURL = strRemoteReportURL == null ? "" : strRemoteReportURL; }
 
     /** The systems with fault codes. */
     public List<BasicSystemStatusBean> getSystemStatusListErr() {

@@ -1,0 +1,7 @@
+package app.vds.register;
+
+/** The flash server's answer to a task report request. */
+public class ReportResult extends BaseResponse {
+
+
+}
