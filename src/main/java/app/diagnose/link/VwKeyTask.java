@@ -16,7 +16,7 @@ import com.renvenix.diagnosemodule.bean.BasicDeviceBindBean;
 import home.presenter.base.AsyncTaskBase;
 import app.network.sign.SignUtils;
 import app.network.vwkey.model.VwKeyResult;
-import app.network.vwkey.service.VwKeyService;
+import app.core.pro.net.connector.action.VwKeyService;
 import app.adas.diag.StringUtils;
 import app.core.pro.widget.dialog.LoadingDialog2;
 

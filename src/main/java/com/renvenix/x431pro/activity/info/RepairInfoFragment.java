@@ -33,7 +33,7 @@ import com.renvenix.x431pro.utils.db.SiteCollectionDao;
 
 import home.presenter.MultitaskHost;
 import base.lib.app.activity.site.adapter.SiteAdapter;
-import base.lib.app.activity.stats.Analytics;
+import lib.shared.app.module.stats.Analytics;
 import app.core.pro.widget.dialog.TipDialog;
 import app.adas.diag.AppUtils;
 import app.core.diag.util.stats.BitmapUtils;

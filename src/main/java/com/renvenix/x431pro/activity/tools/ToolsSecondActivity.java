@@ -27,7 +27,7 @@ import app.main.module.ui.toolbox.ToolItemClickListener;
 import app.core.client.feature.tools.ToolLauncher;
 import app.adas.diag.AppUtils;
 import app.home.listeners.HomeItemView;
-import app.main.module.widget.home.SignUtils;
+import app.core.pro.module.grid.SignUtils;
 
 import java.util.ArrayList;
 import java.util.List;

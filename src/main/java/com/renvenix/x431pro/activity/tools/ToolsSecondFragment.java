@@ -29,7 +29,7 @@ import com.renvenix.x431pro.activity.GDApplication;
 
 import app.adas.diag.StringUtils;
 import app.core.client.feature.tools.ToolLauncher;
-import app.pro.main.home.grid.SignUtils;
+import app.core.pro.module.grid.SignUtils;
 import app.adas.diag.AppUtils;
 import app.home.listeners.HomeItemView;
 import app.home.listeners.ItemClickCallback;

@@ -37,7 +37,7 @@ import app.core.pro.activity.adas.listener.ConfigChangeReceiver;
 import app.core.pro.activity.adas.listener.OperateGuideListener;
 import app.core.main.module.diagnose.callback.CommonCallback;
 import app.core.pro.license.FileUtils;
-import app.core.pro.module.home.SignUtils;
+import app.core.pro.module.grid.SignUtils;
 import app.adas.diag.AdasManager;
 import app.adas.diag.AppUtils;
 import app.adas.diag.NetworkUtils;

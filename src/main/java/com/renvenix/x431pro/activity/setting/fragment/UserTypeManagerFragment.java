@@ -39,7 +39,7 @@ import lib.shared.app.module.user.login.LoginLauncher;
 import shared.core.app.listener.ItemClickListener;
 import app.logic.base.BaseResponse;
 import app.network.sign.SignUtils;
-import lib.shared.app.model.subaccount.api.UserApi;
+import core.framework.app.module.user.action.UserApi;
 import lib.shared.app.model.subaccount.bean.UserListResponse;
 import lib.shared.app.model.subaccount.bean.UserInfo;
 import app.adas.diag.AppUtils;

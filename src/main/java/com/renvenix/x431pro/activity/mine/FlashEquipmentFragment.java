@@ -1,0 +1,14 @@
+/*
+ * The ECU flashing equipment bound to this account, opened from the personal centre. Plain screen: its title and arguments.
+ */
+package com.renvenix.x431pro.activity.mine;
+
+import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.PlainScreenFragment;
+
+public class FlashEquipmentFragment extends PlainScreenFragment {
+    @Override
+    protected int getTitleRes() {
+        return R.string.r_title_flash_equipment;
+    }
+}

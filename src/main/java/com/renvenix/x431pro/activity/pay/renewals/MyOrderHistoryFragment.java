@@ -1,0 +1,14 @@
+/*
+ * The earlier orders of this account, opened from the personal centre. Plain screen: its title and arguments.
+ */
+package com.renvenix.x431pro.activity.pay.renewals;
+
+import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.PlainScreenFragment;
+
+public class MyOrderHistoryFragment extends PlainScreenFragment {
+    @Override
+    protected int getTitleRes() {
+        return R.string.r_title_my_order_history;
+    }
+}
