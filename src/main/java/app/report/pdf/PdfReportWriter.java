@@ -111,6 +111,7 @@ import com.lowagie.text.pdf.BaseFont;
 import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
 import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.RandomAccessFileOrArray;
 import com.renvenix.diagnosemodule.bean.BasicFaultCodeBean;
 import com.renvenix.diagnosemodule.bean.BasicSystemStatusBean;
 import com.lowagie.text.Chunk;
@@ -1996,7 +1997,7 @@ public class PdfReportWriter {
                 dataList.add(jsonObject.getString("TAB_2"));
                 dataList.add(jsonObject.getString("TAB_3"));
                 if (isShowSystem) {
-                    dataList.add(object.getString("TAB_4"));
+                    dataList.add(jsonObject.getString("TAB_4"));
                 }
                 // Data rows have no background color and use a dark gray font, which sets them
                 // apart from the shaded header.
@@ -3006,6 +3007,8 @@ public class PdfReportWriter {
                 for (FunctionInfoDataBean infoDataBean : bmsDiagEntity.getFunctionInfoList()) {
                     this.table.addCell(this.createTextCell(infoDataBean.getReportName() + infoDataBean.getValueAndUnit(), this.bodyFont));
                 }
+                // An odd last item is kept: its row is filled up with an empty cell.
+                this.table.completeRow();
 
                 this.document.add(this.table);
             }
@@ -5177,7 +5180,8 @@ public class PdfReportWriter {
 
     /**
      * Runs the full flash report: styles, writer, open, header, vehicle info, then flash process.
-     * It returns false at once if styles fail or any section reports failure.
+     * It returns false at once if styles fail, the file cannot be written or any section reports
+     * failure.
      */
     public boolean exportReport(Context context, FlashReportInfo flashReportInfo) {
         if (!initStyles(context)) {
@@ -5212,8 +5216,10 @@ public class PdfReportWriter {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (DocumentException e) {
             e.printStackTrace();
+            return false;
         } finally {
             // Runs on every path, including the early false returns, so the output stream is
             // always closed and the logo bitmap freed.
@@ -5449,13 +5455,14 @@ public class PdfReportWriter {
             isEnabled = true;
         }
 
-        fontPath = isEnabled ? context.getResources().getString(R.raw.cour)
-                : context.getResources().getString(R.raw.droidsansfallback);
+        int fontRes = isEnabled ? R.raw.cour : R.raw.droidsansfallback;
+        fontPath = context.getResources().getResourceEntryName(fontRes) + ".ttf";
 
         try {
             // IDENTITY_H uses horizontal Identity encoding so any Unicode glyph in the font can be
-            // addressed. The false argument leaves the font unembedded.
-            baseFont = BaseFont.createFont(fontPath, BaseFont.IDENTITY_H, false);
+            // addressed. The font is read from the raw resource's bytes and embedded.
+            baseFont = BaseFont.createFont(fontPath, BaseFont.IDENTITY_H, BaseFont.EMBEDDED, true,
+                    RandomAccessFileOrArray.InputStreamToArray(context.getResources().openRawResource(fontRes)), null);
         } catch (Exception e) {
             e.printStackTrace();
             StringUtils.logError(e, new StringBuilder().append("err1:"), "XEE");
