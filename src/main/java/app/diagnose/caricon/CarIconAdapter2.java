@@ -50,7 +50,7 @@ import app.adas.diag.AppUtils;
 import app.adas.diag.NetworkUtils;
 import diag.common.helper.text.TextUtil;
 import app.adas.diag.model.CarIcon;
-import app.base.FileUtils;
+import app.data.shop.ShopCart;
 import app.data.shop.ProductPrice;
 import app.data.text.SignUtils;
 import app.device.env.FeatureFlags;
@@ -720,7 +720,7 @@ public class CarIconAdapter2 extends BaseAdapter implements AdapterCallback, Ite
     public final void initLayoutParams() {
         // The constructor calls this once, after context is set. checkedMap is created only here,
         // so with cart support off it stays null.
-        if (FileUtils.isCartEnabled()) {
+        if (ShopCart.isCartEnabled()) {
             checkedMap = new HashMap<>();
         }
         // These three params exist only on throttle builds, and getView uses them only under the
@@ -1693,14 +1693,14 @@ public class CarIconAdapter2 extends BaseAdapter implements AdapterCallback, Ite
                     carName = SignUtils.getResetName(context, currentItem.getSoftPackageId(), carName);
                 }
                 holder.nameMatco.setText(carName);
-                String masterId = FileUtils.getMasterId(currentItem.getPath());
+                String masterId = ShopCart.getMasterId(currentItem.getPath());
                 // A master id marked "1" in checkedMap always shows the cart. Otherwise the cart
                 // shows only with cart support on, for unpurchased items, outside moto mode, and
                 // outside the reset and all-software fragments.
                 if (masterId == null || checkedMap == null || checkedMap.get(masterId) == null || !
                         "1".equals(checkedMap.get(
                                 masterId))) {
-                    if (FileUtils.isCartEnabled() && !FileUtils.isPurchased(currentItem) && !isMoto
+                    if (ShopCart.isCartEnabled() && !ShopCart.isPurchased(currentItem) && !isMoto
                             && !(hostFragment instanceof CarIconFragmentForReset)
                             && !(hostFragment instanceof CarIconFragmentForAll)) {
                         holder.cartIcon.setVisibility(View.VISIBLE);
@@ -1715,7 +1715,7 @@ public class CarIconAdapter2 extends BaseAdapter implements AdapterCallback, Ite
                 holder.cartIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FileUtils.openCart(context);
+                        ShopCart.openCart(context);
                     }
                 });
                 int titleColor = AppUtils.getAttrResId(context, R.attr.matco_theme_shade_font_color);

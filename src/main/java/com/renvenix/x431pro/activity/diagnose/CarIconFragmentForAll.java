@@ -29,7 +29,7 @@
  * Sets up and refreshes the car icon screen from which a vehicle is picked for diagnosis.
  * onActivityCreated builds the handler, loading dialogs, bottom menu, search box, car list,
  * broadcast receiver and guard-theft state, reading the saved language, serial numbers and search
- * word from PreferencesUtil. onConfigurationChanged runs the same refresh steps that message 1 on
+ * word from PrefsHelper. onConfigurationChanged runs the same refresh steps that message 1 on
  * the handler runs: re-apply a non-empty search filter, then rebuild tabs and adapter. In
  * multi-window mode it posts that message with a delay instead of refreshing at once.
  * searchRunnable and the clear listener share searchEditText and searchKeyword with these refresh
@@ -172,12 +172,11 @@ import app.core.pro.widget.dialog.MessageDialog;
 import app.core.common.util.LogUtil;
 import app.core.base.prefs.PrefsHelper;
 import shared.core.ui.utils.DiagnoseViewListener;
-import lib.support.text.util.TextHelper;
+import app.base.lang.outline.OutlineHelper;
 import java.util.List;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.text.TextUtils;
-import app.core.pro.utils.DeviceUtils;
 import app.core.pro.widget.dialog.LoadingDialog3;
 import app.adas.diag.StringUtils;
 import java.util.ArrayList;
@@ -191,9 +190,9 @@ import app.core.diag.module.diagnose.caricon.CarItemClickCallback;
 import app.diag.austria.eobd.AustriaEobdPurchase;
 import app.diag.austria.eobd.DiagnoseManager;
 import app.core.diag.module.diagnose.listener.DialogClickListener;
-import app.core.diag.module.user.login.LoginChecker;
+import app.diag.dtc.DtcSearchHelper;
 import app.core.pro.widget.dialog.PageNavigator;
-import app.core.diag.widget.dialog.ProgressHelper;
+import app.core.pro.widget.dialog.LoadingDialog2;
 import app.util.CommonUtils;
 import java.util.HashMap;
 import java.util.Locale;
@@ -205,14 +204,12 @@ import android.os.Build;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
-import app.base.lang.outline.OutlineHelper;
-import app.core.common.prefs.PreferencesUtil;
 import app.core.message.bus.EventObserver;
 import shared.core.ui.utils.ServiceLocator;
 import app.core.message.service.EventDispatcher;
 import app.core.main.action.DiagnoseAction;
 import app.core.main.activity.diagnose.DiagnoseExitAction;
-import app.core.main.activity.diagnose.RegisterCallback;
+import com.renvenix.x431pro.activity.diagnose.RegisterCallback;
 import app.core.main.activity.diagnose.ScreenOrientationState;
 import app.core.main.activity.diagnose.icon.IconPageHelper;
 import app.core.main.activity.diagnose.listener.PackageAreaCallback;
@@ -221,19 +218,16 @@ import app.core.main.activity.host.callback.HostCallback;
 import app.core.main.activity.host.model.CarModelSource;
 import app.vds.register.RegisterPresenter;
 import app.vds.register.ReportJsonUtil;
-import app.core.main.utils.cardata.CarDataManager;
 import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import com.renvenix.x431pro.activity.ReportsActivityForRed;
 import com.renvenix.x431pro.widget.ConfigChangeLayout;
 import app.velrevo.remote.DiagnoseDataSource;
-import app.core.diag.data.remote.session.WebRemoteController;
 import app.diagnose.link.GpsCheckCallback;
 import app.diagnose.link.ObdPinChecker;
 import app.diagnose.link.PageChangeHandler;
 import lib.app.main.module.chain.SessionHolder;
-import app.adas.diag.DeviceTypeUtil;
 import app.core.diag.util.stats.BitmapUtils;
 import app.core.pro.widget.dialog.TipDialog;
 import shared.core.ui.event.EventSubscriber;
@@ -244,7 +238,6 @@ import app.ext.view.text.ViewTextUtils;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.golo.function.GoloFunctionActivity;
 import com.renvenix.x431pro.activity.history.HistoricalRecordsFragment;
-import app.support.ui.helper.UiHelper;
 import app.platform.common.prefs.PreferencesManager;
 import app.core.bridge.event.RemoteActionListener;
 import app.core.service.RemoteService;
@@ -255,8 +248,8 @@ import app.core.main.ui.connect.control.ConnectStateController;
 import app.platform.main.ui.speech.model.SpeechResult;
 import app.core.main.ui.speech.manager.SpeechManager;
 import shared.core.app.activity.speech.engine.SpeechFeedback;
-import app.core.main.common.PackageFilter;
-import app.core.main.util.LibPathUtils;
+import lib.core.pro.business.SoftPackageUtil;
+import app.adas.diag.AppConfig;
 import app.core.main.util.LibInfo;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -273,20 +266,16 @@ import app.main.pro.activity.diagnose.ReplayTipDialog;
 import app.base.pro.activity.diagnose.listener.CarIconItemListener;
 import app.main.pro.module.plate.PlateManager;
 import app.core.client.utils.DimenUtils;
-import app.main.pro.utils.StringChecker;
 import app.core.pro.widget.dialog.BaseDialog;
 import java.util.Iterator;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
-import app.diag.dtc.DtcSearchHelper;
 import app.core.pro.widget.dialog.ChainResultCallback;
 import app.core.main.module.diagnose.callback.CommonCallback;
 import lib.core.app.activity.diagnose.pager.CarInfoLoadTask;
-import lib.core.app.activity.diagnose.pager.CarPagerAdapter;
 import app.core.main.config.ServerEnv;
-import lib.core.app.util.ResUtils;
-import lib.core.app.util.SessionStore;
+import app.adas.diag.ReportType;
 import lib.core.app.util.executor.TaskExecutor;
 import app.core.pro.widget.dialog.ConfirmDialog;
 import core.app.common.util.LogUtils;
@@ -302,19 +291,17 @@ import shared.core.app.utils.TextChecker;
 import core.platform.im.listener.ResponseListener;
 import app.core.pro.activity.connect.callback.ConnectionListener;
 import app.core.pro.activity.diagnose.DiagnoseFlowCallback;
-import app.core.pro.activity.diagnose.DistributorsClickSpan;
-import app.core.pro.activity.diagnose.MergedSoftDeleteDialog;
-import app.core.pro.activity.diagnose.NewEnergySofts;
-import app.core.pro.activity.diagnose.ProductInfoClickSpan;
-import app.core.pro.activity.diagnose.SoftDeleteDialog;
+import app.diagnose.link.DistributorsSpan;
+import com.renvenix.x431pro.activity.diagnose.MergedSoftDeleteDialog;
+import lib.core.diag.module.caricon.NewEnergyCarList;
+import app.diagnose.link.ProductInfoSpan;
+import com.renvenix.x431pro.activity.diagnose.SoftDeleteDialog;
 import app.core.pro.activity.diagnose.StoreClickListener;
 import app.core.pro.activity.diagnose.UpdateClickListener;
 import app.core.pro.activity.diagnose.register.RegisterFormDialog;
 import app.report.vehicle.VehicleInfo;
-import app.core.pro.module.price.model.SoftPrice;
+import app.data.shop.ProductPrice;
 import app.core.pro.module.vin.dao.VehicleRecordDao;
-import app.core.pro.utils.DiagnoseUtils;
-import app.core.pro.utils.LibPathUtil;
 import app.velrevo.model.SoftInfo;
 import app.support.text.util.StringHelper;
 import app.core.pro.widget.dialog.ActionDialog;
@@ -323,7 +310,6 @@ import android.content.DialogInterface;
 import android.widget.BaseAdapter;
 import com.renvenix.x431pro.activity.scanner.CaptureActivity;
 import app.adas.common.listener.FragmentEventListener;
-import app.support.text.util.TextChecks;
 import android.content.res.Resources;
 import android.support.v7.widget.RecyclerView;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
@@ -331,8 +317,6 @@ import com.renvenix.x431pro.activity.mine.MyOrderFragment;
 import com.renvenix.x431pro.activity.mine.PayTypeFragment;
 import app.core.diag.data.filter.CarListFilter;
 import app.core.diag.ui.DiagnoseModule;
-import app.core.diag.ui.caricon.pager.HeavydutyPagerAdapter;
-import app.core.diag.ui.caricon.pager.HeavydutyPagerAdapter2;
 import app.core.pro.widget.dialog.DeviceInfoBuilder;
 import app.core.diag.util.launcher.LauncherModeController;
 import app.core.pro.widget.dialog.InfoDialog;
@@ -343,10 +327,9 @@ import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
 import app.ui.util.DensityUtil;
-import app.core.pro.module.product.model.PdtCategoryResponse;
+import app.module.upgrade.model.ProductCategoryResponse;
 import core.framework.app.module.user.model.UserInfo;
 import app.core.pro.ui.connect.callback.ConnectionObserver;
-import app.core.pro.widget.dialog.LoadingDialog2;
 
 /**
  * Acts as a diagnose event, activity result and diagnose view listener. Most fields below are
@@ -640,7 +623,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         // With search text present, the list is filtered by that text and the
                         // method returns. With an empty box, break falls through to the update
                         // that uses the empty filter.
-                        if (searchEditText != null && !TextHelper.isEmpty(searchEditText)) {
+                        if (searchEditText != null && !OutlineHelper.isEmpty(searchEditText)) {
                             allCarAdapter.updateData(carList, searchEditText.getText().toString());
                             return;
                         } else {
@@ -653,7 +636,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 
                         carList = carDataManager.queryCarsByCategory("CLA_MECHANICS", "HEAVYDUTY", heavydutySerialNo, !AppUtils.isSimpleMode((Context) getActivity()));
 
-                        if (searchEditText != null && !TextHelper.isEmpty(searchEditText)) {
+                        if (searchEditText != null && !OutlineHelper.isEmpty(searchEditText)) {
                             allCarAdapter.updateData(carList, searchEditText.getText().toString());
                             return;
                         }
@@ -665,7 +648,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 
                         carList = carDataManager.queryCarsByCategory("CLA_PASSENGERCAR", "HEAVYDUTY", heavydutySerialNo, !AppUtils.isSimpleMode((Context) getActivity()));
 
-                        if (searchEditText != null && !TextHelper.isEmpty(searchEditText)) {
+                        if (searchEditText != null && !OutlineHelper.isEmpty(searchEditText)) {
                             allCarAdapter.updateData(carList, searchEditText.getText().toString());
                             return;
                         }
@@ -677,7 +660,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 
                         carList = carDataManager.queryCarsByCategory("CLA_TRUCK", "HEAVYDUTY", heavydutySerialNo, !AppUtils.isSimpleMode((Context) getActivity()));
 
-                        if (searchEditText != null && !TextHelper.isEmpty(searchEditText)) {
+                        if (searchEditText != null && !OutlineHelper.isEmpty(searchEditText)) {
                             allCarAdapter.updateData(carList, searchEditText.getText().toString());
                             return;
                         } else {
@@ -777,7 +760,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         && commonlyUsedAdapter != null) {
                     // When the user has typed a query, the tab opens already filtered by it.
                     // Otherwise it shows the full list for key 4 with the empty filter.
-                    if (searchEditText != null && !TextHelper.isEmpty(searchEditText)) {
+                    if (searchEditText != null && !OutlineHelper.isEmpty(searchEditText)) {
                         searchKeyword = "";
                         commonlyUsedAdapter.updateData(getActiveItemMap().get(4), searchEditText.getText().toString());
                     } else {
@@ -873,7 +856,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         // The preference key is "pdt_category" followed by currentKeyword. A
                         // stored value of "1" or "2" hides the category layout, and any other
                         // value, including a missing one, shows it.
-                        String category = PrefsHelper.getInstance(mContext).getString(TextHelper.newBuilder("pdt_category").append(currentKeyword).toString());
+                        String category = PrefsHelper.getInstance(mContext).getString(OutlineHelper.newBuilder("pdt_category").append(currentKeyword).toString());
                         if ("1".equals(category) || "2".equals(category)) {
                             if (categoryLayout != null) {
                                 categoryLayout.setVisibility(View.GONE);
@@ -1105,7 +1088,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                     all.heavydutySerialNo = heavydutySerial;
                     // Multi-area devices refresh every area; other devices refresh only the car
                     // area.
-                    if (DeviceUtils.isMultiAreaMode((Context) all.getActivity())) {
+                    if (AppUtils.isMultiAreaMode((Context) all.getActivity())) {
                         CarIconLoader.getInstance(CarIconFragmentForAll.this.getActivity()).refreshAllAreas();
                     } else {
                         CarIconLoader.getInstance(CarIconFragmentForAll.this.getActivity()).refreshCarArea();
@@ -1278,7 +1261,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                     // In multi-area mode all areas are reloaded, with common icons when
                     // commonlyMode is set. The early returns keep execution from reaching the
                     // single-area loadCarArea at the end.
-                    if (DeviceUtils.isMultiAreaMode((Context) CarIconFragmentForAll.this.getActivity())) {
+                    if (AppUtils.isMultiAreaMode((Context) CarIconFragmentForAll.this.getActivity())) {
                         CarIconFragmentForAll all1 = CarIconFragmentForAll.this;
                         boolean commonly = all1.commonlyMode;
                         CarIconLoader loader = CarIconLoader.getInstance(all1.getActivity());
@@ -1294,7 +1277,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                     if (!action.equals("softs_added")) {
                         return;
                     }
-                    if (DeviceUtils.isMultiAreaMode((Context) CarIconFragmentForAll.this.getActivity())) {
+                    if (AppUtils.isMultiAreaMode((Context) CarIconFragmentForAll.this.getActivity())) {
                         CarIconFragmentForAll all = CarIconFragmentForAll.this;
                         // If neither icon set has loaded yet, a full load runs; otherwise the
                         // loaded icons are updated in place.
@@ -1370,7 +1353,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				@Override
 				public void onNext(Object value)
 				{
-					ProgressHelper.hide(CarIconFragmentForAll.getDialogContext(CarIconFragmentForAll.this));
+					LoadingDialog2.hide(CarIconFragmentForAll.getDialogContext(CarIconFragmentForAll.this));
 					CarIconFragmentForAll fragment = CarIconFragmentForAll.this;
 					// dataLoaded is set before the isAdded check, so it records a finished load
 					// even when the fragment is detached and nothing is drawn.
@@ -1719,7 +1702,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	public HeavydutyPagerSlidingTabStrip heavydutyTabs2;
 	public View page65536View;
 	public View page131072View;
-	public HeavydutyPagerAdapter2 heavydutyPagerAdapter2;
+	public CarIconPagerAdapter heavydutyPagerAdapter2;
 	public View eobdPageView;
 	public View austriaGridViewPage;
 	public MyViewPager heavydutyViewPager2;
@@ -1906,7 +1889,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				Toast.makeText(carIconFragmentForAll.mContext, R.string.abnormal_neterror, Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (!LoginChecker.check(carIconFragmentForAll.mContext, 1))
+			if (!DtcSearchHelper.check(carIconFragmentForAll.mContext, 1))
 			{
 				return;
 			}
@@ -2133,15 +2116,15 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         // If the stored language is non-empty and differs from the current one, parameters are
         // reinitialised before the new one is saved; for example stored "en" with current "de"
         // reinitialises and stores "de". With nothing stored, the current language is only saved.
-        strLanguage = PreferencesUtil.getInstance(mContext).getString("currentLanguage");
+        strLanguage = PrefsHelper.getInstance(mContext).getString("currentLanguage");
         curLanguage = AppUtils.getCurrentLanguage();
         if (!TextUtils.isEmpty(strLanguage)) {
             if (!strLanguage.equals(curLanguage)) {
                 initUpdateParameters();
-                PreferencesUtil.getInstance(mContext).putString("currentLanguage", curLanguage);
+                PrefsHelper.getInstance(mContext).putString("currentLanguage", curLanguage);
             }
         } else {
-            PreferencesUtil.getInstance(mContext).putString("currentLanguage", curLanguage);
+            PrefsHelper.getInstance(mContext).putString("currentLanguage", curLanguage);
         }
         // The exit action is prepared and then started, and only when the device supports icon
         // switching, the switch is not disabled, and the app is in neither simple mode nor the
@@ -2154,15 +2137,15 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             }
         }
 
-        currentKeyword = PreferencesUtil.getInstance(mContext).getString("serialNo");
-        carSerialNo = PreferencesUtil.getInstance(mContext).getString("carSerialNo");
-        heavydutySerialNo = PreferencesUtil.getInstance(mContext).getString("heavydutySerialNo");
+        currentKeyword = PrefsHelper.getInstance(mContext).getString("serialNo");
+        carSerialNo = PrefsHelper.getInstance(mContext).getString("carSerialNo");
+        heavydutySerialNo = PrefsHelper.getInstance(mContext).getString("heavydutySerialNo");
         LogUtil.debug("dbg", "carSerialNo=" + carSerialNo + ","
                 + "heavydutySerialNo=" + heavydutySerialNo + ","
                 + "currentSerial=" + currentKeyword);
-        carDataManager = CarDataManager.getInstance(mContext);
+        carDataManager = DiagnoseDatabase.getInstance(mContext);
         // Defaults to false when the preference was never written.
-        isFragmentReady = PreferencesUtil.getInstance(mContext).getBoolean("is_show_heavyduty_classification", false);
+        isFragmentReady = PrefsHelper.getInstance(mContext).getBoolean("is_show_heavyduty_classification", false);
         LayoutInflater fragmentInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent even when search is unavailable, so searchView is never null
         // afterwards, while searchEditText is set only inside the following block.
@@ -2172,7 +2155,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         {
             searchEditText = (ClearEditText)
                     searchView.findViewById(R.id.edit_search);
-            searchKeyword = PreferencesUtil.getInstance(mContext).getString(getSearchKey());
+            searchKeyword = PrefsHelper.getInstance(mContext).getString(getSearchKey());
             searchEditText.setHint(R.string.please_input_key_main);
             searchView.findViewById(R.id.edit_search_btn).setVisibility(View.GONE);
             Drawable drawableSearchCar;
@@ -2195,7 +2178,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 @Override
                 public void onClear() {
                     searchKeyword = "";
-                    PreferencesUtil.getInstance(mContext).putString(getSearchKey(), "");
+                    PrefsHelper.getInstance(mContext).putString(getSearchKey(), "");
                 }
             });
         }
@@ -2237,16 +2220,16 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         if (bundle != null && bundle.getString("guard_theft") != null) {
             LogUtil.debug("dbg", "isContainGuard=" + bundle.containsKey("guard_theft"));
             guardTheft = true;
-            if (!CarDataManager.isGuardTheft) {
+            if (!DiagnoseDatabase.isGuardTheft) {
                 MainActivity.selectedCarCache = null;
             }
-            CarDataManager.isGuardTheft = true;
+            DiagnoseDatabase.isGuardTheft = true;
         } else if (!isAltMode && !isDirectSelect) {
             guardTheft = false;
-            if (CarDataManager.isGuardTheft) {
+            if (DiagnoseDatabase.isGuardTheft) {
                 MainActivity.selectedCarCache = null;
             }
-            CarDataManager.isGuardTheft = false;
+            DiagnoseDatabase.isGuardTheft = false;
         }
     }
 
@@ -2574,7 +2557,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 
         // The handler is created once per fragment and reused across view creations; removing it
         // before adding keeps the same listener from being registered twice on the pager.
-        if (!GDApplication.isPadX && !DeviceTypeUtil.isCompactDevice()) {
+        if (!GDApplication.isPadX && !AppUtils.isCompactDevice()) {
             if (mPageChangeHandler == null) {
                 mPageChangeHandler = new PageChangeHandler(this);
             }
@@ -2750,7 +2733,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 RemoteDiagnoseManager.getInstance().exitRemoteSelect();
             }
             if (isAltMode) {
-                WebRemoteController.getInstance().finishSelect((Bundle) null);
+                RemoteSessionManager.getInstance().finishSelect((Bundle) null);
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -3092,7 +3075,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 										// [A,B,A] loses index 2 and becomes [A,B].
 										for (int i = 0; i < selectedList.size(); i++) {
 											updateCarItemWithList(4, selectedList.get(i), null);
-											if (!UiHelper.isEmpty(searchEditText)) {
+											if (!OutlineHelper.isEmpty(searchEditText)) {
 												CarIcon first = selectedList.get(i);
 												List<CarIcon> items = commonCarAdapter.items;
 												if (items != null) {
@@ -3241,7 +3224,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					for (CarIcon car : carIcons) {
 						if (isCarMenuEnabled) {
 							// excluded packages are never selected here
-							boolean isOnLine = PackageFilter.isExcluded(car.softPackageId);
+							boolean isOnLine = SoftPackageUtil.isExcluded(car.softPackageId);
 							if (isOnLine) {
 								continue;
 							}
@@ -3312,7 +3295,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 							AppUtils.startDiagnose(getActivity(), car.softPackageId);
 						} else {
 							Bundle mBundle = new Bundle();
-							UiHelper.putCarArgs(mBundle, "versionlist", car.versionList, car, "carname");
+							OutlineHelper.putCarArgs(mBundle, "versionlist", car.versionList, car, "carname");
 							mBundle.putString("carname_zh", car.getLocalizedName(mContext));
 							mBundle.putString("softpackageid", car.softPackageId);
 							mBundle.putString("serialNum", car.serialNo);
@@ -3333,7 +3316,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 									libInfos = DiagnoseDatabase.getInstance(mContext).queryLibInfo(heavydutySerialNo, car.softPackageId);
 								}
 								if (libInfos != null) {
-									RemoteService.libPath = LibPathUtils.format(libInfos.getLib_path());
+									RemoteService.libPath = AppConfig.format(libInfos.getLib_path());
 								}
 								RemoteSessionManager manager = RemoteSessionManager.getInstance();
 								manager.bundle = mBundle;
@@ -3537,7 +3520,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		{
 			// With no stored serial number, the shared icon lists are emptied before the pages are
 			// built from them.
-			if(StringChecker.isEmpty(PrefsHelper.getInstance(mContext).getString("serialNo")))
+			if(OutlineHelper.isEmpty(PrefsHelper.getInstance(mContext).getString("serialNo")))
 			{
 				SparseArray<List<CarIcon>> carIconMap = MainActivity.carIconMap;
 				if (carIconMap != null)
@@ -3551,7 +3534,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 
 			// A keyword already in the box is applied to the current tab. Passing false matters
 			// only when the box is empty.
-			if (!TextHelper.isEmpty(searchEditText)){
+			if (!OutlineHelper.isEmpty(searchEditText)){
 				refreshSearchKeyByPosition(findTabIndex(), false);
 			}
 
@@ -3733,7 +3716,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		}
 
 		//关键字过滤
-		if (TextHelper.isEmpty(searchEditText))
+		if (OutlineHelper.isEmpty(searchEditText))
 		{
 			if (isNeedRefresh)
 			{
@@ -3960,7 +3943,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 carVersionInfo.showChainInfo(true, SessionHolder.getInstance().lookupRecord(car.serialNo, temp), car.serialNo, temp);
                 // Records the serial, the package and a formatted start time in shared session
                 // stores while the chain prompt is still open, before the user answers it.
-                SessionStore.instance.put("chain_serial_no", car.serialNo);
+                ReportType.instance.put("chain_serial_no", car.serialNo);
                 SessionHolder.getInstance().softPackageId = temp;
                 SessionHolder.getInstance().startTime = AppUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
             } else {
@@ -4112,7 +4095,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         textSize = 22;
                     } else {
                         viewPager.setBackground(getResources().getDrawable(com.renvenix.x431.diag.R.drawable.home_page_main_bg_port));
-                        textSize = ResUtils.getDimenSize(mContext, com.renvenix.x431.diag.R.dimen.pager_sliding_tab_textsize_port);
+                        textSize = NetworkUtils.getDimenSize(mContext, com.renvenix.x431.diag.R.dimen.pager_sliding_tab_textsize_port);
                     }
                 }
                 tabStrip.setTextSize(textSize);
@@ -4129,7 +4112,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                     tv.setPadding(12, 10, 12, 10);
                     tabStrip.setSameWidth(true);
                 } else {
-                    tv.setTextSize(ResUtils.getDimenSize(mContext, com.renvenix.x431.diag.R.dimen.pager_sliding_tab_textsize_port));
+                    tv.setTextSize(NetworkUtils.getDimenSize(mContext, com.renvenix.x431.diag.R.dimen.pager_sliding_tab_textsize_port));
                     tv.setPadding(12, 5, 12, 5);
                 }
 
@@ -4165,7 +4148,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                             viewPager.setBackgroundColor(getResources().getColor(com.artifex.mupdflib.R.color.white));
                         } else {
                             viewPager.setBackground(getResources().getDrawable(com.renvenix.x431.diag.R.drawable.home_page_main_bg_land));
-                            textSize = ResUtils.getDimenSize(mContext, com.renvenix.x431.diag.R.dimen.pager_sliding_tab_textsize_land);
+                            textSize = NetworkUtils.getDimenSize(mContext, com.renvenix.x431.diag.R.dimen.pager_sliding_tab_textsize_land);
                         }
                     }
                 }
@@ -4242,7 +4225,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 } else {
                     // Phones leave their tab text untouched when keepTabTextStyle is set.
                     if (!GDApplication.keepTabTextStyle) {
-                        tv.setTextSize(ResUtils.getDimenSize(mContext, com.renvenix.x431.diag.R.dimen.pager_sliding_tab_textsize_land));
+                        tv.setTextSize(NetworkUtils.getDimenSize(mContext, com.renvenix.x431.diag.R.dimen.pager_sliding_tab_textsize_land));
                         tv.setPadding(25, 5, 25, 5);
                     }
                 }
@@ -4270,7 +4253,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 
                 boolean isShowType = AppUtils.isShowCarType(mContext);
                 pageViews = buildCarIconViews(tabMode, getActiveItemMap(), isShowType, isUiChange);
-                pagerAdapter = new CarPagerAdapter(pageViews, getActivity());
+                pagerAdapter = new CarIconPagerAdapter(pageViews, getActivity());
 
                 viewPager.setAdapter(pagerAdapter);
                 // The strip is bound to the new pager only at full window share; at other shares
@@ -4580,7 +4563,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         DiagnoseConstants.VIN_CODE = bundle.getString("result");
                         // The VIN is saved to the "vin_list" history before diagnosis is opened by
                         // it.
-                        DiagnoseUtils.saveToList(mContext, DiagnoseConstants.VIN_CODE, "vin_list");
+                        AppUtils.saveToList(mContext, DiagnoseConstants.VIN_CODE, "vin_list");
                         if (diagnoseTabHelper == null) {
                             diagnoseTabHelper = new DiagnoseTabHelper();
                         }
@@ -4621,9 +4604,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             // A blocked state stops silently. When the user is not logged in, checkLogin gets a
             // callback that carries pageIndex so diagnosis can resume after login, and only a
             // logged-in user starts diagnosis directly.
-            if (DiagnoseUtils.isBlocked(mContext)) {
+            if (AppUtils.isBlocked(mContext)) {
                 return;
-            } else if (!DiagnoseUtils.isLoggedIn(mContext)) {
+            } else if (!AppUtils.isLoggedIn(mContext)) {
                 DiagnoseFlow.getInstance().checkLogin(mContext, false, new DiagnoseFlowCallback(this, pageIndex));
                 return;
             }
@@ -4657,12 +4640,12 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                             // 10 with length 5 spans characters 10 to 15, end exclusive.
                             int index = msg.indexOf(getString(R.string.throttle_heavy_tips_distributors));
                             int index1 = msg.indexOf(getString(R.string.throttle_heavy_tips_product_info));
-                            builder1.setSpan(new DistributorsClickSpan(this),
+                            builder1.setSpan(new DistributorsSpan(this),
                                     index,
                                     index + getString(R.string.throttle_heavy_tips_distributors).length(),
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                            builder1.setSpan(new ProductInfoClickSpan(this),
+                            builder1.setSpan(new ProductInfoSpan(this),
                                     index1,
                                     index1 + getString(R.string.throttle_heavy_tips_product_info).length(),
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -4719,7 +4702,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
      */
     public boolean onCarItemClick(CarListData list,
                                      int position) {
-        if (DiagnoseUtils.isDeleteDisabled(this.mContext)) {
+        if (AppUtils.isDeleteDisabled(this.mContext)) {
             return true;
         }
         int itemIndex = position - 1;
@@ -4733,10 +4716,10 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             if ("".equals(item.softPackageId)) { // 没有软件存在时没有删除项
                 return true;
             }
-            if (DiagnoseUtils.isMergedChild(item.softPackageId, item.mergeInfo)) { // 儿子盖住的爹，提示删除儿子
+            if (AppUtils.isMergedChild(item.softPackageId, item.mergeInfo)) { // 儿子盖住的爹，提示删除儿子
                 // The parent's name is resolved under the same serial and shown in a message only;
                 // nothing is deleted in this branch.
-                String rs = DiagnoseUtils.findMergeParent(item.serialNo, item.mergeInfo);
+                String rs = AppUtils.findMergeParent(item.serialNo, item.mergeInfo);
                 CarIcon carIcon = carDataManager.findCarIcon(item.serialNo, rs);
                 String name = LocaleUtils.getLanguage().equalsIgnoreCase("zh") ? carIcon
                         .getChineseName(mContext) : carIcon
@@ -4749,7 +4732,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             } else {
                 // With no hidden children the plain single-software delete dialog is used;
                 // otherwise the dialog lists the children that will be removed with it.
-                final List<String> rsArray = DiagnoseUtils.findMergedChildren(item.mergeInfo, item.softPackageId);
+                final List<String> rsArray = AppUtils.findMergedChildren(item.mergeInfo, item.softPackageId);
                 if (rsArray.isEmpty()) {
                     String name = LocaleUtils.getLanguage().equalsIgnoreCase("zh") ? item
                             .getChineseName(mContext) : item
@@ -4781,10 +4764,10 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         name = LocaleUtils.getLanguage().equalsIgnoreCase("zh") ? carIcon
                                 .getChineseName(mContext) : carIcon
                                 .getName();
-                        // Because && binds tighter than ||, a child listed in NewEnergySofts
+                        // Because && binds tighter than ||, a child listed in NewEnergyCarList
                         // always gets the new-energy suffix, while an "EV_" id gets it only when
                         // the name does not already contain that text.
-                        if (NewEnergySofts.map.get(rsArray.get(i)) != null || rsArray.get(i).startsWith("EV_")
+                        if (NewEnergyCarList.map.get(rsArray.get(i)) != null || rsArray.get(i).startsWith("EV_")
                                 && !name.contains(mContext.getString(R.string.diagnose_new_energy_text))) {
                             name = StringUtils.appendRes(mContext, R.string.diagnose_new_energy_text, StringUtils.builder(name));
                         }
@@ -4833,7 +4816,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             if (car != null) {
                 // The library path is published only when the software record exists; otherwise
                 // RemoteService.currentLib keeps its previous value.
-                RemoteService.currentLib = LibPathUtil.parseLibPath(car.getLib_path());
+                RemoteService.currentLib = AppConfig.parseLibPath(car.getLib_path());
             }
             RemoteSessionManager sessionManager = RemoteSessionManager.getInstance();
             // The selection bundle is stored on the session manager before the listener is
@@ -4884,7 +4867,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
      *
      * @param priceMap
      */
-    public void updatePriceMap(Map<String, SoftPrice> priceMap) {
+    public void updatePriceMap(Map<String, ProductPrice> priceMap) {
         // A null map is ignored. Each CarIconAdapter2 receives the same map reference and redraws,
         // and adapters of other types are left unchanged.
         if (priceMap != null) {
@@ -4916,7 +4899,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         !AppUtils.isEnabled(getActivity()));
                 // an empty search box leaves the list as it is
                 if (null != searchEditText) {
-                    if (!TextChecks.isEmpty(searchEditText)) {
+                    if (!OutlineHelper.isEmpty(searchEditText)) {
                         allCarsAdapter.setDataAndFilter(lists, searchEditText.getText().toString());
 
                     }
@@ -4927,7 +4910,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         heavydutySerialNo,
                         !AppUtils.isEnabled(getActivity()));
                 if (null != searchEditText) {
-                    if (!TextChecks.isEmpty(
+                    if (!OutlineHelper.isEmpty(
                             searchEditText)) {
                         allCarsAdapter.setDataAndFilter(lists, searchEditText.getText().toString());
 
@@ -4939,7 +4922,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         heavydutySerialNo,
                         !AppUtils.isEnabled(getActivity()));
                 if (null != searchEditText) {
-                    if (!TextChecks.isEmpty(
+                    if (!OutlineHelper.isEmpty(
                             searchEditText)) {
                         allCarsAdapter.setDataAndFilter(lists, searchEditText.getText().toString());
 
@@ -4951,7 +4934,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         heavydutySerialNo,
                         !AppUtils.isEnabled(getActivity()));
                 if (null != searchEditText) {
-                    if (!TextChecks.isEmpty(
+                    if (!OutlineHelper.isEmpty(
                             searchEditText)) {
                         allCarsAdapter.setDataAndFilter(lists, searchEditText.getText().toString());
 
@@ -5343,7 +5326,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		// the scan layout.
 		if (CarIconLoader.hasFlag(type, 1) && !isDirectSelect && !isAltMode
 				&& !LauncherModeController.getIns().isEnabled(LauncherModeController.FLAG_HIDE_VIN_SCAN)) {
-			if (!DeviceTypeUtil.isPadDevice() && !GDApplication.isPadX23()) {
+			if (!AppUtils.isPadDevice() && !GDApplication.isPadX23()) {
 				vinScanPageView = new View(getActivity());
 			} else {
 				vinScanPageView = inflater.inflate(GDApplication.isPadX23() ? R.layout.vinscan_viewpage_padx23
@@ -5943,7 +5926,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				heavydutyTabs.setTextSize(20);
 				heavydutyViewPager = (MyViewPager) page1024View.findViewById(R.id.heavyduty_viewPager);
 				heavydutyPageViews = buildHeavydutyTabs(type, getActiveItemMap(), columns, refresh);
-				heavydutyPagerAdapter = new HeavydutyPagerAdapter(heavydutyPageViews, getActivity());
+				heavydutyPagerAdapter = new CarIconPagerAdapter(heavydutyPageViews, getActivity());
 				heavydutyViewPager.setAdapter(heavydutyPagerAdapter);
 				heavydutyTabs.setViewPager(heavydutyViewPager);
 				heavydutyTabs.setOnPageChangeListener(heavydutyPageChangeListener);
@@ -6792,7 +6775,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				heavydutyTabs2.setTextSize(20);
 				heavydutyViewPager2 = (MyViewPager) page536870912View.findViewById(R.id.heavyduty_viewPager);
 				bmsPageViews = buildHeavydutySubTabs(type, getActiveItemMap(), columns, refresh);
-				heavydutyPagerAdapter2 = new HeavydutyPagerAdapter2(bmsPageViews, getActivity());
+				heavydutyPagerAdapter2 = new CarIconPagerAdapter(bmsPageViews, getActivity());
 				heavydutyViewPager2.setAdapter(heavydutyPagerAdapter2);
 				heavydutyTabs2.setViewPager(heavydutyViewPager2);
 				heavydutyTabs2.setOnPageChangeListener(bmsPageChangeListener);
@@ -7153,12 +7136,12 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             return;
         }
         carInfoService.getProductCategory(carSerialNo, infoBean.getUser_id())
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<PdtCategoryResponse>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ProductCategoryResponse>() {
             @Override
             public void onSubscribe(Disposable d) { }
 
             @Override
-            public void onNext(PdtCategoryResponse resultBean) {
+            public void onNext(ProductCategoryResponse resultBean) {
                 loadingDialog2.dismiss();
 
                 if (resultBean != null && resultBean.getCode() == 0) {

@@ -135,7 +135,7 @@ import core.app.pro.logic.diagnose.data.CategoryTracker;
 import app.diag.austria.eobd.AustriaEobdPurchase;
 import app.core.main.ui.diag.callback.DiagnoseEventListener;
 import core.app.pro.logic.diagnose.listener.PageItem;
-import core.app.pro.logic.page.tab.listener.TabSwitchListener;
+import lib.core.app.module.screen.display.mode.ScreenModeCallback;
 import core.platform.pro.data.remote.session.RemoteSessionManager;
 import core.app.pro.activity.remote.callback.ActivityResultHandler;
 import core.app.pro.logic.result.handler.ResultListener;
@@ -159,7 +159,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import app.base.ActivityExitAction;
 import ext.base.pro.widget.dialog.ChoiceDialog;
-import ext.desugar.runtime.outline.StringOutline;
+import app.base.lang.outline.OutlineHelper;
 import java.util.ArrayList;
 import android.graphics.Typeface;
 import com.renvenix.x431pro.activity.vin.InputVinFragment;
@@ -170,18 +170,18 @@ import diag.core.app.model.ModelInfo;
 import app.diagnose.link.BmsQueryObserver;
 import diag.core.app.ui.caricon.DelayedTask;
 import diag.core.app.ui.caricon.area.EobdDownloader;
-import diag.core.app.ui.caricon.data.CarIconClickListener;
+import app.base.pro.activity.diagnose.listener.CarIconItemListener;
 import app.diagnose.caricon.CarIconPagerAdapter;
 import diag.core.app.ui.caricon.listener.ConfirmCallback;
 import diag.core.app.ui.caricon.listener.OnCarIconListener;
-import diag.core.app.ui.check.license.AccessChecker;
+import app.diag.dtc.DtcSearchHelper;
 import diag.core.app.ui.remote.callback.RemoteCallback;
 import diag.core.app.ui.remote.callback.RemoteController;
 import diag.core.app.util.model.db.DbManager;
 import app.core.main.utils.repository.DiagnoseDatabase;
-import diag.core.app.widget.dialog.DialogHelper;
+import app.core.pro.widget.dialog.LoadingDialog2;
 import diag.core.app.widget.dialog.FontUtils;
-import support.compat.content.pkg.ApkChecker;
+import app.util.CommonUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -203,7 +203,7 @@ import android.widget.ImageView;
 import com.renvenix.x431pro.activity.MainActivity;
 import core.app.pro.activity.remote.callback.ConnectionCallback;
 import app.diagnose.link.BmsFinishTask;
-import core.app.pro.module.caricon.BmsRegisterCallback;
+import com.renvenix.x431pro.activity.diagnose.BmsRegisterCallback;
 import app.diagnose.link.ObdPinChecker;
 import app.diagnose.search.ItemController;
 import core.app.pro.module.grid.adapter.AvailableGridViewAdapterForBms;
@@ -217,14 +217,12 @@ import android.view.ViewGroup;
 import com.renvenix.x431pro.activity.ReportsActivityForRed;
 import com.renvenix.x431pro.widget.ConfigChangeLayout;
 import app.core.diag.data.battery.BmsData;
-import app.core.diag.data.web.session.WebRemoteSession;
 import lib.app.main.module.chain.SessionHolder;
 import app.core.diag.ui.caricon.BmsPageChangeListener;
 import app.core.diag.ui.caricon.GpsResultCallback;
 import app.core.diag.ui.caricon.filter.CarFilter;
 import app.widget.SearchTextWatcher;
 import app.core.diag.ui.obd.PadDiagnoseServiceManager;
-import app.adas.diag.DeviceTypeUtil;
 import app.core.diag.util.stats.BitmapUtils;
 import app.core.diag.view.dialog.DeviceInfoDialog;
 import app.core.events.bus.EventBus;
@@ -232,11 +230,9 @@ import app.core.location.GpsCheckOptions;
 import app.core.location.GpsChecker;
 import app.core.remote.RemoteDiagnoseManager;
 import app.ext.view.text.ViewTextUtils;
-import base.common.content.system.LocationHelper;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.golo.function.GoloFunctionActivity;
 import com.renvenix.x431pro.activity.history.HistoricalRecordsFragment;
-import app.common.util.outline.OutlineUtils;
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 import app.core.message.handler.MessageHandler;
 import home.presenter.HomePagePresenter;
@@ -246,7 +242,7 @@ import app.core.pro.activity.speech.engine.BackgroundState;
 import shared.core.app.activity.speech.engine.SpeechFeedback;
 import app.platform.main.ui.speech.model.SpeechResult;
 import app.core.pro.logic.ActiveDialog;
-import app.core.pro.logic.SoftIdRules;
+import lib.core.pro.business.SoftPackageUtil;
 import app.core.pro.module.search.bridge.SearchDiagnoseBridge;
 import app.platform.main.util.PathUtils;
 import app.velrevo.model.SoftInfo;
@@ -259,22 +255,18 @@ import android.view.inputmethod.InputMethodManager;
 import lib.app.main.module.car.ReplayConfirmListener;
 import lib.app.main.module.car.ReplayTipDialog;
 import app.core.main.module.diagnose.callback.CommonCallback;
-import lib.app.main.module.car.pager.CarPagerAdapter;
 import app.core.pro.widget.dialog.ChainResultCallback;
-import app.diag.dtc.DtcSearchHelper;
 import lib.app.main.service.access.AccessVerifier;
 import app.adas.diag.ReportType;
 import app.core.pro.widget.dialog.BaseDialog;
 import app.core.pro.widget.dialog.ConfirmDialog;
-import lib.support.common.helper.CommonHelper;
 import app.core.common.util.ToastUtils;
 import app.core.common.util.locale.LocaleUtils;
-import app.base.pro.activity.diagnose.listener.CarIconItemListener;
-import app.core.pro.activity.diagnose.caricon.CarIconLoadTask;
+import lib.core.app.activity.diagnose.pager.CarInfoLoadTask;
 import app.core.pro.activity.diagnose.listener.StartDiagnoseCallback;
 import app.core.main.config.ServerEnv;
 import app.core.client.utils.DimenUtils;
-import app.core.pro.utils.task.TaskRunner;
+import lib.core.app.util.executor.TaskExecutor;
 import android.content.DialogInterface;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
@@ -282,11 +274,11 @@ import android.widget.BaseAdapter;
 import com.renvenix.x431pro.activity.scanner.CaptureActivity;
 import core.platform.im.listener.ResponseListener;
 import app.diagnose.link.DistributorLinkSpan;
-import app.main.pro.activity.diagnose.MergeDeleteDialog;
-import app.main.pro.activity.diagnose.ProductInfoLinkSpan;
+import com.renvenix.x431pro.activity.diagnose.MergeDeleteDialog;
+import app.diagnose.link.ProductInfoSpan;
 import app.main.pro.activity.diagnose.SerialCheckCallback;
-import app.main.pro.activity.diagnose.SingleDeleteDialog;
-import app.main.pro.activity.diagnose.SoftNameMap;
+import com.renvenix.x431pro.activity.diagnose.SingleDeleteDialog;
+import lib.core.diag.module.caricon.NewEnergyCarList;
 import app.core.pro.activity.diagnose.StoreClickListener;
 import app.main.pro.engine.launch.core.DiagnoseLauncher;
 import app.main.pro.util.InstalledSoft;
@@ -305,13 +297,12 @@ import app.core.pro.data.sort.SignUtils;
 import app.core.pro.ui.callback.fragment.CarIconCallback;
 import app.core.pro.ui.callback.fragment.CarIconCallbackHandler;
 import com.renvenix.x431pro.activity.diagnose.CarIconItemClickListener;
-import app.core.pro.ui.caricon.page.HeavydutyPagerAdapter;
 import app.core.pro.ui.caricon.purchase.ObdCheckPurchase;
 import app.core.pro.util.BluetoothChecker;
 import app.core.pro.util.config.CarIconConfig;
 import app.core.pro.widget.dialog.ActionDialog;
 import app.core.pro.widget.dialog.SerialNoQuery;
-import app.data.adapter.helper.CarPageHelper;
+import app.ui.page.helper.CarPageHelper;
 import android.os.Parcelable;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
@@ -319,11 +310,9 @@ import com.renvenix.x431pro.activity.scanner.JPCertificateDataShowActivity;
 import com.huawei.hms.ml.scan.HmsScan;
 import app.ui.util.DensityUtil;
 import app.report.vehicle.VehicleInfo;
-import ext.core.pro.module.vehicle.check.DamageVehicleUtils;
+import app.core.pro.module.vin.dao.VehicleRecordDao;
 import app.diagnose.tab.DiagnoseTabHelper;
 import app.core.pro.widget.dialog.ErpInputDialog;
-import app.core.pro.widget.dialog.LoadingDialog2;
-import core.base.pro.module.link.control.LinkController;
 
 /**
  * Implements three callback interfaces so the host activity, the event subscriber and diagnose
@@ -568,7 +557,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * Does anything only on the heavy-duty edition: tab 0 hides the tab strip and tab 1 shows it,
      * while any other index leaves it unchanged.
      */
-    public TabSwitchListener tabSwitchListener = new TabSwitchListener() {
+    public ScreenModeCallback tabSwitchListener = new ScreenModeCallback() {
 
         @Override
         public void onTabChanged(int index) {
@@ -970,10 +959,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             // This relies on pager positions matching SparseArray indices, so heavyDutyPositions
             // must list one entry per page in page order.
             CarIconLoader.getInstance(CarIconFragmentForBms.this.getActivity()).selectedAreaKey = CarIconFragmentForBms.this.heavyDutyPositions.keyAt(position);
-            LogUtil.debug("yhx", StringOutline.joinInt("heavydutyViewPagerListener.onPageSelected enter.position=", position));
+            LogUtil.debug("yhx", OutlineHelper.joinInt("heavydutyViewPagerListener.onPageSelected enter.position=", position));
             ClearEditText text1 = CarIconFragmentForBms.this.searchEditText;
             // Re-apply the current search text to the newly selected page
-            if (text1 != null && !StringOutline.isTextEmpty(text1)) {
+            if (text1 != null && !OutlineHelper.isTextEmpty(text1)) {
                 SparseArray<View> array = CarIconFragmentForBms.this.cachedPageViews;
                 if (array != null && array.size() != 0) {
                     if (CarIconFragmentForBms.this.cachedPageViews.keyAt(0) != 1) {
@@ -1008,7 +997,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            LogUtil.debug("yhx", StringOutline.joinText("action=", action));
+            LogUtil.debug("yhx", OutlineHelper.joinText("action=", action));
             if (action.equals("softs_updated")) {
                 String s1 = PrefsHelper.getInstance(CarIconFragmentForBms.contextOf(CarIconFragmentForBms.this)).getString("carSerialNo");
                 String s2 = PrefsHelper.getInstance(CarIconFragmentForBms.this.mContext).getString("heavydutySerialNo");
@@ -1053,7 +1042,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         // is "pdt_category" with serialNo appended, so each serial number has its
                         // own category.
                         String s1 = PrefsHelper.getInstance(CarIconFragmentForBms.this.mContext)
-                                .getString(StringOutline.builder("pdt_category").append(CarIconFragmentForBms.this.serialNo).toString());
+                                .getString(OutlineHelper.builder("pdt_category").append(CarIconFragmentForBms.this.serialNo).toString());
                         // Any value other than "1" or "2", including a missing one, shows the hint
                         // (0 is View.VISIBLE). Those two values hide it (8 is View.GONE).
                         if (!"1".equals(s1) && !"2".equals(s1)) {
@@ -1118,7 +1107,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         // Each adapter is emptied and notified so its grid shows no icons from the
                         // old serial while the new data loads. Null adapters belong to areas that
                         // were never set up and are skipped.
-                        StringOutline.clearItems(firstArea);
+                        OutlineHelper.clearItems(firstArea);
                         CarIconFragmentForBms.this.firstAreaAdapter.notifyDataSetChanged();
                     }
                     if (CarIconFragmentForBms.this.getCarData() != null) {
@@ -1129,67 +1118,67 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     }
                     CarIconAdapter2 secondArea = CarIconFragmentForBms.this.secondAreaAdapter;
                     if (secondArea != null) {
-                        StringOutline.clearItems(secondArea);
+                        OutlineHelper.clearItems(secondArea);
                         CarIconFragmentForBms.this.secondAreaAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 thirdArea = CarIconFragmentForBms.this.thirdAreaAdapter;
                     if (thirdArea != null) {
-                        StringOutline.clearItems(thirdArea);
+                        OutlineHelper.clearItems(thirdArea);
                         CarIconFragmentForBms.this.thirdAreaAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 fourthArea = CarIconFragmentForBms.this.fourthAreaAdapter;
                     if (fourthArea != null) {
-                        StringOutline.clearItems(fourthArea);
+                        OutlineHelper.clearItems(fourthArea);
                         CarIconFragmentForBms.this.fourthAreaAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 ninthArea = CarIconFragmentForBms.this.ninthAreaAdapter;
                     if (ninthArea != null) {
-                        StringOutline.clearItems(ninthArea);
+                        OutlineHelper.clearItems(ninthArea);
                         CarIconFragmentForBms.this.ninthAreaAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 fifthArea = CarIconFragmentForBms.this.fifthAreaAdapter;
                     if (fifthArea != null) {
-                        StringOutline.clearItems(fifthArea);
+                        OutlineHelper.clearItems(fifthArea);
                         CarIconFragmentForBms.this.fifthAreaAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 sixthArea = CarIconFragmentForBms.this.sixthAreaAdapter;
                     if (sixthArea != null) {
-                        StringOutline.clearItems(sixthArea);
+                        OutlineHelper.clearItems(sixthArea);
                         CarIconFragmentForBms.this.sixthAreaAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 seventhArea = CarIconFragmentForBms.this.seventhAreaAdapter;
                     if (seventhArea != null) {
-                        StringOutline.clearItems(seventhArea);
+                        OutlineHelper.clearItems(seventhArea);
                         CarIconFragmentForBms.this.seventhAreaAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 eighthArea = CarIconFragmentForBms.this.eighthAreaAdapter;
                     if (eighthArea != null) {
-                        StringOutline.clearItems(eighthArea);
+                        OutlineHelper.clearItems(eighthArea);
                         CarIconFragmentForBms.this.eighthAreaAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 firstGrid = CarIconFragmentForBms.this.firstGridAdapter;
                     if (firstGrid != null) {
-                        StringOutline.clearItems(firstGrid);
+                        OutlineHelper.clearItems(firstGrid);
                         CarIconFragmentForBms.this.firstGridAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 fourthGrid = CarIconFragmentForBms.this.fourthGridAdapter;
                     if (fourthGrid != null) {
-                        StringOutline.clearItems(fourthGrid);
+                        OutlineHelper.clearItems(fourthGrid);
                         CarIconFragmentForBms.this.fourthGridAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 secondGrid = CarIconFragmentForBms.this.secondGridAdapter;
                     if (secondGrid != null) {
-                        StringOutline.clearItems(secondGrid);
+                        OutlineHelper.clearItems(secondGrid);
                         CarIconFragmentForBms.this.secondGridAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 fifthGrid = CarIconFragmentForBms.this.fifthGridAdapter;
                     if (fifthGrid != null) {
-                        StringOutline.clearItems(fifthGrid);
+                        OutlineHelper.clearItems(fifthGrid);
                         CarIconFragmentForBms.this.fifthGridAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 thirdGrid = CarIconFragmentForBms.this.thirdGridAdapter;
                     if (thirdGrid != null) {
-                        StringOutline.clearItems(thirdGrid);
+                        OutlineHelper.clearItems(thirdGrid);
                         CarIconFragmentForBms.this.thirdGridAdapter.notifyDataSetChanged();
                     }
                     // When logged in, the refresh matches the current view: the commonly used list
@@ -1311,7 +1300,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         public void onNext(String value) {
                             // The dialog is dismissed and dataLoaded is set even when the fragment
                             // is no longer added, so a late result still marks the data as loaded.
-                            DialogHelper.dismiss(getDialogContext(CarIconFragmentForBms.this));
+                            LoadingDialog2.dismiss(getDialogContext(CarIconFragmentForBms.this));
                             dataLoaded = true;
                             if (isAdded()) {
                                 // A null result only closes the progress dialog; the cache, pages
@@ -1673,7 +1662,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * Pager adapter for the nested heavy-duty tabs inside page 1024. It is rebuilt from
      * heavyDutyPositions every time that branch runs.
      */
-    public HeavydutyPagerAdapter diagnoseStateHelper;
+    public CarIconPagerAdapter diagnoseStateHelper;
     public View obdCheckPageView;
     public View multiWindowView;
     public View ecuPageView;
@@ -1780,7 +1769,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * callback; nothing else changes.
      */
     public static void checkScanApk(CarIconFragmentForBms fragment) {
-        if (!ApkChecker.check(fragment.getActivity(), 18, 0)) {
+        if (!CommonUtils.check(fragment.getActivity(), 18, 0)) {
             String message = fragment.getActivity().getString(R.string.vin_scanapk);
             AppUtils.showConfirmDialog(fragment.getActivity(), message, (ConfirmCallback) null);
         }
@@ -1806,7 +1795,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             fragment.loadingDialog.show();
             LoginUser user = (LoginUser) PrefsHelper.getInstance(fragment.mContext).getObject(LoginUser.class);
             if (user == null) {
-                DialogHelper.dismiss(fragment.mContext);
+                LoadingDialog2.dismiss(fragment.mContext);
             } else {
                 fragment.carService.queryVehicleInfo(fragment.carSerial, user.getUser_id())
                         .subscribeOn(Schedulers.io())
@@ -1897,7 +1886,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 Toast.makeText(fragment.mContext, R.string.abnormal_neterror, Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (!AccessChecker.check(fragment.mContext, 1)) {
+            if (!DtcSearchHelper.check(fragment.mContext, 1)) {
                 return;
             }
             if (!GDApplication.localEobd) {
@@ -2540,7 +2529,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
         // Removing before adding keeps a single registration when the view is rebuilt on the same
         // fragment.
-        if (!GDApplication.isPadXLayout && !DeviceTypeUtil.isCompactDevice()) {
+        if (!GDApplication.isPadXLayout && !AppUtils.isCompactDevice()) {
             if (pageOnPageChangeListener == null) {
                 pageOnPageChangeListener = new BmsPageChangeListener(this);
             }
@@ -2550,7 +2539,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         GpsChecker gpsChecker = GpsChecker.getInstance();
         GpsCheckOptions options = new GpsCheckOptions();
         // Ask for location only from Android 9 on, and only while it is off
-        options.checkLocation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !LocationHelper.isLocationEnabled(getActivity());
+        options.checkLocation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !CommonUtils.isLocationEnabled(getActivity());
         options.title = getString(com.renvenix.location.R.string.gps_title);
         options.message = getString(com.renvenix.x431.diag.R.string.turn_on_gps);
         // With dismissOnCancel false, the GPS prompt stays open when cancelled; the result goes to
@@ -2733,7 +2722,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 RemoteDiagnoseManager.getInstance().stop();
             }
             if (fromSearchFlag) {
-                WebRemoteSession.getInstance().stop((Bundle) null);
+                RemoteSessionManager.getInstance().stop((Bundle) null);
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -3047,7 +3036,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     // select-all never adds duplicates; in select mode, fixed software is never
                     // added or removed.
                     for (CarIcon carIcon : items) {
-                        if (isDialogShowing && SoftIdRules.isFixedSoft(carIcon.softId)) {
+                        if (isDialogShowing && SoftPackageUtil.isFixedSoft(carIcon.softId)) {
                             continue;
                         }
                         if (isCheckedAll) {
@@ -3128,7 +3117,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                     // A non-empty search box means adapterC3 shows a filtered
                                     // list, so the entry is also removed there, scanning from the
                                     // end and stopping at the first match.
-                                    if (!OutlineUtils.isEmpty(searchEditText)) {
+                                    if (!OutlineHelper.isEmpty(searchEditText)) {
                                         List<CarIcon> items = adapterC3.items;
                                         if (items != null) {
                                             for (int j = items.size() - 1; j >= 0; j--) {
@@ -3246,7 +3235,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         AppUtils.openCarIcon(getActivity(), carIcon.softId);
                     } else {
                         Bundle bundle = new Bundle();
-                        OutlineUtils.putSoftInfo(bundle, "versionlist", carIcon.versionList, carIcon, "carname");
+                        OutlineHelper.putSoftInfo(bundle, "versionlist", carIcon.versionList, carIcon, "carname");
                         bundle.putString("carname_zh", carIcon.getName(mContext));
                         bundle.putString("softpackageid", carIcon.softId);
                         bundle.putString("serialNum", carIcon.serialNum);
@@ -3309,10 +3298,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             cachedPageViews = createPageViews(getIndexArray(), getCarData(), true, false);
             // If the search box already holds text, the current tab's category is selected again
             // without a search, so the rebuilt pages match it.
-            if (!CommonHelper.isTextEmpty(searchEditText)) {
+            if (!OutlineHelper.isTextEmpty(searchEditText)) {
                 selectCategory(getCurrentPosition(), false);
             }
-            pagerAdapter = new CarPagerAdapter(cachedPageViews, getActivity());
+            pagerAdapter = new CarIconPagerAdapter(cachedPageViews, getActivity());
             viewPager.setAdapter(pagerAdapter);
 
         }
@@ -3559,7 +3548,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         }
 
         Bundle bundle = new Bundle();
-        CommonHelper.fillBundle(bundle, "versionlist", item.versionList, item, "carname");
+        OutlineHelper.fillBundle(bundle, "versionlist", item.versionList, item, "carname");
         // When Chinese names apply, the two CHANGCHENG packages keep the raw item name and all
         // others use getDisplayName; outside Chinese names getDisplayName is always used.
         String carnameZh = AppUtils.isChineseName(mContext) ? ("CHANGCHENGZY".equals(item.softPackageId)
@@ -4056,7 +4045,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         // The input type is reset to "0" on every tap, before any later branch can return.
         DiagnoseConstants.DIAG_INPUT_TYPE = "0";
         // The report runs only when the locale country is CN and the tap did not come from a
-        // bundle or the store. The task runs on the TaskRunner executor rather than inline.
+        // bundle or the store. The task runs on the TaskExecutor executor rather than inline.
         if (LocaleUtils.getCountry().equalsIgnoreCase("CN")) {
             if (!fromBundleFlag && !fromStoreFlag) {
                 // 重要数据上报
@@ -4074,8 +4063,8 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     carIcon = (CarIcon) ((AdapterView<?>) adapter).getItemAtPosition(position);
                 }
                 if (null != carIcon) {
-                    TaskRunner taskRunner = TaskRunner.getInstance();
-                    CarIconLoadTask carloadTask = new CarIconLoadTask(
+                    TaskExecutor taskRunner = TaskExecutor.getInstance();
+                    CarInfoLoadTask carloadTask = new CarInfoLoadTask(
                             getActivity().getApplicationContext(), carIcon);
                     taskRunner.executor.execute(carloadTask);
                 }
@@ -4230,7 +4219,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         builder.setSpan(new DistributorLinkSpan(this), distributorStart,
                                 getString(R.string.throttle_heavy_tips_distributors).length()
                                 + distributorStart, 33);
-                        builder.setSpan(new ProductInfoLinkSpan(this), productInfoStart,
+                        builder.setSpan(new ProductInfoSpan(this), productInfoStart,
                                 getString(R.string.throttle_heavy_tips_product_info).length()
                                 + productInfoStart, 33);
                     }
@@ -4328,10 +4317,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                 childName = child.getName();
                             }
                             // Because && binds tighter than ||, the name is wrapped with the
-                            // new-energy text when the id is in SoftNameMap, or when it starts
+                            // new-energy text when the id is in NewEnergyCarList, or when it starts
                             // with "EV_" and the name does not already contain that text. A mapped
                             // id is wrapped even if the text is already present.
-                            if (SoftNameMap.entries.get(childIds.get(i)) != null || childIds.get(i).startsWith("EV_")
+                            if (NewEnergyCarList.entries.get(childIds.get(i)) != null || childIds.get(i).startsWith("EV_")
                                     && !childName.contains(this.mContext.getString(R.string.diagnose_new_energy_text))) {
                                 StringBuilder builder = StringUtils.toBuilder(childName);
                                 childName = StringUtils.format(this.mContext, R.string.diagnose_new_energy_text,
@@ -5397,7 +5386,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 // The nested pages are built with the grid column count already computed for this
                 // call and with the same loadItems choice.
                 heavyDutyPositions = buildHeaderViews(pageFlags, getCarData(), columns, loadItems);
-                diagnoseStateHelper = new HeavydutyPagerAdapter(heavyDutyPositions, getActivity());
+                diagnoseStateHelper = new CarIconPagerAdapter(heavyDutyPositions, getActivity());
                 // The adapter is set on the nested pager before the tab strip is bound to it; then
                 // the pager and the strip are both moved to getActiveTabIndex so they agree.
                 viewPager2.setAdapter(diagnoseStateHelper);
@@ -6469,7 +6458,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
               if (obj[0] != null && !TextUtils.isEmpty(vin)) {
                 if (!TextUtils.isEmpty(vin)) {
                   // 校验正确的vin码
-                  if (DamageVehicleUtils.isValidVin(vin)) {
+                  if (VehicleRecordDao.isValidVin(vin)) {
                     ErpInputDialog erpInputDialog = new ErpInputDialog(mContext, mContext.getString(R.string.title_recognize_vin), vin,
                         R.layout.layout_dialog_inputvin) {
                       @Override
@@ -7131,7 +7120,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 								RemoteDiagnoseManager.getInstance().stop();
 							}
 							if (fromSearchFlag) {
-								LinkController.getInstance().close((Bundle) null);
+								RemoteSessionManager.getInstance().close((Bundle) null);
 							}
 							// Only a GoloFunctionActivity host is finished, and it is given a
 							// left-to-right transition; other hosts stay open.

@@ -47,7 +47,7 @@
  * and optional search boxes through many edition checks. It also starts a location check and, when
  * the activity's parent is MainActivity, listens for configuration changes to refresh layout, pin
  * checker and search. onPause, onDestroyView and onDestroy save the search text, detach listeners
- * and receivers, and stop any running diagnose service. GuardState.guardActive and
+ * and receivers, and stop any running diagnose service. DiagnoseDatabase.guardActive and
  * MainActivity.softGroups are static and shared with other screens.
  *
  * Shows the HD Pro car-icon tab pages and handles three things: loading data on resume, caching
@@ -139,7 +139,7 @@ import com.renvenix.x431pro.widget.HeavydutyPagerSlidingTabStrip;
 import com.renvenix.x431pro.widget.MyViewPager;
 import com.renvenix.x431pro.widget.PagerSlidingTabStrip;
 import com.renvenix.x431pro.widget.button.IconButton;
-import shared.base.widget.util.EditTextUtils;
+import app.base.lang.outline.OutlineHelper;
 import app.core.common.util.LogUtil;
 import shared.core.ui.utils.DiagnoseViewListener;
 import home.presenter.HomePagePresenter;
@@ -154,7 +154,7 @@ import shared.core.app.activity.diagnose.popup.CarIconPopup;
 import shared.core.app.activity.diagnose.popup.CarListPopup;
 import shared.core.app.activity.diagnose.popup.CarMenuPopup;
 import shared.core.app.activity.home.data.CarDataLoader;
-import shared.core.app.activity.page.view.listener.PageStateListener;
+import lib.core.app.module.screen.display.mode.ScreenModeCallback;
 import shared.core.app.activity.vin.contract.VinScanPresenter;
 import shared.core.app.activity.vin.contract.VinScanView;
 import shared.core.app.activity.vin.model.VinScanModel;
@@ -204,12 +204,11 @@ import app.diag.pro.ui.diagnose.icon.IconActionListener;
 import app.diag.pro.ui.diagnose.listener.DialogCallback;
 import app.diag.austria.eobd.AustriaEobdPurchase;
 import app.diag.pro.ui.diagnose.state.EobdPurchaseHandler;
-import app.diag.pro.ui.store.login.LoginChecker;
+import app.diag.dtc.DtcSearchHelper;
 import app.core.main.utils.repository.DiagnoseDatabase;
 import app.diagnose.flow.DiagnoseFlow;
 import app.core.pro.util.serial.db.SerialDataManager;
 import app.core.pro.widget.dialog.LoadingDialog2;
-import scan.core.vin.launch.VinScanLauncher;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import java.util.HashMap;
@@ -223,20 +222,17 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
-import base.lib.common.log.Logger;
-import base.lib.pro.report.scan.ScanHelper;
-import base.lib.pro.report.scan.ScanUtil;
+import app.vds.register.RegisterPresenter;
+import app.vds.register.ReportJsonUtil;
 import base.lib.pro.service.DiagnoseService;
 import base.lib.pro.ui.diagnose.CarIconDiagnoseService;
-import base.lib.pro.ui.diagnose.CarIconScanCallback;
+import com.renvenix.x431pro.activity.diagnose.CarIconScanCallback;
 import app.diagnose.link.ObdPinChecker;
 import base.lib.pro.ui.diagnose.area.AreaPackageLoader;
 import base.lib.pro.ui.diagnose.listener.AreaLoadListener;
 import base.lib.pro.ui.presenter.contract.CarIconPresenter;
 import base.lib.pro.ui.presenter.contract.CarIconView;
-import base.lib.pro.util.DeviceUtils;
 import app.core.client.utils.DimenUtils;
-import base.lib.pro.util.data.CarDataProvider;
 import app.core.pro.widget.dialog.LoadingDialog;
 import app.core.pro.widget.dialog.TipDialog;
 import base.lib.service.api.MessageListener;
@@ -261,10 +257,7 @@ import app.suite.pro.diagnose.search.presenter.SearchPresenter;
 import app.widget.SearchTextWatcher;
 import lib.app.main.module.chain.SessionHolder;
 import app.velrevo.remote.DiagnoseDataSource;
-import app.suite.pro.module.remote.shop.ShopRemoteManager;
 import app.network.sign.SignUtils;
-import app.adas.diag.DeviceTypeUtil;
-import app.suite.pro.util.guard.GuardState;
 import app.platform.main.util.page.PageTracker;
 import app.suite.pro.widget.dialog.DeviceInfoDialog;
 import app.core.remote.RemoteDiagnoseManager;
@@ -272,7 +265,6 @@ import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.golo.function.GoloFunctionActivity;
 import com.renvenix.x431pro.activity.history.HistoricalRecordsFragment;
 import com.google.gson.Gson;
-import lib.common.base.util.EditTextUtil;
 import lib.core.ui.listener.FragmentCallback;
 import lib.core.pro.app.ActivityHelper;
 import lib.core.pro.app.diagnose.AreaCarListObserver;
@@ -286,11 +278,10 @@ import lib.core.pro.app.quick.OpsQuickDiagnoseManager;
 import lib.core.pro.app.quick.QuickDiagnoseManager;
 import lib.core.pro.app.select.contract.CarSelectPresenter;
 import lib.core.pro.app.select.contract.CarSelectView;
-import lib.core.pro.app.serial.SerialNoManager;
 import lib.core.pro.app.storage.monitor.StorageMonitor;
 import lib.core.pro.business.SoftPackageUtil;
 import lib.core.pro.data.car.source.CarDataSource;
-import lib.core.pro.data.diagnose.info.TraditionalDiagnosisResponse;
+import app.module.hdpro.model.CommerCarMenuResult;
 import app.logic.base.BaseResponse;
 import app.adas.diag.AppConfig;
 import lib.core.pro.util.StorageUtil;
@@ -301,13 +292,11 @@ import android.app.Fragment;
 import android.text.Editable;
 import android.view.inputmethod.InputMethodManager;
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
-import lib.android.support.helper.UiHelper;
 import app.core.pro.widget.dialog.ChainResultCallback;
 import lib.app.main.activity.diagnose.StudyReplayListener;
 import lib.app.main.activity.diagnose.StudyReplayTipDialog;
 import app.core.main.module.diagnose.callback.CommonCallback;
 import lib.app.main.activity.diagnose.model.CarIconModel;
-import app.diag.dtc.DtcSearchHelper;
 import shared.core.app.activity.speech.engine.SpeechFeedback;
 import app.platform.main.ui.speech.model.SpeechResult;
 import app.adas.diag.ReportType;
@@ -317,22 +306,19 @@ import app.core.pro.widget.dialog.ConfirmDialog;
 import core.platform.im.listener.ResponseListener;
 import app.core.service.RemoteService;
 import android.os.Parcelable;
-import app.main.common.data.PreferencesHelper;
 import core.app.common.util.LogUtils;
 import app.core.common.util.ToastUtils;
-import app.main.common.util.locale.LocaleHelper;
+import app.core.common.util.locale.LocaleUtils;
 import app.diagnose.caricon.CarListData;
 import app.main.pro.activity.diagnose.listener.CarIconListener;
 import app.main.pro.activity.diagnose.listener.DiagnoseLinkCallback;
-import app.main.pro.activity.diagnose.pager.CarDetailTask;
+import lib.core.app.activity.diagnose.pager.CarInfoLoadTask;
 import app.main.pro.activity.diagnose.register.RegisterFormDialog;
 import app.report.vehicle.VehicleInfo;
 import app.main.pro.activity.settings.listener.SettingsCallback;
 import app.core.main.config.ServerEnv;
 import app.main.pro.module.plate.PlateCheckManager;
-import app.vds.register.RegisterPresenter;
-import app.vds.register.ReportJsonUtil;
-import app.main.pro.module.vehicle.check.VehicleRecordDao;
+import app.core.pro.module.vin.dao.VehicleRecordDao;
 import app.main.pro.module.vin.query.VinQueryManager;
 import app.main.pro.utils.db.DiagnoseDbHelper;
 import lib.core.app.util.executor.TaskExecutor;
@@ -345,15 +331,14 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.widget.BaseAdapter;
-import app.core.common.util.locale.LocaleUtils;
 import app.messaging.RemoteMessageHandler;
 import app.pro.activity.connect.presenter.ConnectPresenter;
-import app.pro.activity.diagnose.DistributorsSpan;
+import app.diagnose.link.DistributorsSpan;
 import app.diagnose.link.HdproCallback;
-import app.pro.activity.diagnose.IconTypeMap;
-import app.pro.activity.diagnose.MergeDeleteAction;
-import app.pro.activity.diagnose.ProductInfoSpan;
-import app.pro.activity.diagnose.SingleDeleteAction;
+import lib.core.diag.module.caricon.NewEnergyCarList;
+import com.renvenix.x431pro.activity.diagnose.MergeDeleteAction;
+import app.diagnose.link.ProductInfoSpan;
+import com.renvenix.x431pro.activity.diagnose.SingleDeleteAction;
 import app.core.pro.activity.diagnose.StoreClickListener;
 import app.base.pro.activity.diagnose.listener.CarIconItemListener;
 import app.pro.util.SoftLibInfo;
@@ -364,18 +349,15 @@ import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.renvenix.x431pro.activity.mine.MyOrderFragment;
 import com.renvenix.x431pro.activity.mine.PayTypeFragment;
-import lib.pro.app.model.heavyduty.bean.HDCarMenuList;
-import lib.pro.app.model.heavyduty.bean.HDCarSoftPackage;
-import lib.pro.app.model.heavyduty.bean.HDCommerCarMenu;
-import lib.pro.app.model.heavyduty.bean.VirSoftPackage;
+import app.module.hdpro.model.CarSecondMenu;
+import app.module.hdpro.model.CarFirstMenu;
+import app.module.hdpro.model.VirtualVelreVo;
 import lib.pro.app.model.sort.CarIconSorter;
-import lib.pro.app.ui.diagnose.page.CarIconItemClickListener;
-import lib.pro.app.ui.diagnose.page.HeavydutyTabPagerAdapter;
+import com.renvenix.x431pro.activity.diagnose.ItemListener;
+import app.diagnose.caricon.HeavydutyTabPagerAdapter;
 import diag.common.helper.text.TextUtil;
 import lib.pro.app.util.VinScanConfig;
 import app.core.pro.widget.dialog.SerialNoQuery;
-import lib.pro.base.tools.lang.LanguageUtils;
-import lib.pro.diag.common.StringChecker;
 import java.util.Collections;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.GridLayoutManager;
@@ -390,10 +372,8 @@ import app.diagnose.link.MenuItemClickListener;
 import app.diagnose.link.VirSoftClickListener;
 import app.diagnose.link.VirSoftListCallback;
 import core.lib.app.activity.diagnose.controller.ObdCallback;
-import core.lib.app.model.car.bean.CarMenuTree;
-import core.lib.app.model.car.bean.VirtualSoft;
-import core.lib.app.model.product.bean.ResetResponse;
-import core.lib.app.model.reset.action.ResetDataRequester;
+import app.module.upgrade.model.ProductCategoryResponse;
+import common.core.app.model.reset.request.ResetDataRequester;
 import core.framework.app.module.user.model.UserInfo;
 import app.core.base.net.http.RequestException;
 import app.device.env.FeatureFlags;
@@ -618,7 +598,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public SparseArray<View> secondViewCache = null;
     public SparseArray<View> thirdViewCache = null;
     // State 0 hides the tab strip, state 1 shows it again
-    public PageStateListener pageStateListener = new PageStateListener() {
+    public ScreenModeCallback pageStateListener = new ScreenModeCallback() {
         // Worked cases with autoHideTabStrip on and tabStrip set: state 0 gives visibility 8
         // (View.GONE), state 1 gives 0 (View.VISIBLE), and any other state returns without a
         // change. With the global flag off, every state returns early, so the strip keeps whatever
@@ -691,7 +671,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     // The typed text takes priority, so a search stays applied when the user
                     // switches category; with an empty or missing box the global default filter is
                     // used.
-                    if (searchEditText != null && !EditTextUtils.isEmpty(searchEditText)) {
+                    if (searchEditText != null && !OutlineHelper.isEmpty(searchEditText)) {
                         carIconAdapter.filter(carList,
                                 searchEditText.getText().toString());
                     } else {
@@ -704,7 +684,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     // Same flow as the truck case, with the mechanics category and button.
                     carList = carListProvider.getCarsByCategory("CLA_MECHANICS", "HEAVYDUTY", heavydutySerialNo,
                             !CommonUtils.isLocalMode((Context) getActivity()));
-                    if (searchEditText != null && !EditTextUtils.isEmpty(searchEditText)) {
+                    if (searchEditText != null && !OutlineHelper.isEmpty(searchEditText)) {
                         carIconAdapter.filter(carList,
                                 searchEditText.getText().toString());
                     } else {
@@ -718,7 +698,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     carList = carListProvider.getCarsByCategory("CLA_PASSENGERCAR", "HEAVYDUTY", heavydutySerialNo,
                             !CommonUtils.isLocalMode((Context) getActivity()));
 
-                    if (searchEditText != null && !EditTextUtils.isEmpty(searchEditText)) {
+                    if (searchEditText != null && !OutlineHelper.isEmpty(searchEditText)) {
                         carIconAdapter.filter(carList,
                                 searchEditText.getText().toString());
                     } else {
@@ -733,7 +713,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     carList = carListProvider.getAllCars("CARS", "HEAVYDUTY", heavydutySerialNo,
                             !CommonUtils.isLocalMode((Context) getActivity()));
 
-                    if (searchEditText != null && !EditTextUtils.isEmpty(searchEditText)) {
+                    if (searchEditText != null && !OutlineHelper.isEmpty(searchEditText)) {
                         carIconAdapter.filter(carList,
                                 searchEditText.getText().toString());
                     } else {
@@ -1666,7 +1646,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public RecyclerView recyclerView;
     public HomeKeyReceiver broadcastReceiver;
     public AreaPackageLoader diagManager;
-    public ScanHelper scanHelper;
+    public RegisterPresenter scanHelper;
     public SelectDialog selectDialog;
     public MyViewPager mainViewPager;
     public GridView brandGridView;
@@ -1966,11 +1946,11 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public boolean exitOnHomeKey = false;
 
     /**
-     * Asks VinScanLauncher to start a scan with arguments 18 and 0; if the launch returns false,
+     * Asks CommonUtils to start a scan with arguments 18 and 0; if the launch returns false,
      * the vin_scanapk message is shown in a dialog with no callback.
      */
     public static void openVinScanner(CarIconFragmentForHDPRO hdpro) {
-        if (!VinScanLauncher.launch(hdpro.getActivity(), 18, 0)) {
+        if (!CommonUtils.launch(hdpro.getActivity(), 18, 0)) {
             AppUtils.showMessageDialog(hdpro.getActivity(), hdpro.getActivity().getString(com.renvenix.x431.diag.R.string.vin_scanapk),
                     (DialogCallback) null);
         }
@@ -2057,7 +2037,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 Toast.makeText(hdpro.mContext, com.renvenix.x431.diag.R.string.abnormal_neterror, Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (!LoginChecker.checkLogin(hdpro.mContext, 1)) {
+            if (!DtcSearchHelper.checkLogin(hdpro.mContext, 1)) {
                 return;
             }
             if (!GDApplication.useLocalEobd) {
@@ -2273,7 +2253,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 
         // Reset cached data when the app language differs from the saved one
         String savedLanguage = PrefsHelper.getInstance(mContext).getString("currentLanguage");
-        String language = DeviceUtils.getLanguage();
+        String language = AppUtils.getLanguage();
         // On the first run the saved value is empty, so the language is only stored. For example,
         // saved "en" and current "de" calls onLanguageChanged and saves "de", so the next start
         // does not trigger it again.
@@ -2288,7 +2268,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 
         // The diagnose service runs only if the device needs it, it is not blocked, and neither
         // lite mode nor the skip flag is set; init is called before start.
-        if (DeviceUtils.needsDiagnoseService(mContext) && !DeviceUtils.isDiagnoseServiceBlocked(mContext)
+        if (AppUtils.needsDiagnoseService(mContext) && !AppUtils.isDiagnoseServiceBlocked(mContext)
                 && !GDApplication.isLiteMode && !GDApplication.skipDiagnoseService) {
             diagnoseManager = new CarIconDiagnoseService(this, mContext);
             diagnoseManager.init();
@@ -2300,23 +2280,23 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         serialNo = PrefsHelper.getInstance(mContext).getString("serialNo");
         carSerialNo = PrefsHelper.getInstance(mContext).getString("carSerialNo");
         heavydutySerialNo = PrefsHelper.getInstance(mContext).getString("heavydutySerialNo");
-        Logger.d("dev_tag", "carSerialNo=" + carSerialNo + ",heavydutySerialNo=" + heavydutySerialNo
+        LogUtil.d("dev_tag", "carSerialNo=" + carSerialNo + ",heavydutySerialNo=" + heavydutySerialNo
                 + ",currentSerial=" + serialNo);
-        carDataProvider = CarDataProvider.getInstance(mContext);
+        carDataProvider = DiagnoseDatabase.getInstance(mContext);
         showHeavydutyClassification = PrefsHelper.getInstance(mContext).getBoolean("is_show_heavyduty_classification", false);
 
         // The search layout is always inflated, but searchEditText is bound only when neither
         // simple mode nor either hide flag applies.
         LayoutInflater s_inflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
         searchLayout = (RelativeLayout) s_inflater.inflate(R.layout.search_view, null);
-        if(!DeviceUtils.isSimpleMode(mContext) && !GDApplication.hideCarSearch && !GDApplication.hideSearchView) {
+        if(!AppUtils.isSimpleMode(mContext) && !GDApplication.hideCarSearch && !GDApplication.hideSearchView) {
             searchEditText = (ClearEditText) searchLayout.findViewById(R.id.edit_search);
             searchKeyword = PrefsHelper.getInstance(mContext).getString(getSearchKey());
             searchEditText.setHint(R.string.please_input_key_main);
             searchLayout.findViewById(R.id.edit_search_btn).setVisibility(View.GONE);
 
             Drawable searchDrawable = mContext.getResources().getDrawable(R.drawable.diagnose_search);
-            if(DeviceUtils.isArtiMini(mContext) || DeviceUtils.isArtiMiniPro(mContext)) {
+            if(AppUtils.isArtiMini(mContext) || AppUtils.isArtiMiniPro(mContext)) {
                 searchDrawable = mContext.getResources().getDrawable(R.drawable.diagnose_search_artimini);
                 searchEditText.setBackground(mContext.getResources().getDrawable(R.drawable.bottom_button_pressed_bg_artimini));
             }
@@ -2367,8 +2347,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         mContext.registerReceiver(broadcastReceiver, intentFilter);
 
         // The scan helper exists only when reporting is enabled; its callback wraps this fragment.
-        if (ScanUtil.isReportEnabled(mContext)) {
-            scanHelper = new ScanHelper(mContext);
+        if (ReportJsonUtil.isReportEnabled(mContext)) {
+            scanHelper = new RegisterPresenter(mContext);
             scanHelper.callback = new CarIconScanCallback(this);
         }
         // The guard cache is cleared only when the mode switches. For example, with guardActive
@@ -2376,18 +2356,18 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         // guardActive was already true, the cache is kept. Without guard_theft, guard mode is left
         // only when neither guardFlag nor isFromGuard is set.
         if(bundle != null && bundle.getString("guard_theft") != null){
-            Logger.d("dev_tag","isContainGuard="+bundle.containsKey("guard_theft"));
+            LogUtil.d("dev_tag","isContainGuard="+bundle.containsKey("guard_theft"));
             isGuardTheft = true;
-            if(!CarDataProvider.guardActive) {
+            if(!DiagnoseDatabase.guardActive) {
                 MainActivity.softGroups = null;
             }
-            CarDataProvider.guardActive = true;
+            DiagnoseDatabase.guardActive = true;
         } else if(!guardFlag && !isFromGuard){
             isGuardTheft = false;
-            if(CarDataProvider.guardActive) {
+            if(DiagnoseDatabase.guardActive) {
                 MainActivity.softGroups = null;
             }
-            CarDataProvider.guardActive = false;
+            DiagnoseDatabase.guardActive = false;
         }
     }
 
@@ -2403,7 +2383,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 &&(getActivity().getParent() != null && getActivity().getParent().isInMultiWindowMode()
                 || !(getActivity() instanceof CarIconActivity) && MainActivity.isSplitMode)
-                && (DeviceUtils.supportsMultiWindow())) {
+                && (AppUtils.supportsMultiWindow())) {
             // In multi-window mode the refresh is posted with a delay
             if (!isFastDoubleClick()) {
                 // isRapidClick stops repeated quick changes from queueing several delayed
@@ -2414,7 +2394,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             // The layout is reset before the orientation checks and the data reload, so these work
             // on the new layout.
             resetLayout();
-            if (hasPendingRefresh && !GDApplication.isLiteMode && !DeviceUtils.isPadDevice()) {
+            if (hasPendingRefresh && !GDApplication.isLiteMode && !AppUtils.isPadDevice()) {
                 ConnectionManager connectionManager = ConnectionManager.getInstance(mContext);
                 // The connection is refreshed only when its stored orientation differs from the
                 // new one.
@@ -2499,16 +2479,16 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 		if(getArguments()!=null&&!StringUtils.isEmpty(getArguments().getString("guard_theft"))) {
 			LogUtil.logDebug(LOG_TAG,"web enter immo.");
 			isGuardTheft = true;
-			if(!GuardState.guardActive){
+			if(!DiagnoseDatabase.guardActive){
 				MainActivity.softGroups = null;
 			}
-			GuardState.guardActive = true;
+			DiagnoseDatabase.guardActive = true;
 		}else{
 			isGuardTheft = false;
-			if(GuardState.guardActive){
+			if(DiagnoseDatabase.guardActive){
 				MainActivity.softGroups = null;
 			}
-			GuardState.guardActive = false;
+			DiagnoseDatabase.guardActive = false;
 		}
 		// Stored in preferences so other components can read the remote-selection state; onDestroy
 		// writes false again.
@@ -2678,7 +2658,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 
 		// On phones only; removing before adding keeps repeated view creation from registering the
 		// same listener twice.
-		if (!GDApplication.isPadXLayout && !DeviceTypeUtil.isTabletDevice()) {
+		if (!GDApplication.isPadXLayout && !AppUtils.isTabletDevice()) {
 			if (pageChangeListener == null) {
 				pageChangeListener = new CarIconPageListener(this);
 			}
@@ -2807,7 +2787,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 			}
 		}
 		if (GDApplication.resetGuardOnExit) {
-			GuardState.guardActive = false;
+			DiagnoseDatabase.guardActive = false;
 		}
 		PrefsHelper.getInstance(mContext).putBoolean("isRemoteSelectModel", false);
 	}
@@ -2838,7 +2818,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 			presenter.setCallback(null);
 		}
 		if (GDApplication.resetGuardOnExit) {
-			GuardState.guardActive = false;
+			DiagnoseDatabase.guardActive = false;
 		}
 	}
 
@@ -2867,7 +2847,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 				RemoteDiagnoseManager.getInstance().stop();
 			}
 			if(isWebRemoteSelectVehicles){
-				ShopRemoteManager.getInstance().close((Bundle) null);
+				RemoteSessionManager.getInstance().close((Bundle) null);
 			}
 
 		}
@@ -3119,7 +3099,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             }
         }
         if (AppConfig.isSerialSyncEnabled(mContext)){
-            SerialNoManager.getInstance().setSerialNo(serialNo);
+            SessionHolder.getInstance().setSerialNo(serialNo);
         }
         // Passes the same window percentage as both arguments, re-applying the layout for the
         // current multi-window size.
@@ -3128,9 +3108,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 
     @Override
     public void onSuccess(int reqId, Object result) {
-        // The result is cast to TraditionalDiagnosisResponse before the null check; a null result
+        // The result is cast to CommerCarMenuResult before the null check; a null result
         // passes the cast and returns here.
-        BaseResponse response = (TraditionalDiagnosisResponse) result;
+        BaseResponse response = (CommerCarMenuResult) result;
         if (response == null) {
             return;
         }
@@ -3338,7 +3318,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                                 for (int i = 0; i < favoriteItems.size(); i++) {
                                     int diagnoseMode = 4;
                                     removeSoftFromGroup(diagnoseMode, favoriteItems.get(i), null);
-                                    if (!EditTextUtil.hasText(searchEditText)) {
+                                    if (!OutlineHelper.hasText(searchEditText)) {
                                         // 从列表末尾查找同一软件包并移除
                                         CarIcon carInfo = favoriteItems.get(i);
                                         List<CarIcon> items = carIconAdapter.items;
@@ -3457,7 +3437,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 						AppUtils.openCarSoft(getActivity(), car.softPackageId);
 					} else {
 						Bundle bundle = new Bundle();
-						UiHelper.putVersionList(bundle, "versionlist", car.versionList, car, "carname");
+						OutlineHelper.putVersionList(bundle, "versionlist", car.versionList, car, "carname");
 						bundle.putString("carname_zh", car.getDisplayName(mContext));
 						bundle.putString("softpackageid", car.softPackageId);
 						bundle.putString("serialNum", car.serialNo);
@@ -3515,7 +3495,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 			pageViews = buildPageViews(getIndexArray(), getPageItems(),
 					true, false);
 
-			if (!UiHelper.isEmpty(searchEditText))
+			if (!OutlineHelper.isEmpty(searchEditText))
 				refreshTab(getCurrentPagePosition(), false);
 
 			pagerAdapter = new CarIconPagerAdapter(pageViews, getActivity());
@@ -3659,7 +3639,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 	public void openSoftVersion(final CarIcon car, final String virtualId, final String virSoftName) {
 		if (car.hasSoft) {
 			final Bundle bundle = new Bundle();
-			UiHelper.putVersionList(bundle, "versionlist", car.versionList, car, "carname");
+			OutlineHelper.putVersionList(bundle, "versionlist", car.versionList, car, "carname");
 			String softPackageName = car.softPackageId;
 			// The local name is used only for the two CHANGCHENG packages, and only when AppUtils
 			// enables local car names.
@@ -4126,7 +4106,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         DiagnoseConstants.DIAG_INPUT_TYPE = "0";
         // Runs only for the CN country. The detail task runs on a shared executor and is not
         // awaited; it gets the application context rather than the activity.
-        if (LocaleHelper.getCountry().equalsIgnoreCase("CN") && !areaChecked && !isBusy) {
+        if (LocaleUtils.getCountry().equalsIgnoreCase("CN") && !areaChecked && !isBusy) {
             CarIcon goCarIcon = null;
             if (AdasUtils.isTablet(mContext) && !isFromGuard && !guardFlag) {
                 goCarIcon = (CarIcon) ((CarListData) parent).getItem(position);
@@ -4134,13 +4114,13 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 goCarIcon = (CarIcon) ((AdapterView<?>) parent).getItemAtPosition(position);
             }
             if (goCarIcon != null) {
-                TaskExecutor.getInstance().executor.execute(new CarDetailTask(getActivity().getApplicationContext(),  goCarIcon));
+                TaskExecutor.getInstance().executor.execute(new CarInfoLoadTask(getActivity().getApplicationContext(),  goCarIcon));
             }
         }
         // A trial stops working 28 days after it was started, except on the test server
-        if (PreferencesHelper.of(mContext).getBoolean("tryFlag", false) && !ServerEnv.isTestServer
-                && PreferencesHelper.of(mContext).getLong("tryFlagStartTime", 0L) != 0L
-                && PreferencesHelper.of(mContext).getLong("tryFlagStartTime", 0L) + 2419200000L < System.currentTimeMillis()) {
+        if (PrefsHelper.of(mContext).getBoolean("tryFlag", false) && !ServerEnv.isTestServer
+                && PrefsHelper.of(mContext).getLong("tryFlagStartTime", 0L) != 0L
+                && PrefsHelper.of(mContext).getLong("tryFlagStartTime", 0L) + 2419200000L < System.currentTimeMillis()) {
             // Leaves without any message. By this point DIAG_INPUT_TYPE and the flow state have
             // already changed. For example, with a stored start time T, taps stop once the current
             // time is past T plus 2,419,200,000 ms. A start time of 0 never expires.
@@ -4537,7 +4517,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                             childName = child.getEnglishName();
                         }
                         // New-energy children get the new-energy label
-                        if (IconTypeMap.aliasMap.get(merged.get(i)) != null || merged.get(i).startsWith("EV_")
+                        if (NewEnergyCarList.aliasMap.get(merged.get(i)) != null || merged.get(i).startsWith("EV_")
                                 && !childName.contains(this.mContext.getString(R.string.diagnose_new_energy_text))) {
                             StringBuilder sb2 = StringUtils.newBuilder(childName);
                             childName = StringUtils.appendString(this.mContext, R.string.diagnose_new_energy_text, sb2);
@@ -4783,7 +4763,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         // is Chinese, the device is in the China region, or the build is the domestic edition;
         // otherwise it is 6. The orientation and window rules below then override it.
         if (!AppUtils.isWideLayout(mContext) && !AppUtils.isNewUiStyle(mContext)
-                && (LanguageUtils.getSystemLanguage().equalsIgnoreCase("zh") || AppUtils.isChinaRegion(mContext)
+                && (LocaleUtils.getSystemLanguage().equalsIgnoreCase("zh") || AppUtils.isChinaRegion(mContext)
                 || GDApplication.isDomesticEdition())) {
             columnCount = 5;
         } else {
@@ -4799,10 +4779,10 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             // In portrait the column count comes from the caricon_count dimension, cast down to an
             // int. The locale and device checks that follow can lower it further.
             columnCount = (int) mContext.getResources().getDimension(R.dimen.caricon_count);
-            String country = LanguageUtils.getCountry(mContext).toLowerCase();
+            String country = LocaleUtils.getCountry(mContext).toLowerCase();
             // Traditional Chinese locales (language zh with country hk or tw) get fewer, wider
             // columns: 3 on narrow screens and 4 elsewhere.
-            if (LanguageUtils.getLanguage(mContext).equals("zh") && (country.equals("hk") || country.equals("tw"))) {
+            if (LocaleUtils.getLanguage(mContext).equals("zh") && (country.equals("hk") || country.equals("tw"))) {
                 if (GDApplication.isNarrowScreen()) {
                     columnCount = 3;
                 } else {
@@ -4865,7 +4845,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 spanCount = PrefsHelper.getInstance(mContext).getInt("matco_icon_size", 6);
             } else if (!hideSearchBox && !GDApplication.isPhoneDevice() && (AppUtils.isRedTheme(mContext)
                     || AppUtils.isWideLayout(mContext) || AppUtils.isNewUiStyle(mContext)
-                    || !LanguageUtils.getSystemLanguage().equalsIgnoreCase("zh") && !AppUtils.isChinaRegion(mContext)
+                    || !LocaleUtils.getSystemLanguage().equalsIgnoreCase("zh") && !AppUtils.isChinaRegion(mContext)
                     && !GDApplication.isDomesticEdition())) {
                 // Landscape with the search box shown on a non-phone device gets 6 columns and 6
                 // spans whenever the theme, layout or locale is not the Chinese classic one.
@@ -5312,7 +5292,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         // Restores the saved search keyword into an empty search box before any page is built, so
         // the per-page filters below already see it.
         String savedKeyword = PrefsHelper.getInstance(mContext).getString(getSearchKey());
-        if (!StringChecker.isEmpty(savedKeyword) && StringUtils.isEmpty(searchEditText)) {
+        if (!OutlineHelper.isEmpty(savedKeyword) && StringUtils.isEmpty(searchEditText)) {
             searchEditText.setText(savedKeyword);
         }
         // Page 2: the new UI uses a recycler with a header cell; other styles and the guard flows
@@ -5607,29 +5587,29 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 if (menuJson.equals("")) {
                     ToastUtils.show(getActivity(), getString(R.string.hdpro_menu_nonet));
                 } else {
-                    // Gson maps the JSON into HDCarMenuList, and each commercial menu's name
+                    // Gson maps the JSON into CommerCarMenuResult, and each commercial menu's name
                     // becomes one tab title, in list order.
-                    HDCarMenuList menuList = new Gson().fromJson(menuJson, HDCarMenuList.class);
+                    CommerCarMenuResult menuList = new Gson().fromJson(menuJson, CommerCarMenuResult.class);
                     List<String> titles = new ArrayList<>();
                     for (int menuIndex = 0; menuIndex < menuList.getCommerCarMenus().size(); menuIndex++) {
-                        titles.add(((HDCommerCarMenu) menuList.getCommerCarMenus().get(menuIndex)).getCarMenuName());
+                        titles.add(((CarFirstMenu) menuList.getCommerCarMenus().get(menuIndex)).getCarMenuName());
                         // Move the HD_DEMO software to the front of the first menu
                         if (menuIndex == 0
-                                && ((HDCommerCarMenu) menuList.getCommerCarMenus().get(menuIndex)).getCarSecondMenus() != null
-                                && ((HDCommerCarMenu) menuList.getCommerCarMenus().get(menuIndex)).getCarSecondMenus()
+                                && ((CarFirstMenu) menuList.getCommerCarMenus().get(menuIndex)).getCarSecondMenus() != null
+                                && ((CarFirstMenu) menuList.getCommerCarMenus().get(menuIndex)).getCarSecondMenus()
                                         .size() != 0) {
                             // Only the first second-level entry of the first menu is scanned, and
                             // each HD_DEMO found is swapped to index 0. For example, [A, B,
                             // HD_DEMO, C] becomes [HD_DEMO, B, A, C].
-                            for (int softIndex = 0; softIndex < ((HDCarSoftPackage) ((HDCommerCarMenu) menuList
+                            for (int softIndex = 0; softIndex < ((CarSecondMenu) ((CarFirstMenu) menuList
                                     .getCommerCarMenus().get(menuIndex)).getCarSecondMenus().get(0))
                                     .getVirtualDiagSofts().size(); softIndex++) {
-                                if (((VirSoftPackage) ((HDCarSoftPackage) ((HDCommerCarMenu) menuList.getCommerCarMenus()
+                                if (((VirtualVelreVo) ((CarSecondMenu) ((CarFirstMenu) menuList.getCommerCarMenus()
                                         .get(menuIndex)).getCarSecondMenus().get(0)).getVirtualDiagSofts().get(softIndex))
                                         .getVirSoftPackageId().equals("HD_DEMO")) {
                                     // Logs a debug line with the index of the match.
                                     LogUtil.debug("devtag", StringUtils.concat("\u627e\u5230HD_DEMO ", softIndex));
-                                    Collections.swap(((HDCarSoftPackage) ((HDCommerCarMenu) menuList.getCommerCarMenus()
+                                    Collections.swap(((CarSecondMenu) ((CarFirstMenu) menuList.getCommerCarMenus()
                                             .get(menuIndex)).getCarSecondMenus().get(0)).getVirtualDiagSofts(), 0,
                                             softIndex);
                                 }
@@ -6527,13 +6507,13 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      * a new filtered list built on a worker thread.
      */
     public interface ListCallback {
-        void onResult(List<VirtualSoft> filterList);
+        void onResult(List<VirtualVelreVo> filterList);
     }
 
     /**
      * Build list of tab ViewPage.
      */
-    public SparseArray loadTabs(SparseArray pageArray, int columnCount, boolean isRefreshData, CarMenuTree CarMenuTree) {
+    public SparseArray loadTabs(SparseArray pageArray, int columnCount, boolean isRefreshData, CommerCarMenuResult CommerCarMenuResult) {
         LogUtil.debug("devtag", "getHeavydutyTabLists enter." + "isRefreshData=" + isRefreshData);
 
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
@@ -6548,12 +6528,12 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             pageArray = new SparseArray();
         }
 
-        for (int i = 0; i < CarMenuTree.getCommerCarMenus().size(); i++) {
+        for (int i = 0; i < CommerCarMenuResult.getCommerCarMenus().size(); i++) {
             contentView = layoutInflater.inflate(R.layout.item_diagnose_car_viewpage_hdpro, null);
             recyclerView = (RecyclerView) contentView.findViewById(R.id.rv_car_second_menus);
             recyclerView2 = (RecyclerView) contentView.findViewById(R.id.rv_car_single);
 
-            TraditionalDiagnosisHDPROAdapter diagnoseHDPROAdapter = new TraditionalDiagnosisHDPROAdapter(R.layout.item_traditional_diagnosis, CarMenuTree.getCommerCarMenus().get(i).getCarSecondMenus(), getActivity());
+            TraditionalDiagnosisHDPROAdapter diagnoseHDPROAdapter = new TraditionalDiagnosisHDPROAdapter(R.layout.item_traditional_diagnosis, CommerCarMenuResult.getCommerCarMenus().get(i).getCarSecondMenus(), getActivity());
             recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
             recyclerView.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
             recyclerView.setAdapter(diagnoseHDPROAdapter);
@@ -6561,36 +6541,36 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             // secondList keeps the unfiltered softs of the current selection for the search
             // watcher, while allList is the list the grid adapter actually renders and the
             // callbacks rewrite.
-            List<VirtualSoft> secondList = new ArrayList<>();
-            List<VirtualSoft> allList = new ArrayList<VirtualSoft>();
+            List<VirtualVelreVo> secondList = new ArrayList<>();
+            List<VirtualVelreVo> allList = new ArrayList<VirtualVelreVo>();
             CarHDPRO2Adapter carHDPRO2Adapter = new CarHDPRO2Adapter(R.layout.item_txt, allList, mContext);
 
             recyclerView2.setLayoutManager(new GridLayoutManager(mContext, columnCount));
             recyclerView2.setAdapter(carHDPRO2Adapter);
 
             // 没有二级菜单时直接显示软件列表，否则默认选中第一个二级菜单
-            if (CarMenuTree.getCommerCarMenus().get(i).getCarSecondMenus() == null || CarMenuTree.getCommerCarMenus().get(i).getCarSecondMenus().size() == 0) {
+            if (CommerCarMenuResult.getCommerCarMenus().get(i).getCarSecondMenus() == null || CommerCarMenuResult.getCommerCarMenus().get(i).getCarSecondMenus().size() == 0) {
                 // Example: a menu with zero second menus searches its own softs and hides the left
                 // list; a menu with three second menus marks the first one checked and shows that
                 // one's softs.
-                secondList.addAll(CarMenuTree.getCommerCarMenus().get(i).getVirtualDiagSofts());
+                secondList.addAll(CommerCarMenuResult.getCommerCarMenus().get(i).getVirtualDiagSofts());
                 // Both callback types receive allList and the grid adapter, so the filter result
                 // lands in the list the grid shows.
-                filterVirtualSofts(CarMenuTree.getCommerCarMenus().get(i).getVirtualDiagSofts(), searchEditText.getText().toString(), new HdSoftListCallback(this, allList, carHDPRO2Adapter));
+                filterVirtualSofts(CommerCarMenuResult.getCommerCarMenus().get(i).getVirtualDiagSofts(), searchEditText.getText().toString(), new HdSoftListCallback(this, allList, carHDPRO2Adapter));
                 recyclerView.setVisibility(View.GONE);
             } else {
-                secondList.addAll(CarMenuTree.getCommerCarMenus().get(i).getCarSecondMenus().get(0).getVirtualDiagSofts());
+                secondList.addAll(CommerCarMenuResult.getCommerCarMenus().get(i).getCarSecondMenus().get(0).getVirtualDiagSofts());
                 // Marks the default selection on the menu tree object itself, so the flag stays on
                 // that tree after this call.
-                CarMenuTree.getCommerCarMenus().get(i).getCarSecondMenus().get(0).setChecked(true);
-                filterVirtualSofts(CarMenuTree.getCommerCarMenus().get(i).getCarSecondMenus().get(0).getVirtualDiagSofts(), searchEditText.getText().toString(), new VirSoftListCallback(this, allList, carHDPRO2Adapter));
+                CommerCarMenuResult.getCommerCarMenus().get(i).getCarSecondMenus().get(0).setChecked(true);
+                filterVirtualSofts(CommerCarMenuResult.getCommerCarMenus().get(i).getCarSecondMenus().get(0).getVirtualDiagSofts(), searchEditText.getText().toString(), new VirSoftListCallback(this, allList, carHDPRO2Adapter));
                 recyclerView.setVisibility(View.VISIBLE);
             }
 
             int position = i;
             // Passes this page's menu index, together with its lists and both adapters, to the
             // second-menu click listener.
-            MenuItemClickListener listener = new MenuItemClickListener(this, CarMenuTree, position, diagnoseHDPROAdapter, secondList, allList, carHDPRO2Adapter);
+            MenuItemClickListener listener = new MenuItemClickListener(this, CommerCarMenuResult, position, diagnoseHDPROAdapter, secondList, allList, carHDPRO2Adapter);
             diagnoseHDPROAdapter.setOnItemClickListener(listener);
             carHDPRO2Adapter.setOnItemClickListener(new VirSoftClickListener(this, allList));
 
@@ -6666,19 +6646,19 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     /**
      * Filters the softs whose name matches searchKey and hands the result to callback.
      */
-    public void filterVirtualSofts(List<VirtualSoft> allList, String searchKey, ListCallback callback) {
+    public void filterVirtualSofts(List<VirtualVelreVo> allList, String searchKey, ListCallback callback) {
         // Empty or null search text hands back the original list synchronously on the caller's
         // thread, with no copy.
         if (TextUtils.isEmpty(searchKey)) {
             callback.onResult(allList);
         } else {
-            List<VirtualSoft> filterList_tmp = new ArrayList<>();
+            List<VirtualVelreVo> filterList_tmp = new ArrayList<>();
             // A non-empty key filters on a new thread, and the callback runs on that worker thread
             // rather than the UI thread.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    for (VirtualSoft listBean : allList) {
+                    for (VirtualVelreVo listBean : allList) {
                         String virSoftNameList = "";
                         if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {//如果当前选中的语言环境是中文
                             virSoftNameList = listBean.getVirSoftName();
@@ -7085,7 +7065,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                         // On success code 0, product categories 1 and 2 hide networkErrorLayout
                         // and any other category shows it; a non-zero code leaves the layout as it
                         // was.
-                        ResetResponse mResponse = (ResetResponse) resetResponse;
+                        ProductCategoryResponse mResponse = (ProductCategoryResponse) resetResponse;
                         loadingDialog.dismiss();
                         if (mResponse != null && mResponse.getCode() == 0) {
                             if ((mResponse.getPdt_category() == 1)

@@ -29,8 +29,8 @@ import app.core.common.util.locale.LocaleUtils;
 import app.vds.register.ReportConfig;
 import app.vds.register.ReportJsonUtil;
 import app.core.pro.widget.dialog.DeviceInfoBuilder;
-import lib.diag.pro.ui.diagnose.NewEnergyPackages;
-import lib.diag.pro.ui.diagnose.caricon.OnCarIconClickListener;
+import lib.core.diag.module.caricon.NewEnergyCarList;
+import app.base.pro.activity.diagnose.listener.CarIconItemListener;
 import app.adas.diag.AppUtils;
 import app.adas.diag.DiagReportSender;
 import app.adas.diag.NetworkUtils;
@@ -47,7 +47,7 @@ import java.util.List;
  * Keeps no state of its own: every flag read or written belongs to owner, so the same flags steer
  * both the tap path and the long-press path.
  */
-public class CarIconItemClickListener implements OnCarIconClickListener {
+public class CarIconItemClickListener implements CarIconItemListener {
     /**
      * The delete dialogs and their observers also reach the fragment through this field, as
      * listener.owner.
@@ -300,10 +300,10 @@ public class CarIconItemClickListener implements OnCarIconClickListener {
                                     parentLabel = parentIcon.getName();
                                 }
                                 // The new-energy suffix is added when the id is in
-                                // NewEnergyPackages.softIdMap, or when it starts with "EV_" and
+                                // NewEnergyCarList.softIdMap, or when it starts with "EV_" and
                                 // the label does not already contain the suffix, so the text is
                                 // not doubled.
-                                if (NewEnergyPackages.softIdMap.get(parentName) != null || (parentName.startsWith("EV_") && !parentLabel.contains(owner.mContext.getString(R.string.diagnose_new_energy_text)))) {
+                                if (NewEnergyCarList.softIdMap.get(parentName) != null || (parentName.startsWith("EV_") && !parentLabel.contains(owner.mContext.getString(R.string.diagnose_new_energy_text)))) {
                                     StringBuilder builder = StringUtils.newBuilder(parentLabel);
                                     parentLabel = StringUtils.appendResString(owner.mContext, R.string.diagnose_new_energy_text, builder);
                                 }
@@ -334,7 +334,7 @@ public class CarIconItemClickListener implements OnCarIconClickListener {
                                         } else {
                                             preFixName = child.getName();
                                         }
-                                        if (NewEnergyPackages.softIdMap.get(childs.get(i)) != null || (childs.get(i).startsWith("EV_") && !preFixName.contains(owner.mContext.getString(R.string.diagnose_new_energy_text)))) {
+                                        if (NewEnergyCarList.softIdMap.get(childs.get(i)) != null || (childs.get(i).startsWith("EV_") && !preFixName.contains(owner.mContext.getString(R.string.diagnose_new_energy_text)))) {
                                             StringBuilder builder = StringUtils.newBuilder(preFixName);
                                             preFixName = StringUtils.appendResString(owner.mContext, R.string.diagnose_new_energy_text, builder);
                                         }
@@ -351,7 +351,7 @@ public class CarIconItemClickListener implements OnCarIconClickListener {
                                 } else {
                                     name = item.getName();
                                 }
-                                if (NewEnergyPackages.softIdMap.get(item.softPackageId) != null || (item.softPackageId.startsWith("EV_") && !name.contains(owner.mContext.getString(R.string.diagnose_new_energy_text)))) {
+                                if (NewEnergyCarList.softIdMap.get(item.softPackageId) != null || (item.softPackageId.startsWith("EV_") && !name.contains(owner.mContext.getString(R.string.diagnose_new_energy_text)))) {
                                     StringBuilder builder = StringUtils.newBuilder(name);
                                     name = StringUtils.appendResString(owner.mContext, R.string.diagnose_new_energy_text, builder);
                                 }
@@ -378,7 +378,7 @@ public class CarIconItemClickListener implements OnCarIconClickListener {
                                 } else {
                                     name = item.getName();
                                 }
-                                if (NewEnergyPackages.softIdMap.get(item.softPackageId) != null || (item.softPackageId.startsWith("EV_") && !name.contains(owner.mContext.getString(R.string.diagnose_new_energy_text)))) {
+                                if (NewEnergyCarList.softIdMap.get(item.softPackageId) != null || (item.softPackageId.startsWith("EV_") && !name.contains(owner.mContext.getString(R.string.diagnose_new_energy_text)))) {
                                     StringBuilder builder = StringUtils.newBuilder(name);
                                     name = StringUtils.appendResString(owner.mContext, R.string.diagnose_new_energy_text, builder);
                                 }

@@ -26,7 +26,7 @@ import app.core.common.util.ToastUtils;
 import app.core.common.util.locale.LocaleUtils;
 import app.diag.dtc.DtcSearchHelper;
 import lib.core.diag.module.caricon.NewEnergyCarList;
-import lib.core.diag.module.caricon.grid.CarIconClickListener;
+import app.base.pro.activity.diagnose.listener.CarIconItemListener;
 import app.core.pro.widget.dialog.DeviceInfoBuilder;
 import app.vds.register.ReportConfig;
 import app.vds.register.ReportJsonUtil;
@@ -41,7 +41,7 @@ import app.core.pro.widget.dialog.MessageDialog;
 
 import java.util.List;
 
-public class CarItemClickListener implements CarIconClickListener {
+public class CarItemClickListener implements CarIconItemListener {
     /**
      * The owning fragment; the delete dialogs, subscribers and observers all reach it through this
      * field.

@@ -23,9 +23,9 @@ import app.core.base.prefs.PrefsHelper;
 import app.core.common.util.ToastUtils;
 import app.core.common.util.locale.LocaleUtils;
 import app.core.pro.widget.dialog.DeviceInfoBuilder;
-import app.base.pro.activity.diagnose.SpecialCarIcons;
+import lib.core.diag.module.caricon.NewEnergyCarList;
 import app.base.pro.activity.diagnose.listener.CarIconItemListener;
-import app.base.pro.activity.report.vds.VdsReportHelper;
+import app.diag.dtc.DtcSearchHelper;
 import app.adas.diag.AppUtils;
 import app.adas.diag.DiagReportSender;
 import app.adas.diag.NetworkUtils;
@@ -192,7 +192,7 @@ public class ItemListener implements CarIconItemListener {
 								// before the ERP check, so both happen even when the launch stops
 								// at the ERP tip.
 								ReportConfig.selectSoftware(carIcon.softPackageId);
-								VdsReportHelper.init(fragment.mContext, carIcon.softPackageId);
+								DtcSearchHelper.init(fragment.mContext, carIcon.softPackageId);
 								// Without a stored ERP login code the authentication result is set
 								// to false. Dealer, service and factory editions then show an ERP
 								// tip and stop, unless CHERY_IS_SHOW_ERP_NOT_LOGIN_TIPS was stored
@@ -305,7 +305,7 @@ public class ItemListener implements CarIconItemListener {
 				// The new-energy label is appended when the id is in newEnergyMap, or when the id
 				// starts with "EV_" and the name lacks the label. A map hit appends the label even
 				// if it is already present; for example, id "EV_X" named "X" gets the label added.
-				if (SpecialCarIcons.newEnergyMap.get(id2) != null || id2.startsWith("EV_") && !name.contains(fragment.mContext.getString(R.string.diagnose_new_energy_text))) {
+				if (NewEnergyCarList.newEnergyMap.get(id2) != null || id2.startsWith("EV_") && !name.contains(fragment.mContext.getString(R.string.diagnose_new_energy_text))) {
 					StringBuilder builder = StringHelper.builderOf(name);
 					name = StringHelper.appendString(fragment.mContext, R.string.diagnose_new_energy_text, builder);
 				}
@@ -327,7 +327,7 @@ public class ItemListener implements CarIconItemListener {
 						name = carIcon.getName();
 					}
 
-					if (SpecialCarIcons.newEnergyMap.get(carIcon.softPackageId) != null || carIcon.softPackageId.startsWith("EV_") && !name.contains(fragment.mContext.getString(R.string.diagnose_new_energy_text))) {
+					if (NewEnergyCarList.newEnergyMap.get(carIcon.softPackageId) != null || carIcon.softPackageId.startsWith("EV_") && !name.contains(fragment.mContext.getString(R.string.diagnose_new_energy_text))) {
 						StringBuilder builder = StringHelper.builderOf(name);
 						name = StringHelper.appendString(fragment.mContext, R.string.diagnose_new_energy_text, builder);
 					}
@@ -359,7 +359,7 @@ public class ItemListener implements CarIconItemListener {
 								name = caricon.getName();
 							}
 
-							if (SpecialCarIcons.newEnergyMap.get(list.get(i)) != null || list.get(i).startsWith("EV_") && !name.contains(fragment.mContext.getString(R.string.diagnose_new_energy_text))) {
+							if (NewEnergyCarList.newEnergyMap.get(list.get(i)) != null || list.get(i).startsWith("EV_") && !name.contains(fragment.mContext.getString(R.string.diagnose_new_energy_text))) {
 								StringBuilder builder = StringHelper.builderOf(name);
 								name = StringHelper.appendString(fragment.mContext, R.string.diagnose_new_energy_text, builder);
 							}
@@ -375,7 +375,7 @@ public class ItemListener implements CarIconItemListener {
 						caricon = carIcon.getName();
 					}
 
-					if (SpecialCarIcons.newEnergyMap.get(carIcon.softPackageId) != null || carIcon.softPackageId.startsWith("EV_") && !caricon.contains(fragment.mContext.getString(R.string.diagnose_new_energy_text))) {
+					if (NewEnergyCarList.newEnergyMap.get(carIcon.softPackageId) != null || carIcon.softPackageId.startsWith("EV_") && !caricon.contains(fragment.mContext.getString(R.string.diagnose_new_energy_text))) {
 						StringBuilder builder = StringHelper.builderOf(caricon);
 						caricon = StringHelper.appendString(fragment.mContext, R.string.diagnose_new_energy_text, builder);
 					}

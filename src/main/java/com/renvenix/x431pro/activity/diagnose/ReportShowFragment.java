@@ -51,7 +51,7 @@ import com.lowagie.text.pdf.PdfWriter;
 
 import core.app.base.util.network.NetworkChecker;
 import app.core.base.net.http.RequestException;
-import core.app.common.storage.PreferencesHelper;
+import app.core.base.prefs.PrefsHelper;
 import core.app.common.util.LogUtils;
 import core.app.common.util.PrintErrors;
 import app.core.common.util.ToastUtils;
@@ -161,7 +161,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
     public boolean messageSent = false;
 
     public TesterManager reportCache;
-    public PreferencesHelper prefs;
+    public PrefsHelper prefs;
 
     public LinearLayout reportLayout;
     public RecyclerView reportRecycler;
@@ -530,7 +530,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
             if (!PrinterUtils.isSystemPrint(mContext))
                 PrintErrors.show(getActivity(), ((Integer) result).intValue());
             if (((Integer) result).intValue() == 0xFFF) {
-                if (PreferencesHelper.getInstance(mContext).getBoolean(PrefKeys.PRINTER_SETTING, false)) {
+                if (PrefsHelper.getInstance(mContext).getBoolean(PrefKeys.PRINTER_SETTING, false)) {
                     PrintSetDialog printSet = new PrintSetDialog(mContext);
                     printSet.show();
                 } else {
@@ -748,7 +748,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
         super.onActivityCreated(savedInstanceState);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-        prefs = PreferencesHelper.getInstance(mContext);
+        prefs = PrefsHelper.getInstance(mContext);
         reportCache = new TesterManager(mContext);
         IntentFilter filter = new IntentFilter("com.renvenix.report.action_result");
         filter.addAction("com.renvenix.cloudreport.action.result");
