@@ -47,19 +47,19 @@ import app.core.common.util.locale.LocaleUtils;
 import app.physics.device.DeviceInfo;
 import app.tools.device.result.DecryptResult;
 import app.tools.device.security.cipher.ResponseDecryptor;
-import app.tools.device.util.CryptoUtil;
+import app.core.device.util.CryptoUtil;
 import app.physics.utils.DeviceStore;
 import app.tools.pro.base.DiagnoseSession;
 import app.tools.pro.base.FileUtils;
 import app.tools.pro.base.ServerConfig;
 import app.tools.pro.data.dtc.DtcCommandCodec;
-import app.tools.pro.service.action.AppActionCallback;
-import app.tools.pro.service.action.AppActionListener;
-import app.tools.pro.service.action.AppActionRequest;
+import e.h.w.e.binding.BindPhoneResponseCallback;
+import e.h.w.e.binding.ToastCallback;
+import e.h.w.e.binding.ChainedToastCallback;
 import app.tools.pro.service.address.AddressListCallback;
 import app.tools.pro.service.address.AddressSaveCallback;
 import app.tools.pro.service.address.JsonResponseCallback;
-import e.h.w.e.binding.ResultCallback;
+import app.tools.pro.service.address.ResultCallback;
 import app.tools.pro.service.address.ShippingAddress;
 import lib.app.pro.data.config.ConfigReader;
 import app.tools.pro.service.http.HttpRequest;
@@ -1224,7 +1224,7 @@ public class DtcSearchHelper {
         LoadingDialog2.show(activity,
                 activity.getString(R.string.common_loading_tips), false);
 
-        final AppActionListener requestL = new AppActionListener(
+        final ToastCallback requestL = new ToastCallback(
                 activity);
         String user_id = PrefsHelper.getInstance(activity).getString(
                 "user_id");
@@ -1233,7 +1233,7 @@ public class DtcSearchHelper {
         if (TextUtils.isEmpty(user_id) || TextUtils.isEmpty(sessionId)) {
             return;
         }
-        final AppActionRequest requestApp = new AppActionRequest(
+        final ChainedToastCallback requestApp = new ChainedToastCallback(
                 activity, user_id, sessionId, vin, fault_code, requestL);
         if (NetworkUtils
                 .isNetworkAvailable(activity)) {
@@ -1268,9 +1268,9 @@ public class DtcSearchHelper {
             builder.url(url);
             Call call = client.newCall(builder.build());
 
-            // AppActionCallback receives requestApp, whose listener is bound to the activity.
+            // BindPhoneResponseCallback receives requestApp, whose listener is bound to the activity.
             // Without a network, requestApp.onFailure is called directly instead.
-            AppActionCallback callback = new AppActionCallback(activity,
+            BindPhoneResponseCallback callback = new BindPhoneResponseCallback(activity,
                     requestApp);
             call.enqueue(callback);//异步请求
         } else {

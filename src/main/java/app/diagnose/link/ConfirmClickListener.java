@@ -1,5 +1,5 @@
 /*
- * On click it sets the FlagStore flag named by softId to true, then posts restartDiagnose to the
+ * On click it sets the LinkModeStore flag named by softId to true, then posts restartDiagnose to the
  * controller's handler. The restart therefore runs on that handler's thread after onClick has
  * returned.
  */
@@ -7,7 +7,7 @@ package app.diagnose.link;
 
 import android.view.View;
 
-import devkit.FlagStore;
+import app.physics.LinkModeStore;
 
 public class ConfirmClickListener implements View.OnClickListener {
     private final DiagnoseConnectionController owner;
@@ -20,7 +20,7 @@ public class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FlagStore.getInstance().setFlag(softId, true);
+        LinkModeStore.getInstance().setFlag(softId, true);
         owner.handler.post(new Runnable() {
             @Override
             public void run() {

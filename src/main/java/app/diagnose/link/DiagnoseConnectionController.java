@@ -56,7 +56,7 @@ import app.module.smartlink.FloatingButtonClickListener;
 import app.module.smartlink.FloatingButtonManager;
 import app.module.smartlink.SmartLinkDialog;
 import app.core.pro.widget.dialog.TipDialog;
-import app.module.software.entity.DiagnoseSoftwareInfo;
+import app.core.soft.SoftPackageInfo;
 import app.module.software.entity.DiagnoseSoftwareList;
 import tpms.binding.ProductRegistry;
 import app.physics.DeviceConnectManager;
@@ -71,7 +71,7 @@ import app.physics.bluetooth.link.NetworkLink;
 import app.physics.bluetooth.link.UsbLink;
 import app.physics.bluetooth.serial.SerialLink;
 import app.physics.command.DeviceRecordHelper;
-import app.physics.command.builder.CommandFactory;
+import app.core.device.protocol.command.CommandFactory;
 import app.physics.device.DeviceInfo;
 import app.physics.device.PhysicsMatcher;
 import app.physics.device.SerialCallback;
@@ -652,7 +652,7 @@ public class DiagnoseConnectionController {
 			if (AppLog.enabled)
 				AppLog.log("e.h.w.a.s0.k2", "isNeedControlDiagnosePower is true, TPMSModuleControl.powerOperation(1)");
 			PowerControl.setPower(1);
-			DiagnoseSoftwareInfo currentSoftware = activity.getCurrentSoftware();
+			SoftPackageInfo currentSoftware = activity.getCurrentSoftware();
 			if ((currentSoftware != null) && (currentSoftware.getSoftPackageid().toUpperCase(Locale.ENGLISH).equals("TPMSRELEARN")))
 			{
 				DeviceConnectManager.getInstance().tpmsRelearn = true;
@@ -1194,7 +1194,7 @@ public class DiagnoseConnectionController {
 	 */
 	public void handleDeviceFound(Intent paramIntent) {
 		if (MainActivity.isDiagnoseMode && this.activity.isInDiagnose()) {
-			DiagnoseSoftwareInfo currentSoftware = this.activity.getCurrentSoftware();
+			SoftPackageInfo currentSoftware = this.activity.getCurrentSoftware();
 			if (currentSoftware != null && paramIntent.getStringExtra("deviceName").equals(currentSoftware.getSerialNum())) {
 				sendDisconnectStatus(false);
 				int linkMode = DeviceConnectManager.getInstance().linkMode;

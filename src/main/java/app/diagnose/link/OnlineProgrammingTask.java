@@ -53,14 +53,14 @@ import app.core.common.util.LogUtil;
 import app.core.common.util.ToastUtils;
 import app.core.common.util.locale.LocaleUtils;
 import app.core.soft.SoftPackageInfo;
-import app.diagnose.link.dialog.DiagnoseDialogHelper;
+import app.home.listeners.dialog.WaitingDialog;
 import app.diagnose.upgrade.pad.PadSoftService;
 import app.logic.base.BaseResponse;
-import app.logic.config.UrlConfig;
+import lib.app.pro.data.config.ConfigReader;
 import app.logic.velrevo.model.DivisionSoftInfo;
 import app.logic.velrevo.model.DivisionSoftListResponse;
 import app.velrevo.model.SoftInfo;
-import app.logic.velrevo.model.SoftMaxVersionResponse;
+import app.module.upgrade.model.SoftMaxVersionResponse;
 import app.logic.velrevo.remote.VelreVoService;
 import core.base.pro.model.upgrade.bean.PadSoftListResponse;
 import app.logic.download.DownloadStateHelper;
@@ -69,7 +69,6 @@ import app.logic.oem.model.SecretKeyRequest;
 import app.logic.oem.model.SecretKeyResponse;
 import app.logic.oem.remote.OemService;
 import app.logic.online.model.DataStreamResponse;
-import app.logic.online.model.DiagnoseRunInfo;
 import app.logic.online.model.FaultCodeHelpResponse;
 import app.logic.online.model.FaultCodeListResponse;
 import app.logic.online.model.FaultCodeResponse;
@@ -115,7 +114,7 @@ public class OnlineProgrammingTask implements CommonCallback {
     public RequestManager requestManager;
 
     public DiagnoseActivity activity;
-    public DiagnoseDialogHelper dialog;
+    public WaitingDialog dialog;
     public String vehicleVersion;
     public String helpType;
     public String autoCode;
@@ -624,7 +623,7 @@ public class OnlineProgrammingTask implements CommonCallback {
                 sendRequest(60040, true);
                 LoadingDialog2.show(activity,
                         activity.getString(R.string.please_wait), true);
-                UrlConfig urlConfig = UrlConfig.getInstance(activity);
+                ConfigReader urlConfig = ConfigReader.getInstance(activity);
                 boolean breakpointResume = PrefsHelper.getInstance(activity).getBoolean("enable_breakpointresume", false);
                 try {
                     // 平板版本使用固定的下载地址
@@ -1273,7 +1272,7 @@ public class OnlineProgrammingTask implements CommonCallback {
         }
     }
 
-    public DiagnoseRunInfo getRunInfo() {
+    public SoftPackageInfo getRunInfo() {
         return activity.getRunInfo();
     }
 

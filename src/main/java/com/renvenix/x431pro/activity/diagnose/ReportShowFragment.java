@@ -55,7 +55,7 @@ import app.core.base.prefs.PrefsHelper;
 import core.app.common.util.LogUtils;
 import core.app.common.util.PrintErrors;
 import app.core.common.util.ToastUtils;
-import core.app.message.send.MessageSender;
+import messaging.sender.ChatSender;
 import core.app.pro.activity.diagnose.AdasReportUploadCallback;
 import core.app.pro.activity.diagnose.AdviseSendClickListener;
 import core.app.pro.activity.diagnose.callback.OnRemoteReportListener;
@@ -98,7 +98,7 @@ import core.app.pro.module.pdf.PdfPrintUtils;
 import core.app.pro.module.remote.RemoteDiagManager;
 import core.app.pro.module.remote.tbox.TboxReportUploader;
 import app.diag.pro.model.report.info.AdasResultInfo;
-import core.app.pro.module.report.model.ChatUser;
+import app.module.remote.model.RemoteDiagInfo;
 import core.app.pro.module.report.model.DiagnoseReportInfo;
 import app.adas.diag.AppConfig;
 import app.adas.diag.AppUtils;
@@ -1137,7 +1137,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
         try {
             String txtOK = getString(R.string.report_tip);
             String title = getString(R.string.fragment_title_reprot_remote);
-            ChatUser user = getCommandSender().getChatUser();
+            RemoteDiagInfo user = getCommandSender().getChatUser();
             ChatRoom chat = new ChatRoom(user
                     .getOtherUseID(), user.getOtherUseName(), ChatInfo.ChatType.single);
             ChatMessage chatMessage = chat.createMessage(1);
@@ -1147,7 +1147,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
             extras.put("title_name", title);
 
             chatMessage.setExtras(extras);
-            new MessageSender().send(chatMessage);
+            new ChatSender().send(chatMessage);
         } catch (NullPointerException e) {
             e.printStackTrace();
             Log.e("XEE", "RemoteReport SendMessage is NullPointerException!");

@@ -17,7 +17,7 @@ import lib.core.app.util.executor.TaskExecutor;
 import app.physics.DeviceConnectManager;
 import app.physics.device.DeviceInfo;
 import app.physics.utils.AppLog;
-import core.app.device.util.ByteUtil;
+import app.core.device.util.CryptoUtil;
 import app.physics.utils.DeviceStore;
 import core.app.device.secure.order.EncryptionHelper;
 import core.app.device.secure.order.EncryptionManager;
@@ -94,7 +94,7 @@ public class EasyDiagnoseEncryptionAuthenticatedEdgeLogic implements IDiagnoseEd
 							{
 								StringUtils.logString("DownloadBinUpdate.download2111().backOrder = ", command, "DownloadBinUp");
 							}
-							byte[] backOrder = ByteUtil.toBytes(command);
+							byte[] backOrder = CryptoUtil.toBytes(command);
 							EncryptionHelper encryptionHelper = EncryptionManager.getEncryptionHelper();
 							EncryptResult encryptResult = encryptionHelper.parseResponse(sendOrder, backOrder);
 							if (!encryptResult.valid)

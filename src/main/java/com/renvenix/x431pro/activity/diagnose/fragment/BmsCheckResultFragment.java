@@ -48,7 +48,7 @@ import app.core.base.prefs.PrefsHelper;
 import app.core.common.util.LogUtil;
 import app.core.base.tools.PrintResultNotifier;
 import app.core.common.util.ToastUtils;
-import app.core.chat.sender.ChatSender;
+import messaging.sender.ChatSender;
 import app.device.env.FeatureFlags;
 import app.diag.dtc.TesterInfo;
 import app.diagnose.link.callback.CommandSender;
@@ -82,7 +82,7 @@ import app.core.pro.module.bms.logic.ReportEmailSender;
 import app.logic.base.BaseResponse;
 import app.core.main.logic.request.DiagCallbackListener;
 import app.core.pro.module.print.SignUtils;
-import app.core.pro.module.report.entity.RemoteChatInfo;
+import app.module.remote.model.RemoteDiagInfo;
 import app.diag.pro.model.report.info.ReportData;
 import app.core.pro.module.user.bean.ShopInfo;
 import app.adas.diag.AppConfig;
@@ -907,7 +907,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
             this.remoteReportSent = true;
             DiagnoseFlow.getInstance().reset();
             try {
-                RemoteChatInfo chat = getRemoteDiagManager().getChatInfo();
+                RemoteDiagInfo chat = getRemoteDiagManager().getChatInfo();
                 String toUserId = chat.getOtherUseID();
                 String toUserName = chat.getOtherUseName();
                 ChatMessage message1 = new ChatRoom(toUserId, toUserName, ChatSession.Type.single).createMessage(1);
