@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 
 import com.renvenix.x431.diag.R;
 
+import app.core.main.module.diagnose.callback.CommonCallback;
+
 public class ConfirmDialog extends BaseDialog {
     /** The check box; tipCheckBox names the same view. */
     public CheckBox checkBox;
@@ -77,5 +79,16 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     public void onDialogResult(int which, boolean isChecked) {
+    }
+
+    /** Told (onResult(0)) whenever the dialog goes away, by a button, back or a touch outside. */
+    public CommonCallback dismissCallback;
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (dismissCallback != null) {
+            dismissCallback.onResult(0);
+        }
     }
 }
