@@ -1,31 +1,18 @@
 /*
- * Stand-in for the Play Games PlayerEntity (outside code, not served): the entity's fields travel as one
- * Bundle, written to and read from a parcel.
+ * Stand-in for the Play Games PlayerEntity (outside code, not served).
  */
 package com.google.android.gms.games;
 
 import android.os.Bundle;
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class PlayerEntity implements Parcelable {
-    public final Bundle data;
 
+public class PlayerEntity extends BundleEntity {
     public PlayerEntity(Bundle data) {
-        this.data = data;
+        super(data);
     }
 
     public PlayerEntity(Parcel parcel) {
-        this.data = parcel.readBundle(getClass().getClassLoader());
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeBundle(data);
+        super(parcel);
     }
 }
