@@ -46,6 +46,7 @@ import app.core.main.module.diagnose.callback.CommonCallback;
 import app.core.main.utils.repository.DiagnoseDatabase;
 import app.core.model.vehicle.VehicleInfo;
 import app.core.soft.SoftPackageInfo;
+import app.module.software.entity.DiagnoseSoftwareList;
 import app.diag.pro.model.report.info.ReportData;
 import app.physics.DeviceConnectManager;
 import app.physics.device.DeviceInfo;
@@ -840,6 +841,14 @@ public class DiagnoseFlow {
         running = false;
         state = STATE_CAR_ICON;
         refresh();
+    }
+
+    /** Starts the software-mode flow again on the first package of softwareList (after a refused start). */
+    public void startFlow(DiagnoseSoftwareList softwareList) {
+        retryFlow();
+        if (currentActivity != null && softwareList != null && !softwareList.isEmpty()) {
+            startDiagnose(currentActivity, softwareList.get(0).getPackageId(), flowType);
+        }
     }
 
     /** Stops the flow and closes the diagnosis screen. */

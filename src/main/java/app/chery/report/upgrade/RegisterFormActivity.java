@@ -1,6 +1,8 @@
 package app.chery.report.upgrade;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -196,6 +198,13 @@ public class RegisterFormActivity extends RegisterDialogBase {
             form.sessionListener.onCancel();
         } else {
             form.dismiss();
+        }
+    }
+
+    /** The file or photo that the form asked to pick: it joins the file list. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+            addFile(data.getData().getPath());
         }
     }
 }
