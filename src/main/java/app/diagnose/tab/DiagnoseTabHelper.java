@@ -12,9 +12,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import app.adas.diag.NetworkUtils;
+import app.core.main.module.diagnose.callback.CommonCallback;
 import app.physics.DeviceConnectManager;
 import app.physics.device.DeviceInfo;
 import app.physics.utils.DeviceStore;
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
+
 
 public class DiagnoseTabHelper {
 
@@ -89,5 +93,16 @@ public class DiagnoseTabHelper {
 
     public void searchByVin(Activity activity, String vin, boolean typed) {
         openByVin(activity, vin, typed);
+    }
+
+    /** Reports to callback whether online data may be queried now: 0 ready, 1 no network, 2 not logged in. */
+    public static void registerCallback(DiagnoseActivity activity, CommonCallback callback) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
+            callback.onResult(1);
+        } else if (!NetworkUtils.isLoggedIn(activity)) {
+            callback.onResult(2);
+        } else {
+            callback.onResult(0);
+        }
     }
 }
