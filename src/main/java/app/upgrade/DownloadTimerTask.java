@@ -17,6 +17,6 @@ public class DownloadTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        DownloadFragment.sendSpeedUpdate(fragment);
+        DownloadFragment.updateNetworkSpeed(fragment);
     }
 }

@@ -28,7 +28,7 @@ public class DownloadWaitThread extends Thread {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        LoadingDialog2.dismiss(DownloadFragment.getLoadingContext(fragment));
+        LoadingDialog2.dismiss(fragment.mContext);
         Message msg = fragment.handler.obtainMessage(10, 1, 0);
         fragment.handler.sendMessage(msg);
     }

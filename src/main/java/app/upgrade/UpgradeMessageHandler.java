@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.GDApplication;
+import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.login.LoginActivity;
 import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 import com.renvenix.x431pro.activity.upgrade.UpgradeFragmentForPro;
@@ -54,22 +55,22 @@ public class UpgradeMessageHandler extends Handler {
         // Codes that are not listed, such as 10, reach the default branch and are ignored.
         switch (msg.what) {
             case 1:
-                if (fragment.selectorView != null) {
-                    fragment.selectorView.setText(fragment.selectorText);
+                if (fragment.serialNoView != null) {
+                    fragment.serialNoView.setText(fragment.serialNo);
                     // The arrow and the click listener are added only when there is more than one
                     // item. A selector with a single item shows no arrow and ignores taps, because
                     // its listener is cleared below.
-                    if (fragment.selectorItems.size() > 1) {
+                    if (fragment.serialList.size() > 1) {
                         Drawable drawable = fragment.mContext.getResources().getDrawable(GDApplication.isCustomBrand ? R.drawable.matco_arrow_down : R.drawable.up_orange_arrow);
                         // setCompoundDrawables draws using the bounds the drawable already has, so
                         // the bounds must be set first or the arrow takes no space.
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                        fragment.selectorView.setCompoundDrawables(null, null, drawable, null);
-                        fragment.selectorView.setOnClickListener(fragment);
+                        fragment.serialNoView.setCompoundDrawables(null, null, drawable, null);
+                        fragment.serialNoView.setOnClickListener(fragment);
                         return;
                     }
-                    fragment.selectorView.setCompoundDrawables(null, null, null, null);
-                    fragment.selectorView.setOnClickListener(null);
+                    fragment.serialNoView.setCompoundDrawables(null, null, null, null);
+                    fragment.serialNoView.setOnClickListener(null);
                     return;
                 }
                 return;
@@ -77,20 +78,20 @@ public class UpgradeMessageHandler extends Handler {
                 // Three guards, for views, data and attachment, come before anything else. Later
                 // steps call getActivity, getString and getResources, and these need an attached
                 // fragment.
-                if (fragment.contentView == null) {
+                if (fragment.mContentView == null) {
                     return;
                 }
-                if (fragment.firstList == null) {
+                if (fragment.upgradeList == null) {
                     return;
                 }
                 if (!fragment.isAdded()) {
                     return;
                 }
-                fragment.refreshCheckedInfo();
-                // The bottom bar is chosen by mode. For example, with customMode and buyEnabled on
+                fragment.updateTabTitles();
+                // The bottom bar is chosen by mode. For example, with the Matco brand and the store on
                 // a dedicated device it gets four buttons: refresh, unselect, delete mode and
                 // download. On other devices it gets seven, adding pay and buy.
-                if (fragment.customMode && (fragment.buyEnabled || fragment.payEnabled)) {
+                if (GDApplication.isMatco && (Boolean.parseBoolean(GDApplication.storeEnabled) || GDApplication.payPageEnabled)) {
                     if (AdasUtils.isDedicated(fragment.mContext)) {
                         fragment.initBottomView(new String[0], R.string.btn_refresh, R.string.common_unselect, R.string.btn_delmode, R.string.upgrade_download_txt);
                     } else {
@@ -105,7 +106,7 @@ public class UpgradeMessageHandler extends Handler {
                         fragment.initBottomView(new String[0], R.string.btn_refresh, GDApplication.isCustomBrand ? R.string.select_all : R.string.common_unselect, R.string.btn_delmode, R.string.upgrade_download_txt, R.string.cy_buy);
                     }
                 } else {
-                    boolean buyEnabled = fragment.buyEnabled;
+                    boolean buyEnabled = Boolean.parseBoolean(GDApplication.storeEnabled);
                     // Outside custom and restricted modes the bar is rebuilt only when PayPal pin
                     // card is enabled, and that build adds a pay button.
                     if (AdasUtils.isPayPalPinCardEnabled(fragment.mContext)) {
@@ -124,123 +125,118 @@ public class UpgradeMessageHandler extends Handler {
                     // In custom mode, or in any non-restricted mode, the default adapters are put
                     // back on the list views. In restricted non-custom mode the current adapters
                     // are kept.
-                    if (fragment.customMode) {
-                        if (GDApplication.altListMode) {
-                            fragment.altFirstAdapter = fragment.altFirstDefaultAdapter;
-                            fragment.altFirstListView.setAdapter(fragment.altFirstAdapter);
-                            fragment.altSecondAdapter = fragment.altSecondDefaultAdapter;
-                            fragment.altSecondListView.setAdapter(fragment.altSecondAdapter);
+                    if (GDApplication.isMatco) {
+                        if (GDApplication.hasImmoTab) {
+                            fragment.downloadedAdapterQ2Ref = fragment.detailAdapter;
+                            fragment.velreVoListView.setAdapter(fragment.downloadedAdapterQ2Ref);
+                            fragment.downloadableAdapterQ2Ref = fragment.downloadableAdapterQ2;
+                            fragment.downloadableExpandList.setAdapter(fragment.downloadableAdapterQ2Ref);
                         } else {
-                            fragment.firstAdapter = fragment.firstDefaultAdapter;
-                            fragment.firstListView.setAdapter(fragment.firstAdapter);
-                            fragment.secondAdapter = fragment.secondDefaultAdapter;
-                            fragment.secondListView.setAdapter(fragment.secondAdapter);
-                            if (GDApplication.thirdTabEnabled) {
-                                fragment.thirdAdapter = fragment.thirdDefaultAdapter;
-                                fragment.thirdListView.setAdapter(fragment.thirdAdapter);
+                            fragment.downloadedAdapterRef = fragment.diagAdapter;
+                            fragment.diagnosticListView.setAdapter(fragment.downloadedAdapterRef);
+                            fragment.downloadableAdapter = fragment.diagPadAdapter;
+                            fragment.downloadableList.setAdapter(fragment.downloadableAdapter);
+                            if (GDApplication.hasMineTab) {
+                                fragment.adapter2 = fragment.extraDownloadedAdapter;
+                                fragment.expandableListUpgraded.setAdapter(fragment.adapter2);
                             }
-                            if (GDApplication.isGranularEnabled()) {
-                                fragment.granularListView.setAdapter(fragment.granularAdapter);
+                            if (GDApplication.hasParticleTab()) {
+                                fragment.expandableList.setAdapter(fragment.particleSoftAdapter);
                             }
                         }
                     } else if (!FeatureFlags.isRestrictedMode()) {
-                        if (GDApplication.altListMode) {
-                            fragment.altFirstAdapter = fragment.altFirstDefaultAdapter;
-                            fragment.altFirstListView.setAdapter(fragment.altFirstAdapter);
-                            fragment.altSecondAdapter = fragment.altSecondDefaultAdapter;
-                            fragment.altSecondListView.setAdapter(fragment.altSecondAdapter);
+                        if (GDApplication.hasImmoTab) {
+                            fragment.downloadedAdapterQ2Ref = fragment.detailAdapter;
+                            fragment.velreVoListView.setAdapter(fragment.downloadedAdapterQ2Ref);
+                            fragment.downloadableAdapterQ2Ref = fragment.downloadableAdapterQ2;
+                            fragment.downloadableExpandList.setAdapter(fragment.downloadableAdapterQ2Ref);
                         } else {
-                            fragment.firstAdapter = fragment.firstDefaultAdapter;
-                            fragment.firstListView.setAdapter(fragment.firstAdapter);
-                            fragment.secondAdapter = fragment.secondDefaultAdapter;
-                            fragment.secondListView.setAdapter(fragment.secondAdapter);
-                            if (GDApplication.thirdTabEnabled) {
-                                fragment.thirdAdapter = fragment.thirdDefaultAdapter;
-                                fragment.thirdListView.setAdapter(fragment.thirdAdapter);
+                            fragment.downloadedAdapterRef = fragment.diagAdapter;
+                            fragment.diagnosticListView.setAdapter(fragment.downloadedAdapterRef);
+                            fragment.downloadableAdapter = fragment.diagPadAdapter;
+                            fragment.downloadableList.setAdapter(fragment.downloadableAdapter);
+                            if (GDApplication.hasMineTab) {
+                                fragment.adapter2 = fragment.extraDownloadedAdapter;
+                                fragment.expandableListUpgraded.setAdapter(fragment.adapter2);
                             }
-                            if (GDApplication.isGranularEnabled()) {
-                                fragment.granularListView.setAdapter(fragment.granularAdapter);
+                            if (GDApplication.hasParticleTab()) {
+                                fragment.expandableList.setAdapter(fragment.particleSoftAdapter);
                             }
                         }
                     }
                     // Runs after the adapters are bound so that the layout pass sees the adapters
                     // that will be filled next.
                     fragment.updateLayoutForOrientation(true);
-                    if (GDApplication.altListMode) {
-                        // setData hands the fragment's lists to whichever adapters are now
-                        // current. The granular list is first rebuilt from granularSource by the
-                        // processor, and only when its adapter exists.
-                        fragment.altSecondAdapter.setData(fragment.altSecondList);
-                        fragment.altFirstAdapter.setData(fragment.altFirstList);
+                    if (GDApplication.hasImmoTab) {
+                        // setList hands the fragment's lists to whichever adapters are now
+                        // current.
+                        fragment.downloadableAdapterQ2Ref.setList(fragment.diagnosticList);
+                        fragment.downloadedAdapterQ2Ref.setList(fragment.regularList);
                     } else {
-                        fragment.firstAdapter.setData(fragment.firstList);
-                        fragment.secondAdapter.setData(fragment.secondList);
-                        if (GDApplication.thirdTabEnabled) {
-                            fragment.thirdAdapter.setData(fragment.thirdList);
-                        }
-                        if (GDApplication.isGranularEnabled() && fragment.granularAdapter != null) {
-                            fragment.granularProcessor.process(fragment.granularList, fragment.granularSource);
-                            fragment.granularAdapter.setData(fragment.granularList);
+                        fragment.downloadedAdapterRef.setList(fragment.upgradeList);
+                        fragment.downloadableAdapter.setList(fragment.downloadList);
+                        if (GDApplication.hasMineTab) {
+                            fragment.adapter2.setList(fragment.padDtoSoftList);
                         }
                     }
                     // The current search text is reapplied so that reloaded data stays filtered
                     // the way the user left it. The granular list is not filtered here.
-                    if (fragment.searchEdit != null) {
-                        if (GDApplication.altListMode) {
-                            if (fragment.altFirstListView.getAdapter() instanceof Filterable) {
-                                ((Filterable) fragment.altFirstListView.getAdapter()).getFilter().filter(fragment.searchEdit.getText().toString());
+                    if (fragment.searchEditText != null) {
+                        if (GDApplication.hasImmoTab) {
+                            if (fragment.velreVoListView.getAdapter() instanceof Filterable) {
+                                ((Filterable) fragment.velreVoListView.getAdapter()).getFilter().filter(fragment.searchEditText.getText().toString());
                             }
-                            if (fragment.altSecondListView.getAdapter() instanceof Filterable) {
-                                ((Filterable) fragment.altSecondListView.getAdapter()).getFilter().filter(fragment.searchEdit.getText().toString());
+                            if (fragment.downloadableExpandList.getAdapter() instanceof Filterable) {
+                                ((Filterable) fragment.downloadableExpandList.getAdapter()).getFilter().filter(fragment.searchEditText.getText().toString());
                             }
                         } else {
-                            if (fragment.firstListView.getAdapter() instanceof Filterable) {
-                                ((Filterable) fragment.firstListView.getAdapter()).getFilter().filter(fragment.searchEdit.getText().toString());
+                            if (fragment.diagnosticListView.getAdapter() instanceof Filterable) {
+                                ((Filterable) fragment.diagnosticListView.getAdapter()).getFilter().filter(fragment.searchEditText.getText().toString());
                             }
-                            if (fragment.secondListView.getAdapter() instanceof Filterable) {
-                                ((Filterable) fragment.secondListView.getAdapter()).getFilter().filter(fragment.searchEdit.getText().toString());
+                            if (fragment.downloadableList.getAdapter() instanceof Filterable) {
+                                ((Filterable) fragment.downloadableList.getAdapter()).getFilter().filter(fragment.searchEditText.getText().toString());
                             }
-                            if (GDApplication.thirdTabEnabled && (fragment.thirdListView.getAdapter() instanceof Filterable)) {
-                                ((Filterable) fragment.thirdListView.getAdapter()).getFilter().filter(fragment.searchEdit.getText().toString());
+                            if (GDApplication.hasMineTab && (fragment.expandableListUpgraded.getAdapter() instanceof Filterable)) {
+                                ((Filterable) fragment.expandableListUpgraded.getAdapter()).getFilter().filter(fragment.searchEditText.getText().toString());
                             }
                         }
                     }
                     // Notifying comes last, after setData and the filter calls, so the views
                     // redraw with the new data.
-                    if (!GDApplication.altListMode) {
-                        fragment.firstAdapter.notifyDataSetChanged();
-                        fragment.secondAdapter.notifyDataSetChanged();
-                        if (GDApplication.thirdTabEnabled) {
-                            fragment.thirdAdapter.notifyDataSetChanged();
+                    if (!GDApplication.hasImmoTab) {
+                        fragment.downloadedAdapterRef.notifyDataSetChanged();
+                        fragment.downloadableAdapter.notifyDataSetChanged();
+                        if (GDApplication.hasMineTab) {
+                            fragment.adapter2.notifyDataSetChanged();
                         }
-                        if (GDApplication.isGranularEnabled() && fragment.granularAdapter != null) {
-                            fragment.granularAdapter.notifyDataSetChanged();
+                        if (GDApplication.hasParticleTab() && fragment.particleSoftAdapter != null) {
+                            fragment.particleSoftAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        fragment.altFirstAdapter.notifyDataSetChanged();
-                        fragment.altSecondAdapter.notifyDataSetChanged();
+                        fragment.downloadedAdapterQ2Ref.notifyDataSetChanged();
+                        fragment.downloadableAdapterQ2Ref.notifyDataSetChanged();
                     }
 
-                } else if (!GDApplication.altListMode) {
-                    fragment.firstAdapter.notifyDataSetChanged();
-                    fragment.secondAdapter.notifyDataSetChanged();
-                    if (GDApplication.thirdTabEnabled) {
-                        fragment.thirdAdapter.notifyDataSetChanged();
+                } else if (!GDApplication.hasImmoTab) {
+                    fragment.downloadedAdapterRef.notifyDataSetChanged();
+                    fragment.downloadableAdapter.notifyDataSetChanged();
+                    if (GDApplication.hasMineTab) {
+                        fragment.adapter2.notifyDataSetChanged();
                     }
-                    if (GDApplication.isGranularEnabled() && fragment.granularAdapter != null) {
-                        fragment.granularAdapter.notifyDataSetChanged();
+                    if (GDApplication.hasParticleTab() && fragment.particleSoftAdapter != null) {
+                        fragment.particleSoftAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    fragment.altFirstAdapter.notifyDataSetChanged();
-                    fragment.altSecondAdapter.notifyDataSetChanged();
+                    fragment.downloadedAdapterQ2Ref.notifyDataSetChanged();
+                    fragment.downloadableAdapterQ2Ref.notifyDataSetChanged();
                 }
                 // Both calls locate buttons by their displayed text, so these strings must match
                 // the labels passed to initBottomView above. updateBottomButtons then runs after
                 // them.
                 fragment.resetBottomRightVisibilityByText(fragment.getString(R.string.btn_delmode), false);
                 fragment.resetBottomRightVisibilityByText(fragment.getString(R.string.cy_buy), false);
-                UpgradeFragmentForPro.updateBottomButtons(fragment);
-                if (GDApplication.isGranularEnabled()) {
+                UpgradeFragmentForPro.refreshBottomMenu(fragment);
+                if (GDApplication.hasParticleTab()) {
                     // Page index 2 is the granular page when that feature is on. It shows the
                     // expiry tip in the bottom-left text, and every other page clears that text to
                     // an empty string.
@@ -255,14 +251,14 @@ public class UpgradeMessageHandler extends Handler {
                 return;
             case 3:
                 String prompt;
-                // Custom brands get a prompt that includes the number of days left (expireDays).
+                // Custom brands get a prompt that includes the number of days left (freeDays).
                 // Other brands get a text without a count.
                 if (GDApplication.isCustomBrand) {
-                    prompt = fragment.getString(R.string.will_expired_prompt, Integer.valueOf(fragment.expireDays));
+                    prompt = fragment.getString(R.string.will_expired_prompt, Integer.valueOf(fragment.freeDays));
                 } else {
                     prompt = fragment.getString(R.string.will_expired_prompt_new);
                 }
-                ConfirmDialog confirmDialog = new ConfirmDialog(UpgradeFragmentForPro.getExpiringDialogContext(fragment), fragment.getString(R.string.expired_prompt_title), prompt) {
+                ConfirmDialog confirmDialog = new ConfirmDialog(fragment.mContext, fragment.getString(R.string.expired_prompt_title), prompt) {
                     @Override
                     public void onResult(int which, boolean isChecked) {
                         // Only button 1 saves the checkbox state under expired_remind. Other
@@ -278,7 +274,7 @@ public class UpgradeMessageHandler extends Handler {
                 // text must occur in the message: otherwise indexOf returns -1 and setSpan rejects
                 // the range. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
                 if (GDApplication.highlightPinTarget) {
-                    String expiredText = fragment.getString(R.string.will_expired_prompt, Integer.valueOf(fragment.expireDays));
+                    String expiredText = fragment.getString(R.string.will_expired_prompt, Integer.valueOf(fragment.freeDays));
                     SpannableStringBuilder expiredSpan = new SpannableStringBuilder(expiredText);
                     int indexOf = expiredText.indexOf(fragment.getString(R.string.mine_pin_card_tip_ourauto_target));
                     // onClick does nothing, so the span only restyles the target words: coloured,
@@ -313,7 +309,7 @@ public class UpgradeMessageHandler extends Handler {
                     // The message is picked in order of priority: the dedicated-device text unless
                     // it is the special edition, then the PayPal pin card text, then the plain
                     // expired text.
-                    if (AdasUtils.isDedicated(UpgradeFragmentForPro.getExpiredCheckContext(fragment)) && !AdasUtils.isSpecialEdition(fragment.mContext)) {
+                    if (AdasUtils.isDedicated(fragment.mContext) && !AdasUtils.isSpecialEdition(fragment.mContext)) {
                         expired_prompt = R.string.expired_prompt_for_zuanyong;
                     } else if (AdasUtils.isPayPalPinCardEnabled(fragment.mContext)) {
                         expired_prompt = com.zenmeno.core.R.string.expired_prompt_for_enable_paypal_pincard;
@@ -322,8 +318,8 @@ public class UpgradeMessageHandler extends Handler {
                     }
                     // The dialog is created once and reused. Later messages keep the text it was
                     // built with, even if a different message would be chosen now.
-                    if (fragment.expiredDialog == null) {
-                        fragment.expiredDialog = new PromptDialog(fragment.mContext, R.string.expired_prompt_title, expired_prompt);
+                    if (fragment.promptDialog == null) {
+                        fragment.promptDialog = new PromptDialog(fragment.mContext, R.string.expired_prompt_title, expired_prompt);
                     }
                     // The highlight is applied only to the pin card message, and the target
                     // substring must be present for the span range to be valid.
@@ -345,28 +341,27 @@ public class UpgradeMessageHandler extends Handler {
                                 textPaint.setFakeBoldText(true);
                             }
                         }, indexOf, indexOf + fragment.getString(R.string.mine_pin_card_tip_ourauto_target).length(), 33);
-                        if (fragment.expiredDialog.messageView != null) {
-                            fragment.expiredDialog.messageView.setText(normalSpace);
+                        if (fragment.promptDialog.messageView != null) {
+                            fragment.promptDialog.messageView.setText(normalSpace);
                         }
                     }
                     // The isShowing check keeps repeated messages from stacking copies of the same
                     // dialog.
-                    if (fragment.expiredDialog != null && !fragment.expiredDialog.isShowing()) {
-                        fragment.expiredDialog.show();
+                    if (fragment.promptDialog != null && !fragment.promptDialog.isShowing()) {
+                        fragment.promptDialog.show();
                     }
                 }
                 // expired_remind is set to true whether or not the dialog was shown, including
                 // when the fragment is hidden.
-                PrefsHelper.getInstance(UpgradeFragmentForPro.getPrefsContext(fragment)).put("expired_remind", true);
+                PrefsHelper.getInstance(fragment.mContext).put("expired_remind", true);
                 return;
             case 5:
-                // A login conflict clears the login info, resets the checked counters and
-                // refreshes the checked display before the dialog appears.
-                UpgradeFragmentForPro.clearLoginInfo(fragment);
-                fragment.selectorView.setText(fragment.selectorText);
-                fragment.checkedCount = 0;
-                fragment.checkedTotal = 0;
-                fragment.refreshCheckedInfo();
+                // A login conflict clears the lists, resets the upgradable count and
+                // refreshes the count in the title before the dialog appears.
+                fragment.clearLists();
+                fragment.serialNoView.setText(fragment.serialNo);
+                fragment.refreshState = 0;
+                fragment.updateTabTitles();
                 if (fragment.mContext != null) {
                     StringUtils.report("logout", fragment.mContext);
                     // Empties the token, marks the conflict and sets both login_state and
@@ -395,11 +390,10 @@ public class UpgradeMessageHandler extends Handler {
                 }
                 return;
             case 6:
-                UpgradeFragmentForPro.clearLoginInfo(fragment);
-                fragment.selectorView.setText(fragment.selectorText);
-                fragment.checkedCount = 0;
-                fragment.checkedTotal = 0;
-                fragment.refreshCheckedInfo();
+                fragment.clearLists();
+                fragment.serialNoView.setText(fragment.serialNo);
+                fragment.refreshState = 0;
+                fragment.updateTabTitles();
                 if (fragment.isVisible()) {
                     // With loginByActivity set, LoginActivity is started with flag 67108864, which
                     // is FLAG_ACTIVITY_CLEAR_TOP. Otherwise a login dialog is built by
@@ -410,8 +404,8 @@ public class UpgradeMessageHandler extends Handler {
                         fragment.getActivity().startActivity(intent);
                         return;
                     }
-                    if (fragment.loginDialog == null || !fragment.loginDialog.isShowing()) {
-                        fragment.loginDialog = new DeviceInfoBuilder(fragment.mContext).create();
+                    if (fragment.loadingDialog == null || !fragment.loadingDialog.isShowing()) {
+                        fragment.loadingDialog = new DeviceInfoBuilder(fragment.mContext).create();
                         return;
                     }
                     return;
@@ -419,39 +413,38 @@ public class UpgradeMessageHandler extends Handler {
                 return;
             case 7:
                 // The same reset as cases 5 and 6, but with no dialog and no preference writes.
-                UpgradeFragmentForPro.clearLoginInfo(fragment);
-                fragment.selectorView.setText(fragment.selectorText);
-                fragment.checkedCount = 0;
-                fragment.checkedTotal = 0;
-                fragment.refreshCheckedInfo();
+                fragment.clearLists();
+                fragment.serialNoView.setText(fragment.serialNo);
+                fragment.refreshState = 0;
+                fragment.updateTabTitles();
                 return;
             case 8:
                 // msg.obj must be a Boolean. True means the deletion succeeded: the search is
                 // cleared, a loading dialog is shown and the data is refreshed. False dismisses
                 // the loading dialog and reports that nothing could be deleted.
                 if (((Boolean) msg.obj).booleanValue()) {
-                    if (fragment.searchEdit != null) {
-                        fragment.searchEdit.setText("");
+                    if (fragment.searchEditText != null) {
+                        fragment.searchEditText.setText("");
                     }
                     LoadingDialog3.show(fragment.mContext, fragment.mContext.getString(R.string.refresh_txt));
-                    fragment.refreshData();
+                    fragment.queryLatestSofts();
                     ToastUtils.show(fragment.mContext, R.string.delete_sucess);
                     return;
                 }
-                LoadingDialog3.dismiss(UpgradeFragmentForPro.getLoadingContext(fragment));
+                LoadingDialog3.dismiss(fragment.mContext);
                 ToastUtils.show(fragment.mContext, R.string.toast_no_soft_version_can_be_delete);
                 return;
             case 9:
-                ToastUtils.show(UpgradeFragmentForPro.getNetworkErrorContext(fragment), R.string.common_network_error);
+                ToastUtils.show(fragment.mContext, R.string.common_network_error);
                 return;
             case 11:
                 // A hidden fragment gets a toast in place of the dialog, so the suspend notice is
                 // seen in either state.
                 if (!fragment.isVisible()) {
-                    ToastUtils.show(UpgradeFragmentForPro.getSuspendToastContext(fragment), R.string.connector_suspend_tip);
+                    ToastUtils.show(fragment.mContext, R.string.connector_suspend_tip);
                     return;
                 } else {
-                    new MessageDialog(UpgradeFragmentForPro.getUpdateDialogContext(fragment)) {
+                    new MessageDialog(fragment.mContext) {
                         @Override
                         public void dismiss() {
                             super.dismiss();
@@ -462,19 +455,19 @@ public class UpgradeMessageHandler extends Handler {
             case 12:
                 // Recomputes only the bottom buttons, which lets the search watcher refresh them
                 // without reloading the lists.
-                UpgradeFragmentForPro.updateBottomButtons(fragment);
+                UpgradeFragmentForPro.refreshBottomMenu(fragment);
                 return;
             case 13:
-                new MessageDialog(UpgradeFragmentForPro.getDealerDialogContext(fragment)) {
+                new MessageDialog(fragment.mContext) {
                     @Override
                     public void dismiss() {
                         super.dismiss();
                         // Closing the dialog destroys UpgradeActivity in the local activity
                         // manager and returns to the main screen. When there is no main activity
                         // it only closes.
-                        if (UpgradeFragmentForPro.getMainActivity(fragment) != null) {
-                            fragment.mainActivity.getLocalActivityManager().destroyActivity(UpgradeActivity.class.getSimpleName(), true);
-                            fragment.mainActivity.returnToMain();
+                        if (fragment.getActivity().getParent() instanceof MainActivity) {
+                            ((MainActivity) fragment.getActivity().getParent()).getLocalActivityManager().destroyActivity(UpgradeActivity.class.getSimpleName(), true);
+                            ((MainActivity) fragment.getActivity().getParent()).returnToMain();
                         }
                     }
                 }.showMessage(R.string.tab_menu_upgrade, R.string.out_dealer_area);
@@ -482,15 +475,15 @@ public class UpgradeMessageHandler extends Handler {
             case 14:
                 // The dialog is not cancelable, so it can only be closed with its button. Confirm
                 // refreshes the data only if the fragment is still visible at that moment.
-                MessageDialog messageDialog = new MessageDialog(UpgradeFragmentForPro.getDeleteDialogContext(fragment), fragment.mContext.getString(R.string.common_title_tips), fragment.mContext.getString(R.string.delete_soft_tips), false);
+                MessageDialog messageDialog = new MessageDialog(fragment.mContext, fragment.mContext.getString(R.string.common_title_tips), fragment.mContext.getString(R.string.delete_soft_tips), false);
                 messageDialog.setButtonStyle(2);
                 messageDialog.setCancelable(false);
                 messageDialog.setPositiveButton(com.renvenix.location.R.string.confirm, true, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (fragment.isVisible()) {
-                            LoadingDialog3.show(UpgradeFragmentForPro.getRefreshContext(fragment), fragment.mContext.getString(R.string.refresh_txt));
-                            fragment.refreshData();
+                            LoadingDialog3.show(fragment.mContext, fragment.mContext.getString(R.string.refresh_txt));
+                            fragment.queryLatestSofts();
                         }
                     }
                 });

@@ -25,29 +25,29 @@ public class UpgradeSearchWatcher extends SearchTextWatcher {
     public void afterTextChanged(Editable s) {
         // The third tab is checked before granular for page 2. When both are enabled, the granular
         // list is never filtered by this watcher.
-        if (GDApplication.thirdTabEnabled && 2 == fragment.viewPager.getCurrentItem()) {
-            if (fragment.thirdListView.getAdapter() instanceof Filterable) {
-                ((Filterable) fragment.thirdListView.getAdapter()).getFilter().filter(s.toString());
+        if (GDApplication.hasMineTab && 2 == fragment.viewPager.getCurrentItem()) {
+            if (fragment.expandableListUpgraded.getAdapter() instanceof Filterable) {
+                ((Filterable) fragment.expandableListUpgraded.getAdapter()).getFilter().filter(s.toString());
             }
-        } else if (GDApplication.isGranularEnabled() && 2 == fragment.viewPager.getCurrentItem()) {
-            if (fragment.granularListView.getAdapter() instanceof Filterable) {
-                ((Filterable) fragment.granularListView.getAdapter()).getFilter().filter(s.toString());
+        } else if (GDApplication.hasParticleTab() && 2 == fragment.viewPager.getCurrentItem()) {
+            if (fragment.expandableList.getAdapter() instanceof Filterable) {
+                ((Filterable) fragment.expandableList.getAdapter()).getFilter().filter(s.toString());
             }
         } else if (fragment.viewPager.getCurrentItem() == 0) {
-            if (GDApplication.altListMode) {
-                if (fragment.altFirstListView.getAdapter() instanceof Filterable) {
-                    ((Filterable) fragment.altFirstListView.getAdapter()).getFilter().filter(s.toString());
+            if (GDApplication.hasImmoTab) {
+                if (fragment.velreVoListView.getAdapter() instanceof Filterable) {
+                    ((Filterable) fragment.velreVoListView.getAdapter()).getFilter().filter(s.toString());
                 }
-            } else if (fragment.firstListView.getAdapter() instanceof Filterable) {
-                ((Filterable) fragment.firstListView.getAdapter()).getFilter().filter(s.toString());
+            } else if (fragment.diagnosticListView.getAdapter() instanceof Filterable) {
+                ((Filterable) fragment.diagnosticListView.getAdapter()).getFilter().filter(s.toString());
             }
         } else if (1 == fragment.viewPager.getCurrentItem()) {
-            if (GDApplication.altListMode) {
-                if (fragment.altSecondListView.getAdapter() instanceof Filterable) {
-                    ((Filterable) fragment.altSecondListView.getAdapter()).getFilter().filter(s.toString());
+            if (GDApplication.hasImmoTab) {
+                if (fragment.downloadableExpandList.getAdapter() instanceof Filterable) {
+                    ((Filterable) fragment.downloadableExpandList.getAdapter()).getFilter().filter(s.toString());
                 }
-            } else if (fragment.secondListView.getAdapter() instanceof Filterable) {
-                ((Filterable) fragment.secondListView.getAdapter()).getFilter().filter(s.toString());
+            } else if (fragment.downloadableList.getAdapter() instanceof Filterable) {
+                ((Filterable) fragment.downloadableList.getAdapter()).getFilter().filter(s.toString());
             }
         }
         // Message 12 is delayed by 300 ms because filtering runs asynchronously, which gives the

@@ -14,6 +14,7 @@ import com.renvenix.x431pro.activity.mine.FirmwareFixFragment;
 import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 
 import app.physics.DeviceConnectManager;
+import app.core.base.prefs.PrefsHelper;
 import common.app.device.VersionManager;
 import core.app.device.VersionStore;
 import app.physics.device.DeviceInfo;
@@ -141,7 +142,7 @@ public class FirmwareUpdater {
                                     appFragment.firmwareUpdater.setUpdateType(1, appFragment.serialNo);
                                     FirmwareFixFragment startFragment = fixCallback.fragment;
                                     startFragment.firmwareUpdater.startUpdate(startFragment.serialNo,
-                                            DeviceConnectManager.getInstance().deviceInfo);
+                                            DeviceConnectManager.getInstance().device);
                                     return;
                                 }
                             }
@@ -261,7 +262,8 @@ public class FirmwareUpdater {
      */
     public final void uploadFile(String zipPath) {
         // 创建上传任务
-        FtpUploadTask task = new FtpUploadTask("192.168.100.1", "root", "<device-password>",
+        // The connector's address comes from the setting connector_address, its fixed address by default
+        FtpUploadTask task = new FtpUploadTask(PrefsHelper.getInstance(context).getString("connector_address", "192.168.100.1"), "root", "<device-password>",
                 zipPath, "/app/update", handler);
         // 线程池任务
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});

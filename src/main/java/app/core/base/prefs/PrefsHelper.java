@@ -248,4 +248,8 @@ public class PrefsHelper {
         return type.isInstance(value) ? value : null;
     }
 
+    /** Removes the setting stored under key. */
+    public void remove(String key) {
+        prefs.edit().remove(key).apply();
+    }
 }

@@ -596,4 +596,30 @@ public class DiagnoseDatabase {
         }
         return text.toString();
     }
+
+    /**
+     * Records an installed division package of a serial number under its server version; the
+     * path is the serial number's software folder the package was unpacked into.
+     */
+    public void saveFirmware(Context context, String serialNo, app.launch.pro.module.upgrade.model.DownloadItem item) {
+        SoftVersionEntity entity = findVersion(serialNo, item.getSoftPackageId(), item.getServerVersion());
+        if (entity == null) {
+            entity = new SoftVersionEntity();
+            entity.serialNo = serialNo;
+            entity.softPackageId = item.getSoftPackageId();
+            entity.versionNo = item.getServerVersion();
+        }
+        entity.path = app.adas.diag.AppConfig.getSoftPath(context, serialNo);
+        entity.softId = item.getSoftId() == null ? "" : item.getSoftId();
+        versionDao.insertOrReplace(entity);
+    }
+
+    /** The installed software of a serial number by package id. */
+    public Map<String, CarIcon> getInstalledIconMap(String serialNo) {
+        Map<String, CarIcon> icons = new HashMap<>();
+        for (CarIcon icon : queryIcons(serialNo, true, false, false, true, false)) {
+            icons.put(icon.getSoftPackageId(), icon);
+        }
+        return icons;
+    }
 }

@@ -50,7 +50,6 @@ import app.launch.device.info.vendor.DeviceVendor;
 import app.core.framework.callback.ResultCallback;
 import app.core.location.model.GpsPoint;
 import app.core.main.utils.FileUtils;
-import app.launch.pro.module.config.SignUtils;
 import app.launch.pro.module.upgrade.model.DiffFileItem;
 import app.launch.pro.module.upgrade.model.DownloadInfo;
 import app.launch.pro.module.upgrade.model.DownloadItem;
@@ -75,7 +74,7 @@ import app.launch.pro.utils.SoftPackageUtils;
 import app.adas.diag.StringUtils;
 import app.launch.pro.utils.db.SoftVersionEntity;
 import app.launch.pro.utils.db.UpdateDownloadLog;
-import app.launch.pro.utils.db.manager.DbManager;
+import app.core.pro.util.serial.db.SerialDataManager;
 import app.diagnose.flow.DiagnoseFlow;
 import app.launch.pro.utils.file.AdasFileIo;
 import app.launch.pro.utils.file.TransferListener;
@@ -340,7 +339,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 		startPendingDownloads();
 
 		if (PrefsHelper.getInstance(mContext).getBoolean("enable_upload_downloadlog", false)) {
-			downloadLogDao = DbManager.getInstance(mContext).session.updateDownloadLogDao;
+			downloadLogDao = SerialDataManager.getInstance(mContext).getDaoSession().getUpdateDownloadLogDao();
 		}
 		isOnline = DownloadListAdapter.isOnlineInstall();
 		if (autoUpdate) {
@@ -1127,7 +1126,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 										String lon = null;
 										GpsPoint info;
 										if (getActivity() instanceof UpgradeActivity
-												&& (info = ((UpgradeActivity) getActivity()).getLocation()) != null) {
+												&& (info = ((UpgradeActivity) getActivity()).getGpsResult()) != null) {
 											lat = String.valueOf(info.getLat());
 											lon = String.valueOf(info.getLon());
 										}
@@ -1148,8 +1147,6 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 															dataManager.saveVersionPath(item.serialNo, softPackageId, servicePath, softId);
 															onItemInstalled(item);
 															long time = System.currentTimeMillis();
-															SignUtils.putLong("update_time", time);
-															SignUtils.putLong("remind_update_time", 0L);
 															PrefsHelper.getInstance(mContext).putLong("update_time", time);
 															PrefsHelper.getInstance(mContext).putLong("remind_update_time", time);
 															if (FileUtils.isDiagMenuEnabled()) {
@@ -1183,8 +1180,6 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 									dataManager.saveVersionPath(item.getSerialNo(), softPackageId, servicePath, softId);
 									onItemInstalled(item);
 									long time = System.currentTimeMillis();
-									SignUtils.putLong("update_time", time);
-									SignUtils.putLong("remind_update_time", 0L);
 									PrefsHelper.getInstance(mContext).putLong("update_time", time);
 									PrefsHelper.getInstance(mContext).putLong("remind_update_time", time);
 									if (FileUtils.isDiagMenuEnabled()) {
@@ -1254,7 +1249,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 							item.setState(Integer.valueOf(5));
 							incrementPending();
 						} else {
-							DbManager.getInstance(mContext).getSession().getFirmwareStore()
+							dataManager
 									.saveFirmware(mContext, item.getSerialNo(), item);
 							String divisionPath = AppConfig.getSoftRootPath(mContext, item.getSerialNo(), item.getSoftCategory())
 									+ File.separator + "Division.ini";
@@ -1291,7 +1286,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 									AdasFileIo.deleteDirectory(ludcPath);
 									String difFilePath = ludcPresentPath + File.separator + "DifFile.xml";
 									LogUtil.d("DownloadTrace", "difFilePath=" + difFilePath);
-									List<DiffFileItem> difs = SignUtils.parseDiffFile(difFilePath);
+									List<DiffFileItem> difs = DiffFileItem.parseDiffFile(difFilePath);
 									if (!difs.isEmpty()) {
 										for (DiffFileItem difFileItem : difs) {
 											if (difFileItem != null) {
@@ -1330,7 +1325,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 										String lon = null;
 										GpsPoint info;
 										if (getActivity() instanceof UpgradeActivity
-												&& (info = ((UpgradeActivity) getActivity()).getLocation()) != null) {
+												&& (info = ((UpgradeActivity) getActivity()).getGpsResult()) != null) {
 											lat = String.valueOf(info.getLat());
 											lon = String.valueOf(info.getLon());
 										}
@@ -1359,8 +1354,6 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 															}
 															onItemInstalled(item);
 															long time = System.currentTimeMillis();
-															SignUtils.putLong("update_time", time);
-															SignUtils.putLong("remind_update_time", 0L);
 															PrefsHelper.getInstance(mContext).putLong("update_time", time);
 															PrefsHelper.getInstance(mContext).putLong("remind_update_time", time);
 															if (FileUtils.isDiagMenuEnabled()) {
@@ -1413,7 +1406,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 								&& ("SmartLink_C_APP".equalsIgnoreCase(softPackageId)
 										|| "SmartLink_C_System_APP".equalsIgnoreCase(softPackageId))) {
 							item.setState(Integer.valueOf(8));
-							boolean md5Check = FirmwareUpdater.verifyMd5(mContext, item.getSerialNo(), softPackageId);
+							boolean md5Check = FirmwareUpdater.checkMd5(mContext, item.getSerialNo(), softPackageId);
 							LogUtil.d("DownloadTrace", "md5Check=" + md5Check);
 							if (!md5Check) {
 								item.setState(Integer.valueOf(5));
@@ -1630,7 +1623,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 				DownloadStatReporter.getInstance()
 						.submit(new UploadLogTask(download,
 								new DiagRemoteHelper(getActivity().getApplicationContext()),
-								DbManager.getInstance(mContext).getSession().getUpdateDownloadLogDao()));
+								SerialDataManager.getInstance(mContext).getDaoSession().getUpdateDownloadLogDao()));
 			}
 			LogUtil.d(TAG, "filePath: " + filePath + " UpLoadLogTask OK");
 		}
@@ -1742,7 +1735,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 									Integer.parseInt(downloadLog.state));
 							DownloadStatReporter reporter = DownloadStatReporter.getInstance();
 							UploadLogTask task = new UploadLogTask(download, helper,
-									DbManager.getInstance(mContext).session.updateDownloadLogDao);
+									SerialDataManager.getInstance(mContext).getDaoSession().getUpdateDownloadLogDao());
 							reporter.executor.execute(task);
 						}
 					}
@@ -1783,7 +1776,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 	public void rightTitleClickEvent(int btnId, View v) {
 		super.rightTitleClickEvent(btnId, v);
 		if (btnId == 0) {
-			MainActivity mainActivity = this.mainActivity;
+			MainActivity mainActivity = getActivity().getParent() instanceof MainActivity ? (MainActivity) getActivity().getParent() : null;
 			if (mainActivity != null) {
 				mainActivity.selectTab(R.id.btn_diagnose);
 			}
@@ -1950,13 +1943,13 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 		}
 
 		if (getActivity() instanceof UpgradeActivity) {
-			GpsPoint info = ((UpgradeActivity) getActivity()).getLocation();
+			GpsPoint info = ((UpgradeActivity) getActivity()).getGpsResult();
 			if (null != info) {
 				params.put("lon", String.valueOf(info.getLon()));
 				params.put("lat", String.valueOf(info.getLat()));
 			}
 		}
-		params.put("accountType", AccountTypeHelper.getInstance().getAccountType());
+		params.put("accountType", String.valueOf(AccountTypeHelper.getInstance().getAccountType()));
 		return params;
 	}
 
@@ -2604,7 +2597,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 											downloadLog.downloadId, Integer.parseInt(downloadLog.state));
 									DownloadStatReporter reporter = DownloadStatReporter.getInstance();
 									UploadLogTask task = new UploadLogTask(download, helper,
-											DbManager.getInstance(mContext).session.updateDownloadLogDao);
+											SerialDataManager.getInstance(mContext).getDaoSession().getUpdateDownloadLogDao());
 									reporter.executor.execute(task);
 								}
 							}

@@ -159,7 +159,7 @@ public class UpgradeActivity extends BaseActivity {
             // GDApplication.lastTab instead of closing the activity.
             if ((fragmentManager.getBackStackEntryCount() == 0) &&
                     (GDApplication.isTabMode && getParent() != null)) {
-                ((MainActivity)getParent()).switchTab(GDApplication.lastTab);
+                ((MainActivity)getParent()).selectTab(GDApplication.lastTab);
 
                 return true;
             } else {

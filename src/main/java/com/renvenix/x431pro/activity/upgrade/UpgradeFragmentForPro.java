@@ -106,6 +106,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.renvenix.x431.diag.R;
+import android.support.v4.view.ViewPager;
+import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.utils.db.SerialNumberDao;
 import com.renvenix.x431pro.widget.ClearEditText;
@@ -1598,8 +1600,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
         // On a tablet, isTablet bypasses the page test so every list is processed at once; on a
         // phone only the list of the visible page changes.
         if (GDApplication.isSeriesSoftMode) {
-            if ((viewPager.getCurrentItem() == 0 || isTablet) && downloadedAdapterQ2Ref.getSoftList() != null && downloadedAdapterQ2Ref.getSoftList().size() > 0) {
-                for (SoftInfo info : downloadedAdapterQ2Ref.getSoftList()) {
+            if ((viewPager.getCurrentItem() == 0 || isTablet) && downloadedAdapterQ2Ref.getList() != null && downloadedAdapterQ2Ref.getList().size() > 0) {
+                for (SoftInfo info : downloadedAdapterQ2Ref.getList()) {
                     // Required items and package IDs excluded by CommonUtils are never changed. At
                     // this level there is no version test, but division entries change only when
                     // isUpdatable(vNum, maxOldVersion) holds.
@@ -1627,10 +1629,10 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             }
             // An empty or null page-1 list returns before notifyDataSetChanged, so nothing is
             // redrawn.
-            if (downloadableAdapterQ2Ref.getSoftList() == null || downloadableAdapterQ2Ref.getSoftList().size() <= 0) {
+            if (downloadableAdapterQ2Ref.getList() == null || downloadableAdapterQ2Ref.getList().size() <= 0) {
                 return;
             }
-            for (SoftInfo info : downloadableAdapterQ2Ref.getSoftList()) {
+            for (SoftInfo info : downloadableAdapterQ2Ref.getList()) {
                 if (!info.isMust() && !CommonUtils.isExcludedSoft(info.getSoftPackageID())) {
                     info.setChecked(selectAll);
                 }
@@ -1651,8 +1653,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             // On non-series page 0, top-level items also need a newer version (isUpdatable on
             // versionNo and maxOldVersion), and no excluded-package filter is applied, unlike page
             // 1.
-            if ((viewPager.getCurrentItem() == 0 || isTablet) && downloadedAdapterRef.getSoftList() != null && downloadedAdapterRef.getSoftList().size() > 0) {
-                for (SoftInfo info : downloadedAdapterRef.getSoftList()) {
+            if ((viewPager.getCurrentItem() == 0 || isTablet) && downloadedAdapterRef.getList() != null && downloadedAdapterRef.getList().size() > 0) {
+                for (SoftInfo info : downloadedAdapterRef.getList()) {
                     if (!info.isMust()) {
                         boolean needUpdate = StringUtils.isUpdatable(info.getVersionNo(), info.getMaxOldVersion());
                         if (needUpdate) {
@@ -1676,8 +1678,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 
             // mDiagPadAdapter must be non-null here even on a tablet, since its list is read
             // whenever this page condition passes.
-            if ((1 == viewPager.getCurrentItem() || isTablet) && mDiagPadAdapter.getSoftList() != null && mDiagPadAdapter.getSoftList().size() > 0) {
-                for (SoftInfo info : mDiagPadAdapter.getSoftList()) {
+            if ((1 == viewPager.getCurrentItem() || isTablet) && mDiagPadAdapter.getList() != null && mDiagPadAdapter.getList().size() > 0) {
+                for (SoftInfo info : mDiagPadAdapter.getList()) {
                     if (!info.isMust() && !CommonUtils.isExcludedSoft(info.getSoftPackageID())) {
                         info.setChecked(selectAll);
                     }
@@ -1712,8 +1714,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             // The diagnostic-service list is handled only when the feature flag is on, using the
             // same version rule as page 0 for both items and divisions.
             if (GDApplication.isDiagServiceEnabled) {
-                if (mDiagnosticSection.getSoftList() != null && mDiagnosticSection.getSoftList().size() > 0) {
-                    for (SoftInfo info : mDiagnosticSection.getSoftList()) {
+                if (mDiagnosticSection.getList() != null && mDiagnosticSection.getList().size() > 0) {
+                    for (SoftInfo info : mDiagnosticSection.getList()) {
                         if (!info.isMust()) {
                             boolean needUpdate = StringUtils.isUpdatable(info.getVersionNo(), info.getMaxOldVersion());
                             if (needUpdate) {
@@ -1738,10 +1740,10 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             // The special-software list ignores division entries, and an empty list ends the
             // method without a redraw.
             if (GDApplication.isSpecialSoftEnabled()) {
-                if (adapter2.getSoftList() == null || adapter2.getSoftList().size() <= 0) {
+                if (adapter2.getList() == null || adapter2.getList().size() <= 0) {
                     return;
                 }
-                for (SoftInfo info : adapter2.getSoftList()) {
+                for (SoftInfo info : adapter2.getList()) {
                     if (!info.isMust()) {
                         boolean needUpdate = StringUtils.isUpdatable(info.getVersionNo(), info.getMaxOldVersion());
                         if (needUpdate) {
@@ -1771,43 +1773,43 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             if (con.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 updatecontent.setVisibility(View.GONE);
                 if (mDiagPadAdapter != null) {
-                    mDiagPadAdapter.setShowUpdateContent(false);
+                    mDiagPadAdapter.setContentVisible(false);
                 }
                 if (downloadedAdapterRef != null) {
-                    downloadedAdapterRef.setShowUpdateContent(false);
+                    downloadedAdapterRef.setContentVisible(false);
                 }
                 if (adapter2 != null) {
-                    adapter2.setShowUpdateContent(false);
+                    adapter2.setContentVisible(false);
                 }
                 if (mDiagnosticSection != null) {
-                    mDiagnosticSection.setShowUpdateContent(false);
+                    mDiagnosticSection.setContentVisible(false);
                 }
                 if (downloadedAdapterQ2Ref != null) {
-                    downloadedAdapterQ2Ref.setShowUpdateContent(false);
+                    downloadedAdapterQ2Ref.setContentVisible(false);
                 }
                 if (downloadableAdapterQ2Ref != null) {
-                    downloadableAdapterQ2Ref.setShowUpdateContent(false);
+                    downloadableAdapterQ2Ref.setContentVisible(false);
                 }
 
             } else if (con.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 updatecontent.setVisibility(View.VISIBLE);
                 if (mDiagPadAdapter != null) {
-                    mDiagPadAdapter.setShowUpdateContent(true);
+                    mDiagPadAdapter.setContentVisible(true);
                 }
                 if (downloadedAdapterRef != null) {
-                    downloadedAdapterRef.setShowUpdateContent(true);
+                    downloadedAdapterRef.setContentVisible(true);
                 }
                 if (adapter2 != null) {
-                    adapter2.setShowUpdateContent(true);
+                    adapter2.setContentVisible(true);
                 }
                 if (mDiagnosticSection != null) {
-                    mDiagnosticSection.setShowUpdateContent(true);
+                    mDiagnosticSection.setContentVisible(true);
                 }
                 if (downloadedAdapterQ2Ref != null) {
-                    downloadedAdapterQ2Ref.setShowUpdateContent(true);
+                    downloadedAdapterQ2Ref.setContentVisible(true);
                 }
                 if (downloadableAdapterQ2Ref != null) {
-                    downloadableAdapterQ2Ref.setShowUpdateContent(true);
+                    downloadableAdapterQ2Ref.setContentVisible(true);
                 }
 
             }
@@ -1835,22 +1837,22 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                             searchEditText.setWidth(200);
                             updatecontent.setVisibility(View.GONE);
                             if (mDiagPadAdapter != null) {
-                                mDiagPadAdapter.setShowUpdateContent(false);
+                                mDiagPadAdapter.setContentVisible(false);
                             }
                             if (downloadedAdapterRef != null) {
-                                downloadedAdapterRef.setShowUpdateContent(false);
+                                downloadedAdapterRef.setContentVisible(false);
                             }
                             if (adapter2 != null) {
-                                adapter2.setShowUpdateContent(false);
+                                adapter2.setContentVisible(false);
                             }
                             if (mDiagnosticSection != null) {
-                                mDiagnosticSection.setShowUpdateContent(false);
+                                mDiagnosticSection.setContentVisible(false);
                             }
                             if (downloadedAdapterQ2Ref != null) {
-                                downloadedAdapterQ2Ref.setShowUpdateContent(false);
+                                downloadedAdapterQ2Ref.setContentVisible(false);
                             }
                             if (downloadableAdapterQ2Ref != null) {
-                                downloadableAdapterQ2Ref.setShowUpdateContent(false);
+                                downloadableAdapterQ2Ref.setContentVisible(false);
                             }
                             serial_number_title.setTextSize(16);
                             serialNumberTextView.setTextSize(16);
@@ -1860,22 +1862,22 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                             searchEditText.setWidth(130);
                             updatecontent.setVisibility(View.GONE);
                             if (mDiagPadAdapter != null) {
-                                mDiagPadAdapter.setShowUpdateContent(false);
+                                mDiagPadAdapter.setContentVisible(false);
                             }
                             if (downloadedAdapterRef != null) {
-                                downloadedAdapterRef.setShowUpdateContent(false);
+                                downloadedAdapterRef.setContentVisible(false);
                             }
                             if (adapter2 != null) {
-                                adapter2.setShowUpdateContent(false);
+                                adapter2.setContentVisible(false);
                             }
                             if (mDiagnosticSection != null) {
-                                mDiagnosticSection.setShowUpdateContent(false);
+                                mDiagnosticSection.setContentVisible(false);
                             }
                             if (downloadedAdapterQ2Ref != null) {
-                                downloadedAdapterQ2Ref.setShowUpdateContent(false);
+                                downloadedAdapterQ2Ref.setContentVisible(false);
                             }
                             if (downloadableAdapterQ2Ref != null) {
-                                downloadableAdapterQ2Ref.setShowUpdateContent(false);
+                                downloadableAdapterQ2Ref.setContentVisible(false);
                             }
                             serial_number_title.setTextSize(14);
                             serialNumberTextView.setTextSize(14);
@@ -1888,22 +1890,22 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                     // earlier portrait hide.
                     updatecontent.setVisibility(View.VISIBLE);
                     if (mDiagPadAdapter != null) {
-                        mDiagPadAdapter.setShowUpdateContent(true);
+                        mDiagPadAdapter.setContentVisible(true);
                     }
                     if (downloadedAdapterRef != null) {
-                        downloadedAdapterRef.setShowUpdateContent(true);
+                        downloadedAdapterRef.setContentVisible(true);
                     }
                     if (adapter2 != null) {
-                        adapter2.setShowUpdateContent(true);
+                        adapter2.setContentVisible(true);
                     }
                     if (mDiagnosticSection != null) {
-                        mDiagnosticSection.setShowUpdateContent(true);
+                        mDiagnosticSection.setContentVisible(true);
                     }
                     if (downloadedAdapterQ2Ref != null) {
-                        downloadedAdapterQ2Ref.setShowUpdateContent(true);
+                        downloadedAdapterQ2Ref.setContentVisible(true);
                     }
                     if (downloadableAdapterQ2Ref != null) {
-                        downloadableAdapterQ2Ref.setShowUpdateContent(true);
+                        downloadableAdapterQ2Ref.setContentVisible(true);
                     }
                 }
             }
@@ -1950,7 +1952,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             } else {
                 adapter = downloadedAdapterRef;
             }
-            List<SoftInfo> downladedList = adapter.getSoftList();
+            List<SoftInfo> downladedList = adapter.getList();
             if (downladedList != null && downladedList.size() > 0) {
                 for (SoftInfo info : downladedList) {
                     if (info.isChecked()) {
@@ -1983,9 +1985,9 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             // 车系软件
             List<SoftInfo> diagPadList = null;
             if (GDApplication.isSeriesSoftMode) {
-                diagPadList = downloadableAdapterQ2Ref.getSoftList();
+                diagPadList = downloadableAdapterQ2Ref.getList();
             } else {
-                diagPadList = mDiagPadAdapter.getSoftList();
+                diagPadList = mDiagPadAdapter.getList();
             }
             if (diagPadList != null && diagPadList.size() > 0) {
                 for (SoftInfo info : diagPadList) {
@@ -2018,8 +2020,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             // 是否有诊断服务
             if (GDApplication.isDiagServiceEnabled) {
                 // Runs only when the diagnostic-service flag is on, with the same rule as page 1.
-                if (mDiagnosticSection.getSoftList() != null && mDiagnosticSection.getSoftList().size() > 0) {
-                    for (SoftInfo info : mDiagnosticSection.getSoftList()) {
+                if (mDiagnosticSection.getList() != null && mDiagnosticSection.getList().size() > 0) {
+                    for (SoftInfo info : mDiagnosticSection.getList()) {
                         if (info.isChecked() && !info.isMust()) {
                             mIsSelectedAll = true;
                             break;
@@ -2047,8 +2049,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             // Checked independently of the diagnostic-service result; a checked optional item here
             // also sets the flag, and division entries are not consulted.
             if (GDApplication.isSpecialSoftEnabled()) {
-                if (adapter2.getSoftList() != null && adapter2.getSoftList().size() > 0) {
-                    for (SoftInfo info : adapter2.getSoftList()) {
+                if (adapter2.getList() != null && adapter2.getList().size() > 0) {
+                    for (SoftInfo info : adapter2.getList()) {
                         if (info.isChecked() && !info.isMust()) {
                             mIsSelectedAll = true;
                             break;
@@ -3810,9 +3812,9 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 							"android",
 							PrefsHelper.getInstance(getActivity()).getString("pdtTypeId" + serialNo));
 				} else {
-					// Requires the hosting activity's parent to be a MainActivity, because the
-					// cast fails otherwise. Coordinates stay null when no GPS point is available.
-					GpsPoint currentGpsCorOla = ((MainActivity)getActivity().getParent()).getCurrentGpsPoint();
+					// Requires the hosting activity to be UpgradeActivity, which keeps the location it
+					// requested. Coordinates stay null when no GPS point is available.
+					GpsPoint currentGpsCorOla = ((UpgradeActivity) getActivity()).getGpsResult();
 					String lon =null,lat=null;
 					if (currentGpsCorOla != null){
 						lon = String.valueOf(currentGpsCorOla.getLon());
@@ -3896,7 +3898,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 							false, UpgradeFragmentForPro.this);
 				} else {
 					String lon =null,lat=null;
-					GpsPoint currentGpsCorOla = ((MainActivity)getActivity().getParent()).getCurrentGpsPoint();
+					GpsPoint currentGpsCorOla = ((UpgradeActivity) getActivity()).getGpsResult();
 					if (currentGpsCorOla != null){
 						lon = String.valueOf(currentGpsCorOla.getLon());
 						lat = String.valueOf(currentGpsCorOla.getLat());
@@ -4138,9 +4140,9 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 			}
 			case 2102: {
 				initDownloadUrls(false);
-				// Same parent-activity precondition as the list requests; coordinates stay null
+				// Same host precondition as the list requests; coordinates stay null
 				// without a GPS point.
-				GpsPoint currentGpsCordinate = ((MainActivity)getActivity().getParent()).getCurrentGpsPoint();
+				GpsPoint currentGpsCordinate = ((UpgradeActivity) getActivity()).getGpsResult();
 				String lon =null,lat=null;
 				if (currentGpsCordinate != null){
 					lon = String.valueOf(currentGpsCordinate.getLon());
@@ -4893,7 +4895,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                                         SoftwareListAdapter currentAdapater;
                                         if (viewPager.getCurrentItem() == 0) {
                                             SoftInfo currentSoftInfo = (SoftInfo) downloadedAdapterRef
-                                                    .getSoftList().get(
+                                                    .getList().get(
                                                             currentIndex);
                                             // A case-insensitive match means the chosen version is
                                             // already shown, e.g. "V10.20" against "v10.20", so
@@ -4908,7 +4910,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                                         } else if (1 == viewPager
                                                 .getCurrentItem()) {
                                             SoftInfo currentSoftInfo = (SoftInfo) diagPadAdapter
-                                                    .getSoftList().get(
+                                                    .getList().get(
                                                             currentIndex);
                                             if (currentSoftInfo
                                                     .getVersionNo()
@@ -4919,7 +4921,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                                             currentAdapater = diagPadAdapter;
                                         } else if (2 == viewPager.getCurrentItem()) {
                                             SoftInfo currentSoftInfo = (SoftInfo) diagnosticSection
-                                                    .getSoftList().get(
+                                                    .getList().get(
                                                             currentIndex);
                                             if (currentSoftInfo
                                                     .getVersionNo()
@@ -4939,13 +4941,13 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                                     } else {
                                         SoftwareListAdapter currentAdapater;
                                         if (viewPager.getCurrentItem() == 0) {
-                                            SoftInfo currentSoftInfo = (SoftInfo) downloadedAdapterQ2Ref.getSoftList().get(currentIndex);
+                                            SoftInfo currentSoftInfo = (SoftInfo) downloadedAdapterQ2Ref.getList().get(currentIndex);
                                             if (currentSoftInfo.getVersionNo().compareToIgnoreCase(softInfo.getVersionNo()) == 0)
                                                 return;
 
                                             currentAdapater = downloadedAdapterQ2Ref;
                                         } else if (1 == viewPager.getCurrentItem()) {
-                                            SoftInfo currentSoftInfo = (SoftInfo) downloadableAdapterQ2Ref.getSoftList().get(
+                                            SoftInfo currentSoftInfo = (SoftInfo) downloadableAdapterQ2Ref.getList().get(
                                                     currentIndex);
                                             if (currentSoftInfo.getVersionNo()
                                                     .compareToIgnoreCase(softInfo.getVersionNo()) == 0)
@@ -5136,7 +5138,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             // twoPageMode decides which adapter stands for page 0; the same rule applies to page 1
             // below.
             List<SoftInfo> softInfos = GDApplication.twoPageMode ?
-                    downloadedAdapterQ2Ref.getSoftList() : downloadedAdapterRef.getSoftList();
+                    downloadedAdapterQ2Ref.getList() : downloadedAdapterRef.getList();
             if (softInfos != null && softInfos.size() > 0) {
                 for (SoftInfo softInfo : softInfos) {
                     if (!softInfo.isMust())
@@ -5145,7 +5147,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             }
         } else if (1 == viewPager.getCurrentItem()) {
             List<SoftInfo> softInfos = GDApplication.twoPageMode ?
-                    downloadableAdapterQ2Ref.getSoftList() : diagPadAdapter.getSoftList();
+                    downloadableAdapterQ2Ref.getList() : diagPadAdapter.getList();
             if (softInfos != null && softInfos.size() > 0) {
                 for (SoftInfo softInfo : softInfos) {
                     if (!softInfo.isMust()) {
@@ -5155,16 +5157,16 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             }
         } else if (2 == viewPager.getCurrentItem()) {
             // The size check keeps an empty list from being counted.
-            if(GDApplication.showNewSoftList && diagnosticSection.getSoftList()!=null && diagnosticSection.getSoftList().size()>0){
-                for (SoftInfo softInfo : (List<SoftInfo>) diagnosticSection.getSoftList()) {
+            if(GDApplication.showNewSoftList && diagnosticSection.getList()!=null && diagnosticSection.getList().size()>0){
+                for (SoftInfo softInfo : (List<SoftInfo>) diagnosticSection.getList()) {
                     if (!softInfo.isMust()) {
                         count++;
                         break;
                     }
                 }
             }
-            if(GDApplication.hasExtraSoftList() && adapter2.getSoftList()!=null && adapter2.getSoftList().size()>0){
-                for (SoftInfo softInfo : (List<SoftInfo>) adapter2.getSoftList()) {
+            if(GDApplication.hasExtraSoftList() && adapter2.getList()!=null && adapter2.getList().size()>0){
+                for (SoftInfo softInfo : (List<SoftInfo>) adapter2.getList()) {
                     if (!softInfo.isMust()) {
                         count++;
                         return count;
@@ -5658,8 +5660,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 	// serialNo, it only calls LoadingDialog3.a and queries nothing.
 	public final synchronized void queryLatestSofts() {
 		clearLists();
-		if (StringUtils.k(serialNo)) {
-			LoadingDialog3.a(mContext);
+		if (StringUtils.isEmpty(serialNo)) {
+			LoadingDialog3.dismiss(mContext);
 			return;
 		}
 		Runnable run = new Runnable() {
@@ -5670,21 +5672,21 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 					// is set.
 					if (resetAndReload()) {
 						int taskCount = 0;
-						// The upper bound is 2106 when DtcSearchHelper.j() is true, otherwise
+						// The upper bound is 2106 when DtcSearchHelper.isPartnerDevice() is true, otherwise
 						// 2108. Each id that survives the filters below is requested once and
 						// counted. For example, with bound 2106 and request2102Enabled false, ids
 						// 2100, 2101 and 2103 to 2106 give six requests.
-						for (int id = 2100; id <= (DtcSearchHelper.j() ? 2106 : 2108); id++) {
+						for (int id = 2100; id <= (DtcSearchHelper.isPartnerDevice() ? 2106 : 2108); id++) {
 							if ((id == 2111 || id == 2110 || id == 2109)
 									&& !FeatureFlags.m()
-									&& ReportJsonUtil.b(mContext)
+									&& ReportJsonUtil.isVdsEnabled(mContext)
 									&& !(AppUtils.j()
 									&& AppUtils
 									.O(mContext))) {
 								continue;
 							}
 							if (id == 2113 && FeatureFlags.m()) {
-								if (ReportJsonUtil.b(mContext)) {
+								if (ReportJsonUtil.isVdsEnabled(mContext)) {
 									continue;
 								}
 							}
@@ -5791,7 +5793,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 							e.printStackTrace();
 						}
 
-						LogUtil.a(logTag, "queryLatestSofts: sortUpgradeList");
+						LogUtil.d(logTag, "queryLatestSofts: sortUpgradeList");
 						if (GDApplication.k()) {
 							// Gives each entry a rank string based on its position j: checked
 							// entries get 1000+j, must entries 9000+j, and all others 8500+j. At
@@ -5811,19 +5813,15 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 						}
 						// Converts incrSoftList against downloadMap and then with diagSubPackList,
 						// before the list views are refreshed.
-						listConverter
-								.a(incrSoftList,
-										downloadMap);
-						LogUtil.a(logTag, "queryLatestSofts: sortUpgradeList: end");
-						listConverter
-								.a(incrSoftList, diagSubPackList);
+						listConverter.markDownloads(incrSoftList, downloadMap);
+						LogUtil.d(logTag, "queryLatestSofts: sortUpgradeList: end");
+						listConverter.attachDivisions(incrSoftList, diagSubPackList);
 						classifyPackages();
 						// Cleanup of local downloads runs only when AppUtils.f0 is true.
 						if (AppUtils.f0(mContext)) {
 							StringBuffer carSoftName = new StringBuffer();
 							Map<String, SoftInfo> serialSoftMap = new HashMap<String, SoftInfo>();
-							Map<String, CarIcon> newCarIconMap = DiagnoseDatabase.b(mContext)
-									.c(serialNo);
+							Map<String, CarIcon> newCarIconMap = DiagnoseDatabase.getInstance(mContext).getInstalledIconMap(serialNo);
 							for (int i = 0; i < incrSoftList.size(); i++) {
 								// Only type 3 and type 6 entries are kept, keyed by package id; a
 								// later entry with the same id replaces an earlier one.
@@ -5839,65 +5837,61 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 								AppConfig appConfig = new AppConfig(mContext);
 								for (Map.Entry<String, CarIcon> entry : newCarIconMap.entrySet()) {
 									List<SoftVersionEntity> downloadList =
-											downloadHelper
-													.d(
-															serialNo,
-															entry.getValue().m());
+											DiagnoseDatabase.getInstance(mContext).getVersions(serialNo, entry.getValue().getSoftPackageId());
 									// installed software no longer in the list: delete all its versions
-									if (serialSoftMap.get(entry.getValue().m()) == null) {
+									if (serialSoftMap.get(entry.getValue().getSoftPackageId()) == null) {
 										// Uses the display name from b(mContext) under a zh
 										// locale, else h(). The collected names only decide
 										// whether message 14 is sent.
-										if (LocaleUtils.f().equalsIgnoreCase("zh"))
-											carSoftName.append(entry.getValue().b(mContext) + ",");
+										if (LocaleUtils.getLanguage().equalsIgnoreCase("zh"))
+											carSoftName.append(entry.getValue().getLocalName(mContext) + ",");
 										else
-											carSoftName.append(entry.getValue().h() + ",");
+											carSoftName.append(entry.getValue().getName() + ",");
 										for (int i = 0; i < downloadList.size(); i++) {
-											AdasFileIo.c(appConfig.c(serialNo,
-													entry.getValue().m(),
-													downloadList.get(i).a()));
+											AdasFileIo.deleteFile(appConfig.getVersionPath(serialNo,
+													entry.getValue().getSoftPackageId(),
+													downloadList.get(i).getVersion()));
 										}
-										NetworkUtils.a(entry.getValue(),
-												mContext, false);
+										DiagnoseDatabase.getInstance(mContext).deleteCarIcon(serialNo, entry.getValue().getSoftPackageId());
 										continue;
 									}
 									// expired software: delete the versions the expiry applies to
 									int deleteNum = 0;
 									for (int i = 0; i < downloadList.size(); i++) {
 										String path =
-												appConfig.c(serialNo,
-														entry.getValue().m(),
-														downloadList.get(i).a());
+												appConfig.getVersionPath(serialNo,
+														entry.getValue().getSoftPackageId(),
+														downloadList.get(i).getVersion());
 										// Deletes a local version only when the server entry is
-										// expired and StringUtils.a(local version, server
+										// expired and StringUtils.isNewerVersion(local version, server
 										// versionNo) holds. Matching versions under the package
 										// ids returned by AppUtils.a are removed as well.
-										if (serialSoftMap.get(entry.getValue().m()).getExpired()
-												&& StringUtils.a(downloadList.get(i).a(), serialSoftMap
-														.get(entry.getValue().m()).getVersionNo())) {
-											AdasFileIo.c(path);
-											downloadHelper.a(downloadList.get(i));
+										if (serialSoftMap.get(entry.getValue().getSoftPackageId()).getExpired()
+												&& StringUtils.isNewerVersion(downloadList.get(i).getVersion(), serialSoftMap
+														.get(entry.getValue().getSoftPackageId()).getVersionNo())) {
+											AdasFileIo.deleteFile(path);
+											DiagnoseDatabase.getInstance(mContext).deleteVersion(serialNo, entry.getValue().getSoftPackageId(), path, downloadList.get(i).getVersion());
 											deleteNum += 1;
-											if (LocaleUtils.f().equalsIgnoreCase("zh"))
-												carSoftName.append(entry.getValue().b(mContext)
-														+ downloadList.get(i).a() + ",");
+											if (LocaleUtils.getLanguage().equalsIgnoreCase("zh"))
+												carSoftName.append(entry.getValue().getLocalName(mContext)
+														+ downloadList.get(i).getVersion() + ",");
 											else
-												carSoftName.append(entry.getValue().h()
-														+ downloadList.get(i).a() + ",");
+												carSoftName.append(entry.getValue().getName()
+														+ downloadList.get(i).getVersion() + ",");
 											List<String> packageIds =
 													AppUtils.a(
-															entry.getValue().o(),
-															entry.getValue().m());
+															entry.getValue().getPath(),
+															entry.getValue().getSoftPackageId());
 											if (!packageIds.isEmpty()) {
 												for (String id : packageIds) {
 													List<SoftVersionEntity> extraList =
-															downloadHelper.d(serialNo, id);
+															DiagnoseDatabase.getInstance(mContext).getVersions(serialNo, id);
 													for (int j = 0; j < extraList.size(); j++) {
-														if (StringUtils.a(extraList.get(j).a(),
+														if (StringUtils.isNewerVersion(extraList.get(j).getVersion(),
 																serialSoftMap
-																		.get(entry.getValue().m())
+																		.get(entry.getValue().getSoftPackageId())
 																		.getVersionNo())) {
-															downloadHelper.a(extraList.get(j));
+															DiagnoseDatabase.getInstance(mContext).deleteVersion(serialNo, id, extraList.get(j).getPath(), extraList.get(j).getVersion());
 														}
 													}
 												}
@@ -5908,11 +5902,11 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 									// NetworkUtils.a call used for vanished software runs. An
 									// empty version list also passes this check, since 0 equals 0.
 									if (deleteNum == downloadList.size()) {
-										NetworkUtils.a(entry.getValue(), mContext, false);
+										DiagnoseDatabase.getInstance(mContext).deleteCarIcon(serialNo, entry.getValue().getSoftPackageId());
 									}
 								}
 							}
-							if (!StringUtils.k(carSoftName.toString())) {
+							if (!StringUtils.isEmpty(carSoftName.toString())) {
 								handler.sendEmptyMessage(14);
 							}
 						}
@@ -5938,7 +5932,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 									((Filterable) (GDApplication.q2 ? velreVoListView
 											: downloadableList).getAdapter()).getFilter()
 											.filter("");
-									LoadingDialog3.a(mContext);
+									LoadingDialog3.dismiss(mContext);
 									// When expired software exists and the relevant list is empty,
 									// the pager moves to page 1; the relevant list is
 									// diagnosticList under q2, else upgradeList. GDApplication.s
@@ -5947,7 +5941,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 									if (hasExpiredSoft || hasExpiredSoft2) {
 										if (GDApplication.s) {
 											if (upgradeList.size() == 0) {
-												listConverter.a(1, bottomBar);
+												listConverter.updateBottomBar(1, bottomBar);
 												viewPager.setCurrentItem(1);
 											}
 											if (hasExpired) {
@@ -5962,16 +5956,16 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 												viewPager.setCurrentItem(1);
 											}
 											if (hasExpired) {
-												tabStrip.a(1, true);
+												tabStrip.setSelectedTab(1, true);
 											} else {
-												tabStrip.a(1, false);
+												tabStrip.setSelectedTab(1, false);
 											}
 										}
 									} else {
 										if (GDApplication.s) {
 											bottomBar.findViewById(R.id.red_textview).setVisibility(View.GONE);
 										} else {
-											tabStrip.a(1, false);
+											tabStrip.setSelectedTab(1, false);
 										}
 									}
 									// The first load with a zero count only clears firstLoad.
@@ -5982,7 +5976,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 									} else {
 										if (GDApplication.s) {
 											if (!hasExpiredSoft && !hasExpiredSoft2) {
-												listConverter.a(viewPager.getCurrentItem(), bottomBar);
+												listConverter.updateBottomBar(viewPager.getCurrentItem(), bottomBar);
 											}
 										}
 									}
@@ -5991,7 +5985,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 									getActivity().sendBroadcast(new Intent("queryLatestSoftsOver"));
 								}
 							});
-						LogUtil.a(logTag, "queryLatestSofts: end");
+						LogUtil.d(logTag, "queryLatestSofts: end");
 					} else {
 						hasError = true;
 					}
@@ -6019,14 +6013,14 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 		if (upgradeList != null && downloadMap != null && downloadMap.size() > 0) {
 			for (SoftInfo softInfo : upgradeList) {
 				if (downloadMap.get(softInfo.getSoftPackageID()) != null) {
-					if (StringUtils.a(softInfo.getVersionNo(), softInfo.getMaxOldVersion())) {
+					if (StringUtils.isNewerVersion(softInfo.getVersionNo(), softInfo.getMaxOldVersion())) {
 							softInfo.setChecked(true);
 					}
 				}
 			}
 		} else if (upgradeList != null) {
 			for (SoftInfo softInfo : upgradeList) {
-				if (StringUtils.a(softInfo.getVersionNo(), softInfo.getMaxOldVersion())) {
+				if (StringUtils.isNewerVersion(softInfo.getVersionNo(), softInfo.getMaxOldVersion())) {
 					softInfo.setChecked(true);
 				}
 			}
@@ -6049,7 +6043,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 		int unupgradeSoftNum = 0;
 
 		for (SoftInfo softInfo : upgradeList) {
-			if (StringUtils.a(softInfo.getVersionNo(), softInfo.getMaxOldVersion()))
+			if (StringUtils.isNewerVersion(softInfo.getVersionNo(), softInfo.getMaxOldVersion()))
 				unupgradeSoftNum++;
 		}
 		// When AppUtils.b accepts serialNo, the count goes under key C() and D() is zeroed.

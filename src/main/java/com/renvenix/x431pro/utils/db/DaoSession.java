@@ -49,4 +49,18 @@ public class DaoSession extends AbstractDaoSession {
     public SerialNumberDao getSerialNumberDao() {
         return serialNumberDao;
     }
+
+    private UpdateDownloadLogDao updateDownloadLogDao;
+
+    /** DAO of the package download logs waiting for upload; its table is made on first use. */
+    public synchronized UpdateDownloadLogDao getUpdateDownloadLogDao() {
+        if (updateDownloadLogDao == null) {
+            UpdateDownloadLogDao.createTable(getDatabase(), true);
+            DaoConfig config = new DaoConfig(getDatabase(), UpdateDownloadLogDao.class);
+            config.initIdentityScope(IdentityScopeType.None);
+            updateDownloadLogDao = new UpdateDownloadLogDao(config, this);
+            registerDao(app.launch.pro.utils.db.UpdateDownloadLog.class, updateDownloadLogDao);
+        }
+        return updateDownloadLogDao;
+    }
 }
