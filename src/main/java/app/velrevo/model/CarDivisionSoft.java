@@ -36,4 +36,14 @@ public class CarDivisionSoft implements Serializable {
 
     public boolean isChecked() { return checked; }
     public void setChecked(boolean checked) { this.checked = checked; }
+
+    /** Software type of the sub-package (4, a division package) and its download address. */
+    private int type;
+    private String url;
+
+    public int getType() { return type; }
+    public void setType(int type) { this.type = type; }
+
+    public String getUrl() { return url; }
+    public void setUrl(String url) { this.url = url; }
 }

@@ -104,4 +104,46 @@ public class DiagnoseDataSource {
             return false;
         }
     }
+
+    /**
+     * Asks the software service for the licence of an installed version (service path
+     * "requestLicense"). The answer is JSON with code, message and data (the licence, Base64);
+     * only code 0 with a licence writes LICENSE.DAT into versionPath and reports flag 4 with
+     * versionPath. Every other answer, and any failure, reports flag 5 with the service's code.
+     */
+    public void requestLicense(int requestNum, String serialNo, String userId, String token, String softName,
+                               String versionPath, String lat, String lon,
+                               app.core.framework.callback.ResultCallback<Object> callback) {
+        int status = -1;
+        String message = "";
+        try {
+            FormBody body = new FormBody.Builder()
+                    .add("serialNo", serialNo == null ? "" : serialNo)
+                    .add("userId", userId == null ? "" : userId)
+                    .add("softName", softName == null ? "" : softName)
+                    .add("version", versionPath == null ? "" : new java.io.File(versionPath).getName())
+                    .add("lat", lat == null ? "" : lat)
+                    .add("lon", lon == null ? "" : lon)
+                    .build();
+            Request.Builder request = new Request.Builder().url(url("requestLicense").build()).post(body);
+            if (!TextUtils.isEmpty(token)) {
+                request.header("token", token);
+            }
+            com.google.gson.JsonObject answer = gson.fromJson(execute(request.build()), com.google.gson.JsonObject.class);
+            status = answer != null && answer.has("code") ? answer.get("code").getAsInt() : -1;
+            message = answer != null && answer.has("message") ? answer.get("message").getAsString() : "";
+            String licence = answer != null && answer.has("data") && !answer.get("data").isJsonNull()
+                    ? answer.get("data").getAsString() : "";
+            if (status == 0 && !TextUtils.isEmpty(licence) && versionPath != null) {
+                try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(versionPath, "LICENSE.DAT"))) {
+                    out.write(android.util.Base64.decode(licence, android.util.Base64.DEFAULT));
+                }
+                callback.onResult(4, requestNum, status, message, versionPath);
+                return;
+            }
+        } catch (IOException | RuntimeException e) {
+            message = String.valueOf(e.getMessage());
+        }
+        callback.onResult(5, requestNum, status, message, null);
+    }
 }

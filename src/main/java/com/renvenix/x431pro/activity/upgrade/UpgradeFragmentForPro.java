@@ -855,7 +855,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                     // package needs updating.
                     if (StringUtils.isLatestVersion(info.getVersionNo(), maxOldVersion)) {
                         info.setChecked(true);
-                        info.setLatestVersion(true);
+                        info.setLatestVersion(info.getVersionNo());
                     } else {
                         info.setMust(true);
                     }
@@ -2742,12 +2742,10 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 
 	}
 
-	@Override
 	public boolean speechComfirm() {
 		return downloadSelected(false, false);
 	}
 
-	@Override
 	public int speechDelete() {
 		// Page 1 answers -3; every other page answers 0.
 		int mTpye = viewPager.getCurrentItem();
@@ -2757,7 +2755,6 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 		return 0;
 	}
 
-	@Override
 	public boolean speechDownLoadSoft(String speechResult) {
 		// Searches downloadedAdapterRef's list first, then downloadList. For each entry
 		// matchSoftName is tried first, then an exact case-insensitive name match checks the item;
@@ -2788,13 +2785,11 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 		return false;
 	}
 
-	@Override
 	public void speechRefresh() {
 		// Follows the same path as the bottom-right event with index 0 and no view.
 		rightBottomClickEvent(0, null);
 	}
 
-	@Override
 	public void speechSelectAll() {
 		// Toggles only while the bottom-right text is the select label, and speechUnSelect only
 		// while it is the unselect label, so repeating a command does nothing; both call
@@ -2805,7 +2800,6 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 		}
 	}
 
-	@Override
 	public void speechUnSelect() {
 		String str = this.getBottomRightViewText(1);
 		if (this.getString(R.string.common_unselect).equals(str)) {
@@ -3405,12 +3399,12 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                 // callback, any other text takes the renewal paths below.
                 String buttStr = getBottomRightViewText(4);
                 if (getString(R.string.cy_buy).equals(buttStr)) {
-                    new AustriaEobdPurchase(getActivity(), serialNo, null).start(serialNo, "EOBDEVI");
+                    new AustriaEobdPurchase(getActivity(), serialNo, null).openOrDownload("EOBDEVI");
                 } else {
                     // Renewal routing is tried in order: pay page (store disabled), web shop,
                     // order page for subscribed users online, store, then the pay-type fragment.
                     // Each branch returns once it opens a screen; if skipPayment stops it, control
-                    // reaches checkUpgrade at the end.
+                    // reaches the software package mall at the end.
                     if (GDApplication.payPageEnabled && !Boolean.parseBoolean(GDApplication.storeEnabled)) {
                         // The "refresh_upgrade" flag is stored before leaving for payment; it is
                         // set the same way in the store and fragment branches.
@@ -3471,7 +3465,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                     }
                     // Reached only when no branch above returned, for example when
                     // GDApplication.skipPayment is true.
-                    HomePagePresenter.instance.checkUpgrade(serialNo);
+                    HomePagePresenter.instance.openSoftwarePackageMall(serialNo);
                 }
                 break;
         }
@@ -3519,7 +3513,6 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
         }
     }
 
-    @Override
     public boolean speechDeleteSth(String name) {
         if (1 == viewPager.getCurrentItem()) {
             viewPager.setCurrentItem(0);
@@ -3570,7 +3563,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
     // loading Serial information
     public final void loadSerialNumber() {
         if (serialNumberDao == null) {
-            serialNumberDao = SerialDataManager.getInstance(mContext).session.serialNumberDao;
+            serialNumberDao = SerialDataManager.getInstance(mContext).daoSession.serialNumberDao;
         }
         String serial_tmp = PrefsHelper.getInstance(mContext).get("savedUpgradeSerialNo");
         //序列号为空且已登录时，取车型序列号，没有则取重卡序列号
@@ -3603,9 +3596,9 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             for (SerialItem serialItem : serialItemList) {
                 // A serial number is kept only if it is selected and AppUtils recognises it as
                 // type A, B or C.
-                if ((AppUtils.isTypeA(serialItem.serial, mContext)
-                        || AppUtils.isTypeB(serialItem.serial, mContext)
-                        || AppUtils.isTypeC(serialItem.serial, mContext))
+                if ((AppUtils.isTypeA(serialItem.serialNo, mContext)
+                        || AppUtils.isTypeB(serialItem.serialNo, mContext)
+                        || AppUtils.isTypeC(serialItem.serialNo, mContext))
                         && serialItem.selected) {
                     serialList.add(serialItem);
                 }
@@ -3643,7 +3636,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
         // directory on disk and saved to DiagnoseDatabase, so the queryVersion call below can find
         // it.
         if ("EOBDEVI".equals(softPackageID)
-                && SerialDataManager.getInstance(mContext).session.softDao.find(serialNumber, "EOBDEVI", null) == null) {
+                && SerialDataManager.getInstance(mContext).daoSession.carIconDao.find(serialNumber, "EOBDEVI", null) == null) {
             //数据库没有数据，就去沙河目录下读取版本号
             String mSerialNoPath = AppConfig.getSoftPath(mContext, serialNumber);
             String mPath = AppConfig.joinPath(new String[]{mSerialNoPath, "EOBDEVI"});
@@ -3651,7 +3644,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             if (!TextUtils.isEmpty(DiagnoseDatabase.queryPath(mPath, "EOBDEVI")) && Helpers.fileExists(mPath)) {
                 String version = DiagnoseDatabase.getInstance(mContext).queryValue(mPath, "EOBDEVI");
                 if (!TextUtils.isEmpty(version)) {
-                    DiagnoseDatabase.getInstance(mContext).save(serialNumber, "EOBDEVI", AppConfig.joinPath(new String[]{mPath, version}), null);
+                    DiagnoseDatabase.getInstance(mContext).saveVersionPath(serialNumber, "EOBDEVI", AppConfig.joinPath(new String[]{mPath, version}), null);
                 }
             }
         }
@@ -3939,7 +3932,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 									CarIconDao carIconDao = SerialDataManager.getInstance(mContext).getDaoSession().getCarIconDao();
 									CarIcon car = carIconDao.queryCarIcon(serialNo, softInfo.getSoftPackageID(), null);
 									if(car != null) {
-										List<CarIcon>  carList = configManager.getCarIconItems(serialNo, softInfo.getSoftPackageID());
+										List<SoftVersionEntity> carList = configManager.getVersions(serialNo, softInfo.getSoftPackageID());
 										AppConfig appConfig = new AppConfig(mContext);
 										for (int m = 0; m < carList.size(); m++) {
 											String car2IconPath = appConfig.getCarSoftPath(serialNo, softInfo.getSoftPackageID(),carList.get(m).getVersion());
@@ -4007,8 +4000,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 												if (!StringUtils.isBlank(response
 														.getIsCDNWork()) && "1".equals(response
 														.getIsCDNWork())) {
-													softInfo.setCdnAllURL(info.getIncrementPath());
-													softInfo.setCdnAllURLTMP(info.getIncrementPath());
+													softInfo.setCdnAllURL(info.getUrl());
+													softInfo.setCdnAllURLTMP(info.getUrl());
 												}else{
 													softInfo.setUrl(velreVoBreakpointUrl);
 												}
@@ -4021,7 +4014,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 										if (StringUtils.isNewerVersion(softInfo.getVersionNo(),
 												currentMaxOldVersion)) {
 											softInfo.setChecked(true);
-											softInfo.setLatestVersion(true);
+											softInfo.setLatestVersion(softInfo.getVersionNo());
 										}
 										// Region rule: busyFlag is on only when the locale country
 										// is CN. The "always" rule after it can still force it on.
@@ -5678,14 +5671,12 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 						// 2100, 2101 and 2103 to 2106 give six requests.
 						for (int id = 2100; id <= (DtcSearchHelper.isPartnerDevice() ? 2106 : 2108); id++) {
 							if ((id == 2111 || id == 2110 || id == 2109)
-									&& !FeatureFlags.m()
+									&& !AppUtils.flag(mContext, "upgrade_report_requests")
 									&& ReportJsonUtil.isVdsEnabled(mContext)
-									&& !(AppUtils.j()
-									&& AppUtils
-									.O(mContext))) {
+									&& !(AppUtils.flag(mContext, "report_requests_allowed"))) {
 								continue;
 							}
-							if (id == 2113 && FeatureFlags.m()) {
+							if (id == 2113 && AppUtils.flag(mContext, "upgrade_report_requests")) {
 								if (ReportJsonUtil.isVdsEnabled(mContext)) {
 									continue;
 								}
@@ -5693,15 +5684,13 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 							if (id == 2102 && !request2102Enabled) {
 								continue;
 							}
-							if (AppUtils
-									.m(mContext)
-									.equals("com.renvenix.x431.MAX3")
+							if (mContext.getPackageName().equals("com.renvenix.x431.MAX3")
 									&& id == 2206) {
 								continue;
 							}
 							// Removes 2108 from the loop only; the device checks further down can
 							// still request it on its own.
-							if (FeatureFlags.i() && id == 2108) {
+							if (AppUtils.flag(mContext, "upgrade_skip_2108") && id == 2108) {
 								continue;
 							}
 							++taskCount;
@@ -5711,62 +5700,55 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 						// Each extra request must raise taskCount by the number of countdowns it
 						// produces. Too high a count leaves await blocked forever; too low a count
 						// lets it return before all lists are filled.
-						if (AppUtils.U0(mContext)
-								|| AppUtils.K(mContext)
-								|| AppUtils.J(mContext)) {
+						if (AppUtils.flag(mContext, "upgrade_request_2212")) {
 							++taskCount;
 							request(2212);
 						}
 
-						if (AppUtils.C0(mContext)
-								|| AppUtils.C1(mContext)
-								|| AppUtils.D1(mContext)
-								|| AppUtils.A1(mContext)
-								|| AppUtils.B1(mContext)) {
+						if (AppUtils.flag(mContext, "upgrade_request_2108")) {
 							++taskCount;
 							request(2108);
 						}
 
-						if (FeatureFlags.o()
+						if (AppUtils.flag(mContext, "upgrade_request_2207")
 								&& !GDApplication.N()
-								&& !FeatureFlags.k()
-								&& !AppUtils.X(mContext)) {
+								&& !AppUtils.flag(mContext, "upgrade_request_2106")
+								&& !AppUtils.flag(mContext, "skip_upgrade_requests_2207")) {
 							taskCount += 3;
 							request(2207);
 							request(2210);
 							request(2216);
 						}
 
-						if (FeatureFlags.k()) {
+						if (AppUtils.flag(mContext, "upgrade_request_2106")) {
 							taskCount += 2;
 							request(2210);
 							request(2106);
 						}
-						if (GDApplication.z()
-								&& !FeatureFlags.k()) {
+						if (AppUtils.flag(mContext, "upgrade_request_2109")
+								&& !AppUtils.flag(mContext, "upgrade_request_2106")) {
 							++taskCount;
 							request(2109);
 						}
 
-						if (AppUtils.u0(mContext)) {
+						if (AppUtils.flag(mContext, "upgrade_request_3005")) {
 							taskCount += 2;
 							request(3005);
 						}
 
-						if (DeviceStore.e(mContext, serialNo)) {
-							if (DeviceStore.b(mContext)
-									|| DeviceStore.c(mContext)) {
+						if (DeviceStore.isSmartboxSerial(mContext, serialNo) || DeviceStore.isSmartLinkCSerial(mContext, serialNo)) {
+							if (GDApplication.isStationMode() || DeviceStore.isWifiSupported(mContext)) {
 								taskCount += 2;
 								request(3001, false);
 								request(3002, false);
 							}
 						}
 
-						if (GDApplication.q()) {
+						if (AppUtils.flag(mContext, "upgrade_request_3003")) {
 							++taskCount;
 							request(3003);
 						}
-						if (!AppUtils.Z0(mContext)) {
+						if (!AppUtils.flag(mContext, "upgrade_request_2205")) {
 							++taskCount;
 							request(3004);
 						}
@@ -5778,7 +5760,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 						++taskCount;
 						request(2116);
 
-						if (AppUtils.Z0(mContext)) {
+						if (AppUtils.flag(mContext, "upgrade_request_2205")) {
 							++taskCount;
 							request(2205);
 						}
@@ -5794,7 +5776,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 						}
 
 						LogUtil.d(logTag, "queryLatestSofts: sortUpgradeList");
-						if (GDApplication.k()) {
+						if (AppUtils.flag(mContext, "upgrade_rank_softs")) {
 							// Gives each entry a rank string based on its position j: checked
 							// entries get 1000+j, must entries 9000+j, and all others 8500+j. At
 							// index 2 these are "1002", "9002" and "8502". The bands stay apart
@@ -5817,8 +5799,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 						LogUtil.d(logTag, "queryLatestSofts: sortUpgradeList: end");
 						listConverter.attachDivisions(incrSoftList, diagSubPackList);
 						classifyPackages();
-						// Cleanup of local downloads runs only when AppUtils.f0 is true.
-						if (AppUtils.f0(mContext)) {
+						// Cleanup of local downloads runs only when the flag clean_expired_softs is on.
+						if (AppUtils.flag(mContext, "clean_expired_softs")) {
 							StringBuffer carSoftName = new StringBuffer();
 							Map<String, SoftInfo> serialSoftMap = new HashMap<String, SoftInfo>();
 							Map<String, CarIcon> newCarIconMap = DiagnoseDatabase.getInstance(mContext).getInstalledIconMap(serialNo);
@@ -5865,7 +5847,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 										// Deletes a local version only when the server entry is
 										// expired and StringUtils.isNewerVersion(local version, server
 										// versionNo) holds. Matching versions under the package
-										// ids returned by AppUtils.a are removed as well.
+										// ids returned by AppUtils.getMergedChildIds are removed as well.
 										if (serialSoftMap.get(entry.getValue().getSoftPackageId()).getExpired()
 												&& StringUtils.isNewerVersion(downloadList.get(i).getVersion(), serialSoftMap
 														.get(entry.getValue().getSoftPackageId()).getVersionNo())) {
@@ -5879,9 +5861,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 												carSoftName.append(entry.getValue().getName()
 														+ downloadList.get(i).getVersion() + ",");
 											List<String> packageIds =
-													AppUtils.a(
-															entry.getValue().getPath(),
-															entry.getValue().getSoftPackageId());
+													AppUtils.getMergedChildIds(entry.getValue().getPath(), entry.getValue().getSoftPackageId());
 											if (!packageIds.isEmpty()) {
 												for (String id : packageIds) {
 													List<SoftVersionEntity> extraList =
@@ -5915,7 +5895,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 						// Posts progress (1, 0) unless the view is destroyed.
 						if (!destroyed)
 							sendProgressMessage(1, 0);
-						if (!busyFlag || AppUtils.f(mContext))
+						if (!busyFlag || AppUtils.flag(mContext, "unupgrade_notice_always"))
 							checkFreeTimeRemind();
 
 						loadingFlag = true;
@@ -6046,27 +6026,28 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 			if (StringUtils.isNewerVersion(softInfo.getVersionNo(), softInfo.getMaxOldVersion()))
 				unupgradeSoftNum++;
 		}
-		// When AppUtils.b accepts serialNo, the count goes under key C() and D() is zeroed.
-		// Otherwise AppUtils.c puts it under D() and zeroes C(), or AppUtils.a puts it under C().
+		// A car serial stores the count under the car key and zeroes the heavy-duty key;
+		// otherwise a heavy-duty serial stores it under the heavy-duty key, or a
+		// car-and-heavy-duty serial under the car key.
 		// If none apply, no count is stored, but refreshState and the broadcast are still updated.
-		if (TextUtils.isEmpty(serialNo) || !AppUtils.b(serialNo, mContext)) {
-			if (!TextUtils.isEmpty(serialNo) && AppUtils.c(serialNo, mContext)) {
-				PrefsHelper.a(mContext).b(AppUtils.D(), unupgradeSoftNum);
-				PrefsHelper.a(mContext).b(AppUtils.C(), 0);
-			} else if (!TextUtils.isEmpty(serialNo) && AppUtils.a(serialNo, mContext)) {
-				PrefsHelper.a(mContext).b(AppUtils.C(), unupgradeSoftNum);
-				PrefsHelper.a(mContext).b(AppUtils.D(), 0);
+		if (TextUtils.isEmpty(serialNo) || !AppUtils.isCarSerial(serialNo, mContext)) {
+			if (!TextUtils.isEmpty(serialNo) && AppUtils.isHeavydutySerial(serialNo, mContext)) {
+				PrefsHelper.getInstance(mContext).put(AppUtils.getHeavyUpgradeCountKey(), unupgradeSoftNum);
+				PrefsHelper.getInstance(mContext).put(AppUtils.getCarUpgradeCountKey(), 0);
+			} else if (!TextUtils.isEmpty(serialNo) && AppUtils.isCarAndHeavydutySerial(serialNo, mContext)) {
+				PrefsHelper.getInstance(mContext).put(AppUtils.getCarUpgradeCountKey(), unupgradeSoftNum);
+				PrefsHelper.getInstance(mContext).put(AppUtils.getHeavyUpgradeCountKey(), 0);
 			}
 		} else {
-			PrefsHelper.a(mContext).b(AppUtils.C(), unupgradeSoftNum);
-			PrefsHelper.a(mContext).b(AppUtils.D(), 0);
+			PrefsHelper.getInstance(mContext).put(AppUtils.getCarUpgradeCountKey(), unupgradeSoftNum);
+			PrefsHelper.getInstance(mContext).put(AppUtils.getHeavyUpgradeCountKey(), 0);
 		}
 
 		// With three entries of which two pass the version check, refreshState becomes 2.
 		refreshState = unupgradeSoftNum;
 		Intent upgradeRefreshIntent = new Intent("unupgradeSoftNumChanged");
 		mContext.sendBroadcast(upgradeRefreshIntent);
-		PrefsHelper.a(mContext).b("isRequestUpdateDataOK", true);
+		PrefsHelper.getInstance(mContext).put("isRequestUpdateDataOK", true);
 	}
 
 }

@@ -35,4 +35,11 @@ public class LatestSoftsResponse implements Serializable {
 
     public List<SoftInfo> getX431PadSoftList() { return x431PadSoftList; }
     public void setX431PadSoftList(List<SoftInfo> list) { this.x431PadSoftList = list; }
+
+    /** The public-soft-mode list of the answer (publicSoftList), empty when absent. */
+    private List<app.velrevo.latest.LatestSoftDto> publicSoftList;
+
+    public List<app.velrevo.latest.LatestSoftDto> getPublicSoftList() {
+        return publicSoftList == null ? new java.util.ArrayList<app.velrevo.latest.LatestSoftDto>() : publicSoftList;
+    }
 }
