@@ -295,6 +295,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 		mContext.registerReceiver(logoutReceiver, logoutFilter);
 
 		IntentFilter installResultFilter = new IntentFilter();
+		installResultFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		if (!GDApplication.isSystemDevice) {
 			installResultFilter.addAction("mia_control_installApp_result");
 		}

@@ -220,8 +220,8 @@ public class UpgradeActivity extends BaseActivity {
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
                 String packageName = intent.getDataString();
                 // Strips the scheme, so "package:com.example.app" gives indexOf 0 plus 8 and
-                // leaves "com.example.app". The replace and remove branches pass the full data
-                // string, scheme included.
+                // leaves "com.example.app". The replace and remove branches take the same part
+                // of the data URI.
                 packageName = packageName.substring(packageName.indexOf("package:") + 8);
                 LogUtil.log(logTag, "ACTION_PACKAGE_ADDED: " + packageName);
                 DownloadFragment downloadFragment = (DownloadFragment) getFragmentManager().findFragmentByTag(DownloadFragment.class.getName());
@@ -230,7 +230,7 @@ public class UpgradeActivity extends BaseActivity {
                     downloadFragment.handlePackageInstalled(packageName, true);
                 }
             } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) {
-                String packageName = intent.getDataString();
+                String packageName = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
                 LogUtil.log(logTag, "ACTION_PACKAGE_REPLACED: " + packageName);
                 FragmentManager fragmentManager = getFragmentManager();
                 DownloadFragment downloadFragment = (DownloadFragment)fragmentManager.findFragmentByTag(DownloadFragment.class.getName());
@@ -238,7 +238,7 @@ public class UpgradeActivity extends BaseActivity {
                     downloadFragment.handlePackageInstalled(packageName, true);
                 }
             } else if(intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
-                String packageName = intent.getDataString();
+                String packageName = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
                 LogUtil.log(logTag, "ACTION_PACKAGE_REMOVED: " + packageName);
                 FragmentManager fragmentManager = getFragmentManager();
                 DownloadFragment downloadFragment = (DownloadFragment) fragmentManager.findFragmentByTag(DownloadFragment.class.getName());
