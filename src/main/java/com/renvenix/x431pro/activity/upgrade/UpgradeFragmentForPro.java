@@ -3628,7 +3628,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
      * found. LUDC is looked up without a language and other packages by mapped locale, retrying
      * with the fallback locale. The stored value "V00.00" counts as no version.
      */
-    public final String getSoftVersion(String softPackageID, String language, String curLanguage, String key, String serialNumber) {
+    public final String getSoftVersion(String softPackageID, String language, String refType, String key, String serialNumber) {
         LogUtil.verbose(logTag, "getVelreVoVersion enter,softId=" + softPackageID + ",lanId=" + language);
         //获取原始语言标识
         String mFileName = LocaleUtils.getLocale(language);
@@ -3666,11 +3666,11 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
         if (!TextUtils.isEmpty(result) && result.compareToIgnoreCase("V00.00") == 0) {
             result = "";
         }
-        // When curLanguage is "2" and the soft path is non-empty, the database result is replaced.
+        // When refType is "2" and the soft path is non-empty, the database result is replaced.
         // The value parsed from the key file is tried first, then the same key under HEAVYDUTY,
         // and the first non-empty value is returned. If both are empty, the empty parse result is
         // returned.
-        if ("2".equals(curLanguage)) {
+        if ("2".equals(refType)) {
 
             String abSolutePath = AppConfig.getSoftPath(mContext, serialNumber);
             String mPath;
