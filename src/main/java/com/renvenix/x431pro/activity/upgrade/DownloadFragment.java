@@ -42,6 +42,7 @@ import app.launch.base.net.download.DownloadRequest;
 import app.launch.base.net.download.FileDownloader;
 import app.core.base.net.http.RequestParams;
 import app.core.base.prefs.PrefsHelper;
+import app.core.main.config.ServerEnv;
 import app.launch.base.store.SharedDataStore;
 import app.core.common.util.LogUtil;
 import app.core.common.util.ToastUtils;
@@ -540,9 +541,9 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 			FileDownloader testDownloader = FileDownloader.getInstance();
 			testDownloader.testEnvironment = GDApplication.isTestEnvironment;
 			if (testDownloader.testEnvironment) {
-				testDownloader.publicSoftUrl = "http://download-test.example:8000/opendiag/downloadPublicSoftForDiag.action?";
-				testDownloader.freeSoftUrl = "http://download-test.example:8000/opendiag/downloadFreeVelreVoForDiag.action?";
-				testDownloader.velreVoUrl = "http://download-test.example:8000/opendiag/downloadVelreVoForDiag.action?";
+				testDownloader.publicSoftUrl = ServerEnv.resolve(mContext, "http://download-test.example:8000/opendiag/downloadPublicSoftForDiag.action?");
+				testDownloader.freeSoftUrl = ServerEnv.resolve(mContext, "http://download-test.example:8000/opendiag/downloadFreeVelreVoForDiag.action?");
+				testDownloader.velreVoUrl = ServerEnv.resolve(mContext, "http://download-test.example:8000/opendiag/downloadVelreVoForDiag.action?");
 			}
 		}
 		downloader.listener = new DownloadListener() {
@@ -1908,8 +1909,8 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 		return DeviceStore.isV2Serial(mContext, savedSerialNo) && item.softType == 2
 				&& !TextUtils.isEmpty(softPackageID) && softPackageID.contains("_V2")
 				|| DeviceStore.isProLiteSerial(mContext, savedSerialNo) && "DOWNLOADBIN_ProLite".equals(softPackageID)
-						? AppUtils.isDomesticServer(mContext) ? "http://download.example/public/downloadPublicSoftWsNew.action"
-								: "http://download-us.example/public/downloadPublicSoftWsNew.action"
+						? ServerEnv.resolve(mContext, AppUtils.isDomesticServer(mContext) ? "http://download.example/public/downloadPublicSoftWsNew.action"
+								: "http://download-us.example/public/downloadPublicSoftWsNew.action")
 						: url;
 	}
 

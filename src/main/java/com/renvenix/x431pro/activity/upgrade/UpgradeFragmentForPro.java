@@ -152,6 +152,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import app.core.base.prefs.PrefsHelper;
+import app.core.main.config.ServerEnv;
 import app.core.common.util.LogUtil;
 import app.core.base.task.download.DownloadTaskManager;
 import app.device.env.FeatureFlags;
@@ -1479,16 +1480,16 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                 // 支持断点续传时的软件平台接口
                 if (GDApplication.isOpenDiagMode && useDefaultServer) {
                     if (GDApplication.isTestServer) {
-                        categoryId = "http://download-test.example:8000/opendiag/downloadPublicSoftForDiag.action?";
+                        categoryId = ServerEnv.resolve(mContext, "http://download-test.example:8000/opendiag/downloadPublicSoftForDiag.action?");
                     } else {
-                        categoryId = "https://download.example/opendiag/downloadPublicSoftForDiag.action?";
+                        categoryId = ServerEnv.resolve(mContext, "https://download.example/opendiag/downloadPublicSoftForDiag.action?");
                     }
                 } else if (isStandard) {
                     categoryId = util.getUrl("publicsoft.download");
                 } else if (serialNo != null && serialNo.startsWith("96064")) {
                     categoryId = util.getUrl("downloadPublicSoftWsNew");
                     if (TextUtils.isEmpty(categoryId)) {
-                        categoryId = "http://download.example/public/downloadPublicSoftWsNew.action";
+                        categoryId = ServerEnv.resolve(mContext, "http://download.example/public/downloadPublicSoftWsNew.action");
                     }
                 } else {
                     categoryId = util.getUrl("publicsoft_breakpoint_action");
@@ -1501,11 +1502,11 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                 // branch; through the config path it keeps whatever value it had before.
                 if (GDApplication.isOpenDiagMode && useDefaultServer) {
                     if (GDApplication.isTestServer) {
-                        velreVoDownloadUrl = "http://download-test.example:8000/opendiag/downloadVelreVoForDiag.action?";
-                        freeVelreVoDownloadUrl = "http://download-test.example:8000/opendiag/downloadFreeVelreVoForDiag.action?";
+                        velreVoDownloadUrl = ServerEnv.resolve(mContext, "http://download-test.example:8000/opendiag/downloadVelreVoForDiag.action?");
+                        freeVelreVoDownloadUrl = ServerEnv.resolve(mContext, "http://download-test.example:8000/opendiag/downloadFreeVelreVoForDiag.action?");
                     } else {
-                        velreVoDownloadUrl = "https://download.example/opendiag/downloadVelreVoForDiag.action?";
-                        freeVelreVoDownloadUrl = "https://download.example/opendiag/downloadFreeVelreVoForDiag.action?";
+                        velreVoDownloadUrl = ServerEnv.resolve(mContext, "https://download.example/opendiag/downloadVelreVoForDiag.action?");
+                        freeVelreVoDownloadUrl = ServerEnv.resolve(mContext, "https://download.example/opendiag/downloadFreeVelreVoForDiag.action?");
                     }
                 } else {
                     velreVoDownloadUrl = util.getUrl("velrevo_breakpoint_action");
@@ -1521,14 +1522,14 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                 // 不支持断点续传时的软件平台接口
                 if (GDApplication.isOpenDiagMode && useDefaultServer) {
                     if (GDApplication.isTestServer) {
-                        categoryId = "http://download-test.example:8000/opendiag/downloadPublicSoftForDiag.action?";
+                        categoryId = ServerEnv.resolve(mContext, "http://download-test.example:8000/opendiag/downloadPublicSoftForDiag.action?");
                         // Both blocks of this branch assign freeVelreVoDownloadUrl the same
                         // values, so it is still set if the second block throws before reaching
                         // it.
-                        freeVelreVoDownloadUrl = "http://download-test.example:8000/opendiag/downloadFreeVelreVoForDiag.action?";
+                        freeVelreVoDownloadUrl = ServerEnv.resolve(mContext, "http://download-test.example:8000/opendiag/downloadFreeVelreVoForDiag.action?");
                     } else {
-                        categoryId = "https://download.example/opendiag/downloadPublicSoftForDiag.action?";
-                        freeVelreVoDownloadUrl = "https://download.example/opendiag/downloadFreeVelreVoForDiag.action?";
+                        categoryId = ServerEnv.resolve(mContext, "https://download.example/opendiag/downloadPublicSoftForDiag.action?");
+                        freeVelreVoDownloadUrl = ServerEnv.resolve(mContext, "https://download.example/opendiag/downloadFreeVelreVoForDiag.action?");
                     }
                 } else {
                     categoryId = util.getUrl("publicsoft.download");
@@ -1539,11 +1540,11 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             try {
                 if (GDApplication.isOpenDiagMode && useDefaultServer) {
                     if (GDApplication.isTestServer) {
-                        velreVoDownloadUrl = "http://download-test.example:8000/opendiag/downloadVelreVoForDiag.action?";
-                        freeVelreVoDownloadUrl = "http://download-test.example:8000/opendiag/downloadFreeVelreVoForDiag.action?";
+                        velreVoDownloadUrl = ServerEnv.resolve(mContext, "http://download-test.example:8000/opendiag/downloadVelreVoForDiag.action?");
+                        freeVelreVoDownloadUrl = ServerEnv.resolve(mContext, "http://download-test.example:8000/opendiag/downloadFreeVelreVoForDiag.action?");
                     } else {
-                        velreVoDownloadUrl = "https://download.example/opendiag/downloadVelreVoForDiag.action?";
-                        freeVelreVoDownloadUrl = "https://download.example/opendiag/downloadFreeVelreVoForDiag.action?";
+                        velreVoDownloadUrl = ServerEnv.resolve(mContext, "https://download.example/opendiag/downloadVelreVoForDiag.action?");
+                        freeVelreVoDownloadUrl = ServerEnv.resolve(mContext, "https://download.example/opendiag/downloadFreeVelreVoForDiag.action?");
                     }
                 } else {
                     // Outside open-diag mode this branch never assigns freeVelreVoDownloadUrl.
@@ -3420,7 +3421,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                         }
                     } else if (GDApplication.useWebShop) {
                         NormalWebActivity.open(getActivity(),
-                                "https://shop.example/software-updates/",
+                                ServerEnv.resolve(mContext, "https://shop.example/software-updates/"),
                                 getString(R.string.producto_oficial));
                         return;
                     } else {
@@ -5040,7 +5041,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                                 e.printStackTrace();
                             }
                             if (TextUtils.isEmpty(url)) {
-                                url = "https://dlcenter.example/diag/dlVelreVoPack.action";
+                                url = ServerEnv.resolve(mContext, "https://dlcenter.example/diag/dlVelreVoPack.action");
                             }
                             for (CarDivisionSoft diagsubpackage : diagSubPackList) {
                                 // Every sub-package is marked type 4 and given the same download
