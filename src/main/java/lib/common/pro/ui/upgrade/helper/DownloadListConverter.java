@@ -55,7 +55,10 @@ public class DownloadListConverter {
         }
     }
 
-    /** The checked entries of a list as download items, in list order. */
+    /**
+     * The checked entries of a list as download items, in list order, for the upgrade screen's
+     * serial number (setting savedUpgradeSerialNo).
+     */
     public List<DownloadItem> convert(List<SoftInfo> softList) {
         List<DownloadItem> items = new ArrayList<DownloadItem>();
         if (softList == null) {
@@ -81,6 +84,12 @@ public class DownloadListConverter {
             item.softType = info.getType();
             item.versionDetailId = info.getVersionDetailId();
             item.sysFuncIds = info.getSysFuncId();
+            item.md5 = info.getMd5();
+            if (info.isHasCorrectIncreSoft()) {
+                // An incremental package: its own size and version detail id.
+                item.fileSize = info.getIncreSoftFileSize();
+                item.versionDetailId = info.getIncreVerisonDetailId();
+            }
             item.state = 0;
             items.add(item);
         }
