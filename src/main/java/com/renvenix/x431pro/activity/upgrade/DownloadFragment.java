@@ -42,6 +42,7 @@ import app.launch.base.net.download.DownloadRequest;
 import app.launch.base.net.download.FileDownloader;
 import app.core.base.net.http.RequestParams;
 import app.core.base.prefs.PrefsHelper;
+import app.core.main.config.ServerEnv;
 import app.launch.base.store.SharedDataStore;
 import app.core.common.util.LogUtil;
 import app.core.common.util.ToastUtils;
@@ -50,7 +51,6 @@ import app.launch.device.info.vendor.DeviceVendor;
 import app.core.framework.callback.ResultCallback;
 import app.core.location.model.GpsPoint;
 import app.core.main.utils.FileUtils;
-import app.launch.pro.module.config.SignUtils;
 import app.launch.pro.module.upgrade.model.DiffFileItem;
 import app.launch.pro.module.upgrade.model.DownloadInfo;
 import app.launch.pro.module.upgrade.model.DownloadItem;
@@ -75,7 +75,7 @@ import app.launch.pro.utils.SoftPackageUtils;
 import app.adas.diag.StringUtils;
 import app.launch.pro.utils.db.SoftVersionEntity;
 import app.launch.pro.utils.db.UpdateDownloadLog;
-import app.launch.pro.utils.db.manager.DbManager;
+import app.core.pro.util.serial.db.SerialDataManager;
 import app.diagnose.flow.DiagnoseFlow;
 import app.launch.pro.utils.file.AdasFileIo;
 import app.launch.pro.utils.file.TransferListener;
@@ -296,6 +296,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 		mContext.registerReceiver(logoutReceiver, logoutFilter);
 
 		IntentFilter installResultFilter = new IntentFilter();
+		installResultFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		if (!GDApplication.isSystemDevice) {
 			installResultFilter.addAction("mia_control_installApp_result");
 		}
@@ -340,7 +341,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 		startPendingDownloads();
 
 		if (PrefsHelper.getInstance(mContext).getBoolean("enable_upload_downloadlog", false)) {
-			downloadLogDao = DbManager.getInstance(mContext).session.updateDownloadLogDao;
+			downloadLogDao = SerialDataManager.getInstance(mContext).getDaoSession().getUpdateDownloadLogDao();
 		}
 		isOnline = DownloadListAdapter.isOnlineInstall();
 		if (autoUpdate) {
@@ -540,9 +541,9 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 			FileDownloader testDownloader = FileDownloader.getInstance();
 			testDownloader.testEnvironment = GDApplication.isTestEnvironment;
 			if (testDownloader.testEnvironment) {
-				testDownloader.publicSoftUrl = "http://download-test.example:8000/opendiag/downloadPublicSoftForDiag.action?";
-				testDownloader.freeSoftUrl = "http://download-test.example:8000/opendiag/downloadFreeVelreVoForDiag.action?";
-				testDownloader.velreVoUrl = "http://download-test.example:8000/opendiag/downloadVelreVoForDiag.action?";
+				testDownloader.publicSoftUrl = ServerEnv.resolve(mContext, "http://download-test.example:8000/opendiag/downloadPublicSoftForDiag.action?");
+				testDownloader.freeSoftUrl = ServerEnv.resolve(mContext, "http://download-test.example:8000/opendiag/downloadFreeVelreVoForDiag.action?");
+				testDownloader.velreVoUrl = ServerEnv.resolve(mContext, "http://download-test.example:8000/opendiag/downloadVelreVoForDiag.action?");
 			}
 		}
 		downloader.listener = new DownloadListener() {
@@ -1127,7 +1128,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 										String lon = null;
 										GpsPoint info;
 										if (getActivity() instanceof UpgradeActivity
-												&& (info = ((UpgradeActivity) getActivity()).getLocation()) != null) {
+												&& (info = ((UpgradeActivity) getActivity()).getGpsResult()) != null) {
 											lat = String.valueOf(info.getLat());
 											lon = String.valueOf(info.getLon());
 										}
@@ -1148,8 +1149,6 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 															dataManager.saveVersionPath(item.serialNo, softPackageId, servicePath, softId);
 															onItemInstalled(item);
 															long time = System.currentTimeMillis();
-															SignUtils.putLong("update_time", time);
-															SignUtils.putLong("remind_update_time", 0L);
 															PrefsHelper.getInstance(mContext).putLong("update_time", time);
 															PrefsHelper.getInstance(mContext).putLong("remind_update_time", time);
 															if (FileUtils.isDiagMenuEnabled()) {
@@ -1183,8 +1182,6 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 									dataManager.saveVersionPath(item.getSerialNo(), softPackageId, servicePath, softId);
 									onItemInstalled(item);
 									long time = System.currentTimeMillis();
-									SignUtils.putLong("update_time", time);
-									SignUtils.putLong("remind_update_time", 0L);
 									PrefsHelper.getInstance(mContext).putLong("update_time", time);
 									PrefsHelper.getInstance(mContext).putLong("remind_update_time", time);
 									if (FileUtils.isDiagMenuEnabled()) {
@@ -1254,7 +1251,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 							item.setState(Integer.valueOf(5));
 							incrementPending();
 						} else {
-							DbManager.getInstance(mContext).getSession().getFirmwareStore()
+							dataManager
 									.saveFirmware(mContext, item.getSerialNo(), item);
 							String divisionPath = AppConfig.getSoftRootPath(mContext, item.getSerialNo(), item.getSoftCategory())
 									+ File.separator + "Division.ini";
@@ -1291,7 +1288,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 									AdasFileIo.deleteDirectory(ludcPath);
 									String difFilePath = ludcPresentPath + File.separator + "DifFile.xml";
 									LogUtil.d("DownloadTrace", "difFilePath=" + difFilePath);
-									List<DiffFileItem> difs = SignUtils.parseDiffFile(difFilePath);
+									List<DiffFileItem> difs = DiffFileItem.parseDiffFile(difFilePath);
 									if (!difs.isEmpty()) {
 										for (DiffFileItem difFileItem : difs) {
 											if (difFileItem != null) {
@@ -1330,7 +1327,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 										String lon = null;
 										GpsPoint info;
 										if (getActivity() instanceof UpgradeActivity
-												&& (info = ((UpgradeActivity) getActivity()).getLocation()) != null) {
+												&& (info = ((UpgradeActivity) getActivity()).getGpsResult()) != null) {
 											lat = String.valueOf(info.getLat());
 											lon = String.valueOf(info.getLon());
 										}
@@ -1359,8 +1356,6 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 															}
 															onItemInstalled(item);
 															long time = System.currentTimeMillis();
-															SignUtils.putLong("update_time", time);
-															SignUtils.putLong("remind_update_time", 0L);
 															PrefsHelper.getInstance(mContext).putLong("update_time", time);
 															PrefsHelper.getInstance(mContext).putLong("remind_update_time", time);
 															if (FileUtils.isDiagMenuEnabled()) {
@@ -1413,7 +1408,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 								&& ("SmartLink_C_APP".equalsIgnoreCase(softPackageId)
 										|| "SmartLink_C_System_APP".equalsIgnoreCase(softPackageId))) {
 							item.setState(Integer.valueOf(8));
-							boolean md5Check = FirmwareUpdater.verifyMd5(mContext, item.getSerialNo(), softPackageId);
+							boolean md5Check = FirmwareUpdater.checkMd5(mContext, item.getSerialNo(), softPackageId);
 							LogUtil.d("DownloadTrace", "md5Check=" + md5Check);
 							if (!md5Check) {
 								item.setState(Integer.valueOf(5));
@@ -1630,7 +1625,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 				DownloadStatReporter.getInstance()
 						.submit(new UploadLogTask(download,
 								new DiagRemoteHelper(getActivity().getApplicationContext()),
-								DbManager.getInstance(mContext).getSession().getUpdateDownloadLogDao()));
+								SerialDataManager.getInstance(mContext).getDaoSession().getUpdateDownloadLogDao()));
 			}
 			LogUtil.d(TAG, "filePath: " + filePath + " UpLoadLogTask OK");
 		}
@@ -1742,7 +1737,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 									Integer.parseInt(downloadLog.state));
 							DownloadStatReporter reporter = DownloadStatReporter.getInstance();
 							UploadLogTask task = new UploadLogTask(download, helper,
-									DbManager.getInstance(mContext).session.updateDownloadLogDao);
+									SerialDataManager.getInstance(mContext).getDaoSession().getUpdateDownloadLogDao());
 							reporter.executor.execute(task);
 						}
 					}
@@ -1783,7 +1778,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 	public void rightTitleClickEvent(int btnId, View v) {
 		super.rightTitleClickEvent(btnId, v);
 		if (btnId == 0) {
-			MainActivity mainActivity = this.mainActivity;
+			MainActivity mainActivity = getActivity().getParent() instanceof MainActivity ? (MainActivity) getActivity().getParent() : null;
 			if (mainActivity != null) {
 				mainActivity.selectTab(R.id.btn_diagnose);
 			}
@@ -1914,8 +1909,8 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 		return DeviceStore.isV2Serial(mContext, savedSerialNo) && item.softType == 2
 				&& !TextUtils.isEmpty(softPackageID) && softPackageID.contains("_V2")
 				|| DeviceStore.isProLiteSerial(mContext, savedSerialNo) && "DOWNLOADBIN_ProLite".equals(softPackageID)
-						? AppUtils.isDomesticServer(mContext) ? "http://download.example/public/downloadPublicSoftWsNew.action"
-								: "http://download-us.example/public/downloadPublicSoftWsNew.action"
+						? ServerEnv.resolve(mContext, AppUtils.isDomesticServer(mContext) ? "http://download.example/public/downloadPublicSoftWsNew.action"
+								: "http://download-us.example/public/downloadPublicSoftWsNew.action")
 						: url;
 	}
 
@@ -1950,13 +1945,13 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 		}
 
 		if (getActivity() instanceof UpgradeActivity) {
-			GpsPoint info = ((UpgradeActivity) getActivity()).getLocation();
+			GpsPoint info = ((UpgradeActivity) getActivity()).getGpsResult();
 			if (null != info) {
 				params.put("lon", String.valueOf(info.getLon()));
 				params.put("lat", String.valueOf(info.getLat()));
 			}
 		}
-		params.put("accountType", AccountTypeHelper.getInstance().getAccountType());
+		params.put("accountType", String.valueOf(AccountTypeHelper.getInstance().getAccountType()));
 		return params;
 	}
 
@@ -2604,7 +2599,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 											downloadLog.downloadId, Integer.parseInt(downloadLog.state));
 									DownloadStatReporter reporter = DownloadStatReporter.getInstance();
 									UploadLogTask task = new UploadLogTask(download, helper,
-											DbManager.getInstance(mContext).session.updateDownloadLogDao);
+											SerialDataManager.getInstance(mContext).getDaoSession().getUpdateDownloadLogDao());
 									reporter.executor.execute(task);
 								}
 							}

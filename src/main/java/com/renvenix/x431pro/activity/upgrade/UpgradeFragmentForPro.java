@@ -106,6 +106,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.renvenix.x431.diag.R;
+import android.support.v4.view.ViewPager;
+import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.utils.db.SerialNumberDao;
 import com.renvenix.x431pro.widget.ClearEditText;
@@ -150,6 +152,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import app.core.base.prefs.PrefsHelper;
+import app.core.main.config.ServerEnv;
 import app.core.common.util.LogUtil;
 import app.core.base.task.download.DownloadTaskManager;
 import app.device.env.FeatureFlags;
@@ -853,7 +856,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                     // package needs updating.
                     if (StringUtils.isLatestVersion(info.getVersionNo(), maxOldVersion)) {
                         info.setChecked(true);
-                        info.setLatestVersion(true);
+                        info.setLatestVersion(info.getVersionNo());
                     } else {
                         info.setMust(true);
                     }
@@ -1477,16 +1480,16 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                 // 支持断点续传时的软件平台接口
                 if (GDApplication.isOpenDiagMode && useDefaultServer) {
                     if (GDApplication.isTestServer) {
-                        categoryId = "http://download-test.example:8000/opendiag/downloadPublicSoftForDiag.action?";
+                        categoryId = ServerEnv.resolve(mContext, "http://download-test.example:8000/opendiag/downloadPublicSoftForDiag.action?");
                     } else {
-                        categoryId = "https://download.example/opendiag/downloadPublicSoftForDiag.action?";
+                        categoryId = ServerEnv.resolve(mContext, "https://download.example/opendiag/downloadPublicSoftForDiag.action?");
                     }
                 } else if (isStandard) {
                     categoryId = util.getUrl("publicsoft.download");
                 } else if (serialNo != null && serialNo.startsWith("96064")) {
                     categoryId = util.getUrl("downloadPublicSoftWsNew");
                     if (TextUtils.isEmpty(categoryId)) {
-                        categoryId = "http://download.example/public/downloadPublicSoftWsNew.action";
+                        categoryId = ServerEnv.resolve(mContext, "http://download.example/public/downloadPublicSoftWsNew.action");
                     }
                 } else {
                     categoryId = util.getUrl("publicsoft_breakpoint_action");
@@ -1499,11 +1502,11 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                 // branch; through the config path it keeps whatever value it had before.
                 if (GDApplication.isOpenDiagMode && useDefaultServer) {
                     if (GDApplication.isTestServer) {
-                        velreVoDownloadUrl = "http://download-test.example:8000/opendiag/downloadVelreVoForDiag.action?";
-                        freeVelreVoDownloadUrl = "http://download-test.example:8000/opendiag/downloadFreeVelreVoForDiag.action?";
+                        velreVoDownloadUrl = ServerEnv.resolve(mContext, "http://download-test.example:8000/opendiag/downloadVelreVoForDiag.action?");
+                        freeVelreVoDownloadUrl = ServerEnv.resolve(mContext, "http://download-test.example:8000/opendiag/downloadFreeVelreVoForDiag.action?");
                     } else {
-                        velreVoDownloadUrl = "https://download.example/opendiag/downloadVelreVoForDiag.action?";
-                        freeVelreVoDownloadUrl = "https://download.example/opendiag/downloadFreeVelreVoForDiag.action?";
+                        velreVoDownloadUrl = ServerEnv.resolve(mContext, "https://download.example/opendiag/downloadVelreVoForDiag.action?");
+                        freeVelreVoDownloadUrl = ServerEnv.resolve(mContext, "https://download.example/opendiag/downloadFreeVelreVoForDiag.action?");
                     }
                 } else {
                     velreVoDownloadUrl = util.getUrl("velrevo_breakpoint_action");
@@ -1519,14 +1522,14 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                 // 不支持断点续传时的软件平台接口
                 if (GDApplication.isOpenDiagMode && useDefaultServer) {
                     if (GDApplication.isTestServer) {
-                        categoryId = "http://download-test.example:8000/opendiag/downloadPublicSoftForDiag.action?";
+                        categoryId = ServerEnv.resolve(mContext, "http://download-test.example:8000/opendiag/downloadPublicSoftForDiag.action?");
                         // Both blocks of this branch assign freeVelreVoDownloadUrl the same
                         // values, so it is still set if the second block throws before reaching
                         // it.
-                        freeVelreVoDownloadUrl = "http://download-test.example:8000/opendiag/downloadFreeVelreVoForDiag.action?";
+                        freeVelreVoDownloadUrl = ServerEnv.resolve(mContext, "http://download-test.example:8000/opendiag/downloadFreeVelreVoForDiag.action?");
                     } else {
-                        categoryId = "https://download.example/opendiag/downloadPublicSoftForDiag.action?";
-                        freeVelreVoDownloadUrl = "https://download.example/opendiag/downloadFreeVelreVoForDiag.action?";
+                        categoryId = ServerEnv.resolve(mContext, "https://download.example/opendiag/downloadPublicSoftForDiag.action?");
+                        freeVelreVoDownloadUrl = ServerEnv.resolve(mContext, "https://download.example/opendiag/downloadFreeVelreVoForDiag.action?");
                     }
                 } else {
                     categoryId = util.getUrl("publicsoft.download");
@@ -1537,11 +1540,11 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             try {
                 if (GDApplication.isOpenDiagMode && useDefaultServer) {
                     if (GDApplication.isTestServer) {
-                        velreVoDownloadUrl = "http://download-test.example:8000/opendiag/downloadVelreVoForDiag.action?";
-                        freeVelreVoDownloadUrl = "http://download-test.example:8000/opendiag/downloadFreeVelreVoForDiag.action?";
+                        velreVoDownloadUrl = ServerEnv.resolve(mContext, "http://download-test.example:8000/opendiag/downloadVelreVoForDiag.action?");
+                        freeVelreVoDownloadUrl = ServerEnv.resolve(mContext, "http://download-test.example:8000/opendiag/downloadFreeVelreVoForDiag.action?");
                     } else {
-                        velreVoDownloadUrl = "https://download.example/opendiag/downloadVelreVoForDiag.action?";
-                        freeVelreVoDownloadUrl = "https://download.example/opendiag/downloadFreeVelreVoForDiag.action?";
+                        velreVoDownloadUrl = ServerEnv.resolve(mContext, "https://download.example/opendiag/downloadVelreVoForDiag.action?");
+                        freeVelreVoDownloadUrl = ServerEnv.resolve(mContext, "https://download.example/opendiag/downloadFreeVelreVoForDiag.action?");
                     }
                 } else {
                     // Outside open-diag mode this branch never assigns freeVelreVoDownloadUrl.
@@ -1598,8 +1601,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
         // On a tablet, isTablet bypasses the page test so every list is processed at once; on a
         // phone only the list of the visible page changes.
         if (GDApplication.isSeriesSoftMode) {
-            if ((viewPager.getCurrentItem() == 0 || isTablet) && downloadedAdapterQ2Ref.getSoftList() != null && downloadedAdapterQ2Ref.getSoftList().size() > 0) {
-                for (SoftInfo info : downloadedAdapterQ2Ref.getSoftList()) {
+            if ((viewPager.getCurrentItem() == 0 || isTablet) && downloadedAdapterQ2Ref.getList() != null && downloadedAdapterQ2Ref.getList().size() > 0) {
+                for (SoftInfo info : downloadedAdapterQ2Ref.getList()) {
                     // Required items and package IDs excluded by CommonUtils are never changed. At
                     // this level there is no version test, but division entries change only when
                     // isUpdatable(vNum, maxOldVersion) holds.
@@ -1627,10 +1630,10 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             }
             // An empty or null page-1 list returns before notifyDataSetChanged, so nothing is
             // redrawn.
-            if (downloadableAdapterQ2Ref.getSoftList() == null || downloadableAdapterQ2Ref.getSoftList().size() <= 0) {
+            if (downloadableAdapterQ2Ref.getList() == null || downloadableAdapterQ2Ref.getList().size() <= 0) {
                 return;
             }
-            for (SoftInfo info : downloadableAdapterQ2Ref.getSoftList()) {
+            for (SoftInfo info : downloadableAdapterQ2Ref.getList()) {
                 if (!info.isMust() && !CommonUtils.isExcludedSoft(info.getSoftPackageID())) {
                     info.setChecked(selectAll);
                 }
@@ -1651,8 +1654,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             // On non-series page 0, top-level items also need a newer version (isUpdatable on
             // versionNo and maxOldVersion), and no excluded-package filter is applied, unlike page
             // 1.
-            if ((viewPager.getCurrentItem() == 0 || isTablet) && downloadedAdapterRef.getSoftList() != null && downloadedAdapterRef.getSoftList().size() > 0) {
-                for (SoftInfo info : downloadedAdapterRef.getSoftList()) {
+            if ((viewPager.getCurrentItem() == 0 || isTablet) && downloadedAdapterRef.getList() != null && downloadedAdapterRef.getList().size() > 0) {
+                for (SoftInfo info : downloadedAdapterRef.getList()) {
                     if (!info.isMust()) {
                         boolean needUpdate = StringUtils.isUpdatable(info.getVersionNo(), info.getMaxOldVersion());
                         if (needUpdate) {
@@ -1676,8 +1679,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 
             // mDiagPadAdapter must be non-null here even on a tablet, since its list is read
             // whenever this page condition passes.
-            if ((1 == viewPager.getCurrentItem() || isTablet) && mDiagPadAdapter.getSoftList() != null && mDiagPadAdapter.getSoftList().size() > 0) {
-                for (SoftInfo info : mDiagPadAdapter.getSoftList()) {
+            if ((1 == viewPager.getCurrentItem() || isTablet) && mDiagPadAdapter.getList() != null && mDiagPadAdapter.getList().size() > 0) {
+                for (SoftInfo info : mDiagPadAdapter.getList()) {
                     if (!info.isMust() && !CommonUtils.isExcludedSoft(info.getSoftPackageID())) {
                         info.setChecked(selectAll);
                     }
@@ -1712,8 +1715,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             // The diagnostic-service list is handled only when the feature flag is on, using the
             // same version rule as page 0 for both items and divisions.
             if (GDApplication.isDiagServiceEnabled) {
-                if (mDiagnosticSection.getSoftList() != null && mDiagnosticSection.getSoftList().size() > 0) {
-                    for (SoftInfo info : mDiagnosticSection.getSoftList()) {
+                if (mDiagnosticSection.getList() != null && mDiagnosticSection.getList().size() > 0) {
+                    for (SoftInfo info : mDiagnosticSection.getList()) {
                         if (!info.isMust()) {
                             boolean needUpdate = StringUtils.isUpdatable(info.getVersionNo(), info.getMaxOldVersion());
                             if (needUpdate) {
@@ -1738,10 +1741,10 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             // The special-software list ignores division entries, and an empty list ends the
             // method without a redraw.
             if (GDApplication.isSpecialSoftEnabled()) {
-                if (adapter2.getSoftList() == null || adapter2.getSoftList().size() <= 0) {
+                if (adapter2.getList() == null || adapter2.getList().size() <= 0) {
                     return;
                 }
-                for (SoftInfo info : adapter2.getSoftList()) {
+                for (SoftInfo info : adapter2.getList()) {
                     if (!info.isMust()) {
                         boolean needUpdate = StringUtils.isUpdatable(info.getVersionNo(), info.getMaxOldVersion());
                         if (needUpdate) {
@@ -1771,43 +1774,43 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             if (con.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 updatecontent.setVisibility(View.GONE);
                 if (mDiagPadAdapter != null) {
-                    mDiagPadAdapter.setShowUpdateContent(false);
+                    mDiagPadAdapter.setContentVisible(false);
                 }
                 if (downloadedAdapterRef != null) {
-                    downloadedAdapterRef.setShowUpdateContent(false);
+                    downloadedAdapterRef.setContentVisible(false);
                 }
                 if (adapter2 != null) {
-                    adapter2.setShowUpdateContent(false);
+                    adapter2.setContentVisible(false);
                 }
                 if (mDiagnosticSection != null) {
-                    mDiagnosticSection.setShowUpdateContent(false);
+                    mDiagnosticSection.setContentVisible(false);
                 }
                 if (downloadedAdapterQ2Ref != null) {
-                    downloadedAdapterQ2Ref.setShowUpdateContent(false);
+                    downloadedAdapterQ2Ref.setContentVisible(false);
                 }
                 if (downloadableAdapterQ2Ref != null) {
-                    downloadableAdapterQ2Ref.setShowUpdateContent(false);
+                    downloadableAdapterQ2Ref.setContentVisible(false);
                 }
 
             } else if (con.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 updatecontent.setVisibility(View.VISIBLE);
                 if (mDiagPadAdapter != null) {
-                    mDiagPadAdapter.setShowUpdateContent(true);
+                    mDiagPadAdapter.setContentVisible(true);
                 }
                 if (downloadedAdapterRef != null) {
-                    downloadedAdapterRef.setShowUpdateContent(true);
+                    downloadedAdapterRef.setContentVisible(true);
                 }
                 if (adapter2 != null) {
-                    adapter2.setShowUpdateContent(true);
+                    adapter2.setContentVisible(true);
                 }
                 if (mDiagnosticSection != null) {
-                    mDiagnosticSection.setShowUpdateContent(true);
+                    mDiagnosticSection.setContentVisible(true);
                 }
                 if (downloadedAdapterQ2Ref != null) {
-                    downloadedAdapterQ2Ref.setShowUpdateContent(true);
+                    downloadedAdapterQ2Ref.setContentVisible(true);
                 }
                 if (downloadableAdapterQ2Ref != null) {
-                    downloadableAdapterQ2Ref.setShowUpdateContent(true);
+                    downloadableAdapterQ2Ref.setContentVisible(true);
                 }
 
             }
@@ -1835,22 +1838,22 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                             searchEditText.setWidth(200);
                             updatecontent.setVisibility(View.GONE);
                             if (mDiagPadAdapter != null) {
-                                mDiagPadAdapter.setShowUpdateContent(false);
+                                mDiagPadAdapter.setContentVisible(false);
                             }
                             if (downloadedAdapterRef != null) {
-                                downloadedAdapterRef.setShowUpdateContent(false);
+                                downloadedAdapterRef.setContentVisible(false);
                             }
                             if (adapter2 != null) {
-                                adapter2.setShowUpdateContent(false);
+                                adapter2.setContentVisible(false);
                             }
                             if (mDiagnosticSection != null) {
-                                mDiagnosticSection.setShowUpdateContent(false);
+                                mDiagnosticSection.setContentVisible(false);
                             }
                             if (downloadedAdapterQ2Ref != null) {
-                                downloadedAdapterQ2Ref.setShowUpdateContent(false);
+                                downloadedAdapterQ2Ref.setContentVisible(false);
                             }
                             if (downloadableAdapterQ2Ref != null) {
-                                downloadableAdapterQ2Ref.setShowUpdateContent(false);
+                                downloadableAdapterQ2Ref.setContentVisible(false);
                             }
                             serial_number_title.setTextSize(16);
                             serialNumberTextView.setTextSize(16);
@@ -1860,22 +1863,22 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                             searchEditText.setWidth(130);
                             updatecontent.setVisibility(View.GONE);
                             if (mDiagPadAdapter != null) {
-                                mDiagPadAdapter.setShowUpdateContent(false);
+                                mDiagPadAdapter.setContentVisible(false);
                             }
                             if (downloadedAdapterRef != null) {
-                                downloadedAdapterRef.setShowUpdateContent(false);
+                                downloadedAdapterRef.setContentVisible(false);
                             }
                             if (adapter2 != null) {
-                                adapter2.setShowUpdateContent(false);
+                                adapter2.setContentVisible(false);
                             }
                             if (mDiagnosticSection != null) {
-                                mDiagnosticSection.setShowUpdateContent(false);
+                                mDiagnosticSection.setContentVisible(false);
                             }
                             if (downloadedAdapterQ2Ref != null) {
-                                downloadedAdapterQ2Ref.setShowUpdateContent(false);
+                                downloadedAdapterQ2Ref.setContentVisible(false);
                             }
                             if (downloadableAdapterQ2Ref != null) {
-                                downloadableAdapterQ2Ref.setShowUpdateContent(false);
+                                downloadableAdapterQ2Ref.setContentVisible(false);
                             }
                             serial_number_title.setTextSize(14);
                             serialNumberTextView.setTextSize(14);
@@ -1888,22 +1891,22 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                     // earlier portrait hide.
                     updatecontent.setVisibility(View.VISIBLE);
                     if (mDiagPadAdapter != null) {
-                        mDiagPadAdapter.setShowUpdateContent(true);
+                        mDiagPadAdapter.setContentVisible(true);
                     }
                     if (downloadedAdapterRef != null) {
-                        downloadedAdapterRef.setShowUpdateContent(true);
+                        downloadedAdapterRef.setContentVisible(true);
                     }
                     if (adapter2 != null) {
-                        adapter2.setShowUpdateContent(true);
+                        adapter2.setContentVisible(true);
                     }
                     if (mDiagnosticSection != null) {
-                        mDiagnosticSection.setShowUpdateContent(true);
+                        mDiagnosticSection.setContentVisible(true);
                     }
                     if (downloadedAdapterQ2Ref != null) {
-                        downloadedAdapterQ2Ref.setShowUpdateContent(true);
+                        downloadedAdapterQ2Ref.setContentVisible(true);
                     }
                     if (downloadableAdapterQ2Ref != null) {
-                        downloadableAdapterQ2Ref.setShowUpdateContent(true);
+                        downloadableAdapterQ2Ref.setContentVisible(true);
                     }
                 }
             }
@@ -1950,7 +1953,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             } else {
                 adapter = downloadedAdapterRef;
             }
-            List<SoftInfo> downladedList = adapter.getSoftList();
+            List<SoftInfo> downladedList = adapter.getList();
             if (downladedList != null && downladedList.size() > 0) {
                 for (SoftInfo info : downladedList) {
                     if (info.isChecked()) {
@@ -1983,9 +1986,9 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             // 车系软件
             List<SoftInfo> diagPadList = null;
             if (GDApplication.isSeriesSoftMode) {
-                diagPadList = downloadableAdapterQ2Ref.getSoftList();
+                diagPadList = downloadableAdapterQ2Ref.getList();
             } else {
-                diagPadList = mDiagPadAdapter.getSoftList();
+                diagPadList = mDiagPadAdapter.getList();
             }
             if (diagPadList != null && diagPadList.size() > 0) {
                 for (SoftInfo info : diagPadList) {
@@ -2018,8 +2021,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             // 是否有诊断服务
             if (GDApplication.isDiagServiceEnabled) {
                 // Runs only when the diagnostic-service flag is on, with the same rule as page 1.
-                if (mDiagnosticSection.getSoftList() != null && mDiagnosticSection.getSoftList().size() > 0) {
-                    for (SoftInfo info : mDiagnosticSection.getSoftList()) {
+                if (mDiagnosticSection.getList() != null && mDiagnosticSection.getList().size() > 0) {
+                    for (SoftInfo info : mDiagnosticSection.getList()) {
                         if (info.isChecked() && !info.isMust()) {
                             mIsSelectedAll = true;
                             break;
@@ -2047,8 +2050,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             // Checked independently of the diagnostic-service result; a checked optional item here
             // also sets the flag, and division entries are not consulted.
             if (GDApplication.isSpecialSoftEnabled()) {
-                if (adapter2.getSoftList() != null && adapter2.getSoftList().size() > 0) {
-                    for (SoftInfo info : adapter2.getSoftList()) {
+                if (adapter2.getList() != null && adapter2.getList().size() > 0) {
+                    for (SoftInfo info : adapter2.getList()) {
                         if (info.isChecked() && !info.isMust()) {
                             mIsSelectedAll = true;
                             break;
@@ -2740,12 +2743,10 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 
 	}
 
-	@Override
 	public boolean speechComfirm() {
 		return downloadSelected(false, false);
 	}
 
-	@Override
 	public int speechDelete() {
 		// Page 1 answers -3; every other page answers 0.
 		int mTpye = viewPager.getCurrentItem();
@@ -2755,7 +2756,6 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 		return 0;
 	}
 
-	@Override
 	public boolean speechDownLoadSoft(String speechResult) {
 		// Searches downloadedAdapterRef's list first, then downloadList. For each entry
 		// matchSoftName is tried first, then an exact case-insensitive name match checks the item;
@@ -2786,13 +2786,11 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 		return false;
 	}
 
-	@Override
 	public void speechRefresh() {
 		// Follows the same path as the bottom-right event with index 0 and no view.
 		rightBottomClickEvent(0, null);
 	}
 
-	@Override
 	public void speechSelectAll() {
 		// Toggles only while the bottom-right text is the select label, and speechUnSelect only
 		// while it is the unselect label, so repeating a command does nothing; both call
@@ -2803,7 +2801,6 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 		}
 	}
 
-	@Override
 	public void speechUnSelect() {
 		String str = this.getBottomRightViewText(1);
 		if (this.getString(R.string.common_unselect).equals(str)) {
@@ -3403,12 +3400,12 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                 // callback, any other text takes the renewal paths below.
                 String buttStr = getBottomRightViewText(4);
                 if (getString(R.string.cy_buy).equals(buttStr)) {
-                    new AustriaEobdPurchase(getActivity(), serialNo, null).start(serialNo, "EOBDEVI");
+                    new AustriaEobdPurchase(getActivity(), serialNo, null).openOrDownload("EOBDEVI");
                 } else {
                     // Renewal routing is tried in order: pay page (store disabled), web shop,
                     // order page for subscribed users online, store, then the pay-type fragment.
                     // Each branch returns once it opens a screen; if skipPayment stops it, control
-                    // reaches checkUpgrade at the end.
+                    // reaches the software package mall at the end.
                     if (GDApplication.payPageEnabled && !Boolean.parseBoolean(GDApplication.storeEnabled)) {
                         // The "refresh_upgrade" flag is stored before leaving for payment; it is
                         // set the same way in the store and fragment branches.
@@ -3424,7 +3421,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                         }
                     } else if (GDApplication.useWebShop) {
                         NormalWebActivity.open(getActivity(),
-                                "https://shop.example/software-updates/",
+                                ServerEnv.resolve(mContext, "https://shop.example/software-updates/"),
                                 getString(R.string.producto_oficial));
                         return;
                     } else {
@@ -3469,7 +3466,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                     }
                     // Reached only when no branch above returned, for example when
                     // GDApplication.skipPayment is true.
-                    HomePagePresenter.instance.checkUpgrade(serialNo);
+                    HomePagePresenter.instance.openSoftwarePackageMall(serialNo);
                 }
                 break;
         }
@@ -3517,7 +3514,6 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
         }
     }
 
-    @Override
     public boolean speechDeleteSth(String name) {
         if (1 == viewPager.getCurrentItem()) {
             viewPager.setCurrentItem(0);
@@ -3568,7 +3564,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
     // loading Serial information
     public final void loadSerialNumber() {
         if (serialNumberDao == null) {
-            serialNumberDao = SerialDataManager.getInstance(mContext).session.serialNumberDao;
+            serialNumberDao = SerialDataManager.getInstance(mContext).daoSession.serialNumberDao;
         }
         String serial_tmp = PrefsHelper.getInstance(mContext).get("savedUpgradeSerialNo");
         //序列号为空且已登录时，取车型序列号，没有则取重卡序列号
@@ -3601,9 +3597,9 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             for (SerialItem serialItem : serialItemList) {
                 // A serial number is kept only if it is selected and AppUtils recognises it as
                 // type A, B or C.
-                if ((AppUtils.isTypeA(serialItem.serial, mContext)
-                        || AppUtils.isTypeB(serialItem.serial, mContext)
-                        || AppUtils.isTypeC(serialItem.serial, mContext))
+                if ((AppUtils.isTypeA(serialItem.serialNo, mContext)
+                        || AppUtils.isTypeB(serialItem.serialNo, mContext)
+                        || AppUtils.isTypeC(serialItem.serialNo, mContext))
                         && serialItem.selected) {
                     serialList.add(serialItem);
                 }
@@ -3633,7 +3629,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
      * found. LUDC is looked up without a language and other packages by mapped locale, retrying
      * with the fallback locale. The stored value "V00.00" counts as no version.
      */
-    public final String getSoftVersion(String softPackageID, String language, String curLanguage, String key, String serialNumber) {
+    public final String getSoftVersion(String softPackageID, String language, String refType, String key, String serialNumber) {
         LogUtil.verbose(logTag, "getVelreVoVersion enter,softId=" + softPackageID + ",lanId=" + language);
         //获取原始语言标识
         String mFileName = LocaleUtils.getLocale(language);
@@ -3641,7 +3637,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
         // directory on disk and saved to DiagnoseDatabase, so the queryVersion call below can find
         // it.
         if ("EOBDEVI".equals(softPackageID)
-                && SerialDataManager.getInstance(mContext).session.softDao.find(serialNumber, "EOBDEVI", null) == null) {
+                && SerialDataManager.getInstance(mContext).daoSession.carIconDao.find(serialNumber, "EOBDEVI", null) == null) {
             //数据库没有数据，就去沙河目录下读取版本号
             String mSerialNoPath = AppConfig.getSoftPath(mContext, serialNumber);
             String mPath = AppConfig.joinPath(new String[]{mSerialNoPath, "EOBDEVI"});
@@ -3649,7 +3645,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             if (!TextUtils.isEmpty(DiagnoseDatabase.queryPath(mPath, "EOBDEVI")) && Helpers.fileExists(mPath)) {
                 String version = DiagnoseDatabase.getInstance(mContext).queryValue(mPath, "EOBDEVI");
                 if (!TextUtils.isEmpty(version)) {
-                    DiagnoseDatabase.getInstance(mContext).save(serialNumber, "EOBDEVI", AppConfig.joinPath(new String[]{mPath, version}), null);
+                    DiagnoseDatabase.getInstance(mContext).saveVersionPath(serialNumber, "EOBDEVI", AppConfig.joinPath(new String[]{mPath, version}), null);
                 }
             }
         }
@@ -3671,11 +3667,11 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
         if (!TextUtils.isEmpty(result) && result.compareToIgnoreCase("V00.00") == 0) {
             result = "";
         }
-        // When curLanguage is "2" and the soft path is non-empty, the database result is replaced.
+        // When refType is "2" and the soft path is non-empty, the database result is replaced.
         // The value parsed from the key file is tried first, then the same key under HEAVYDUTY,
         // and the first non-empty value is returned. If both are empty, the empty parse result is
         // returned.
-        if ("2".equals(curLanguage)) {
+        if ("2".equals(refType)) {
 
             String abSolutePath = AppConfig.getSoftPath(mContext, serialNumber);
             String mPath;
@@ -3810,9 +3806,9 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 							"android",
 							PrefsHelper.getInstance(getActivity()).getString("pdtTypeId" + serialNo));
 				} else {
-					// Requires the hosting activity's parent to be a MainActivity, because the
-					// cast fails otherwise. Coordinates stay null when no GPS point is available.
-					GpsPoint currentGpsCorOla = ((MainActivity)getActivity().getParent()).getCurrentGpsPoint();
+					// Requires the hosting activity to be UpgradeActivity, which keeps the location it
+					// requested. Coordinates stay null when no GPS point is available.
+					GpsPoint currentGpsCorOla = ((UpgradeActivity) getActivity()).getGpsResult();
 					String lon =null,lat=null;
 					if (currentGpsCorOla != null){
 						lon = String.valueOf(currentGpsCorOla.getLon());
@@ -3896,7 +3892,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 							false, UpgradeFragmentForPro.this);
 				} else {
 					String lon =null,lat=null;
-					GpsPoint currentGpsCorOla = ((MainActivity)getActivity().getParent()).getCurrentGpsPoint();
+					GpsPoint currentGpsCorOla = ((UpgradeActivity) getActivity()).getGpsResult();
 					if (currentGpsCorOla != null){
 						lon = String.valueOf(currentGpsCorOla.getLon());
 						lat = String.valueOf(currentGpsCorOla.getLat());
@@ -3937,7 +3933,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 									CarIconDao carIconDao = SerialDataManager.getInstance(mContext).getDaoSession().getCarIconDao();
 									CarIcon car = carIconDao.queryCarIcon(serialNo, softInfo.getSoftPackageID(), null);
 									if(car != null) {
-										List<CarIcon>  carList = configManager.getCarIconItems(serialNo, softInfo.getSoftPackageID());
+										List<SoftVersionEntity> carList = configManager.getVersions(serialNo, softInfo.getSoftPackageID());
 										AppConfig appConfig = new AppConfig(mContext);
 										for (int m = 0; m < carList.size(); m++) {
 											String car2IconPath = appConfig.getCarSoftPath(serialNo, softInfo.getSoftPackageID(),carList.get(m).getVersion());
@@ -4005,8 +4001,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 												if (!StringUtils.isBlank(response
 														.getIsCDNWork()) && "1".equals(response
 														.getIsCDNWork())) {
-													softInfo.setCdnAllURL(info.getIncrementPath());
-													softInfo.setCdnAllURLTMP(info.getIncrementPath());
+													softInfo.setCdnAllURL(info.getUrl());
+													softInfo.setCdnAllURLTMP(info.getUrl());
 												}else{
 													softInfo.setUrl(velreVoBreakpointUrl);
 												}
@@ -4019,7 +4015,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 										if (StringUtils.isNewerVersion(softInfo.getVersionNo(),
 												currentMaxOldVersion)) {
 											softInfo.setChecked(true);
-											softInfo.setLatestVersion(true);
+											softInfo.setLatestVersion(softInfo.getVersionNo());
 										}
 										// Region rule: busyFlag is on only when the locale country
 										// is CN. The "always" rule after it can still force it on.
@@ -4138,9 +4134,9 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 			}
 			case 2102: {
 				initDownloadUrls(false);
-				// Same parent-activity precondition as the list requests; coordinates stay null
+				// Same host precondition as the list requests; coordinates stay null
 				// without a GPS point.
-				GpsPoint currentGpsCordinate = ((MainActivity)getActivity().getParent()).getCurrentGpsPoint();
+				GpsPoint currentGpsCordinate = ((UpgradeActivity) getActivity()).getGpsResult();
 				String lon =null,lat=null;
 				if (currentGpsCordinate != null){
 					lon = String.valueOf(currentGpsCordinate.getLon());
@@ -4893,7 +4889,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                                         SoftwareListAdapter currentAdapater;
                                         if (viewPager.getCurrentItem() == 0) {
                                             SoftInfo currentSoftInfo = (SoftInfo) downloadedAdapterRef
-                                                    .getSoftList().get(
+                                                    .getList().get(
                                                             currentIndex);
                                             // A case-insensitive match means the chosen version is
                                             // already shown, e.g. "V10.20" against "v10.20", so
@@ -4908,7 +4904,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                                         } else if (1 == viewPager
                                                 .getCurrentItem()) {
                                             SoftInfo currentSoftInfo = (SoftInfo) diagPadAdapter
-                                                    .getSoftList().get(
+                                                    .getList().get(
                                                             currentIndex);
                                             if (currentSoftInfo
                                                     .getVersionNo()
@@ -4919,7 +4915,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                                             currentAdapater = diagPadAdapter;
                                         } else if (2 == viewPager.getCurrentItem()) {
                                             SoftInfo currentSoftInfo = (SoftInfo) diagnosticSection
-                                                    .getSoftList().get(
+                                                    .getList().get(
                                                             currentIndex);
                                             if (currentSoftInfo
                                                     .getVersionNo()
@@ -4939,13 +4935,13 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                                     } else {
                                         SoftwareListAdapter currentAdapater;
                                         if (viewPager.getCurrentItem() == 0) {
-                                            SoftInfo currentSoftInfo = (SoftInfo) downloadedAdapterQ2Ref.getSoftList().get(currentIndex);
+                                            SoftInfo currentSoftInfo = (SoftInfo) downloadedAdapterQ2Ref.getList().get(currentIndex);
                                             if (currentSoftInfo.getVersionNo().compareToIgnoreCase(softInfo.getVersionNo()) == 0)
                                                 return;
 
                                             currentAdapater = downloadedAdapterQ2Ref;
                                         } else if (1 == viewPager.getCurrentItem()) {
-                                            SoftInfo currentSoftInfo = (SoftInfo) downloadableAdapterQ2Ref.getSoftList().get(
+                                            SoftInfo currentSoftInfo = (SoftInfo) downloadableAdapterQ2Ref.getList().get(
                                                     currentIndex);
                                             if (currentSoftInfo.getVersionNo()
                                                     .compareToIgnoreCase(softInfo.getVersionNo()) == 0)
@@ -5045,7 +5041,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                                 e.printStackTrace();
                             }
                             if (TextUtils.isEmpty(url)) {
-                                url = "https://dlcenter.example/diag/dlVelreVoPack.action";
+                                url = ServerEnv.resolve(mContext, "https://dlcenter.example/diag/dlVelreVoPack.action");
                             }
                             for (CarDivisionSoft diagsubpackage : diagSubPackList) {
                                 // Every sub-package is marked type 4 and given the same download
@@ -5136,7 +5132,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             // twoPageMode decides which adapter stands for page 0; the same rule applies to page 1
             // below.
             List<SoftInfo> softInfos = GDApplication.twoPageMode ?
-                    downloadedAdapterQ2Ref.getSoftList() : downloadedAdapterRef.getSoftList();
+                    downloadedAdapterQ2Ref.getList() : downloadedAdapterRef.getList();
             if (softInfos != null && softInfos.size() > 0) {
                 for (SoftInfo softInfo : softInfos) {
                     if (!softInfo.isMust())
@@ -5145,7 +5141,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             }
         } else if (1 == viewPager.getCurrentItem()) {
             List<SoftInfo> softInfos = GDApplication.twoPageMode ?
-                    downloadableAdapterQ2Ref.getSoftList() : diagPadAdapter.getSoftList();
+                    downloadableAdapterQ2Ref.getList() : diagPadAdapter.getList();
             if (softInfos != null && softInfos.size() > 0) {
                 for (SoftInfo softInfo : softInfos) {
                     if (!softInfo.isMust()) {
@@ -5155,16 +5151,16 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
             }
         } else if (2 == viewPager.getCurrentItem()) {
             // The size check keeps an empty list from being counted.
-            if(GDApplication.showNewSoftList && diagnosticSection.getSoftList()!=null && diagnosticSection.getSoftList().size()>0){
-                for (SoftInfo softInfo : (List<SoftInfo>) diagnosticSection.getSoftList()) {
+            if(GDApplication.showNewSoftList && diagnosticSection.getList()!=null && diagnosticSection.getList().size()>0){
+                for (SoftInfo softInfo : (List<SoftInfo>) diagnosticSection.getList()) {
                     if (!softInfo.isMust()) {
                         count++;
                         break;
                     }
                 }
             }
-            if(GDApplication.hasExtraSoftList() && adapter2.getSoftList()!=null && adapter2.getSoftList().size()>0){
-                for (SoftInfo softInfo : (List<SoftInfo>) adapter2.getSoftList()) {
+            if(GDApplication.hasExtraSoftList() && adapter2.getList()!=null && adapter2.getList().size()>0){
+                for (SoftInfo softInfo : (List<SoftInfo>) adapter2.getList()) {
                     if (!softInfo.isMust()) {
                         count++;
                         return count;
@@ -5658,8 +5654,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 	// serialNo, it only calls LoadingDialog3.a and queries nothing.
 	public final synchronized void queryLatestSofts() {
 		clearLists();
-		if (StringUtils.k(serialNo)) {
-			LoadingDialog3.a(mContext);
+		if (StringUtils.isEmpty(serialNo)) {
+			LoadingDialog3.dismiss(mContext);
 			return;
 		}
 		Runnable run = new Runnable() {
@@ -5670,36 +5666,32 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 					// is set.
 					if (resetAndReload()) {
 						int taskCount = 0;
-						// The upper bound is 2106 when DtcSearchHelper.j() is true, otherwise
+						// The upper bound is 2106 when DtcSearchHelper.isPartnerDevice() is true, otherwise
 						// 2108. Each id that survives the filters below is requested once and
 						// counted. For example, with bound 2106 and request2102Enabled false, ids
 						// 2100, 2101 and 2103 to 2106 give six requests.
-						for (int id = 2100; id <= (DtcSearchHelper.j() ? 2106 : 2108); id++) {
+						for (int id = 2100; id <= (DtcSearchHelper.isPartnerDevice() ? 2106 : 2108); id++) {
 							if ((id == 2111 || id == 2110 || id == 2109)
-									&& !FeatureFlags.m()
-									&& ReportJsonUtil.b(mContext)
-									&& !(AppUtils.j()
-									&& AppUtils
-									.O(mContext))) {
+									&& !AppUtils.flag(mContext, "upgrade_report_requests")
+									&& ReportJsonUtil.isVdsEnabled(mContext)
+									&& !(AppUtils.flag(mContext, "report_requests_allowed"))) {
 								continue;
 							}
-							if (id == 2113 && FeatureFlags.m()) {
-								if (ReportJsonUtil.b(mContext)) {
+							if (id == 2113 && AppUtils.flag(mContext, "upgrade_report_requests")) {
+								if (ReportJsonUtil.isVdsEnabled(mContext)) {
 									continue;
 								}
 							}
 							if (id == 2102 && !request2102Enabled) {
 								continue;
 							}
-							if (AppUtils
-									.m(mContext)
-									.equals("com.renvenix.x431.MAX3")
+							if (mContext.getPackageName().equals("com.renvenix.x431.MAX3")
 									&& id == 2206) {
 								continue;
 							}
 							// Removes 2108 from the loop only; the device checks further down can
 							// still request it on its own.
-							if (FeatureFlags.i() && id == 2108) {
+							if (AppUtils.flag(mContext, "upgrade_skip_2108") && id == 2108) {
 								continue;
 							}
 							++taskCount;
@@ -5709,62 +5701,55 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 						// Each extra request must raise taskCount by the number of countdowns it
 						// produces. Too high a count leaves await blocked forever; too low a count
 						// lets it return before all lists are filled.
-						if (AppUtils.U0(mContext)
-								|| AppUtils.K(mContext)
-								|| AppUtils.J(mContext)) {
+						if (AppUtils.flag(mContext, "upgrade_request_2212")) {
 							++taskCount;
 							request(2212);
 						}
 
-						if (AppUtils.C0(mContext)
-								|| AppUtils.C1(mContext)
-								|| AppUtils.D1(mContext)
-								|| AppUtils.A1(mContext)
-								|| AppUtils.B1(mContext)) {
+						if (AppUtils.flag(mContext, "upgrade_request_2108")) {
 							++taskCount;
 							request(2108);
 						}
 
-						if (FeatureFlags.o()
+						if (AppUtils.flag(mContext, "upgrade_request_2207")
 								&& !GDApplication.N()
-								&& !FeatureFlags.k()
-								&& !AppUtils.X(mContext)) {
+								&& !AppUtils.flag(mContext, "upgrade_request_2106")
+								&& !AppUtils.flag(mContext, "skip_upgrade_requests_2207")) {
 							taskCount += 3;
 							request(2207);
 							request(2210);
 							request(2216);
 						}
 
-						if (FeatureFlags.k()) {
+						if (AppUtils.flag(mContext, "upgrade_request_2106")) {
 							taskCount += 2;
 							request(2210);
 							request(2106);
 						}
-						if (GDApplication.z()
-								&& !FeatureFlags.k()) {
+						if (AppUtils.flag(mContext, "upgrade_request_2109")
+								&& !AppUtils.flag(mContext, "upgrade_request_2106")) {
 							++taskCount;
 							request(2109);
 						}
 
-						if (AppUtils.u0(mContext)) {
+						if (AppUtils.flag(mContext, "upgrade_request_3005")) {
 							taskCount += 2;
 							request(3005);
 						}
 
-						if (DeviceStore.e(mContext, serialNo)) {
-							if (DeviceStore.b(mContext)
-									|| DeviceStore.c(mContext)) {
+						if (DeviceStore.isSmartboxSerial(mContext, serialNo) || DeviceStore.isSmartLinkCSerial(mContext, serialNo)) {
+							if (GDApplication.isStationMode() || DeviceStore.isWifiSupported(mContext)) {
 								taskCount += 2;
 								request(3001, false);
 								request(3002, false);
 							}
 						}
 
-						if (GDApplication.q()) {
+						if (AppUtils.flag(mContext, "upgrade_request_3003")) {
 							++taskCount;
 							request(3003);
 						}
-						if (!AppUtils.Z0(mContext)) {
+						if (!AppUtils.flag(mContext, "upgrade_request_2205")) {
 							++taskCount;
 							request(3004);
 						}
@@ -5776,7 +5761,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 						++taskCount;
 						request(2116);
 
-						if (AppUtils.Z0(mContext)) {
+						if (AppUtils.flag(mContext, "upgrade_request_2205")) {
 							++taskCount;
 							request(2205);
 						}
@@ -5791,8 +5776,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 							e.printStackTrace();
 						}
 
-						LogUtil.a(logTag, "queryLatestSofts: sortUpgradeList");
-						if (GDApplication.k()) {
+						LogUtil.d(logTag, "queryLatestSofts: sortUpgradeList");
+						if (AppUtils.flag(mContext, "upgrade_rank_softs")) {
 							// Gives each entry a rank string based on its position j: checked
 							// entries get 1000+j, must entries 9000+j, and all others 8500+j. At
 							// index 2 these are "1002", "9002" and "8502". The bands stay apart
@@ -5811,19 +5796,15 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 						}
 						// Converts incrSoftList against downloadMap and then with diagSubPackList,
 						// before the list views are refreshed.
-						listConverter
-								.a(incrSoftList,
-										downloadMap);
-						LogUtil.a(logTag, "queryLatestSofts: sortUpgradeList: end");
-						listConverter
-								.a(incrSoftList, diagSubPackList);
+						listConverter.markDownloads(incrSoftList, downloadMap);
+						LogUtil.d(logTag, "queryLatestSofts: sortUpgradeList: end");
+						listConverter.attachDivisions(incrSoftList, diagSubPackList);
 						classifyPackages();
-						// Cleanup of local downloads runs only when AppUtils.f0 is true.
-						if (AppUtils.f0(mContext)) {
+						// Cleanup of local downloads runs only when the flag clean_expired_softs is on.
+						if (AppUtils.flag(mContext, "clean_expired_softs")) {
 							StringBuffer carSoftName = new StringBuffer();
 							Map<String, SoftInfo> serialSoftMap = new HashMap<String, SoftInfo>();
-							Map<String, CarIcon> newCarIconMap = DiagnoseDatabase.b(mContext)
-									.c(serialNo);
+							Map<String, CarIcon> newCarIconMap = DiagnoseDatabase.getInstance(mContext).getInstalledIconMap(serialNo);
 							for (int i = 0; i < incrSoftList.size(); i++) {
 								// Only type 3 and type 6 entries are kept, keyed by package id; a
 								// later entry with the same id replaces an earlier one.
@@ -5839,65 +5820,59 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 								AppConfig appConfig = new AppConfig(mContext);
 								for (Map.Entry<String, CarIcon> entry : newCarIconMap.entrySet()) {
 									List<SoftVersionEntity> downloadList =
-											downloadHelper
-													.d(
-															serialNo,
-															entry.getValue().m());
+											DiagnoseDatabase.getInstance(mContext).getVersions(serialNo, entry.getValue().getSoftPackageId());
 									// installed software no longer in the list: delete all its versions
-									if (serialSoftMap.get(entry.getValue().m()) == null) {
+									if (serialSoftMap.get(entry.getValue().getSoftPackageId()) == null) {
 										// Uses the display name from b(mContext) under a zh
 										// locale, else h(). The collected names only decide
 										// whether message 14 is sent.
-										if (LocaleUtils.f().equalsIgnoreCase("zh"))
-											carSoftName.append(entry.getValue().b(mContext) + ",");
+										if (LocaleUtils.getLanguage().equalsIgnoreCase("zh"))
+											carSoftName.append(entry.getValue().getLocalName(mContext) + ",");
 										else
-											carSoftName.append(entry.getValue().h() + ",");
+											carSoftName.append(entry.getValue().getName() + ",");
 										for (int i = 0; i < downloadList.size(); i++) {
-											AdasFileIo.c(appConfig.c(serialNo,
-													entry.getValue().m(),
-													downloadList.get(i).a()));
+											AdasFileIo.deleteFile(appConfig.getVersionPath(serialNo,
+													entry.getValue().getSoftPackageId(),
+													downloadList.get(i).getVersion()));
 										}
-										NetworkUtils.a(entry.getValue(),
-												mContext, false);
+										DiagnoseDatabase.getInstance(mContext).deleteCarIcon(serialNo, entry.getValue().getSoftPackageId());
 										continue;
 									}
 									// expired software: delete the versions the expiry applies to
 									int deleteNum = 0;
 									for (int i = 0; i < downloadList.size(); i++) {
 										String path =
-												appConfig.c(serialNo,
-														entry.getValue().m(),
-														downloadList.get(i).a());
+												appConfig.getVersionPath(serialNo,
+														entry.getValue().getSoftPackageId(),
+														downloadList.get(i).getVersion());
 										// Deletes a local version only when the server entry is
-										// expired and StringUtils.a(local version, server
+										// expired and StringUtils.isNewerVersion(local version, server
 										// versionNo) holds. Matching versions under the package
-										// ids returned by AppUtils.a are removed as well.
-										if (serialSoftMap.get(entry.getValue().m()).getExpired()
-												&& StringUtils.a(downloadList.get(i).a(), serialSoftMap
-														.get(entry.getValue().m()).getVersionNo())) {
-											AdasFileIo.c(path);
-											downloadHelper.a(downloadList.get(i));
+										// ids returned by AppUtils.getMergedChildIds are removed as well.
+										if (serialSoftMap.get(entry.getValue().getSoftPackageId()).getExpired()
+												&& StringUtils.isNewerVersion(downloadList.get(i).getVersion(), serialSoftMap
+														.get(entry.getValue().getSoftPackageId()).getVersionNo())) {
+											AdasFileIo.deleteFile(path);
+											DiagnoseDatabase.getInstance(mContext).deleteVersion(serialNo, entry.getValue().getSoftPackageId(), path, downloadList.get(i).getVersion());
 											deleteNum += 1;
-											if (LocaleUtils.f().equalsIgnoreCase("zh"))
-												carSoftName.append(entry.getValue().b(mContext)
-														+ downloadList.get(i).a() + ",");
+											if (LocaleUtils.getLanguage().equalsIgnoreCase("zh"))
+												carSoftName.append(entry.getValue().getLocalName(mContext)
+														+ downloadList.get(i).getVersion() + ",");
 											else
-												carSoftName.append(entry.getValue().h()
-														+ downloadList.get(i).a() + ",");
+												carSoftName.append(entry.getValue().getName()
+														+ downloadList.get(i).getVersion() + ",");
 											List<String> packageIds =
-													AppUtils.a(
-															entry.getValue().o(),
-															entry.getValue().m());
+													AppUtils.getMergedChildIds(entry.getValue().getPath(), entry.getValue().getSoftPackageId());
 											if (!packageIds.isEmpty()) {
 												for (String id : packageIds) {
 													List<SoftVersionEntity> extraList =
-															downloadHelper.d(serialNo, id);
+															DiagnoseDatabase.getInstance(mContext).getVersions(serialNo, id);
 													for (int j = 0; j < extraList.size(); j++) {
-														if (StringUtils.a(extraList.get(j).a(),
+														if (StringUtils.isNewerVersion(extraList.get(j).getVersion(),
 																serialSoftMap
-																		.get(entry.getValue().m())
+																		.get(entry.getValue().getSoftPackageId())
 																		.getVersionNo())) {
-															downloadHelper.a(extraList.get(j));
+															DiagnoseDatabase.getInstance(mContext).deleteVersion(serialNo, id, extraList.get(j).getPath(), extraList.get(j).getVersion());
 														}
 													}
 												}
@@ -5908,11 +5883,11 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 									// NetworkUtils.a call used for vanished software runs. An
 									// empty version list also passes this check, since 0 equals 0.
 									if (deleteNum == downloadList.size()) {
-										NetworkUtils.a(entry.getValue(), mContext, false);
+										DiagnoseDatabase.getInstance(mContext).deleteCarIcon(serialNo, entry.getValue().getSoftPackageId());
 									}
 								}
 							}
-							if (!StringUtils.k(carSoftName.toString())) {
+							if (!StringUtils.isEmpty(carSoftName.toString())) {
 								handler.sendEmptyMessage(14);
 							}
 						}
@@ -5921,7 +5896,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 						// Posts progress (1, 0) unless the view is destroyed.
 						if (!destroyed)
 							sendProgressMessage(1, 0);
-						if (!busyFlag || AppUtils.f(mContext))
+						if (!busyFlag || AppUtils.flag(mContext, "unupgrade_notice_always"))
 							checkFreeTimeRemind();
 
 						loadingFlag = true;
@@ -5938,7 +5913,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 									((Filterable) (GDApplication.q2 ? velreVoListView
 											: downloadableList).getAdapter()).getFilter()
 											.filter("");
-									LoadingDialog3.a(mContext);
+									LoadingDialog3.dismiss(mContext);
 									// When expired software exists and the relevant list is empty,
 									// the pager moves to page 1; the relevant list is
 									// diagnosticList under q2, else upgradeList. GDApplication.s
@@ -5947,7 +5922,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 									if (hasExpiredSoft || hasExpiredSoft2) {
 										if (GDApplication.s) {
 											if (upgradeList.size() == 0) {
-												listConverter.a(1, bottomBar);
+												listConverter.updateBottomBar(1, bottomBar);
 												viewPager.setCurrentItem(1);
 											}
 											if (hasExpired) {
@@ -5962,16 +5937,16 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 												viewPager.setCurrentItem(1);
 											}
 											if (hasExpired) {
-												tabStrip.a(1, true);
+												tabStrip.setSelectedTab(1, true);
 											} else {
-												tabStrip.a(1, false);
+												tabStrip.setSelectedTab(1, false);
 											}
 										}
 									} else {
 										if (GDApplication.s) {
 											bottomBar.findViewById(R.id.red_textview).setVisibility(View.GONE);
 										} else {
-											tabStrip.a(1, false);
+											tabStrip.setSelectedTab(1, false);
 										}
 									}
 									// The first load with a zero count only clears firstLoad.
@@ -5982,7 +5957,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 									} else {
 										if (GDApplication.s) {
 											if (!hasExpiredSoft && !hasExpiredSoft2) {
-												listConverter.a(viewPager.getCurrentItem(), bottomBar);
+												listConverter.updateBottomBar(viewPager.getCurrentItem(), bottomBar);
 											}
 										}
 									}
@@ -5991,7 +5966,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 									getActivity().sendBroadcast(new Intent("queryLatestSoftsOver"));
 								}
 							});
-						LogUtil.a(logTag, "queryLatestSofts: end");
+						LogUtil.d(logTag, "queryLatestSofts: end");
 					} else {
 						hasError = true;
 					}
@@ -6019,14 +5994,14 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 		if (upgradeList != null && downloadMap != null && downloadMap.size() > 0) {
 			for (SoftInfo softInfo : upgradeList) {
 				if (downloadMap.get(softInfo.getSoftPackageID()) != null) {
-					if (StringUtils.a(softInfo.getVersionNo(), softInfo.getMaxOldVersion())) {
+					if (StringUtils.isNewerVersion(softInfo.getVersionNo(), softInfo.getMaxOldVersion())) {
 							softInfo.setChecked(true);
 					}
 				}
 			}
 		} else if (upgradeList != null) {
 			for (SoftInfo softInfo : upgradeList) {
-				if (StringUtils.a(softInfo.getVersionNo(), softInfo.getMaxOldVersion())) {
+				if (StringUtils.isNewerVersion(softInfo.getVersionNo(), softInfo.getMaxOldVersion())) {
 					softInfo.setChecked(true);
 				}
 			}
@@ -6049,30 +6024,31 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 		int unupgradeSoftNum = 0;
 
 		for (SoftInfo softInfo : upgradeList) {
-			if (StringUtils.a(softInfo.getVersionNo(), softInfo.getMaxOldVersion()))
+			if (StringUtils.isNewerVersion(softInfo.getVersionNo(), softInfo.getMaxOldVersion()))
 				unupgradeSoftNum++;
 		}
-		// When AppUtils.b accepts serialNo, the count goes under key C() and D() is zeroed.
-		// Otherwise AppUtils.c puts it under D() and zeroes C(), or AppUtils.a puts it under C().
+		// A car serial stores the count under the car key and zeroes the heavy-duty key;
+		// otherwise a heavy-duty serial stores it under the heavy-duty key, or a
+		// car-and-heavy-duty serial under the car key.
 		// If none apply, no count is stored, but refreshState and the broadcast are still updated.
-		if (TextUtils.isEmpty(serialNo) || !AppUtils.b(serialNo, mContext)) {
-			if (!TextUtils.isEmpty(serialNo) && AppUtils.c(serialNo, mContext)) {
-				PrefsHelper.a(mContext).b(AppUtils.D(), unupgradeSoftNum);
-				PrefsHelper.a(mContext).b(AppUtils.C(), 0);
-			} else if (!TextUtils.isEmpty(serialNo) && AppUtils.a(serialNo, mContext)) {
-				PrefsHelper.a(mContext).b(AppUtils.C(), unupgradeSoftNum);
-				PrefsHelper.a(mContext).b(AppUtils.D(), 0);
+		if (TextUtils.isEmpty(serialNo) || !AppUtils.isCarSerial(serialNo, mContext)) {
+			if (!TextUtils.isEmpty(serialNo) && AppUtils.isHeavydutySerial(serialNo, mContext)) {
+				PrefsHelper.getInstance(mContext).put(AppUtils.getHeavyUpgradeCountKey(), unupgradeSoftNum);
+				PrefsHelper.getInstance(mContext).put(AppUtils.getCarUpgradeCountKey(), 0);
+			} else if (!TextUtils.isEmpty(serialNo) && AppUtils.isCarAndHeavydutySerial(serialNo, mContext)) {
+				PrefsHelper.getInstance(mContext).put(AppUtils.getCarUpgradeCountKey(), unupgradeSoftNum);
+				PrefsHelper.getInstance(mContext).put(AppUtils.getHeavyUpgradeCountKey(), 0);
 			}
 		} else {
-			PrefsHelper.a(mContext).b(AppUtils.C(), unupgradeSoftNum);
-			PrefsHelper.a(mContext).b(AppUtils.D(), 0);
+			PrefsHelper.getInstance(mContext).put(AppUtils.getCarUpgradeCountKey(), unupgradeSoftNum);
+			PrefsHelper.getInstance(mContext).put(AppUtils.getHeavyUpgradeCountKey(), 0);
 		}
 
 		// With three entries of which two pass the version check, refreshState becomes 2.
 		refreshState = unupgradeSoftNum;
 		Intent upgradeRefreshIntent = new Intent("unupgradeSoftNumChanged");
 		mContext.sendBroadcast(upgradeRefreshIntent);
-		PrefsHelper.a(mContext).b("isRequestUpdateDataOK", true);
+		PrefsHelper.getInstance(mContext).put("isRequestUpdateDataOK", true);
 	}
 
 }
