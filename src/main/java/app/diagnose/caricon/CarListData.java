@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.renvenix.x431.diag.R;
 
 import java.io.File;
@@ -27,7 +29,7 @@ import java.util.Locale;
 
 import app.adas.diag.model.CarIcon;
 
-public class CarListData extends RecyclerView.Adapter<CarListData.TileHolder> {
+public class CarListData extends DelegateAdapter.Adapter<CarListData.TileHolder> {
 
     /** Receives taps and long presses on tiles. */
     public interface ItemSelectListener {
@@ -89,6 +91,11 @@ public class CarListData extends RecyclerView.Adapter<CarListData.TileHolder> {
 
     public void setSelectListener(ItemSelectListener listener) {
         this.selectListener = listener;
+    }
+
+    @Override
+    public LayoutHelper onCreateLayoutHelper() {
+        return layoutHelper instanceof LayoutHelper ? (LayoutHelper) layoutHelper : null;
     }
 
     @Override

@@ -2220,16 +2220,16 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         if (bundle != null && bundle.getString("guard_theft") != null) {
             LogUtil.debug("dbg", "isContainGuard=" + bundle.containsKey("guard_theft"));
             guardTheft = true;
-            if (!DiagnoseDatabase.isGuardTheft) {
+            if (!DiagnoseDatabase.isImmoMode) {
                 MainActivity.selectedCarCache = null;
             }
-            DiagnoseDatabase.isGuardTheft = true;
+            DiagnoseDatabase.isImmoMode = true;
         } else if (!isAltMode && !isDirectSelect) {
             guardTheft = false;
-            if (DiagnoseDatabase.isGuardTheft) {
+            if (DiagnoseDatabase.isImmoMode) {
                 MainActivity.selectedCarCache = null;
             }
-            DiagnoseDatabase.isGuardTheft = false;
+            DiagnoseDatabase.isImmoMode = false;
         }
     }
 

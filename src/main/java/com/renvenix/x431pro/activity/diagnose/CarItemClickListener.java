@@ -58,12 +58,12 @@ public class CarItemClickListener implements CarIconItemListener {
         // opening the program when no ERP code is saved.
         boolean z = false;
         // While a remote diagnosis runs, every tap only shows a wait toast and changes nothing.
-        if (MainActivity.remoteDiagRunning) {
+        if (MainActivity.isRemoteDiagnosing) {
             ToastUtils.show(this.fragment.getActivity(), (int) R.string.remotediag_wait_for_other);
         } else if (!AppUtils.isOnlineDiagnose(CarIconFragmentForAll.getDiagnoseContext(this.fragment)) || NetworkUtils.isNetworkAvailable(this.fragment.mContext)) {
             // Recorded for every accepted tap, including taps that only toggle selection.
-            this.fragment.clickedAdapterView = parent;
-            this.fragment.clickedPosition = position;
+            this.fragment.pendingAdapterView = parent;
+            this.fragment.pendingPosition = position;
             CarIcon item = (CarIcon) parent.getItemAtPosition(position);
             // page key 4 holds the commonly used programs
             boolean bool = this.fragment.pageViews.keyAt(this.fragment.findTabIndex()) == 4;
@@ -192,7 +192,7 @@ public class CarItemClickListener implements CarIconItemListener {
                 }
                 // This clearing happens before any program is opened or registered.
                 if (AppUtils.shouldClearReportSerialNo(this.fragment.mContext)) {
-                    DiagReportSender.currentSerialNo = "";
+                    DiagReportSender.currentReportId = "";
                 }
                 // A VDS program's package id is stored before one of three paths runs. With no
                 // login or no network, an error tip is shown. With a saved login ERP code,
@@ -213,12 +213,12 @@ public class CarItemClickListener implements CarIconItemListener {
                         // Both failure paths reset the authentication result to false before
                         // showing their tip.
                         PrefsHelper.getInstance(this.fragment.mContext).putBoolean("CHERY_AUTHENTICATE_RESULT", false);
-                        this.fragment.vdsAuthHelper.showTipDialog(this.fragment.mContext, this.fragment.getString(R.string.common_title_tips), erpCode);
+                        this.fragment.registerPresenter.showConfirmDialog(this.fragment.mContext, this.fragment.getString(R.string.common_title_tips), erpCode);
                     } else if (!TextUtils.isEmpty(PrefsHelper.getInstance(this.fragment.mContext).getString("ERP_SERVICE_STATION_CODE_LOGIN"))) {
                         // The ERP code follows the vehicle class. PASSENGER_CAR_ERP or
                         // COMMERCIAL_CAR_ERP is used when saved, else the login ERP code, which
                         // the enclosing check guarantees is not empty.
-                        boolean z2 = ReportConfig.isPassengerCar;
+                        boolean z2 = ReportConfig.passengerCar;
                         String erpKey = "PASSENGER_CAR_ERP";
                         if (!z2) {
                             erpKey = "COMMERCIAL_CAR_ERP";
@@ -230,7 +230,7 @@ public class CarItemClickListener implements CarIconItemListener {
                         }
                         // Registration reads the serialNo preference written earlier in this tap,
                         // so that write must come first.
-                        this.fragment.vdsAuthHelper.register(PrefsHelper.getInstance(this.fragment.mContext).getString("serialNo"), erpCode);
+                        this.fragment.registerPresenter.startRegister(PrefsHelper.getInstance(this.fragment.mContext).getString("serialNo"), erpCode);
                         LoadingDialog2.showMessage(this.fragment.mContext, (int) R.string.chery_vds_registerting);
                     } else {
                         PrefsHelper.getInstance(this.fragment.mContext).putBoolean("CHERY_AUTHENTICATE_RESULT", false);
@@ -243,7 +243,7 @@ public class CarItemClickListener implements CarIconItemListener {
                         if (!z || !PrefsHelper.getInstance(this.fragment.mContext).getBoolean("CHERY_IS_SHOW_ERP_NOT_LOGIN_TIPS", true)) {
                             CarIconFragmentForAll.openCarIcon(this.fragment, parent, position, item);
                         } else {
-                            this.fragment.vdsAuthHelper.showErpTipDialog(this.fragment.mContext, this.fragment.getString(R.string.common_title_tips), this.fragment.getString(R.string.chery_vds_authenticate_not_input_erp));
+                            this.fragment.registerPresenter.showErpLoginTips(this.fragment.mContext, this.fragment.getString(R.string.common_title_tips), this.fragment.getString(R.string.chery_vds_authenticate_not_input_erp));
                         }
                     }
                 } else {
