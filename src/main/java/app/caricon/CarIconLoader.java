@@ -1379,7 +1379,7 @@ public class CarIconLoader implements CommonCallback {
                     // and name.
                     for (int i = 0; i < iconLists.get(2).size(); i++) {
                         CarIcon car1 = iconLists.get(2).get(i);
-                        if (!NetworkUtils.isIconMatch(car1.path, car1.name)) {
+                        if (!NetworkUtils.isIconMatch(car1.softPath, car1.name)) {
                             //有更新
                             onlineIcon++;
                         }
@@ -1664,4 +1664,9 @@ public class CarIconLoader implements CommonCallback {
     private static final String MATCO_LICENSE = "MATCO_LICENSE";
 
 
+
+    /** Key of the BMS tab selected last; the BMS pager of the vehicle screen returns to it. */
+    public int bmsAreaKey;
+    /** Key of the heavy-duty category tab selected last. */
+    public int heavydutyAreaKey;
 }

@@ -72,7 +72,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @SuppressLint("DefaultLocale")
-public class CarIconAdapter2 extends BaseAdapter implements AdapterCallback, ItemController {
+public class CarIconAdapter2 extends BaseAdapter implements ItemController {
 
     /**
      * Read once, when the class is loaded, from the serialNo_Prefix preference. getView compares
@@ -243,7 +243,7 @@ public class CarIconAdapter2 extends BaseAdapter implements AdapterCallback, Ite
                         int totalCount = searchItems.size();
                         int selectCount = 0;
                         for (int i = 0; i < searchItems.size(); i++) {
-                            if (searchItems.get(i).selected) {
+                            if (searchItems.get(i).checked) {
                                 selectCount++;
                             }
                             if ("DEMO".equals(searchItems.get(i).softPackageId.toUpperCase()) ||

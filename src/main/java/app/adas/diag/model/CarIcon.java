@@ -171,4 +171,7 @@ public class CarIcon {
     public String toString() {
         return softPackageId;
     }
+
+    /** Set on the first entry of a page's list while the select-all button is on. */
+    public boolean allSelected;
 }

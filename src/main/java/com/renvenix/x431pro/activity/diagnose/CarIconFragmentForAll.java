@@ -19,7 +19,7 @@
  *
  * Shows a paged grid of vehicle and function icons that the user picks from to start a diagnosis,
  * with search, selection and reset shortcuts across tabs. initCarListData asks the shared
- * CarIconLoader for one of three icon sets. The result arrives in loadListener.onLoaded, which
+ * CarIconLoader for one of three icon sets. The result arrives in iconLoadCallback.onIconsLoaded, which
  * stores the lists in a cache chosen by mode, builds one page view per tab key, rebuilds the pager
  * when needed and jumps to a tab requested through the fragment's bundle. The flags commonlyMode,
  * isDirectSelect and isAltMode decide both which cache holds the lists and whether the pager is
@@ -681,7 +681,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                                     return;
                                 }
 
-                                if (AppUtils.isDeviceBusy(getAppContext(CarIconFragmentForAll.this))) {
+                                if (AppUtils.isDeviceBusy(mContext)) {
                                     return;
                                 }
 
@@ -1089,9 +1089,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                     // Multi-area devices refresh every area; other devices refresh only the car
                     // area.
                     if (AppUtils.isMultiAreaMode((Context) all.getActivity())) {
-                        CarIconLoader.getInstance(CarIconFragmentForAll.this.getActivity()).refreshAllAreas();
+                        CarIconLoader.getInstance(CarIconFragmentForAll.this.getActivity()).changeSerial();
                     } else {
-                        CarIconLoader.getInstance(CarIconFragmentForAll.this.getActivity()).refreshCarArea();
+                        CarIconLoader.getInstance(CarIconFragmentForAll.this.getActivity()).changeSerial();
                     }
                     // Clears the "need_refresh" flag because a refresh has just been requested.
                     PrefsHelper.getInstance(CarIconFragmentForAll.this.mContext).putBoolean("need_refresh", false);
@@ -1260,16 +1260,16 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                     }
                     // In multi-area mode all areas are reloaded, with common icons when
                     // commonlyMode is set. The early returns keep execution from reaching the
-                    // single-area loadCarArea at the end.
+                    // single-area reload at the end.
                     if (AppUtils.isMultiAreaMode((Context) CarIconFragmentForAll.this.getActivity())) {
                         CarIconFragmentForAll all1 = CarIconFragmentForAll.this;
                         boolean commonly = all1.commonlyMode;
                         CarIconLoader loader = CarIconLoader.getInstance(all1.getActivity());
                         if (commonly) {
-                            loader.loadAllAreasWithCommon();
+                            loader.requestFullIconUpdate();
                             return;
                         }
-                        loader.loadAllAreas();
+                        loader.requestFullIconUpdate();
                         return;
                     }
                 } else {
@@ -1291,7 +1291,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 }
                 // Reached only in single-area mode, after either "login_change_serialno" or
                 // "softs_added", and reloads just the car area.
-                CarIconLoader.getInstance(CarIconFragmentForAll.this.getActivity()).loadCarArea();
+                CarIconLoader.getInstance(CarIconFragmentForAll.this.getActivity()).requestFullIconUpdate();
             }
         }
     };
@@ -1311,7 +1311,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	public MessageDialog diagnoseDialog;
 	public PageNavigator pageNavigator;
 	public CarIconAdapter2 searchAdapter;
-	public CarIconAdapter2 commonlyUsedHolder;
 	public CarIconAdapter2 extraAdapter;
 	public DiagnoseDatabase diagnoseDatabase;
 	public CarIconAdapter2 chassisHolder;
@@ -1324,15 +1323,15 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	/**
 	 * Receives the loaded icon lists from CarIconLoader; progress reports are ignored.
 	 */
-	public CarIconLoader.OnLoadListener iconLoadCallback = new CarIconLoader.OnLoadListener()
+	public CarIconLoader.IconCallback iconLoadCallback = new CarIconLoader.IconCallback()
 	{
 		@Override
-		public void onProgress(int progress)
+		public void onResult(int progress)
 		{
 		}
 
 		@Override
-		public synchronized void onLoaded(final SparseArray<List<CarIcon>> iconLists)
+		public synchronized void onIconsLoaded(final SparseArray<List<CarIcon>> iconLists)
 		{
 			// the heavy font is read from the assets off the main thread
 			Observable.create(new ObservableOnSubscribe<String>()
@@ -1343,7 +1342,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					if (NetworkUtils.useHeavyFont())
 					{
 						GDApplication.heavyTypeface = Typeface.createFromAsset(
-								CarIconFragmentForAll.getAssetContext(CarIconFragmentForAll.this).getAssets(),
+								mContext.getAssets(),
 								"fonts/SOURCEHANSERIFSC-HEAVY.OTF");
 					}
 					emitter.onNext("");
@@ -1353,7 +1352,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				@Override
 				public void onNext(Object value)
 				{
-					LoadingDialog2.hide(CarIconFragmentForAll.getDialogContext(CarIconFragmentForAll.this));
+					LoadingDialog2.hide(mContext);
 					CarIconFragmentForAll fragment = CarIconFragmentForAll.this;
 					// dataLoaded is set before the isAdded check, so it records a finished load
 					// even when the fragment is detached and nothing is drawn.
@@ -1541,7 +1540,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					}
 					fragment.pagerAdapter.notifyDataSetChanged();
 					// Runs a DelayedRefreshTask five seconds after every completed load.
-					CarIconFragmentForAll.getHandler(fragment).postDelayed(new DelayedRefreshTask(this), 5000L);
+					fragment.handler.postDelayed(new DelayedRefreshTask(this), 5000L);
 					if (!StringUtils.isEmpty(fragment.searchEditText))
 					{
 						EditText text = fragment.searchEditText;
@@ -1616,7 +1615,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	public HomePagePresenter loadingHelper;
 	public ConnectStateController stateController;
 	public PageNavigator carVersionInfo;
-	public CarIconAdapter2 commonCarAdapter;
 	public CarIconAdapter2 quickAdapter;
 	public CarIconAdapter2 remoteAdapter;
 	public IconButton btnTruck;
@@ -1717,7 +1715,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	public String heavydutyKeyword;
 	public View extraPageView;
 	public CarIconAdapter2 page2Adapter;
-	public CarIconAdapter2 page4Adapter;
 	public CarIconAdapter2 page8388608Adapter;
 	public CarIconAdapter2 page1024Adapter;
 	public CarIconAdapter2 page8Adapter;
@@ -1813,7 +1810,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					carIconFragmentForAll.findTabIndex()))
 		{
 		case 4:
-			carIconList = carIconFragmentForAll.commonlyUsedHolder.dataList;
+			carIconList = carIconFragmentForAll.commonlyUsedAdapter.items;
 			break;
 		case 8:
 			carIconList = carIconFragmentForAll.bodyAdapter.dataList;
@@ -1855,7 +1852,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			carIconFragmentForAll.resetBottomRightEnable(0, false);
 			carIconFragmentForAll.setBottomRightCheck(0, false);
 		}
-		else if (carIconList.get(0).selected)
+		else if (carIconList.get(0).checked)
 		{
 			carIconFragmentForAll.resetBottomRightViewText(0,
 					carIconFragmentForAll.getString(R.string.common_unselect));
@@ -1997,15 +1994,15 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	{
 		if (GDApplication.areaPackageMode)
 		{
-			CarIconLoader.getInstance(getActivity()).loadAreaPackages();
+			CarIconLoader.getInstance(getActivity()).requestFullIconUpdate();
 		}
 		else if (commonlyMode)
 		{
-			CarIconLoader.getInstance(getActivity()).loadCommonlyUsed();
+			CarIconLoader.getInstance(getActivity()).requestFullIconUpdate();
 		}
 		else
 		{
-			CarIconLoader.getInstance(getActivity()).loadAll();
+			CarIconLoader.getInstance(getActivity()).requestFullIconUpdate();
 		}
 	}
 
@@ -2591,7 +2588,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                                 && CarIconFragmentForAll.this.getActivity().getParent() != null
                                 && CarIconFragmentForAll.this.getActivity().getParent().isInMultiWindowMode()) {
-                            resolveContext(CarIconFragmentForAll.this);
                             if (AppUtils.deferMultiWindowRefresh()) {
                                 if (!isRapidRepeatDefault()) {
                                     handler.sendEmptyMessageDelayed(1, 500L);
@@ -2825,9 +2821,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 							loadingDialog.dismiss();
 							loadingDialog.show();
 							if (AppUtils.isMultiBranch(getActivity())) {
-								CarIconLoader.getInstance(mContext).refreshAll();
+								CarIconLoader.getInstance(mContext).requestIconRefresh();
 							} else {
-								CarIconLoader.getInstance(mContext).refresh();
+								CarIconLoader.getInstance(mContext).requestIconRefresh();
 							}
 							PreferencesManager.getInstance(mContext).putBoolean("need_refresh", false);
 						} else {
@@ -2853,7 +2849,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 									switchDataMode();
 								}
 							} else {
-								CarIconLoader.getInstance(getActivity()).loadLocal();
+								CarIconLoader.getInstance(getActivity()).requestFullIconUpdate();
 							}
 						}
 					}
@@ -2863,8 +2859,8 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		} else {
 			// Back from diagnosis, the common adapter only redraws, since usage data may have
 			// changed, and the flag is cleared so the next resume reloads.
-			if (commonCarAdapter != null) {
-				commonCarAdapter.notifyDataSetChanged();
+			if (commonlyUsedAdapter != null) {
+				commonlyUsedAdapter.notifyDataSetChanged();
 			}
 			dataLoaded = true;
 			diagnoseStarted = false;
@@ -3017,10 +3013,10 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 
 						for (int i = 0; i < tabCars.size(); i++) {
 							CarIcon carIcon = tabCars.get(i);
-							carIcon.selected = false;
+							carIcon.checked = false;
 						}
-						commonCarAdapter.selectMode = false;
-						commonCarAdapter.notifyDataSetChanged();
+						commonlyUsedAdapter.isSelectMode = false;
+						commonlyUsedAdapter.notifyDataSetChanged();
 						isCarMenuEnabled = false;
 						setBottomMenuVisibility(false);
 						resetBottomRightViewText(0, getString(com.renvenix.x431.diag.R.string.common_select));
@@ -3047,9 +3043,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 								Set<String> keys = selectedCars.keySet();
 								for (String key : keys) {
 									CarIcon car = selectedCars.get(key);
-									if (car.selected) {
+									if (car.checked) {
 										car.history = false;
-										car.selected = false;
+										car.checked = false;
 										if ("DEMO".equals(car.softPackageId.toUpperCase()) || "EOBD2".equals(car.softPackageId.toUpperCase())) {
 											carDataManager.updateColumn(car.softPackageId, 2, false);
 										} else {
@@ -3071,13 +3067,13 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 									public void onNext(Object o) {
 										// Each car is updated with code 4. While the search box
 										// has text, the last item with the same package id is also
-										// removed from commonCarAdapter.items. For example,
+										// removed from commonlyUsedAdapter.items. For example,
 										// [A,B,A] loses index 2 and becomes [A,B].
 										for (int i = 0; i < selectedList.size(); i++) {
 											updateCarItemWithList(4, selectedList.get(i), null);
 											if (!OutlineHelper.isEmpty(searchEditText)) {
 												CarIcon first = selectedList.get(i);
-												List<CarIcon> items = commonCarAdapter.items;
+												List<CarIcon> items = commonlyUsedAdapter.items;
 												if (items != null) {
 													// remove the last entry with the same package id
 													for (int n = items.size() - 1; n >= 0; n--) {
@@ -3092,7 +3088,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 										// Clears the selection, disables delete, restores the
 										// select label and leaves select mode, in that order.
 										selectedCars.clear();
-										commonCarAdapter.notifyDataSetChanged();
+										commonlyUsedAdapter.notifyDataSetChanged();
 
 										loadingDialog.dismiss();
 										selectedList.clear();
@@ -3100,8 +3096,8 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 										setBottomRightCheck(0, false);
 										resetBottomRightViewText(0, getString(com.renvenix.x431.diag.R.string.common_select));
 
-										commonCarAdapter.selectMode = false;
-										commonCarAdapter.notifyDataSetChanged();
+										commonlyUsedAdapter.isSelectMode = false;
+										commonlyUsedAdapter.notifyDataSetChanged();
 										setSelectMode(CarIconFragmentForAll.this, false);
 										setBottomMenuVisibility(false);
 
@@ -3130,9 +3126,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 								Set<String> keys = selectedCars.keySet();
 								for (String key : keys) {
 									CarIcon car = selectedCars.get(key);
-									if (car.selected) {
+									if (car.checked) {
 										car.history = true;
-										car.selected = false;
+										car.checked = false;
 										if ("DEMO".equals(car.softPackageId.toUpperCase()) || "EOBD2".equals(car.softPackageId.toUpperCase())) {
 											carDataManager.updateColumn(car.softPackageId, 2, true);
 										} else {
@@ -3154,15 +3150,15 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					// on its first element. carIcons may be swapped for an adapter's items below.
 					List<CarIcon> carIcons = getActiveItemMap().get(pageViews.keyAt(findTabIndex()));
 					List<CarIcon> carIcons2 = getActiveItemMap().get(pageViews.keyAt(findTabIndex()));
-					CarIconAdapter2 adapter = commonCarAdapter;
+					CarIconAdapter2 adapter = commonlyUsedAdapter;
 					boolean useTabList = false;
 					if (commonlyMode) {
 						// In commonly mode the page key picks the adapter whose items are toggled,
 						// and unlisted keys keep the page list. Otherwise adapter stays
-						// commonCarAdapter, so its items are used.
+						// commonlyUsedAdapter, so its items are used.
 						switch (pageViews.keyAt(findTabIndex())) {
 							case 4:
-								adapter = commonCarAdapter;
+								adapter = commonlyUsedAdapter;
 								break;
 							case 8:
 								adapter = bodyAdapter;
@@ -3230,14 +3226,14 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 							}
 						}
 						if (isSelectAll) {
-							if (!car.selected) {
-								car.selected = true;
+							if (!car.checked) {
+								car.checked = true;
 								selectedCars.put(car.softPackageId, car);
 							}
 						} else {
-							if (car.selected) {
+							if (car.checked) {
 								selectedCars.remove(car.softPackageId);
-								car.selected = false;
+								car.checked = false;
 							}
 						}
 					}
@@ -4682,7 +4678,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             carDataManager.refreshCarIcon(item, item.serialNo, true);
             // The item's area decides which serial becomes "serialNo" and sets the heavy-duty
             // flag; a missing preference reads as an empty string.
-            if (item.areaType.equalsIgnoreCase("HEAVYDUTY")) { // 选择了商用车
+            if (item.areaId.equalsIgnoreCase("HEAVYDUTY")) { // 选择了商用车
                 heavydutySerialNo = PrefsHelper.getInstance(getActivity()).getString("heavydutySerialNo", "");
                 PrefsHelper.getInstance(mContext).putBoolean("is_select_heavyduty_area", true);
                 PrefsHelper.getInstance(getActivity()).putString("serialNo", heavydutySerialNo);
@@ -4809,7 +4805,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             // The software is looked up under the passenger serial first, and under the heavy-duty
             // serial only for heavy-duty items that were not found.
             SoftInfo car = DiagnoseDatabase.getInstance(mContext).findSoft(carSerialNo, item.softPackageId);
-            if (car == null && item.areaType.equalsIgnoreCase("HEAVYDUTY")) {
+            if (car == null && item.areaId.equalsIgnoreCase("HEAVYDUTY")) {
                 car = DiagnoseDatabase.getInstance(mContext).findSoft(heavydutySerialNo, item.softPackageId);
             }
 
@@ -5026,7 +5022,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             adapter = allCarAdapter;
             break;
         case 4:
-            adapter = commonlyUsedHolder;
+            adapter = commonlyUsedAdapter;
             break;
         case 8:
             adapter = bodyAdapter;
@@ -5794,29 +5790,29 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				}
 				adapterMap.put(4, carListData);
 			} else {
-				if (page4Adapter == null) {
+				if (commonlyUsedAdapter == null) {
 					page4View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 					page4Grid = (GridView) page4View.findViewById(R.id.gridview);
-					page4Adapter = new CarIconAdapter2(mContext, this,
+					commonlyUsedAdapter = new CarIconAdapter2(mContext, this,
 							AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 									: R.layout.diagnose_caricon_item_glide);
-					page4Grid.setAdapter(page4Adapter);
+					page4Grid.setAdapter(commonlyUsedAdapter);
 					page4Grid.setOnItemClickListener(itemClickListener);
 					page4Grid.setOnItemLongClickListener(itemClickListener);
 					setupGridScroll(page4Grid);
 				}
 				page4Grid.setNumColumns(columns);
-				page4Adapter.setColumns(columns, null);
+				commonlyUsedAdapter.setColumns(columns, null);
 				// Refreshes only if the pager is showing this page: keyAt maps the pager position
 				// to a flag, in ascending key order. Example: keys [1, 2, 4] with current item 2
 				// resolve to 4, so the list is updated; with no pageViews nothing is updated.
 				if (refresh) {
 					// only refresh when this page is the one currently shown
 					if (pageViews != null && pageViews.keyAt(viewPager.getCurrentItem()) == 4) {
-						page4Adapter.updateItems(map.get(4), GDApplication.iconTypeface);
+						commonlyUsedAdapter.updateItems(map.get(4), GDApplication.iconTypeface);
 					}
 				}
-				adapterMap.put(4, page4Adapter);
+				adapterMap.put(4, commonlyUsedAdapter);
 				sparseArray.put(4, page4View);
 			}
 		}
@@ -7363,5 +7359,23 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	public void speechPrintInfo() {
 		super.speechPrintInfo();
 
+	}
+
+	/** Opens the program of a tapped tile; the item is looked up again from parent and position. */
+	public static void openCarIcon(CarIconFragmentForAll fragment, AdapterView<?> parent, int position, CarIcon item) {
+		fragment.onCarItemClick(parent, position);
+	}
+
+	/** The fragment's context, for the dialogs, spans and observers that hold the fragment. */
+	public static Context getHostContext(CarIconFragmentForAll fragment) {
+		return fragment.mContext;
+	}
+
+	public static Context getMergeDeleteContext(CarIconFragmentForAll fragment) {
+		return getHostContext(fragment);
+	}
+
+	public static Context getSingleDeleteContext(CarIconFragmentForAll fragment) {
+		return getHostContext(fragment);
 	}
 }

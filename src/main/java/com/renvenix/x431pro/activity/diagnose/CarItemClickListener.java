@@ -24,7 +24,6 @@ import app.core.base.prefs.PrefsHelper;
 import app.core.common.util.LogUtil;
 import app.core.common.util.ToastUtils;
 import app.core.common.util.locale.LocaleUtils;
-import app.diag.dtc.DtcSearchHelper;
 import lib.core.diag.module.caricon.NewEnergyCarList;
 import app.base.pro.activity.diagnose.listener.CarIconItemListener;
 import app.core.pro.widget.dialog.DeviceInfoBuilder;
@@ -60,7 +59,7 @@ public class CarItemClickListener implements CarIconItemListener {
         // While a remote diagnosis runs, every tap only shows a wait toast and changes nothing.
         if (MainActivity.isRemoteDiagnosing) {
             ToastUtils.show(this.fragment.getActivity(), (int) R.string.remotediag_wait_for_other);
-        } else if (!AppUtils.isOnlineDiagnose(CarIconFragmentForAll.getDiagnoseContext(this.fragment)) || NetworkUtils.isNetworkAvailable(this.fragment.mContext)) {
+        } else if (!AppUtils.isOnlineDiagnose(this.fragment.mContext) || NetworkUtils.isNetworkAvailable(this.fragment.mContext)) {
             // Recorded for every accepted tap, including taps that only toggle selection.
             this.fragment.pendingAdapterView = parent;
             this.fragment.pendingPosition = position;
@@ -73,7 +72,7 @@ public class CarItemClickListener implements CarIconItemListener {
                 if ("Commonly_used_add".equals(item.softPackageId)) {
                     // Taps on the add and remove tiles are ignored while commonly-used delete mode
                     // is already on.
-                    if (this.fragment.commonlyUsedEditMode) {
+                    if (this.fragment.isCarMenuEnabled) {
                         return;
                     }
                     Intent intent = new Intent(this.fragment.getActivity(), CommonlyUsedSelectActivity.class);
@@ -90,12 +89,12 @@ public class CarItemClickListener implements CarIconItemListener {
                     this.fragment.diagnoseStarted = true;
                     return;
                 } else if ("Commonly_used_remove".equals(item.softPackageId)) {
-                    if (this.fragment.commonlyUsedEditMode) {
+                    if (this.fragment.isCarMenuEnabled) {
                         return;
                     }
-                    this.fragment.commonlyUsedEditMode = true;
-                    this.fragment.commonlyUsedHolder.deleteMode = true;
-                    this.fragment.commonlyUsedHolder.notifyDataSetChanged();
+                    this.fragment.isCarMenuEnabled = true;
+                    this.fragment.commonlyUsedAdapter.isSelectMode = true;
+                    this.fragment.commonlyUsedAdapter.notifyDataSetChanged();
                     this.fragment.setBottomMenuVisibility(true);
                     this.fragment.resetBottomRightEnable(2, false);
                     // Button 0 is enabled only if the commonly-used list holds an entry other than
@@ -121,27 +120,27 @@ public class CarItemClickListener implements CarIconItemListener {
             }
             // Selection toggling applies on any tab in batch edit mode, or on the commonly-used
             // page in its delete mode.
-            if (this.fragment.batchEditMode || (this.fragment.commonlyUsedEditMode && bool)) {
+            if (this.fragment.commonlyMode || (this.fragment.isCarMenuEnabled && bool)) {
                 // DEMO (compared in upper case) and ECUAID (compared case-insensitively) can never
                 // be selected in commonly-used delete mode.
-                if (this.fragment.commonlyUsedEditMode && ("DEMO".equals(item.softPackageId.toUpperCase()) || "ECUAID".equalsIgnoreCase(item.softPackageId))) {
+                if (this.fragment.isCarMenuEnabled && ("DEMO".equals(item.softPackageId.toUpperCase()) || "ECUAID".equalsIgnoreCase(item.softPackageId))) {
                     return;
                 }
                 // Deselecting uses the current tab's list, or the list under key 128 in new-area
-                // batch mode. The count is taken before item.selected is cleared, so a count of 1
+                // batch mode. The count is taken before item.checked is cleared, so a count of 1
                 // means this was the last selected item. In that case the first entry's
                 // allSelected flag is cleared and button 0 goes back to its select text.
-                if (item.selected) {
+                if (item.checked) {
                     List<CarIcon> selectedProgs = this.fragment.getActiveItemMap().get(this.fragment.pageViews.keyAt(this.fragment.findTabIndex()));
-                    if (this.fragment.isNewArea && this.fragment.batchEditMode) {
+                    if (this.fragment.isNewArea && this.fragment.commonlyMode) {
                         selectedProgs = this.fragment.getActiveItemMap().get(128);
                     }
-                    if (this.fragment.countSelectedItems(selectedProgs) == 1) {
+                    if (this.fragment.countCheckedItems(selectedProgs) == 1) {
                         selectedProgs.get(0).allSelected = false;
-                        this.fragment.resetBottomRightViewText(0, R.string.common_select);
+                        this.fragment.resetBottomRightViewText(0, this.fragment.getString(R.string.common_select));
                         this.fragment.setBottomRightCheck(0, false);
                     }
-                    item.selected = false;
+                    item.checked = false;
                     this.fragment.selectedCars.remove(item.softPackageId);
                     // selectedCars is keyed by softPackageId; button 2 is disabled once it becomes
                     // empty.
@@ -149,39 +148,39 @@ public class CarItemClickListener implements CarIconItemListener {
                         this.fragment.resetBottomRightEnable(2, false);
                     }
                 } else {
-                    // Selecting counts the list before item.selected is set. On the first pick the
+                    // Selecting counts the list before item.checked is set. On the first pick the
                     // count is 0, so the first entry gets allSelected, button 0 shows its unselect
                     // text and button 2 is enabled. On a second pick the count is 1 and these
                     // steps are skipped.
                     List<CarIcon> selectedProgs2 = this.fragment.getActiveItemMap().get(this.fragment.pageViews.keyAt(this.fragment.findTabIndex()));
-                    if (this.fragment.isNewArea && this.fragment.batchEditMode) {
+                    if (this.fragment.isNewArea && this.fragment.commonlyMode) {
                         selectedProgs2 = this.fragment.getActiveItemMap().get(128);
                     }
-                    if (this.fragment.countSelectedItems(selectedProgs2) == 0) {
+                    if (this.fragment.countCheckedItems(selectedProgs2) == 0) {
                         selectedProgs2.get(0).allSelected = true;
-                        this.fragment.resetBottomRightViewText(0, R.string.common_unselect);
+                        this.fragment.resetBottomRightViewText(0, this.fragment.getString(R.string.common_unselect));
                         this.fragment.setBottomRightCheck(0, true);
                         this.fragment.resetBottomRightEnable(2, true);
                     }
                     this.fragment.selectedCars.put(item.softPackageId, item);
-                    item.selected = true;
+                    item.checked = true;
                 }
                 // Only the adapter being edited is redrawn: the commonly-used holder in its delete
                 // mode, otherwise the tab adapter.
-                if (this.fragment.commonlyUsedEditMode) {
-                    this.fragment.commonlyUsedHolder.notifyDataSetChanged();
+                if (this.fragment.isCarMenuEnabled) {
+                    this.fragment.commonlyUsedAdapter.notifyDataSetChanged();
                 } else {
                     this.fragment.notifyTabAdapterChanged();
                 }
             } else {
                 // Usage is saved only when neither areaArgHandled nor heavydutyReady is set.
                 if (!this.fragment.areaArgHandled && !this.fragment.heavydutyReady) {
-                    this.fragment.carDataManager.saveUsage(item, item.serialNo, true);
+                    this.fragment.carDataManager.saveCommonlyUsed(item, item.serialNo, true);
                 }
                 // The shared serialNo preference is overwritten with either the saved heavy-duty
                 // serial or the saved car serial, and is_select_heavyduty_area records which one.
                 // If no serial has been saved, an empty string is written.
-                if (item.areaType.equalsIgnoreCase("HEAVYDUTY")) {
+                if (item.areaId.equalsIgnoreCase("HEAVYDUTY")) {
                     this.fragment.heavydutySerialNo = PrefsHelper.getInstance(this.fragment.getActivity()).getStringOrDefault("heavydutySerialNo", "");
                     PrefsHelper.getInstance(this.fragment.mContext).putBoolean("is_select_heavyduty_area", true);
                     PrefsHelper.getInstance(this.fragment.getActivity()).putString("serialNo", this.fragment.heavydutySerialNo);
@@ -200,7 +199,7 @@ public class CarItemClickListener implements CarIconItemListener {
                 // device.
                 if (ReportJsonUtil.isVdsEnabled(this.fragment.mContext) && ReportJsonUtil.isVdsSoft(item.softPackageId)) {
                     ReportConfig.setSoftPackageId(item.softPackageId);
-                    DtcSearchHelper.saveSoftPackageId(this.fragment.mContext, item.softPackageId);
+                    PrefsHelper.getInstance(this.fragment.mContext).putString("softPackageId", item.softPackageId);
                     String erpCode = "";
                     // The inner check only chooses the message: no network takes priority over not
                     // being logged in when both hold.
@@ -264,7 +263,7 @@ public class CarItemClickListener implements CarIconItemListener {
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         CarIcon item = (CarIcon) parent.getItemAtPosition(position);
         boolean bool = this.fragment.pageViews.keyAt(this.fragment.findTabIndex()) == 4;
-        if (this.fragment.batchEditMode || ((this.fragment.commonlyUsedEditMode && bool) || "Commonly_used_add".equals(item.softPackageId) || "Commonly_used_remove".equals(item.softPackageId))) {
+        if (this.fragment.commonlyMode || ((this.fragment.isCarMenuEnabled && bool) || "Commonly_used_add".equals(item.softPackageId) || "Commonly_used_remove".equals(item.softPackageId))) {
             return true;
         }
         if (AppUtils.isOnlineDiagnose(this.fragment.mContext)) {
