@@ -325,6 +325,19 @@ public class CarIconAdapter2 extends BaseAdapter implements ItemController {
         initLayoutParams();
     }
 
+    /** Adapter of a fragment's page: tiles use layoutRes, and images load for that fragment. */
+    public CarIconAdapter2(Context context, Fragment hostFragment, int layoutRes) {
+        this(context);
+        this.hostFragment = hostFragment;
+        this.layoutRes = layoutRes;
+    }
+
+    /** Same, with edit mode (check boxes on every tile) on or off from the start. */
+    public CarIconAdapter2(Context context, Fragment hostFragment, boolean editMode, int layoutRes) {
+        this(context, hostFragment, layoutRes);
+        this.isEditMode = editMode;
+    }
+
     @Override
     public void setItems(List<CarIcon> items) {
         // The list is kept by reference, not copied. Null is allowed and makes getCount return 0.
@@ -2675,5 +2688,14 @@ public class CarIconAdapter2 extends BaseAdapter implements ItemController {
         public TextView heavyTruckLabel, newEnergyLabel, dieselCarLabel;
 
         public LinearLayout europroArea, immoArea;
+    }
+
+    /** Pauses icon loading while the grid flings and resumes it when the grid settles. */
+    public void setImageLoadEnabled(boolean enabled) {
+        if (enabled) {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().resume();
+        } else {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().pause();
+        }
     }
 }

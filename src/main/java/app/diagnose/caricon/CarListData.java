@@ -28,8 +28,9 @@ import java.util.List;
 import java.util.Locale;
 
 import app.adas.diag.model.CarIcon;
+import app.diagnose.search.ItemController;
 
-public class CarListData extends DelegateAdapter.Adapter<CarListData.TileHolder> {
+public class CarListData extends DelegateAdapter.Adapter<CarListData.TileHolder> implements ItemController {
 
     /** Receives taps and long presses on tiles. */
     public interface ItemSelectListener {
@@ -58,12 +59,32 @@ public class CarListData extends DelegateAdapter.Adapter<CarListData.TileHolder>
         this.itemCount = itemCount;
     }
 
+    @Override
     public void setItems(List<CarIcon> list) {
         items.clear();
         if (list != null) {
             items.addAll(list);
         }
         notifyDataSetChanged();
+    }
+
+    /** Shows the entries of list whose name or local name holds search (any case); all when search is empty. */
+    @Override
+    public void filterItems(List<CarIcon> list, String search) {
+        if (list == null || TextUtils.isEmpty(search)) {
+            setItems(list);
+            return;
+        }
+        String key = search.trim().toLowerCase(Locale.getDefault());
+        List<CarIcon> found = new ArrayList<>();
+        for (CarIcon icon : list) {
+            String local = icon.getLocalName(context);
+            if (icon.getName().toLowerCase(Locale.getDefault()).contains(key)
+                    || (local != null && local.toLowerCase(Locale.getDefault()).contains(key))) {
+                found.add(icon);
+            }
+        }
+        setItems(found);
     }
 
     public void updateItems(List<CarIcon> list, Typeface typeface) {

@@ -624,7 +624,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         // method returns. With an empty box, break falls through to the update
                         // that uses the empty filter.
                         if (searchEditText != null && !OutlineHelper.isEmpty(searchEditText)) {
-                            allCarAdapter.updateData(carList, searchEditText.getText().toString());
+                            allCarAdapter.filterItems(carList, searchEditText.getText().toString());
                             return;
                         } else {
                             break;
@@ -637,7 +637,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         carList = carDataManager.queryCarsByCategory("CLA_MECHANICS", "HEAVYDUTY", heavydutySerialNo, !AppUtils.isSimpleMode((Context) getActivity()));
 
                         if (searchEditText != null && !OutlineHelper.isEmpty(searchEditText)) {
-                            allCarAdapter.updateData(carList, searchEditText.getText().toString());
+                            allCarAdapter.filterItems(carList, searchEditText.getText().toString());
                             return;
                         }
                         break;
@@ -649,7 +649,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         carList = carDataManager.queryCarsByCategory("CLA_PASSENGERCAR", "HEAVYDUTY", heavydutySerialNo, !AppUtils.isSimpleMode((Context) getActivity()));
 
                         if (searchEditText != null && !OutlineHelper.isEmpty(searchEditText)) {
-                            allCarAdapter.updateData(carList, searchEditText.getText().toString());
+                            allCarAdapter.filterItems(carList, searchEditText.getText().toString());
                             return;
                         }
                         break;
@@ -661,7 +661,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         carList = carDataManager.queryCarsByCategory("CLA_TRUCK", "HEAVYDUTY", heavydutySerialNo, !AppUtils.isSimpleMode((Context) getActivity()));
 
                         if (searchEditText != null && !OutlineHelper.isEmpty(searchEditText)) {
-                            allCarAdapter.updateData(carList, searchEditText.getText().toString());
+                            allCarAdapter.filterItems(carList, searchEditText.getText().toString());
                             return;
                         } else {
                             break;
@@ -712,7 +712,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 
                 // Reached only when a category was picked with an empty search box, so the whole
                 // category list is shown unfiltered.
-                allCarAdapter.updateData(carList, GDApplication.emptyFilter);
+                allCarAdapter.filterItems(carList, GDApplication.emptyFilter);
             } else if (selectedIndex == 1) {
 
                     // Launched through the activity, not the fragment, so the result arrives in
@@ -762,9 +762,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                     // Otherwise it shows the full list for key 4 with the empty filter.
                     if (searchEditText != null && !OutlineHelper.isEmpty(searchEditText)) {
                         searchKeyword = "";
-                        commonlyUsedAdapter.updateData(getActiveItemMap().get(4), searchEditText.getText().toString());
+                        commonlyUsedAdapter.filterItems(getActiveItemMap().get(4), searchEditText.getText().toString());
                     } else {
-                        commonlyUsedAdapter.updateData(getActiveItemMap().get(4), GDApplication.emptyFilter);
+                        commonlyUsedAdapter.filterItems(getActiveItemMap().get(4), GDApplication.emptyFilter);
                     }
                     tabHandled = true;
                 } else {
@@ -1186,7 +1186,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                     // skipped.
                     CarIconAdapter2 commonlyUsed = CarIconFragmentForAll.this.commonlyUsedAdapter;
                     if (commonlyUsed != null) {
-                        StringUtils.clearAdapter(commonlyUsed);
+                        commonlyUsed.setItems(null);
                         CarIconFragmentForAll.this.commonlyUsedAdapter.notifyDataSetChanged();
                     }
                     if (CarIconFragmentForAll.this.getActiveItemMap() != null) {
@@ -1195,67 +1195,67 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                     }
                     CarIconAdapter2 chassis = CarIconFragmentForAll.this.chassisAdapter;
                     if (chassis != null) {
-                        StringUtils.clearAdapter(chassis);
+                        chassis.setItems(null);
                         CarIconFragmentForAll.this.chassisAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 heavyduty = CarIconFragmentForAll.this.heavydutyAdapter;
                     if (heavyduty != null) {
-                        StringUtils.clearAdapter(heavyduty);
+                        heavyduty.setItems(null);
                         CarIconFragmentForAll.this.heavydutyAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 body = CarIconFragmentForAll.this.bodyAdapter;
                     if (body != null) {
-                        StringUtils.clearAdapter(body);
+                        body.setItems(null);
                         CarIconFragmentForAll.this.bodyAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 brandList = CarIconFragmentForAll.this.brandListAdapter;
                     if (brandList != null) {
-                        StringUtils.clearAdapter(brandList);
+                        brandList.setItems(null);
                         CarIconFragmentForAll.this.brandListAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 diag = CarIconFragmentForAll.this.diagAdapter;
                     if (diag != null) {
-                        StringUtils.clearAdapter(diag);
+                        diag.setItems(null);
                         CarIconFragmentForAll.this.diagAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 function = CarIconFragmentForAll.this.functionAdapter;
                     if (function != null) {
-                        StringUtils.clearAdapter(function);
+                        function.setItems(null);
                         CarIconFragmentForAll.this.functionAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 energy = CarIconFragmentForAll.this.energyAdapter;
                     if (energy != null) {
-                        StringUtils.clearAdapter(energy);
+                        energy.setItems(null);
                         CarIconFragmentForAll.this.energyAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 allCars = CarIconFragmentForAll.this.allCarsAdapter;
                     if (allCars != null) {
-                        StringUtils.clearAdapter(allCars);
+                        allCars.setItems(null);
                         CarIconFragmentForAll.this.allCarsAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 allCar = CarIconFragmentForAll.this.allCarAdapter;
                     if (allCar != null) {
-                        StringUtils.clearAdapter(allCar);
+                        allCar.setItems(null);
                         CarIconFragmentForAll.this.allCarAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 carChassis = CarIconFragmentForAll.this.carChassisAdapter;
                     if (carChassis != null) {
-                        StringUtils.clearAdapter(carChassis);
+                        carChassis.setItems(null);
                         CarIconFragmentForAll.this.carChassisAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 brand = CarIconFragmentForAll.this.brandAdapter;
                     if (brand != null) {
-                        StringUtils.clearAdapter(brand);
+                        brand.setItems(null);
                         CarIconFragmentForAll.this.brandAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 car = CarIconFragmentForAll.this.carAdapter;
                     if (car != null) {
-                        StringUtils.clearAdapter(car);
+                        car.setItems(null);
                         CarIconFragmentForAll.this.carAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 carSystem = CarIconFragmentForAll.this.carSystemAdapter;
                     if (carSystem != null) {
-                        StringUtils.clearAdapter(carSystem);
+                        carSystem.setItems(null);
                         CarIconFragmentForAll.this.carSystemAdapter.notifyDataSetChanged();
                     }
                     // In multi-area mode all areas are reloaded, with common icons when
@@ -3383,7 +3383,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				btnAll.setActivated(true);
 
 			}
-			allCarAdapter.setColumnNum(columnNum, carGrid);
+			allCarAdapter.updateItemLayout(columnNum, carGrid);
 			carGrid.setNumColumns(columnNum);
 			views.put(262144, carTypeView);
 			if (isNeedRefresh) {
@@ -3409,7 +3409,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			}
 
 			materialUpdateGridView.setNumColumns(columnNum);
-			materialUpdateAdapter.setColumnNum(columnNum, null);
+			materialUpdateAdapter.updateItemLayout(columnNum, null);
 			views.put(524288, materialUpdateView);
 			if (isNeedRefresh)
 			{
@@ -3430,7 +3430,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				passengerCarGridView.setOnItemLongClickListener(itemClickListener);
 			}
 			passengerCarGridView.setNumColumns(columnNum);
-			carAdapter.setColumnNum(columnNum, null);
+			carAdapter.updateItemLayout(columnNum, null);
 			views.put(1048576, passengerCarView);
 			if (isNeedRefresh)
 			{
@@ -3450,7 +3450,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				truckGridView.setOnItemClickListener(itemClickListener);
 				truckGridView.setOnItemLongClickListener(itemClickListener);
 			}
-			brandAdapter.setColumnNum(columnNum, null);
+			brandAdapter.updateItemLayout(columnNum, null);
 			truckGridView.setNumColumns(columnNum);
 
 			views.put(2097152, truckView);
@@ -3475,7 +3475,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				mechanicsGridView.setOnItemLongClickListener(itemClickListener);
 
 			}
-			carChassisAdapter.setColumnNum(columnNum, null);
+			carChassisAdapter.updateItemLayout(columnNum, null);
 			mechanicsGridView.setNumColumns(columnNum);
 			views.put(4194304, mechanicsView);
 			if (isNeedRefresh)
@@ -3746,17 +3746,17 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			if(bmsPageViews == null || bmsPageViews.size() == 0){
 				return;
 			}
-			adapterMap.get(bmsPageViews.keyAt(getCurrentBmsPosition())).filterByKey(getActiveItemMap().get(bmsPageViews.keyAt(getCurrentBmsPosition())), searchEditText.getText().toString());
+			adapterMap.get(bmsPageViews.keyAt(getCurrentBmsPosition())).filterItems(getActiveItemMap().get(bmsPageViews.keyAt(getCurrentBmsPosition())), searchEditText.getText().toString());
 		}
 		else{
 			// On page 2, when both color bags and the new area are on, the key-128 list is
 			// filtered instead of page 2's own list. Every other page filters its own list by the
 			// box text.
 			if(!GDApplication.isColorbagEnabled || !isNewArea || pageViews.keyAt(position) != 2){
-				adapterMap.get(pageViews.keyAt(position)).filterByKey(getActiveItemMap().get(pageViews.keyAt(position)), searchEditText.getText().toString());
+				adapterMap.get(pageViews.keyAt(position)).filterItems(getActiveItemMap().get(pageViews.keyAt(position)), searchEditText.getText().toString());
 			}else{
 				LogUtil.debug("dev", "isNesEnergy here list="+getActiveItemMap().get(128));
-				adapterMap.get(pageViews.keyAt(position)).filterByKey(getActiveItemMap().get(128), searchEditText.getText().toString());
+				adapterMap.get(pageViews.keyAt(position)).filterItems(getActiveItemMap().get(128), searchEditText.getText().toString());
 			}
 
 		}
@@ -4896,7 +4896,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 // an empty search box leaves the list as it is
                 if (null != searchEditText) {
                     if (!OutlineHelper.isEmpty(searchEditText)) {
-                        allCarsAdapter.setDataAndFilter(lists, searchEditText.getText().toString());
+                        allCarsAdapter.filterItems(lists, searchEditText.getText().toString());
 
                     }
                 }
@@ -4908,7 +4908,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 if (null != searchEditText) {
                     if (!OutlineHelper.isEmpty(
                             searchEditText)) {
-                        allCarsAdapter.setDataAndFilter(lists, searchEditText.getText().toString());
+                        allCarsAdapter.filterItems(lists, searchEditText.getText().toString());
 
                     }
                 }
@@ -4920,7 +4920,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 if (null != searchEditText) {
                     if (!OutlineHelper.isEmpty(
                             searchEditText)) {
-                        allCarsAdapter.setDataAndFilter(lists, searchEditText.getText().toString());
+                        allCarsAdapter.filterItems(lists, searchEditText.getText().toString());
 
                     }
                 }
@@ -4932,7 +4932,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 if (null != searchEditText) {
                     if (!OutlineHelper.isEmpty(
                             searchEditText)) {
-                        allCarsAdapter.setDataAndFilter(lists, searchEditText.getText().toString());
+                        allCarsAdapter.filterItems(lists, searchEditText.getText().toString());
 
                     }
                 }
@@ -4942,7 +4942,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             // for its source list, so both always refer to the same tab.
             adapterMap.get(carAreaViews.keyAt(
                     getCurrentHeavydutyPosition()))
-                    .setDataAndFilter(getActiveItemMap()
+                    .filterItems(getActiveItemMap()
                                     .get(carAreaViews.keyAt(getCurrentHeavydutyPosition())),
                             searchEditText.getText().toString());
         }
@@ -5099,7 +5099,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             }
             // The column count is applied on every call, even to reused pages, so a layout change
             // takes effect without rebuilding the grid.
-            passengerCarAdapter.setColumnCount(columNum,null);
+            passengerCarAdapter.updateItemLayout(columNum,null);
             passengerCarGrid.setNumColumns(columNum);
             heavyTabViews.put(67108864,
                     passengerCarPage);
@@ -5111,7 +5111,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 // Data is filtered with the shared GDApplication.iconFilter, not with the
                 // fragment's search field.
                 passengerCarAdapter
-                        .setDataAndFilter(heavydutyTabCars.get(67108864), GDApplication.iconFilter);
+                        .filterItems(heavydutyTabCars.get(67108864), GDApplication.iconFilter);
             }
             // Registered on every call, so refreshCarList can reach this tab by its flag key.
             adapterMap.put(67108864, passengerCarAdapter);
@@ -5134,7 +5134,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         .setOnItemLongClickListener(itemClickListener);
                 setupGridScroll(commercialVehicleGrid);
             }
-            commercialVehicleAdapter.setColumnCount(columNum,null);
+            commercialVehicleAdapter.updateItemLayout(columNum,null);
             commercialVehicleGrid.setNumColumns(columNum);
             heavyTabViews.put(134217728,
                     commercialVehiclePage);
@@ -5142,7 +5142,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 LogUtils.log("devlog",
                         "COMMERCIAL_VEHICLE.list="
                                 + heavydutyTabCars.get(134217728));
-                commercialVehicleAdapter.setDataAndFilter(heavydutyTabCars.get(134217728), GDApplication.iconFilter);
+                commercialVehicleAdapter.filterItems(heavydutyTabCars.get(134217728), GDApplication.iconFilter);
             }
             adapterMap.put(134217728, commercialVehicleAdapter);
         }
@@ -5159,7 +5159,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 batteryBoxGrid.setOnItemLongClickListener(itemClickListener);
                 setupGridScroll(batteryBoxGrid);
             }
-            batteryBoxAdapter.setColumnCount(columNum,null);
+            batteryBoxAdapter.updateItemLayout(columNum,null);
             batteryBoxGrid.setNumColumns(columNum);
             heavyTabViews.put(268435456,
                     batteryBoxPage);
@@ -5168,7 +5168,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         "BATTERYBOX.list="
                                 + heavydutyTabCars.get(268435456));
                 batteryBoxAdapter
-                        .setDataAndFilter(heavydutyTabCars.get(268435456), GDApplication.iconFilter);
+                        .filterItems(heavydutyTabCars.get(268435456), GDApplication.iconFilter);
             }
             adapterMap.put(268435456, batteryBoxAdapter);
         }
@@ -5458,7 +5458,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				eobdGridView.setOnItemClickListener(new GridItemClickListener(this, diagnoseCallback));
 			}
 			eobdGridView.setNumColumns(columns);
-			eobdAdapter.setColumns(columns, null);
+			eobdAdapter.updateItemLayout(columns, null);
 			List<CarIcon> list = new ArrayList<CarIcon>();
 			// Every name and URL field of the synthetic icon carries the same localized label; its
 			// serial is the fixed "EOBDEVI" code.
@@ -5582,7 +5582,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			// Runs on every call, reused adapter or not, so a rotation or window change reaches
 			// the existing grid.
 			austriaGridView.setNumColumns(columns);
-			austriaAdapter.setColumns(columns, null);
+			austriaAdapter.updateItemLayout(columns, null);
 			List<CarIcon> list = new ArrayList<CarIcon>();
 			CarIcon carIcon = new CarIcon();
 			carIcon.setSerialNo("EOBDEVI");
@@ -5720,7 +5720,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					setupGridScroll(page2Grid);
 				}
 				page2Grid.setNumColumns(columns);
-				page2Adapter.setColumns(columns, null);
+				page2Adapter.updateItemLayout(columns, null);
 				if (refresh) {
 					// Overseas builds with useOverseasList show the list under 128 here. Config
 					// phones run the page-2 list through CarListFilter before the adapter gets it.
@@ -5802,7 +5802,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					setupGridScroll(page4Grid);
 				}
 				page4Grid.setNumColumns(columns);
-				commonlyUsedAdapter.setColumns(columns, null);
+				commonlyUsedAdapter.updateItemLayout(columns, null);
 				// Refreshes only if the pager is showing this page: keyAt maps the pager position
 				// to a flag, in ascending key order. Example: keys [1, 2, 4] with current item 2
 				// resolve to 4, so the list is updated; with no pageViews nothing is updated.
@@ -5944,7 +5944,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					page1024Grid.setOnItemLongClickListener(itemClickListener);
 					setupGridScroll(page1024Grid);
 				}
-				page1024Adapter.setColumns(columns, null);
+				page1024Adapter.updateItemLayout(columns, null);
 				page1024Grid.setNumColumns(columns);
 				sparseArray.put(1024, page1024View);
 				if (refresh) {
@@ -6015,7 +6015,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					page4096Grid.setOnItemLongClickListener(itemClickListener);
 					setupGridScroll(page4096Grid);
 				}
-				page4096Adapter.setColumns(columns, null);
+				page4096Adapter.updateItemLayout(columns, null);
 				page4096Grid.setNumColumns(columns);
 				sparseArray.put(4096, page4096View);
 				if (refresh) {
@@ -6085,7 +6085,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					page128Grid.setOnItemLongClickListener(itemClickListener);
 					setupGridScroll(page128Grid);
 				}
-				page128Adapter.setColumns(columns, null);
+				page128Adapter.updateItemLayout(columns, null);
 				page128Grid.setNumColumns(columns);
 				sparseArray.put(128, page128View);
 				if (refresh) {
@@ -6155,7 +6155,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					page8Grid.setOnItemLongClickListener(itemClickListener);
 					setupGridScroll(page8Grid);
 				}
-				page8Adapter.setColumns(columns, null);
+				page8Adapter.updateItemLayout(columns, null);
 				page8Grid.setNumColumns(columns);
 				sparseArray.put(8, page8View);
 				if (refresh) {
@@ -6225,7 +6225,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					page16Grid.setOnItemLongClickListener(itemClickListener);
 					setupGridScroll(page16Grid);
 				}
-				page16Adapter.setColumns(columns, null);
+				page16Adapter.updateItemLayout(columns, null);
 				page16Grid.setNumColumns(columns);
 				sparseArray.put(16, page16View);
 				if (refresh) {
@@ -6295,7 +6295,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					page32Grid.setOnItemLongClickListener(itemClickListener);
 					setupGridScroll(page32Grid);
 				}
-				page32Adapter.setColumns(columns, null);
+				page32Adapter.updateItemLayout(columns, null);
 				page32Grid.setNumColumns(columns);
 				sparseArray.put(32, page32View);
 				if (refresh) {
@@ -6365,7 +6365,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					this.page64Grid.setOnItemLongClickListener(itemClickListener);
 					setupGridScroll(this.page64Grid);
 				}
-				page64Adapter.setColumns(columns, null);
+				page64Adapter.updateItemLayout(columns, null);
 				this.page64Grid.setNumColumns(columns);
 				sparseArray.put(64, page64View);
 				if (refresh) {
@@ -6435,7 +6435,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					page65536Grid.setOnItemLongClickListener(itemClickListener);
 					setupGridScroll(page65536Grid);
 				}
-				page65536Adapter.setColumns(columns, null);
+				page65536Adapter.updateItemLayout(columns, null);
 				page65536Grid.setNumColumns(columns);
 				sparseArray.put(65536, page65536View);
 				if (refresh) {
@@ -6459,7 +6459,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				page131072Grid.setOnItemLongClickListener(itemClickListener);
 				setupGridScroll(page131072Grid);
 			}
-			page131072Adapter.setColumns(columns, null);
+			page131072Adapter.updateItemLayout(columns, null);
 			page131072Grid.setNumColumns(columns);
 			sparseArray.put(131072, page131072View);
 			if (refresh) {
@@ -6483,9 +6483,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					redGridAdapter = new CarIconAdapter2(mContext, this, commonlyMode,
 							AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 									: R.layout.diagnose_caricon_item_glide);
-					// Show-all is set only when the adapter is first created; a red-brand build
+					// The reset tile layout is set only when the adapter is first created; a red-brand build
 					// later replaces the adapter without it.
-					redGridAdapter.setShowAll(true);
+					redGridAdapter.setForceHide(true);
 				}
 				sparseArray.put(2048, footerView);
 				redGridView.setAdapter(redGridAdapter);
@@ -6493,7 +6493,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				redGridView.setOnItemLongClickListener(itemClickListener);
 				redGridView.setNumColumns(columns);
 				setupGridScroll(redGridView);
-				redGridAdapter.setColumns(columns, null);
+				redGridAdapter.updateItemLayout(columns, null);
 				// Only the first entry whose code matches the MULODO string, ignoring case, is
 				// removed. The removal changes the caller's list in the map.
 				if (refresh) {
@@ -6532,7 +6532,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				redGridView.setOnItemClickListener(itemClickListener);
 				redGridView.setOnItemLongClickListener(itemClickListener);
 				setupGridScroll(redGridView);
-				redGridAdapter.setColumns(columns, null);
+				redGridAdapter.updateItemLayout(columns, null);
 				showResetItems(map.get(2048));
 				adapterMap.put(2048, redGridAdapter);
 			}
@@ -6700,7 +6700,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					page512Grid.setOnItemLongClickListener(itemClickListener);
 					setupGridScroll(page512Grid);
 				}
-				page512Adapter.setColumns(columns, null);
+				page512Adapter.updateItemLayout(columns, null);
 				page512Grid.setNumColumns(columns);
 				sparseArray.put(512, page512View);
 				if (refresh) {
