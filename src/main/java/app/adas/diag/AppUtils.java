@@ -3174,4 +3174,9 @@ public class AppUtils {
     public static boolean Z0(Context context) {
         return flag(context, "upgrade_request_2205");
     }
+
+    /** The device holds software of several areas (car and heavy-duty) and reloads all of them together. */
+    public static boolean isMultiAreaMode(Context context) {
+        return flag(context, "multi_area");
+    }
 }

@@ -250,7 +250,6 @@ import app.core.main.ui.speech.manager.SpeechManager;
 import shared.core.app.activity.speech.engine.SpeechFeedback;
 import lib.core.pro.business.SoftPackageUtil;
 import app.adas.diag.AppConfig;
-import app.core.main.util.LibInfo;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -434,9 +433,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public TextView titleText;
     public View noResultView;
     public boolean searchPending;
-    public LoadingDialog loadingDialog;
+    public LoadingDialog3 loadingDialog;
     public View loadingView;
-    public LoadingDialog loadingDialog2;
+    public LoadingDialog3 loadingDialog2;
     public View vinView;
     public DiagnoseTabHelper tabHelper;
     public boolean areaArgHandled;
@@ -1879,7 +1878,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	{
 		CarIcon icon = SerialDataManager.getInstance(carIconFragmentForAll.mContext).daoSession.carIconDao
 				.find(serialNo, "EOBDEVI", null);
-		if (icon == null || !icon.downloaded)
+		if (icon == null || !icon.isDownload)
 		{
 			if (!NetworkUtils.isNetworkAvailable(carIconFragmentForAll.mContext))
 			{
@@ -1900,7 +1899,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				return;
 			}
 			icon = DiagnoseDatabase.getInstance(carIconFragmentForAll.mContext).findIcon("EOBDEVI", "");
-			if (!icon.downloaded)
+			if (!icon.isDownload)
 			{
 				diagnoseCallback.requestDownload(serialNo);
 				LogUtil.error("eobd_log", "not IsDownload");
@@ -2218,13 +2217,13 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             LogUtil.debug("dbg", "isContainGuard=" + bundle.containsKey("guard_theft"));
             guardTheft = true;
             if (!DiagnoseDatabase.isImmoMode) {
-                MainActivity.selectedCarCache = null;
+                MainActivity.selectedCarInfo = null;
             }
             DiagnoseDatabase.isImmoMode = true;
         } else if (!isAltMode && !isDirectSelect) {
             guardTheft = false;
             if (DiagnoseDatabase.isImmoMode) {
-                MainActivity.selectedCarCache = null;
+                MainActivity.selectedCarInfo = null;
             }
             DiagnoseDatabase.isImmoMode = false;
         }
@@ -2429,7 +2428,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 tabStrip = (PagerSlidingTabStrip) fragmentView.findViewById(com.renvenix.x431.diag.R.id.tabs_caricon);
             }
             tabStrip.setCarIconTitleTheme(true);
-            tabStrip.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
+            tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_14));
             tabStrip.setShouldExpand(false);
         } else {
             tabStrip = (PagerSlidingTabStrip) fragmentView.findViewById(com.renvenix.x431.diag.R.id.tabs_caricon);
@@ -3044,7 +3043,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 								for (String key : keys) {
 									CarIcon car = selectedCars.get(key);
 									if (car.checked) {
-										car.history = false;
+										carDataManager.saveCommonlyUsed(car, car.serialNo, false);
 										car.checked = false;
 										if ("DEMO".equals(car.softPackageId.toUpperCase()) || "EOBD2".equals(car.softPackageId.toUpperCase())) {
 											carDataManager.updateColumn(car.softPackageId, 2, false);
@@ -3127,7 +3126,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 								for (String key : keys) {
 									CarIcon car = selectedCars.get(key);
 									if (car.checked) {
-										car.history = true;
+										carDataManager.saveCommonlyUsed(car, car.serialNo, true);
 										car.checked = false;
 										if ("DEMO".equals(car.softPackageId.toUpperCase()) || "EOBD2".equals(car.softPackageId.toUpperCase())) {
 											carDataManager.updateColumn(car.softPackageId, 2, true);
@@ -3271,7 +3270,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				if (car != null) {
 					// The first available car whose localized name equals the phrase, or whose
 					// name matches it ignoring case, wins.
-					if (car.available && (car.getLocalizedName(mContext).equals(param) || car.getName().equalsIgnoreCase(param))) {
+					if (car.available && (car.getLocalName(mContext).equals(param) || car.getName().equalsIgnoreCase(param))) {
 						// The active serialNo preference is switched to the heavy-duty or car
 						// serial to match the chosen car, and the heavy-duty area flag is set to
 						// match.
@@ -3292,7 +3291,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 						} else {
 							Bundle mBundle = new Bundle();
 							OutlineHelper.putCarArgs(mBundle, "versionlist", car.versionList, car, "carname");
-							mBundle.putString("carname_zh", car.getLocalizedName(mContext));
+							mBundle.putString("carname_zh", car.getLocalName(mContext));
 							mBundle.putString("softpackageid", car.softPackageId);
 							mBundle.putString("serialNum", car.serialNo);
 							mBundle.putString("areaId", car.areaId);
@@ -3307,12 +3306,12 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 								// the heavy-duty serial for heavy-duty cars. The library path is
 								// set only when a record is found, and the action then goes to the
 								// listener if one is registered.
-								LibInfo libInfos = DiagnoseDatabase.getInstance(mContext).queryLibInfo(carSerialNo, car.softPackageId);
+								CarIcon libInfos = DiagnoseDatabase.getInstance(mContext).getCarIcon(carSerialNo, car.softPackageId);
 								if (libInfos == null && car.areaId.equalsIgnoreCase("HEAVYDUTY")) {
-									libInfos = DiagnoseDatabase.getInstance(mContext).queryLibInfo(heavydutySerialNo, car.softPackageId);
+									libInfos = DiagnoseDatabase.getInstance(mContext).getCarIcon(heavydutySerialNo, car.softPackageId);
 								}
 								if (libInfos != null) {
-									RemoteService.libPath = AppConfig.format(libInfos.getLib_path());
+									RemoteService.libPath = AppConfig.format(libInfos.getPath());
 								}
 								RemoteSessionManager manager = RemoteSessionManager.getInstance();
 								manager.bundle = mBundle;
@@ -3544,7 +3543,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			tabStrip.setTabPaddingLeftRight(12);
 			if(GDApplication.isTablet){
 				tabStrip.setTabPaddingTop(10);
-				tabStrip.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
+				tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_14));
 			}else if(AppUtils.isCompactScreen(mContext)){
 				tabStrip.setTabPaddingTop(5);
 				tabStrip.setTextSize(16);
@@ -3562,7 +3561,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			tabStrip.setTabPaddingLeftRight(GDApplication.isTablet && tabStrip.getChildCount() == 6 ? 5:25);
 			if(GDApplication.isTablet){
 				tabStrip.setTabPaddingTop(10);
-				tabStrip.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
+				tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_14));
 			}else if(!GDApplication.isAdasMode){
 				tabStrip.setTextSize(DimenUtils.getDimenValue(mContext, R.dimen.pager_sliding_tab_textsize_land));
 			}
@@ -3896,7 +3895,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
      */
     public void openCarVersion(final CarIcon car) {
 
-        if (car.hasSoftware) {
+        if (car.isDownload) {
             final Bundle bundle = new Bundle();
             OutlineHelper.putCarEntries(bundle, "versionlist", car.versionList, car, "carname");
             // The local name is used only when local names are enabled and the package is one of
@@ -3905,7 +3904,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             bundle.putString(
                     "carname_zh",
                     (AppUtils.useLocalCarName(mContext) && ("CHANGCHENGZY".equals(car.softPackageId) || "CHANGCHENGNRJZY".equals(car.softPackageId))) ? car.localName
-                            : car.getCarName(mContext));
+                            : car.getLocalName(mContext));
             bundle.putString("softpackageid", car.softPackageId);
             bundle.putString("serialNum", car.serialNo);
             bundle.putString("areaId", car.areaId);
@@ -3970,7 +3969,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                                 if (activity != null) {
                                     activity.getIntent().putExtra("select_version", bundle);
                                 }
-                                switch (DiagnoseFlow.getInstance().diagType) {
+                                switch (DiagnoseFlow.getInstance().diagnoseMode) {
                                     // Learn mode needs a login check first; if it fails, nothing
                                     // is launched and the left menu and search box stay as they
                                     // are.
@@ -4028,9 +4027,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                                     // over.
                                     default:
                                         if (guardTheft) {
-                                            DiagnoseFlow.getInstance().diagType = "GUARD_THEFT";
+                                            DiagnoseFlow.getInstance().diagnoseMode = "GUARD_THEFT";
                                         } else {
-                                            DiagnoseFlow.getInstance().diagType = DiagnoseFlow.DIAG_DEFAULT;
+                                            DiagnoseFlow.getInstance().diagnoseMode = DiagnoseFlow.DIAG_DEFAULT;
                                         }
                                     {
                                         if (!guardTheft) {
@@ -4061,7 +4060,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 }
             }
         } else {
-            AppUtils.showSoftNotAvailable(getActivity(), car.getSoftInfo(), (CommonCallback) null);
+            AppUtils.showSoftNotAvailable(getActivity(), car.getLocalName(mContext), (CommonCallback) null);
         }
     }
 
@@ -4083,7 +4082,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             if (AppUtils.isPagedLayout(mContext)) {
                 int textSize = 22;
                 if (GDApplication.isTabletMode) {
-                    textSize = getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14);
+                    textSize = getResources().getDimensionPixelSize(R.dimen.sp_14);
                     viewPager.setBackground(getResources().getDrawable(AppUtils.getAttrResId(mContext, com.renvenix.x431.diag.R.attr.backgroud)));
                 } else {
                     if (AppUtils.isThemeBackground(getActivity()) || GDApplication.useWhiteBackground) {
@@ -4104,7 +4103,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 TextView tv = (TextView) tab.findViewById(com.renvenix.x431.diag.R.id.tab_textview);
 
                 if (GDApplication.isTabletMode) {
-                    tv.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
+                    tv.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_14));
                     tv.setPadding(12, 10, 12, 10);
                     tabStrip.setSameWidth(true);
                 } else {
@@ -4134,7 +4133,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 // sets a plain color instead of the theme attribute drawable.
                 int textSize = 26;
                 if (GDApplication.isTabletMode) {
-                    textSize = getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14);
+                    textSize = getResources().getDimensionPixelSize(R.dimen.sp_14);
                     viewPager.setBackground(getResources().getDrawable(AppUtils.getAttrResId(mContext, com.renvenix.x431.diag.R.attr.backgroud)));
                 } else {
                     if (AppUtils.isThemeBackground(getActivity())) {
@@ -4163,7 +4162,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 View tab = layout.getChildAt(n);
                 TextView tv = (TextView) tab.findViewById(com.renvenix.x431.diag.R.id.tab_textview);
                 if (GDApplication.isTabletMode) {
-                    tv.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
+                    tv.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_14));
                     // tab layout depends on the split-screen share of the window
                     switch (windowPercent) {
                         // Widths depend on window share and tab count. Example: at 50 percent with
@@ -4414,7 +4413,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                     .getItem(position)
                     : ((AdapterView<?>) parent)
                     .getItemAtPosition(position));
-            if (car.hasSoftware) {
+            if (car.isDownload) {
                 if (car.softPackageId
                         .equalsIgnoreCase("demo")
                         || car.softPackageId.equalsIgnoreCase("eobd2")) {
@@ -4424,7 +4423,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         OutlineHelper.putCarEntries(bundle, "versionlist", car.versionList, car,
                                 "carname");
                         bundle.putString("carname_zh",
-                                car.getCarName(mContext));
+                                car.getLocalName(mContext));
                         bundle.putString("softpackageid", car.softPackageId);
                         bundle.putString("areaId", car.areaId);
                         Fragment softVerionFragment = new SelectSoftVersionFragment();
@@ -4446,7 +4445,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 }
             } else {
                 AppUtils.showSoftNotAvailable(getActivity(),
-                        car.getSoftInfo(), (CommonCallback) null);
+                        car.getLocalName(mContext), (CommonCallback) null);
             }
 
         } else {
@@ -4712,13 +4711,13 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             if ("".equals(item.softPackageId)) { // 没有软件存在时没有删除项
                 return true;
             }
-            if (AppUtils.isMergedChild(item.softPackageId, item.mergeInfo)) { // 儿子盖住的爹，提示删除儿子
+            if (AppUtils.isMergedChild(item.softPackageId, item.softPath)) { // 儿子盖住的爹，提示删除儿子
                 // The parent's name is resolved under the same serial and shown in a message only;
                 // nothing is deleted in this branch.
-                String rs = AppUtils.findMergeParent(item.serialNo, item.mergeInfo);
+                String rs = AppUtils.findMergeParent(item.serialNo, item.softPath);
                 CarIcon carIcon = carDataManager.findCarIcon(item.serialNo, rs);
                 String name = LocaleUtils.getLanguage().equalsIgnoreCase("zh") ? carIcon
-                        .getChineseName(mContext) : carIcon
+                        .getLocalName(mContext) : carIcon
                         .getName();
                 String content = String.format(
                         getString(R.string.delete_merge_child_tip),
@@ -4728,10 +4727,10 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             } else {
                 // With no hidden children the plain single-software delete dialog is used;
                 // otherwise the dialog lists the children that will be removed with it.
-                final List<String> rsArray = AppUtils.findMergedChildren(item.mergeInfo, item.softPackageId);
+                final List<String> rsArray = AppUtils.getMergedChildren(item.softPath, item.softPackageId);
                 if (rsArray.isEmpty()) {
                     String name = LocaleUtils.getLanguage().equalsIgnoreCase("zh") ? item
-                            .getChineseName(mContext) : item
+                            .getLocalName(mContext) : item
                             .getName();
                     String content = String.format(
                             getString(R.string.dialog_content_delthissoftfile),
@@ -4758,7 +4757,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                             continue;
                         }
                         name = LocaleUtils.getLanguage().equalsIgnoreCase("zh") ? carIcon
-                                .getChineseName(mContext) : carIcon
+                                .getLocalName(mContext) : carIcon
                                 .getName();
                         // Because && binds tighter than ||, a child listed in NewEnergyCarList
                         // always gets the new-energy suffix, while an "EV_" id gets it only when
@@ -4770,7 +4769,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         hideStr.append(name + (i == rsArray.size() - 1 ? "。" : "、"));
                     }
                     name = LocaleUtils.getLanguage().equalsIgnoreCase("zh") ? item
-                            .getChineseName(mContext) : item
+                            .getLocalName(mContext) : item
                             .getName();
                     // The first tip takes the parent name and is followed by the hidden list; the
                     // second tip uses the parent name twice. join then combines the two parts.
@@ -4804,15 +4803,15 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         } else {
             // The software is looked up under the passenger serial first, and under the heavy-duty
             // serial only for heavy-duty items that were not found.
-            SoftInfo car = DiagnoseDatabase.getInstance(mContext).findSoft(carSerialNo, item.softPackageId);
+            CarIcon car = DiagnoseDatabase.getInstance(mContext).getCarIcon(carSerialNo, item.softPackageId);
             if (car == null && item.areaId.equalsIgnoreCase("HEAVYDUTY")) {
-                car = DiagnoseDatabase.getInstance(mContext).findSoft(heavydutySerialNo, item.softPackageId);
+                car = DiagnoseDatabase.getInstance(mContext).getCarIcon(heavydutySerialNo, item.softPackageId);
             }
 
             if (car != null) {
                 // The library path is published only when the software record exists; otherwise
                 // RemoteService.currentLib keeps its previous value.
-                RemoteService.currentLib = AppConfig.parseLibPath(car.getLib_path());
+                RemoteService.currentLib = AppConfig.parseLibPath(car.getPath());
             }
             RemoteSessionManager sessionManager = RemoteSessionManager.getInstance();
             // The selection bundle is stored on the session manager before the listener is
@@ -5228,7 +5227,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			// change anything.
 			if (Build.VERSION.SDK_INT >= 24
 					&& ((getActivity().getParent() != null && getActivity().getParent().isInMultiWindowMode())
-							|| (!(getActivity() instanceof CarIconActivity) && MainActivity.isInSplitMode))
+							|| (!(getActivity() instanceof CarIconActivity) && MainActivity.isSplitMode))
 					&& getWindowPercent() != 100) {
 				// Half window: span becomes 3 (or preference minus 1 on throttle) and one column
 				// is removed, e.g. 4 columns become 3.
@@ -5281,7 +5280,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		if (AppUtils.isSplitScreenSupported() && orientation != Configuration.ORIENTATION_PORTRAIT
 				&& Build.VERSION.SDK_INT >= 24
 				&& ((getActivity().getParent() != null && getActivity().getParent().isInMultiWindowMode())
-						|| (!(getActivity() instanceof CarIconActivity) && MainActivity.isInSplitMode))
+						|| (!(getActivity() instanceof CarIconActivity) && MainActivity.isSplitMode))
 				&& getWindowPercent() != 100) {
 			if (getWindowPercent() == 50) {
 				span -= 3;
@@ -5515,7 +5514,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 									PrefsHelper.getInstance(CarIconFragmentForAll.this.getActivity())
 											.putString("serialNo", serialNo);
 									CarIconFragmentForAll.this.currentKeyword = serialNo;
-									austriaEobdPurchaseHolder.carSerialNo = serialNo;
+									austriaEobdPurchaseHolder.serialNo = serialNo;
 									setBackgrounded(true);
 									context.startActivity(new Intent(context,
 											AustriaEobdSoftwareDescriptionActivity.class));
@@ -5564,7 +5563,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 									PrefsHelper.getInstance(CarIconFragmentForAll.this.getActivity())
 											.putString("serialNo", serialNo);
 									CarIconFragmentForAll.this.currentKeyword = serialNo;
-									austriaEobdPurchaseHolder.carSerialNo = serialNo;
+									austriaEobdPurchaseHolder.serialNo = serialNo;
 									austriaEobdPurchaseHolder.openOrDownload(serialNo);
 								}
 							}.execute(true);
