@@ -239,7 +239,6 @@ import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.golo.function.GoloFunctionActivity;
 import com.renvenix.x431pro.activity.history.HistoricalRecordsFragment;
 import app.platform.common.prefs.PreferencesManager;
-import app.core.bridge.event.RemoteActionListener;
 import app.core.service.RemoteService;
 import home.presenter.HomePagePresenter;
 import app.core.main.ui.diagnose.CarIconCallback;
@@ -1486,7 +1485,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					// The loading dialog is closed here only when a search result, search text, a
 					// VIN keyword, commonlyMode or showAllMode is present; otherwise this method
 					// leaves it open.
-					if ((fragment.searchAdapter != null && fragment.searchAdapter.dataList != null)
+					if ((fragment.searchAdapter != null && fragment.searchAdapter.items != null)
 							|| !StringUtils.isEmpty(fragment.searchEditText)
 							|| (AppUtils.isVinMode(fragment.mContext)
 								&& CarIconFragmentForAll.getCarFilter(fragment) != null
@@ -1812,28 +1811,28 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			carIconList = carIconFragmentForAll.commonlyUsedAdapter.items;
 			break;
 		case 8:
-			carIconList = carIconFragmentForAll.bodyAdapter.dataList;
+			carIconList = carIconFragmentForAll.bodyAdapter.items;
 			break;
 		case 16:
-			carIconList = carIconFragmentForAll.chassisHolder.dataList;
+			carIconList = carIconFragmentForAll.chassisHolder.items;
 			break;
 		case 32:
-			carIconList = carIconFragmentForAll.diagAdapter.dataList;
+			carIconList = carIconFragmentForAll.diagAdapter.items;
 			break;
 		case 64:
-			carIconList = carIconFragmentForAll.functionAdapter.dataList;
+			carIconList = carIconFragmentForAll.functionAdapter.items;
 			break;
 		case 128:
-			carIconList = carIconFragmentForAll.chassisAdapter.dataList;
+			carIconList = carIconFragmentForAll.chassisAdapter.items;
 			break;
 		case 1024:
-			carIconList = carIconFragmentForAll.extraAdapter.dataList;
+			carIconList = carIconFragmentForAll.extraAdapter.items;
 			break;
 		case 65536:
-			carIconList = carIconFragmentForAll.bmsAdapter.dataList;
+			carIconList = carIconFragmentForAll.bmsAdapter.items;
 			break;
 		case 131072:
-			carIconList = carIconFragmentForAll.heavydutyAdapter.dataList;
+			carIconList = carIconFragmentForAll.heavydutyAdapter.items;
 			break;
 		}
 		if (carIconFragmentForAll.selectedCars.size() == 0)
@@ -1982,7 +1981,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		}
 		// The remaining icons go to listHolder with the heavy typeface that onLoaded sets when the
 		// heavy font is enabled.
-		listHolder.setItems(otherItems, GDApplication.heavyTypeface);
+		listHolder.updateItems(otherItems, GDApplication.heavyTypeface);
 	}
 
 	/**
@@ -2238,11 +2237,11 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         }
         // isInMultiWindowMode needs API 24. This branch is taken when the parent activity is in
         // multi-window mode, or when the host is not CarIconActivity and
-        // MainActivity.isMultiWindowMode is set, and the device also supports multi-window.
+        // MainActivity.isSplitMode is set, and the device also supports multi-window.
         if (Build.VERSION.SDK_INT >= 24
                 && ((getActivity().getParent() != null
                 && getActivity().getParent().isInMultiWindowMode()) || (!(getActivity() instanceof CarIconActivity)
-                && MainActivity.isMultiWindowMode)) && AppUtils.supportsMultiWindow()) {
+                && MainActivity.isSplitMode)) && AppUtils.supportsMultiWindow()) {
             // In multi-window mode the refresh is posted with a delay
             if (!isRapidRepeatDefault()) {
                 // Sends message 1 after 500 ms unless isRapidRepeatDefault() is true, in which
@@ -2728,7 +2727,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 RemoteDiagnoseManager.getInstance().exitRemoteSelect();
             }
             if (isAltMode) {
-                RemoteSessionManager.getInstance().finishSelect((Bundle) null);
+                RemoteSessionManager.getInstance().exit((Bundle) null);
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -3270,7 +3269,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				if (car != null) {
 					// The first available car whose localized name equals the phrase, or whose
 					// name matches it ignoring case, wins.
-					if (car.available && (car.getLocalName(mContext).equals(param) || car.getName().equalsIgnoreCase(param))) {
+					if (car.isEnabled() && (car.getLocalName(mContext).equals(param) || car.getName().equalsIgnoreCase(param))) {
 						// The active serialNo preference is switched to the heavy-duty or car
 						// serial to match the chosen car, and the heavy-duty area flag is set to
 						// match.
@@ -3311,14 +3310,10 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 									libInfos = DiagnoseDatabase.getInstance(mContext).getCarIcon(heavydutySerialNo, car.softPackageId);
 								}
 								if (libInfos != null) {
-									RemoteService.libPath = AppConfig.format(libInfos.getPath());
+									RemoteService.libPath = AppConfig.parseLibPath(libInfos.getPath());
 								}
 								RemoteSessionManager manager = RemoteSessionManager.getInstance();
-								manager.bundle = mBundle;
-								RemoteActionListener remoteListener = manager.actionListener;
-								if (remoteListener != null) {
-									remoteListener.onAction(4113);
-								}
+								manager.exit(mBundle);
 								getActivity().finish();
 							}
 						}
@@ -4810,17 +4805,13 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 
             if (car != null) {
                 // The library path is published only when the software record exists; otherwise
-                // RemoteService.currentLib keeps its previous value.
-                RemoteService.currentLib = AppConfig.parseLibPath(car.getPath());
+                // RemoteService.libPath keeps its previous value.
+                RemoteService.libPath = AppConfig.parseLibPath(car.getPath());
             }
             RemoteSessionManager sessionManager = RemoteSessionManager.getInstance();
-            // The selection bundle is stored on the session manager before the listener is
-            // messaged, so the handler can read carData.
-            sessionManager.carData = data;
-            ResponseListener listener = sessionManager.listener;
-            if (null != listener) {
-                listener.onMessage(4113);
-            }
+            // The selection bundle is stored on the session manager before its listener hears
+            // that a vehicle was chosen, so the handler can read it.
+            sessionManager.exit(data);
             // In remote mode the activity is left open after the hand-off; otherwise it closes.
             if (!RemoteDiagnoseManager.isRemoteMode) {
                 getActivity().finish();
