@@ -1669,4 +1669,27 @@ public class CarIconLoader implements CommonCallback {
     public int bmsAreaKey;
     /** Key of the heavy-duty category tab selected last. */
     public int heavydutyAreaKey;
+
+    /** Same as hasFlag: the page of key page is among the flags. */
+    public static boolean hasPage(int flags, int page) {
+        return hasFlag(flags, page);
+    }
+
+    /** Same as getIndex: the tab key recorded for the mode. */
+    public int getTabKey(int mode) {
+        return getIndex(mode);
+    }
+
+    public int getAreaKey(int mode) {
+        return getIndex(mode);
+    }
+
+    /** Same as getIconDataLists. */
+    public SparseArray<List<CarIcon>> getIconLists(boolean isNet) {
+        return getIconDataLists(isNet);
+    }
+
+    public SparseArray<List<CarIcon>> getIcons(boolean isNet) {
+        return getIconDataLists(isNet);
+    }
 }

@@ -146,7 +146,6 @@ import app.diagnose.caricon.CarIconPagerAdapter;
 import lib.core.app.module.diagnose.data.CarDataSource;
 import app.caricon.CarIconLoader;
 import lib.core.app.module.diagnose.data.CarIconSyncer;
-import lib.core.app.module.diagnose.data.TabRecorder;
 import lib.core.app.module.diagnose.listener.ConnectCallback;
 import app.core.main.ui.diag.callback.DiagnoseEventListener;
 import app.diagnose.search.ItemController;
@@ -829,7 +828,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 
                 // Stores the selected key together with the current mode type, so the last tab is
                 // recorded on every selection that reaches this point.
-                TabRecorder.getInstance(getActivity()).record(pageViews.keyAt(position), getModeType());
+                CarIconLoader.getInstance(getActivity()).setIndex(pageViews.keyAt(position), getModeType());
 
                 // The tab with key 33554432 has three outcomes. Without an account it shows a
                 // prompt. With a network it refreshes the category views, unless another selection
@@ -1430,7 +1429,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 							fragment.resetRightTitleMenuVisible(false);
 						}
 						views = fragment.buildCarIconViews(carType, fragment.getActiveItemMap(), false, false);
-						int tabKey = CarIconLoader.getInstance(fragment.getActivity()).getTabKey(fragment.getLastTab());
+						int tabKey = CarIconLoader.getInstance(fragment.getActivity()).getIndex(fragment.getModeType());
 						SparseArray<View> tabViews;
 						if (views == null)
 						{
@@ -1450,7 +1449,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 						{
 							index = tabViews.indexOfKey(2);
 						}
-						CarIconFragmentForAll.selectTab(fragment, index < 0 ? 0 : index, false);
+						fragment.viewPager.setCurrentItem(index < 0 ? 0 : index, false);
 					}
 					// Refills pageViews in place, so it stays the same object that was passed to
 					// any earlier CarIconPagerAdapter.
@@ -1502,7 +1501,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 						Bundle args = fragment.bundle;
 						if (args != null && args.getString("package_area_id") != null)
 						{
-							CarIconFragmentForAll.setAreaJumped(fragment, true);
+							fragment.areaSelected = true;
 							String areaId = fragment.bundle.getString("package_area_id");
 							if (areaId.equals("USA"))
 							{
@@ -1615,9 +1614,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	public PageNavigator carVersionInfo;
 	public CarIconAdapter2 quickAdapter;
 	public CarIconAdapter2 remoteAdapter;
-	public IconButton btnTruck;
-	public IconButton btnPassengerCar;
-	public IconButton btnMechanics;
 	/**
 	 * Adapters for the other category pages. Each stays null until buildHeavydutyTabViews first
 	 * meets its flag, and is reused on later calls, so those calls only change the column count
@@ -1631,7 +1627,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	public GridView mechanicsGridView;
 	public View materialUpdateView;
 	public CarIconAdapter2 extraCarAdapter;
-	public IconButton btnAll;
 	/**
 	 * One handler schedules every delayed search, so searchRunnable is only ever posted through
 	 * it.
@@ -1658,7 +1653,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public View passengerCarPage;
     public View commercialVehiclePage;
     public View batteryBoxPage;
-	public IconButton allCarButton;
 	public GridView redGridView;
 	public IconButton brandButton;
 	public GridView page65536Grid;
@@ -3333,7 +3327,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	 * Returns only the pages whose flag is present in runningMap, each keyed by the same number
 	 * that was tested. Views and adapters live in fields and are created once. With isNeedRefresh
 	 * false, existing items are kept and only column counts change. A null heavydutyTabLists
-	 * becomes an empty map, so a refresh then hands null lists to setCarIcons.
+	 * becomes an empty map, so a refresh then hands null lists to setItems.
 	 */
 	public SparseArray<View> buildHeavydutyTabs(int runningMap, SparseArray<List<CarIcon>> heavydutyTabLists, int columnNum, boolean isNeedRefresh){
 
@@ -3358,30 +3352,30 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				carGrid.setOnItemClickListener(itemClickListener);
 				carGrid.setOnItemLongClickListener(itemClickListener);
 
-				btnAll = (IconButton) carTypeView.findViewById(R.id.btn_diagnose_car_all);
-				btnAll.setOnClickListener(carButtonClickListener);
-				btnTruck = (IconButton) carTypeView.findViewById(R.id.btn_diagnose_car_truck);
-				btnTruck.setOnClickListener(carButtonClickListener);
-				btnPassengerCar = (IconButton) carTypeView.findViewById(R.id.btn_diagnose_car_passengercar);
-				btnPassengerCar.setOnClickListener(carButtonClickListener);
-				btnMechanics = (IconButton) carTypeView.findViewById(R.id.btn_diagnose_car_mechanics);
-				btnMechanics.setOnClickListener(carButtonClickListener);
+				allButton = (IconButton) carTypeView.findViewById(R.id.btn_diagnose_car_all);
+				allButton.setOnClickListener(clickListener);
+				truckButton = (IconButton) carTypeView.findViewById(R.id.btn_diagnose_car_truck);
+				truckButton.setOnClickListener(clickListener);
+				passengerCarButton = (IconButton) carTypeView.findViewById(R.id.btn_diagnose_car_passengercar);
+				passengerCarButton.setOnClickListener(clickListener);
+				mechanicsButton = (IconButton) carTypeView.findViewById(R.id.btn_diagnose_car_mechanics);
+				mechanicsButton.setOnClickListener(clickListener);
 
-				// All four category buttons are cleared and then only btnAll is activated, so the
+				// All four category buttons are cleared and then only allButton is activated, so the
 				// all-cars category starts out selected.
-				btnAll.setActivated(false);
-				btnTruck.setActivated(false);
-				btnPassengerCar.setActivated(false);
-				btnMechanics.setActivated(false);
+				allButton.setActivated(false);
+				truckButton.setActivated(false);
+				passengerCarButton.setActivated(false);
+				mechanicsButton.setActivated(false);
 
-				btnAll.setActivated(true);
+				allButton.setActivated(true);
 
 			}
 			allCarAdapter.updateItemLayout(columnNum, carGrid);
 			carGrid.setNumColumns(columnNum);
 			views.put(262144, carTypeView);
 			if (isNeedRefresh) {
-				allCarAdapter.setCarIcons(heavydutyTabLists.get(262144), GDApplication.showFiatLogo);
+				allCarAdapter.setItems(heavydutyTabLists.get(262144));
 			}
 			// Runs on every call, whether or not new icons were set above.
 			refreshCarList();
@@ -3407,7 +3401,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			views.put(524288, materialUpdateView);
 			if (isNeedRefresh)
 			{
-				materialUpdateAdapter.setCarIcons(heavydutyTabLists.get(524288), GDApplication.showFiatLogo);
+				materialUpdateAdapter.setItems(heavydutyTabLists.get(524288));
 			}
 			adapterMap.put(524288, materialUpdateAdapter);
 		}
@@ -3428,7 +3422,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			views.put(1048576, passengerCarView);
 			if (isNeedRefresh)
 			{
-				carAdapter.setCarIcons(heavydutyTabLists.get(1048576), GDApplication.showFiatLogo);
+				carAdapter.setItems(heavydutyTabLists.get(1048576));
 			}
 			adapterMap.put(1048576, carAdapter);
 
@@ -3450,7 +3444,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			views.put(2097152, truckView);
 			if (isNeedRefresh)
 			{
-				brandAdapter.setCarIcons(heavydutyTabLists.get(2097152), GDApplication.showFiatLogo);
+				brandAdapter.setItems(heavydutyTabLists.get(2097152));
 			}
 
 			adapterMap.put(2097152, brandAdapter);
@@ -3474,7 +3468,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			views.put(4194304, mechanicsView);
 			if (isNeedRefresh)
 			{
-				carChassisAdapter.setCarIcons(heavydutyTabLists.get(4194304), GDApplication.showFiatLogo);
+				carChassisAdapter.setItems(heavydutyTabLists.get(4194304));
 			}
 
 			adapterMap.put(4194304, carChassisAdapter);
@@ -3773,7 +3767,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			Bundle args = new Bundle();
 			args.putString("serialNum", carIcon.serialNo);
 			args.putString("softPackageId", carIcon.softPackageId);
-			args.putString("software_language", carIcon.language);
+			args.putString("software_language", carIcon.languagelist);
 			args.putInt("dataType", fragment.diagType);
 			// The preference defaults to true, so the tip shows until it is switched off.
 			if (PrefsHelper.getInstance(fragment.getActivity()).getBoolean("is_show_tip_study_diag_replay",
@@ -3898,7 +3892,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             // local names off still takes getCarName.
             bundle.putString(
                     "carname_zh",
-                    (AppUtils.useLocalCarName(mContext) && ("CHANGCHENGZY".equals(car.softPackageId) || "CHANGCHENGNRJZY".equals(car.softPackageId))) ? car.localName
+                    (AppUtils.useLocalCarName(mContext) && ("CHANGCHENGZY".equals(car.softPackageId) || "CHANGCHENGNRJZY".equals(car.softPackageId))) ? car.chineseName
                             : car.getLocalName(mContext));
             bundle.putString("softpackageid", car.softPackageId);
             bundle.putString("serialNum", car.serialNo);
@@ -3941,7 +3935,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                     // Direct select without the chain hands the bundle to the remote manager as
                     // its pending arguments, starts it and closes the host activity.
                     RemoteDiagnoseManager remoteDiagnoseManager = RemoteDiagnoseManager.getInstance();
-                    remoteDiagnoseManager.pendingArgs = bundle;
+                    remoteDiagnoseManager.bundle = bundle;
                     remoteDiagnoseManager.start();
                     getActivity().finish();
                 } else {
@@ -4366,7 +4360,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         // reapplied before the new car is handled.
         if (getActivity() instanceof DiagnoseActivity) {
             if (!DiagnoseFlow.getInstance().isFlowMode(DiagnoseFlow.DIAG_INPUT)) {
-                DiagnoseFlow.getInstance().flowMode = DiagnoseFlow.DIAG_DEFAULT;
+                DiagnoseFlow.getInstance().diagnoseMode = DiagnoseFlow.DIAG_DEFAULT;
                 DiagnoseFlow.getInstance().applyFlowMode();
             }
         }
@@ -4567,7 +4561,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public final void finishWithResult(Bundle data) {
         // The bundle is stored on the manager before listeners are notified, so they can read
         // carData when they handle the notification.
-        RemoteDiagnoseManager.getInstance().carData = data;
+        RemoteDiagnoseManager.getInstance().bundle = data;
         RemoteDiagnoseManager.getInstance().notifyCarSelected();
         getActivity().finish();
     }
@@ -5312,7 +5306,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		// the scan layout.
 		if (CarIconLoader.hasFlag(type, 1) && !isDirectSelect && !isAltMode
 				&& !LauncherModeController.getIns().isEnabled(LauncherModeController.FLAG_HIDE_VIN_SCAN)) {
-			if (!AppUtils.isPadDevice() && !GDApplication.isPadX23()) {
+			if (!AppUtils.isPadDevice(mContext) && !GDApplication.isPadX23()) {
 				vinScanPageView = new View(getActivity());
 			} else {
 				vinScanPageView = inflater.inflate(GDApplication.isPadX23() ? R.layout.vinscan_viewpage_padx23
@@ -6490,7 +6484,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					List<CarIcon> data = map.get(2048);
 					if (GDApplication.isMulodoEnabled() && data != null) {
 						for (int i = 0; i < data.size(); i++) {
-							if ("MULODO".equalsIgnoreCase(data.get(i).getCode())) {
+							if ("MULODO".equalsIgnoreCase(data.get(i).getSoftPackageId())) {
 								data.remove(i);
 								break;
 							}
@@ -6927,7 +6921,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             // Walking backwards means a removal never shifts entries that are still to be checked.
             // Example: flags [1,0,1] give i=2 removed, i=1 kept, i=0 removed, leaving one entry.
             for (int i = getActiveItemMap().get(2).size() - 1; i >= 0; i--) {
-                if(getActiveItemMap().get(2).get(i).f().intValue()== 1){
+                if(Integer.valueOf(1).equals(getActiveItemMap().get(2).get(i).getHideFlag())){
                     getActiveItemMap().get(2).remove(i);
                 }
             }
