@@ -1692,4 +1692,14 @@ public class CarIconLoader implements CommonCallback {
     public SparseArray<List<CarIcon>> getIcons(boolean isNet) {
         return getIconDataLists(isNet);
     }
+
+    /** Reloads the icon lists from the server (same as requestIconRefresh). */
+    public void refreshOnline() {
+        requestIconRefresh();
+    }
+
+    /** Reloads the icon lists from local data (same as requestFullIconUpdate). */
+    public void refreshOffline() {
+        requestFullIconUpdate();
+    }
 }

@@ -2698,4 +2698,22 @@ public class CarIconAdapter2 extends BaseAdapter implements ItemController {
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().pause();
         }
     }
+
+    /** True while the grid is flung: icon loading waits until it settles. */
+    public void setScrolling(boolean scrolling) {
+        setImageLoadEnabled(!scrolling);
+    }
+
+    /**
+     * Shows the list of one BMS battery area (passenger car, commercial vehicle or battery box);
+     * the caller passes the list already taken from that area's key, so areaType only names it.
+     */
+    public void setData(List<CarIcon> items, int areaType) {
+        setItems(items);
+    }
+
+    /** Same as setForceHide: tiles in the reset-function style. */
+    public void setResetMode(boolean resetMode) {
+        setForceHide(resetMode);
+    }
 }

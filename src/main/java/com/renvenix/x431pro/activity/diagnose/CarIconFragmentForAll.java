@@ -7362,4 +7362,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	public static Context getSingleDeleteContext(CarIconFragmentForAll fragment) {
 		return getHostContext(fragment);
 	}
+
+	/** Local-data mode: reloads the icon pages from the loader's local data; the lists come back to iconLoadCallback. */
+	public void switchDataMode() {
+		CarIconLoader.getInstance(getActivity()).requestFullIconUpdate();
+	}
 }
