@@ -1878,13 +1878,13 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				Toast.makeText(carIconFragmentForAll.mContext, R.string.abnormal_neterror, Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (!DtcSearchHelper.check(carIconFragmentForAll.mContext, 1))
+			if (!DtcSearchHelper.ensureLoggedIn(carIconFragmentForAll.mContext, 1))
 			{
 				return;
 			}
 			if (!GDApplication.localEobdCheck)
 			{
-				diagnoseCallback.downloadSoft(serialNo, "EOBDEVI");
+				diagnoseCallback.openOrDownload(serialNo);
 				return;
 			}
 			if (!AppUtils.checkSerialNo(carIconFragmentForAll.getActivity()))
@@ -1894,7 +1894,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			icon = DiagnoseDatabase.getInstance(carIconFragmentForAll.mContext).findIcon("EOBDEVI", "");
 			if (!icon.isDownload)
 			{
-				diagnoseCallback.requestDownload(serialNo);
+				diagnoseCallback.downloadSoftware(serialNo);
 				LogUtil.error("eobd_log", "not IsDownload");
 				return;
 			}
@@ -2546,7 +2546,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 
         // The handler is created once per fragment and reused across view creations; removing it
         // before adding keeps the same listener from being registered twice on the pager.
-        if (!GDApplication.isPadX && !AppUtils.isCompactDevice()) {
+        if (!GDApplication.isPadX && !AppUtils.isCompactTabDevice(mContext)) {
             if (mPageChangeHandler == null) {
                 mPageChangeHandler = new PageChangeHandler(this);
             }
@@ -4547,7 +4547,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         DiagnoseConstants.VIN_CODE = bundle.getString("result");
                         // The VIN is saved to the "vin_list" history before diagnosis is opened by
                         // it.
-                        AppUtils.saveToList(mContext, DiagnoseConstants.VIN_CODE, "vin_list");
+                        AppUtils.saveVinHistory(mContext, DiagnoseConstants.VIN_CODE, "vin_list");
                         if (diagnoseTabHelper == null) {
                             diagnoseTabHelper = new DiagnoseTabHelper();
                         }
@@ -4588,7 +4588,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             // A blocked state stops silently. When the user is not logged in, checkLogin gets a
             // callback that carries pageIndex so diagnosis can resume after login, and only a
             // logged-in user starts diagnosis directly.
-            if (AppUtils.isBlocked(mContext)) {
+            if (AppUtils.isBlockedDevice(mContext)) {
                 return;
             } else if (!AppUtils.isLoggedIn(mContext)) {
                 DiagnoseFlow.getInstance().checkLogin(mContext, false, new DiagnoseFlowCallback(this, pageIndex));
@@ -4686,7 +4686,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
      */
     public boolean onCarItemClick(CarListData list,
                                      int position) {
-        if (AppUtils.isDeleteDisabled(this.mContext)) {
+        if (AppUtils.isDeleteLocked(this.mContext)) {
             return true;
         }
         int itemIndex = position - 1;
@@ -4703,7 +4703,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             if (AppUtils.isMergedChild(item.softPackageId, item.softPath)) { // 儿子盖住的爹，提示删除儿子
                 // The parent's name is resolved under the same serial and shown in a message only;
                 // nothing is deleted in this branch.
-                String rs = AppUtils.findMergeParent(item.serialNo, item.softPath);
+                String rs = AppUtils.getMergedParentId(item.softPath, item.softPackageId);
                 CarIcon carIcon = carDataManager.findCarIcon(item.serialNo, rs);
                 String name = LocaleUtils.getLanguage().equalsIgnoreCase("zh") ? carIcon
                         .getLocalName(mContext) : carIcon
@@ -7366,5 +7366,11 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	/** Local-data mode: reloads the icon pages from the loader's local data; the lists come back to iconLoadCallback. */
 	public void switchDataMode() {
 		CarIconLoader.getInstance(getActivity()).requestFullIconUpdate();
+	}
+
+	/** Results the host activity passes on are handled as this fragment's own. */
+	@Override
+	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+		onActivityResult(requestCode, resultCode, data);
 	}
 }
