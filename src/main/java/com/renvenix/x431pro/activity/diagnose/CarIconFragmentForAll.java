@@ -244,7 +244,7 @@ import app.core.main.ui.diagnose.CarIconCallback;
 import app.diagnose.caricon.CarListData;
 import app.core.main.ui.connect.control.ConnectStateController;
 import app.platform.main.ui.speech.model.SpeechResult;
-import app.core.main.ui.speech.manager.SpeechManager;
+import shared.core.app.activity.speech.engine.SpeechManager;
 import shared.core.app.activity.speech.engine.SpeechFeedback;
 import lib.core.pro.business.SoftPackageUtil;
 import app.adas.diag.AppConfig;
@@ -2736,7 +2736,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         resetCarState();
         BitmapUtils.onPagePause(getActivity(), "CarIconFragmentForAll");
         if (hasVinView) {
-            BaseFragment fragment = (!GDApplication.useTitleTabs && !AppUtils.isPadLayout()
+            android.support.v4.app.Fragment fragment = (!GDApplication.useTitleTabs && !AppUtils.isPadLayout()
                     ? ConnectionManager.getInstance(mContext) : DiagnoseServiceManager.getInstance(mContext)).currentFragment;
         }
 
@@ -6612,7 +6612,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 						Bundle bundle = new Bundle();
 						bundle.putString("serialNo", currentKeyword);
 						bundle.putBoolean("showTitle", true);
-						replaceFragment(MyOrderFragment.class.getName(), bundle, 1);
+						replaceFragment(MyOrderFragment.class.getName(), bundle);
 						setTopMiddleMenuVisibility(false);
 					} else {
 						Toast.makeText(mContext, R.string.common_network_error, Toast.LENGTH_SHORT).show();
