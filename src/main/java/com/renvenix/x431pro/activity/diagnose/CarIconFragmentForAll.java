@@ -136,16 +136,11 @@ import com.renvenix.x431pro.widget.MyViewPager;
 import com.renvenix.x431pro.widget.PagerSlidingTabStrip;
 import com.renvenix.x431pro.widget.button.IconButton;
 import app.base.ActivityExitAction;
-import lib.core.app.engine.cloud.client.CloudClient;
-import lib.core.app.engine.info.DiagnoseInfoHelper;
 import app.core.main.model.remote.RemoteStatusHelper;
 import app.diagnose.tab.DiagnoseTabHelper;
-import lib.core.app.module.FragmentHelper;
 import app.diagnose.caricon.CarIconAdapter2;
 import app.diagnose.caricon.CarIconPagerAdapter;
-import lib.core.app.module.diagnose.data.CarDataSource;
 import app.caricon.CarIconLoader;
-import lib.core.app.module.diagnose.data.CarIconSyncer;
 import lib.core.app.module.diagnose.listener.ConnectCallback;
 import app.core.main.ui.diag.callback.DiagnoseEventListener;
 import app.diagnose.search.ItemController;
@@ -203,16 +198,12 @@ import android.os.Build;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
-import app.core.message.bus.EventObserver;
 import shared.core.ui.utils.ServiceLocator;
-import app.core.message.service.EventDispatcher;
 import app.core.main.action.DiagnoseAction;
 import app.core.main.activity.diagnose.DiagnoseExitAction;
 import com.renvenix.x431pro.activity.diagnose.RegisterCallback;
 import app.core.main.activity.diagnose.ScreenOrientationState;
-import app.core.main.activity.diagnose.icon.IconPageHelper;
 import app.core.main.activity.diagnose.listener.PackageAreaCallback;
-import app.core.main.activity.host.callback.CallbackHost;
 import app.core.main.activity.host.callback.HostCallback;
 import app.core.main.activity.host.model.CarModelSource;
 import app.vds.register.RegisterPresenter;
@@ -242,7 +233,6 @@ import app.core.service.RemoteService;
 import home.presenter.HomePagePresenter;
 import app.core.main.ui.diagnose.CarIconCallback;
 import app.diagnose.caricon.CarListData;
-import app.core.main.ui.connect.control.ConnectStateController;
 import app.platform.main.ui.speech.model.SpeechResult;
 import shared.core.app.activity.speech.engine.SpeechManager;
 import shared.core.app.activity.speech.engine.SpeechFeedback;
@@ -313,7 +303,6 @@ import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.renvenix.x431pro.activity.mine.MyOrderFragment;
 import com.renvenix.x431pro.activity.mine.PayTypeFragment;
 import app.core.diag.data.filter.CarListFilter;
-import app.core.diag.ui.DiagnoseModule;
 import app.core.pro.widget.dialog.DeviceInfoBuilder;
 import app.core.diag.util.launcher.LauncherModeController;
 import app.core.pro.widget.dialog.InfoDialog;
@@ -334,7 +323,7 @@ import app.core.pro.ui.connect.callback.ConnectionObserver;
  *
  * 车型图标fragment
  *
- * Registers itself as the host activity's callback and as an EventDispatcher observer during
+ * Registers itself as the host activity's callback and as an EventSubscriber subscriber during
  * onActivityCreated, so both hooks exist only after that method has run.
  *
  * Brand and car icon fragment that also receives diagnose events, activity results and
@@ -353,7 +342,7 @@ import app.core.pro.ui.connect.callback.ConnectionObserver;
  * flags that switch pages on or off, and the serial/keyword strings that the store and purchase
  * click handlers read when they are clicked.
  */
-public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEventListener, ActivityResultHandler, DiagnoseViewListener, PackageAreaCallback, HostCallback, EventObserver, ConnectionListener, FragmentEventListener, ConnectionObserver {
+public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEventListener, ActivityResultHandler, DiagnoseViewListener, PackageAreaCallback, HostCallback, ConnectionListener, FragmentEventListener, ConnectionObserver {
 	/**
 	 * Static and shared; commonlyMode is checked first in getActiveItemMap, so this map wins over
 	 * the other flags.
@@ -378,7 +367,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public GridView sensorGrid;
     public CarIconPagerAdapter heavydutyPagerAdapter;
     public CarIconAdapter2 carAdapter;
-    public CloudClient cloudClient;
     public GridView engineGrid;
     public RelativeLayout categoryLayout;
     public CarIconAdapter2 brandAdapter;
@@ -390,7 +378,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public GridView batteryGrid;
     public RelativeLayout centerPanelLayout;
     public CarIconAdapter2 functionAdapter;
-    public DiagnoseInfoHelper diagnoseInfoHelper;
     public GridView resetGrid;
     public RelativeLayout rightPanelLayout;
     public GridView passengerCarGrid;
@@ -443,9 +430,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public HeavydutyPagerSlidingTabStrip heavydutyTabs;
     public View carTypeView;
     public HomeKeyReceiver broadcastReceiver;
-    public CarIconSyncer carIconSyncer;
     public View progressView;
-    public CarDataSource carDataSource;
     public View passwordView;
     public View batteryResetButton;
     public MyViewPager viewPager;
@@ -457,7 +442,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public RemoteStatusHelper remoteStatusHelper;
     public View footerLayout;
     public String currentKeyword;
-    public FragmentHelper fragmentHelper;
     public View resetPanelView;
     public SearchTextWatcher searchWatcher;
     public View softInfoView;
@@ -1579,7 +1563,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	public boolean isPendingReload = false;
     public IconButton primaryIconButton;
     public IconButton secondaryIconButton;
-    public IconPageHelper iconPageHelper;
     public RegisterPresenter registerPresenter;
     public GridView secondGridView;
     public View rootView;
@@ -1610,7 +1593,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public SparseArray<View> carAreaViews = null;
 	public boolean pageInitialized;
 	public HomePagePresenter loadingHelper;
-	public ConnectStateController stateController;
 	public PageNavigator carVersionInfo;
 	public CarIconAdapter2 quickAdapter;
 	public CarIconAdapter2 remoteAdapter;
@@ -1697,7 +1679,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	public View austriaGridViewPage;
 	public MyViewPager heavydutyViewPager2;
 	public View page4096View;
-	public DiagnoseModule diagnoseModule;
 	public View page512View;
 	public View page536870912View;
 	/**
@@ -2051,12 +2032,12 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 
         };
         Bundle bundle = getBundle();
-        // If the host activity is not a CallbackHost, the ClassCastException is caught and
+        // If the host activity is not a ConnectionCallback, the ClassCastException is caught and
         // printed, and callbackListener stays null.
         try {
-            callbackListener = (CallbackHost) getActivity();
+            callbackListener = (ConnectionCallback) getActivity();
             if (callbackListener != null) {
-                callbackListener.setCallback(this);
+                callbackListener.setResultHandler(this);
             }
         } catch (Exception exp) {
             exp.printStackTrace();
@@ -2083,7 +2064,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         }
 
         // Event codes this fragment listens to
-        ((EventDispatcher) ServiceLocator.get(EventDispatcher.class, EventDispatcher.class)).register(this,
+        ((EventSubscriber) ServiceLocator.get(EventSubscriber.class, EventSubscriber.class)).register(this,
                 new int[]{146, 629142, 629143});
 
         if (!isSpecialDevice) {
@@ -7288,7 +7269,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     }
 
 	@Override
-	public void onNotify(Object sender, int id, Object... args) {
+	public void onEvent(Object sender, int id, Object... args) {
 		switch (id) {
 		// These two ids forward the current keyword to begin or end on the listener, and only if
 		// one is set.
