@@ -914,7 +914,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public DeviceInfoView loginDeviceInfoDialog;
     /**
      * The receiver reads this and heavydutyIconsLoaded on "softs_added" in multi-area mode: when
-     * both are false it runs a full loadCarIcons, otherwise it runs updateCarIcons.
+     * both are false it runs a full initCarListData, otherwise the loader updates the icons in place.
      */
     public boolean carIconsLoaded;
     public boolean heavydutyIconsLoaded;
@@ -1263,10 +1263,10 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         // If neither icon set has loaded yet, a full load runs; otherwise the
                         // loaded icons are updated in place.
                         if (!all.carIconsLoaded && !all.heavydutyIconsLoaded) {
-                            all.loadCarIcons();
+                            all.initCarListData();
                             return;
                         }
-                        CarIconFragmentForAll.this.updateCarIcons();
+                        CarIconLoader.getInstance(CarIconFragmentForAll.this.getActivity()).requestSingleIcons();
                         return;
                     }
                 }
@@ -3739,7 +3739,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	 * @param itemIndex 列表项索引
 	 * @param carIcon 图标项
 	 */
-	public static void onCarItemSelected(CarIconFragmentForAll fragment, AdapterView adapterView, int itemIndex, CarIcon carIcon)
+	public static void onCarItemSelected(CarIconFragmentForAll fragment, Object adapterView, int itemIndex, CarIcon carIcon)
 	{
 		// When heavydutyReady, the icon's serial, package, language and the fragment's diagType go
 		// into the arguments. The tip dialog comes first unless its preference was turned off, and
@@ -4657,7 +4657,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 PrefsHelper.getInstance(getActivity()).putString("serialNo", carSerialNo);
             }
             // Receives the zero-based data index, not the grid position.
-            onCarItemSelected(list, itemIndex);
+            onCarItemSelected(this, list, itemIndex, list.getItem(itemIndex));
         }
     }
 
@@ -7353,5 +7353,33 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	@Override
 	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 		onActivityResult(requestCode, resultCode, data);
+	}
+
+	/** Re-filters the heavy-duty page now shown by the text of the search box. */
+	public void filterHeavydutyIcons() {
+		int key = heavydutyPageViews.keyAt(getCurrentHeavydutyPosition());
+		adapterMap.get(key).filter(getActiveItemMap().get(key), searchEditText.getText().toString());
+	}
+
+	/** Drops the icon lists of the previous serials before the loader reads the new ones. */
+	public void resetIconData() {
+		if (MainActivity.carIconMap != null) {
+			MainActivity.carIconMap.clear();
+		}
+		if (customIconCache != null) {
+			customIconCache.clear();
+		}
+		if (carBrandsByCategory != null) {
+			carBrandsByCategory.clear();
+		}
+		CarIconLoader.getInstance(getActivity()).iconLists = null;
+	}
+
+	/** Shows the device information the signed-in account needs, building the dialog once. */
+	public void showDeviceInfoDialog() {
+		if (loginDeviceInfoDialog == null) {
+			loginDeviceInfoDialog = new DeviceInfoBuilder(mContext).build();
+		}
+		loginDeviceInfoDialog.show();
 	}
 }
