@@ -1376,7 +1376,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 						fragment.getActiveItemMap().get(4).remove(0);
 					}
 					fragment.refreshCommonlyUsed();
-					CarIconFragmentForAll.setEditMode(fragment, false);
+					fragment.isCarMenuEnabled = false;
 					int carType = fragment.getIndexArray();
 					fragment.pageViews.clear();
 					// In area package mode with no car, truck, motorcycle or other counts, each
@@ -3043,7 +3043,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 										// removed from commonlyUsedAdapter.items. For example,
 										// [A,B,A] loses index 2 and becomes [A,B].
 										for (int i = 0; i < selectedList.size(); i++) {
-											updateCarItemWithList(4, selectedList.get(i), null);
+											removeCarFromList(4, selectedList.get(i), null);
 											if (!OutlineHelper.isEmpty(searchEditText)) {
 												CarIcon first = selectedList.get(i);
 												List<CarIcon> items = commonlyUsedAdapter.items;
@@ -3071,7 +3071,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 
 										commonlyUsedAdapter.isSelectMode = false;
 										commonlyUsedAdapter.notifyDataSetChanged();
-										setSelectMode(CarIconFragmentForAll.this, false);
+										isCarMenuEnabled = false;
 										setBottomMenuVisibility(false);
 
 									}
@@ -3109,7 +3109,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 										}
 
 										carDataManager.updateDeleteState(car, car.serialNo, Integer.valueOf(1));
-										updateCarItem(4, car);
+										addCarToList(4, car);
 									}
 								}
 								selectedCars.clear();
