@@ -141,7 +141,6 @@ import app.diagnose.tab.DiagnoseTabHelper;
 import app.diagnose.caricon.CarIconAdapter2;
 import app.diagnose.caricon.CarIconPagerAdapter;
 import app.caricon.CarIconLoader;
-import lib.core.app.module.diagnose.listener.ConnectCallback;
 import app.core.main.ui.diag.callback.DiagnoseEventListener;
 import app.diagnose.search.ItemController;
 import lib.core.app.module.diagnose.tab.TabDataHolder;
@@ -183,7 +182,6 @@ import app.core.diag.module.diagnose.DelayedRefreshTask;
 import app.core.diag.module.diagnose.caricon.CarItemClickCallback;
 import app.diag.austria.eobd.AustriaEobdPurchase;
 import app.diag.austria.eobd.DiagnoseManager;
-import app.core.diag.module.diagnose.listener.DialogClickListener;
 import app.diag.dtc.DtcSearchHelper;
 import app.core.pro.widget.dialog.PageNavigator;
 import app.core.pro.widget.dialog.LoadingDialog2;
@@ -304,7 +302,6 @@ import com.renvenix.x431pro.activity.mine.MyOrderFragment;
 import com.renvenix.x431pro.activity.mine.PayTypeFragment;
 import app.core.diag.data.filter.CarListFilter;
 import app.core.pro.widget.dialog.DeviceInfoBuilder;
-import app.core.diag.util.launcher.LauncherModeController;
 import app.core.pro.widget.dialog.InfoDialog;
 import app.core.pro.widget.dialog.SerialNoQuery;
 import app.ui.page.helper.CarPageHelper;
@@ -675,7 +672,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                                 if (!AppUtils.isConnectorReady(CarIconFragmentForAll.this.mContext)) {
                                     // The connection result message is ignored. The hint is shown
                                     // once the flow calls back, whatever the message says.
-                                    DiagnoseFlow.getInstance().start(CarIconFragmentForAll.this.mContext, false, new ConnectCallback() {
+                                    DiagnoseFlow.getInstance().start(CarIconFragmentForAll.this.mContext, false, new DiagnoseFlow.SerialCallback() {
                                         @Override
                                         public void onResult(String message) {
                                             showScanApkHint(CarIconFragmentForAll.this);
@@ -1753,7 +1750,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		{
 			AppUtils.showMessageDialog(carIconFragmentForAll.getActivity(),
 					carIconFragmentForAll.getActivity().getString(R.string.vin_scanapk),
-					(DialogClickListener) null);
+					(Object) null);
 		}
 	}
 
@@ -3900,7 +3897,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                             if (isDirectSelect) {
                                 replaceSelectFragment(bundle);
                             } else {
-                                openVersionInAltMode(car, bundle);
+                                finishWithCarSelection(car, bundle);
                             }
                         }
                     }
@@ -3921,7 +3918,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                     getActivity().finish();
                 } else {
                     if (isAltMode) {
-                        openVersionInAltMode(car, bundle);
+                        finishWithCarSelection(car, bundle);
                     } else {
                         // Only a CarIconActivity host launches DiagnoseActivity directly; any
                         // other host swaps a SelectSoftVersionFragment into the container instead.
@@ -5286,7 +5283,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		// mode hides VIN scan. Non-pad devices get a blank View; pads and the X23 variant inflate
 		// the scan layout.
 		if (CarIconLoader.hasFlag(type, 1) && !isDirectSelect && !isAltMode
-				&& !LauncherModeController.getIns().isEnabled(LauncherModeController.FLAG_HIDE_VIN_SCAN)) {
+				&& !DiagnoseFlow.getInstance().isEnabled(DiagnoseFlow.HIDE_VIN_SCAN)) {
 			if (!AppUtils.isPadDevice(mContext) && !GDApplication.isPadX23()) {
 				vinScanPageView = new View(getActivity());
 			} else {
