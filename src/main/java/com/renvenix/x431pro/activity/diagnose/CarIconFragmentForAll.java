@@ -2656,7 +2656,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public void onDestroyView() {
         LogUtil.debug("devlog", "onDestroyView enter.");
         super.onDestroyView();
-        resetCarState();
+        saveSearchKeyword();
         setLetfMenuVisibility(View.VISIBLE);
         if (searchEditText != null) {
             searchEditText.setVisibility(View.GONE);
@@ -2711,7 +2711,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         if (diagStatus != null) {
             diagStatus.paused = true;
         }
-        resetCarState();
+        saveSearchKeyword();
         BitmapUtils.onPagePause(getActivity(), "CarIconFragmentForAll");
         if (hasVinView) {
             android.support.v4.app.Fragment fragment = (!GDApplication.useTitleTabs && !AppUtils.isPadLayout()
@@ -6933,7 +6933,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		// If either check fails, nothing is launched and no message is shown here.
 		if (AppUtils.canDiagnose(getActivity())) {
 			if (AppUtils.checkPermission(getActivity(), 0)) {
-				DiagnoseFlow diagnoseFlow = DiagnoseFlow.create().putInt("AI_DIAG_FROM_CARICON", intent_type);
+				Intent diagnoseFlow = new Intent().putExtra("AI_DIAG_FROM_CARICON", intent_type);
 
 				AppUtils.startActivity(getActivity(), DiagnoseActivity.class, diagnoseFlow);
 			}
@@ -7262,7 +7262,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The state is saved after super has written the framework's state into the bundle.
-        saveCurrentState();
+        saveSearchKeyword();
     }
 
 	@Override
