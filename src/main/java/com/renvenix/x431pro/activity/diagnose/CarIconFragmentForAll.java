@@ -212,7 +212,6 @@ import android.view.ViewGroup;
 import com.renvenix.x431pro.activity.ReportsActivityForRed;
 import com.renvenix.x431pro.widget.ConfigChangeLayout;
 import app.velrevo.remote.DiagnoseDataSource;
-import app.diagnose.link.GpsCheckCallback;
 import app.diagnose.link.ObdPinChecker;
 import app.diagnose.link.PageChangeHandler;
 import lib.app.main.module.chain.SessionHolder;
@@ -324,7 +323,7 @@ import app.core.pro.ui.connect.callback.ConnectionObserver;
  * onActivityCreated, so both hooks exist only after that method has run.
  *
  * Brand and car icon fragment that also receives diagnose events, activity results and
- * diagnose-view callbacks; helpers such as PageChangeHandler and GpsCheckCallback are built with
+ * diagnose-view callbacks; helpers such as PageChangeHandler are built with
  * this instance, so its fields are part of the state they share.
  *
  * Much of the state is public and set by the host before resume, such as diagType, isDirectSelect,
@@ -2541,7 +2540,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         options.title = getString(com.renvenix.location.R.string.gps_title);
         options.message = getString(com.renvenix.x431.diag.R.string.turn_on_gps);
         options.cancelable = false;
-        gpsChecker.check(activity, options, new GpsCheckCallback(this));
+        gpsChecker.check(activity, options, new GpsChecker.LocationListener() {});
 
         // The listener is registered on the parent MainActivity, not on this fragment, so it is
         // called for configuration changes even while this fragment is not visible.
@@ -2571,7 +2570,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                             // The connection view is laid out again only when the orientation it
                             // recorded differs from the new one, so a change that keeps the
                             // orientation costs no relayout.
-                            if (connectionManager.screenOrientation != newConfig.orientation) {
+                            if (connectionManager.orientation != newConfig.orientation) {
                                 connectionManager.relayout();
                             }
                         }
