@@ -265,7 +265,7 @@ public class CarIconLoader implements CommonCallback {
             // With heavy-duty present, the HEAVYDUTY bit is set unless the device supports energy
             // and the flag read reads "2". Example: energy supported and flag "2" leaves 0x400
             // clear here, though the vendor branch below can still set it.
-            if (!AppUtils.isEnergySupported(context) || !SignUtils.readFlag(context, "1", false).equals("2")) {
+            if (!AppUtils.isEnergySupported(context) || !app.network.sign.SignUtils.getHomeMode(context, "1", false).equals("2")) {
                 index |= 0x400;
             }
             if (is2103SerialExist) {
@@ -289,7 +289,7 @@ public class CarIconLoader implements CommonCallback {
         }
         // Independent of heavy-duty presence: an energy device whose flag reads "1" always gets
         // the HEAVYDUTY bit.
-        if (AppUtils.isEnergySupported(context) && SignUtils.readFlag(context, "1", false).equals("1")) {
+        if (AppUtils.isEnergySupported(context) && app.network.sign.SignUtils.getHomeMode(context, "1", false).equals("1")) {
             index |= 0x400;
         }
         // Bit 0x1000 (4096) makes fillIconLists store queryArea results under key 4096. It
