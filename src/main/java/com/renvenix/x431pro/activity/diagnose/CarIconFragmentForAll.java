@@ -145,7 +145,6 @@ import app.core.main.ui.diag.callback.DiagnoseEventListener;
 import app.diagnose.search.ItemController;
 import lib.core.app.module.diagnose.tab.TabDataHolder;
 import lib.core.app.module.diagnose.tab.TabSwitchListener;
-import lib.core.app.module.prompt.PromptDialogBuilder;
 import core.platform.pro.data.remote.session.RemoteSessionManager;
 import core.app.pro.activity.remote.callback.ActivityResultHandler;
 import core.app.pro.activity.remote.callback.ConnectionCallback;
@@ -816,7 +815,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 // preference and shows a network error toast.
                 if (pageViews.keyAt(position) == 33554432) {
                     if (!NetworkUtils.isAccountReady(mContext)) {
-                        alertDialog = new PromptDialogBuilder(mContext).show();
+                        alertDialog = new DeviceInfoBuilder(mContext).show();
                     } else if (NetworkUtils.isNetworkAvailable(mContext)) {
                         // Returns from the whole handler, not just this block. A rapid repeat
                         // therefore also skips the quick-tab, soft info and bottom menu updates.
