@@ -196,7 +196,6 @@ import android.widget.ImageView;
 import shared.core.ui.utils.ServiceLocator;
 import app.core.main.activity.diagnose.DiagnoseExitAction;
 import com.renvenix.x431pro.activity.diagnose.RegisterCallback;
-import app.core.main.activity.diagnose.ScreenOrientationState;
 import app.core.main.activity.diagnose.listener.PackageAreaCallback;
 import app.core.main.activity.host.callback.HostCallback;
 import app.vds.register.RegisterPresenter;
@@ -2229,7 +2228,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             // and only when the orientation really changed, so repeated calls with the same
             // orientation do nothing.
             if (!isMultiWindow) {
-                ScreenOrientationState checker = ScreenOrientationState.getInstance();
+                ObdPinChecker checker = ObdPinChecker.getInstance();
                 if (checker.orientation != newConfig.orientation) {
                     checker.orientation = newConfig.orientation;
                     checker.onOrientationChanged();
