@@ -2558,7 +2558,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                                 return;
                             }
                         }
-                        refreshLayout(CarIconFragmentForAll.this);
+                        refreshCarList();
                         if (hasVinView && !GDApplication.useTitleTabs && !AppUtils.isPadLayout()) {
                             ConnectionManager connectionManager = ConnectionManager.getInstance(CarIconFragmentForAll.this.mContext);
                             // The connection view is laid out again only when the orientation it
