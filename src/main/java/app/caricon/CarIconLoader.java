@@ -265,7 +265,7 @@ public class CarIconLoader implements CommonCallback {
             // With heavy-duty present, the HEAVYDUTY bit is set unless the device supports energy
             // and the flag read reads "2". Example: energy supported and flag "2" leaves 0x400
             // clear here, though the vendor branch below can still set it.
-            if (!AppUtils.isEnergySupported(context) || !SignUtils.readFlag(context, "1", false).equals("2")) {
+            if (!AppUtils.isEnergySupported(context) || !app.network.sign.SignUtils.getHomeMode(context, "1", false).equals("2")) {
                 index |= 0x400;
             }
             if (is2103SerialExist) {
@@ -289,7 +289,7 @@ public class CarIconLoader implements CommonCallback {
         }
         // Independent of heavy-duty presence: an energy device whose flag reads "1" always gets
         // the HEAVYDUTY bit.
-        if (AppUtils.isEnergySupported(context) && SignUtils.readFlag(context, "1", false).equals("1")) {
+        if (AppUtils.isEnergySupported(context) && app.network.sign.SignUtils.getHomeMode(context, "1", false).equals("1")) {
             index |= 0x400;
         }
         // Bit 0x1000 (4096) makes fillIconLists store queryArea results under key 4096. It
@@ -1379,7 +1379,7 @@ public class CarIconLoader implements CommonCallback {
                     // and name.
                     for (int i = 0; i < iconLists.get(2).size(); i++) {
                         CarIcon car1 = iconLists.get(2).get(i);
-                        if (!NetworkUtils.isIconMatch(car1.path, car1.name)) {
+                        if (!NetworkUtils.isIconMatch(car1.softPath, car1.name)) {
                             //有更新
                             onlineIcon++;
                         }
@@ -1664,4 +1664,42 @@ public class CarIconLoader implements CommonCallback {
     private static final String MATCO_LICENSE = "MATCO_LICENSE";
 
 
+
+    /** Key of the BMS tab selected last; the BMS pager of the vehicle screen returns to it. */
+    public int bmsAreaKey;
+    /** Key of the heavy-duty category tab selected last. */
+    public int heavydutyAreaKey;
+
+    /** Same as hasFlag: the page of key page is among the flags. */
+    public static boolean hasPage(int flags, int page) {
+        return hasFlag(flags, page);
+    }
+
+    /** Same as getIndex: the tab key recorded for the mode. */
+    public int getTabKey(int mode) {
+        return getIndex(mode);
+    }
+
+    public int getAreaKey(int mode) {
+        return getIndex(mode);
+    }
+
+    /** Same as getIconDataLists. */
+    public SparseArray<List<CarIcon>> getIconLists(boolean isNet) {
+        return getIconDataLists(isNet);
+    }
+
+    public SparseArray<List<CarIcon>> getIcons(boolean isNet) {
+        return getIconDataLists(isNet);
+    }
+
+    /** Reloads the icon lists from the server (same as requestIconRefresh). */
+    public void refreshOnline() {
+        requestIconRefresh();
+    }
+
+    /** Reloads the icon lists from local data (same as requestFullIconUpdate). */
+    public void refreshOffline() {
+        requestFullIconUpdate();
+    }
 }

@@ -72,7 +72,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @SuppressLint("DefaultLocale")
-public class CarIconAdapter2 extends BaseAdapter implements AdapterCallback, ItemController {
+public class CarIconAdapter2 extends BaseAdapter implements ItemController {
 
     /**
      * Read once, when the class is loaded, from the serialNo_Prefix preference. getView compares
@@ -243,7 +243,7 @@ public class CarIconAdapter2 extends BaseAdapter implements AdapterCallback, Ite
                         int totalCount = searchItems.size();
                         int selectCount = 0;
                         for (int i = 0; i < searchItems.size(); i++) {
-                            if (searchItems.get(i).selected) {
+                            if (searchItems.get(i).checked) {
                                 selectCount++;
                             }
                             if ("DEMO".equals(searchItems.get(i).softPackageId.toUpperCase()) ||
@@ -323,6 +323,19 @@ public class CarIconAdapter2 extends BaseAdapter implements AdapterCallback, Ite
         gradient = new LinearGradient(0, 0, 0, 20, 0xffeeeeee, 0xffa0a0a0, Shader.TileMode.MIRROR);
         // Must run after context is stored, because it reads resources and the display density.
         initLayoutParams();
+    }
+
+    /** Adapter of a fragment's page: tiles use layoutRes, and images load for that fragment. */
+    public CarIconAdapter2(Context context, Fragment hostFragment, int layoutRes) {
+        this(context);
+        this.hostFragment = hostFragment;
+        this.layoutRes = layoutRes;
+    }
+
+    /** Same, with edit mode (check boxes on every tile) on or off from the start. */
+    public CarIconAdapter2(Context context, Fragment hostFragment, boolean editMode, int layoutRes) {
+        this(context, hostFragment, layoutRes);
+        this.isEditMode = editMode;
     }
 
     @Override
@@ -2675,5 +2688,32 @@ public class CarIconAdapter2 extends BaseAdapter implements AdapterCallback, Ite
         public TextView heavyTruckLabel, newEnergyLabel, dieselCarLabel;
 
         public LinearLayout europroArea, immoArea;
+    }
+
+    /** Pauses icon loading while the grid flings and resumes it when the grid settles. */
+    public void setImageLoadEnabled(boolean enabled) {
+        if (enabled) {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().resume();
+        } else {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().pause();
+        }
+    }
+
+    /** True while the grid is flung: icon loading waits until it settles. */
+    public void setScrolling(boolean scrolling) {
+        setImageLoadEnabled(!scrolling);
+    }
+
+    /**
+     * Shows the list of one BMS battery area (passenger car, commercial vehicle or battery box);
+     * the caller passes the list already taken from that area's key, so areaType only names it.
+     */
+    public void setData(List<CarIcon> items, int areaType) {
+        setItems(items);
+    }
+
+    /** Same as setForceHide: tiles in the reset-function style. */
+    public void setResetMode(boolean resetMode) {
+        setForceHide(resetMode);
     }
 }

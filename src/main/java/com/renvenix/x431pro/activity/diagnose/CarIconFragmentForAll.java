@@ -19,7 +19,7 @@
  *
  * Shows a paged grid of vehicle and function icons that the user picks from to start a diagnosis,
  * with search, selection and reset shortcuts across tabs. initCarListData asks the shared
- * CarIconLoader for one of three icon sets. The result arrives in loadListener.onLoaded, which
+ * CarIconLoader for one of three icon sets. The result arrives in iconLoadCallback.onIconsLoaded, which
  * stores the lists in a cache chosen by mode, builds one page view per tab key, rebuilds the pager
  * when needed and jumps to a tab requested through the fragment's bundle. The flags commonlyMode,
  * isDirectSelect and isAltMode decide both which cache holds the lists and whether the pager is
@@ -136,23 +136,14 @@ import com.renvenix.x431pro.widget.MyViewPager;
 import com.renvenix.x431pro.widget.PagerSlidingTabStrip;
 import com.renvenix.x431pro.widget.button.IconButton;
 import app.base.ActivityExitAction;
-import lib.core.app.engine.cloud.client.CloudClient;
-import lib.core.app.engine.info.DiagnoseInfoHelper;
 import app.core.main.model.remote.RemoteStatusHelper;
 import app.diagnose.tab.DiagnoseTabHelper;
-import lib.core.app.module.FragmentHelper;
 import app.diagnose.caricon.CarIconAdapter2;
 import app.diagnose.caricon.CarIconPagerAdapter;
-import lib.core.app.module.diagnose.data.CarDataSource;
 import app.caricon.CarIconLoader;
-import lib.core.app.module.diagnose.data.CarIconSyncer;
-import lib.core.app.module.diagnose.data.TabRecorder;
-import lib.core.app.module.diagnose.listener.ConnectCallback;
 import app.core.main.ui.diag.callback.DiagnoseEventListener;
 import app.diagnose.search.ItemController;
-import lib.core.app.module.diagnose.tab.TabDataHolder;
 import lib.core.app.module.diagnose.tab.TabSwitchListener;
-import lib.core.app.module.prompt.PromptDialogBuilder;
 import core.platform.pro.data.remote.session.RemoteSessionManager;
 import core.app.pro.activity.remote.callback.ActivityResultHandler;
 import core.app.pro.activity.remote.callback.ConnectionCallback;
@@ -186,10 +177,8 @@ import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.vin.InputVinFragment;
 import app.core.pro.util.serial.db.SerialDataManager;
 import app.core.diag.module.diagnose.DelayedRefreshTask;
-import app.core.diag.module.diagnose.caricon.CarItemClickCallback;
 import app.diag.austria.eobd.AustriaEobdPurchase;
 import app.diag.austria.eobd.DiagnoseManager;
-import app.core.diag.module.diagnose.listener.DialogClickListener;
 import app.diag.dtc.DtcSearchHelper;
 import app.core.pro.widget.dialog.PageNavigator;
 import app.core.pro.widget.dialog.LoadingDialog2;
@@ -204,18 +193,11 @@ import android.os.Build;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
-import app.core.message.bus.EventObserver;
 import shared.core.ui.utils.ServiceLocator;
-import app.core.message.service.EventDispatcher;
-import app.core.main.action.DiagnoseAction;
 import app.core.main.activity.diagnose.DiagnoseExitAction;
 import com.renvenix.x431pro.activity.diagnose.RegisterCallback;
-import app.core.main.activity.diagnose.ScreenOrientationState;
-import app.core.main.activity.diagnose.icon.IconPageHelper;
 import app.core.main.activity.diagnose.listener.PackageAreaCallback;
-import app.core.main.activity.host.callback.CallbackHost;
 import app.core.main.activity.host.callback.HostCallback;
-import app.core.main.activity.host.model.CarModelSource;
 import app.vds.register.RegisterPresenter;
 import app.vds.register.ReportJsonUtil;
 import android.app.Activity;
@@ -224,7 +206,6 @@ import android.view.ViewGroup;
 import com.renvenix.x431pro.activity.ReportsActivityForRed;
 import com.renvenix.x431pro.widget.ConfigChangeLayout;
 import app.velrevo.remote.DiagnoseDataSource;
-import app.diagnose.link.GpsCheckCallback;
 import app.diagnose.link.ObdPinChecker;
 import app.diagnose.link.PageChangeHandler;
 import lib.app.main.module.chain.SessionHolder;
@@ -239,18 +220,15 @@ import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.golo.function.GoloFunctionActivity;
 import com.renvenix.x431pro.activity.history.HistoricalRecordsFragment;
 import app.platform.common.prefs.PreferencesManager;
-import app.core.bridge.event.RemoteActionListener;
 import app.core.service.RemoteService;
 import home.presenter.HomePagePresenter;
 import app.core.main.ui.diagnose.CarIconCallback;
 import app.diagnose.caricon.CarListData;
-import app.core.main.ui.connect.control.ConnectStateController;
 import app.platform.main.ui.speech.model.SpeechResult;
-import app.core.main.ui.speech.manager.SpeechManager;
+import shared.core.app.activity.speech.engine.SpeechManager;
 import shared.core.app.activity.speech.engine.SpeechFeedback;
 import lib.core.pro.business.SoftPackageUtil;
 import app.adas.diag.AppConfig;
-import app.core.main.util.LibInfo;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -316,9 +294,7 @@ import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.renvenix.x431pro.activity.mine.MyOrderFragment;
 import com.renvenix.x431pro.activity.mine.PayTypeFragment;
 import app.core.diag.data.filter.CarListFilter;
-import app.core.diag.ui.DiagnoseModule;
 import app.core.pro.widget.dialog.DeviceInfoBuilder;
-import app.core.diag.util.launcher.LauncherModeController;
 import app.core.pro.widget.dialog.InfoDialog;
 import app.core.pro.widget.dialog.SerialNoQuery;
 import app.ui.page.helper.CarPageHelper;
@@ -337,11 +313,11 @@ import app.core.pro.ui.connect.callback.ConnectionObserver;
  *
  * 车型图标fragment
  *
- * Registers itself as the host activity's callback and as an EventDispatcher observer during
+ * Registers itself as the host activity's callback and as an EventSubscriber subscriber during
  * onActivityCreated, so both hooks exist only after that method has run.
  *
  * Brand and car icon fragment that also receives diagnose events, activity results and
- * diagnose-view callbacks; helpers such as PageChangeHandler and GpsCheckCallback are built with
+ * diagnose-view callbacks; helpers such as PageChangeHandler are built with
  * this instance, so its fields are part of the state they share.
  *
  * Much of the state is public and set by the host before resume, such as diagType, isDirectSelect,
@@ -356,7 +332,7 @@ import app.core.pro.ui.connect.callback.ConnectionObserver;
  * flags that switch pages on or off, and the serial/keyword strings that the store and purchase
  * click handlers read when they are clicked.
  */
-public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEventListener, ActivityResultHandler, DiagnoseViewListener, PackageAreaCallback, HostCallback, EventObserver, ConnectionListener, FragmentEventListener, ConnectionObserver {
+public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEventListener, ActivityResultHandler, DiagnoseViewListener, PackageAreaCallback, HostCallback, ConnectionListener, FragmentEventListener, ConnectionObserver {
 	/**
 	 * Static and shared; commonlyMode is checked first in getActiveItemMap, so this map wins over
 	 * the other flags.
@@ -381,7 +357,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public GridView sensorGrid;
     public CarIconPagerAdapter heavydutyPagerAdapter;
     public CarIconAdapter2 carAdapter;
-    public CloudClient cloudClient;
     public GridView engineGrid;
     public RelativeLayout categoryLayout;
     public CarIconAdapter2 brandAdapter;
@@ -393,7 +368,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public GridView batteryGrid;
     public RelativeLayout centerPanelLayout;
     public CarIconAdapter2 functionAdapter;
-    public DiagnoseInfoHelper diagnoseInfoHelper;
     public GridView resetGrid;
     public RelativeLayout rightPanelLayout;
     public GridView passengerCarGrid;
@@ -434,9 +408,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public TextView titleText;
     public View noResultView;
     public boolean searchPending;
-    public LoadingDialog loadingDialog;
+    public LoadingDialog3 loadingDialog;
     public View loadingView;
-    public LoadingDialog loadingDialog2;
+    public LoadingDialog3 loadingDialog2;
     public View vinView;
     public DiagnoseTabHelper tabHelper;
     public boolean areaArgHandled;
@@ -446,9 +420,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public HeavydutyPagerSlidingTabStrip heavydutyTabs;
     public View carTypeView;
     public HomeKeyReceiver broadcastReceiver;
-    public CarIconSyncer carIconSyncer;
     public View progressView;
-    public CarDataSource carDataSource;
     public View passwordView;
     public View batteryResetButton;
     public MyViewPager viewPager;
@@ -460,7 +432,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public RemoteStatusHelper remoteStatusHelper;
     public View footerLayout;
     public String currentKeyword;
-    public FragmentHelper fragmentHelper;
     public View resetPanelView;
     public SearchTextWatcher searchWatcher;
     public View softInfoView;
@@ -624,7 +595,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         // method returns. With an empty box, break falls through to the update
                         // that uses the empty filter.
                         if (searchEditText != null && !OutlineHelper.isEmpty(searchEditText)) {
-                            allCarAdapter.updateData(carList, searchEditText.getText().toString());
+                            allCarAdapter.filterItems(carList, searchEditText.getText().toString());
                             return;
                         } else {
                             break;
@@ -637,7 +608,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         carList = carDataManager.queryCarsByCategory("CLA_MECHANICS", "HEAVYDUTY", heavydutySerialNo, !AppUtils.isSimpleMode((Context) getActivity()));
 
                         if (searchEditText != null && !OutlineHelper.isEmpty(searchEditText)) {
-                            allCarAdapter.updateData(carList, searchEditText.getText().toString());
+                            allCarAdapter.filterItems(carList, searchEditText.getText().toString());
                             return;
                         }
                         break;
@@ -649,7 +620,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         carList = carDataManager.queryCarsByCategory("CLA_PASSENGERCAR", "HEAVYDUTY", heavydutySerialNo, !AppUtils.isSimpleMode((Context) getActivity()));
 
                         if (searchEditText != null && !OutlineHelper.isEmpty(searchEditText)) {
-                            allCarAdapter.updateData(carList, searchEditText.getText().toString());
+                            allCarAdapter.filterItems(carList, searchEditText.getText().toString());
                             return;
                         }
                         break;
@@ -661,7 +632,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         carList = carDataManager.queryCarsByCategory("CLA_TRUCK", "HEAVYDUTY", heavydutySerialNo, !AppUtils.isSimpleMode((Context) getActivity()));
 
                         if (searchEditText != null && !OutlineHelper.isEmpty(searchEditText)) {
-                            allCarAdapter.updateData(carList, searchEditText.getText().toString());
+                            allCarAdapter.filterItems(carList, searchEditText.getText().toString());
                             return;
                         } else {
                             break;
@@ -681,7 +652,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                                     return;
                                 }
 
-                                if (AppUtils.isDeviceBusy(getAppContext(CarIconFragmentForAll.this))) {
+                                if (AppUtils.isDeviceBusy(mContext)) {
                                     return;
                                 }
 
@@ -694,7 +665,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                                 if (!AppUtils.isConnectorReady(CarIconFragmentForAll.this.mContext)) {
                                     // The connection result message is ignored. The hint is shown
                                     // once the flow calls back, whatever the message says.
-                                    DiagnoseFlow.getInstance().start(CarIconFragmentForAll.this.mContext, false, new ConnectCallback() {
+                                    DiagnoseFlow.getInstance().start(CarIconFragmentForAll.this.mContext, false, new DiagnoseFlow.SerialCallback() {
                                         @Override
                                         public void onResult(String message) {
                                             showScanApkHint(CarIconFragmentForAll.this);
@@ -712,7 +683,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 
                 // Reached only when a category was picked with an empty search box, so the whole
                 // category list is shown unfiltered.
-                allCarAdapter.updateData(carList, GDApplication.emptyFilter);
+                allCarAdapter.filterItems(carList, GDApplication.emptyFilter);
             } else if (selectedIndex == 1) {
 
                     // Launched through the activity, not the fragment, so the result arrives in
@@ -762,9 +733,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                     // Otherwise it shows the full list for key 4 with the empty filter.
                     if (searchEditText != null && !OutlineHelper.isEmpty(searchEditText)) {
                         searchKeyword = "";
-                        commonlyUsedAdapter.updateData(getActiveItemMap().get(4), searchEditText.getText().toString());
+                        commonlyUsedAdapter.filterItems(getActiveItemMap().get(4), searchEditText.getText().toString());
                     } else {
-                        commonlyUsedAdapter.updateData(getActiveItemMap().get(4), GDApplication.emptyFilter);
+                        commonlyUsedAdapter.filterItems(getActiveItemMap().get(4), GDApplication.emptyFilter);
                     }
                     tabHandled = true;
                 } else {
@@ -831,7 +802,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 
                 // Stores the selected key together with the current mode type, so the last tab is
                 // recorded on every selection that reaches this point.
-                TabRecorder.getInstance(getActivity()).record(pageViews.keyAt(position), getModeType());
+                CarIconLoader.getInstance(getActivity()).setIndex(pageViews.keyAt(position), getModeType());
 
                 // The tab with key 33554432 has three outcomes. Without an account it shows a
                 // prompt. With a network it refreshes the category views, unless another selection
@@ -839,7 +810,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 // preference and shows a network error toast.
                 if (pageViews.keyAt(position) == 33554432) {
                     if (!NetworkUtils.isAccountReady(mContext)) {
-                        alertDialog = new PromptDialogBuilder(mContext).show();
+                        alertDialog = new DeviceInfoBuilder(mContext).show();
                     } else if (NetworkUtils.isNetworkAvailable(mContext)) {
                         // Returns from the whole handler, not just this block. A rapid repeat
                         // therefore also skips the quick-tab, soft info and bottom menu updates.
@@ -933,7 +904,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public DeviceInfoView loginDeviceInfoDialog;
     /**
      * The receiver reads this and heavydutyIconsLoaded on "softs_added" in multi-area mode: when
-     * both are false it runs a full loadCarIcons, otherwise it runs updateCarIcons.
+     * both are false it runs a full initCarListData, otherwise the loader updates the icons in place.
      */
     public boolean carIconsLoaded;
     public boolean heavydutyIconsLoaded;
@@ -1089,9 +1060,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                     // Multi-area devices refresh every area; other devices refresh only the car
                     // area.
                     if (AppUtils.isMultiAreaMode((Context) all.getActivity())) {
-                        CarIconLoader.getInstance(CarIconFragmentForAll.this.getActivity()).refreshAllAreas();
+                        CarIconLoader.getInstance(CarIconFragmentForAll.this.getActivity()).changeSerial();
                     } else {
-                        CarIconLoader.getInstance(CarIconFragmentForAll.this.getActivity()).refreshCarArea();
+                        CarIconLoader.getInstance(CarIconFragmentForAll.this.getActivity()).changeSerial();
                     }
                     // Clears the "need_refresh" flag because a refresh has just been requested.
                     PrefsHelper.getInstance(CarIconFragmentForAll.this.mContext).putBoolean("need_refresh", false);
@@ -1186,7 +1157,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                     // skipped.
                     CarIconAdapter2 commonlyUsed = CarIconFragmentForAll.this.commonlyUsedAdapter;
                     if (commonlyUsed != null) {
-                        StringUtils.clearAdapter(commonlyUsed);
+                        commonlyUsed.setItems(null);
                         CarIconFragmentForAll.this.commonlyUsedAdapter.notifyDataSetChanged();
                     }
                     if (CarIconFragmentForAll.this.getActiveItemMap() != null) {
@@ -1195,81 +1166,81 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                     }
                     CarIconAdapter2 chassis = CarIconFragmentForAll.this.chassisAdapter;
                     if (chassis != null) {
-                        StringUtils.clearAdapter(chassis);
+                        chassis.setItems(null);
                         CarIconFragmentForAll.this.chassisAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 heavyduty = CarIconFragmentForAll.this.heavydutyAdapter;
                     if (heavyduty != null) {
-                        StringUtils.clearAdapter(heavyduty);
+                        heavyduty.setItems(null);
                         CarIconFragmentForAll.this.heavydutyAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 body = CarIconFragmentForAll.this.bodyAdapter;
                     if (body != null) {
-                        StringUtils.clearAdapter(body);
+                        body.setItems(null);
                         CarIconFragmentForAll.this.bodyAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 brandList = CarIconFragmentForAll.this.brandListAdapter;
                     if (brandList != null) {
-                        StringUtils.clearAdapter(brandList);
+                        brandList.setItems(null);
                         CarIconFragmentForAll.this.brandListAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 diag = CarIconFragmentForAll.this.diagAdapter;
                     if (diag != null) {
-                        StringUtils.clearAdapter(diag);
+                        diag.setItems(null);
                         CarIconFragmentForAll.this.diagAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 function = CarIconFragmentForAll.this.functionAdapter;
                     if (function != null) {
-                        StringUtils.clearAdapter(function);
+                        function.setItems(null);
                         CarIconFragmentForAll.this.functionAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 energy = CarIconFragmentForAll.this.energyAdapter;
                     if (energy != null) {
-                        StringUtils.clearAdapter(energy);
+                        energy.setItems(null);
                         CarIconFragmentForAll.this.energyAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 allCars = CarIconFragmentForAll.this.allCarsAdapter;
                     if (allCars != null) {
-                        StringUtils.clearAdapter(allCars);
+                        allCars.setItems(null);
                         CarIconFragmentForAll.this.allCarsAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 allCar = CarIconFragmentForAll.this.allCarAdapter;
                     if (allCar != null) {
-                        StringUtils.clearAdapter(allCar);
+                        allCar.setItems(null);
                         CarIconFragmentForAll.this.allCarAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 carChassis = CarIconFragmentForAll.this.carChassisAdapter;
                     if (carChassis != null) {
-                        StringUtils.clearAdapter(carChassis);
+                        carChassis.setItems(null);
                         CarIconFragmentForAll.this.carChassisAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 brand = CarIconFragmentForAll.this.brandAdapter;
                     if (brand != null) {
-                        StringUtils.clearAdapter(brand);
+                        brand.setItems(null);
                         CarIconFragmentForAll.this.brandAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 car = CarIconFragmentForAll.this.carAdapter;
                     if (car != null) {
-                        StringUtils.clearAdapter(car);
+                        car.setItems(null);
                         CarIconFragmentForAll.this.carAdapter.notifyDataSetChanged();
                     }
                     CarIconAdapter2 carSystem = CarIconFragmentForAll.this.carSystemAdapter;
                     if (carSystem != null) {
-                        StringUtils.clearAdapter(carSystem);
+                        carSystem.setItems(null);
                         CarIconFragmentForAll.this.carSystemAdapter.notifyDataSetChanged();
                     }
                     // In multi-area mode all areas are reloaded, with common icons when
                     // commonlyMode is set. The early returns keep execution from reaching the
-                    // single-area loadCarArea at the end.
+                    // single-area reload at the end.
                     if (AppUtils.isMultiAreaMode((Context) CarIconFragmentForAll.this.getActivity())) {
                         CarIconFragmentForAll all1 = CarIconFragmentForAll.this;
                         boolean commonly = all1.commonlyMode;
                         CarIconLoader loader = CarIconLoader.getInstance(all1.getActivity());
                         if (commonly) {
-                            loader.loadAllAreasWithCommon();
+                            loader.requestFullIconUpdate();
                             return;
                         }
-                        loader.loadAllAreas();
+                        loader.requestFullIconUpdate();
                         return;
                     }
                 } else {
@@ -1282,16 +1253,16 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         // If neither icon set has loaded yet, a full load runs; otherwise the
                         // loaded icons are updated in place.
                         if (!all.carIconsLoaded && !all.heavydutyIconsLoaded) {
-                            all.loadCarIcons();
+                            all.initCarListData();
                             return;
                         }
-                        CarIconFragmentForAll.this.updateCarIcons();
+                        CarIconLoader.getInstance(CarIconFragmentForAll.this.getActivity()).requestSingleIcons();
                         return;
                     }
                 }
                 // Reached only in single-area mode, after either "login_change_serialno" or
                 // "softs_added", and reloads just the car area.
-                CarIconLoader.getInstance(CarIconFragmentForAll.this.getActivity()).loadCarArea();
+                CarIconLoader.getInstance(CarIconFragmentForAll.this.getActivity()).requestFullIconUpdate();
             }
         }
     };
@@ -1311,7 +1282,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	public MessageDialog diagnoseDialog;
 	public PageNavigator pageNavigator;
 	public CarIconAdapter2 searchAdapter;
-	public CarIconAdapter2 commonlyUsedHolder;
 	public CarIconAdapter2 extraAdapter;
 	public DiagnoseDatabase diagnoseDatabase;
 	public CarIconAdapter2 chassisHolder;
@@ -1324,15 +1294,15 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	/**
 	 * Receives the loaded icon lists from CarIconLoader; progress reports are ignored.
 	 */
-	public CarIconLoader.OnLoadListener iconLoadCallback = new CarIconLoader.OnLoadListener()
+	public CarIconLoader.IconCallback iconLoadCallback = new CarIconLoader.IconCallback()
 	{
 		@Override
-		public void onProgress(int progress)
+		public void onResult(int progress)
 		{
 		}
 
 		@Override
-		public synchronized void onLoaded(final SparseArray<List<CarIcon>> iconLists)
+		public synchronized void onIconsLoaded(final SparseArray<List<CarIcon>> iconLists)
 		{
 			// the heavy font is read from the assets off the main thread
 			Observable.create(new ObservableOnSubscribe<String>()
@@ -1343,7 +1313,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					if (NetworkUtils.useHeavyFont())
 					{
 						GDApplication.heavyTypeface = Typeface.createFromAsset(
-								CarIconFragmentForAll.getAssetContext(CarIconFragmentForAll.this).getAssets(),
+								mContext.getAssets(),
 								"fonts/SOURCEHANSERIFSC-HEAVY.OTF");
 					}
 					emitter.onNext("");
@@ -1353,7 +1323,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				@Override
 				public void onNext(Object value)
 				{
-					LoadingDialog2.hide(CarIconFragmentForAll.getDialogContext(CarIconFragmentForAll.this));
+					LoadingDialog2.hide(mContext);
 					CarIconFragmentForAll fragment = CarIconFragmentForAll.this;
 					// dataLoaded is set before the isAdded check, so it records a finished load
 					// even when the fragment is detached and nothing is drawn.
@@ -1396,7 +1366,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 						fragment.getActiveItemMap().get(4).remove(0);
 					}
 					fragment.refreshCommonlyUsed();
-					CarIconFragmentForAll.setEditMode(fragment, false);
+					fragment.isCarMenuEnabled = false;
 					int carType = fragment.getIndexArray();
 					fragment.pageViews.clear();
 					// In area package mode with no car, truck, motorcycle or other counts, each
@@ -1433,7 +1403,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 							fragment.resetRightTitleMenuVisible(false);
 						}
 						views = fragment.buildCarIconViews(carType, fragment.getActiveItemMap(), false, false);
-						int tabKey = CarIconLoader.getInstance(fragment.getActivity()).getTabKey(fragment.getLastTab());
+						int tabKey = CarIconLoader.getInstance(fragment.getActivity()).getIndex(fragment.getModeType());
 						SparseArray<View> tabViews;
 						if (views == null)
 						{
@@ -1453,7 +1423,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 						{
 							index = tabViews.indexOfKey(2);
 						}
-						CarIconFragmentForAll.selectTab(fragment, index < 0 ? 0 : index, false);
+						fragment.viewPager.setCurrentItem(index < 0 ? 0 : index, false);
 					}
 					// Refills pageViews in place, so it stays the same object that was passed to
 					// any earlier CarIconPagerAdapter.
@@ -1488,7 +1458,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					// The loading dialog is closed here only when a search result, search text, a
 					// VIN keyword, commonlyMode or showAllMode is present; otherwise this method
 					// leaves it open.
-					if ((fragment.searchAdapter != null && fragment.searchAdapter.dataList != null)
+					if ((fragment.searchAdapter != null && fragment.searchAdapter.items != null)
 							|| !StringUtils.isEmpty(fragment.searchEditText)
 							|| (AppUtils.isVinMode(fragment.mContext)
 								&& CarIconFragmentForAll.getCarFilter(fragment) != null
@@ -1505,7 +1475,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 						Bundle args = fragment.bundle;
 						if (args != null && args.getString("package_area_id") != null)
 						{
-							CarIconFragmentForAll.setAreaJumped(fragment, true);
+							fragment.areaSelected = true;
 							String areaId = fragment.bundle.getString("package_area_id");
 							if (areaId.equals("USA"))
 							{
@@ -1541,7 +1511,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					}
 					fragment.pagerAdapter.notifyDataSetChanged();
 					// Runs a DelayedRefreshTask five seconds after every completed load.
-					CarIconFragmentForAll.getHandler(fragment).postDelayed(new DelayedRefreshTask(this), 5000L);
+					fragment.handler.postDelayed(new DelayedRefreshTask(this), 5000L);
 					if (!StringUtils.isEmpty(fragment.searchEditText))
 					{
 						EditText text = fragment.searchEditText;
@@ -1583,7 +1553,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	public boolean isPendingReload = false;
     public IconButton primaryIconButton;
     public IconButton secondaryIconButton;
-    public IconPageHelper iconPageHelper;
     public RegisterPresenter registerPresenter;
     public GridView secondGridView;
     public View rootView;
@@ -1614,14 +1583,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public SparseArray<View> carAreaViews = null;
 	public boolean pageInitialized;
 	public HomePagePresenter loadingHelper;
-	public ConnectStateController stateController;
 	public PageNavigator carVersionInfo;
-	public CarIconAdapter2 commonCarAdapter;
 	public CarIconAdapter2 quickAdapter;
 	public CarIconAdapter2 remoteAdapter;
-	public IconButton btnTruck;
-	public IconButton btnPassengerCar;
-	public IconButton btnMechanics;
 	/**
 	 * Adapters for the other category pages. Each stays null until buildHeavydutyTabViews first
 	 * meets its flag, and is reused on later calls, so those calls only change the column count
@@ -1635,7 +1599,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	public GridView mechanicsGridView;
 	public View materialUpdateView;
 	public CarIconAdapter2 extraCarAdapter;
-	public IconButton btnAll;
 	/**
 	 * One handler schedules every delayed search, so searchRunnable is only ever posted through
 	 * it.
@@ -1662,7 +1625,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public View passengerCarPage;
     public View commercialVehiclePage;
     public View batteryBoxPage;
-	public IconButton allCarButton;
 	public GridView redGridView;
 	public IconButton brandButton;
 	public GridView page65536Grid;
@@ -1707,7 +1669,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	public View austriaGridViewPage;
 	public MyViewPager heavydutyViewPager2;
 	public View page4096View;
-	public DiagnoseModule diagnoseModule;
 	public View page512View;
 	public View page536870912View;
 	/**
@@ -1717,7 +1678,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	public String heavydutyKeyword;
 	public View extraPageView;
 	public CarIconAdapter2 page2Adapter;
-	public CarIconAdapter2 page4Adapter;
 	public CarIconAdapter2 page8388608Adapter;
 	public CarIconAdapter2 page1024Adapter;
 	public CarIconAdapter2 page8Adapter;
@@ -1783,7 +1743,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		{
 			AppUtils.showMessageDialog(carIconFragmentForAll.getActivity(),
 					carIconFragmentForAll.getActivity().getString(R.string.vin_scanapk),
-					(DialogClickListener) null);
+					(Object) null);
 		}
 	}
 
@@ -1813,31 +1773,31 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					carIconFragmentForAll.findTabIndex()))
 		{
 		case 4:
-			carIconList = carIconFragmentForAll.commonlyUsedHolder.dataList;
+			carIconList = carIconFragmentForAll.commonlyUsedAdapter.items;
 			break;
 		case 8:
-			carIconList = carIconFragmentForAll.bodyAdapter.dataList;
+			carIconList = carIconFragmentForAll.bodyAdapter.items;
 			break;
 		case 16:
-			carIconList = carIconFragmentForAll.chassisHolder.dataList;
+			carIconList = carIconFragmentForAll.chassisHolder.items;
 			break;
 		case 32:
-			carIconList = carIconFragmentForAll.diagAdapter.dataList;
+			carIconList = carIconFragmentForAll.diagAdapter.items;
 			break;
 		case 64:
-			carIconList = carIconFragmentForAll.functionAdapter.dataList;
+			carIconList = carIconFragmentForAll.functionAdapter.items;
 			break;
 		case 128:
-			carIconList = carIconFragmentForAll.chassisAdapter.dataList;
+			carIconList = carIconFragmentForAll.chassisAdapter.items;
 			break;
 		case 1024:
-			carIconList = carIconFragmentForAll.extraAdapter.dataList;
+			carIconList = carIconFragmentForAll.extraAdapter.items;
 			break;
 		case 65536:
-			carIconList = carIconFragmentForAll.bmsAdapter.dataList;
+			carIconList = carIconFragmentForAll.bmsAdapter.items;
 			break;
 		case 131072:
-			carIconList = carIconFragmentForAll.heavydutyAdapter.dataList;
+			carIconList = carIconFragmentForAll.heavydutyAdapter.items;
 			break;
 		}
 		if (carIconFragmentForAll.selectedCars.size() == 0)
@@ -1855,7 +1815,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			carIconFragmentForAll.resetBottomRightEnable(0, false);
 			carIconFragmentForAll.setBottomRightCheck(0, false);
 		}
-		else if (carIconList.get(0).selected)
+		else if (carIconList.get(0).checked)
 		{
 			carIconFragmentForAll.resetBottomRightViewText(0,
 					carIconFragmentForAll.getString(R.string.common_unselect));
@@ -1882,20 +1842,20 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	{
 		CarIcon icon = SerialDataManager.getInstance(carIconFragmentForAll.mContext).daoSession.carIconDao
 				.find(serialNo, "EOBDEVI", null);
-		if (icon == null || !icon.downloaded)
+		if (icon == null || !icon.isDownload)
 		{
 			if (!NetworkUtils.isNetworkAvailable(carIconFragmentForAll.mContext))
 			{
 				Toast.makeText(carIconFragmentForAll.mContext, R.string.abnormal_neterror, Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (!DtcSearchHelper.check(carIconFragmentForAll.mContext, 1))
+			if (!DtcSearchHelper.ensureLoggedIn(carIconFragmentForAll.mContext, 1))
 			{
 				return;
 			}
 			if (!GDApplication.localEobdCheck)
 			{
-				diagnoseCallback.downloadSoft(serialNo, "EOBDEVI");
+				diagnoseCallback.openOrDownload(serialNo);
 				return;
 			}
 			if (!AppUtils.checkSerialNo(carIconFragmentForAll.getActivity()))
@@ -1903,9 +1863,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				return;
 			}
 			icon = DiagnoseDatabase.getInstance(carIconFragmentForAll.mContext).findIcon("EOBDEVI", "");
-			if (!icon.downloaded)
+			if (!icon.isDownload)
 			{
-				diagnoseCallback.requestDownload(serialNo);
+				diagnoseCallback.downloadSoftware(serialNo);
 				LogUtil.error("eobd_log", "not IsDownload");
 				return;
 			}
@@ -1986,7 +1946,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		}
 		// The remaining icons go to listHolder with the heavy typeface that onLoaded sets when the
 		// heavy font is enabled.
-		listHolder.setItems(otherItems, GDApplication.heavyTypeface);
+		listHolder.updateItems(otherItems, GDApplication.heavyTypeface);
 	}
 
 	/**
@@ -1997,15 +1957,15 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	{
 		if (GDApplication.areaPackageMode)
 		{
-			CarIconLoader.getInstance(getActivity()).loadAreaPackages();
+			CarIconLoader.getInstance(getActivity()).requestFullIconUpdate();
 		}
 		else if (commonlyMode)
 		{
-			CarIconLoader.getInstance(getActivity()).loadCommonlyUsed();
+			CarIconLoader.getInstance(getActivity()).requestFullIconUpdate();
 		}
 		else
 		{
-			CarIconLoader.getInstance(getActivity()).loadAll();
+			CarIconLoader.getInstance(getActivity()).requestFullIconUpdate();
 		}
 	}
 
@@ -2062,12 +2022,12 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 
         };
         Bundle bundle = getBundle();
-        // If the host activity is not a CallbackHost, the ClassCastException is caught and
+        // If the host activity is not a ConnectionCallback, the ClassCastException is caught and
         // printed, and callbackListener stays null.
         try {
-            callbackListener = (CallbackHost) getActivity();
+            callbackListener = (ConnectionCallback) getActivity();
             if (callbackListener != null) {
-                callbackListener.setCallback(this);
+                callbackListener.setResultHandler(this);
             }
         } catch (Exception exp) {
             exp.printStackTrace();
@@ -2094,7 +2054,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         }
 
         // Event codes this fragment listens to
-        ((EventDispatcher) ServiceLocator.get(EventDispatcher.class, EventDispatcher.class)).register(this,
+        ((EventSubscriber) ServiceLocator.get(EventSubscriber.class, EventSubscriber.class)).register(this,
                 new int[]{146, 629142, 629143});
 
         if (!isSpecialDevice) {
@@ -2220,16 +2180,16 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         if (bundle != null && bundle.getString("guard_theft") != null) {
             LogUtil.debug("dbg", "isContainGuard=" + bundle.containsKey("guard_theft"));
             guardTheft = true;
-            if (!DiagnoseDatabase.isGuardTheft) {
-                MainActivity.selectedCarCache = null;
+            if (!DiagnoseDatabase.isImmoMode) {
+                MainActivity.selectedCarInfo = null;
             }
-            DiagnoseDatabase.isGuardTheft = true;
+            DiagnoseDatabase.isImmoMode = true;
         } else if (!isAltMode && !isDirectSelect) {
             guardTheft = false;
-            if (DiagnoseDatabase.isGuardTheft) {
-                MainActivity.selectedCarCache = null;
+            if (DiagnoseDatabase.isImmoMode) {
+                MainActivity.selectedCarInfo = null;
             }
-            DiagnoseDatabase.isGuardTheft = false;
+            DiagnoseDatabase.isImmoMode = false;
         }
     }
 
@@ -2242,11 +2202,11 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         }
         // isInMultiWindowMode needs API 24. This branch is taken when the parent activity is in
         // multi-window mode, or when the host is not CarIconActivity and
-        // MainActivity.isMultiWindowMode is set, and the device also supports multi-window.
+        // MainActivity.isSplitMode is set, and the device also supports multi-window.
         if (Build.VERSION.SDK_INT >= 24
                 && ((getActivity().getParent() != null
                 && getActivity().getParent().isInMultiWindowMode()) || (!(getActivity() instanceof CarIconActivity)
-                && MainActivity.isMultiWindowMode)) && AppUtils.supportsMultiWindow()) {
+                && MainActivity.isSplitMode)) && AppUtils.supportsMultiWindow()) {
             // In multi-window mode the refresh is posted with a delay
             if (!isRapidRepeatDefault()) {
                 // Sends message 1 after 500 ms unless isRapidRepeatDefault() is true, in which
@@ -2268,7 +2228,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             // and only when the orientation really changed, so repeated calls with the same
             // orientation do nothing.
             if (!isMultiWindow) {
-                ScreenOrientationState checker = ScreenOrientationState.getInstance();
+                ObdPinChecker checker = ObdPinChecker.getInstance();
                 if (checker.orientation != newConfig.orientation) {
                     checker.orientation = newConfig.orientation;
                     checker.onOrientationChanged();
@@ -2432,7 +2392,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 tabStrip = (PagerSlidingTabStrip) fragmentView.findViewById(com.renvenix.x431.diag.R.id.tabs_caricon);
             }
             tabStrip.setCarIconTitleTheme(true);
-            tabStrip.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
+            tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_14));
             tabStrip.setShouldExpand(false);
         } else {
             tabStrip = (PagerSlidingTabStrip) fragmentView.findViewById(com.renvenix.x431.diag.R.id.tabs_caricon);
@@ -2557,7 +2517,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 
         // The handler is created once per fragment and reused across view creations; removing it
         // before adding keeps the same listener from being registered twice on the pager.
-        if (!GDApplication.isPadX && !AppUtils.isCompactDevice()) {
+        if (!GDApplication.isPadX && !AppUtils.isCompactTabDevice(mContext)) {
             if (mPageChangeHandler == null) {
                 mPageChangeHandler = new PageChangeHandler(this);
             }
@@ -2574,7 +2534,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         options.title = getString(com.renvenix.location.R.string.gps_title);
         options.message = getString(com.renvenix.x431.diag.R.string.turn_on_gps);
         options.cancelable = false;
-        gpsChecker.check(activity, options, new GpsCheckCallback(this));
+        gpsChecker.check(activity, options, new GpsChecker.LocationListener() {});
 
         // The listener is registered on the parent MainActivity, not on this fragment, so it is
         // called for configuration changes even while this fragment is not visible.
@@ -2591,7 +2551,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                                 && CarIconFragmentForAll.this.getActivity().getParent() != null
                                 && CarIconFragmentForAll.this.getActivity().getParent().isInMultiWindowMode()) {
-                            resolveContext(CarIconFragmentForAll.this);
                             if (AppUtils.deferMultiWindowRefresh()) {
                                 if (!isRapidRepeatDefault()) {
                                     handler.sendEmptyMessageDelayed(1, 500L);
@@ -2599,13 +2558,13 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                                 return;
                             }
                         }
-                        refreshLayout(CarIconFragmentForAll.this);
+                        refreshCarList();
                         if (hasVinView && !GDApplication.useTitleTabs && !AppUtils.isPadLayout()) {
                             ConnectionManager connectionManager = ConnectionManager.getInstance(CarIconFragmentForAll.this.mContext);
                             // The connection view is laid out again only when the orientation it
                             // recorded differs from the new one, so a change that keeps the
                             // orientation costs no relayout.
-                            if (connectionManager.screenOrientation != newConfig.orientation) {
+                            if (connectionManager.orientation != newConfig.orientation) {
                                 connectionManager.relayout();
                             }
                         }
@@ -2690,7 +2649,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public void onDestroyView() {
         LogUtil.debug("devlog", "onDestroyView enter.");
         super.onDestroyView();
-        resetCarState();
+        saveSearchKeyword();
         setLetfMenuVisibility(View.VISIBLE);
         if (searchEditText != null) {
             searchEditText.setVisibility(View.GONE);
@@ -2733,7 +2692,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 RemoteDiagnoseManager.getInstance().exitRemoteSelect();
             }
             if (isAltMode) {
-                RemoteSessionManager.getInstance().finishSelect((Bundle) null);
+                RemoteSessionManager.getInstance().exit((Bundle) null);
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -2745,10 +2704,10 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         if (diagStatus != null) {
             diagStatus.paused = true;
         }
-        resetCarState();
+        saveSearchKeyword();
         BitmapUtils.onPagePause(getActivity(), "CarIconFragmentForAll");
         if (hasVinView) {
-            BaseFragment fragment = (!GDApplication.useTitleTabs && !AppUtils.isPadLayout()
+            android.support.v4.app.Fragment fragment = (!GDApplication.useTitleTabs && !AppUtils.isPadLayout()
                     ? ConnectionManager.getInstance(mContext) : DiagnoseServiceManager.getInstance(mContext)).currentFragment;
         }
 
@@ -2825,9 +2784,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 							loadingDialog.dismiss();
 							loadingDialog.show();
 							if (AppUtils.isMultiBranch(getActivity())) {
-								CarIconLoader.getInstance(mContext).refreshAll();
+								CarIconLoader.getInstance(mContext).requestIconRefresh();
 							} else {
-								CarIconLoader.getInstance(mContext).refresh();
+								CarIconLoader.getInstance(mContext).requestIconRefresh();
 							}
 							PreferencesManager.getInstance(mContext).putBoolean("need_refresh", false);
 						} else {
@@ -2853,7 +2812,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 									switchDataMode();
 								}
 							} else {
-								CarIconLoader.getInstance(getActivity()).loadLocal();
+								CarIconLoader.getInstance(getActivity()).requestFullIconUpdate();
 							}
 						}
 					}
@@ -2863,8 +2822,8 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		} else {
 			// Back from diagnosis, the common adapter only redraws, since usage data may have
 			// changed, and the flag is cleared so the next resume reloads.
-			if (commonCarAdapter != null) {
-				commonCarAdapter.notifyDataSetChanged();
+			if (commonlyUsedAdapter != null) {
+				commonlyUsedAdapter.notifyDataSetChanged();
 			}
 			dataLoaded = true;
 			diagnoseStarted = false;
@@ -3017,10 +2976,10 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 
 						for (int i = 0; i < tabCars.size(); i++) {
 							CarIcon carIcon = tabCars.get(i);
-							carIcon.selected = false;
+							carIcon.checked = false;
 						}
-						commonCarAdapter.selectMode = false;
-						commonCarAdapter.notifyDataSetChanged();
+						commonlyUsedAdapter.isSelectMode = false;
+						commonlyUsedAdapter.notifyDataSetChanged();
 						isCarMenuEnabled = false;
 						setBottomMenuVisibility(false);
 						resetBottomRightViewText(0, getString(com.renvenix.x431.diag.R.string.common_select));
@@ -3047,9 +3006,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 								Set<String> keys = selectedCars.keySet();
 								for (String key : keys) {
 									CarIcon car = selectedCars.get(key);
-									if (car.selected) {
-										car.history = false;
-										car.selected = false;
+									if (car.checked) {
+										carDataManager.saveCommonlyUsed(car, car.serialNo, false);
+										car.checked = false;
 										if ("DEMO".equals(car.softPackageId.toUpperCase()) || "EOBD2".equals(car.softPackageId.toUpperCase())) {
 											carDataManager.updateColumn(car.softPackageId, 2, false);
 										} else {
@@ -3071,13 +3030,13 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 									public void onNext(Object o) {
 										// Each car is updated with code 4. While the search box
 										// has text, the last item with the same package id is also
-										// removed from commonCarAdapter.items. For example,
+										// removed from commonlyUsedAdapter.items. For example,
 										// [A,B,A] loses index 2 and becomes [A,B].
 										for (int i = 0; i < selectedList.size(); i++) {
-											updateCarItemWithList(4, selectedList.get(i), null);
+											removeCarFromList(4, selectedList.get(i), null);
 											if (!OutlineHelper.isEmpty(searchEditText)) {
 												CarIcon first = selectedList.get(i);
-												List<CarIcon> items = commonCarAdapter.items;
+												List<CarIcon> items = commonlyUsedAdapter.items;
 												if (items != null) {
 													// remove the last entry with the same package id
 													for (int n = items.size() - 1; n >= 0; n--) {
@@ -3092,7 +3051,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 										// Clears the selection, disables delete, restores the
 										// select label and leaves select mode, in that order.
 										selectedCars.clear();
-										commonCarAdapter.notifyDataSetChanged();
+										commonlyUsedAdapter.notifyDataSetChanged();
 
 										loadingDialog.dismiss();
 										selectedList.clear();
@@ -3100,9 +3059,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 										setBottomRightCheck(0, false);
 										resetBottomRightViewText(0, getString(com.renvenix.x431.diag.R.string.common_select));
 
-										commonCarAdapter.selectMode = false;
-										commonCarAdapter.notifyDataSetChanged();
-										setSelectMode(CarIconFragmentForAll.this, false);
+										commonlyUsedAdapter.isSelectMode = false;
+										commonlyUsedAdapter.notifyDataSetChanged();
+										isCarMenuEnabled = false;
 										setBottomMenuVisibility(false);
 
 									}
@@ -3130,9 +3089,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 								Set<String> keys = selectedCars.keySet();
 								for (String key : keys) {
 									CarIcon car = selectedCars.get(key);
-									if (car.selected) {
-										car.history = true;
-										car.selected = false;
+									if (car.checked) {
+										carDataManager.saveCommonlyUsed(car, car.serialNo, true);
+										car.checked = false;
 										if ("DEMO".equals(car.softPackageId.toUpperCase()) || "EOBD2".equals(car.softPackageId.toUpperCase())) {
 											carDataManager.updateColumn(car.softPackageId, 2, true);
 										} else {
@@ -3140,7 +3099,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 										}
 
 										carDataManager.updateDeleteState(car, car.serialNo, Integer.valueOf(1));
-										updateCarItem(4, car);
+										addCarToList(4, car);
 									}
 								}
 								selectedCars.clear();
@@ -3154,15 +3113,15 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					// on its first element. carIcons may be swapped for an adapter's items below.
 					List<CarIcon> carIcons = getActiveItemMap().get(pageViews.keyAt(findTabIndex()));
 					List<CarIcon> carIcons2 = getActiveItemMap().get(pageViews.keyAt(findTabIndex()));
-					CarIconAdapter2 adapter = commonCarAdapter;
+					CarIconAdapter2 adapter = commonlyUsedAdapter;
 					boolean useTabList = false;
 					if (commonlyMode) {
 						// In commonly mode the page key picks the adapter whose items are toggled,
 						// and unlisted keys keep the page list. Otherwise adapter stays
-						// commonCarAdapter, so its items are used.
+						// commonlyUsedAdapter, so its items are used.
 						switch (pageViews.keyAt(findTabIndex())) {
 							case 4:
-								adapter = commonCarAdapter;
+								adapter = commonlyUsedAdapter;
 								break;
 							case 8:
 								adapter = bodyAdapter;
@@ -3230,14 +3189,14 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 							}
 						}
 						if (isSelectAll) {
-							if (!car.selected) {
-								car.selected = true;
+							if (!car.checked) {
+								car.checked = true;
 								selectedCars.put(car.softPackageId, car);
 							}
 						} else {
-							if (car.selected) {
+							if (car.checked) {
 								selectedCars.remove(car.softPackageId);
-								car.selected = false;
+								car.checked = false;
 							}
 						}
 					}
@@ -3275,7 +3234,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				if (car != null) {
 					// The first available car whose localized name equals the phrase, or whose
 					// name matches it ignoring case, wins.
-					if (car.available && (car.getLocalizedName(mContext).equals(param) || car.getName().equalsIgnoreCase(param))) {
+					if (car.isEnabled() && (car.getLocalName(mContext).equals(param) || car.getName().equalsIgnoreCase(param))) {
 						// The active serialNo preference is switched to the heavy-duty or car
 						// serial to match the chosen car, and the heavy-duty area flag is set to
 						// match.
@@ -3296,7 +3255,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 						} else {
 							Bundle mBundle = new Bundle();
 							OutlineHelper.putCarArgs(mBundle, "versionlist", car.versionList, car, "carname");
-							mBundle.putString("carname_zh", car.getLocalizedName(mContext));
+							mBundle.putString("carname_zh", car.getLocalName(mContext));
 							mBundle.putString("softpackageid", car.softPackageId);
 							mBundle.putString("serialNum", car.serialNo);
 							mBundle.putString("areaId", car.areaId);
@@ -3311,19 +3270,15 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 								// the heavy-duty serial for heavy-duty cars. The library path is
 								// set only when a record is found, and the action then goes to the
 								// listener if one is registered.
-								LibInfo libInfos = DiagnoseDatabase.getInstance(mContext).queryLibInfo(carSerialNo, car.softPackageId);
+								CarIcon libInfos = DiagnoseDatabase.getInstance(mContext).getCarIcon(carSerialNo, car.softPackageId);
 								if (libInfos == null && car.areaId.equalsIgnoreCase("HEAVYDUTY")) {
-									libInfos = DiagnoseDatabase.getInstance(mContext).queryLibInfo(heavydutySerialNo, car.softPackageId);
+									libInfos = DiagnoseDatabase.getInstance(mContext).getCarIcon(heavydutySerialNo, car.softPackageId);
 								}
 								if (libInfos != null) {
-									RemoteService.libPath = AppConfig.format(libInfos.getLib_path());
+									RemoteService.libPath = AppConfig.parseLibPath(libInfos.getPath());
 								}
 								RemoteSessionManager manager = RemoteSessionManager.getInstance();
-								manager.bundle = mBundle;
-								RemoteActionListener remoteListener = manager.actionListener;
-								if (remoteListener != null) {
-									remoteListener.onAction(4113);
-								}
+								manager.exit(mBundle);
 								getActivity().finish();
 							}
 						}
@@ -3343,7 +3298,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	 * Returns only the pages whose flag is present in runningMap, each keyed by the same number
 	 * that was tested. Views and adapters live in fields and are created once. With isNeedRefresh
 	 * false, existing items are kept and only column counts change. A null heavydutyTabLists
-	 * becomes an empty map, so a refresh then hands null lists to setCarIcons.
+	 * becomes an empty map, so a refresh then hands null lists to setItems.
 	 */
 	public SparseArray<View> buildHeavydutyTabs(int runningMap, SparseArray<List<CarIcon>> heavydutyTabLists, int columnNum, boolean isNeedRefresh){
 
@@ -3368,30 +3323,30 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				carGrid.setOnItemClickListener(itemClickListener);
 				carGrid.setOnItemLongClickListener(itemClickListener);
 
-				btnAll = (IconButton) carTypeView.findViewById(R.id.btn_diagnose_car_all);
-				btnAll.setOnClickListener(carButtonClickListener);
-				btnTruck = (IconButton) carTypeView.findViewById(R.id.btn_diagnose_car_truck);
-				btnTruck.setOnClickListener(carButtonClickListener);
-				btnPassengerCar = (IconButton) carTypeView.findViewById(R.id.btn_diagnose_car_passengercar);
-				btnPassengerCar.setOnClickListener(carButtonClickListener);
-				btnMechanics = (IconButton) carTypeView.findViewById(R.id.btn_diagnose_car_mechanics);
-				btnMechanics.setOnClickListener(carButtonClickListener);
+				allButton = (IconButton) carTypeView.findViewById(R.id.btn_diagnose_car_all);
+				allButton.setOnClickListener(clickListener);
+				truckButton = (IconButton) carTypeView.findViewById(R.id.btn_diagnose_car_truck);
+				truckButton.setOnClickListener(clickListener);
+				passengerCarButton = (IconButton) carTypeView.findViewById(R.id.btn_diagnose_car_passengercar);
+				passengerCarButton.setOnClickListener(clickListener);
+				mechanicsButton = (IconButton) carTypeView.findViewById(R.id.btn_diagnose_car_mechanics);
+				mechanicsButton.setOnClickListener(clickListener);
 
-				// All four category buttons are cleared and then only btnAll is activated, so the
+				// All four category buttons are cleared and then only allButton is activated, so the
 				// all-cars category starts out selected.
-				btnAll.setActivated(false);
-				btnTruck.setActivated(false);
-				btnPassengerCar.setActivated(false);
-				btnMechanics.setActivated(false);
+				allButton.setActivated(false);
+				truckButton.setActivated(false);
+				passengerCarButton.setActivated(false);
+				mechanicsButton.setActivated(false);
 
-				btnAll.setActivated(true);
+				allButton.setActivated(true);
 
 			}
-			allCarAdapter.setColumnNum(columnNum, carGrid);
+			allCarAdapter.updateItemLayout(columnNum, carGrid);
 			carGrid.setNumColumns(columnNum);
 			views.put(262144, carTypeView);
 			if (isNeedRefresh) {
-				allCarAdapter.setCarIcons(heavydutyTabLists.get(262144), GDApplication.showFiatLogo);
+				allCarAdapter.setItems(heavydutyTabLists.get(262144));
 			}
 			// Runs on every call, whether or not new icons were set above.
 			refreshCarList();
@@ -3413,11 +3368,11 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			}
 
 			materialUpdateGridView.setNumColumns(columnNum);
-			materialUpdateAdapter.setColumnNum(columnNum, null);
+			materialUpdateAdapter.updateItemLayout(columnNum, null);
 			views.put(524288, materialUpdateView);
 			if (isNeedRefresh)
 			{
-				materialUpdateAdapter.setCarIcons(heavydutyTabLists.get(524288), GDApplication.showFiatLogo);
+				materialUpdateAdapter.setItems(heavydutyTabLists.get(524288));
 			}
 			adapterMap.put(524288, materialUpdateAdapter);
 		}
@@ -3434,11 +3389,11 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				passengerCarGridView.setOnItemLongClickListener(itemClickListener);
 			}
 			passengerCarGridView.setNumColumns(columnNum);
-			carAdapter.setColumnNum(columnNum, null);
+			carAdapter.updateItemLayout(columnNum, null);
 			views.put(1048576, passengerCarView);
 			if (isNeedRefresh)
 			{
-				carAdapter.setCarIcons(heavydutyTabLists.get(1048576), GDApplication.showFiatLogo);
+				carAdapter.setItems(heavydutyTabLists.get(1048576));
 			}
 			adapterMap.put(1048576, carAdapter);
 
@@ -3454,13 +3409,13 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				truckGridView.setOnItemClickListener(itemClickListener);
 				truckGridView.setOnItemLongClickListener(itemClickListener);
 			}
-			brandAdapter.setColumnNum(columnNum, null);
+			brandAdapter.updateItemLayout(columnNum, null);
 			truckGridView.setNumColumns(columnNum);
 
 			views.put(2097152, truckView);
 			if (isNeedRefresh)
 			{
-				brandAdapter.setCarIcons(heavydutyTabLists.get(2097152), GDApplication.showFiatLogo);
+				brandAdapter.setItems(heavydutyTabLists.get(2097152));
 			}
 
 			adapterMap.put(2097152, brandAdapter);
@@ -3479,12 +3434,12 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				mechanicsGridView.setOnItemLongClickListener(itemClickListener);
 
 			}
-			carChassisAdapter.setColumnNum(columnNum, null);
+			carChassisAdapter.updateItemLayout(columnNum, null);
 			mechanicsGridView.setNumColumns(columnNum);
 			views.put(4194304, mechanicsView);
 			if (isNeedRefresh)
 			{
-				carChassisAdapter.setCarIcons(heavydutyTabLists.get(4194304), GDApplication.showFiatLogo);
+				carChassisAdapter.setItems(heavydutyTabLists.get(4194304));
 			}
 
 			adapterMap.put(4194304, carChassisAdapter);
@@ -3548,7 +3503,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			tabStrip.setTabPaddingLeftRight(12);
 			if(GDApplication.isTablet){
 				tabStrip.setTabPaddingTop(10);
-				tabStrip.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
+				tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_14));
 			}else if(AppUtils.isCompactScreen(mContext)){
 				tabStrip.setTabPaddingTop(5);
 				tabStrip.setTextSize(16);
@@ -3566,7 +3521,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			tabStrip.setTabPaddingLeftRight(GDApplication.isTablet && tabStrip.getChildCount() == 6 ? 5:25);
 			if(GDApplication.isTablet){
 				tabStrip.setTabPaddingTop(10);
-				tabStrip.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
+				tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_14));
 			}else if(!GDApplication.isAdasMode){
 				tabStrip.setTextSize(DimenUtils.getDimenValue(mContext, R.dimen.pager_sliding_tab_textsize_land));
 			}
@@ -3750,17 +3705,17 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			if(bmsPageViews == null || bmsPageViews.size() == 0){
 				return;
 			}
-			adapterMap.get(bmsPageViews.keyAt(getCurrentBmsPosition())).filterByKey(getActiveItemMap().get(bmsPageViews.keyAt(getCurrentBmsPosition())), searchEditText.getText().toString());
+			adapterMap.get(bmsPageViews.keyAt(getCurrentBmsPosition())).filterItems(getActiveItemMap().get(bmsPageViews.keyAt(getCurrentBmsPosition())), searchEditText.getText().toString());
 		}
 		else{
 			// On page 2, when both color bags and the new area are on, the key-128 list is
 			// filtered instead of page 2's own list. Every other page filters its own list by the
 			// box text.
 			if(!GDApplication.isColorbagEnabled || !isNewArea || pageViews.keyAt(position) != 2){
-				adapterMap.get(pageViews.keyAt(position)).filterByKey(getActiveItemMap().get(pageViews.keyAt(position)), searchEditText.getText().toString());
+				adapterMap.get(pageViews.keyAt(position)).filterItems(getActiveItemMap().get(pageViews.keyAt(position)), searchEditText.getText().toString());
 			}else{
 				LogUtil.debug("dev", "isNesEnergy here list="+getActiveItemMap().get(128));
-				adapterMap.get(pageViews.keyAt(position)).filterByKey(getActiveItemMap().get(128), searchEditText.getText().toString());
+				adapterMap.get(pageViews.keyAt(position)).filterItems(getActiveItemMap().get(128), searchEditText.getText().toString());
 			}
 
 		}
@@ -3774,7 +3729,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	 * @param itemIndex 列表项索引
 	 * @param carIcon 图标项
 	 */
-	public static void onCarItemSelected(CarIconFragmentForAll fragment, AdapterView adapterView, int itemIndex, CarIcon carIcon)
+	public static void onCarItemSelected(CarIconFragmentForAll fragment, Object adapterView, int itemIndex, CarIcon carIcon)
 	{
 		// When heavydutyReady, the icon's serial, package, language and the fragment's diagType go
 		// into the arguments. The tip dialog comes first unless its preference was turned off, and
@@ -3783,7 +3738,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			Bundle args = new Bundle();
 			args.putString("serialNum", carIcon.serialNo);
 			args.putString("softPackageId", carIcon.softPackageId);
-			args.putString("software_language", carIcon.language);
+			args.putString("software_language", carIcon.languagelist);
 			args.putInt("dataType", fragment.diagType);
 			// The preference defaults to true, so the tip shows until it is switched off.
 			if (PrefsHelper.getInstance(fragment.getActivity()).getBoolean("is_show_tip_study_diag_replay",
@@ -3900,7 +3855,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
      */
     public void openCarVersion(final CarIcon car) {
 
-        if (car.hasSoftware) {
+        if (car.isDownload) {
             final Bundle bundle = new Bundle();
             OutlineHelper.putCarEntries(bundle, "versionlist", car.versionList, car, "carname");
             // The local name is used only when local names are enabled and the package is one of
@@ -3908,8 +3863,8 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             // local names off still takes getCarName.
             bundle.putString(
                     "carname_zh",
-                    (AppUtils.useLocalCarName(mContext) && ("CHANGCHENGZY".equals(car.softPackageId) || "CHANGCHENGNRJZY".equals(car.softPackageId))) ? car.localName
-                            : car.getCarName(mContext));
+                    (AppUtils.useLocalCarName(mContext) && ("CHANGCHENGZY".equals(car.softPackageId) || "CHANGCHENGNRJZY".equals(car.softPackageId))) ? car.chineseName
+                            : car.getLocalName(mContext));
             bundle.putString("softpackageid", car.softPackageId);
             bundle.putString("serialNum", car.serialNo);
             bundle.putString("areaId", car.areaId);
@@ -3935,7 +3890,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                             if (isDirectSelect) {
                                 replaceSelectFragment(bundle);
                             } else {
-                                openVersionInAltMode(car, bundle);
+                                finishWithCarSelection(car, bundle);
                             }
                         }
                     }
@@ -3951,12 +3906,12 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                     // Direct select without the chain hands the bundle to the remote manager as
                     // its pending arguments, starts it and closes the host activity.
                     RemoteDiagnoseManager remoteDiagnoseManager = RemoteDiagnoseManager.getInstance();
-                    remoteDiagnoseManager.pendingArgs = bundle;
+                    remoteDiagnoseManager.bundle = bundle;
                     remoteDiagnoseManager.start();
                     getActivity().finish();
                 } else {
                     if (isAltMode) {
-                        openVersionInAltMode(car, bundle);
+                        finishWithCarSelection(car, bundle);
                     } else {
                         // Only a CarIconActivity host launches DiagnoseActivity directly; any
                         // other host swaps a SelectSoftVersionFragment into the container instead.
@@ -3974,7 +3929,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                                 if (activity != null) {
                                     activity.getIntent().putExtra("select_version", bundle);
                                 }
-                                switch (DiagnoseFlow.getInstance().diagType) {
+                                switch (DiagnoseFlow.getInstance().diagnoseMode) {
                                     // Learn mode needs a login check first; if it fails, nothing
                                     // is launched and the left menu and search box stay as they
                                     // are.
@@ -4032,9 +3987,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                                     // over.
                                     default:
                                         if (guardTheft) {
-                                            DiagnoseFlow.getInstance().diagType = "GUARD_THEFT";
+                                            DiagnoseFlow.getInstance().diagnoseMode = "GUARD_THEFT";
                                         } else {
-                                            DiagnoseFlow.getInstance().diagType = DiagnoseFlow.DIAG_DEFAULT;
+                                            DiagnoseFlow.getInstance().diagnoseMode = DiagnoseFlow.DIAG_DEFAULT;
                                         }
                                     {
                                         if (!guardTheft) {
@@ -4065,7 +4020,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 }
             }
         } else {
-            AppUtils.showSoftNotAvailable(getActivity(), car.getSoftInfo(), (CommonCallback) null);
+            AppUtils.showSoftNotAvailable(getActivity(), car.getLocalName(mContext), (CommonCallback) null);
         }
     }
 
@@ -4087,7 +4042,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             if (AppUtils.isPagedLayout(mContext)) {
                 int textSize = 22;
                 if (GDApplication.isTabletMode) {
-                    textSize = getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14);
+                    textSize = getResources().getDimensionPixelSize(R.dimen.sp_14);
                     viewPager.setBackground(getResources().getDrawable(AppUtils.getAttrResId(mContext, com.renvenix.x431.diag.R.attr.backgroud)));
                 } else {
                     if (AppUtils.isThemeBackground(getActivity()) || GDApplication.useWhiteBackground) {
@@ -4108,7 +4063,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 TextView tv = (TextView) tab.findViewById(com.renvenix.x431.diag.R.id.tab_textview);
 
                 if (GDApplication.isTabletMode) {
-                    tv.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
+                    tv.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_14));
                     tv.setPadding(12, 10, 12, 10);
                     tabStrip.setSameWidth(true);
                 } else {
@@ -4138,7 +4093,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 // sets a plain color instead of the theme attribute drawable.
                 int textSize = 26;
                 if (GDApplication.isTabletMode) {
-                    textSize = getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14);
+                    textSize = getResources().getDimensionPixelSize(R.dimen.sp_14);
                     viewPager.setBackground(getResources().getDrawable(AppUtils.getAttrResId(mContext, com.renvenix.x431.diag.R.attr.backgroud)));
                 } else {
                     if (AppUtils.isThemeBackground(getActivity())) {
@@ -4167,7 +4122,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 View tab = layout.getChildAt(n);
                 TextView tv = (TextView) tab.findViewById(com.renvenix.x431.diag.R.id.tab_textview);
                 if (GDApplication.isTabletMode) {
-                    tv.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
+                    tv.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_14));
                     // tab layout depends on the split-screen share of the window
                     switch (windowPercent) {
                         // Widths depend on window share and tab count. Example: at 50 percent with
@@ -4376,7 +4331,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         // reapplied before the new car is handled.
         if (getActivity() instanceof DiagnoseActivity) {
             if (!DiagnoseFlow.getInstance().isFlowMode(DiagnoseFlow.DIAG_INPUT)) {
-                DiagnoseFlow.getInstance().flowMode = DiagnoseFlow.DIAG_DEFAULT;
+                DiagnoseFlow.getInstance().diagnoseMode = DiagnoseFlow.DIAG_DEFAULT;
                 DiagnoseFlow.getInstance().applyFlowMode();
             }
         }
@@ -4418,7 +4373,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                     .getItem(position)
                     : ((AdapterView<?>) parent)
                     .getItemAtPosition(position));
-            if (car.hasSoftware) {
+            if (car.isDownload) {
                 if (car.softPackageId
                         .equalsIgnoreCase("demo")
                         || car.softPackageId.equalsIgnoreCase("eobd2")) {
@@ -4428,7 +4383,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         OutlineHelper.putCarEntries(bundle, "versionlist", car.versionList, car,
                                 "carname");
                         bundle.putString("carname_zh",
-                                car.getCarName(mContext));
+                                car.getLocalName(mContext));
                         bundle.putString("softpackageid", car.softPackageId);
                         bundle.putString("areaId", car.areaId);
                         Fragment softVerionFragment = new SelectSoftVersionFragment();
@@ -4450,7 +4405,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 }
             } else {
                 AppUtils.showSoftNotAvailable(getActivity(),
-                        car.getSoftInfo(), (CommonCallback) null);
+                        car.getLocalName(mContext), (CommonCallback) null);
             }
 
         } else {
@@ -4563,7 +4518,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         DiagnoseConstants.VIN_CODE = bundle.getString("result");
                         // The VIN is saved to the "vin_list" history before diagnosis is opened by
                         // it.
-                        AppUtils.saveToList(mContext, DiagnoseConstants.VIN_CODE, "vin_list");
+                        AppUtils.saveVinHistory(mContext, DiagnoseConstants.VIN_CODE, "vin_list");
                         if (diagnoseTabHelper == null) {
                             diagnoseTabHelper = new DiagnoseTabHelper();
                         }
@@ -4577,7 +4532,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public final void finishWithResult(Bundle data) {
         // The bundle is stored on the manager before listeners are notified, so they can read
         // carData when they handle the notification.
-        RemoteDiagnoseManager.getInstance().carData = data;
+        RemoteDiagnoseManager.getInstance().bundle = data;
         RemoteDiagnoseManager.getInstance().notifyCarSelected();
         getActivity().finish();
     }
@@ -4604,7 +4559,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             // A blocked state stops silently. When the user is not logged in, checkLogin gets a
             // callback that carries pageIndex so diagnosis can resume after login, and only a
             // logged-in user starts diagnosis directly.
-            if (AppUtils.isBlocked(mContext)) {
+            if (AppUtils.isBlockedDevice(mContext)) {
                 return;
             } else if (!AppUtils.isLoggedIn(mContext)) {
                 DiagnoseFlow.getInstance().checkLogin(mContext, false, new DiagnoseFlowCallback(this, pageIndex));
@@ -4682,7 +4637,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             carDataManager.refreshCarIcon(item, item.serialNo, true);
             // The item's area decides which serial becomes "serialNo" and sets the heavy-duty
             // flag; a missing preference reads as an empty string.
-            if (item.areaType.equalsIgnoreCase("HEAVYDUTY")) { // 选择了商用车
+            if (item.areaId.equalsIgnoreCase("HEAVYDUTY")) { // 选择了商用车
                 heavydutySerialNo = PrefsHelper.getInstance(getActivity()).getString("heavydutySerialNo", "");
                 PrefsHelper.getInstance(mContext).putBoolean("is_select_heavyduty_area", true);
                 PrefsHelper.getInstance(getActivity()).putString("serialNo", heavydutySerialNo);
@@ -4692,7 +4647,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 PrefsHelper.getInstance(getActivity()).putString("serialNo", carSerialNo);
             }
             // Receives the zero-based data index, not the grid position.
-            onCarItemSelected(list, itemIndex);
+            onCarItemSelected(this, list, itemIndex, list.getItem(itemIndex));
         }
     }
 
@@ -4702,7 +4657,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
      */
     public boolean onCarItemClick(CarListData list,
                                      int position) {
-        if (AppUtils.isDeleteDisabled(this.mContext)) {
+        if (AppUtils.isDeleteLocked(this.mContext)) {
             return true;
         }
         int itemIndex = position - 1;
@@ -4716,13 +4671,13 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             if ("".equals(item.softPackageId)) { // 没有软件存在时没有删除项
                 return true;
             }
-            if (AppUtils.isMergedChild(item.softPackageId, item.mergeInfo)) { // 儿子盖住的爹，提示删除儿子
+            if (AppUtils.isMergedChild(item.softPackageId, item.softPath)) { // 儿子盖住的爹，提示删除儿子
                 // The parent's name is resolved under the same serial and shown in a message only;
                 // nothing is deleted in this branch.
-                String rs = AppUtils.findMergeParent(item.serialNo, item.mergeInfo);
+                String rs = AppUtils.getMergedParentId(item.softPath, item.softPackageId);
                 CarIcon carIcon = carDataManager.findCarIcon(item.serialNo, rs);
                 String name = LocaleUtils.getLanguage().equalsIgnoreCase("zh") ? carIcon
-                        .getChineseName(mContext) : carIcon
+                        .getLocalName(mContext) : carIcon
                         .getName();
                 String content = String.format(
                         getString(R.string.delete_merge_child_tip),
@@ -4732,10 +4687,10 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             } else {
                 // With no hidden children the plain single-software delete dialog is used;
                 // otherwise the dialog lists the children that will be removed with it.
-                final List<String> rsArray = AppUtils.findMergedChildren(item.mergeInfo, item.softPackageId);
+                final List<String> rsArray = AppUtils.getMergedChildren(item.softPath, item.softPackageId);
                 if (rsArray.isEmpty()) {
                     String name = LocaleUtils.getLanguage().equalsIgnoreCase("zh") ? item
-                            .getChineseName(mContext) : item
+                            .getLocalName(mContext) : item
                             .getName();
                     String content = String.format(
                             getString(R.string.dialog_content_delthissoftfile),
@@ -4762,7 +4717,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                             continue;
                         }
                         name = LocaleUtils.getLanguage().equalsIgnoreCase("zh") ? carIcon
-                                .getChineseName(mContext) : carIcon
+                                .getLocalName(mContext) : carIcon
                                 .getName();
                         // Because && binds tighter than ||, a child listed in NewEnergyCarList
                         // always gets the new-energy suffix, while an "EV_" id gets it only when
@@ -4774,7 +4729,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         hideStr.append(name + (i == rsArray.size() - 1 ? "。" : "、"));
                     }
                     name = LocaleUtils.getLanguage().equalsIgnoreCase("zh") ? item
-                            .getChineseName(mContext) : item
+                            .getLocalName(mContext) : item
                             .getName();
                     // The first tip takes the parent name and is followed by the hidden list; the
                     // second tip uses the parent name twice. join then combines the two parts.
@@ -4808,24 +4763,20 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         } else {
             // The software is looked up under the passenger serial first, and under the heavy-duty
             // serial only for heavy-duty items that were not found.
-            SoftInfo car = DiagnoseDatabase.getInstance(mContext).findSoft(carSerialNo, item.softPackageId);
-            if (car == null && item.areaType.equalsIgnoreCase("HEAVYDUTY")) {
-                car = DiagnoseDatabase.getInstance(mContext).findSoft(heavydutySerialNo, item.softPackageId);
+            CarIcon car = DiagnoseDatabase.getInstance(mContext).getCarIcon(carSerialNo, item.softPackageId);
+            if (car == null && item.areaId.equalsIgnoreCase("HEAVYDUTY")) {
+                car = DiagnoseDatabase.getInstance(mContext).getCarIcon(heavydutySerialNo, item.softPackageId);
             }
 
             if (car != null) {
                 // The library path is published only when the software record exists; otherwise
-                // RemoteService.currentLib keeps its previous value.
-                RemoteService.currentLib = AppConfig.parseLibPath(car.getLib_path());
+                // RemoteService.libPath keeps its previous value.
+                RemoteService.libPath = AppConfig.parseLibPath(car.getPath());
             }
             RemoteSessionManager sessionManager = RemoteSessionManager.getInstance();
-            // The selection bundle is stored on the session manager before the listener is
-            // messaged, so the handler can read carData.
-            sessionManager.carData = data;
-            ResponseListener listener = sessionManager.listener;
-            if (null != listener) {
-                listener.onMessage(4113);
-            }
+            // The selection bundle is stored on the session manager before its listener hears
+            // that a vehicle was chosen, so the handler can read it.
+            sessionManager.exit(data);
             // In remote mode the activity is left open after the hand-off; otherwise it closes.
             if (!RemoteDiagnoseManager.isRemoteMode) {
                 getActivity().finish();
@@ -4900,7 +4851,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 // an empty search box leaves the list as it is
                 if (null != searchEditText) {
                     if (!OutlineHelper.isEmpty(searchEditText)) {
-                        allCarsAdapter.setDataAndFilter(lists, searchEditText.getText().toString());
+                        allCarsAdapter.filterItems(lists, searchEditText.getText().toString());
 
                     }
                 }
@@ -4912,7 +4863,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 if (null != searchEditText) {
                     if (!OutlineHelper.isEmpty(
                             searchEditText)) {
-                        allCarsAdapter.setDataAndFilter(lists, searchEditText.getText().toString());
+                        allCarsAdapter.filterItems(lists, searchEditText.getText().toString());
 
                     }
                 }
@@ -4924,7 +4875,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 if (null != searchEditText) {
                     if (!OutlineHelper.isEmpty(
                             searchEditText)) {
-                        allCarsAdapter.setDataAndFilter(lists, searchEditText.getText().toString());
+                        allCarsAdapter.filterItems(lists, searchEditText.getText().toString());
 
                     }
                 }
@@ -4936,7 +4887,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 if (null != searchEditText) {
                     if (!OutlineHelper.isEmpty(
                             searchEditText)) {
-                        allCarsAdapter.setDataAndFilter(lists, searchEditText.getText().toString());
+                        allCarsAdapter.filterItems(lists, searchEditText.getText().toString());
 
                     }
                 }
@@ -4946,7 +4897,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             // for its source list, so both always refer to the same tab.
             adapterMap.get(carAreaViews.keyAt(
                     getCurrentHeavydutyPosition()))
-                    .setDataAndFilter(getActiveItemMap()
+                    .filterItems(getActiveItemMap()
                                     .get(carAreaViews.keyAt(getCurrentHeavydutyPosition())),
                             searchEditText.getText().toString());
         }
@@ -5026,7 +4977,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             adapter = allCarAdapter;
             break;
         case 4:
-            adapter = commonlyUsedHolder;
+            adapter = commonlyUsedAdapter;
             break;
         case 8:
             adapter = bodyAdapter;
@@ -5103,7 +5054,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             }
             // The column count is applied on every call, even to reused pages, so a layout change
             // takes effect without rebuilding the grid.
-            passengerCarAdapter.setColumnCount(columNum,null);
+            passengerCarAdapter.updateItemLayout(columNum,null);
             passengerCarGrid.setNumColumns(columNum);
             heavyTabViews.put(67108864,
                     passengerCarPage);
@@ -5115,7 +5066,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 // Data is filtered with the shared GDApplication.iconFilter, not with the
                 // fragment's search field.
                 passengerCarAdapter
-                        .setDataAndFilter(heavydutyTabCars.get(67108864), GDApplication.iconFilter);
+                        .filterItems(heavydutyTabCars.get(67108864), GDApplication.iconFilter);
             }
             // Registered on every call, so refreshCarList can reach this tab by its flag key.
             adapterMap.put(67108864, passengerCarAdapter);
@@ -5138,7 +5089,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         .setOnItemLongClickListener(itemClickListener);
                 setupGridScroll(commercialVehicleGrid);
             }
-            commercialVehicleAdapter.setColumnCount(columNum,null);
+            commercialVehicleAdapter.updateItemLayout(columNum,null);
             commercialVehicleGrid.setNumColumns(columNum);
             heavyTabViews.put(134217728,
                     commercialVehiclePage);
@@ -5146,7 +5097,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 LogUtils.log("devlog",
                         "COMMERCIAL_VEHICLE.list="
                                 + heavydutyTabCars.get(134217728));
-                commercialVehicleAdapter.setDataAndFilter(heavydutyTabCars.get(134217728), GDApplication.iconFilter);
+                commercialVehicleAdapter.filterItems(heavydutyTabCars.get(134217728), GDApplication.iconFilter);
             }
             adapterMap.put(134217728, commercialVehicleAdapter);
         }
@@ -5163,7 +5114,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 batteryBoxGrid.setOnItemLongClickListener(itemClickListener);
                 setupGridScroll(batteryBoxGrid);
             }
-            batteryBoxAdapter.setColumnCount(columNum,null);
+            batteryBoxAdapter.updateItemLayout(columNum,null);
             batteryBoxGrid.setNumColumns(columNum);
             heavyTabViews.put(268435456,
                     batteryBoxPage);
@@ -5172,7 +5123,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         "BATTERYBOX.list="
                                 + heavydutyTabCars.get(268435456));
                 batteryBoxAdapter
-                        .setDataAndFilter(heavydutyTabCars.get(268435456), GDApplication.iconFilter);
+                        .filterItems(heavydutyTabCars.get(268435456), GDApplication.iconFilter);
             }
             adapterMap.put(268435456, batteryBoxAdapter);
         }
@@ -5232,7 +5183,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			// change anything.
 			if (Build.VERSION.SDK_INT >= 24
 					&& ((getActivity().getParent() != null && getActivity().getParent().isInMultiWindowMode())
-							|| (!(getActivity() instanceof CarIconActivity) && MainActivity.isInSplitMode))
+							|| (!(getActivity() instanceof CarIconActivity) && MainActivity.isSplitMode))
 					&& getWindowPercent() != 100) {
 				// Half window: span becomes 3 (or preference minus 1 on throttle) and one column
 				// is removed, e.g. 4 columns become 3.
@@ -5285,7 +5236,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		if (AppUtils.isSplitScreenSupported() && orientation != Configuration.ORIENTATION_PORTRAIT
 				&& Build.VERSION.SDK_INT >= 24
 				&& ((getActivity().getParent() != null && getActivity().getParent().isInMultiWindowMode())
-						|| (!(getActivity() instanceof CarIconActivity) && MainActivity.isInSplitMode))
+						|| (!(getActivity() instanceof CarIconActivity) && MainActivity.isSplitMode))
 				&& getWindowPercent() != 100) {
 			if (getWindowPercent() == 50) {
 				span -= 3;
@@ -5325,8 +5276,8 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		// mode hides VIN scan. Non-pad devices get a blank View; pads and the X23 variant inflate
 		// the scan layout.
 		if (CarIconLoader.hasFlag(type, 1) && !isDirectSelect && !isAltMode
-				&& !LauncherModeController.getIns().isEnabled(LauncherModeController.FLAG_HIDE_VIN_SCAN)) {
-			if (!AppUtils.isPadDevice() && !GDApplication.isPadX23()) {
+				&& !DiagnoseFlow.getInstance().isEnabled(DiagnoseFlow.HIDE_VIN_SCAN)) {
+			if (!AppUtils.isPadDevice(mContext) && !GDApplication.isPadX23()) {
 				vinScanPageView = new View(getActivity());
 			} else {
 				vinScanPageView = inflater.inflate(GDApplication.isPadX23() ? R.layout.vinscan_viewpage_padx23
@@ -5462,7 +5413,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				eobdGridView.setOnItemClickListener(new GridItemClickListener(this, diagnoseCallback));
 			}
 			eobdGridView.setNumColumns(columns);
-			eobdAdapter.setColumns(columns, null);
+			eobdAdapter.updateItemLayout(columns, null);
 			List<CarIcon> list = new ArrayList<CarIcon>();
 			// Every name and URL field of the synthetic icon carries the same localized label; its
 			// serial is the fixed "EOBDEVI" code.
@@ -5519,7 +5470,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 									PrefsHelper.getInstance(CarIconFragmentForAll.this.getActivity())
 											.putString("serialNo", serialNo);
 									CarIconFragmentForAll.this.currentKeyword = serialNo;
-									austriaEobdPurchaseHolder.carSerialNo = serialNo;
+									austriaEobdPurchaseHolder.serialNo = serialNo;
 									setBackgrounded(true);
 									context.startActivity(new Intent(context,
 											AustriaEobdSoftwareDescriptionActivity.class));
@@ -5568,7 +5519,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 									PrefsHelper.getInstance(CarIconFragmentForAll.this.getActivity())
 											.putString("serialNo", serialNo);
 									CarIconFragmentForAll.this.currentKeyword = serialNo;
-									austriaEobdPurchaseHolder.carSerialNo = serialNo;
+									austriaEobdPurchaseHolder.serialNo = serialNo;
 									austriaEobdPurchaseHolder.openOrDownload(serialNo);
 								}
 							}.execute(true);
@@ -5586,7 +5537,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			// Runs on every call, reused adapter or not, so a rotation or window change reaches
 			// the existing grid.
 			austriaGridView.setNumColumns(columns);
-			austriaAdapter.setColumns(columns, null);
+			austriaAdapter.updateItemLayout(columns, null);
 			List<CarIcon> list = new ArrayList<CarIcon>();
 			CarIcon carIcon = new CarIcon();
 			carIcon.setSerialNo("EOBDEVI");
@@ -5724,7 +5675,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					setupGridScroll(page2Grid);
 				}
 				page2Grid.setNumColumns(columns);
-				page2Adapter.setColumns(columns, null);
+				page2Adapter.updateItemLayout(columns, null);
 				if (refresh) {
 					// Overseas builds with useOverseasList show the list under 128 here. Config
 					// phones run the page-2 list through CarListFilter before the adapter gets it.
@@ -5794,29 +5745,29 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				}
 				adapterMap.put(4, carListData);
 			} else {
-				if (page4Adapter == null) {
+				if (commonlyUsedAdapter == null) {
 					page4View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 					page4Grid = (GridView) page4View.findViewById(R.id.gridview);
-					page4Adapter = new CarIconAdapter2(mContext, this,
+					commonlyUsedAdapter = new CarIconAdapter2(mContext, this,
 							AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 									: R.layout.diagnose_caricon_item_glide);
-					page4Grid.setAdapter(page4Adapter);
+					page4Grid.setAdapter(commonlyUsedAdapter);
 					page4Grid.setOnItemClickListener(itemClickListener);
 					page4Grid.setOnItemLongClickListener(itemClickListener);
 					setupGridScroll(page4Grid);
 				}
 				page4Grid.setNumColumns(columns);
-				page4Adapter.setColumns(columns, null);
+				commonlyUsedAdapter.updateItemLayout(columns, null);
 				// Refreshes only if the pager is showing this page: keyAt maps the pager position
 				// to a flag, in ascending key order. Example: keys [1, 2, 4] with current item 2
 				// resolve to 4, so the list is updated; with no pageViews nothing is updated.
 				if (refresh) {
 					// only refresh when this page is the one currently shown
 					if (pageViews != null && pageViews.keyAt(viewPager.getCurrentItem()) == 4) {
-						page4Adapter.updateItems(map.get(4), GDApplication.iconTypeface);
+						commonlyUsedAdapter.updateItems(map.get(4), GDApplication.iconTypeface);
 					}
 				}
-				adapterMap.put(4, page4Adapter);
+				adapterMap.put(4, commonlyUsedAdapter);
 				sparseArray.put(4, page4View);
 			}
 		}
@@ -5948,7 +5899,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					page1024Grid.setOnItemLongClickListener(itemClickListener);
 					setupGridScroll(page1024Grid);
 				}
-				page1024Adapter.setColumns(columns, null);
+				page1024Adapter.updateItemLayout(columns, null);
 				page1024Grid.setNumColumns(columns);
 				sparseArray.put(1024, page1024View);
 				if (refresh) {
@@ -6019,7 +5970,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					page4096Grid.setOnItemLongClickListener(itemClickListener);
 					setupGridScroll(page4096Grid);
 				}
-				page4096Adapter.setColumns(columns, null);
+				page4096Adapter.updateItemLayout(columns, null);
 				page4096Grid.setNumColumns(columns);
 				sparseArray.put(4096, page4096View);
 				if (refresh) {
@@ -6089,7 +6040,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					page128Grid.setOnItemLongClickListener(itemClickListener);
 					setupGridScroll(page128Grid);
 				}
-				page128Adapter.setColumns(columns, null);
+				page128Adapter.updateItemLayout(columns, null);
 				page128Grid.setNumColumns(columns);
 				sparseArray.put(128, page128View);
 				if (refresh) {
@@ -6159,7 +6110,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					page8Grid.setOnItemLongClickListener(itemClickListener);
 					setupGridScroll(page8Grid);
 				}
-				page8Adapter.setColumns(columns, null);
+				page8Adapter.updateItemLayout(columns, null);
 				page8Grid.setNumColumns(columns);
 				sparseArray.put(8, page8View);
 				if (refresh) {
@@ -6229,7 +6180,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					page16Grid.setOnItemLongClickListener(itemClickListener);
 					setupGridScroll(page16Grid);
 				}
-				page16Adapter.setColumns(columns, null);
+				page16Adapter.updateItemLayout(columns, null);
 				page16Grid.setNumColumns(columns);
 				sparseArray.put(16, page16View);
 				if (refresh) {
@@ -6299,7 +6250,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					page32Grid.setOnItemLongClickListener(itemClickListener);
 					setupGridScroll(page32Grid);
 				}
-				page32Adapter.setColumns(columns, null);
+				page32Adapter.updateItemLayout(columns, null);
 				page32Grid.setNumColumns(columns);
 				sparseArray.put(32, page32View);
 				if (refresh) {
@@ -6369,7 +6320,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					this.page64Grid.setOnItemLongClickListener(itemClickListener);
 					setupGridScroll(this.page64Grid);
 				}
-				page64Adapter.setColumns(columns, null);
+				page64Adapter.updateItemLayout(columns, null);
 				this.page64Grid.setNumColumns(columns);
 				sparseArray.put(64, page64View);
 				if (refresh) {
@@ -6439,7 +6390,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					page65536Grid.setOnItemLongClickListener(itemClickListener);
 					setupGridScroll(page65536Grid);
 				}
-				page65536Adapter.setColumns(columns, null);
+				page65536Adapter.updateItemLayout(columns, null);
 				page65536Grid.setNumColumns(columns);
 				sparseArray.put(65536, page65536View);
 				if (refresh) {
@@ -6463,7 +6414,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				page131072Grid.setOnItemLongClickListener(itemClickListener);
 				setupGridScroll(page131072Grid);
 			}
-			page131072Adapter.setColumns(columns, null);
+			page131072Adapter.updateItemLayout(columns, null);
 			page131072Grid.setNumColumns(columns);
 			sparseArray.put(131072, page131072View);
 			if (refresh) {
@@ -6487,9 +6438,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					redGridAdapter = new CarIconAdapter2(mContext, this, commonlyMode,
 							AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 									: R.layout.diagnose_caricon_item_glide);
-					// Show-all is set only when the adapter is first created; a red-brand build
+					// The reset tile layout is set only when the adapter is first created; a red-brand build
 					// later replaces the adapter without it.
-					redGridAdapter.setShowAll(true);
+					redGridAdapter.setForceHide(true);
 				}
 				sparseArray.put(2048, footerView);
 				redGridView.setAdapter(redGridAdapter);
@@ -6497,14 +6448,14 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				redGridView.setOnItemLongClickListener(itemClickListener);
 				redGridView.setNumColumns(columns);
 				setupGridScroll(redGridView);
-				redGridAdapter.setColumns(columns, null);
+				redGridAdapter.updateItemLayout(columns, null);
 				// Only the first entry whose code matches the MULODO string, ignoring case, is
 				// removed. The removal changes the caller's list in the map.
 				if (refresh) {
 					List<CarIcon> data = map.get(2048);
 					if (GDApplication.isMulodoEnabled() && data != null) {
 						for (int i = 0; i < data.size(); i++) {
-							if ("MULODO".equalsIgnoreCase(data.get(i).getCode())) {
+							if ("MULODO".equalsIgnoreCase(data.get(i).getSoftPackageId())) {
 								data.remove(i);
 								break;
 							}
@@ -6536,7 +6487,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				redGridView.setOnItemClickListener(itemClickListener);
 				redGridView.setOnItemLongClickListener(itemClickListener);
 				setupGridScroll(redGridView);
-				redGridAdapter.setColumns(columns, null);
+				redGridAdapter.updateItemLayout(columns, null);
 				showResetItems(map.get(2048));
 				adapterMap.put(2048, redGridAdapter);
 			}
@@ -6632,7 +6583,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 						Bundle bundle = new Bundle();
 						bundle.putString("serialNo", currentKeyword);
 						bundle.putBoolean("showTitle", true);
-						replaceFragment(MyOrderFragment.class.getName(), bundle, 1);
+						replaceFragment(MyOrderFragment.class.getName(), bundle);
 						setTopMiddleMenuVisibility(false);
 					} else {
 						Toast.makeText(mContext, R.string.common_network_error, Toast.LENGTH_SHORT).show();
@@ -6704,7 +6655,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					page512Grid.setOnItemLongClickListener(itemClickListener);
 					setupGridScroll(page512Grid);
 				}
-				page512Adapter.setColumns(columns, null);
+				page512Adapter.updateItemLayout(columns, null);
 				page512Grid.setNumColumns(columns);
 				sparseArray.put(512, page512View);
 				if (refresh) {
@@ -6941,7 +6892,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             // Walking backwards means a removal never shifts entries that are still to be checked.
             // Example: flags [1,0,1] give i=2 removed, i=1 kept, i=0 removed, leaving one entry.
             for (int i = getActiveItemMap().get(2).size() - 1; i >= 0; i--) {
-                if(getActiveItemMap().get(2).get(i).f().intValue()== 1){
+                if(Integer.valueOf(1).equals(getActiveItemMap().get(2).get(i).getHideFlag())){
                     getActiveItemMap().get(2).remove(i);
                 }
             }
@@ -6975,7 +6926,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		// If either check fails, nothing is launched and no message is shown here.
 		if (AppUtils.canDiagnose(getActivity())) {
 			if (AppUtils.checkPermission(getActivity(), 0)) {
-				DiagnoseFlow diagnoseFlow = DiagnoseFlow.create().putInt("AI_DIAG_FROM_CARICON", intent_type);
+				Intent diagnoseFlow = new Intent().putExtra("AI_DIAG_FROM_CARICON", intent_type);
 
 				AppUtils.startActivity(getActivity(), DiagnoseActivity.class, diagnoseFlow);
 			}
@@ -7304,11 +7255,11 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The state is saved after super has written the framework's state into the bundle.
-        saveCurrentState();
+        saveSearchKeyword();
     }
 
 	@Override
-	public void onNotify(Object sender, int id, Object... args) {
+	public void onEvent(Object sender, int id, Object... args) {
 		switch (id) {
 		// These two ids forward the current keyword to begin or end on the listener, and only if
 		// one is set.
@@ -7363,5 +7314,62 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	public void speechPrintInfo() {
 		super.speechPrintInfo();
 
+	}
+
+	/** Opens the program of a tapped tile; the item is looked up again from parent and position. */
+	public static void openCarIcon(CarIconFragmentForAll fragment, AdapterView<?> parent, int position, CarIcon item) {
+		fragment.onCarItemClick(parent, position);
+	}
+
+	/** The fragment's context, for the dialogs, spans and observers that hold the fragment. */
+	public static Context getHostContext(CarIconFragmentForAll fragment) {
+		return fragment.mContext;
+	}
+
+	public static Context getMergeDeleteContext(CarIconFragmentForAll fragment) {
+		return getHostContext(fragment);
+	}
+
+	public static Context getSingleDeleteContext(CarIconFragmentForAll fragment) {
+		return getHostContext(fragment);
+	}
+
+	/** Local-data mode: reloads the icon pages from the loader's local data; the lists come back to iconLoadCallback. */
+	public void switchDataMode() {
+		CarIconLoader.getInstance(getActivity()).requestFullIconUpdate();
+	}
+
+	/** Results the host activity passes on are handled as this fragment's own. */
+	@Override
+	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+		onActivityResult(requestCode, resultCode, data);
+	}
+
+	/** Re-filters the heavy-duty page now shown by the text of the search box. */
+	public void filterHeavydutyIcons() {
+		int key = heavydutyPageViews.keyAt(getCurrentHeavydutyPosition());
+		adapterMap.get(key).filter(getActiveItemMap().get(key), searchEditText.getText().toString());
+	}
+
+	/** Drops the icon lists of the previous serials before the loader reads the new ones. */
+	public void resetIconData() {
+		if (MainActivity.carIconMap != null) {
+			MainActivity.carIconMap.clear();
+		}
+		if (customIconCache != null) {
+			customIconCache.clear();
+		}
+		if (carBrandsByCategory != null) {
+			carBrandsByCategory.clear();
+		}
+		CarIconLoader.getInstance(getActivity()).iconLists = null;
+	}
+
+	/** Shows the device information the signed-in account needs, building the dialog once. */
+	public void showDeviceInfoDialog() {
+		if (loginDeviceInfoDialog == null) {
+			loginDeviceInfoDialog = new DeviceInfoBuilder(mContext).build();
+		}
+		loginDeviceInfoDialog.show();
 	}
 }
