@@ -118,28 +118,18 @@ import com.renvenix.x431pro.widget.button.IconButton;
 import app.core.common.util.LogUtil;
 import app.core.base.prefs.PrefsHelper;
 import shared.core.ui.utils.DiagnoseViewListener;
-import core.app.pro.action.DiagnoseAction;
 import app.core.main.model.remote.RemoteStatusHelper;
-import core.app.pro.feature.login.bean.AccountInfo;
 import app.vds.register.RegisterPresenter;
-import core.app.pro.feature.report.adapter.ReportAdapter;
-import core.app.pro.logic.ModuleLoader;
 import app.core.pro.widget.dialog.DeviceInfoBuilder;
-import core.app.pro.logic.diagnose.adapter.CarGroupAdapter;
 import app.diagnose.caricon.CarIconAdapter2;
-import core.app.pro.logic.diagnose.area.CarAreaHelper;
 import app.diag.austria.eobd.DiagnoseManager;
 import app.caricon.CarIconLoader;
-import core.app.pro.logic.diagnose.data.CarTabHelper;
 import core.app.pro.logic.diagnose.data.CategoryTracker;
 import app.diag.austria.eobd.AustriaEobdPurchase;
 import app.core.main.ui.diag.callback.DiagnoseEventListener;
-import core.app.pro.logic.diagnose.listener.PageItem;
 import lib.core.app.module.screen.display.mode.ScreenModeCallback;
 import core.platform.pro.data.remote.session.RemoteSessionManager;
 import core.app.pro.activity.remote.callback.ActivityResultHandler;
-import core.app.pro.logic.result.handler.ResultListener;
-import core.app.pro.logic.result.process.ResultProcessor;
 import app.suite.pro.diagnose.connect.ConnectionManager;
 import app.suite.pro.diagnose.connect.DiagnoseServiceManager;
 import app.adas.diag.AppUtils;
@@ -158,7 +148,6 @@ import android.content.BroadcastReceiver;
 import android.text.TextUtils;
 import android.widget.EditText;
 import app.base.ActivityExitAction;
-import ext.base.pro.widget.dialog.ChoiceDialog;
 import app.base.lang.outline.OutlineHelper;
 import java.util.ArrayList;
 import android.graphics.Typeface;
@@ -166,17 +155,13 @@ import com.renvenix.x431pro.activity.vin.InputVinFragment;
 import diag.common.helper.text.TextUtil;
 import diag.core.app.logic.user.model.LoginUser;
 import app.velrevo.remote.DiagnoseDataSource;
-import diag.core.app.model.ModelInfo;
 import app.diagnose.link.BmsQueryObserver;
 import diag.core.app.ui.caricon.DelayedTask;
 import diag.core.app.ui.caricon.area.EobdDownloader;
 import app.base.pro.activity.diagnose.listener.CarIconItemListener;
 import app.diagnose.caricon.CarIconPagerAdapter;
 import diag.core.app.ui.caricon.listener.ConfirmCallback;
-import diag.core.app.ui.caricon.listener.OnCarIconListener;
 import app.diag.dtc.DtcSearchHelper;
-import diag.core.app.ui.remote.callback.RemoteCallback;
-import diag.core.app.ui.remote.callback.RemoteController;
 import diag.core.app.util.model.db.DbManager;
 import app.core.main.utils.repository.DiagnoseDatabase;
 import app.core.pro.widget.dialog.LoadingDialog2;
@@ -206,7 +191,6 @@ import app.diagnose.link.BmsFinishTask;
 import com.renvenix.x431pro.activity.diagnose.BmsRegisterCallback;
 import app.diagnose.link.ObdPinChecker;
 import app.diagnose.search.ItemController;
-import core.app.pro.module.grid.adapter.AvailableGridViewAdapterForBms;
 import app.vds.register.ReportJsonUtil;
 import app.core.pro.widget.dialog.LoadingDialog3;
 import app.core.pro.widget.dialog.PageNavigator;
@@ -216,15 +200,12 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import com.renvenix.x431pro.activity.ReportsActivityForRed;
 import com.renvenix.x431pro.widget.ConfigChangeLayout;
-import app.core.diag.data.battery.BmsData;
 import lib.app.main.module.chain.SessionHolder;
 import app.core.diag.ui.caricon.BmsPageChangeListener;
 import app.core.diag.ui.caricon.GpsResultCallback;
-import app.core.diag.ui.caricon.filter.CarFilter;
 import app.widget.SearchTextWatcher;
 import app.core.diag.ui.obd.PadDiagnoseServiceManager;
 import app.core.diag.util.stats.BitmapUtils;
-import app.core.diag.view.dialog.DeviceInfoDialog;
 import app.core.events.bus.EventBus;
 import app.core.location.GpsCheckOptions;
 import app.core.location.GpsChecker;
@@ -241,12 +222,10 @@ import app.diagnose.caricon.CarListData;
 import app.core.pro.activity.speech.engine.BackgroundState;
 import shared.core.app.activity.speech.engine.SpeechFeedback;
 import app.platform.main.ui.speech.model.SpeechResult;
-import app.core.pro.logic.ActiveDialog;
 import lib.core.pro.business.SoftPackageUtil;
 import app.core.pro.module.search.bridge.SearchDiagnoseBridge;
 import app.platform.main.util.PathUtils;
 import app.velrevo.model.SoftInfo;
-import app.core.ui.page.PageCallback;
 import app.core.update.DiagnoseUpdateBridge;
 import android.app.Activity;
 import android.app.Fragment;
@@ -290,16 +269,13 @@ import android.support.v7.widget.RecyclerView;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.renvenix.x431pro.activity.mine.MyOrderFragment;
 import com.renvenix.x431pro.activity.mine.PayTypeFragment;
-import app.base.adapter.helper.DelegateAdapter;
-import app.base.adapter.helper.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import shared.core.app.utils.TextChecker;
 import app.core.pro.data.sort.SignUtils;
-import app.core.pro.ui.callback.fragment.CarIconCallback;
-import app.core.pro.ui.callback.fragment.CarIconCallbackHandler;
 import com.renvenix.x431pro.activity.diagnose.CarIconItemClickListener;
 import app.core.pro.ui.caricon.purchase.ObdCheckPurchase;
 import app.core.pro.util.BluetoothChecker;
-import app.core.pro.util.config.CarIconConfig;
 import app.core.pro.widget.dialog.ActionDialog;
 import app.core.pro.widget.dialog.SerialNoQuery;
 import app.ui.page.helper.CarPageHelper;
@@ -330,7 +306,7 @@ import app.core.pro.widget.dialog.ErpInputDialog;
  *
  * vehicle icon list
  */
-public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEventListener, ActivityResultHandler, DiagnoseViewListener, OnCarIconListener, RemoteCallback, PageCallback, CarIconCallback {
+public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEventListener, ActivityResultHandler, DiagnoseViewListener {
     /**
      * Static, so one cache is shared by every instance of this fragment for as long as the class
      * stays loaded.
@@ -355,7 +331,6 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public GridView eighteenthCarGrid;
     public LinearLayout scanLayout;
     public CarIconAdapter2 secondHeavydutyAdapter;
-    public ReportAdapter reportAdapter;
     public GridView nineteenthCarGrid;
     public TextView batteryCodingText;
     public CarIconAdapter2 thirdHeavydutyAdapter;
@@ -388,11 +363,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public View eighthPageView;
     public View firstHeavydutyPageView;
     public View ninthPageView;
-    public AccountInfo accountInfo;
     public View secondHeavydutyPageView;
     public CarIconLoader carIconLoader;
     public View tenthPageView;
-    public DiagnoseTask pendingTask;
     public View thirdHeavydutyPageView;
     public View eleventhPageView;
     public View fourthHeavydutyPageView;
@@ -405,7 +378,6 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public LoadingDialog loadingDialog;
     public View fifteenthPageView;
     public LoadingDialog progressDialog;
-    public CarTabHelper tabHelper;
     public View sixteenthPageView;
     public boolean isRemoteMode;
     public View seventeenthPageView;
@@ -419,9 +391,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public View nineteenthPageView;
     public RemoteStatusHelper remoteStatusHelper;
     public View twentiethPageView;
-    public ModuleLoader moduleLoader;
     public View twentyFirstPageView;
-    public ResultProcessor resultProcessor;
     public View twentySecondPageView;
     public MyViewPager heavydutyViewPager;
     public View twentyThirdPageView;
@@ -461,7 +431,6 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public CarIconAdapter2 sixthCarAdapter;
     public CarIconAdapter2 seventhCarAdapter;
     public CarIconAdapter2 eighthCarAdapter;
-    public SparseArray<PageItem> pageItems;
     public CarIconAdapter2 ninthCarAdapter;
     public DiagnoseManager areaHelper;
     public CarIconAdapter2 tenthCarAdapter;
@@ -486,10 +455,8 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public GridView ninthCarGrid;
     public CarIconAdapter2 nineteenthCarAdapter;
     public GridView tenthCarGrid;
-    public CarGroupAdapter carGroupAdapter;
     public TipDialog confirmDialog;
     public GridView eleventhCarGrid;
-    public CarGroupAdapter heavydutyGroupAdapter;
     public DeviceInfoView deviceInfoView;
     public GridView twelfthCarGrid;
     /**
@@ -506,7 +473,6 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public IconButton truckButton;
     public GridView fifteenthCarGrid;
     public RelativeLayout fourthHintLayout;
-    public DiagnoseAction diagnoseAction = null;
     /**
      * 底部扫描按钮状态区分标识 1：二维码 2：车型选择
      */
@@ -535,7 +501,6 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public boolean isFromBundle = false;
     public boolean isFromStore = false;
     public boolean hideHomeButton = false;
-    public ResultListener resultListener = null;
     /**
      * When true, each page selection that passes the data check resets connection state, using the
      * same edition and connector-mode split as the 32768 page.
@@ -679,9 +644,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         // An unauthorized device first runs the diagnose flow and checks the scan
                         // app only from its callback, while an authorized one checks it at once.
                         if (!AppUtils.isAuthorized(mContext)) {
-                            DiagnoseFlow.getInstance().startFlow(mContext, false, new AustriaEobdPurchase() {
+                            DiagnoseFlow.getInstance().startFlow(mContext, false, new DiagnoseFlow.SerialCallback() {
                                 @Override
-                                public void onCallback(String value) {
+                                public void onResult(String value) {
                                     checkScanApk(CarIconFragmentForBms.this);
                                 }
                             });
@@ -922,7 +887,6 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public CarIconAdapter2 ninthAreaAdapter;
     public GridView secondGrid;
     public RelativeLayout headerLayout;
-    public ChoiceDialog choiceDialog;
     /**
      * Starts null and is not assigned anywhere in the code shown here.
      */
@@ -1251,14 +1215,12 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public GridView seventhGrid;
     public CarIconAdapter2 spareAdapter;
     public boolean fromHomeFlag = false;
-    public ModelInfo modelInfo = null;
     public int selectedIndex = -1;
     public String searchKeyword = "";
     public boolean isEditMode = false;
     public boolean isDialogShowing = false;
     public boolean fromUpdateFlag = false;
     public boolean fromSearchFlag = false;
-    public RemoteController remoteController = null;
     /**
      * Read only by getCurrentHeavydutyPosition; while it is null, that method returns position 0.
      */
@@ -1475,7 +1437,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * One listener is shared by all five grids for both click and long click. It is built with
      * this fragment so it can call back into it.
      */
-    public CarIconItemListener itemClickListener = new CarIconItemClickListener(this);
+    public CarIconItemClickListener itemClickListener = new CarIconItemClickListener(this);
     public boolean isFirstLoad = false;
     public CarIconAdapter2 carAdapter;
     public RegisterPresenter layoutHelper;
@@ -1483,7 +1445,6 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public Handler delayHandler;
     public GridView activeGrid;
     public CloseSystemDialogsReceiver closeDialogReceiver;
-    public AvailableGridViewAdapterForBms carGridViewAdapter;
     public CarIconAdapter2 activeCarAdapter;
     public GridView searchGrid;
     public RelativeLayout carLayout;
@@ -1505,10 +1466,8 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public boolean isGuardTheft = false;
     public LinearLayout heavydutyPanel;
     public CarIconAdapter2 iconAdapter;
-    public BmsData bmsData;
     public GridView carGridPrimary;
     public View defaultView;
-    public CarFilter carFilter;
     /**
      * Created once and kept, so the remove-then-add in onCreateFragmentView always works on the
      * same instance and never stacks duplicates.
@@ -1519,7 +1478,6 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * the old watcher.
      */
     public SearchTextWatcher carSearchHelper;
-    public DeviceInfoDialog dialog;
     public String softId;
     public CarIconAdapter2 extraIconAdapter;
     public DiagnoseDatabase diagnoseDatabase;
@@ -1687,7 +1645,6 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      */
     public AustriaEobdPurchase austriaEobdPurchase;
     public CarIconAdapter2 hybridAdapter;
-    public CarIconConfig carIconConfig;
     public GridView commonGrid;
     public CarIconAdapter2 extraAdapter;
     public GridView diagnoseGrid;
@@ -1728,7 +1685,6 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public RelativeLayout layoutThird;
     public boolean needsReload = false;
     public boolean isEditing = false;
-    public CarIconCallbackHandler callbackHandler = null;
   public CarIconAdapter2 brandAdapter;
   public GridView firstGridView;
   public GridView secondGridView;
@@ -4344,7 +4300,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     String message = StringUtils.concat(StringUtils.toBuilder(String.format(getString(R.string.delete_merge_parent_tip1),
                             parentName)).append(buffer.toString()).toString(),
                             String.format(getString(R.string.delete_merge_parent_tip2), parentName, parentName));
-                    ConfirmDialog dialog = new MergeDeleteDialog(this, childIds, carIcon);
+                    ActionDialog dialog = new MergeDeleteDialog(new CarIconItemClickListener(this), childIds, carIcon);
                     Context mContext = this.mContext;
                     dialog.showDialog(mContext,
                             mContext.getResources().getString(R.string.dialog_title_default), message,
@@ -4360,7 +4316,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     String name = LocaleUtils.getLanguage().equalsIgnoreCase("zh") ? carIcon.getLocalizedName(this.mContext) : carIcon.getName();
                     String message = String.format(getString(R.string.dialog_content_delthissoftfile),
                             name);
-                    ConfirmDialog dialog = new SingleDeleteDialog(this, carIcon);
+                    ActionDialog dialog = new SingleDeleteDialog(new CarIconItemClickListener(this), carIcon);
                     Context mContext = this.mContext;
                     dialog.showDialog(mContext,
                             mContext.getResources().getString(R.string.dialog_title_default), message,
@@ -5095,13 +5051,13 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     commonPageView = inflater.inflate(R.layout.car_icon_grid_page, null);
                     RecyclerView recyclerView = (RecyclerView) commonPageView.findViewById(R.id.rcv_car_page);
                     VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                    LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                    GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                             spanCount, false, 10);
                     layoutHelper.setGap(10);
                     // Position 0 takes 2 of the spanCount spans, or 1 in expanded layout; every
                     // other position takes 1. The expanded check runs at layout time, so it
                     // follows the current state.
-                    layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                    layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int position) {
                             if (position == 0) {
@@ -5117,22 +5073,22 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     // list gives 1.
                     int count = pageData.get(2) == null ? 1 : pageData.get(2).size() + 1;
                     commonListData = new CarListData(mContext, layoutHelper, count);
-                    commonListData.setItemList(pageData.get(2));
+                    commonListData.setItems(pageData.get(2));
                     // Expanded layout switches the shared list into expanded mode once, when it is
                     // created.
                     if (AppUtils.isExpandedLayout(mContext)) {
-                        commonListData.setExpanded(true);
+                        commonListData.setCompact(true);
                     }
                     // Long press asks showDeleteDialog and returns its result as the consumed
                     // flag; a tap goes to onCarItemClick with the list and position.
-                    commonListData.setOnItemActionListener(new CarListData.CarListListener() {
+                    commonListData.setSelectListener(new CarListData.ItemSelectListener() {
                         @Override
                         public boolean onItemLongClick(CarListData listData, View view, int position) {
                             return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                         }
 
                         @Override
-                        public void onItemClick(CarListData listData, View view, int position) {
+                        public void onItemSelected(CarListData listData, View view, int position) {
                             CarIconFragmentForBms.this.onCarItemClick(listData, view, position);
                         }
                     });
@@ -5153,7 +5109,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 } else {
                     // With no search text the full list for key 2, possibly null, is loaded with
                     // the app typeface.
-                    commonListData.setData(pageData.get(2), GDApplication.customTypeface);
+                    commonListData.updateItems(pageData.get(2), GDApplication.customTypeface);
                 }
                 adapterMap.put(2, commonListData);
             } else {
@@ -5201,10 +5157,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 views.put(4, diagnosePageView);
                 RecyclerView recyclerView = (RecyclerView) diagnosePageView.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                         spanCount, false, 10);
                 layoutHelper.setGap(10);
-                layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (position == 0) {
@@ -5218,16 +5174,16 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 });
                 int count = pageData.get(4) == null ? 1 : pageData.get(4).size() + 1;
                 CarListData carData = new CarListData(mContext, layoutHelper, count);
-                carData.setItemList(pageData.get(4));
+                carData.setItems(pageData.get(4));
                 AppUtils.isExpandedLayout(mContext);
-                carData.setOnItemActionListener(new CarListData.CarListListener() {
+                carData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View view, int position) {
                         return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View view, int position) {
+                    public void onItemSelected(CarListData listData, View view, int position) {
                         CarIconFragmentForBms.this.onCarItemClick(listData, view, position);
                     }
                 });
@@ -5240,7 +5196,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     List<CarIcon> items = pageData.get(4);
                     CarPageHelper.applySearch(searchEditText, carData, items);
                 } else {
-                    carData.setData(pageData.get(4), GDApplication.customTypeface);
+                    carData.updateItems(pageData.get(4), GDApplication.customTypeface);
                 }
                 adapterMap.put(4, carData);
             } else {
@@ -5303,12 +5259,12 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     throttlePageView = inflater.inflate(R.layout.car_icon_grid_page, null);
                     RecyclerView recyclerView = (RecyclerView) throttlePageView.findViewById(R.id.rcv_car_page);
                     VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                    LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                    GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                             spanCount, false, 10);
                     layoutHelper.setGap(10);
                     // Unlike the other list pages, position 0 always takes 2 spans here, even in
                     // expanded layout.
-                    layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                    layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int position) {
                             if (position == 0) {
@@ -5318,15 +5274,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         }
                     });
                     throttleListData = new CarListData(mContext, layoutHelper, count);
-                    throttleListData.setItemList(pageData.get(1024));
-                    throttleListData.setOnItemActionListener(new CarListData.CarListListener() {
+                    throttleListData.setItems(pageData.get(1024));
+                    throttleListData.setSelectListener(new CarListData.ItemSelectListener() {
                         @Override
                         public boolean onItemLongClick(CarListData listData, View view, int position) {
                             return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                         }
 
                         @Override
-                        public void onItemClick(CarListData listData, View view, int position) {
+                        public void onItemSelected(CarListData listData, View view, int position) {
                             // Taps on this page go through handleItemClick with the code 40, not
                             // through onCarItemClick.
                             CarIconFragmentForBms.this.handleItemClick(listData, position, 40);
@@ -5361,14 +5317,14 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         }
                         // The default-list flag is always set here, true for the substituted array
                         // and false for real data, so a later reload clears it.
-                        throttleListData.setDefaultList(true);
+                        throttleListData.setUseDefaultList(true);
                         // The substitute list is written back into pageData, so the setData call
                         // below and the caller's map both see it.
                         pageData.put(1024, items);
                     } else {
-                        throttleListData.setDefaultList(false);
+                        throttleListData.setUseDefaultList(false);
                     }
-                    throttleListData.setData(pageData.get(1024), GDApplication.customTypeface);
+                    throttleListData.updateItems(pageData.get(1024), GDApplication.customTypeface);
                 }
                 adapterMap.put(1024, throttleListData);
             } else if (hasBmsCategory && !AppUtils.isEmpty(heavydutySerialNo) && !isCommonlyUsed) {
@@ -5430,10 +5386,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 views.put(4096, eighthPageView);
                 RecyclerView recyclerView = (RecyclerView) eighthPageView.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                         spanCount, false, 10);
                 layoutHelper.setGap(10);
-                layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (position == 0) {
@@ -5448,15 +5404,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 int count = pageData.get(4096) == null ? 1 : pageData.get(4096).size() + 1;
                 CarListData carData = new CarListData(mContext, layoutHelper, count);
                 AppUtils.isExpandedLayout(mContext);
-                carData.setItemList(pageData.get(4096));
-                carData.setOnItemActionListener(new CarListData.CarListListener() {
+                carData.setItems(pageData.get(4096));
+                carData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View view, int position) {
                         return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View view, int position) {
+                    public void onItemSelected(CarListData listData, View view, int position) {
                         CarIconFragmentForBms.this.onCarItemClick(listData, view, position);
                     }
                 });
@@ -5469,7 +5425,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     List<CarIcon> items = pageData.get(4096);
                     CarPageHelper.applySearch(searchEditText, carData, items);
                 } else {
-                    carData.setData(pageData.get(4096), GDApplication.customTypeface);
+                    carData.updateItems(pageData.get(4096), GDApplication.customTypeface);
                 }
                 adapterMap.put(4096, carData);
             } else {
@@ -5504,10 +5460,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 views.put(128, seventhPageView);
                 RecyclerView recyclerView = (RecyclerView) seventhPageView.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                         spanCount, false, 10);
                 layoutHelper.setGap(10);
-                layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (position == 0) {
@@ -5522,15 +5478,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 int count = pageData.get(128) == null ? 1 : pageData.get(128).size() + 1;
                 CarListData carData = new CarListData(mContext, layoutHelper, count);
                 AppUtils.isExpandedLayout(mContext);
-                carData.setItemList(pageData.get(128));
-                carData.setOnItemActionListener(new CarListData.CarListListener() {
+                carData.setItems(pageData.get(128));
+                carData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View view, int position) {
                         return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View view, int position) {
+                    public void onItemSelected(CarListData listData, View view, int position) {
                         CarIconFragmentForBms.this.onCarItemClick(listData, view, position);
                     }
                 });
@@ -5541,7 +5497,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     List<CarIcon> items = pageData.get(128);
                     CarPageHelper.applySearch(searchEditText, carData, items);
                 } else {
-                    carData.setData(pageData.get(128), GDApplication.customTypeface);
+                    carData.updateItems(pageData.get(128), GDApplication.customTypeface);
                 }
                 adapterMap.put(128, carData);
             } else {
@@ -5575,10 +5531,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 views.put(8, eobdPageView);
                 RecyclerView recyclerView = (RecyclerView) eobdPageView.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                         spanCount, false, 10);
                 layoutHelper.setGap(10);
-                layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (position == 0) {
@@ -5593,15 +5549,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 int count = pageData.get(8) == null ? 1 : pageData.get(8).size() + 1;
                 CarListData carData = new CarListData(mContext, layoutHelper, count);
                 AppUtils.isExpandedLayout(mContext);
-                carData.setItemList(pageData.get(8));
-                carData.setOnItemActionListener(new CarListData.CarListListener() {
+                carData.setItems(pageData.get(8));
+                carData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View view, int position) {
                         return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View view, int position) {
+                    public void onItemSelected(CarListData listData, View view, int position) {
                         CarIconFragmentForBms.this.onCarItemClick(listData, view, position);
                     }
                 });
@@ -5612,7 +5568,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     List<CarIcon> items = pageData.get(8);
                     CarPageHelper.applySearch(searchEditText, carData, items);
                 } else {
-                    carData.setData(pageData.get(8), GDApplication.customTypeface);
+                    carData.updateItems(pageData.get(8), GDApplication.customTypeface);
                 }
                 adapterMap.put(8, carData);
             } else {
@@ -5645,10 +5601,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 views.put(16, systemPageView);
                 RecyclerView recyclerView = (RecyclerView) systemPageView.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                         spanCount, false, 10);
                 layoutHelper.setGap(10);
-                layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (position == 0) {
@@ -5663,15 +5619,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 int count = pageData.get(16) == null ? 1 : pageData.get(16).size() + 1;
                 CarListData carData = new CarListData(mContext, layoutHelper, count);
                 AppUtils.isExpandedLayout(mContext);
-                carData.setItemList(pageData.get(16));
-                carData.setOnItemActionListener(new CarListData.CarListListener() {
+                carData.setItems(pageData.get(16));
+                carData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View view, int position) {
                         return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View view, int position) {
+                    public void onItemSelected(CarListData listData, View view, int position) {
                         CarIconFragmentForBms.this.onCarItemClick(listData, view, position);
                     }
                 });
@@ -5682,7 +5638,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     List<CarIcon> items = pageData.get(16);
                     CarPageHelper.applySearch(searchEditText, carData, items);
                 } else {
-                    carData.setData(pageData.get(16), GDApplication.customTypeface);
+                    carData.updateItems(pageData.get(16), GDApplication.customTypeface);
                 }
                 adapterMap.put(16, carData);
             } else {
@@ -5716,10 +5672,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 views.put(32, specialPageView);
                 RecyclerView recyclerView = (RecyclerView) specialPageView.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                         spanCount, false, 10);
                 layoutHelper.setGap(10);
-                layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (position == 0) {
@@ -5734,15 +5690,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 int count = pageData.get(32) == null ? 1 : pageData.get(32).size() + 1;
                 CarListData carData = new CarListData(mContext, layoutHelper, count);
                 AppUtils.isExpandedLayout(mContext);
-                carData.setItemList(pageData.get(32));
-                carData.setOnItemActionListener(new CarListData.CarListListener() {
+                carData.setItems(pageData.get(32));
+                carData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View view, int position) {
                         return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View view, int position) {
+                    public void onItemSelected(CarListData listData, View view, int position) {
                         CarIconFragmentForBms.this.onCarItemClick(listData, view, position);
                     }
                 });
@@ -5753,7 +5709,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     List<CarIcon> items = pageData.get(32);
                     CarPageHelper.applySearch(searchEditText, carData, items);
                 } else {
-                    carData.setData(pageData.get(32), GDApplication.customTypeface);
+                    carData.updateItems(pageData.get(32), GDApplication.customTypeface);
                 }
                 adapterMap.put(32, carData);
             } else {
@@ -5786,10 +5742,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 views.put(64, menuPageView);
                 RecyclerView recyclerView = (RecyclerView) menuPageView.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                         spanCount, false, 10);
                 layoutHelper.setGap(10);
-                layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (position == 0) {
@@ -5804,15 +5760,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 int count = pageData.get(64) == null ? 1 : pageData.get(64).size() + 1;
                 CarListData carData = new CarListData(mContext, layoutHelper, count);
                 AppUtils.isExpandedLayout(mContext);
-                carData.setItemList(pageData.get(64));
-                carData.setOnItemActionListener(new CarListData.CarListListener() {
+                carData.setItems(pageData.get(64));
+                carData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View view, int position) {
                         return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View view, int position) {
+                    public void onItemSelected(CarListData listData, View view, int position) {
                         CarIconFragmentForBms.this.onCarItemClick(listData, view, position);
                     }
                 });
@@ -5823,7 +5779,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     List<CarIcon> items = pageData.get(64);
                     CarPageHelper.applySearch(searchEditText, carData, items);
                 } else {
-                    carData.setData(pageData.get(64), GDApplication.customTypeface);
+                    carData.updateItems(pageData.get(64), GDApplication.customTypeface);
                 }
                 adapterMap.put(64, carData);
             } else {
@@ -5857,10 +5813,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 views.put(65536, extraPageView);
                 RecyclerView recyclerView = (RecyclerView) extraPageView.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                         spanCount, false, 10);
                 layoutHelper.setGap(10);
-                layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (position == 0) {
@@ -5875,15 +5831,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 int count = pageData.get(65536) == null ? 1 : pageData.get(65536).size() + 1;
                 CarListData carData = new CarListData(mContext, layoutHelper, count);
                 AppUtils.isExpandedLayout(mContext);
-                carData.setItemList(pageData.get(65536));
-                carData.setOnItemActionListener(new CarListData.CarListListener() {
+                carData.setItems(pageData.get(65536));
+                carData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View view, int position) {
                         return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View view, int position) {
+                    public void onItemSelected(CarListData listData, View view, int position) {
                         CarIconFragmentForBms.this.onCarItemClick(listData, view, position);
                     }
                 });
@@ -5894,7 +5850,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     List<CarIcon> items = pageData.get(65536);
                     CarPageHelper.applySearch(searchEditText, carData, items);
                 } else {
-                    carData.setData(pageData.get(65536), GDApplication.customTypeface);
+                    carData.updateItems(pageData.get(65536), GDApplication.customTypeface);
                 }
                 adapterMap.put(65536, carData);
             } else {
@@ -6133,10 +6089,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 views.put(512, ecuPageView);
                 RecyclerView recyclerView = (RecyclerView) ecuPageView.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                         spanCount, false, 10);
                 layoutHelper.setGap(10);
-                layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (position == 0) {
@@ -6151,15 +6107,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 int count = pageData.get(512) == null ? 1 : pageData.get(512).size() + 1;
                 CarListData carData = new CarListData(mContext, layoutHelper, count);
                 AppUtils.isExpandedLayout(mContext);
-                carData.setItemList(pageData.get(512));
-                carData.setOnItemActionListener(new CarListData.CarListListener() {
+                carData.setItems(pageData.get(512));
+                carData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View view, int position) {
                         return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View view, int position) {
+                    public void onItemSelected(CarListData listData, View view, int position) {
                         CarIconFragmentForBms.this.onCarItemClick(listData, view, position);
                     }
                 });
@@ -6170,7 +6126,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     List<CarIcon> items = pageData.get(512);
                     CarPageHelper.applySearch(searchEditText, carData, items);
                 } else {
-                    carData.setData(pageData.get(512), GDApplication.customTypeface);
+                    carData.updateItems(pageData.get(512), GDApplication.customTypeface);
                 }
                 adapterMap.put(512, carData);
             } else {
@@ -6203,10 +6159,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 views.put(67108864, ninthPageView);
                 RecyclerView recyclerView = (RecyclerView) ninthPageView.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                         spanCount, false, 10);
                 layoutHelper.setGap(10);
-                layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (position == 0) {
@@ -6221,15 +6177,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 int count = pageData.get(67108864) == null ? 1 : pageData.get(67108864).size() + 1;
                 CarListData carData = new CarListData(mContext, layoutHelper, count);
                 AppUtils.isExpandedLayout(mContext);
-                carData.setItemList(pageData.get(67108864));
-                carData.setOnItemActionListener(new CarListData.CarListListener() {
+                carData.setItems(pageData.get(67108864));
+                carData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View view, int position) {
                         return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View view, int position) {
+                    public void onItemSelected(CarListData listData, View view, int position) {
                         CarIconFragmentForBms.this.onCarItemClick(listData, view, position);
                     }
                 });
@@ -6240,7 +6196,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     List<CarIcon> items = pageData.get(67108864);
                     CarPageHelper.applySearch(searchEditText, carData, items);
                 } else {
-                    carData.setData(pageData.get(67108864), GDApplication.customTypeface);
+                    carData.updateItems(pageData.get(67108864), GDApplication.customTypeface);
                 }
                 adapterMap.put(67108864, carData);
             } else {
@@ -6273,10 +6229,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 views.put(134217728, tenthPageView);
                 RecyclerView recyclerView = (RecyclerView) tenthPageView.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                         spanCount, false, 10);
                 layoutHelper.setGap(10);
-                layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (position == 0) {
@@ -6291,15 +6247,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 int count = pageData.get(134217728) == null ? 1 : pageData.get(134217728).size() + 1;
                 CarListData carData = new CarListData(mContext, layoutHelper, count);
                 AppUtils.isExpandedLayout(mContext);
-                carData.setItemList(pageData.get(134217728));
-                carData.setOnItemActionListener(new CarListData.CarListListener() {
+                carData.setItems(pageData.get(134217728));
+                carData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View view, int position) {
                         return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View view, int position) {
+                    public void onItemSelected(CarListData listData, View view, int position) {
                         CarIconFragmentForBms.this.onCarItemClick(listData, view, position);
                     }
                 });
@@ -6310,7 +6266,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     List<CarIcon> items = pageData.get(134217728);
                     CarPageHelper.applySearch(searchEditText, carData, items);
                 } else {
-                    carData.setData(pageData.get(134217728), GDApplication.customTypeface);
+                    carData.updateItems(pageData.get(134217728), GDApplication.customTypeface);
                 }
                 adapterMap.put(134217728, carData);
             } else {
@@ -6343,10 +6299,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 views.put(268435456, eleventhPageView);
                 RecyclerView recyclerView = (RecyclerView) eleventhPageView.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                         spanCount, false, 10);
                 layoutHelper.setGap(10);
-                layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (position == 0) {
@@ -6361,15 +6317,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 int count = pageData.get(268435456) == null ? 1 : pageData.get(268435456).size() + 1;
                 CarListData carData = new CarListData(mContext, layoutHelper, count);
                 AppUtils.isExpandedLayout(mContext);
-                carData.setItemList(pageData.get(268435456));
-                carData.setOnItemActionListener(new CarListData.CarListListener() {
+                carData.setItems(pageData.get(268435456));
+                carData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View view, int position) {
                         return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View view, int position) {
+                    public void onItemSelected(CarListData listData, View view, int position) {
                         CarIconFragmentForBms.this.onCarItemClick(listData, view, position);
                     }
                 });
@@ -6380,7 +6336,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     List<CarIcon> items = pageData.get(268435456);
                     CarPageHelper.applySearch(searchEditText, carData, items);
                 } else {
-                    carData.setData(pageData.get(268435456), GDApplication.customTypeface);
+                    carData.updateItems(pageData.get(268435456), GDApplication.customTypeface);
                 }
                 adapterMap.put(268435456, carData);
             } else {
@@ -7140,5 +7096,29 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 				}
 			}
 		}
+	}
+
+	/**
+	 * The fragment's context, for the dialogs and listeners outside this class; all these
+	 * accessors return the same value.
+	 */
+	public static Context getRootContext(CarIconFragmentForBms fragment) {
+		return fragment.mContext;
+	}
+
+	public static Context getFragmentContext(CarIconFragmentForBms fragment) {
+		return getRootContext(fragment);
+	}
+
+	public static Context getStoreContext(CarIconFragmentForBms fragment) {
+		return getRootContext(fragment);
+	}
+
+	/**
+	 * Online: asks CarIconLoader for the soft list again, so each icon shows its current download
+	 * state.
+	 */
+	public void refreshDownloadStatus() {
+		CarIconLoader.getInstance(getActivity()).updateSoft();
 	}
 }

@@ -47,7 +47,7 @@ import java.util.List;
  * Keeps no state of its own: every flag read or written belongs to owner, so the same flags steer
  * both the tap path and the long-press path.
  */
-public class CarIconItemClickListener implements CarIconItemListener {
+public class CarIconItemClickListener implements CarIconItemListener, AdapterView.OnItemLongClickListener {
     /**
      * The delete dialogs and their observers also reach the fragment through this field, as
      * listener.owner.
@@ -68,8 +68,8 @@ public class CarIconItemClickListener implements CarIconItemListener {
         } else {
             // The page view and position are recorded before any branch, so they are set even when
             // the tap ends in one of the early returns below.
-            owner.currentPageView = adapterView;
-            owner.currentPageType = position;
+            owner.clickedAdapterView = adapterView;
+            owner.clickedPosition = position;
             CarIcon carIcon = (CarIcon) adapterView.getItemAtPosition(position);
             // page 4 holds the commonly used icons
             if (owner.cachedPageViews.keyAt(owner.getCurrentPosition()) == 4) {

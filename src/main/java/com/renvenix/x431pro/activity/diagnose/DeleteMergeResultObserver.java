@@ -31,7 +31,7 @@ public class DeleteMergeResultObserver implements Observer<String> {
                 fragment2.switchDataMode();
             }
         } else {
-            CarIconLoader.getInstance(confirmCallback.itemListener.fragment.getActivity()).reload();
+            CarIconLoader.getInstance(confirmCallback.itemListener.fragment.getActivity()).changeSerial();
         }
         // Runs after the reload has been started; it is skipped when the fragment has no search
         // box.

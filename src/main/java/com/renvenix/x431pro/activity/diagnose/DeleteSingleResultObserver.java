@@ -30,7 +30,7 @@ public class DeleteSingleResultObserver implements Observer<String> {
                 carIconFragmentForAll.switchDataMode();
             }
         } else {
-            CarIconLoader.getInstance(confirmCallback.itemListener.fragment.getActivity()).reload();
+            CarIconLoader.getInstance(confirmCallback.itemListener.fragment.getActivity()).changeSerial();
         }
         // Skipped when the fragment has no search box; otherwise focus is cleared after the reload
         // starts.

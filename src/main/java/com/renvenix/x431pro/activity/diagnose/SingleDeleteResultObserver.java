@@ -33,7 +33,7 @@ public class SingleDeleteResultObserver implements Observer<String> {
         } else {
             // Outside online mode the list is rebuilt by reloading CarIconLoader instead of going
             // through owner.
-            CarIconLoader.getInstance(this.dialog.listener.owner.getActivity()).reload();
+            CarIconLoader.getInstance(this.dialog.listener.owner.getActivity()).changeSerial();
         }
         if (this.dialog.listener.owner.searchEditText != null) {
             this.dialog.listener.owner.searchEditText.clearFocus();
