@@ -136,7 +136,6 @@ import app.adas.diag.AppUtils;
 import app.adas.diag.NetworkUtils;
 import app.adas.diag.model.CarIcon;
 import app.diagnose.flow.DiagnoseFlow;
-import core.app.pro.util.repository.CarRepository;
 import app.core.pro.widget.dialog.DeviceInfoView;
 import app.core.pro.widget.dialog.LoadingDialog;
 import app.core.pro.widget.dialog.MessageDialog;
@@ -434,7 +433,6 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public CarIconAdapter2 ninthCarAdapter;
     public DiagnoseManager areaHelper;
     public CarIconAdapter2 tenthCarAdapter;
-    public CarRepository carRepository;
     public GridView firstCarGrid;
     public CarIconAdapter2 eleventhCarAdapter;
     public GridView secondCarGrid;
@@ -566,7 +564,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     passengerCarButton.setActivated(true);
                     // The last argument is true only when the app is not in simplified mode, so
                     // simplified mode runs the same query with that flag false.
-                    tempList = carRepository.queryCarsByCategory("CLA_PASSENGERCAR","HEAVYDUTY",heavydutySerialNo,!AppUtils.isSimplifiedMode((Context) getActivity()));
+                    tempList = carDataSource.queryCarsByCategory("CLA_PASSENGERCAR","HEAVYDUTY",heavydutySerialNo,!AppUtils.isSimplifiedMode((Context) getActivity()));
                     // The search box text wins when the box exists and is non-empty; otherwise the
                     // global GDApplication.searchKeyword filters the list, so a term entered
                     // elsewhere still applies.
@@ -581,7 +579,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 case R.id.btn_diagnose_car_truck:
                     resetTabActivated(CarIconFragmentForBms.this);
                     truckButton.setActivated(true);
-                    tempList = carRepository.queryCarsByCategory("CLA_TRUCK","HEAVYDUTY",heavydutySerialNo,!AppUtils.isSimplifiedMode((Context) getActivity()));
+                    tempList = carDataSource.queryCarsByCategory("CLA_TRUCK","HEAVYDUTY",heavydutySerialNo,!AppUtils.isSimplifiedMode((Context) getActivity()));
                     if(searchEditText != null && !StringUtils.isEmpty(searchEditText)) {
                         firstHeavydutyAdapter.filterData(tempList, searchEditText.getText().toString());
                     }else {
@@ -594,7 +592,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     allButton.setActivated(true);
                     // Unlike the single-category buttons, this queries every heavy-duty car
                     // through queryAllCars with the "CARS" category.
-                    tempList = carRepository.queryAllCars("CARS", "HEAVYDUTY", heavydutySerialNo, !AppUtils.isSimplifiedMode((Context) getActivity()));
+                    tempList = carDataSource.queryAllCars("CARS", "HEAVYDUTY", heavydutySerialNo, !AppUtils.isSimplifiedMode((Context) getActivity()));
                     if(searchEditText != null &&  !StringUtils.isEmpty(searchEditText)) {
                         firstHeavydutyAdapter.filterData(tempList, searchEditText.getText().toString());
                     }else {
@@ -605,7 +603,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 case R.id.btn_diagnose_car_mechanics:
                     resetTabActivated(CarIconFragmentForBms.this);
                     mechanicsButton.setActivated(true);
-                    tempList = carRepository.queryCarsByCategory("CLA_MECHANICS","HEAVYDUTY",heavydutySerialNo,!AppUtils.isSimplifiedMode((Context) getActivity()));
+                    tempList = carDataSource.queryCarsByCategory("CLA_MECHANICS","HEAVYDUTY",heavydutySerialNo,!AppUtils.isSimplifiedMode((Context) getActivity()));
                     if(searchEditText != null && !StringUtils.isEmpty(searchEditText)) {
                         firstHeavydutyAdapter.filterData(tempList, searchEditText.getText().toString());
                     }else {
@@ -1837,7 +1835,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         CarIcon icon = DbManager.getInstance(fragment.mContext).daoSession.carIconDao.query(serial, "EOBDEVI", null);
         // Any early return here leaves the fragment unchanged apart from a possible toast or a
         // started download.
-        if (icon == null || !icon.downloaded) {
+        if (icon == null || !icon.isDownload) {
             if (!NetworkUtils.isNetworkAvailable(fragment.mContext)) {
                 Toast.makeText(fragment.mContext, R.string.abnormal_neterror, Toast.LENGTH_SHORT).show();
                 return;
@@ -1853,7 +1851,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 return;
             }
             icon = DiagnoseDatabase.getInstance(fragment.mContext).findCarIcon("EOBDEVI", "");
-            if (!icon.downloaded) {
+            if (!icon.isDownload) {
                 downloader.download(serial);
                 LogUtil.warn("devlog", "not IsDownload");
                 return;
@@ -1870,7 +1868,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public final int countSelected(List<CarIcon> items) {
         int count = 0;
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).selected) {
+            if (items.get(i).checked) {
                 count++;
             }
         }
@@ -2992,18 +2990,18 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     // select-all never adds duplicates; in select mode, fixed software is never
                     // added or removed.
                     for (CarIcon carIcon : items) {
-                        if (isDialogShowing && SoftPackageUtil.isFixedSoft(carIcon.softId)) {
+                        if (isDialogShowing && SoftPackageUtil.isFixedSoft(carIcon.softPackageId)) {
                             continue;
                         }
                         if (isCheckedAll) {
-                            if (!carIcon.selected) {
-                                carIcon.selected = true;
-                                selectedItemMap.put(carIcon.softId, carIcon);
+                            if (!carIcon.checked) {
+                                carIcon.checked = true;
+                                selectedItemMap.put(carIcon.softPackageId, carIcon);
                             }
                         } else {
-                            if (carIcon.selected) {
-                                selectedItemMap.remove(carIcon.softId);
-                                carIcon.selected = false;
+                            if (carIcon.checked) {
+                                selectedItemMap.remove(carIcon.softPackageId);
+                                carIcon.checked = false;
                             }
                         }
                     }
@@ -3024,7 +3022,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         selectedItemMap.clear();
                         List<CarIcon> carIcons = getCarData().get(cachedPageViews.keyAt(getCurrentPosition()));
                         for (int i = 0; i < carIcons.size(); i++) {
-                            carIcons.get(i).selected = false;
+                            carIcons.get(i).checked = false;
                         }
                         adapterC3.isSelectMode = false;
                         adapterC3.notifyDataSetChanged();
@@ -3052,23 +3050,23 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                             public void subscribe(ObservableEmitter<String> e) throws Exception {
                                 for (String softId : selectedItemMap.keySet()) {
                                     CarIcon carIcon = selectedItemMap.get(softId);
-                                    if (carIcon.selected) {
+                                    if (carIcon.checked) {
                                         carIcon.pinned = false;
-                                        carIcon.selected = false;
+                                        carIcon.checked = false;
                                         // DEMO and EOBD2, compared without case, are stored
                                         // through updateSoftState with false instead of a dao
                                         // update.
-                                        if (!"DEMO".equals(carIcon.softId.toUpperCase())
-                                                && !"EOBD2".equals(carIcon.softId.toUpperCase())) {
+                                        if (!"DEMO".equals(carIcon.softPackageId.toUpperCase())
+                                                && !"EOBD2".equals(carIcon.softPackageId.toUpperCase())) {
                                             carDataSource.dao.update(carIcon);
                                         } else {
-                                            carDataSource.updateSoftState(carIcon.softId, 2, false);
+                                            carDataSource.updateSoftState(carIcon.softPackageId, 2, false);
                                         }
                                     }
                                     // The serial update with 0 and the removal from list 4 run for
                                     // every map entry, whether or not it is still marked selected.
                                     carDataSource
-                                            .updateSerial(carIcon, carIcon.serialNum, 0);
+                                            .updateSerial(carIcon, carIcon.serialNo, 0);
                                     removeSoftwareFromList(4, carIcon, null);
                                     // A non-empty search box means adapterC3 shows a filtered
                                     // list, so the entry is also removed there, scanning from the
@@ -3077,7 +3075,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                         List<CarIcon> items = adapterC3.items;
                                         if (items != null) {
                                             for (int j = items.size() - 1; j >= 0; j--) {
-                                                if (carIcon.softId.equals(adapterC3.items.get(j).softId)) {
+                                                if (carIcon.softPackageId.equals(adapterC3.items.get(j).softPackageId)) {
                                                     adapterC3.items.remove(j);
                                                     break;
                                                 }
@@ -3129,17 +3127,17 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                             public void run() {
                                 for (String softId : selectedItemMap.keySet()) {
                                     CarIcon carIcon = selectedItemMap.get(softId);
-                                    if (carIcon.selected) {
+                                    if (carIcon.checked) {
                                         carIcon.pinned = true;
-                                        carIcon.selected = false;
-                                        if (!"DEMO".equals(carIcon.softId.toUpperCase())
-                                                && !"EOBD2".equals(carIcon.softId.toUpperCase())) {
+                                        carIcon.checked = false;
+                                        if (!"DEMO".equals(carIcon.softPackageId.toUpperCase())
+                                                && !"EOBD2".equals(carIcon.softPackageId.toUpperCase())) {
                                             carDataSource.dao.update(carIcon);
                                         } else {
-                                            carDataSource.updateSoftState(carIcon.softId, 2, true);
+                                            carDataSource.updateSoftState(carIcon.softPackageId, 2, true);
                                         }
                                         carDataSource
-                                                .updateSerial(carIcon, carIcon.serialNum, 1);
+                                                .updateSerial(carIcon, carIcon.serialNo, 1);
                                         addSoftwareToList(4, carIcon);
                                     }
                                 }
@@ -3170,7 +3168,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             for (int i = 0; i < adapterB3.items.size(); i++) {
                 CarIcon carIcon = adapterB3.items.get(i);
                 if (carIcon != null && carIcon.available
-                        && (carIcon.getName(mContext).equals(softName) || carIcon.getNameEn().equalsIgnoreCase(softName))) {
+                        && (carIcon.getLocalName(mContext).equals(softName) || carIcon.getNameEn().equalsIgnoreCase(softName))) {
                     // Use the serial number of the area the matched software belongs to
                     if (carIcon.areaId.equalsIgnoreCase("HEAVYDUTY")) {
                         // Stores the chosen area's serial as the active "serialNo" and records
@@ -3188,13 +3186,13 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     // built and routed by entry flag, and with neither flag set nothing opens, yet
                     // 0 is still returned.
                     if (getActivity() instanceof CarIconActivity) {
-                        AppUtils.openCarIcon(getActivity(), carIcon.softId);
+                        AppUtils.openCarIcon(getActivity(), carIcon.softPackageId);
                     } else {
                         Bundle bundle = new Bundle();
                         OutlineHelper.putSoftInfo(bundle, "versionlist", carIcon.versionList, carIcon, "carname");
-                        bundle.putString("carname_zh", carIcon.getName(mContext));
-                        bundle.putString("softpackageid", carIcon.softId);
-                        bundle.putString("serialNum", carIcon.serialNum);
+                        bundle.putString("carname_zh", carIcon.getLocalName(mContext));
+                        bundle.putString("softpackageid", carIcon.softPackageId);
+                        bundle.putString("serialNum", carIcon.serialNo);
                         bundle.putString("areaId", carIcon.areaId);
                         // Update entry hands the bundle to the update bridge, starts it and closes
                         // this activity.
@@ -3206,9 +3204,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                             // Search entry looks the software up under the car serial first and,
                             // for HEAVYDUTY items, falls back to the heavy-duty serial. A hit sets
                             // the global library path before the bridge is notified.
-                            SoftInfo softInfo = DiagnoseDatabase.getInstance(mContext).querySoft(carSerial, carIcon.softId);
+                            SoftInfo softInfo = DiagnoseDatabase.getInstance(mContext).querySoft(carSerial, carIcon.softPackageId);
                             if (softInfo == null && carIcon.areaId.equalsIgnoreCase("HEAVYDUTY")) {
-                                softInfo = DiagnoseDatabase.getInstance(mContext).querySoft(heavydutySerialNo, carIcon.softId);
+                                softInfo = DiagnoseDatabase.getInstance(mContext).querySoft(heavydutySerialNo, carIcon.softPackageId);
                             }
                             if (softInfo != null) {
                                 DiagnoseConstants.libPath = PathUtils.getLibPath(softInfo.getLib_path());
@@ -3508,7 +3506,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         // When Chinese names apply, the two CHANGCHENG packages keep the raw item name and all
         // others use getDisplayName; outside Chinese names getDisplayName is always used.
         String carnameZh = AppUtils.isChineseName(mContext) ? ("CHANGCHENGZY".equals(item.softPackageId)
-                || "CHANGCHENGNRJZY".equals(item.softPackageId) ? item.name : item.getDisplayName(mContext)) : item.getDisplayName(mContext);
+                || "CHANGCHENGNRJZY".equals(item.softPackageId) ? item.name : item.getLocalName(mContext)) : item.getLocalName(mContext);
         bundle.putString("carname_zh", carnameZh);
         bundle.putString("softpackageid", item.softPackageId);
         bundle.putString("serialNum", item.serialNo);
@@ -4063,7 +4061,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("versionlist", carIcon.versionList);
                     bundle.putSerializable("carname", carIcon);
-                    bundle.putString("carname_zh", carIcon.getDisplayName(mContext));
+                    bundle.putString("carname_zh", carIcon.getLocalName(mContext));
                     bundle.putString("softpackageid", carIcon.softPackageId);
                     bundle.putString("areaId", carIcon.areaId);
                     Fragment fragment = new SelectSoftVersionFragment();
@@ -4204,13 +4202,13 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             CarIcon carIcon = (CarIcon) adapter.getItemAt(index);
             // The icon is marked selected in the database under its car series before any serial
             // or navigation work happens.
-            carDataSource.setSelected(carIcon, carIcon.carSeries, true);
+            carDataSource.setSelected(carIcon, carIcon.serialNo, true);
             PrefsHelper prefs;
             String serialNo;
             // Heavy-duty icons use the heavy-duty serial and set is_select_heavyduty_area to true.
             // All other groups use carSerialNo and clear the flag. Each branch also refreshes the
             // matching field.
-            if (carIcon.group.equalsIgnoreCase("HEAVYDUTY")) {
+            if (carIcon.areaId.equalsIgnoreCase("HEAVYDUTY")) {
                 this.heavydutySerialNo = PrefsHelper.getInstance(getActivity()).get("heavydutySerialNo", "");
                 PrefsHelper.getInstance(mContext).put("is_select_heavyduty_area", true);
                 prefs = PrefsHelper.getInstance(getActivity());
@@ -4248,9 +4246,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             // series, and a message naming it is shown with no delete action.
             if (AppUtils.isMergeChild(carIcon.softPackageId, carIcon.serialNo)) {
                 // A merged child can only be removed together with its parent.
-                String parentId = AppUtils.getMergeParentId(carIcon.carSeries, carIcon.serialNo);
-                CarIcon parent = carDataSource.findCar(carIcon.carSeries, parentId);
-                String parentName = LocaleUtils.getLanguage().equalsIgnoreCase("zh") ? parent.getLocalizedName(this.mContext) : parent.getName();
+                String parentId = AppUtils.getMergeParentId(carIcon.softPath, carIcon.softPackageId);
+                CarIcon parent = carDataSource.findCar(carIcon.serialNo, parentId);
+                String parentName = LocaleUtils.getLanguage().equalsIgnoreCase("zh") ? parent.getLocalName(this.mContext) : parent.getName();
                 String message = String.format(getString(R.string.delete_merge_child_tip), parentName);
                 new MessageDialog(this.mContext)
                         .showMessage(this.mContext.getResources().getString(R.string.dialog_title_default),
@@ -4258,17 +4256,17 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             } else {
                 // A package with merge children gets a combined prompt listing them. With no
                 // children, a plain single-file delete prompt is shown.
-                List<String> childIds = AppUtils.getMergeChildIds(carIcon.serialNo, carIcon.softPackageId);
+                List<String> childIds = AppUtils.getMergeChildIds(carIcon.softPath, carIcon.softPackageId);
                 if (!childIds.isEmpty()) {
                     StringBuffer buffer = new StringBuffer();
                     for (int i = 0; i < childIds.size(); i++) {
-                        CarIcon child = carDataSource.findCar(carIcon.carSeries, childIds.get(i));
+                        CarIcon child = carDataSource.findCar(carIcon.serialNo, childIds.get(i));
                         // Child ids missing from the database are skipped, so they add neither a
                         // name nor a separator.
                         if (child != null) {
                             String childName;
                             if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
-                                childName = child.getLocalizedName(this.mContext);
+                                childName = child.getLocalName(this.mContext);
                             } else {
                                 childName = child.getName();
                             }
@@ -4291,7 +4289,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     }
                     String parentName;
                     if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
-                        parentName = carIcon.getLocalizedName(this.mContext);
+                        parentName = carIcon.getLocalName(this.mContext);
                     } else {
                         parentName = carIcon.getName();
                     }
@@ -4313,7 +4311,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 } else {
                     // Names are localized through getLocalizedName only when the language code is
                     // "zh"; otherwise getName is used, as in the merge branches.
-                    String name = LocaleUtils.getLanguage().equalsIgnoreCase("zh") ? carIcon.getLocalizedName(this.mContext) : carIcon.getName();
+                    String name = LocaleUtils.getLanguage().equalsIgnoreCase("zh") ? carIcon.getLocalName(this.mContext) : carIcon.getName();
                     String message = String.format(getString(R.string.dialog_content_delthissoftfile),
                             name);
                     ActionDialog dialog = new SingleDeleteDialog(new CarIconItemClickListener(this), carIcon);
@@ -4345,7 +4343,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         // The installed package is looked up under carSerial first. Heavy-duty icons retry under
         // heavydutySerialNo, and other groups get no fallback.
         InstalledSoft soft = DiagnoseDatabase.getInstance(mContext).findInstalledSoft(carSerial, carIcon.softPackageId);
-        if (soft == null && carIcon.group.equalsIgnoreCase("HEAVYDUTY")) {
+        if (soft == null && carIcon.areaId.equalsIgnoreCase("HEAVYDUTY")) {
             soft = DiagnoseDatabase.getInstance(mContext).findInstalledSoft(heavydutySerialNo, carIcon.softPackageId);
         }
         if (soft != null) {

@@ -61,7 +61,7 @@ public class CarIconItemClickListener implements CarIconItemListener, AdapterVie
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // While a remote diagnosis runs, every tap only shows a toast and changes nothing.
-        if (MainActivity.isRemoteDiagRunning) {
+        if (MainActivity.isRemoteDiagnosing) {
             ToastUtils.showShort(owner.getActivity(), R.string.remotediag_wait_for_other);
         } else if (AppUtils.isCloudDiagMode(CarIconFragmentForBms.getStoreContext(owner)) && !NetworkUtils.isNetworkAvailable(owner.mContext)) {
             ToastUtils.showLong(owner.mContext, R.string.common_network_unavailable);
@@ -97,8 +97,8 @@ public class CarIconItemClickListener implements CarIconItemListener, AdapterVie
                     // bottom menu appears, and bottom button 2 stays disabled until the first
                     // selection enables it.
                     owner.fromHomeFlag = true;
-                    owner.carIconAdapter.isDeleteMode = true;
-                    owner.carIconAdapter.notifyDataSetChanged();
+                    owner.adapterC3.isSelectMode = true;
+                    owner.adapterC3.notifyDataSetChanged();
                     owner.setBottomMenuVisibility(true);
                     owner.resetBottomRightEnable(2, false);
                     return;
@@ -113,17 +113,17 @@ public class CarIconItemClickListener implements CarIconItemListener, AdapterVie
                 }
                 // Deselecting the only selected icon on the page (count 1) clears the page's
                 // all-selected marker and sets button 0 back to the "select" text, unchecked.
-                if (carIcon.isSelected) {
+                if (carIcon.checked) {
                     SparseArray<List<CarIcon>> cars = owner.getCarData();
                     List<CarIcon> pageIcons = cars.get(owner.cachedPageViews.keyAt(owner.getCurrentPosition()));
                     if (owner.countSelected(pageIcons) == 1) {
                         // The page-wide all-selected marker is stored on element 0 of the page's
                         // icon list, not on a separate field.
-                        pageIcons.get(0).isAllSelected = false;
-                        owner.resetBottomRightViewText(0, R.string.common_select);
+                        pageIcons.get(0).checked = false;
+                        owner.resetBottomRightViewText(0, owner.getString(R.string.common_select));
                         owner.setBottomRightCheck(0, false);
                     }
-                    carIcon.isSelected = false;
+                    carIcon.checked = false;
                     owner.selectedItemMap.remove(carIcon.softPackageId);
                     // selectedItemMap covers every page, so button 2 is disabled only when nothing
                     // is selected on any page.
@@ -138,20 +138,20 @@ public class CarIconItemClickListener implements CarIconItemListener, AdapterVie
                     // 0, and the marker, the "unselect" text, the check and button 2 are all
                     // switched on.
                     if (owner.countSelected(pageIcons) == 0) {
-                        pageIcons.get(0).isAllSelected = true;
-                        owner.resetBottomRightViewText(0, R.string.common_unselect);
+                        pageIcons.get(0).checked = true;
+                        owner.resetBottomRightViewText(0, owner.getString(R.string.common_unselect));
                         owner.setBottomRightCheck(0, true);
                         owner.resetBottomRightEnable(2, true);
                     }
                     // The map is keyed by softPackageId, so two icons with the same id share one
                     // entry, and deselecting either one removes it.
                     owner.selectedItemMap.put(carIcon.softPackageId, carIcon);
-                    carIcon.isSelected = true;
+                    carIcon.checked = true;
                 }
                 // Delete mode refreshes the adapter directly, while the commonly used selection
                 // refreshes through owner.notifyAdapterChanged.
                 if (owner.fromHomeFlag) {
-                    owner.carIconAdapter.notifyDataSetChanged();
+                    owner.adapterC3.notifyDataSetChanged();
                     return;
                 } else {
                     owner.notifyAdapterChanged();
@@ -161,19 +161,19 @@ public class CarIconItemClickListener implements CarIconItemListener, AdapterVie
             // The icon is saved to the data source only when the grid was opened from neither a
             // bundle nor the store.
             if (!(owner.fromBundleFlag || owner.fromStoreFlag)) {
-                owner.carDataSource.saveCarIcon(carIcon, carIcon.serialNo, true);
+                owner.carDataSource.setSelected(carIcon, carIcon.serialNo, true);
             }
             // A heavy-duty icon makes heavydutySerialNo the active "serialNo" and sets the
             // heavy-duty area flag. The passenger path below uses carSerialNo and clears the flag.
             // An unset source pref is written as "".
-            if (carIcon.areaType.equalsIgnoreCase("HEAVYDUTY")) {
+            if (carIcon.areaId.equalsIgnoreCase("HEAVYDUTY")) {
                 owner.heavydutySerialNo = PrefsHelper.getInstance(owner.getActivity()).getString("heavydutySerialNo", "");
                 PrefsHelper.getInstance(owner.mContext).putBoolean("is_select_heavyduty_area", true);
                 PrefsHelper.getInstance(owner.getActivity()).putString("serialNo", owner.heavydutySerialNo);
                 if (AppUtils.isReportResetNeeded(owner.mContext)) {
-                    // DiagReportSender.reportTag is cleared only when AppUtils reports that a
+                    // DiagReportSender.currentReportId is cleared only when AppUtils reports that a
                     // reset is needed.
-                    DiagReportSender.reportTag = "";
+                    DiagReportSender.currentReportId = "";
                 }
                 // Authentication applies only when it is enabled and the package needs it;
                 // otherwise the icon opens directly at the end of this branch.
@@ -186,7 +186,7 @@ public class CarIconItemClickListener implements CarIconItemListener, AdapterVie
                         // The stored authentication result is set to false before the error dialog
                         // appears, so no earlier success carries over.
                         PrefsHelper.getInstance(owner.mContext).putBoolean("CHERY_AUTHENTICATE_RESULT", false);
-                        owner.layoutHelper.showAuthErrorDialog(owner.mContext, owner.getString(R.string.common_title_tips), message);
+                        owner.layoutHelper.showConfirmDialog(owner.mContext, owner.getString(R.string.common_title_tips), message);
                     } else if (TextUtils.isEmpty(PrefsHelper.getInstance(owner.mContext).getString("ERP_SERVICE_STATION_CODE_LOGIN"))) {
                         PrefsHelper.getInstance(owner.mContext).putBoolean("CHERY_AUTHENTICATE_RESULT", false);
                         // Only editions other than Pro, Plus and Max open the diagnosis without a
@@ -198,13 +198,13 @@ public class CarIconItemClickListener implements CarIconItemListener, AdapterVie
                             }
                         }
                         Context context = owner.mContext;
-                        owner.layoutHelper.showErpTipDialog(context, owner.getString(R.string.common_title_tips), owner.getString(R.string.chery_vds_authenticate_not_input_erp));
+                        owner.layoutHelper.showErpLoginTips(context, owner.getString(R.string.common_title_tips), owner.getString(R.string.chery_vds_authenticate_not_input_erp));
                     } else {
                         // Registration uses the "serialNo" pref written just above and the stored
                         // station code. The loading dialog is shown here, and the outcome is left
                         // to layoutHelper.
                         ReportConfig.setSoftPackageId(carIcon.softPackageId);
-                        owner.layoutHelper.requestVdsRegister(PrefsHelper.getInstance(owner.mContext).getString("serialNo"),
+                        owner.layoutHelper.startRegister(PrefsHelper.getInstance(owner.mContext).getString("serialNo"),
                                 PrefsHelper.getInstance(owner.mContext).getString("ERP_SERVICE_STATION_CODE_LOGIN"));
                         LoadingDialog2.showLoading(owner.mContext, R.string.chery_vds_registerting);
                     }
@@ -221,7 +221,7 @@ public class CarIconItemClickListener implements CarIconItemListener, AdapterVie
             PrefsHelper.getInstance(owner.mContext).putBoolean("is_select_heavyduty_area", false);
             PrefsHelper.getInstance(owner.getActivity()).putString("serialNo", owner.carSerial);
             if (AppUtils.isReportResetNeeded(owner.mContext)) {
-                DiagReportSender.reportTag = "";
+                DiagReportSender.currentReportId = "";
             }
             if (ReportJsonUtil.isAuthEnabled(owner.mContext) && ReportJsonUtil.needsAuth(carIcon.softPackageId)) {
                 if (DeviceInfoBuilder.isLoggedIn(owner.mContext) && NetworkUtils.isNetworkAvailable(owner.mContext)) {
@@ -236,13 +236,13 @@ public class CarIconItemClickListener implements CarIconItemListener, AdapterVie
                             }
                         }
                         Context context2 = owner.mContext;
-                        owner.layoutHelper.showErpTipDialog(context2, owner.getString(R.string.common_title_tips), owner.getString(R.string.chery_vds_authenticate_not_input_erp));
+                        owner.layoutHelper.showErpLoginTips(context2, owner.getString(R.string.common_title_tips), owner.getString(R.string.chery_vds_authenticate_not_input_erp));
                         return;
                     }
                     // This registration call is identical to the heavy-duty one and returns
                     // without opening the icon.
                     ReportConfig.setSoftPackageId(carIcon.softPackageId);
-                    owner.layoutHelper.requestVdsRegister(PrefsHelper.getInstance(owner.mContext).getString("serialNo"),
+                    owner.layoutHelper.startRegister(PrefsHelper.getInstance(owner.mContext).getString("serialNo"),
                             PrefsHelper.getInstance(owner.mContext).getString("ERP_SERVICE_STATION_CODE_LOGIN"));
                     LoadingDialog2.showLoading(owner.mContext, R.string.chery_vds_registerting);
                     return;
@@ -251,7 +251,7 @@ public class CarIconItemClickListener implements CarIconItemListener, AdapterVie
                 int messageId = !NetworkUtils.isNetworkAvailable(owner.mContext) ? R.string.chery_vds_authenticate_net_error : R.string.chery_vds_authenticate_not_login_error;
                 String message = owner.getString(messageId);
                 PrefsHelper.getInstance(owner.mContext).putBoolean("CHERY_AUTHENTICATE_RESULT", false);
-                owner.layoutHelper.showAuthErrorDialog(owner.mContext, owner.getString(R.string.common_title_tips), message);
+                owner.layoutHelper.showConfirmDialog(owner.mContext, owner.getString(R.string.common_title_tips), message);
                 return;
             }
             // Icons that need no authentication open directly.
@@ -286,7 +286,7 @@ public class CarIconItemClickListener implements CarIconItemListener, AdapterVie
                         // A merged child only gets a message naming its parent and no delete
                         // action; if the parent icon is not found, nothing is shown.
                         if (AppUtils.isMergedChild(item.softPackageId, item.softPath)) {
-                            parentName = AppUtils.getParentSoftId(item.serialNo, item.softPath);
+                            parentName = AppUtils.getParentSoftId(item.softPath, item.softPackageId);
                             CarIcon parentIcon = owner.carDataSource.findCarIcon(item.serialNo, parentName);
                             LogUtil.debug("dev", "parentCarIcon=" + parentIcon);
                             if (parentIcon != null) {
@@ -295,7 +295,7 @@ public class CarIconItemClickListener implements CarIconItemListener, AdapterVie
                                 // and getName otherwise; the same rule is used for every name
                                 // below.
                                 if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
-                                    parentLabel = parentIcon.getChineseName(owner.mContext);
+                                    parentLabel = parentIcon.getLocalName(owner.mContext);
                                 } else {
                                     parentLabel = parentIcon.getName();
                                 }
@@ -330,7 +330,7 @@ public class CarIconItemClickListener implements CarIconItemListener, AdapterVie
                                     if (child != null) {
                                         String preFixName;
                                         if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
-                                            preFixName = child.getChineseName(owner.mContext);
+                                            preFixName = child.getLocalName(owner.mContext);
                                         } else {
                                             preFixName = child.getName();
                                         }
@@ -347,7 +347,7 @@ public class CarIconItemClickListener implements CarIconItemListener, AdapterVie
                                     }
                                 }
                                 if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
-                                    name = item.getChineseName(owner.mContext);
+                                    name = item.getLocalName(owner.mContext);
                                 } else {
                                     name = item.getName();
                                 }
@@ -374,7 +374,7 @@ public class CarIconItemClickListener implements CarIconItemListener, AdapterVie
                                 // A package with no merged children gets a single-item delete
                                 // prompt built with the same naming rules.
                                 if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
-                                    name = item.getChineseName(owner.mContext);
+                                    name = item.getLocalName(owner.mContext);
                                 } else {
                                     name = item.getName();
                                 }

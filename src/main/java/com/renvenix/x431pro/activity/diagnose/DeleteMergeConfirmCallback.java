@@ -35,7 +35,7 @@ public class DeleteMergeConfirmCallback extends ActionDialog {
 
     @Override
     public void onConfirm() {
-        LoadingDialog2.show(CarIconFragmentForAll.getMergeDeleteContext(itemListener.fragment), itemListener.fragment.getResources().getString(R.string.delete_now), false);
+        LoadingDialog2.show(itemListener.fragment.mContext, itemListener.fragment.getResources().getString(R.string.delete_now), false);
         // The chain passes Schedulers.io() and the main-thread scheduler, and the observer gets one
         // value after all entries are deleted.
         Observable.create(new DeleteMergeOnSubscribe(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DeleteMergeResultObserver(this));

@@ -30,7 +30,7 @@ public class DeleteMergeDialogTask extends ActionDialog{
 
 	@Override
 	public void onConfirm() {
-		LoadingDialog2.show(CarIconFragmentForHDPRO.getDeleteContext(itemListener.fragment), itemListener.fragment.getResources().getString(R.string.delete_now), false);
+		LoadingDialog2.show(itemListener.fragment.mContext, itemListener.fragment.getResources().getString(R.string.delete_now), false);
 		Observable.create(new DeleteMergeEmitter(this))
 				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())

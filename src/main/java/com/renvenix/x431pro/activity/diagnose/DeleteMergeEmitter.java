@@ -23,7 +23,7 @@ public class DeleteMergeEmitter implements ObservableOnSubscribe<String> {
 		for (Object item : task.list) {
 			task.itemListener.fragment.carDataProvider.deleteSoftware(task.carIcon.serialNo, (String) item);
 		}
-		AdasFileIo.deleteDirectory(task.carIcon.vehiclePath);
+		AdasFileIo.deleteDirectory(task.carIcon.softPath);
 		task.itemListener.fragment.carDataProvider.deleteSoftware(task.carIcon.serialNo, task.carIcon.softPackageId);
 		e.onNext("");
 	}

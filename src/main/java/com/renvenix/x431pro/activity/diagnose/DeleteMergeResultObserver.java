@@ -18,8 +18,8 @@ public class DeleteMergeResultObserver implements Observer<String> {
     @Override
     public void onNext(String s) {
         CarIconFragmentForAll fragment = confirmCallback.itemListener.fragment;
-        // pendingRefresh is set before either reload path runs.
-        fragment.pendingRefresh = true;
+        // pagerResetPending is set before either reload path runs.
+        fragment.pagerResetPending = true;
         // In local data mode, loadData reloads in place when an area argument or heavy-duty setup
         // is active, and switchDataMode is used otherwise. Outside local mode, the shared
         // CarIconLoader reloads.

@@ -27,7 +27,7 @@ public class DeleteSingleConfirmCallback extends ActionDialog {
 
     @Override
     public void onConfirm() {
-        LoadingDialog2.show(CarIconFragmentForAll.getSingleDeleteContext(itemListener.fragment), itemListener.fragment.getResources().getString(R.string.delete_now), false);
+        LoadingDialog2.show(itemListener.fragment.mContext, itemListener.fragment.getResources().getString(R.string.delete_now), false);
         // The chain passes Schedulers.io() and the main-thread scheduler; the observer gets a
         // single value once the files and the entry are removed.
         Observable.create(new DeleteSingleOnSubscribe(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DeleteSingleResultObserver(this));

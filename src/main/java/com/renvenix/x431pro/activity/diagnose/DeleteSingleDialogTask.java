@@ -25,7 +25,7 @@ public class DeleteSingleDialogTask extends ActionDialog{
 
 	@Override
 	public void onConfirm() {
-		LoadingDialog2.show(CarIconFragmentForHDPRO.getSingleDeleteContext(itemListener.fragment), itemListener.fragment.getResources().getString(R.string.delete_now), false);
+		LoadingDialog2.show(itemListener.fragment.mContext, itemListener.fragment.getResources().getString(R.string.delete_now), false);
 		Observable.create(new DeleteSingleEmitter(this))
 				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())

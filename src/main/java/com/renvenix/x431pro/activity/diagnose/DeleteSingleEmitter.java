@@ -18,7 +18,7 @@ public class DeleteSingleEmitter implements ObservableOnSubscribe<String> {
 
 	@Override
 	public void subscribe(ObservableEmitter<String> e) {
-		AdasFileIo.deleteDirectory(task.carIcon.vehiclePath);
+		AdasFileIo.deleteDirectory(task.carIcon.softPath);
 		task.itemListener.fragment.carDataProvider.deleteSoftware(task.carIcon.serialNo, task.carIcon.softPackageId);
 		e.onNext("");
 	}

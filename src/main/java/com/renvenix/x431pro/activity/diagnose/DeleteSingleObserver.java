@@ -30,7 +30,7 @@ public class DeleteSingleObserver implements Observer {
 
 	@Override
 	public void onNext(Object value) {
-		task.itemListener.fragment.deleteCompleted = true;
+		task.itemListener.fragment.pagerResetPending = true;
 		if (task.itemListener.fragment.searchEditText != null) {
 			task.itemListener.fragment.searchEditText.clearFocus();
 			task.itemListener.fragment.searchEditText.setFocusable(false);

@@ -18,8 +18,8 @@ public class DeleteSingleResultObserver implements Observer<String> {
     @Override
     public void onNext(String s) {
         CarIconFragmentForAll fragment = confirmCallback.itemListener.fragment;
-        // pendingRefresh is set first, whichever reload path follows.
-        fragment.pendingRefresh = true;
+        // pagerResetPending is set first, whichever reload path follows.
+        fragment.pagerResetPending = true;
         // In local data mode, loadData is used when areaArgHandled or heavydutyReady is set, and
         // switchDataMode otherwise. In other modes the shared CarIconLoader reloads.
         if (AppUtils.isLocalDataMode((Context) confirmCallback.itemListener.fragment.getActivity())) {
