@@ -569,9 +569,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     // global GDApplication.searchKeyword filters the list, so a term entered
                     // elsewhere still applies.
                     if(searchEditText != null && !StringUtils.isEmpty(searchEditText)) {
-                        firstHeavydutyAdapter.filterData(tempList, searchEditText.getText().toString());
+                        firstHeavydutyAdapter.filterItems(tempList, searchEditText.getText().toString());
                     }else {
-                        firstHeavydutyAdapter.filterData(tempList, GDApplication.searchKeyword);
+                        firstHeavydutyAdapter.filterItems(tempList, GDApplication.searchKeyword);
                     }
 
                     break;
@@ -581,9 +581,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     truckButton.setActivated(true);
                     tempList = carDataSource.queryCarsByCategory("CLA_TRUCK","HEAVYDUTY",heavydutySerialNo,!AppUtils.isSimplifiedMode((Context) getActivity()));
                     if(searchEditText != null && !StringUtils.isEmpty(searchEditText)) {
-                        firstHeavydutyAdapter.filterData(tempList, searchEditText.getText().toString());
+                        firstHeavydutyAdapter.filterItems(tempList, searchEditText.getText().toString());
                     }else {
-                        firstHeavydutyAdapter.filterData(tempList, GDApplication.searchKeyword);
+                        firstHeavydutyAdapter.filterItems(tempList, GDApplication.searchKeyword);
                     }
                     break;
 
@@ -594,9 +594,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     // through queryAllCars with the "CARS" category.
                     tempList = carDataSource.queryAllCars("CARS", "HEAVYDUTY", heavydutySerialNo, !AppUtils.isSimplifiedMode((Context) getActivity()));
                     if(searchEditText != null &&  !StringUtils.isEmpty(searchEditText)) {
-                        firstHeavydutyAdapter.filterData(tempList, searchEditText.getText().toString());
+                        firstHeavydutyAdapter.filterItems(tempList, searchEditText.getText().toString());
                     }else {
-                        firstHeavydutyAdapter.filterData(tempList, GDApplication.searchKeyword);
+                        firstHeavydutyAdapter.filterItems(tempList, GDApplication.searchKeyword);
                     }
                     break;
 
@@ -605,9 +605,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     mechanicsButton.setActivated(true);
                     tempList = carDataSource.queryCarsByCategory("CLA_MECHANICS","HEAVYDUTY",heavydutySerialNo,!AppUtils.isSimplifiedMode((Context) getActivity()));
                     if(searchEditText != null && !StringUtils.isEmpty(searchEditText)) {
-                        firstHeavydutyAdapter.filterData(tempList, searchEditText.getText().toString());
+                        firstHeavydutyAdapter.filterItems(tempList, searchEditText.getText().toString());
                     }else {
-                        firstHeavydutyAdapter.filterData(tempList, GDApplication.searchKeyword);
+                        firstHeavydutyAdapter.filterItems(tempList, GDApplication.searchKeyword);
                     }
                     break;
                 case R.id.scan_qrcodes:
@@ -690,9 +690,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         lastSearchText = "";
                         // Element 4 of the car data is passed as a raw List. This branch replaces
                         // selectCategory for that one first selection.
-                        secondCarAdapter.filterData((List) getCarData().get(4), searchEditText.getText().toString());
+                        secondCarAdapter.filterItems((List) getCarData().get(4), searchEditText.getText().toString());
                     } else {
-                        secondCarAdapter.filterData((List) getCarData().get(4), GDApplication.searchKeyword);
+                        secondCarAdapter.filterItems((List) getCarData().get(4), GDApplication.searchKeyword);
                     }
                     commonListLoaded = true;
                 } else {
@@ -1367,7 +1367,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                 // The progress dialog is closed here only when grid data, search
                                 // text, search results, commonly-used mode or a showing dialog is
                                 // present; otherwise it is left as it is.
-                                if (primaryAdapter != null && primaryAdapter.dataList != null || !TextUtil
+                                if (primaryAdapter != null && primaryAdapter.items != null || !TextUtil
                                         .isEmpty(searchEditText)
                                         || AppUtils.isSearchListMode(mContext) && getSearchAdapter(CarIconFragmentForBms.this) != null
                                         && getSearchAdapter(CarIconFragmentForBms.this).resultList != null || isCommonlyUsed || isDialogShowing) {
@@ -1771,31 +1771,31 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         // Tabs with their own adapter take the adapter's list instead of the raw group
         switch (tabKey) {
             case 4:
-                list = fragment.tab4Adapter.dataList;
+                list = fragment.tab4Adapter.items;
                 break;
             case 8:
-                list = fragment.tab8Adapter.dataList;
+                list = fragment.tab8Adapter.items;
                 break;
             case 16:
-                list = fragment.tab16Adapter.dataList;
+                list = fragment.tab16Adapter.items;
                 break;
             case 32:
-                list = fragment.tab32Adapter.dataList;
+                list = fragment.tab32Adapter.items;
                 break;
             case 64:
-                list = fragment.tab64Adapter.dataList;
+                list = fragment.tab64Adapter.items;
                 break;
             case 128:
-                list = fragment.tab128Adapter.dataList;
+                list = fragment.tab128Adapter.items;
                 break;
             case 1024:
-                list = fragment.tab1024Adapter.dataList;
+                list = fragment.tab1024Adapter.items;
                 break;
             case 65536:
-                list = fragment.tab65536Adapter.dataList;
+                list = fragment.tab65536Adapter.items;
                 break;
             case 131072:
-                list = fragment.tab131072Adapter.dataList;
+                list = fragment.tab131072Adapter.items;
                 break;
             default:
                 break;
@@ -3899,11 +3899,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 allButton.setActivated(true);
             }
             // Unlike the other pages, this one passes its grid to setColumns.
-            carTypeAdapter.setColumns(nColum, carTypeGrid);
+            carTypeAdapter.updateItemLayout(nColum, carTypeGrid);
             carTypeGrid.setNumColumns(nColum);
             indexViews.put(262144, contentView);
             if (isRefreshData) {
-                carTypeAdapter.setData(data.get(262144), GDApplication.iconOptions);
+                carTypeAdapter.updateItems(data.get(262144), GDApplication.iconTypeface);
             }
             // initViews runs on every build that includes this page, not only on first creation.
             initViews();
@@ -3921,10 +3921,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 secondPageGrid.setOnItemLongClickListener(itemClickListener);
             }
             secondPageGrid.setNumColumns(nColum);
-            secondPageAdapter.setColumns(nColum, null);
+            secondPageAdapter.updateItemLayout(nColum, null);
             indexViews.put(524288, contentView2);
             if (isRefreshData) {
-                secondPageAdapter.setData(data.get(524288), GDApplication.iconOptions);
+                secondPageAdapter.updateItems(data.get(524288), GDApplication.iconTypeface);
             }
             adapterMap.put(524288, secondPageAdapter);
         }
@@ -3938,10 +3938,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 thirdPageGrid.setOnItemLongClickListener(itemClickListener);
             }
             thirdPageGrid.setNumColumns(nColum);
-            thirdPageAdapter.setColumns(nColum, null);
+            thirdPageAdapter.updateItemLayout(nColum, null);
             indexViews.put(1048576, defaultView);
             if (isRefreshData) {
-                thirdPageAdapter.setData(data.get(1048576), GDApplication.iconOptions);
+                thirdPageAdapter.updateItems(data.get(1048576), GDApplication.iconTypeface);
             }
             adapterMap.put(1048576, thirdPageAdapter);
         }
@@ -3955,12 +3955,12 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 fourthPageGrid.setOnItemLongClickListener(itemClickListener);
             }
 
-            fourthPageAdapter.setColumns(nColum, null);
+            fourthPageAdapter.updateItemLayout(nColum, null);
 
             fourthPageGrid.setNumColumns(nColum);
             indexViews.put(2097152, carContentView);
             if (isRefreshData) {
-                fourthPageAdapter.setData(data.get(2097152), GDApplication.iconOptions);
+                fourthPageAdapter.updateItems(data.get(2097152), GDApplication.iconTypeface);
             }
             adapterMap.put(2097152, fourthPageAdapter);
         }
@@ -3973,11 +3973,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 fifthPageGrid.setOnItemClickListener(itemClickListener);
                 fifthPageGrid.setOnItemLongClickListener(itemClickListener);
             }
-            fifthPageAdapter.setColumns(nColum, null);
+            fifthPageAdapter.updateItemLayout(nColum, null);
             fifthPageGrid.setNumColumns(nColum);
             indexViews.put(4194304, contentView3);
             if (isRefreshData) {
-                fifthPageAdapter.setData(data.get(4194304), GDApplication.iconOptions);
+                fifthPageAdapter.updateItems(data.get(4194304), GDApplication.iconTypeface);
             }
             adapterMap.put(4194304, fifthPageAdapter);
         }
@@ -4114,7 +4114,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * Grid position 0 is the serial number entry, so every software icon sits at adapter index
      * position - 1; for example, position 3 reads adapter.getItemAt(2).
      */
-    public void handleItemClick(CarIconAdapter2 adapter, int position, int type) {
+    public void handleItemClick(CarListData adapter, int position, int type) {
         int index = position - 1;
         // The first item is the serial number entry, the others are software icons.
         if (position == 0) {
@@ -4145,7 +4145,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         } else {
             // Only in the throttle build does an icon without a package id show a tips dialog
             // instead of opening. When carSerial is empty it returns silently with no dialog.
-            if (GDApplication.isThrottleApp && "".equals(((CarIcon) adapter.getItemAt(index)).softPackageId)) {
+            if (GDApplication.isThrottleApp && "".equals(((CarIcon) adapter.getItem(index)).softPackageId)) {
                 if (StringHelper.isEmpty(carSerial)) {
                     return;
                 }
@@ -4199,7 +4199,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 ToastUtils.show(getActivity(), R.string.remotediag_wait_for_other);
                 return;
             }
-            CarIcon carIcon = (CarIcon) adapter.getItemAt(index);
+            CarIcon carIcon = (CarIcon) adapter.getItem(index);
             // The icon is marked selected in the database under its car series before any serial
             // or navigation work happens.
             carDataSource.setSelected(carIcon, carIcon.serialNo, true);
@@ -4230,7 +4230,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * Always returns true, so every long press is consumed, including when delete is locked and on
      * the serial entry at position 0.
      */
-    public boolean showDeleteDialog(CarIconAdapter2 adapter, int position) {
+    public boolean showDeleteDialog(CarListData adapter, int position) {
         if (AppUtils.isDeleteLocked(this.mContext)) {
             return true;
         }
@@ -4238,7 +4238,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         if (position == 0) {
             return true;
         }
-        CarIcon carIcon = (CarIcon) adapter.getItemAt(index);
+        CarIcon carIcon = (CarIcon) adapter.getItem(index);
         // Deletion is offered only when cachedPageViews has no view under key 8388608 and the icon
         // has a non-empty package id; otherwise nothing happens.
         if (cachedPageViews.get(8388608, null) == null && !"".equals(carIcon.softPackageId)) {
@@ -4403,11 +4403,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     return;
                 }
             }
-            adapterC.updateList(carIcons, searchEditText.getText().toString());
+            adapterC.filterItems(carIcons, searchEditText.getText().toString());
         } else {
             // Other heavy-duty pages take their key from heavyDutyPositions at the current page
             // index, and use that key for both the controller and the list to filter.
-            adapterMap.get(heavyDutyPositions.keyAt(getCurrentHeavydutyPosition())).updateList(getCarData().get(heavyDutyPositions.keyAt(getCurrentHeavydutyPosition())), searchEditText.getText().toString());
+            adapterMap.get(heavyDutyPositions.keyAt(getCurrentHeavydutyPosition())).filterItems(getCarData().get(heavyDutyPositions.keyAt(getCurrentHeavydutyPosition())), searchEditText.getText().toString());
         }
     }
 
@@ -4819,7 +4819,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             // Column count is pushed to both the GridView and the adapter, which takes it through
             // setColumnCount.
             obdCheckGrid.setNumColumns(columns);
-            obdCheckAdapter.setColumnCount(columns, null);
+            obdCheckAdapter.updateItemLayout(columns, null);
             // The item list is rebuilt on every call: one fixed CarIcon with package id "EOBDEVI"
             // whose name, display name, short name and title all use the obd_check string.
             List<CarIcon> datalist = new ArrayList<>();
@@ -4831,7 +4831,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             data.setTitle(mContext.getString(R.string.obd_check));
             data.setFixed(true);
             datalist.add(data);
-            obdCheckAdapter.setData(datalist, GDApplication.customTypeface);
+            obdCheckAdapter.updateItems(datalist, GDApplication.customTypeface);
             views.put(8192, obdCheckPageView);
         }
 
@@ -4908,7 +4908,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         }
                     }
                 };
-                austriaGridAdapter.setObdClickListener(listener);
+                austriaGridAdapter.setItemClickListener(listener);
                 austriaGrid.setAdapter(austriaGridAdapter);
                 // Grid item click on the Austria page follows the same serial rules as onObdClick
                 // but ends in openOrDownload on the purchase helper instead of opening the
@@ -4970,7 +4970,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             // Columns and the single fixed item are re-applied on every call; the item uses the
             // same package id as the OBD check page, with the austria_obd label.
             austriaGrid.setNumColumns(columns);
-            austriaGridAdapter.setColumnCount(columns, null);
+            austriaGridAdapter.updateItemLayout(columns, null);
             List<CarIcon> datalist = new ArrayList<>();
             CarIcon data = new CarIcon();
             data.setSoftPackageId("EOBDEVI");
@@ -4980,7 +4980,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             data.setTitle(mContext.getString(R.string.austria_obd));
             data.setFixed(true);
             datalist.add(data);
-            austriaGridAdapter.setData(datalist, GDApplication.customTypeface);
+            austriaGridAdapter.updateItems(datalist, GDApplication.customTypeface);
             views.put(16384, sixthPageView);
         }
 
@@ -5127,7 +5127,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     bindGridScrollListener(commonGrid);
                 }
                 commonGrid.setNumColumns(columns);
-                commonAdapter.setColumnCount(columns, null);
+                commonAdapter.updateItemLayout(columns, null);
                 // Grid items are loaded only when loadItems is true; otherwise the grid keeps
                 // whatever it already shows while the column count is still updated.
                 if (loadItems) {
@@ -5137,7 +5137,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     if (AppUtils.isSortEnabled(mContext)) {
                         SignUtils.sort(items, mContext);
                     }
-                    commonAdapter.setData(items, GDApplication.customTypeface);
+                    commonAdapter.updateItems(items, GDApplication.customTypeface);
                 }
                 // The grid adapter is registered under key 2 even when loadItems is false.
                 adapterMap.put(2, commonAdapter);
@@ -5212,14 +5212,14 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     bindGridScrollListener(diagnoseGrid);
                 }
                 diagnoseGrid.setNumColumns(columns);
-                diagnoseAdapter.setColumnCount(columns, null);
+                diagnoseAdapter.updateItemLayout(columns, null);
                 if (loadItems) {
                     // The pager position is used as an index into cachedPageViews, so this assumes
                     // cachedPageViews holds the pager's pages in key order.
                     SparseArray<View> pageViews = cachedPageViews;
                     // Only fill this page right away while it is the one on screen
                     if (pageViews != null && pageViews.keyAt(viewPager.getCurrentItem()) == 4) {
-                        diagnoseAdapter.setData(pageData.get(4), GDApplication.customTypeface);
+                        diagnoseAdapter.updateItems(pageData.get(4), GDApplication.customTypeface);
                     }
                 }
                 adapterMap.put(4, diagnoseAdapter);
@@ -5365,11 +5365,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     throttleGrid.setOnItemLongClickListener(itemClickListener);
                     bindGridScrollListener(throttleGrid);
                 }
-                throttleAdapter.setColumnCount(columns, null);
+                throttleAdapter.updateItemLayout(columns, null);
                 throttleGrid.setNumColumns(columns);
                 views.put(1024, throttlePageView);
                 if (loadItems) {
-                    throttleAdapter.setData(pageData.get(1024), GDApplication.customTypeface);
+                    throttleAdapter.updateItems(pageData.get(1024), GDApplication.customTypeface);
                 }
                 adapterMap.put(1024, throttleAdapter);
             }
@@ -5440,11 +5440,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     eighthGrid.setOnItemLongClickListener(itemClickListener);
                     bindGridScrollListener(eighthGrid);
                 }
-                eighthAdapter.setColumnCount(columns, null);
+                eighthAdapter.updateItemLayout(columns, null);
                 eighthGrid.setNumColumns(columns);
                 views.put(4096, eighthPageView);
                 if (loadItems) {
-                    eighthAdapter.setData(pageData.get(4096), GDApplication.customTypeface);
+                    eighthAdapter.updateItems(pageData.get(4096), GDApplication.customTypeface);
                 }
                 adapterMap.put(4096, eighthAdapter);
             }
@@ -5511,11 +5511,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     seventhGrid.setOnItemLongClickListener(itemClickListener);
                     bindGridScrollListener(seventhGrid);
                 }
-                seventhAdapter.setColumnCount(columns, null);
+                seventhAdapter.updateItemLayout(columns, null);
                 seventhGrid.setNumColumns(columns);
                 views.put(128, seventhPageView);
                 if (loadItems) {
-                    seventhAdapter.setData(pageData.get(128), GDApplication.customTypeface);
+                    seventhAdapter.updateItems(pageData.get(128), GDApplication.customTypeface);
                 }
                 adapterMap.put(128, seventhAdapter);
             }
@@ -5582,11 +5582,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     eobdGrid.setOnItemLongClickListener(itemClickListener);
                     bindGridScrollListener(eobdGrid);
                 }
-                this.eobdAdapter.setColumnCount(columns, null);
+                this.eobdAdapter.updateItemLayout(columns, null);
                 eobdGrid.setNumColumns(columns);
                 views.put(8, eobdPageView);
                 if (loadItems) {
-                    this.eobdAdapter.setData(pageData.get(8), GDApplication.customTypeface);
+                    this.eobdAdapter.updateItems(pageData.get(8), GDApplication.customTypeface);
                 }
                 adapterMap.put(8, this.eobdAdapter);
             }
@@ -5653,11 +5653,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     systemGrid.setOnItemLongClickListener(itemClickListener);
                     bindGridScrollListener(systemGrid);
                 }
-                systemAdapter.setColumnCount(columns, null);
+                systemAdapter.updateItemLayout(columns, null);
                 systemGrid.setNumColumns(columns);
                 views.put(16, systemPageView);
                 if (loadItems) {
-                    systemAdapter.setData(pageData.get(16), GDApplication.customTypeface);
+                    systemAdapter.updateItems(pageData.get(16), GDApplication.customTypeface);
                 }
                 adapterMap.put(16, systemAdapter);
             }
@@ -5723,11 +5723,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     specialGrid.setOnItemLongClickListener(itemClickListener);
                     bindGridScrollListener(specialGrid);
                 }
-                this.specialAdapter.setColumnCount(columns, null);
+                this.specialAdapter.updateItemLayout(columns, null);
                 specialGrid.setNumColumns(columns);
                 views.put(32, specialPageView);
                 if (loadItems) {
-                    this.specialAdapter.setData(pageData.get(32), GDApplication.customTypeface);
+                    this.specialAdapter.updateItems(pageData.get(32), GDApplication.customTypeface);
                 }
                 adapterMap.put(32, this.specialAdapter);
             }
@@ -5793,11 +5793,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     menuGrid.setOnItemLongClickListener(itemClickListener);
                     bindGridScrollListener(menuGrid);
                 }
-                menuAdapter.setColumnCount(columns, null);
+                menuAdapter.updateItemLayout(columns, null);
                 menuGrid.setNumColumns(columns);
                 views.put(64, menuPageView);
                 if (loadItems) {
-                    menuAdapter.setData(pageData.get(64), GDApplication.customTypeface);
+                    menuAdapter.updateItems(pageData.get(64), GDApplication.customTypeface);
                 }
                 adapterMap.put(64, menuAdapter);
             }
@@ -5864,11 +5864,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     extraGrid.setOnItemLongClickListener(itemClickListener);
                     bindGridScrollListener(extraGrid);
                 }
-                extraAdapter.setColumnCount(columns, null);
+                extraAdapter.updateItemLayout(columns, null);
                 extraGrid.setNumColumns(columns);
                 views.put(65536, extraPageView);
                 if (loadItems) {
-                    extraAdapter.setData(pageData.get(65536), GDApplication.customTypeface);
+                    extraAdapter.updateItems(pageData.get(65536), GDApplication.customTypeface);
                 }
                 adapterMap.put(65536, extraAdapter);
             }
@@ -5887,11 +5887,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 fourthGrid.setOnItemLongClickListener(itemClickListener);
                 bindGridScrollListener(fourthGrid);
             }
-            fourthAdapter.setColumnCount(columns, null);
+            fourthAdapter.updateItemLayout(columns, null);
             fourthGrid.setNumColumns(columns);
             views.put(131072, fourthPageView);
             if (loadItems) {
-                fourthAdapter.setData(pageData.get(131072), GDApplication.customTypeface);
+                fourthAdapter.updateItems(pageData.get(131072), GDApplication.customTypeface);
             }
             adapterMap.put(131072, fourthAdapter);
         }
@@ -5922,7 +5922,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 hybridGrid.setOnItemLongClickListener(itemClickListener);
                 hybridGrid.setNumColumns(columns);
                 bindGridScrollListener(hybridGrid);
-                hybridAdapter.setColumnCount(columns, null);
+                hybridAdapter.updateItemLayout(columns, null);
                 if (loadItems) {
                     List<CarIcon> items = pageData.get(2048);
                     // When Mulodo is hidden, the first item whose package id equals "MULODO"
@@ -5936,7 +5936,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                             }
                         }
                     }
-                    hybridAdapter.setData(items, GDApplication.customTypeface);
+                    hybridAdapter.updateItems(items, GDApplication.customTypeface);
                 }
                 adapterMap.put(2048, hybridAdapter);
             }
@@ -5959,12 +5959,12 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 // setData, whatever loadItems says.
                 hybridAdapter = new CarIconAdapter2(mContext, this, isCommonlyUsed,
                         R.layout.diagnose_caricon_item_glide);
-                hybridAdapter.setRedStyle(true, "1");
+                hybridAdapter.setRedMode(true, "1");
                 hybridGrid.setAdapter(hybridAdapter);
                 hybridGrid.setOnItemClickListener(itemClickListener);
                 hybridGrid.setOnItemLongClickListener(itemClickListener);
                 bindGridScrollListener(hybridGrid);
-                hybridAdapter.setColumnCount(columns, null);
+                hybridAdapter.updateItemLayout(columns, null);
                 showSpecialItems(pageData.get(2048));
                 adapterMap.put(2048, hybridAdapter);
             }
@@ -6140,11 +6140,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     ecuGrid.setOnItemLongClickListener(itemClickListener);
                     bindGridScrollListener(ecuGrid);
                 }
-                ecuAdapter.setColumnCount(columns, null);
+                ecuAdapter.updateItemLayout(columns, null);
                 ecuGrid.setNumColumns(columns);
                 views.put(512, ecuPageView);
                 if (loadItems) {
-                    ecuAdapter.setData(pageData.get(512), GDApplication.customTypeface);
+                    ecuAdapter.updateItems(pageData.get(512), GDApplication.customTypeface);
                 }
                 adapterMap.put(512, ecuAdapter);
             }
@@ -6210,11 +6210,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     ninthGrid.setOnItemLongClickListener(itemClickListener);
                     bindGridScrollListener(ninthGrid);
                 }
-                ninthAdapter.setColumnCount(columns, null);
+                ninthAdapter.updateItemLayout(columns, null);
                 ninthGrid.setNumColumns(columns);
                 views.put(67108864, ninthPageView);
                 if (loadItems) {
-                    ninthAdapter.setData(pageData.get(67108864), GDApplication.customTypeface);
+                    ninthAdapter.updateItems(pageData.get(67108864), GDApplication.customTypeface);
                 }
                 adapterMap.put(67108864, ninthAdapter);
             }
@@ -6280,11 +6280,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     tenthGrid.setOnItemLongClickListener(itemClickListener);
                     bindGridScrollListener(tenthGrid);
                 }
-                tenthAdapter.setColumnCount(columns, null);
+                tenthAdapter.updateItemLayout(columns, null);
                 tenthGrid.setNumColumns(columns);
                 views.put(134217728, tenthPageView);
                 if (loadItems) {
-                    tenthAdapter.setData(pageData.get(134217728), GDApplication.customTypeface);
+                    tenthAdapter.updateItems(pageData.get(134217728), GDApplication.customTypeface);
                 }
                 adapterMap.put(134217728, tenthAdapter);
             }
@@ -6350,11 +6350,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     eleventhGrid.setOnItemLongClickListener(itemClickListener);
                     bindGridScrollListener(eleventhGrid);
                 }
-                eleventhAdapter.setColumnCount(columns, null);
+                eleventhAdapter.updateItemLayout(columns, null);
                 eleventhGrid.setNumColumns(columns);
                 views.put(268435456, eleventhPageView);
                 if (loadItems) {
-                    eleventhAdapter.setData(pageData.get(268435456), GDApplication.customTypeface);
+                    eleventhAdapter.updateItems(pageData.get(268435456), GDApplication.customTypeface);
                 }
                 adapterMap.put(268435456, eleventhAdapter);
             }
@@ -6623,7 +6623,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
       if (StringUtils.isEmpty(searchEditText)) {
         if (adapterUpdate) {
           adapterMap.valueAt(position - offset)
-              .setData(getCarData().get(adapterMap.keyAt(position - offset)));
+              .setItems(getCarData().get(adapterMap.keyAt(position - offset)));
         }
       } else {
         if (viewPager2 != null && isGuardTheftFlag && cachedPageViews.keyAt(position) == 0x400
