@@ -26,9 +26,8 @@ import java.util.List;
 import java.util.Locale;
 
 import app.adas.diag.model.CarIcon;
-import app.diagnose.search.ItemController;
 
-public class CarListData extends RecyclerView.Adapter<CarListData.TileHolder> implements ItemController {
+public class CarListData extends RecyclerView.Adapter<CarListData.TileHolder> {
 
     /** Receives taps and long presses on tiles. */
     public interface ItemSelectListener {
@@ -157,31 +156,5 @@ public class CarListData extends RecyclerView.Adapter<CarListData.TileHolder> im
             icon = (ImageView) view.findViewById(R.id.car_list_icon);
             name = (TextView) view.findViewById(R.id.car_list_name);
         }
-    }
-
-    /**
-     * Shows the entries of list whose local or English name contains search, ignoring case and
-     * spaces; the add and remove tiles of the commonly used page always stay. An empty search
-     * shows the whole list.
-     */
-    @Override
-    public void filterItems(List<CarIcon> list, String search) {
-        if (list == null || TextUtils.isEmpty(search)) {
-            setItems(list);
-            return;
-        }
-        String key = search.replace(" ", "").toLowerCase(Locale.ROOT);
-        List<CarIcon> result = new ArrayList<>();
-        for (CarIcon icon : list) {
-            if ("Commonly_used_add".equals(icon.softPackageId) || "Commonly_used_remove".equals(icon.softPackageId)
-                    || nameContains(icon.getLocalName(context), key) || nameContains(icon.getName(), key)) {
-                result.add(icon);
-            }
-        }
-        setItems(result);
-    }
-
-    private static boolean nameContains(String name, String key) {
-        return name != null && name.replace(" ", "").toLowerCase(Locale.ROOT).contains(key);
     }
 }
