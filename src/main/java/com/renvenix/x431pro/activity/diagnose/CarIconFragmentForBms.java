@@ -39,7 +39,7 @@
  * orientation changes on a MainActivity parent. The teardown is split into steps: onPause clears
  * focus and marks the helper paused, onDestroyView removes view listeners, and onDestroy releases
  * receivers, service managers and shared state. Several values are shared beyond this object and
- * are reset on exit: the static carGroupsCache, DiagnoseDatabase.guardTheftActive,
+ * are reset on exit: the static carGroupsCache, DiagnoseDatabase.isImmoMode,
  * MainActivity.pendingMessage and the "isRemoteSelectModel" preference.
  *
  * Runs a screen for picking car diagnostic software. onResume chooses how to load the software
@@ -56,7 +56,7 @@
  * styles the tabs and sets the title according to the mode flags. saveItem passes a chosen icon to
  * deleteItem, which packs the icon into a Bundle and sends it on according to fromUpdateFlag,
  * fromSearchFlag, the host activity and the shared DiagnoseFlow mode. addSoftwareToList and
- * removeSoftwareFromList edit the per-tab icon lists held in the static MainActivity.carIconCache,
+ * removeSoftwareFromList edit the per-tab icon lists held in the static MainActivity.carIconMap,
  * which refreshCarList may clear.
  *
  * Builds and restyles the car-icon pager on the BMS diagnosis screen, and handles taps on car
@@ -205,7 +205,6 @@ import app.core.diag.ui.caricon.GpsResultCallback;
 import app.widget.SearchTextWatcher;
 import app.core.diag.ui.obd.PadDiagnoseServiceManager;
 import app.core.diag.util.stats.BitmapUtils;
-import app.core.events.bus.EventBus;
 import app.core.location.GpsCheckOptions;
 import app.core.location.GpsChecker;
 import app.core.remote.RemoteDiagnoseManager;
@@ -254,14 +253,12 @@ import core.platform.im.listener.ResponseListener;
 import app.diagnose.link.DistributorLinkSpan;
 import com.renvenix.x431pro.activity.diagnose.MergeDeleteDialog;
 import app.diagnose.link.ProductInfoSpan;
-import app.main.pro.activity.diagnose.SerialCheckCallback;
 import com.renvenix.x431pro.activity.diagnose.SingleDeleteDialog;
 import lib.core.diag.module.caricon.NewEnergyCarList;
 import app.core.pro.activity.diagnose.StoreClickListener;
 import app.main.pro.engine.launch.core.DiagnoseLauncher;
 import app.main.pro.util.InstalledSoft;
 import app.support.text.util.StringHelper;
-import app.main.pro.util.session.DiagnoseSession;
 import app.core.pro.widget.dialog.InfoDialog;
 import app.core.service.RemoteService;
 import android.support.v7.widget.RecyclerView;
@@ -920,7 +917,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             }
             // This relies on pager positions matching SparseArray indices, so heavyDutyPositions
             // must list one entry per page in page order.
-            CarIconLoader.getInstance(CarIconFragmentForBms.this.getActivity()).selectedAreaKey = CarIconFragmentForBms.this.heavyDutyPositions.keyAt(position);
+            CarIconLoader.getInstance(CarIconFragmentForBms.this.getActivity()).heavydutyAreaKey = CarIconFragmentForBms.this.heavyDutyPositions.keyAt(position);
             LogUtil.debug("yhx", OutlineHelper.joinInt("heavydutyViewPagerListener.onPageSelected enter.position=", position));
             ClearEditText text1 = CarIconFragmentForBms.this.searchEditText;
             // Re-apply the current search text to the newly selected page
@@ -1320,11 +1317,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                     // exists for it, else the page for key 2, else index 0. For
                                     // example, with page keys {1, 2, 4} and a current key of 8,
                                     // key 2 is chosen at index 1.
-                                    int keyIndex = CarIconLoader.getInstance(getActivity()).getTabKey(getSearchType());
+                                    int keyIndex = CarIconLoader.getInstance(getActivity()).getIndex(getSearchType());
                                     // Falls back to freshly built pages only for locating the tab to select
                                     SparseArray<View> lookupViews;
                                     if (pageViews == null) {
-                                        lookupViews = createPageViews(getIndexArray(), CarIconLoader.getInstance(getActivity()).getIconLists(!AppUtils.isStandardMode((Context) getActivity())), false, false);
+                                        lookupViews = createPageViews(getIndexArray(), CarIconLoader.getInstance(getActivity()).getIconDataLists(!AppUtils.isStandardMode((Context) getActivity())), false, false);
                                     } else {
                                         lookupViews = pageViews;
                                     }
@@ -1706,13 +1703,13 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
     /**
      * Both the VIN-input setting and VIN support must pass, then the permission check with mode 0.
-     * nextFragment is set before the fragment swap.
+     * targetFragment is set before the fragment swap.
      */
     public static void openVinInput(CarIconFragmentForBms fragment) {
         if (!AppUtils.isVinInputDisabled(fragment.mContext) && AppUtils.isVinSupported(fragment
                 .getActivity())) {
             if (AppUtils.checkVinPermission(fragment.getActivity(), 0)) {
-                DiagnoseFlow.getInstance().nextFragment = InputVinFragment.class.getName();
+                DiagnoseFlow.getInstance().targetFragment = InputVinFragment.class.getName();
                 fragment.deleteAndAddFragment(InputVinFragment.class.getName(), null, true);
             }
         }
@@ -1937,7 +1934,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * that key is absent and 0 while the array is null.
      */
     public final int getCurrentHeavydutyPosition() {
-        int currentTab = CarIconLoader.getInstance(getActivity()).selectedAreaKey;
+        int currentTab = CarIconLoader.getInstance(getActivity()).heavydutyAreaKey;
         SparseArray<View> positions = heavyDutyPositions;
         int indexOfKey;
         if (positions != null) {
@@ -1956,9 +1953,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * tab of 8, the result is 0, or 2 in bmsOnlyMode.
      */
     public final int getCurrentPosition() {
-        int tabKey = CarIconLoader.getInstance(getActivity()).getTabKey(getSearchType());
+        int tabKey = CarIconLoader.getInstance(getActivity()).getIndex(getSearchType());
         if (cachedPageViews == null) {
-            cachedPageViews = createPageViews(getIndexArray(), CarIconLoader.getInstance(getActivity()).getIconLists(!AppUtils.isStandardMode((Context) getActivity())), false, false);
+            cachedPageViews = createPageViews(getIndexArray(), CarIconLoader.getInstance(getActivity()).getIconDataLists(!AppUtils.isStandardMode((Context) getActivity())), false, false);
         }
         int indexOfKey = cachedPageViews.indexOfKey(tabKey);
         if (indexOfKey < 0) {
@@ -2148,18 +2145,18 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         if (bundle != null && bundle.getString("guard_theft") != null) {
             LogUtil.log("dev", "isContainGuard=" + bundle.containsKey("guard_theft"));
             isGuardTheft = true;
-            if (!DiagnoseDatabase.guardTheftMode) {
-                MainActivity.carIconCache = null;
+            if (!DiagnoseDatabase.isImmoMode) {
+                MainActivity.carIconMap = null;
             }
-            DiagnoseDatabase.guardTheftMode = true;
+            DiagnoseDatabase.isImmoMode = true;
         } else {
             if (!fromSearchFlag && !fromUpdateFlag) {
                 isGuardTheft = false;
                 //  设防车系在退出是需要刷新车系
-                if (DiagnoseDatabase.guardTheftMode) {
-                    MainActivity.carIconCache = null;
+                if (DiagnoseDatabase.isImmoMode) {
+                    MainActivity.carIconMap = null;
                 }
-                DiagnoseDatabase.guardTheftMode = false;
+                DiagnoseDatabase.isImmoMode = false;
             }
         }
     }
@@ -2179,7 +2176,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     // 分屏
                     (getActivity().getParent() != null && getActivity().getParent().isInMultiWindowMode())
                             // 车型分屏
-                            || (!(getActivity() instanceof CarIconActivity) && MainActivity.isCarSplitScreen)) && AppUtils.isSplitRefreshEnabled()) {
+                            || (!(getActivity() instanceof CarIconActivity) && MainActivity.isSplitMode)) && AppUtils.isSplitRefreshEnabled()) {
                 // Repeated changes in quick succession post no extra refresh messages.
                 if (!isFastRepeatClick())
                     delayHandler.sendEmptyMessageDelayed(1, 500);
@@ -2284,16 +2281,16 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         if (getArguments() != null && !StringUtils.isEmptyOrNull(getArguments().getString("guard_theft"))) {
             LogUtil.log("kvd", "web enter immo.");
             isGuardTheft = true;
-            if (!DiagnoseDatabase.guardTheftActive) {
+            if (!DiagnoseDatabase.isImmoMode) {
                 MainActivity.pendingMessage = null;
             }
-            DiagnoseDatabase.guardTheftActive = true;
+            DiagnoseDatabase.isImmoMode = true;
         } else {
             isGuardTheft = false;
-            if (DiagnoseDatabase.guardTheftActive) {
+            if (DiagnoseDatabase.isImmoMode) {
                 MainActivity.pendingMessage = null;
             }
-            DiagnoseDatabase.guardTheftActive = false;
+            DiagnoseDatabase.isImmoMode = false;
         }
         // The preference keeps the compact state for other code; onDestroy writes false back.
         isCompact = fromUpdateFlag || fromSearchFlag;
@@ -2562,7 +2559,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((EventBus) ServiceLocator.get(EventBus.class, EventBus.class)).unregister(this);
+        ((EventSubscriber) ServiceLocator.get(EventSubscriber.class, EventSubscriber.class)).unregister(this);
         if (GDApplication.isTabletBuild) {
             setTopMiddleMenuVisibility(false);
         }
@@ -2605,7 +2602,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         // This reset also runs in onDestroyView, so the guard flag is cleared at whichever of the
         // two runs first.
         if (GDApplication.resetGuardOnExit) {
-            DiagnoseDatabase.guardTheftActive = false;
+            DiagnoseDatabase.isImmoMode = false;
         }
         if (carGroupsCache != null) {
             carGroupsCache.clear();
@@ -2643,7 +2640,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             eventListener.setListener(null);
         }
         if (GDApplication.resetGuardOnExit) {
-            DiagnoseDatabase.guardTheftActive = false;
+            DiagnoseDatabase.isImmoMode = false;
         }
         if (carGroupsCache != null) {
             carGroupsCache.clear();
@@ -2816,7 +2813,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         if (!fromSearchFlag && !fromUpdateFlag) {
             // Update and search entry keep their flow mode; every other resume goes back to the
             // default.
-            DiagnoseFlow.getInstance().mode = DiagnoseFlow.defaultMode;
+            DiagnoseFlow.getInstance().state = DiagnoseFlow.defaultMode;
         }
 
         updateButtons(false, false);
@@ -3245,8 +3242,8 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             // With no saved serial number the shared per-tab icon cache is cleared before the
             // pages are rebuilt from getCarData.
             if (StringUtils.isEmpty(PrefsHelper.getInstance(mContext).getString("serialNo"))) {
-                if (MainActivity.carIconCache != null) {
-                    MainActivity.carIconCache.clear();
+                if (MainActivity.carIconMap != null) {
+                    MainActivity.carIconMap.clear();
                 }
             }
             cachedPageViews = createPageViews(getIndexArray(), getCarData(), true, false);
@@ -3430,37 +3427,37 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         // Nothing happens if the cache or this tab's list is missing. DEMO is always inserted at
         // index 2, ECUAID goes right after DEMO when DEMO is at index 2, and every other package
         // is appended.
-        if (MainActivity.carIconCache != null && MainActivity.carIconCache.get(tabPosition) != null) {
+        if (MainActivity.carIconMap != null && MainActivity.carIconMap.get(tabPosition) != null) {
             if (!"DEMO".equalsIgnoreCase(currentIcon.softPackageId)) {
                 if ("ECUAID".equalsIgnoreCase(currentIcon.softPackageId)) {
                     // Example: a list of 5 with DEMO at index 2 gets ECUAID at index 3. With
                     // exactly 3 entries and DEMO last, ECUAID is appended, which is also index 3.
                     // A list of 2 or fewer entries gets ECUAID appended.
-                    if (MainActivity.carIconCache.get(tabPosition).size() > 2) {
-                        if ("DEMO".equalsIgnoreCase(MainActivity.carIconCache.get(tabPosition)
+                    if (MainActivity.carIconMap.get(tabPosition).size() > 2) {
+                        if ("DEMO".equalsIgnoreCase(MainActivity.carIconMap.get(tabPosition)
                                 .get(2).softPackageId)) {
-                            if (MainActivity.carIconCache.get(tabPosition).size() > 3) {
-                                MainActivity.carIconCache.get(tabPosition).add(3,
+                            if (MainActivity.carIconMap.get(tabPosition).size() > 3) {
+                                MainActivity.carIconMap.get(tabPosition).add(3,
                                         currentIcon);
                             } else {
-                                MainActivity.carIconCache.get(tabPosition).add(
+                                MainActivity.carIconMap.get(tabPosition).add(
                                         currentIcon);
                             }
                         } else {
                             // Index 2 holds something other than DEMO, so ECUAID takes index 2 and
                             // pushes that entry down.
-                            MainActivity.carIconCache.get(tabPosition).add(2,
+                            MainActivity.carIconMap.get(tabPosition).add(2,
                                     currentIcon);
                         }
                     } else {
-                        MainActivity.carIconCache.get(tabPosition).add(
+                        MainActivity.carIconMap.get(tabPosition).add(
                                 currentIcon);
                     }
                 } else {
-                    MainActivity.carIconCache.get(tabPosition).add(currentIcon);
+                    MainActivity.carIconMap.get(tabPosition).add(currentIcon);
                 }
             } else {
-                MainActivity.carIconCache.get(tabPosition).add(2, currentIcon);
+                MainActivity.carIconMap.get(tabPosition).add(2, currentIcon);
             }
         }
     }
@@ -3469,18 +3466,18 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * 从组件中删除软件
      */
     public final void removeSoftwareFromList(int flag , CarIcon currentIcon, List<String> dynamic) {
-        if (MainActivity.carIconCache != null && MainActivity.carIconCache.get(flag) != null) {
+        if (MainActivity.carIconMap != null && MainActivity.carIconMap.get(flag) != null) {
             // Scanning from the end keeps lower indices valid after each removal. The scan stops
             // entirely at the last entry with currentIcon's id, so only entries after it can also
             // be removed for matching an id in dynamic.
-            for (int m = MainActivity.carIconCache.get(flag).size() - 1; m >= 0; m--) {
-                if (currentIcon.softPackageId.equals(MainActivity.carIconCache.get(flag).get(m).softPackageId)) {
-                    MainActivity.carIconCache.get(flag).remove(m);
+            for (int m = MainActivity.carIconMap.get(flag).size() - 1; m >= 0; m--) {
+                if (currentIcon.softPackageId.equals(MainActivity.carIconMap.get(flag).get(m).softPackageId)) {
+                    MainActivity.carIconMap.get(flag).remove(m);
                     break;
                 } else if (dynamic != null) {
                     for (String packageId : dynamic) {
-                        if (packageId.equals(MainActivity.carIconCache.get(flag).get(m).softPackageId)) {
-                            MainActivity.carIconCache.get(flag).remove(m);
+                        if (packageId.equals(MainActivity.carIconMap.get(flag).get(m).softPackageId)) {
+                            MainActivity.carIconMap.get(flag).remove(m);
                             // This break only leaves the loop over dynamic, so the scan goes on to
                             // the next lower index.
                             break;
@@ -3586,7 +3583,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 if (activity != null) {
                     activity.getIntent().putExtra("select_version", bundle);
                 }
-                if (DiagnoseFlow.getInstance().diagMode.equals("LEARN_DIAG")) {
+                if (DiagnoseFlow.getInstance().diagnoseMode.equals("LEARN_DIAG")) {
                     // Learn mode needs access level 4; without it the method returns before the
                     // menu and search box are changed.
                     if (!DtcSearchHelper.checkAccess(mContext, 4)) {
@@ -3641,9 +3638,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     return;
                 } else {
                     if (isGuardTheft){
-                        DiagnoseFlow.getInstance().diagMode = "GUARD_THEFT";
+                        DiagnoseFlow.getInstance().diagnoseMode = "GUARD_THEFT";
                     }else {
-                        DiagnoseFlow.getInstance().diagMode = DiagnoseFlow.DEFAULT_MODE;
+                        DiagnoseFlow.getInstance().diagnoseMode = DiagnoseFlow.DEFAULT_MODE;
                     }
                     Intent intent = new Intent();
                     intent.putExtra("select_version", bundle);
@@ -4134,11 +4131,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             if (AppUtils.isSerialSelectBlocked(mContext)) {
                 return;
             }
-            // An unchecked serial goes through DiagnoseSession.checkSerial with a callback that
+            // An unchecked serial goes through DiagnoseFlow.checkSerialNo with a callback that
             // carries the click type. An already checked serial calls onSerialChecked(type)
             // directly.
             if (!AppUtils.isSerialChecked(mContext)) {
-                DiagnoseSession.getInstance().checkSerial(mContext, false, new SerialCheckCallback(this, type));
+                DiagnoseFlow.getInstance().checkSerialNo(mContext, false, new SerialCheckCallback(this, type));
             } else {
                 selectPage(type);
             }
@@ -4305,7 +4302,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                             true);
                     // In the learn edition while diagMode is "LEARN_DIAG", the delete dialog
                     // switches to button mode 0 after it is shown.
-                    if (GDApplication.isLearnEdition && DiagnoseSession.getInstance().diagMode.equals("LEARN_DIAG")) {
+                    if (GDApplication.isLearnEdition && DiagnoseFlow.getInstance().diagnoseMode.equals("LEARN_DIAG")) {
                         dialog.setButtonMode(0);
                     }
                 } else {
@@ -4319,7 +4316,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     dialog.showDialog(mContext,
                             mContext.getResources().getString(R.string.dialog_title_default), message,
                             true);
-                    if (GDApplication.isLearnEdition && DiagnoseSession.getInstance().diagMode.equals("LEARN_DIAG")) {
+                    if (GDApplication.isLearnEdition && DiagnoseFlow.getInstance().diagnoseMode.equals("LEARN_DIAG")) {
                         dialog.setButtonMode(0);
                     }
                 }
@@ -4662,7 +4659,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
         // Page 1 (VIN scan) is built only on a full load: not during an update or a search, and
         // not when DiagnoseFlow hides VIN scan.
-        if (CarIconLoader.hasPage(pageFlags, 1) && !fromUpdateFlag && !fromSearchFlag
+        if (CarIconLoader.hasFlag(pageFlags, 1) && !fromUpdateFlag && !fromSearchFlag
                 && !DiagnoseFlow.getInstance().isEnabled(DiagnoseFlow.HIDE_VIN_SCAN)) {
             // Without Bluetooth support, and outside the isPadX23 build, the page is a blank View
             // that only fills the key-1 slot.
@@ -4790,7 +4787,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             // The VIN view, whether placeholder or real, is stored under key 1 even when it is
             // only a blank View.
             views.put(1, vinScanPageView);
-        } else if (!CarIconLoader.hasPage(pageFlags, 1) && AppUtils.isQrScanSupported() && !isGuardTheft
+        } else if (!CarIconLoader.hasFlag(pageFlags, 1) && AppUtils.isQrScanSupported() && !isGuardTheft
                 && !isCommonlyUsed) {
             // When page 1 is not requested but QR scan is supported, a blank view is still stored
             // under key 0, except in guard-theft or commonly-used mode.
@@ -4799,7 +4796,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         }
 
         // Page 8192 is a single fixed "OBD check" icon; it is dropped in compact mode.
-        if (CarIconLoader.hasPage(pageFlags, 8192) && !isCompact) {
+        if (CarIconLoader.hasFlag(pageFlags, 8192) && !isCompact) {
             // A new ObdCheckPurchase is built on each call, but the click listener below is
             // attached only when the adapter is first created, so it keeps the instance from that
             // call.
@@ -4836,7 +4833,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         }
 
         // Page 16384 is the single fixed Austria OBD icon; it is dropped in compact mode.
-        if (CarIconLoader.hasPage(pageFlags, 16384) && !isCompact) {
+        if (CarIconLoader.hasFlag(pageFlags, 16384) && !isCompact) {
             // Recreated on every call, before the adapter check, so the listeners created only
             // once still reach the current purchase object through the field.
             austriaEobdPurchase = new AustriaEobdPurchase(mContext, serialNo, this);
@@ -4986,7 +4983,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
         // Page 16777216 is the view provided by the ObdPinChecker singleton; it is skipped during
         // updates and searches.
-        if (CarIconLoader.hasPage(pageFlags, 16777216) && !fromUpdateFlag && !fromSearchFlag) {
+        if (CarIconLoader.hasFlag(pageFlags, 16777216) && !fromUpdateFlag && !fromSearchFlag) {
             if (multiWindowView == null) {
                 // The singleton receives the window state and activity before getView, and this
                 // happens only the first time, since multiWindowView is cached afterwards.
@@ -5003,7 +5000,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         }
 
         // Page 32768 is the software/connection view; it is skipped during updates and searches.
-        if (CarIconLoader.hasPage(pageFlags, 32768) && !fromUpdateFlag && !fromSearchFlag) {
+        if (CarIconLoader.hasFlag(pageFlags, 32768) && !fromUpdateFlag && !fromSearchFlag) {
             hasObdBranch = true;
             // Outside the throttle edition and throttle devices, ConnectionManager supplies the
             // view. Its listener and activity are set only when the view is first created, before
@@ -5041,7 +5038,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
         // Page 2 is the common page. In recycler style on a full load it is a list; otherwise it
         // is a grid.
-        if (CarIconLoader.hasPage(pageFlags, 2)) {
+        if (CarIconLoader.hasFlag(pageFlags, 2)) {
             if (AppUtils.isRecyclerPageStyle(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 // The common list is reused across calls; only a missing instance or rebuildLists
                 // makes a new view, layout manager and CarListData.
@@ -5147,7 +5144,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
         // Page 4 chooses its list form by expanded layout rather than by recycler page style,
         // unlike the other list pages.
-        if (CarIconLoader.hasPage(pageFlags, 4)) {
+        if (CarIconLoader.hasFlag(pageFlags, 4)) {
             if (AppUtils.isExpandedLayout(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 // In list form a new page view, layout manager and CarListData are created on
                 // every call, so no search or scroll state carries over.
@@ -5230,7 +5227,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         // Page 8388608 is rebuilt from scratch on every call: new view, new grid and new adapter.
         // It loads its items through setItems whatever loadItems says, and gets no scroll binding
         // or adapter column count.
-        if (CarIconLoader.hasPage(pageFlags, 8388608)) {
+        if (CarIconLoader.hasFlag(pageFlags, 8388608)) {
             bmsPageView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
             views.put(8388608, bmsPageView);
             bmsGrid = (GridView) bmsPageView.findViewById(R.id.gridview);
@@ -5246,7 +5243,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         }
 
         // Page 1024 has three forms: a recycler list, the nested heavy-duty tabs, or a plain grid.
-        if (CarIconLoader.hasPage(pageFlags, 1024)) {
+        if (CarIconLoader.hasFlag(pageFlags, 1024)) {
             if (AppUtils.isRecyclerPageStyle(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 // Count is taken from the incoming data before any default list is substituted
                 // further down.
@@ -5378,7 +5375,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         // Page 4096 follows the list-or-grid pattern; in list form everything is recreated each
         // call and CarPageHelper.attachAdapter wires the list into the RecyclerView with the span
         // count.
-        if (CarIconLoader.hasPage(pageFlags, 4096)) {
+        if (CarIconLoader.hasFlag(pageFlags, 4096)) {
             if (AppUtils.isRecyclerPageStyle(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 eighthPageView = inflater.inflate(R.layout.car_icon_grid_page, null);
                 views.put(4096, eighthPageView);
@@ -5452,7 +5449,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
         // Page 128 has the same list-or-grid structure as page 4096, under its own view and
         // adapter fields.
-        if (CarIconLoader.hasPage(pageFlags, 128)) {
+        if (CarIconLoader.hasFlag(pageFlags, 128)) {
             if (AppUtils.isRecyclerPageStyle(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 seventhPageView = inflater.inflate(R.layout.car_icon_grid_page, null);
                 views.put(128, seventhPageView);
@@ -5523,7 +5520,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
         // Page 8 uses the same structure; its list is rebuilt per call while its grid adapter is
         // kept.
-        if (CarIconLoader.hasPage(pageFlags, 8)) {
+        if (CarIconLoader.hasFlag(pageFlags, 8)) {
             if (AppUtils.isRecyclerPageStyle(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 eobdPageView = inflater.inflate(R.layout.car_icon_grid_page, null);
                 views.put(8, eobdPageView);
@@ -5593,7 +5590,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         }
 
         // Page 16 uses the same list-or-grid structure.
-        if (CarIconLoader.hasPage(pageFlags, 16)) {
+        if (CarIconLoader.hasFlag(pageFlags, 16)) {
             if (AppUtils.isRecyclerPageStyle(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 systemPageView = inflater.inflate(R.layout.car_icon_grid_page, null);
                 views.put(16, systemPageView);
@@ -5664,7 +5661,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         }
 
         // Page 32 uses the same list-or-grid structure.
-        if (CarIconLoader.hasPage(pageFlags, 32)) {
+        if (CarIconLoader.hasFlag(pageFlags, 32)) {
             if (AppUtils.isRecyclerPageStyle(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 specialPageView = inflater.inflate(R.layout.car_icon_grid_page, null);
                 views.put(32, specialPageView);
@@ -5734,7 +5731,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         }
 
         // Page 64 uses the same list-or-grid structure.
-        if (CarIconLoader.hasPage(pageFlags, 64)) {
+        if (CarIconLoader.hasFlag(pageFlags, 64)) {
             if (AppUtils.isRecyclerPageStyle(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 menuPageView = inflater.inflate(R.layout.car_icon_grid_page, null);
                 views.put(64, menuPageView);
@@ -5805,7 +5802,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
         // Page 65536, like page 4, picks its list form by expanded layout rather than by recycler
         // page style.
-        if (CarIconLoader.hasPage(pageFlags, 65536)) {
+        if (CarIconLoader.hasFlag(pageFlags, 65536)) {
             if (AppUtils.isExpandedLayout(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 extraPageView = inflater.inflate(R.layout.car_icon_grid_page, null);
                 views.put(65536, extraPageView);
@@ -5875,7 +5872,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         }
 
         // Page 131072 only has a grid form, with the same create-once, refresh-each-call pattern.
-        if (CarIconLoader.hasPage(pageFlags, 131072)) {
+        if (CarIconLoader.hasFlag(pageFlags, 131072)) {
             if (fourthAdapter == null) {
                 fourthPageView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                 fourthGrid = (GridView) fourthPageView.findViewById(R.id.gridview);
@@ -5972,7 +5969,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
         // Page 33554432 is the renewal and order panel; it is skipped in compact mode and inflated
         // once, in a throttle or default layout.
-        if (CarIconLoader.hasPage(pageFlags, 33554432) && !isCompact) {
+        if (CarIconLoader.hasFlag(pageFlags, 33554432) && !isCompact) {
             if (renewalPageView == null) {
                 renewalPageView = inflater.inflate(GDApplication.isThrottleEdition()
                         ? R.layout.caricon_renewal_layout_throttle
@@ -6081,7 +6078,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         }
 
         // Page 512 uses the same list-or-grid structure as the other icon pages.
-        if (CarIconLoader.hasPage(pageFlags, 512)) {
+        if (CarIconLoader.hasFlag(pageFlags, 512)) {
             if (AppUtils.isRecyclerPageStyle(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 ecuPageView = inflater.inflate(R.layout.car_icon_grid_page, null);
                 views.put(512, ecuPageView);
@@ -6151,7 +6148,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         }
 
         // Page 67108864 uses the same list-or-grid structure.
-        if (CarIconLoader.hasPage(pageFlags, 67108864)) {
+        if (CarIconLoader.hasFlag(pageFlags, 67108864)) {
             if (AppUtils.isRecyclerPageStyle(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 ninthPageView = inflater.inflate(R.layout.car_icon_grid_page, null);
                 views.put(67108864, ninthPageView);
@@ -6221,7 +6218,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         }
 
         // Page 134217728 uses the same list-or-grid structure.
-        if (CarIconLoader.hasPage(pageFlags, 134217728)) {
+        if (CarIconLoader.hasFlag(pageFlags, 134217728)) {
             if (AppUtils.isRecyclerPageStyle(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 tenthPageView = inflater.inflate(R.layout.car_icon_grid_page, null);
                 views.put(134217728, tenthPageView);
@@ -6291,7 +6288,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         }
 
         // Page 268435456, the last icon page, uses the same list-or-grid structure.
-        if (CarIconLoader.hasPage(pageFlags, 268435456)) {
+        if (CarIconLoader.hasFlag(pageFlags, 268435456)) {
             if (AppUtils.isRecyclerPageStyle(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 eleventhPageView = inflater.inflate(R.layout.car_icon_grid_page, null);
                 views.put(268435456, eleventhPageView);
