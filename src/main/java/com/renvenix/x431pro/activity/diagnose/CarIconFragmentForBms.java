@@ -240,7 +240,6 @@ import app.core.pro.widget.dialog.ConfirmDialog;
 import app.core.common.util.ToastUtils;
 import app.core.common.util.locale.LocaleUtils;
 import lib.core.app.activity.diagnose.pager.CarInfoLoadTask;
-import app.core.pro.activity.diagnose.listener.StartDiagnoseCallback;
 import app.core.main.config.ServerEnv;
 import app.core.client.utils.DimenUtils;
 import lib.core.app.util.executor.TaskExecutor;
@@ -371,9 +370,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public View thirteenthPageView;
     public RemoteSessionManager remoteSessionManager;
     public View fourteenthPageView;
-    public LoadingDialog loadingDialog;
+    public LoadingDialog3 loadingDialog;
     public View fifteenthPageView;
-    public LoadingDialog progressDialog;
+    public LoadingDialog3 progressDialog;
     public View sixteenthPageView;
     public boolean isRemoteMode;
     public View seventeenthPageView;
@@ -409,7 +408,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      */
     public boolean commonListLoaded;
     public CarIconAdapter2 secondCarAdapter;
-    public MessageDialog accountDialog;
+    public DeviceInfoView accountDialog;
     public CarIconAdapter2 thirdCarAdapter;
     /**
      * Passed to every heavy-duty category query, and reloaded from the "heavydutySerialNo"
@@ -1275,7 +1274,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                 if ((fromUpdateFlag || fromSearchFlag) && getCarData() != null
                                         && getCarData().get(4) != null
                                         && getCarData().get(4).size() >= 2
-                                        && getCarData().get(4).get(0).code.equals("Commonly_used_add")) {
+                                        && getCarData().get(4).get(0).softPackageId.equals("Commonly_used_add")) {
                                     getCarData().get(4).remove(0);
                                     getCarData().get(4).remove(0);
                                 }
@@ -1285,19 +1284,19 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                 setPendingRefresh(false);
                                 int indexArray = getIndexArray();
                                 cachedPageViews.clear();
-                                // In area-package mode with all four areaHelper flags at zero,
-                                // every icon in group 4 gets downloadStatus 0 and is saved through
+                                // In area-package mode with all four areaHelper counts at zero,
+                                // every icon in group 4 is marked not downloaded and saved through
                                 // updateIcon. The group is then replaced by an empty list, so that
                                 // tab is built with no icons.
                                 if (GDApplication.areaPackageMode && getCarData().get(4) != null
                                         && getCarData().get(4).size() > 0 && areaHelper != null
-                                        && areaHelper.firstFlag == 0
-                                        && areaHelper.secondFlag == 0
-                                        && areaHelper.thirdFlag == 0
-                                        && areaHelper.fourthFlag == 0) {
+                                        && areaHelper.carCount == 0
+                                        && areaHelper.truckCount == 0
+                                        && areaHelper.motoCount == 0
+                                        && areaHelper.otherCount == 0) {
                                     List<CarIcon> tempList = getCarData().get(4);
                                     for (int i = 0; i < tempList.size(); i++) {
-                                        tempList.get(i).downloadStatus = 0;
+                                        tempList.get(i).isDownload = false;
                                         carDataSource.updateIcon(tempList.get(i), tempList.get(i).serialNo, false);
                                     }
                                     getCarData().put(4, new ArrayList<CarIcon>());
@@ -1887,7 +1886,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 carProductList.clear();
             }
             for (CarIcon icon : items) {
-                String code = icon.code;
+                String code = icon.softPackageId;
                 TextView view;
                 // This method only makes the three layouts visible and never hides them, so a
                 // layout shown by an earlier call stays visible after its code disappears.
@@ -2267,7 +2266,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             fromSearchFlag = true;
             // The session manager is built and initialized only when remote diagnosis is enabled;
             // otherwise the field stays null even in web remote mode.
-            if (RemoteDiagnoseManager.isEnabled) {
+            if (RemoteDiagnoseManager.isWebRemoteEnabled) {
                 remoteSessionManager = RemoteSessionManager.getInstance(getActivity());
                 remoteSessionManager.init(getActivity());
             }
@@ -2349,7 +2348,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             }
             tabStrip = (PagerSlidingTabStrip) tabStripView;
             tabStrip.setCarIconTitleTheme(true);
-            tabStrip.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
+            tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_14));
             tabStrip.setShouldExpand(false);
         } else {
             tabStrip = (PagerSlidingTabStrip) view.findViewById(com.renvenix.x431.diag.R.id.tabs_caricon);
@@ -2705,8 +2704,8 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         // The device info dialog is closed on pause only when the application flag asks for it;
         // otherwise it stays open.
         if (GDApplication.dismissDialogOnPause) {
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
+            if (accountDialog != null && accountDialog.isShowing()) {
+                accountDialog.dismiss();
             }
         }
     }
@@ -3048,14 +3047,14 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                 for (String softId : selectedItemMap.keySet()) {
                                     CarIcon carIcon = selectedItemMap.get(softId);
                                     if (carIcon.checked) {
-                                        carIcon.pinned = false;
+                                        carIcon.setFixed(false);
                                         carIcon.checked = false;
                                         // DEMO and EOBD2, compared without case, are stored
                                         // through updateSoftState with false instead of a dao
                                         // update.
                                         if (!"DEMO".equals(carIcon.softPackageId.toUpperCase())
                                                 && !"EOBD2".equals(carIcon.softPackageId.toUpperCase())) {
-                                            carDataSource.dao.update(carIcon);
+                                            carDataSource.carIconDao.update(carIcon);
                                         } else {
                                             carDataSource.updateSoftState(carIcon.softPackageId, 2, false);
                                         }
@@ -3125,11 +3124,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                 for (String softId : selectedItemMap.keySet()) {
                                     CarIcon carIcon = selectedItemMap.get(softId);
                                     if (carIcon.checked) {
-                                        carIcon.pinned = true;
+                                        carIcon.setFixed(true);
                                         carIcon.checked = false;
                                         if (!"DEMO".equals(carIcon.softPackageId.toUpperCase())
                                                 && !"EOBD2".equals(carIcon.softPackageId.toUpperCase())) {
-                                            carDataSource.dao.update(carIcon);
+                                            carDataSource.carIconDao.update(carIcon);
                                         } else {
                                             carDataSource.updateSoftState(carIcon.softPackageId, 2, true);
                                         }
@@ -3164,7 +3163,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         if (adapterB3 != null && adapterB3.items != null) {
             for (int i = 0; i < adapterB3.items.size(); i++) {
                 CarIcon carIcon = adapterB3.items.get(i);
-                if (carIcon != null && carIcon.available
+                if (carIcon != null && carIcon.isEnabled()
                         && (carIcon.getLocalName(mContext).equals(softName) || carIcon.getNameEn().equalsIgnoreCase(softName))) {
                     // Use the serial number of the area the matched software belongs to
                     if (carIcon.areaId.equalsIgnoreCase("HEAVYDUTY")) {
@@ -3262,7 +3261,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             tabStrip.setTabPaddingLeftRight(12);
             if (GDApplication.isTabletUi) {
                 tabStrip.setTabPaddingTop(10);
-                tabStrip.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
+                tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_14));
             } else {
                 if (AppUtils.isCompactLayout(mContext)) {
                     tabStrip.setTabPaddingTop(5);
@@ -3280,7 +3279,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             tabStrip.setTabPaddingLeftRight(GDApplication.isTabletUi && tabStrip.getChildCount() == 6 ? packedDataType : 25);
             if (GDApplication.isTabletUi) {
                 tabStrip.setTabPaddingTop(10);
-                tabStrip.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
+                tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_14));
             } else if (!GDApplication.isLargeScreen) {
                 tabStrip.setTextSize(NetworkUtils.getDimension(mContext, R.dimen.pager_sliding_tab_textsize_land));
             }
@@ -3402,7 +3401,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             Bundle bundle = new Bundle();
             bundle.putString("serialNum", item.serialNo);
             bundle.putString("softPackageId", item.softPackageId);
-            bundle.putString("software_language", item.language);
+            bundle.putString("software_language", item.languagelist);
             bundle.putInt("dataType", self.dataType);
             // The preference defaults to true, so the tip is shown until something stores false
             // under is_show_tip_study_diag_replay.
@@ -3492,9 +3491,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * 打开选中车型的软件
      */
     public void deleteItem(CarIcon item) {
-        // A disabled icon shows its own tip and opens nothing.
-        if (!item.enabled) {
-            AppUtils.showTip(getActivity(), item.getTip(), (CommonCallback) null);
+        // An icon without downloaded software says so and opens nothing.
+        if (!item.isDownload) {
+            AppUtils.showSoftNotAvailable(getActivity(), item.getLocalName(mContext), (CommonCallback) null);
             return;
         }
 
@@ -3556,7 +3555,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         // In update mode the bundle is handed to RemoteDiagnoseManager, which is told about the
         // selection, and the hosting activity closes.
         if (fromUpdateFlag) {
-            RemoteDiagnoseManager.getInstance().resultBundle = bundle;
+            RemoteDiagnoseManager.getInstance().bundle = bundle;
             RemoteDiagnoseManager.getInstance().onSelected();
             getActivity().finish();
             return;
@@ -3683,7 +3682,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             if (AppUtils.isNewUi(mContext)) {
                 if (GDApplication.splitWindowMode) {
                     viewPager.setBackground(getResources().getDrawable(AppUtils.getAttrResId(mContext, R.attr.backgroud)));
-                    tabStrip.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
+                    tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_14));
                 } else {
                     // In portrait, a theme background and a white background share one branch and
                     // both use the theme attribute. Landscape handles them separately.
@@ -3709,7 +3708,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 // Because that call sits inside the loop, it only happens when at least one tab
                 // exists.
                 if (GDApplication.splitWindowMode) {
-                    tab_tv.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
+                    tab_tv.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_14));
                     tab_tv.setPadding(12, 10, 12, 10);
                     tabStrip.setSameWidth(true);
                 } else {
@@ -3733,7 +3732,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             if (AppUtils.isNewUi(mContext)) {
                 if (GDApplication.splitWindowMode) {
                     viewPager.setBackground(getResources().getDrawable(AppUtils.getAttrResId(mContext, R.attr.backgroud)));
-                    tabStrip.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
+                    tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_14));
                 } else {
                     // Unlike portrait, a theme background takes priority here, and a white
                     // background gets a plain color instead of a drawable.
@@ -3762,7 +3761,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 //设置字体大小
                 TextView tab_tv = (TextView) tabView.findViewById(R.id.tab_textview);
                 if (GDApplication.splitWindowMode) {
-                    tab_tv.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
+                    tab_tv.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_14));
                     //根据窗口适配，设置tab宽度百分比
                     switch (windowPercent) {
                         case 33:
@@ -4050,14 +4049,13 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             // A restricted "demo" or "eobd2" package opens version selection with its version list
             // and names. Any other restricted package only shows a toast. If the fragment is
             // detached (no fragment manager), the tap is ignored.
-            if (carIcon.restricted) {
+            if (carIcon.disabled) {
                 if (carIcon.softPackageId.equalsIgnoreCase("demo") || carIcon.softPackageId.equalsIgnoreCase("eobd2")) {
                     if (getFragmentManager() == null) {
                         return;
                     }
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("versionlist", carIcon.versionList);
-                    bundle.putSerializable("carname", carIcon);
+                    OutlineHelper.putVersionList(bundle, "versionlist", carIcon.versionList, carIcon, "carname");
                     bundle.putString("carname_zh", carIcon.getLocalName(mContext));
                     bundle.putString("softpackageid", carIcon.softPackageId);
                     bundle.putString("areaId", carIcon.areaId);
@@ -4076,7 +4074,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             } else {
                 // An unrestricted icon starts diagnosis directly from its soft info, with no
                 // callback.
-                AppUtils.startDiagnose(getActivity(), carIcon.getSoftInfo(), (StartDiagnoseCallback) null);
+                AppUtils.startDiagnose(getActivity(), carIcon.softPackageId, null);
             }
         } else {
             // Unlike the branches above, the instanceof check here lets a non-CarListData adapter
@@ -4102,7 +4100,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * finished only after sending.
      */
     public final void finishWithBundle(Bundle resultBundle) {
-        RemoteDiagnoseManager.getInstance().resultBundle = resultBundle;
+        RemoteDiagnoseManager.getInstance().bundle = resultBundle;
         RemoteDiagnoseManager.getInstance().sendResult();
         getActivity().finish();
     }
@@ -4358,7 +4356,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         }
         // The hosting activity finishes after the hand-off unless a remote diagnosis session is
         // active.
-        if (!RemoteDiagnoseManager.isActive) {
+        if (!RemoteDiagnoseManager.isRemoteMode) {
             getActivity().finish();
         }
     }
@@ -6031,10 +6029,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 @Override
                 public void onClick(View view) {
                     // Not logged in shows the DeviceInfoBuilder dialog and keeps it in
-                    // loadingDialog; logged in with network opens PayTypeFragment with serialNo;
+                    // accountDialog; logged in with network opens PayTypeFragment with serialNo;
                     // logged in without network only shows a toast.
                     if (!NetworkUtils.isLoggedIn(CarIconFragmentForBms.this.mContext)) {
-                        CarIconFragmentForBms.this.loadingDialog = new DeviceInfoBuilder(
+                        CarIconFragmentForBms.this.accountDialog = new DeviceInfoBuilder(
                                 CarIconFragmentForBms.this.mContext).show();
                     } else if (NetworkUtils.isNetworkAvailable(CarIconFragmentForBms.this.mContext)) {
                         Bundle bundle = new Bundle();
@@ -6058,7 +6056,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 @Override
                 public void onClick(View view) {
                     if (!NetworkUtils.isLoggedIn(CarIconFragmentForBms.this.mContext)) {
-                        CarIconFragmentForBms.this.loadingDialog = new DeviceInfoBuilder(
+                        CarIconFragmentForBms.this.accountDialog = new DeviceInfoBuilder(
                                 CarIconFragmentForBms.this.mContext).show();
                     } else if (NetworkUtils.isNetworkAvailable(CarIconFragmentForBms.this.mContext)) {
                         Bundle bundle = new Bundle();
@@ -6669,7 +6667,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     // Walks backwards so that removing an item does not shift items not yet checked; the cached
     // list under key 2 is changed in place.
     for (int i = ((List<CarIcon>) getCarData().get(2)).size() - 1; i >= 0; i--) {
-      if (((List<CarIcon>) getCarData().get(2)).get(i).getFlag().intValue() == 1) {
+      if (((List<CarIcon>) getCarData().get(2)).get(i).getHideFlag().intValue() == 1) {
         ((List<CarIcon>) getCarData().get(2)).remove(i);
       }
     }
