@@ -203,7 +203,6 @@ import lib.app.main.module.chain.SessionHolder;
 import app.core.diag.ui.caricon.BmsPageChangeListener;
 import app.core.diag.ui.caricon.GpsResultCallback;
 import app.widget.SearchTextWatcher;
-import app.core.diag.ui.obd.PadDiagnoseServiceManager;
 import app.core.diag.util.stats.BitmapUtils;
 import app.core.location.GpsCheckOptions;
 import app.core.location.GpsChecker;
@@ -217,7 +216,7 @@ import app.core.message.handler.MessageHandler;
 import home.presenter.HomePagePresenter;
 import app.core.pro.activity.diagnose.BranchDataObserver;
 import app.diagnose.caricon.CarListData;
-import app.core.pro.activity.speech.engine.BackgroundState;
+import shared.core.app.activity.speech.engine.SpeechManager;
 import shared.core.app.activity.speech.engine.SpeechFeedback;
 import app.platform.main.ui.speech.model.SpeechResult;
 import lib.core.pro.business.SoftPackageUtil;
@@ -229,8 +228,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.text.Editable;
 import android.view.inputmethod.InputMethodManager;
-import lib.app.main.module.car.ReplayConfirmListener;
-import lib.app.main.module.car.ReplayTipDialog;
+import app.main.pro.activity.diagnose.ReplayTipDialog;
 import app.core.main.module.diagnose.callback.CommonCallback;
 import app.core.pro.widget.dialog.ChainResultCallback;
 import lib.app.main.service.access.AccessVerifier;
@@ -629,7 +627,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     if (NetworkUtils.isFastDoubleClick()) {
                         return;
                     }
-                    if (AppUtils.isDeviceBusy(getDeviceContext(CarIconFragmentForBms.this))) {
+                    if (AppUtils.isDeviceBusy(mContext)) {
                         return;
                     }
                     // Only a standard device with the permission granted gets past this check; on
@@ -957,7 +955,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             String action = intent.getAction();
             LogUtil.debug("yhx", OutlineHelper.joinText("action=", action));
             if (action.equals("softs_updated")) {
-                String s1 = PrefsHelper.getInstance(CarIconFragmentForBms.contextOf(CarIconFragmentForBms.this)).getString("carSerialNo");
+                String s1 = PrefsHelper.getInstance(CarIconFragmentForBms.this.mContext).getString("carSerialNo");
                 String s2 = PrefsHelper.getInstance(CarIconFragmentForBms.this.mContext).getString("heavydutySerialNo");
                 // Reload only when either serial number has changed
                 if (!TextUtils.isEmpty(CarIconFragmentForBms.this.carSerialNo) && TextUtils.isEmpty(s1)
@@ -973,9 +971,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     // A logged-in user gets a full update check. Otherwise checking is stopped,
                     // because there is no account to check against.
                     if (AppUtils.isLoggedIn((Context) bms.getActivity())) {
-                        CarIconLoader.getInstance(CarIconFragmentForBms.this.getActivity()).checkAllUpdates();
+                        CarIconLoader.getInstance(CarIconFragmentForBms.this.getActivity()).updateSoft();
                     } else {
-                        CarIconLoader.getInstance(CarIconFragmentForBms.this.getActivity()).stopChecking();
+                        CarIconLoader.getInstance(CarIconFragmentForBms.this.getActivity()).changeSerial();
                     }
                     // need_refresh is cleared only when a reload actually happened. If neither
                     // serial changed, the flag is left as it was.
@@ -994,7 +992,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 // or any other loginEnabled value skips the refresh and the hint handling.
                 if (Boolean.parseBoolean(GDApplication.loginEnabled) && CarIconFragmentForBms.this.isVisible()) {
                     if (NetworkUtils.isConnected(CarIconFragmentForBms.this.mContext)) {
-                        CarIconFragmentForBms.refreshAfterLogin(CarIconFragmentForBms.this);
+                        requestVehicleInfo(CarIconFragmentForBms.this);
                     } else {
                         // Without a network, the cached product category decides the hint. The key
                         // is "pdt_category" with serialNo appended, so each serial number has its
@@ -1027,7 +1025,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 if (action.equals("login_change_serialno")) {
                     // A serial change is ignored unless the content view exists and is on screen,
                     // so a hidden fragment does not clear its data.
-                    if (CarIconFragmentForBms.contentViewOf(CarIconFragmentForBms.this) == null
+                    if (CarIconFragmentForBms.this.mContentView == null
                             || !CarIconFragmentForBms.this.mContentView.isShown()) {
                         return;
                     }
@@ -1146,10 +1144,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         boolean commonlyUsed = bms1.isCommonlyUsed;
                         CarIconLoader loader = CarIconLoader.getInstance(bms1.getActivity());
                         if (commonlyUsed) {
-                            loader.refreshCommonStatus();
+                            loader.requestIconRefresh();
                             return;
                         }
-                        loader.refreshStatus();
+                        loader.requestIconRefresh();
                         return;
                     }
                 } else {
@@ -1162,7 +1160,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         // Added software leads to a full list rebuild unless the screen was opened
                         // from the store or from a bundle. In that case only a refresh is done.
                         if (!bms.fromStoreFlag && !bms.fromBundleFlag) {
-                            bms.initCarList();
+                            bms.loadCarIcons();
                             return;
                         }
                         CarIconFragmentForBms.this.refreshCarList();
@@ -1171,7 +1169,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 }
                 // Reached only by the serial-change and software-added actions when the user is
                 // not logged in. The loader is released instead of refreshed.
-                CarIconLoader.getInstance(CarIconFragmentForBms.this.getActivity()).release();
+                CarIconLoader.getInstance(CarIconFragmentForBms.this.getActivity()).requestFullIconUpdate();
             }
         }
     };
@@ -1192,6 +1190,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public View otherPageView;
     public boolean dataLoaded;
     public CarIconAdapter2 primaryAdapter;
+    public CarIconAdapter2 searchAdapter;
     public CarIconAdapter2 tab4Adapter;
     public CarIconAdapter2 tab1024Adapter;
     public String carSerial;
@@ -1236,7 +1235,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     // showSpecialItems through FontUtils.apply. When fonts are not supported, the
                     // earlier value is kept.
                     if (NetworkUtils.isFontSupported()) {
-                        GDApplication.titleTypeface = Typeface.createFromAsset(getAssetContext(CarIconFragmentForBms.this)
+                        GDApplication.titleTypeface = Typeface.createFromAsset(mContext
                                 .getAssets(), "fonts/SOURCEHANSERIFSC-HEAVY.OTF");
                     }
 
@@ -1256,7 +1255,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         public void onNext(String value) {
                             // The dialog is dismissed and dataLoaded is set even when the fragment
                             // is no longer added, so a late result still marks the data as loaded.
-                            LoadingDialog2.dismiss(getDialogContext(CarIconFragmentForBms.this));
+                            LoadingDialog2.dismiss(mContext);
                             dataLoaded = true;
                             if (isAdded()) {
                                 // A null result only closes the progress dialog; the cache, pages
@@ -1325,7 +1324,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                         lookupViews = pageViews;
                                     }
                                     keyIndex = lookupViews.indexOfKey(keyIndex) >= 0 ? lookupViews.indexOfKey(keyIndex) : lookupViews.indexOfKey(2);
-                                    setCarSelected(CarIconFragmentForBms.this, keyIndex < 0 ? 0 : keyIndex, false);
+                                    viewPager.setCurrentItem(keyIndex < 0 ? 0 : keyIndex, false);
                                 }
 
                                 // cachedPageViews was cleared above, so after this copy it holds
@@ -1365,8 +1364,8 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                 // present; otherwise it is left as it is.
                                 if (primaryAdapter != null && primaryAdapter.items != null || !TextUtil
                                         .isEmpty(searchEditText)
-                                        || AppUtils.isSearchListMode(mContext) && getSearchAdapter(CarIconFragmentForBms.this) != null
-                                        && getSearchAdapter(CarIconFragmentForBms.this).resultList != null || isCommonlyUsed || isDialogShowing) {
+                                        || AppUtils.isSearchListMode(mContext) && searchAdapter != null
+                                        && searchAdapter.items != null || isCommonlyUsed || isDialogShowing) {
                                     progressDialog.dismiss();
                                 }
                                 // A "package_area_id" in the bundle selects fixed pager pages 2 to
@@ -1375,7 +1374,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                 // removed.
                                 if (GDApplication.areaPackageMode && !fromBundleFlag && !fromStoreFlag) {
                                     if (bundle != null && bundle.getString("package_area_id") != null) {
-                                        setRemote(CarIconFragmentForBms.this, true);
+                                        skipAreaRefresh = true;
                                         String type = bundle.getString("package_area_id");
                                         if (type.equals("USA")) {
                                             viewPager.setCurrentItem(2);
@@ -1920,11 +1919,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      */
     public void loadCarIcons() {
         if (GDApplication.areaPackageMode) {
-            CarIconLoader.getInstance(getActivity()).loadAreaIcons();
+            CarIconLoader.getInstance(getActivity()).requestFullIconUpdate();
         } else if (isCommonlyUsed) {
-            CarIconLoader.getInstance(getActivity()).loadCommonIcons();
+            CarIconLoader.getInstance(getActivity()).requestFullIconUpdate();
         } else {
-            CarIconLoader.getInstance(getActivity()).loadIcons();
+            CarIconLoader.getInstance(getActivity()).requestFullIconUpdate();
         }
     }
 
@@ -1973,7 +1972,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
-                    refreshContent(CarIconFragmentForBms.this);
+                    refreshCarList();
                     // 刷新时如果搜索框中有内容，需要进行过滤
                     if (searchEditText != null && !StringUtils.isEmpty(searchEditText)) {
                         filterCurrentAreaCars(searchEditText.getText().toString(), false);
@@ -2188,7 +2187,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     // The connection is refreshed only when the orientation stored in
                     // ConnectionManager differs from the new one.
                     if (instance.orientation != newConfig.orientation) {
-                        instance.refreshConnection();
+                        instance.relayout();
                     }
                 }
                 // The pin checker gets its new orientation before refresh so that refresh sees the
@@ -2479,7 +2478,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
         // Removing before adding keeps a single registration when the view is rebuilt on the same
         // fragment.
-        if (!GDApplication.isPadXLayout && !AppUtils.isCompactDevice()) {
+        if (!GDApplication.isPadXLayout && !AppUtils.isCompactScreen(mContext)) {
             if (pageOnPageChangeListener == null) {
                 pageOnPageChangeListener = new BmsPageChangeListener(this);
             }
@@ -2522,11 +2521,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     // After the content refreshes, the OBD layout is reset only when its manager
                     // recorded a different orientation, so a repeated callback with the same
                     // orientation does nothing there.
-                    CarIconFragmentForBms.refreshContent(CarIconFragmentForBms.this);
+                    refreshCarList();
                     if (hasObdBranch && !GDApplication.isTabletBuild && !AppUtils.isLegacyMode()) {
                         DiagnoseServiceManager manager = DiagnoseServiceManager.getInstance(mContext);
                         if (manager.orientation != newConfig.orientation) {
-                            manager.resetLayout();
+                            manager.relayout();
                         }
                     }
                     ObdPinChecker checker = ObdPinChecker.getInstance();
@@ -2578,13 +2577,13 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         // closed is the one in use.
         if (hasObdBranch) {
             (!GDApplication.isTabletBuild && !AppUtils.isLegacyMode() ? DiagnoseServiceManager.getInstance(mContext)
-                    : PadDiagnoseServiceManager.getInstance(mContext)).close();
+                    : DiagnoseServiceManager.getInstance(mContext)).release();
         }
 
         // Drops the cached diagnose session only when the device needs a session reset.
         if (AppUtils.needsSessionReset(mContext)) {
             // Clean up the cached diagnose session
-            SessionHolder.getInstance().session = null;
+            SessionHolder.getInstance().listener = null;
         }
 
         if (closeDialogReceiver != null) {
@@ -2672,7 +2671,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 RemoteDiagnoseManager.getInstance().stop();
             }
             if (fromSearchFlag) {
-                RemoteSessionManager.getInstance().stop((Bundle) null);
+                RemoteSessionManager.getInstance().exit((Bundle) null);
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -2693,7 +2692,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         BitmapUtils.recordPage(getActivity(), "CarIconFragmentForBms");
         if (hasObdBranch) {
             BaseFragment f = (!GDApplication.isTabletBuild && !AppUtils.isLegacyMode() ? DiagnoseServiceManager.getInstance(mContext)
-                    : PadDiagnoseServiceManager.getInstance(mContext)).currentFragment;
+                    : DiagnoseServiceManager.getInstance(mContext)).currentFragment;
         }
 
         if (searchEditText != null) {
@@ -2791,7 +2790,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             isHeavydutyMode = false;
         }
         if (AppUtils.isSpeechEnabled(mContext)) {
-            BackgroundState.getInstance().register(this, this);
+            SpeechManager.getInstance().register(this, this);
         }
 
         // With an OBD branch and a normal entry, registers the VIN input and history pages with
@@ -2923,7 +2922,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         // onResume.
         if (hasObdBranch) {
             (!GDApplication.useDiagnoseService && !AppUtils.isTablet() ? ConnectionManager.getInstance(mContext)
-                    : DiagnoseServiceManager.getInstance(mContext)).bottomMenuHandler.onClick(index, view);
+                    : DiagnoseServiceManager.getInstance(mContext)).clickHandler.onBottomClick(index, view);
         }
 
         // Bottom buttons are handled here only in commonly-used or select mode: 0 toggles
@@ -3099,7 +3098,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                 resetBottomRightEnable(2, false);
                                 adapterC3.isSelectMode = false;
                                 adapterC3.notifyDataSetChanged();
-                                CarIconFragmentForBms.setRemote(CarIconFragmentForBms.this, false);
+                                fromHomeFlag = false;
                                 setBottomMenuVisibility(false);
                             }
 
@@ -3393,7 +3392,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     }
 
     /**
-     * In store mode a replay bundle goes to openCarSelectFragment, through ReplayTipDialog first
+     * In store mode a replay bundle goes to openSelectFragment, through ReplayTipDialog first
      * unless the user turned that tip off; any other mode hands the click to onGridItemSelected.
      */
     public static void onAdapterItemClick(CarIconFragmentForBms self, AdapterView parent, int position, CarIcon item) {
@@ -3408,10 +3407,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             if (PrefsHelper.getInstance(self.getActivity()).getBoolean("is_show_tip_study_diag_replay", true)) {
                 BaseDialog dialog = new ReplayTipDialog(self, self.getActivity(), R.string.common_title_tips, R.string.stduy_diag_replay_tip, false, false, R.string.not_show_again);
                 dialog.setMessageGravity(0);
-                dialog.setPositiveButton(R.string.btn_confirm, true, new ReplayConfirmListener(self, bundle));
+                dialog.setPositiveButton(R.string.btn_confirm, true, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        self.openSelectFragment(bundle);
+                    }
+                });
                 dialog.show();
             } else {
-                self.openCarSelectFragment(bundle);
+                self.openSelectFragment(bundle);
             }
         } else {
             self.onGridItemSelected(parent, position);
@@ -4865,9 +4869,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                     // or starting with 98524 or starting with 98454. For example,
                                     // a restricted serial beginning 98649 passes, and any serial
                                     // beginning 98524 is rejected whether restricted or not.
-                                    if (AppUtils.isRestrictedSerial(serial, ownerContext) && !serial.startsWith("98649")
+                                    if (AppUtils.isRestrictedSerial(serial, CarIconFragmentForBms.this.mContext) && !serial.startsWith("98649")
                                             || serial.startsWith("98524") || serial.startsWith("98454")) {
-                                        Toast.makeText(ownerContext, R.string.not_support_not_hd3,
+                                        Toast.makeText(CarIconFragmentForBms.this.mContext, R.string.not_support_not_hd3,
                                                 Toast.LENGTH_SHORT).show();
                                         return;
                                     }
@@ -4879,8 +4883,8 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                     CarIconFragmentForBms.this.serialNo = serial;
                                     CarIconFragmentForBms.this.austriaEobdPurchase.serialNo = serial;
                                     CarIconFragmentForBms.this.setPendingRefresh(true);
-                                    ownerContext.startActivity(
-                                            new Intent(ownerContext, AustriaEobdSoftwareDescriptionActivity.class));
+                                    CarIconFragmentForBms.this.mContext.startActivity(
+                                            new Intent(CarIconFragmentForBms.this.mContext, AustriaEobdSoftwareDescriptionActivity.class));
                                 }
                             }.show(true);
                         } else {
@@ -4928,9 +4932,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                     true) {
                                 @Override
                                 public void onSerialSelected(String serial) {
-                                    if (AppUtils.isRestrictedSerial(serial, ownerContext) && !serial.startsWith("98649")
+                                    if (AppUtils.isRestrictedSerial(serial, CarIconFragmentForBms.this.mContext) && !serial.startsWith("98649")
                                             || serial.startsWith("98524") || serial.startsWith("98454")) {
-                                        Toast.makeText(ownerContext, R.string.not_support_not_hd3,
+                                        Toast.makeText(CarIconFragmentForBms.this.mContext, R.string.not_support_not_hd3,
                                                 Toast.LENGTH_SHORT).show();
                                         return;
                                     }
@@ -7069,7 +7073,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 								RemoteDiagnoseManager.getInstance().stop();
 							}
 							if (fromSearchFlag) {
-								RemoteSessionManager.getInstance().close((Bundle) null);
+								RemoteSessionManager.getInstance().exit((Bundle) null);
 							}
 							// Only a GoloFunctionActivity host is finished, and it is given a
 							// left-to-right transition; other hosts stay open.
