@@ -69,7 +69,7 @@
  *
  * Backs a grid of vehicle software icons: it handles taps and long presses on the icons, picks the
  * serial number that applies to the tapped entry, prompts before deleting software (including
- * merged parent and child packages), hands a chosen package to DiagnoseLauncher, filters the
+ * merged parent and child packages), hands a chosen package to the remote diagnosis, filters the
  * heavy-duty lists and offers a car type scan. A tap flows from onItemClick, which stores the
  * matching serial number under "serialNo" in PrefsHelper, into onGridItemSelected. A chosen
  * package then reaches onSoftSelected, which either returns it to a calling activity or starts
@@ -159,7 +159,6 @@ import diag.core.app.ui.caricon.DelayedTask;
 import diag.core.app.ui.caricon.area.EobdDownloader;
 import app.base.pro.activity.diagnose.listener.CarIconItemListener;
 import app.diagnose.caricon.CarIconPagerAdapter;
-import diag.core.app.ui.caricon.listener.ConfirmCallback;
 import app.diag.dtc.DtcSearchHelper;
 import diag.core.app.util.model.db.DbManager;
 import app.core.main.utils.repository.DiagnoseDatabase;
@@ -212,7 +211,6 @@ import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.golo.function.GoloFunctionActivity;
 import com.renvenix.x431pro.activity.history.HistoricalRecordsFragment;
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
-import app.core.message.handler.MessageHandler;
 import home.presenter.HomePagePresenter;
 import app.core.pro.activity.diagnose.BranchDataObserver;
 import app.diagnose.caricon.CarListData;
@@ -220,10 +218,8 @@ import shared.core.app.activity.speech.engine.SpeechManager;
 import shared.core.app.activity.speech.engine.SpeechFeedback;
 import app.platform.main.ui.speech.model.SpeechResult;
 import lib.core.pro.business.SoftPackageUtil;
-import app.core.pro.module.search.bridge.SearchDiagnoseBridge;
 import app.platform.main.util.PathUtils;
 import app.velrevo.model.SoftInfo;
-import app.core.update.DiagnoseUpdateBridge;
 import android.app.Activity;
 import android.app.Fragment;
 import android.text.Editable;
@@ -253,8 +249,6 @@ import app.diagnose.link.ProductInfoSpan;
 import com.renvenix.x431pro.activity.diagnose.SingleDeleteDialog;
 import lib.core.diag.module.caricon.NewEnergyCarList;
 import app.core.pro.activity.diagnose.StoreClickListener;
-import app.main.pro.engine.launch.core.DiagnoseLauncher;
-import app.main.pro.util.InstalledSoft;
 import app.support.text.util.StringHelper;
 import app.core.pro.widget.dialog.InfoDialog;
 import app.core.service.RemoteService;
@@ -1720,7 +1714,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public static void checkScanApk(CarIconFragmentForBms fragment) {
         if (!CommonUtils.check(fragment.getActivity(), 18, 0)) {
             String message = fragment.getActivity().getString(R.string.vin_scanapk);
-            AppUtils.showConfirmDialog(fragment.getActivity(), message, (ConfirmCallback) null);
+            AppUtils.showConfirmDialog(fragment.getActivity(), message, null);
         }
     }
 
@@ -1835,7 +1829,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 Toast.makeText(fragment.mContext, R.string.abnormal_neterror, Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (!DtcSearchHelper.check(fragment.mContext, 1)) {
+            if (!DtcSearchHelper.ensureLoggedIn(fragment.mContext, 1)) {
                 return;
             }
             if (!GDApplication.localEobd) {
@@ -3189,31 +3183,26 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         bundle.putString("softpackageid", carIcon.softPackageId);
                         bundle.putString("serialNum", carIcon.serialNo);
                         bundle.putString("areaId", carIcon.areaId);
-                        // Update entry hands the bundle to the update bridge, starts it and closes
+                        // Update entry hands the bundle to the remote diagnosis, starts it and closes
                         // this activity.
                         if (fromUpdateFlag) {
-                            DiagnoseUpdateBridge.getInstance().bundle = bundle;
-                            DiagnoseUpdateBridge.getInstance().start();
+                            RemoteDiagnoseManager.getInstance().bundle = bundle;
+                            RemoteDiagnoseManager.getInstance().start();
                             getActivity().finish();
                         } else if (fromSearchFlag) {
                             // Search entry looks the software up under the car serial first and,
                             // for HEAVYDUTY items, falls back to the heavy-duty serial. A hit sets
                             // the global library path before the bridge is notified.
-                            SoftInfo softInfo = DiagnoseDatabase.getInstance(mContext).querySoft(carSerial, carIcon.softPackageId);
+                            CarIcon softInfo = DiagnoseDatabase.getInstance(mContext).getCarIcon(carSerial, carIcon.softPackageId);
                             if (softInfo == null && carIcon.areaId.equalsIgnoreCase("HEAVYDUTY")) {
-                                softInfo = DiagnoseDatabase.getInstance(mContext).querySoft(heavydutySerialNo, carIcon.softPackageId);
+                                softInfo = DiagnoseDatabase.getInstance(mContext).getCarIcon(heavydutySerialNo, carIcon.softPackageId);
                             }
                             if (softInfo != null) {
-                                DiagnoseConstants.libPath = PathUtils.getLibPath(softInfo.getLib_path());
+                                DiagnoseConstants.libPath = PathUtils.getLibPath(softInfo.getPath());
                             }
-                            SearchDiagnoseBridge bridge = SearchDiagnoseBridge.getInstance();
-                            bridge.bundle = bundle;
-                            MessageHandler handler = bridge.handler;
-                            // The message is sent only when the search bridge has a handler
-                            // registered; the activity closes either way.
-                            if (handler != null) {
-                                handler.sendMessage(4113);
-                            }
+                            // The web remote session gets the chosen vehicle; the activity closes
+                            // either way.
+                            RemoteSessionManager.getInstance().exit(bundle);
                             getActivity().finish();
                         }
                     }
@@ -3589,7 +3578,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 if (DiagnoseFlow.getInstance().diagnoseMode.equals("LEARN_DIAG")) {
                     // Learn mode needs access level 4; without it the method returns before the
                     // menu and search box are changed.
-                    if (!DtcSearchHelper.checkAccess(mContext, 4)) {
+                    if (!DtcSearchHelper.ensureLoggedIn(mContext, 4)) {
                         return;
                     }
                     boolean isShow = PrefsHelper.getInstance(getActivity())
@@ -4341,23 +4330,19 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         }
         // The installed package is looked up under carSerial first. Heavy-duty icons retry under
         // heavydutySerialNo, and other groups get no fallback.
-        InstalledSoft soft = DiagnoseDatabase.getInstance(mContext).findInstalledSoft(carSerial, carIcon.softPackageId);
+        CarIcon soft = DiagnoseDatabase.getInstance(mContext).getCarIcon(carSerial, carIcon.softPackageId);
         if (soft == null && carIcon.areaId.equalsIgnoreCase("HEAVYDUTY")) {
-            soft = DiagnoseDatabase.getInstance(mContext).findInstalledSoft(heavydutySerialNo, carIcon.softPackageId);
+            soft = DiagnoseDatabase.getInstance(mContext).getCarIcon(heavydutySerialNo, carIcon.softPackageId);
         }
         if (soft != null) {
             // RemoteService.libPath changes only when a package was found, so a failed lookup
             // leaves the previous path in place.
-            RemoteService.libPath = PathUtils.toLibPath(soft.getLib_path());
+            RemoteService.libPath = PathUtils.toLibPath(soft.getPath());
         }
-        DiagnoseLauncher launcher = DiagnoseLauncher.getInstance();
-        // The bundle is stored on the launcher before event 4113 is sent, so a listener handling
-        // the event can read the extras.
-        launcher.extras = data;
-        ResponseListener listener = launcher.listener;
-        if (listener != null) {
-            listener.onEvent(4113);
-        }
+        // The bundle is stored on the remote diagnosis before the choice is announced, so a
+        // listener handling it can read the extras.
+        RemoteDiagnoseManager.getInstance().bundle = data;
+        RemoteDiagnoseManager.getInstance().notifyCarSelected();
         // The hosting activity finishes after the hand-off unless a remote diagnosis session is
         // active.
         if (!RemoteDiagnoseManager.isRemoteMode) {
@@ -6680,7 +6665,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
   public final void selectPage(int index) {
     // With a network available, access check 1 must pass; with no network the check is skipped.
     // Diagnosis then starts only if the device is ready and diagnosis is allowed.
-    if (NetworkUtils.isNetworkAvailable(mContext) && !DtcSearchHelper.checkAccess(mContext, 1)) {
+    if (NetworkUtils.isNetworkAvailable(mContext) && !DtcSearchHelper.ensureLoggedIn(mContext, 1)) {
       return;
     }
     if (AppUtils.checkDiagnoseReady(getActivity()) && AppUtils.checkDiagnoseAllowed(getActivity(), 0)) {
