@@ -152,7 +152,7 @@ import java.util.ArrayList;
 import android.graphics.Typeface;
 import com.renvenix.x431pro.activity.vin.InputVinFragment;
 import diag.common.helper.text.TextUtil;
-import diag.core.app.logic.user.model.LoginUser;
+import core.framework.app.module.user.model.UserInfo;
 import app.velrevo.remote.DiagnoseDataSource;
 import app.diagnose.link.BmsQueryObserver;
 import diag.core.app.ui.caricon.DelayedTask;
@@ -160,7 +160,7 @@ import diag.core.app.ui.caricon.area.EobdDownloader;
 import app.base.pro.activity.diagnose.listener.CarIconItemListener;
 import app.diagnose.caricon.CarIconPagerAdapter;
 import app.diag.dtc.DtcSearchHelper;
-import diag.core.app.util.model.db.DbManager;
+import app.core.pro.util.serial.db.SerialDataManager;
 import app.core.main.utils.repository.DiagnoseDatabase;
 import app.core.pro.widget.dialog.LoadingDialog2;
 import diag.core.app.widget.dialog.FontUtils;
@@ -1730,13 +1730,13 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
     /**
      * Does nothing when carSerial is empty. The loading dialog is shown first; with no stored
-     * LoginUser, it is dismissed straight away. Otherwise the query runs on io and its result is
+     * UserInfo, it is dismissed straight away. Otherwise the query runs on io and its result is
      * delivered on the main thread to a BmsQueryObserver that holds this fragment.
      */
     public static void requestVehicleInfo(CarIconFragmentForBms fragment) {
         if (!StringUtils.isEmpty(fragment.carSerial)) {
             fragment.loadingDialog.show();
-            LoginUser user = (LoginUser) PrefsHelper.getInstance(fragment.mContext).getObject(LoginUser.class);
+            UserInfo user = (UserInfo) PrefsHelper.getInstance(fragment.mContext).getObject(UserInfo.class);
             if (user == null) {
                 LoadingDialog2.dismiss(fragment.mContext);
             } else {
@@ -1821,7 +1821,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * downloaded it opens, otherwise the single-argument download starts.
      */
     public static void openEobd(CarIconFragmentForBms fragment, EobdDownloader downloader, String serial) {
-        CarIcon icon = DbManager.getInstance(fragment.mContext).daoSession.carIconDao.query(serial, "EOBDEVI", null);
+        CarIcon icon = SerialDataManager.getInstance(fragment.mContext).daoSession.carIconDao.find(serial, "EOBDEVI", null);
         // Any early return here leaves the fragment unchanged apart from a possible toast or a
         // started download.
         if (icon == null || !icon.isDownload) {
@@ -2787,14 +2787,14 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             SpeechManager.getInstance().register(this, this);
         }
 
-        // With an OBD branch and a normal entry, registers the VIN input and history pages with
+        // With an OBD branch and a normal entry, takes the VIN input and history pages out of
         // the flow and resets the connection backend in use: the service manager for service mode
         // or tablets, otherwise ConnectionManager. rightBottomClickEvent uses the same choice.
         if (hasObdBranch && !fromSearchFlag && !fromUpdateFlag) {
             DiagnoseFlow.getInstance()
-                    .addPage(getActivity(), InputVinFragment.class.getName());
+                    .removeFragment(getActivity(), InputVinFragment.class.getName());
             DiagnoseFlow.getInstance()
-                    .addPage(getActivity(), HistoricalRecordsFragment.class.getName());
+                    .removeFragment(getActivity(), HistoricalRecordsFragment.class.getName());
             if (GDApplication.useDiagnoseService || AppUtils.isTablet()) {
                 DiagnoseServiceManager.getInstance(mContext).reset();
             } else {
@@ -7102,5 +7102,19 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 	 */
 	public void refreshDownloadStatus() {
 		CarIconLoader.getInstance(getActivity()).updateSoft();
+	}
+
+	/**
+	 * Forgets the cached icon lists (the shared per-tab cache, this screen's category cache and the
+	 * loader's lists), so the next load reads them again.
+	 */
+	public void resetCarData() {
+		if (MainActivity.carIconMap != null) {
+			MainActivity.carIconMap.clear();
+		}
+		if (carGroupsCache != null) {
+			carGroupsCache.clear();
+		}
+		CarIconLoader.getInstance(getActivity()).iconLists = null;
 	}
 }
