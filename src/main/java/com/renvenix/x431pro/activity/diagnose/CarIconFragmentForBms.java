@@ -259,7 +259,7 @@ import com.renvenix.x431pro.activity.mine.PayTypeFragment;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import shared.core.app.utils.TextChecker;
-import app.core.pro.data.sort.SignUtils;
+import lib.pro.app.model.sort.CarIconSorter;
 import com.renvenix.x431pro.activity.diagnose.CarIconItemClickListener;
 import app.core.pro.ui.caricon.purchase.ObdCheckPurchase;
 import app.core.pro.util.BluetoothChecker;
@@ -5116,10 +5116,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 // whatever it already shows while the column count is still updated.
                 if (loadItems) {
                     List<CarIcon> items = pageData.get(2);
-                    // When sorting is enabled, the list is passed to SignUtils.sort before being
+                    // When sorting is enabled, the list is passed to CarIconSorter.sort before being
                     // shown.
                     if (AppUtils.isSortEnabled(mContext)) {
-                        SignUtils.sort(items, mContext);
+                        CarIconSorter.sort(items, mContext);
                     }
                     commonAdapter.updateItems(items, GDApplication.customTypeface);
                 }
