@@ -124,7 +124,6 @@ import app.core.pro.widget.dialog.DeviceInfoBuilder;
 import app.diagnose.caricon.CarIconAdapter2;
 import app.diag.austria.eobd.DiagnoseManager;
 import app.caricon.CarIconLoader;
-import core.app.pro.logic.diagnose.data.CategoryTracker;
 import app.diag.austria.eobd.AustriaEobdPurchase;
 import app.core.main.ui.diag.callback.DiagnoseEventListener;
 import lib.core.app.module.screen.display.mode.ScreenModeCallback;
@@ -156,7 +155,6 @@ import core.framework.app.module.user.model.UserInfo;
 import app.velrevo.remote.DiagnoseDataSource;
 import app.diagnose.link.BmsQueryObserver;
 import diag.core.app.ui.caricon.DelayedTask;
-import diag.core.app.ui.caricon.area.EobdDownloader;
 import app.base.pro.activity.diagnose.listener.CarIconItemListener;
 import app.diagnose.caricon.CarIconPagerAdapter;
 import app.diag.dtc.DtcSearchHelper;
@@ -200,7 +198,6 @@ import com.renvenix.x431pro.activity.ReportsActivityForRed;
 import com.renvenix.x431pro.widget.ConfigChangeLayout;
 import lib.app.main.module.chain.SessionHolder;
 import app.core.diag.ui.caricon.BmsPageChangeListener;
-import app.core.diag.ui.caricon.GpsResultCallback;
 import app.widget.SearchTextWatcher;
 import app.core.diag.util.stats.BitmapUtils;
 import app.core.location.GpsCheckOptions;
@@ -756,7 +753,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 }
                 // Records every selection that reaches this point, pairing the page key with the
                 // current search type.
-                CategoryTracker.getInstance(getActivity()).record(pageViews.keyAt(position), getSearchType());
+                CarIconLoader.getInstance(getActivity()).setIndex(pageViews.keyAt(position), getSearchType());
                 if (pageViews.keyAt(position) == 33554432) {
                     // Three outcomes for key 33554432. Without a ready account, a dialog is built
                     // and kept in accountDialog. Online, vehicle info is requested. Offline, the
@@ -1820,7 +1817,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * localEobd, the connection must pass and the icon stored under an empty serial is used: if
      * downloaded it opens, otherwise the single-argument download starts.
      */
-    public static void openEobd(CarIconFragmentForBms fragment, EobdDownloader downloader, String serial) {
+    public static void openEobd(CarIconFragmentForBms fragment, AustriaEobdPurchase downloader, String serial) {
         CarIcon icon = SerialDataManager.getInstance(fragment.mContext).daoSession.carIconDao.find(serial, "EOBDEVI", null);
         // Any early return here leaves the fragment unchanged apart from a possible toast or a
         // started download.
@@ -1833,7 +1830,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 return;
             }
             if (!GDApplication.localEobd) {
-                downloader.download(serial, "EOBDEVI");
+                downloader.openOrDownload(serial);
                 return;
             }
             if (!AppUtils.checkConnection(fragment.getActivity())) {
@@ -1841,7 +1838,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             }
             icon = DiagnoseDatabase.getInstance(fragment.mContext).findCarIcon("EOBDEVI", "");
             if (!icon.isDownload) {
-                downloader.download(serial);
+                downloader.downloadSoftware(serial);
                 LogUtil.warn("devlog", "not IsDownload");
                 return;
             }
@@ -2485,10 +2482,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         options.checkLocation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !CommonUtils.isLocationEnabled(getActivity());
         options.title = getString(com.renvenix.location.R.string.gps_title);
         options.message = getString(com.renvenix.x431.diag.R.string.turn_on_gps);
-        // With dismissOnCancel false, the GPS prompt stays open when cancelled; the result goes to
-        // GpsResultCallback with this fragment.
+        // With dismissOnCancel false, the GPS prompt stays open when cancelled; the screen does not
+        // act on the result.
         options.dismissOnCancel = false;
-        gpsChecker.check(getActivity(),options,new GpsResultCallback(this));
+        gpsChecker.check(getActivity(),options,new GpsChecker.LocationListener() {});
 
         // The listener is added only when the activity runs inside a MainActivity parent, and each
         // time the view is created.
