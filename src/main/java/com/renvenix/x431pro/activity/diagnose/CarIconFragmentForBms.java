@@ -258,7 +258,6 @@ import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import shared.core.app.utils.TextChecker;
 import lib.pro.app.model.sort.CarIconSorter;
 import com.renvenix.x431pro.activity.diagnose.CarIconItemClickListener;
-import app.core.pro.ui.caricon.purchase.ObdCheckPurchase;
 import app.core.pro.util.BluetoothChecker;
 import app.core.pro.widget.dialog.ActionDialog;
 import app.core.pro.widget.dialog.SerialNoQuery;
@@ -4781,10 +4780,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
         // Page 8192 is a single fixed "OBD check" icon; it is dropped in compact mode.
         if (CarIconLoader.hasFlag(pageFlags, 8192) && !isCompact) {
-            // A new ObdCheckPurchase is built on each call, but the click listener below is
+            // A new AustriaEobdPurchase is built on each call, but the click listener below is
             // attached only when the adapter is first created, so it keeps the instance from that
             // call.
-            ObdCheckPurchase obdCheckPurchase = new ObdCheckPurchase(mContext, serialNo, this);
+            AustriaEobdPurchase obdCheckPurchase = new AustriaEobdPurchase(mContext, serialNo, this);
             // The view, grid and adapter are created once; later calls only refresh the column
             // count and the single item.
             if (obdCheckAdapter == null) {
