@@ -39,7 +39,7 @@
  * orientation changes on a MainActivity parent. The teardown is split into steps: onPause clears
  * focus and marks the helper paused, onDestroyView removes view listeners, and onDestroy releases
  * receivers, service managers and shared state. Several values are shared beyond this object and
- * are reset on exit: the static carGroupsCache, DiagnoseDatabase.guardTheftActive,
+ * are reset on exit: the static carGroupsCache, DiagnoseDatabase.isImmoMode,
  * MainActivity.pendingMessage and the "isRemoteSelectModel" preference.
  *
  * Runs a screen for picking car diagnostic software. onResume chooses how to load the software
@@ -56,7 +56,7 @@
  * styles the tabs and sets the title according to the mode flags. saveItem passes a chosen icon to
  * deleteItem, which packs the icon into a Bundle and sends it on according to fromUpdateFlag,
  * fromSearchFlag, the host activity and the shared DiagnoseFlow mode. addSoftwareToList and
- * removeSoftwareFromList edit the per-tab icon lists held in the static MainActivity.carIconCache,
+ * removeSoftwareFromList edit the per-tab icon lists held in the static MainActivity.carIconMap,
  * which refreshCarList may clear.
  *
  * Builds and restyles the car-icon pager on the BMS diagnosis screen, and handles taps on car
@@ -69,7 +69,7 @@
  *
  * Backs a grid of vehicle software icons: it handles taps and long presses on the icons, picks the
  * serial number that applies to the tapped entry, prompts before deleting software (including
- * merged parent and child packages), hands a chosen package to DiagnoseLauncher, filters the
+ * merged parent and child packages), hands a chosen package to the remote diagnosis, filters the
  * heavy-duty lists and offers a car type scan. A tap flows from onItemClick, which stores the
  * matching serial number under "serialNo" in PrefsHelper, into onGridItemSelected. A chosen
  * package then reaches onSoftSelected, which either returns it to a calling activity or starts
@@ -118,35 +118,23 @@ import com.renvenix.x431pro.widget.button.IconButton;
 import app.core.common.util.LogUtil;
 import app.core.base.prefs.PrefsHelper;
 import shared.core.ui.utils.DiagnoseViewListener;
-import core.app.pro.action.DiagnoseAction;
 import app.core.main.model.remote.RemoteStatusHelper;
-import core.app.pro.feature.login.bean.AccountInfo;
 import app.vds.register.RegisterPresenter;
-import core.app.pro.feature.report.adapter.ReportAdapter;
-import core.app.pro.logic.ModuleLoader;
 import app.core.pro.widget.dialog.DeviceInfoBuilder;
-import core.app.pro.logic.diagnose.adapter.CarGroupAdapter;
 import app.diagnose.caricon.CarIconAdapter2;
-import core.app.pro.logic.diagnose.area.CarAreaHelper;
 import app.diag.austria.eobd.DiagnoseManager;
 import app.caricon.CarIconLoader;
-import core.app.pro.logic.diagnose.data.CarTabHelper;
-import core.app.pro.logic.diagnose.data.CategoryTracker;
 import app.diag.austria.eobd.AustriaEobdPurchase;
 import app.core.main.ui.diag.callback.DiagnoseEventListener;
-import core.app.pro.logic.diagnose.listener.PageItem;
 import lib.core.app.module.screen.display.mode.ScreenModeCallback;
 import core.platform.pro.data.remote.session.RemoteSessionManager;
 import core.app.pro.activity.remote.callback.ActivityResultHandler;
-import core.app.pro.logic.result.handler.ResultListener;
-import core.app.pro.logic.result.process.ResultProcessor;
 import app.suite.pro.diagnose.connect.ConnectionManager;
 import app.suite.pro.diagnose.connect.DiagnoseServiceManager;
 import app.adas.diag.AppUtils;
 import app.adas.diag.NetworkUtils;
 import app.adas.diag.model.CarIcon;
 import app.diagnose.flow.DiagnoseFlow;
-import core.app.pro.util.repository.CarRepository;
 import app.core.pro.widget.dialog.DeviceInfoView;
 import app.core.pro.widget.dialog.LoadingDialog;
 import app.core.pro.widget.dialog.MessageDialog;
@@ -158,26 +146,19 @@ import android.content.BroadcastReceiver;
 import android.text.TextUtils;
 import android.widget.EditText;
 import app.base.ActivityExitAction;
-import ext.base.pro.widget.dialog.ChoiceDialog;
 import app.base.lang.outline.OutlineHelper;
 import java.util.ArrayList;
 import android.graphics.Typeface;
 import com.renvenix.x431pro.activity.vin.InputVinFragment;
 import diag.common.helper.text.TextUtil;
-import diag.core.app.logic.user.model.LoginUser;
+import core.framework.app.module.user.model.UserInfo;
 import app.velrevo.remote.DiagnoseDataSource;
-import diag.core.app.model.ModelInfo;
 import app.diagnose.link.BmsQueryObserver;
 import diag.core.app.ui.caricon.DelayedTask;
-import diag.core.app.ui.caricon.area.EobdDownloader;
 import app.base.pro.activity.diagnose.listener.CarIconItemListener;
 import app.diagnose.caricon.CarIconPagerAdapter;
-import diag.core.app.ui.caricon.listener.ConfirmCallback;
-import diag.core.app.ui.caricon.listener.OnCarIconListener;
 import app.diag.dtc.DtcSearchHelper;
-import diag.core.app.ui.remote.callback.RemoteCallback;
-import diag.core.app.ui.remote.callback.RemoteController;
-import diag.core.app.util.model.db.DbManager;
+import app.core.pro.util.serial.db.SerialDataManager;
 import app.core.main.utils.repository.DiagnoseDatabase;
 import app.core.pro.widget.dialog.LoadingDialog2;
 import diag.core.app.widget.dialog.FontUtils;
@@ -206,7 +187,6 @@ import app.diagnose.link.BmsFinishTask;
 import com.renvenix.x431pro.activity.diagnose.BmsRegisterCallback;
 import app.diagnose.link.ObdPinChecker;
 import app.diagnose.search.ItemController;
-import core.app.pro.module.grid.adapter.AvailableGridViewAdapterForBms;
 import app.vds.register.ReportJsonUtil;
 import app.core.pro.widget.dialog.LoadingDialog3;
 import app.core.pro.widget.dialog.PageNavigator;
@@ -216,16 +196,10 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import com.renvenix.x431pro.activity.ReportsActivityForRed;
 import com.renvenix.x431pro.widget.ConfigChangeLayout;
-import app.core.diag.data.battery.BmsData;
 import lib.app.main.module.chain.SessionHolder;
 import app.core.diag.ui.caricon.BmsPageChangeListener;
-import app.core.diag.ui.caricon.GpsResultCallback;
-import app.core.diag.ui.caricon.filter.CarFilter;
 import app.widget.SearchTextWatcher;
-import app.core.diag.ui.obd.PadDiagnoseServiceManager;
 import app.core.diag.util.stats.BitmapUtils;
-import app.core.diag.view.dialog.DeviceInfoDialog;
-import app.core.events.bus.EventBus;
 import app.core.location.GpsCheckOptions;
 import app.core.location.GpsChecker;
 import app.core.remote.RemoteDiagnoseManager;
@@ -234,26 +208,20 @@ import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.golo.function.GoloFunctionActivity;
 import com.renvenix.x431pro.activity.history.HistoricalRecordsFragment;
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
-import app.core.message.handler.MessageHandler;
 import home.presenter.HomePagePresenter;
 import app.core.pro.activity.diagnose.BranchDataObserver;
 import app.diagnose.caricon.CarListData;
-import app.core.pro.activity.speech.engine.BackgroundState;
+import shared.core.app.activity.speech.engine.SpeechManager;
 import shared.core.app.activity.speech.engine.SpeechFeedback;
 import app.platform.main.ui.speech.model.SpeechResult;
-import app.core.pro.logic.ActiveDialog;
 import lib.core.pro.business.SoftPackageUtil;
-import app.core.pro.module.search.bridge.SearchDiagnoseBridge;
 import app.platform.main.util.PathUtils;
 import app.velrevo.model.SoftInfo;
-import app.core.ui.page.PageCallback;
-import app.core.update.DiagnoseUpdateBridge;
 import android.app.Activity;
 import android.app.Fragment;
 import android.text.Editable;
 import android.view.inputmethod.InputMethodManager;
-import lib.app.main.module.car.ReplayConfirmListener;
-import lib.app.main.module.car.ReplayTipDialog;
+import app.main.pro.activity.diagnose.ReplayTipDialog;
 import app.core.main.module.diagnose.callback.CommonCallback;
 import app.core.pro.widget.dialog.ChainResultCallback;
 import lib.app.main.service.access.AccessVerifier;
@@ -263,7 +231,6 @@ import app.core.pro.widget.dialog.ConfirmDialog;
 import app.core.common.util.ToastUtils;
 import app.core.common.util.locale.LocaleUtils;
 import lib.core.app.activity.diagnose.pager.CarInfoLoadTask;
-import app.core.pro.activity.diagnose.listener.StartDiagnoseCallback;
 import app.core.main.config.ServerEnv;
 import app.core.client.utils.DimenUtils;
 import lib.core.app.util.executor.TaskExecutor;
@@ -276,30 +243,22 @@ import core.platform.im.listener.ResponseListener;
 import app.diagnose.link.DistributorLinkSpan;
 import com.renvenix.x431pro.activity.diagnose.MergeDeleteDialog;
 import app.diagnose.link.ProductInfoSpan;
-import app.main.pro.activity.diagnose.SerialCheckCallback;
 import com.renvenix.x431pro.activity.diagnose.SingleDeleteDialog;
 import lib.core.diag.module.caricon.NewEnergyCarList;
 import app.core.pro.activity.diagnose.StoreClickListener;
-import app.main.pro.engine.launch.core.DiagnoseLauncher;
-import app.main.pro.util.InstalledSoft;
 import app.support.text.util.StringHelper;
-import app.main.pro.util.session.DiagnoseSession;
 import app.core.pro.widget.dialog.InfoDialog;
 import app.core.service.RemoteService;
 import android.support.v7.widget.RecyclerView;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.renvenix.x431pro.activity.mine.MyOrderFragment;
 import com.renvenix.x431pro.activity.mine.PayTypeFragment;
-import app.base.adapter.helper.DelegateAdapter;
-import app.base.adapter.helper.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import shared.core.app.utils.TextChecker;
-import app.core.pro.data.sort.SignUtils;
-import app.core.pro.ui.callback.fragment.CarIconCallback;
-import app.core.pro.ui.callback.fragment.CarIconCallbackHandler;
+import lib.pro.app.model.sort.CarIconSorter;
 import com.renvenix.x431pro.activity.diagnose.CarIconItemClickListener;
-import app.core.pro.ui.caricon.purchase.ObdCheckPurchase;
 import app.core.pro.util.BluetoothChecker;
-import app.core.pro.util.config.CarIconConfig;
 import app.core.pro.widget.dialog.ActionDialog;
 import app.core.pro.widget.dialog.SerialNoQuery;
 import app.ui.page.helper.CarPageHelper;
@@ -330,7 +289,7 @@ import app.core.pro.widget.dialog.ErpInputDialog;
  *
  * vehicle icon list
  */
-public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEventListener, ActivityResultHandler, DiagnoseViewListener, OnCarIconListener, RemoteCallback, PageCallback, CarIconCallback {
+public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEventListener, ActivityResultHandler, DiagnoseViewListener {
     /**
      * Static, so one cache is shared by every instance of this fragment for as long as the class
      * stays loaded.
@@ -355,7 +314,6 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public GridView eighteenthCarGrid;
     public LinearLayout scanLayout;
     public CarIconAdapter2 secondHeavydutyAdapter;
-    public ReportAdapter reportAdapter;
     public GridView nineteenthCarGrid;
     public TextView batteryCodingText;
     public CarIconAdapter2 thirdHeavydutyAdapter;
@@ -388,11 +346,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public View eighthPageView;
     public View firstHeavydutyPageView;
     public View ninthPageView;
-    public AccountInfo accountInfo;
     public View secondHeavydutyPageView;
     public CarIconLoader carIconLoader;
     public View tenthPageView;
-    public DiagnoseTask pendingTask;
     public View thirdHeavydutyPageView;
     public View eleventhPageView;
     public View fourthHeavydutyPageView;
@@ -402,10 +358,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public View thirteenthPageView;
     public RemoteSessionManager remoteSessionManager;
     public View fourteenthPageView;
-    public LoadingDialog loadingDialog;
+    public LoadingDialog3 loadingDialog;
     public View fifteenthPageView;
-    public LoadingDialog progressDialog;
-    public CarTabHelper tabHelper;
+    public LoadingDialog3 progressDialog;
     public View sixteenthPageView;
     public boolean isRemoteMode;
     public View seventeenthPageView;
@@ -419,9 +374,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public View nineteenthPageView;
     public RemoteStatusHelper remoteStatusHelper;
     public View twentiethPageView;
-    public ModuleLoader moduleLoader;
     public View twentyFirstPageView;
-    public ResultProcessor resultProcessor;
     public View twentySecondPageView;
     public MyViewPager heavydutyViewPager;
     public View twentyThirdPageView;
@@ -443,7 +396,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      */
     public boolean commonListLoaded;
     public CarIconAdapter2 secondCarAdapter;
-    public MessageDialog accountDialog;
+    public DeviceInfoView accountDialog;
     public CarIconAdapter2 thirdCarAdapter;
     /**
      * Passed to every heavy-duty category query, and reloaded from the "heavydutySerialNo"
@@ -461,11 +414,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public CarIconAdapter2 sixthCarAdapter;
     public CarIconAdapter2 seventhCarAdapter;
     public CarIconAdapter2 eighthCarAdapter;
-    public SparseArray<PageItem> pageItems;
     public CarIconAdapter2 ninthCarAdapter;
     public DiagnoseManager areaHelper;
     public CarIconAdapter2 tenthCarAdapter;
-    public CarRepository carRepository;
     public GridView firstCarGrid;
     public CarIconAdapter2 eleventhCarAdapter;
     public GridView secondCarGrid;
@@ -486,10 +437,8 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public GridView ninthCarGrid;
     public CarIconAdapter2 nineteenthCarAdapter;
     public GridView tenthCarGrid;
-    public CarGroupAdapter carGroupAdapter;
     public TipDialog confirmDialog;
     public GridView eleventhCarGrid;
-    public CarGroupAdapter heavydutyGroupAdapter;
     public DeviceInfoView deviceInfoView;
     public GridView twelfthCarGrid;
     /**
@@ -506,7 +455,6 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public IconButton truckButton;
     public GridView fifteenthCarGrid;
     public RelativeLayout fourthHintLayout;
-    public DiagnoseAction diagnoseAction = null;
     /**
      * 底部扫描按钮状态区分标识 1：二维码 2：车型选择
      */
@@ -535,7 +483,6 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public boolean isFromBundle = false;
     public boolean isFromStore = false;
     public boolean hideHomeButton = false;
-    public ResultListener resultListener = null;
     /**
      * When true, each page selection that passes the data check resets connection state, using the
      * same edition and connector-mode split as the 32768 page.
@@ -601,14 +548,14 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     passengerCarButton.setActivated(true);
                     // The last argument is true only when the app is not in simplified mode, so
                     // simplified mode runs the same query with that flag false.
-                    tempList = carRepository.queryCarsByCategory("CLA_PASSENGERCAR","HEAVYDUTY",heavydutySerialNo,!AppUtils.isSimplifiedMode((Context) getActivity()));
+                    tempList = carDataSource.queryCarsByCategory("CLA_PASSENGERCAR","HEAVYDUTY",heavydutySerialNo,!AppUtils.isSimplifiedMode((Context) getActivity()));
                     // The search box text wins when the box exists and is non-empty; otherwise the
                     // global GDApplication.searchKeyword filters the list, so a term entered
                     // elsewhere still applies.
                     if(searchEditText != null && !StringUtils.isEmpty(searchEditText)) {
-                        firstHeavydutyAdapter.filterData(tempList, searchEditText.getText().toString());
+                        firstHeavydutyAdapter.filterItems(tempList, searchEditText.getText().toString());
                     }else {
-                        firstHeavydutyAdapter.filterData(tempList, GDApplication.searchKeyword);
+                        firstHeavydutyAdapter.filterItems(tempList, GDApplication.searchKeyword);
                     }
 
                     break;
@@ -616,11 +563,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 case R.id.btn_diagnose_car_truck:
                     resetTabActivated(CarIconFragmentForBms.this);
                     truckButton.setActivated(true);
-                    tempList = carRepository.queryCarsByCategory("CLA_TRUCK","HEAVYDUTY",heavydutySerialNo,!AppUtils.isSimplifiedMode((Context) getActivity()));
+                    tempList = carDataSource.queryCarsByCategory("CLA_TRUCK","HEAVYDUTY",heavydutySerialNo,!AppUtils.isSimplifiedMode((Context) getActivity()));
                     if(searchEditText != null && !StringUtils.isEmpty(searchEditText)) {
-                        firstHeavydutyAdapter.filterData(tempList, searchEditText.getText().toString());
+                        firstHeavydutyAdapter.filterItems(tempList, searchEditText.getText().toString());
                     }else {
-                        firstHeavydutyAdapter.filterData(tempList, GDApplication.searchKeyword);
+                        firstHeavydutyAdapter.filterItems(tempList, GDApplication.searchKeyword);
                     }
                     break;
 
@@ -629,22 +576,22 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     allButton.setActivated(true);
                     // Unlike the single-category buttons, this queries every heavy-duty car
                     // through queryAllCars with the "CARS" category.
-                    tempList = carRepository.queryAllCars("CARS", "HEAVYDUTY", heavydutySerialNo, !AppUtils.isSimplifiedMode((Context) getActivity()));
+                    tempList = carDataSource.queryAllCars("CARS", "HEAVYDUTY", heavydutySerialNo, !AppUtils.isSimplifiedMode((Context) getActivity()));
                     if(searchEditText != null &&  !StringUtils.isEmpty(searchEditText)) {
-                        firstHeavydutyAdapter.filterData(tempList, searchEditText.getText().toString());
+                        firstHeavydutyAdapter.filterItems(tempList, searchEditText.getText().toString());
                     }else {
-                        firstHeavydutyAdapter.filterData(tempList, GDApplication.searchKeyword);
+                        firstHeavydutyAdapter.filterItems(tempList, GDApplication.searchKeyword);
                     }
                     break;
 
                 case R.id.btn_diagnose_car_mechanics:
                     resetTabActivated(CarIconFragmentForBms.this);
                     mechanicsButton.setActivated(true);
-                    tempList = carRepository.queryCarsByCategory("CLA_MECHANICS","HEAVYDUTY",heavydutySerialNo,!AppUtils.isSimplifiedMode((Context) getActivity()));
+                    tempList = carDataSource.queryCarsByCategory("CLA_MECHANICS","HEAVYDUTY",heavydutySerialNo,!AppUtils.isSimplifiedMode((Context) getActivity()));
                     if(searchEditText != null && !StringUtils.isEmpty(searchEditText)) {
-                        firstHeavydutyAdapter.filterData(tempList, searchEditText.getText().toString());
+                        firstHeavydutyAdapter.filterItems(tempList, searchEditText.getText().toString());
                     }else {
-                        firstHeavydutyAdapter.filterData(tempList, GDApplication.searchKeyword);
+                        firstHeavydutyAdapter.filterItems(tempList, GDApplication.searchKeyword);
                     }
                     break;
                 case R.id.scan_qrcodes:
@@ -670,7 +617,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     if (NetworkUtils.isFastDoubleClick()) {
                         return;
                     }
-                    if (AppUtils.isDeviceBusy(getDeviceContext(CarIconFragmentForBms.this))) {
+                    if (AppUtils.isDeviceBusy(mContext)) {
                         return;
                     }
                     // Only a standard device with the permission granted gets past this check; on
@@ -679,9 +626,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         // An unauthorized device first runs the diagnose flow and checks the scan
                         // app only from its callback, while an authorized one checks it at once.
                         if (!AppUtils.isAuthorized(mContext)) {
-                            DiagnoseFlow.getInstance().startFlow(mContext, false, new AustriaEobdPurchase() {
+                            DiagnoseFlow.getInstance().startFlow(mContext, false, new DiagnoseFlow.SerialCallback() {
                                 @Override
-                                public void onCallback(String value) {
+                                public void onResult(String value) {
                                     checkScanApk(CarIconFragmentForBms.this);
                                 }
                             });
@@ -727,9 +674,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         lastSearchText = "";
                         // Element 4 of the car data is passed as a raw List. This branch replaces
                         // selectCategory for that one first selection.
-                        secondCarAdapter.filterData((List) getCarData().get(4), searchEditText.getText().toString());
+                        secondCarAdapter.filterItems((List) getCarData().get(4), searchEditText.getText().toString());
                     } else {
-                        secondCarAdapter.filterData((List) getCarData().get(4), GDApplication.searchKeyword);
+                        secondCarAdapter.filterItems((List) getCarData().get(4), GDApplication.searchKeyword);
                     }
                     commonListLoaded = true;
                 } else {
@@ -805,7 +752,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 }
                 // Records every selection that reaches this point, pairing the page key with the
                 // current search type.
-                CategoryTracker.getInstance(getActivity()).record(pageViews.keyAt(position), getSearchType());
+                CarIconLoader.getInstance(getActivity()).setIndex(pageViews.keyAt(position), getSearchType());
                 if (pageViews.keyAt(position) == 33554432) {
                     // Three outcomes for key 33554432. Without a ready account, a dialog is built
                     // and kept in accountDialog. Online, vehicle info is requested. Offline, the
@@ -922,7 +869,6 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public CarIconAdapter2 ninthAreaAdapter;
     public GridView secondGrid;
     public RelativeLayout headerLayout;
-    public ChoiceDialog choiceDialog;
     /**
      * Starts null and is not assigned anywhere in the code shown here.
      */
@@ -958,7 +904,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             }
             // This relies on pager positions matching SparseArray indices, so heavyDutyPositions
             // must list one entry per page in page order.
-            CarIconLoader.getInstance(CarIconFragmentForBms.this.getActivity()).selectedAreaKey = CarIconFragmentForBms.this.heavyDutyPositions.keyAt(position);
+            CarIconLoader.getInstance(CarIconFragmentForBms.this.getActivity()).heavydutyAreaKey = CarIconFragmentForBms.this.heavyDutyPositions.keyAt(position);
             LogUtil.debug("yhx", OutlineHelper.joinInt("heavydutyViewPagerListener.onPageSelected enter.position=", position));
             ClearEditText text1 = CarIconFragmentForBms.this.searchEditText;
             // Re-apply the current search text to the newly selected page
@@ -999,7 +945,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             String action = intent.getAction();
             LogUtil.debug("yhx", OutlineHelper.joinText("action=", action));
             if (action.equals("softs_updated")) {
-                String s1 = PrefsHelper.getInstance(CarIconFragmentForBms.contextOf(CarIconFragmentForBms.this)).getString("carSerialNo");
+                String s1 = PrefsHelper.getInstance(CarIconFragmentForBms.this.mContext).getString("carSerialNo");
                 String s2 = PrefsHelper.getInstance(CarIconFragmentForBms.this.mContext).getString("heavydutySerialNo");
                 // Reload only when either serial number has changed
                 if (!TextUtils.isEmpty(CarIconFragmentForBms.this.carSerialNo) && TextUtils.isEmpty(s1)
@@ -1015,9 +961,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     // A logged-in user gets a full update check. Otherwise checking is stopped,
                     // because there is no account to check against.
                     if (AppUtils.isLoggedIn((Context) bms.getActivity())) {
-                        CarIconLoader.getInstance(CarIconFragmentForBms.this.getActivity()).checkAllUpdates();
+                        CarIconLoader.getInstance(CarIconFragmentForBms.this.getActivity()).updateSoft();
                     } else {
-                        CarIconLoader.getInstance(CarIconFragmentForBms.this.getActivity()).stopChecking();
+                        CarIconLoader.getInstance(CarIconFragmentForBms.this.getActivity()).changeSerial();
                     }
                     // need_refresh is cleared only when a reload actually happened. If neither
                     // serial changed, the flag is left as it was.
@@ -1036,7 +982,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 // or any other loginEnabled value skips the refresh and the hint handling.
                 if (Boolean.parseBoolean(GDApplication.loginEnabled) && CarIconFragmentForBms.this.isVisible()) {
                     if (NetworkUtils.isConnected(CarIconFragmentForBms.this.mContext)) {
-                        CarIconFragmentForBms.refreshAfterLogin(CarIconFragmentForBms.this);
+                        requestVehicleInfo(CarIconFragmentForBms.this);
                     } else {
                         // Without a network, the cached product category decides the hint. The key
                         // is "pdt_category" with serialNo appended, so each serial number has its
@@ -1069,7 +1015,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 if (action.equals("login_change_serialno")) {
                     // A serial change is ignored unless the content view exists and is on screen,
                     // so a hidden fragment does not clear its data.
-                    if (CarIconFragmentForBms.contentViewOf(CarIconFragmentForBms.this) == null
+                    if (CarIconFragmentForBms.this.mContentView == null
                             || !CarIconFragmentForBms.this.mContentView.isShown()) {
                         return;
                     }
@@ -1188,10 +1134,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         boolean commonlyUsed = bms1.isCommonlyUsed;
                         CarIconLoader loader = CarIconLoader.getInstance(bms1.getActivity());
                         if (commonlyUsed) {
-                            loader.refreshCommonStatus();
+                            loader.requestIconRefresh();
                             return;
                         }
-                        loader.refreshStatus();
+                        loader.requestIconRefresh();
                         return;
                     }
                 } else {
@@ -1204,7 +1150,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         // Added software leads to a full list rebuild unless the screen was opened
                         // from the store or from a bundle. In that case only a refresh is done.
                         if (!bms.fromStoreFlag && !bms.fromBundleFlag) {
-                            bms.initCarList();
+                            bms.loadCarIcons();
                             return;
                         }
                         CarIconFragmentForBms.this.refreshCarList();
@@ -1213,7 +1159,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 }
                 // Reached only by the serial-change and software-added actions when the user is
                 // not logged in. The loader is released instead of refreshed.
-                CarIconLoader.getInstance(CarIconFragmentForBms.this.getActivity()).release();
+                CarIconLoader.getInstance(CarIconFragmentForBms.this.getActivity()).requestFullIconUpdate();
             }
         }
     };
@@ -1234,6 +1180,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public View otherPageView;
     public boolean dataLoaded;
     public CarIconAdapter2 primaryAdapter;
+    public CarIconAdapter2 searchAdapter;
     public CarIconAdapter2 tab4Adapter;
     public CarIconAdapter2 tab1024Adapter;
     public String carSerial;
@@ -1251,14 +1198,12 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public GridView seventhGrid;
     public CarIconAdapter2 spareAdapter;
     public boolean fromHomeFlag = false;
-    public ModelInfo modelInfo = null;
     public int selectedIndex = -1;
     public String searchKeyword = "";
     public boolean isEditMode = false;
     public boolean isDialogShowing = false;
     public boolean fromUpdateFlag = false;
     public boolean fromSearchFlag = false;
-    public RemoteController remoteController = null;
     /**
      * Read only by getCurrentHeavydutyPosition; while it is null, that method returns position 0.
      */
@@ -1280,7 +1225,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     // showSpecialItems through FontUtils.apply. When fonts are not supported, the
                     // earlier value is kept.
                     if (NetworkUtils.isFontSupported()) {
-                        GDApplication.titleTypeface = Typeface.createFromAsset(getAssetContext(CarIconFragmentForBms.this)
+                        GDApplication.titleTypeface = Typeface.createFromAsset(mContext
                                 .getAssets(), "fonts/SOURCEHANSERIFSC-HEAVY.OTF");
                     }
 
@@ -1300,7 +1245,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         public void onNext(String value) {
                             // The dialog is dismissed and dataLoaded is set even when the fragment
                             // is no longer added, so a late result still marks the data as loaded.
-                            LoadingDialog2.dismiss(getDialogContext(CarIconFragmentForBms.this));
+                            LoadingDialog2.dismiss(mContext);
                             dataLoaded = true;
                             if (isAdded()) {
                                 // A null result only closes the progress dialog; the cache, pages
@@ -1318,7 +1263,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                 if ((fromUpdateFlag || fromSearchFlag) && getCarData() != null
                                         && getCarData().get(4) != null
                                         && getCarData().get(4).size() >= 2
-                                        && getCarData().get(4).get(0).code.equals("Commonly_used_add")) {
+                                        && getCarData().get(4).get(0).softPackageId.equals("Commonly_used_add")) {
                                     getCarData().get(4).remove(0);
                                     getCarData().get(4).remove(0);
                                 }
@@ -1328,19 +1273,19 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                 setPendingRefresh(false);
                                 int indexArray = getIndexArray();
                                 cachedPageViews.clear();
-                                // In area-package mode with all four areaHelper flags at zero,
-                                // every icon in group 4 gets downloadStatus 0 and is saved through
+                                // In area-package mode with all four areaHelper counts at zero,
+                                // every icon in group 4 is marked not downloaded and saved through
                                 // updateIcon. The group is then replaced by an empty list, so that
                                 // tab is built with no icons.
                                 if (GDApplication.areaPackageMode && getCarData().get(4) != null
                                         && getCarData().get(4).size() > 0 && areaHelper != null
-                                        && areaHelper.firstFlag == 0
-                                        && areaHelper.secondFlag == 0
-                                        && areaHelper.thirdFlag == 0
-                                        && areaHelper.fourthFlag == 0) {
+                                        && areaHelper.carCount == 0
+                                        && areaHelper.truckCount == 0
+                                        && areaHelper.motoCount == 0
+                                        && areaHelper.otherCount == 0) {
                                     List<CarIcon> tempList = getCarData().get(4);
                                     for (int i = 0; i < tempList.size(); i++) {
-                                        tempList.get(i).downloadStatus = 0;
+                                        tempList.get(i).isDownload = false;
                                         carDataSource.updateIcon(tempList.get(i), tempList.get(i).serialNo, false);
                                     }
                                     getCarData().put(4, new ArrayList<CarIcon>());
@@ -1360,16 +1305,16 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                     // exists for it, else the page for key 2, else index 0. For
                                     // example, with page keys {1, 2, 4} and a current key of 8,
                                     // key 2 is chosen at index 1.
-                                    int keyIndex = CarIconLoader.getInstance(getActivity()).getTabKey(getSearchType());
+                                    int keyIndex = CarIconLoader.getInstance(getActivity()).getIndex(getSearchType());
                                     // Falls back to freshly built pages only for locating the tab to select
                                     SparseArray<View> lookupViews;
                                     if (pageViews == null) {
-                                        lookupViews = createPageViews(getIndexArray(), CarIconLoader.getInstance(getActivity()).getIconLists(!AppUtils.isStandardMode((Context) getActivity())), false, false);
+                                        lookupViews = createPageViews(getIndexArray(), CarIconLoader.getInstance(getActivity()).getIconDataLists(!AppUtils.isStandardMode((Context) getActivity())), false, false);
                                     } else {
                                         lookupViews = pageViews;
                                     }
                                     keyIndex = lookupViews.indexOfKey(keyIndex) >= 0 ? lookupViews.indexOfKey(keyIndex) : lookupViews.indexOfKey(2);
-                                    setCarSelected(CarIconFragmentForBms.this, keyIndex < 0 ? 0 : keyIndex, false);
+                                    viewPager.setCurrentItem(keyIndex < 0 ? 0 : keyIndex, false);
                                 }
 
                                 // cachedPageViews was cleared above, so after this copy it holds
@@ -1407,10 +1352,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                 // The progress dialog is closed here only when grid data, search
                                 // text, search results, commonly-used mode or a showing dialog is
                                 // present; otherwise it is left as it is.
-                                if (primaryAdapter != null && primaryAdapter.dataList != null || !TextUtil
+                                if (primaryAdapter != null && primaryAdapter.items != null || !TextUtil
                                         .isEmpty(searchEditText)
-                                        || AppUtils.isSearchListMode(mContext) && getSearchAdapter(CarIconFragmentForBms.this) != null
-                                        && getSearchAdapter(CarIconFragmentForBms.this).resultList != null || isCommonlyUsed || isDialogShowing) {
+                                        || AppUtils.isSearchListMode(mContext) && searchAdapter != null
+                                        && searchAdapter.items != null || isCommonlyUsed || isDialogShowing) {
                                     progressDialog.dismiss();
                                 }
                                 // A "package_area_id" in the bundle selects fixed pager pages 2 to
@@ -1419,7 +1364,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                 // removed.
                                 if (GDApplication.areaPackageMode && !fromBundleFlag && !fromStoreFlag) {
                                     if (bundle != null && bundle.getString("package_area_id") != null) {
-                                        setRemote(CarIconFragmentForBms.this, true);
+                                        skipAreaRefresh = true;
                                         String type = bundle.getString("package_area_id");
                                         if (type.equals("USA")) {
                                             viewPager.setCurrentItem(2);
@@ -1475,7 +1420,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * One listener is shared by all five grids for both click and long click. It is built with
      * this fragment so it can call back into it.
      */
-    public CarIconItemListener itemClickListener = new CarIconItemClickListener(this);
+    public CarIconItemClickListener itemClickListener = new CarIconItemClickListener(this);
     public boolean isFirstLoad = false;
     public CarIconAdapter2 carAdapter;
     public RegisterPresenter layoutHelper;
@@ -1483,7 +1428,6 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public Handler delayHandler;
     public GridView activeGrid;
     public CloseSystemDialogsReceiver closeDialogReceiver;
-    public AvailableGridViewAdapterForBms carGridViewAdapter;
     public CarIconAdapter2 activeCarAdapter;
     public GridView searchGrid;
     public RelativeLayout carLayout;
@@ -1505,10 +1449,8 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public boolean isGuardTheft = false;
     public LinearLayout heavydutyPanel;
     public CarIconAdapter2 iconAdapter;
-    public BmsData bmsData;
     public GridView carGridPrimary;
     public View defaultView;
-    public CarFilter carFilter;
     /**
      * Created once and kept, so the remove-then-add in onCreateFragmentView always works on the
      * same instance and never stacks duplicates.
@@ -1519,7 +1461,6 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * the old watcher.
      */
     public SearchTextWatcher carSearchHelper;
-    public DeviceInfoDialog dialog;
     public String softId;
     public CarIconAdapter2 extraIconAdapter;
     public DiagnoseDatabase diagnoseDatabase;
@@ -1687,7 +1628,6 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      */
     public AustriaEobdPurchase austriaEobdPurchase;
     public CarIconAdapter2 hybridAdapter;
-    public CarIconConfig carIconConfig;
     public GridView commonGrid;
     public CarIconAdapter2 extraAdapter;
     public GridView diagnoseGrid;
@@ -1728,7 +1668,6 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public RelativeLayout layoutThird;
     public boolean needsReload = false;
     public boolean isEditing = false;
-    public CarIconCallbackHandler callbackHandler = null;
   public CarIconAdapter2 brandAdapter;
   public GridView firstGridView;
   public GridView secondGridView;
@@ -1752,13 +1691,13 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
     /**
      * Both the VIN-input setting and VIN support must pass, then the permission check with mode 0.
-     * nextFragment is set before the fragment swap.
+     * targetFragment is set before the fragment swap.
      */
     public static void openVinInput(CarIconFragmentForBms fragment) {
         if (!AppUtils.isVinInputDisabled(fragment.mContext) && AppUtils.isVinSupported(fragment
                 .getActivity())) {
             if (AppUtils.checkVinPermission(fragment.getActivity(), 0)) {
-                DiagnoseFlow.getInstance().nextFragment = InputVinFragment.class.getName();
+                DiagnoseFlow.getInstance().targetFragment = InputVinFragment.class.getName();
                 fragment.deleteAndAddFragment(InputVinFragment.class.getName(), null, true);
             }
         }
@@ -1771,7 +1710,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public static void checkScanApk(CarIconFragmentForBms fragment) {
         if (!CommonUtils.check(fragment.getActivity(), 18, 0)) {
             String message = fragment.getActivity().getString(R.string.vin_scanapk);
-            AppUtils.showConfirmDialog(fragment.getActivity(), message, (ConfirmCallback) null);
+            AppUtils.showConfirmDialog(fragment.getActivity(), message, null);
         }
     }
 
@@ -1787,13 +1726,13 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
     /**
      * Does nothing when carSerial is empty. The loading dialog is shown first; with no stored
-     * LoginUser, it is dismissed straight away. Otherwise the query runs on io and its result is
+     * UserInfo, it is dismissed straight away. Otherwise the query runs on io and its result is
      * delivered on the main thread to a BmsQueryObserver that holds this fragment.
      */
     public static void requestVehicleInfo(CarIconFragmentForBms fragment) {
         if (!StringUtils.isEmpty(fragment.carSerial)) {
             fragment.loadingDialog.show();
-            LoginUser user = (LoginUser) PrefsHelper.getInstance(fragment.mContext).getObject(LoginUser.class);
+            UserInfo user = (UserInfo) PrefsHelper.getInstance(fragment.mContext).getObject(UserInfo.class);
             if (user == null) {
                 LoadingDialog2.dismiss(fragment.mContext);
             } else {
@@ -1817,31 +1756,31 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         // Tabs with their own adapter take the adapter's list instead of the raw group
         switch (tabKey) {
             case 4:
-                list = fragment.tab4Adapter.dataList;
+                list = fragment.tab4Adapter.items;
                 break;
             case 8:
-                list = fragment.tab8Adapter.dataList;
+                list = fragment.tab8Adapter.items;
                 break;
             case 16:
-                list = fragment.tab16Adapter.dataList;
+                list = fragment.tab16Adapter.items;
                 break;
             case 32:
-                list = fragment.tab32Adapter.dataList;
+                list = fragment.tab32Adapter.items;
                 break;
             case 64:
-                list = fragment.tab64Adapter.dataList;
+                list = fragment.tab64Adapter.items;
                 break;
             case 128:
-                list = fragment.tab128Adapter.dataList;
+                list = fragment.tab128Adapter.items;
                 break;
             case 1024:
-                list = fragment.tab1024Adapter.dataList;
+                list = fragment.tab1024Adapter.items;
                 break;
             case 65536:
-                list = fragment.tab65536Adapter.dataList;
+                list = fragment.tab65536Adapter.items;
                 break;
             case 131072:
-                list = fragment.tab131072Adapter.dataList;
+                list = fragment.tab131072Adapter.items;
                 break;
             default:
                 break;
@@ -1877,28 +1816,28 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * localEobd, the connection must pass and the icon stored under an empty serial is used: if
      * downloaded it opens, otherwise the single-argument download starts.
      */
-    public static void openEobd(CarIconFragmentForBms fragment, EobdDownloader downloader, String serial) {
-        CarIcon icon = DbManager.getInstance(fragment.mContext).daoSession.carIconDao.query(serial, "EOBDEVI", null);
+    public static void openEobd(CarIconFragmentForBms fragment, AustriaEobdPurchase downloader, String serial) {
+        CarIcon icon = SerialDataManager.getInstance(fragment.mContext).daoSession.carIconDao.find(serial, "EOBDEVI", null);
         // Any early return here leaves the fragment unchanged apart from a possible toast or a
         // started download.
-        if (icon == null || !icon.downloaded) {
+        if (icon == null || !icon.isDownload) {
             if (!NetworkUtils.isNetworkAvailable(fragment.mContext)) {
                 Toast.makeText(fragment.mContext, R.string.abnormal_neterror, Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (!DtcSearchHelper.check(fragment.mContext, 1)) {
+            if (!DtcSearchHelper.ensureLoggedIn(fragment.mContext, 1)) {
                 return;
             }
             if (!GDApplication.localEobd) {
-                downloader.download(serial, "EOBDEVI");
+                downloader.openOrDownload(serial);
                 return;
             }
             if (!AppUtils.checkConnection(fragment.getActivity())) {
                 return;
             }
             icon = DiagnoseDatabase.getInstance(fragment.mContext).findCarIcon("EOBDEVI", "");
-            if (!icon.downloaded) {
-                downloader.download(serial);
+            if (!icon.isDownload) {
+                downloader.downloadSoftware(serial);
                 LogUtil.warn("devlog", "not IsDownload");
                 return;
             }
@@ -1914,7 +1853,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public final int countSelected(List<CarIcon> items) {
         int count = 0;
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).selected) {
+            if (items.get(i).checked) {
                 count++;
             }
         }
@@ -1936,7 +1875,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 carProductList.clear();
             }
             for (CarIcon icon : items) {
-                String code = icon.code;
+                String code = icon.softPackageId;
                 TextView view;
                 // This method only makes the three layouts visible and never hides them, so a
                 // layout shown by an earlier call stays visible after its code disappears.
@@ -1970,11 +1909,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      */
     public void loadCarIcons() {
         if (GDApplication.areaPackageMode) {
-            CarIconLoader.getInstance(getActivity()).loadAreaIcons();
+            CarIconLoader.getInstance(getActivity()).requestFullIconUpdate();
         } else if (isCommonlyUsed) {
-            CarIconLoader.getInstance(getActivity()).loadCommonIcons();
+            CarIconLoader.getInstance(getActivity()).requestFullIconUpdate();
         } else {
-            CarIconLoader.getInstance(getActivity()).loadIcons();
+            CarIconLoader.getInstance(getActivity()).requestFullIconUpdate();
         }
     }
 
@@ -1983,7 +1922,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * that key is absent and 0 while the array is null.
      */
     public final int getCurrentHeavydutyPosition() {
-        int currentTab = CarIconLoader.getInstance(getActivity()).selectedAreaKey;
+        int currentTab = CarIconLoader.getInstance(getActivity()).heavydutyAreaKey;
         SparseArray<View> positions = heavyDutyPositions;
         int indexOfKey;
         if (positions != null) {
@@ -2002,9 +1941,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * tab of 8, the result is 0, or 2 in bmsOnlyMode.
      */
     public final int getCurrentPosition() {
-        int tabKey = CarIconLoader.getInstance(getActivity()).getTabKey(getSearchType());
+        int tabKey = CarIconLoader.getInstance(getActivity()).getIndex(getSearchType());
         if (cachedPageViews == null) {
-            cachedPageViews = createPageViews(getIndexArray(), CarIconLoader.getInstance(getActivity()).getIconLists(!AppUtils.isStandardMode((Context) getActivity())), false, false);
+            cachedPageViews = createPageViews(getIndexArray(), CarIconLoader.getInstance(getActivity()).getIconDataLists(!AppUtils.isStandardMode((Context) getActivity())), false, false);
         }
         int indexOfKey = cachedPageViews.indexOfKey(tabKey);
         if (indexOfKey < 0) {
@@ -2023,7 +1962,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
-                    refreshContent(CarIconFragmentForBms.this);
+                    refreshCarList();
                     // 刷新时如果搜索框中有内容，需要进行过滤
                     if (searchEditText != null && !StringUtils.isEmpty(searchEditText)) {
                         filterCurrentAreaCars(searchEditText.getText().toString(), false);
@@ -2194,18 +2133,18 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         if (bundle != null && bundle.getString("guard_theft") != null) {
             LogUtil.log("dev", "isContainGuard=" + bundle.containsKey("guard_theft"));
             isGuardTheft = true;
-            if (!DiagnoseDatabase.guardTheftMode) {
-                MainActivity.carIconCache = null;
+            if (!DiagnoseDatabase.isImmoMode) {
+                MainActivity.carIconMap = null;
             }
-            DiagnoseDatabase.guardTheftMode = true;
+            DiagnoseDatabase.isImmoMode = true;
         } else {
             if (!fromSearchFlag && !fromUpdateFlag) {
                 isGuardTheft = false;
                 //  设防车系在退出是需要刷新车系
-                if (DiagnoseDatabase.guardTheftMode) {
-                    MainActivity.carIconCache = null;
+                if (DiagnoseDatabase.isImmoMode) {
+                    MainActivity.carIconMap = null;
                 }
-                DiagnoseDatabase.guardTheftMode = false;
+                DiagnoseDatabase.isImmoMode = false;
             }
         }
     }
@@ -2225,7 +2164,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     // 分屏
                     (getActivity().getParent() != null && getActivity().getParent().isInMultiWindowMode())
                             // 车型分屏
-                            || (!(getActivity() instanceof CarIconActivity) && MainActivity.isCarSplitScreen)) && AppUtils.isSplitRefreshEnabled()) {
+                            || (!(getActivity() instanceof CarIconActivity) && MainActivity.isSplitMode)) && AppUtils.isSplitRefreshEnabled()) {
                 // Repeated changes in quick succession post no extra refresh messages.
                 if (!isFastRepeatClick())
                     delayHandler.sendEmptyMessageDelayed(1, 500);
@@ -2238,7 +2177,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     // The connection is refreshed only when the orientation stored in
                     // ConnectionManager differs from the new one.
                     if (instance.orientation != newConfig.orientation) {
-                        instance.refreshConnection();
+                        instance.relayout();
                     }
                 }
                 // The pin checker gets its new orientation before refresh so that refresh sees the
@@ -2316,7 +2255,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             fromSearchFlag = true;
             // The session manager is built and initialized only when remote diagnosis is enabled;
             // otherwise the field stays null even in web remote mode.
-            if (RemoteDiagnoseManager.isEnabled) {
+            if (RemoteDiagnoseManager.isWebRemoteEnabled) {
                 remoteSessionManager = RemoteSessionManager.getInstance(getActivity());
                 remoteSessionManager.init(getActivity());
             }
@@ -2330,16 +2269,16 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         if (getArguments() != null && !StringUtils.isEmptyOrNull(getArguments().getString("guard_theft"))) {
             LogUtil.log("kvd", "web enter immo.");
             isGuardTheft = true;
-            if (!DiagnoseDatabase.guardTheftActive) {
+            if (!DiagnoseDatabase.isImmoMode) {
                 MainActivity.pendingMessage = null;
             }
-            DiagnoseDatabase.guardTheftActive = true;
+            DiagnoseDatabase.isImmoMode = true;
         } else {
             isGuardTheft = false;
-            if (DiagnoseDatabase.guardTheftActive) {
+            if (DiagnoseDatabase.isImmoMode) {
                 MainActivity.pendingMessage = null;
             }
-            DiagnoseDatabase.guardTheftActive = false;
+            DiagnoseDatabase.isImmoMode = false;
         }
         // The preference keeps the compact state for other code; onDestroy writes false back.
         isCompact = fromUpdateFlag || fromSearchFlag;
@@ -2398,7 +2337,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             }
             tabStrip = (PagerSlidingTabStrip) tabStripView;
             tabStrip.setCarIconTitleTheme(true);
-            tabStrip.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
+            tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_14));
             tabStrip.setShouldExpand(false);
         } else {
             tabStrip = (PagerSlidingTabStrip) view.findViewById(com.renvenix.x431.diag.R.id.tabs_caricon);
@@ -2529,7 +2468,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
         // Removing before adding keeps a single registration when the view is rebuilt on the same
         // fragment.
-        if (!GDApplication.isPadXLayout && !AppUtils.isCompactDevice()) {
+        if (!GDApplication.isPadXLayout && !AppUtils.isCompactScreen(mContext)) {
             if (pageOnPageChangeListener == null) {
                 pageOnPageChangeListener = new BmsPageChangeListener(this);
             }
@@ -2542,10 +2481,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         options.checkLocation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !CommonUtils.isLocationEnabled(getActivity());
         options.title = getString(com.renvenix.location.R.string.gps_title);
         options.message = getString(com.renvenix.x431.diag.R.string.turn_on_gps);
-        // With dismissOnCancel false, the GPS prompt stays open when cancelled; the result goes to
-        // GpsResultCallback with this fragment.
+        // With dismissOnCancel false, the GPS prompt stays open when cancelled; the screen does not
+        // act on the result.
         options.dismissOnCancel = false;
-        gpsChecker.check(getActivity(),options,new GpsResultCallback(this));
+        gpsChecker.check(getActivity(),options,new GpsChecker.LocationListener() {});
 
         // The listener is added only when the activity runs inside a MainActivity parent, and each
         // time the view is created.
@@ -2572,11 +2511,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     // After the content refreshes, the OBD layout is reset only when its manager
                     // recorded a different orientation, so a repeated callback with the same
                     // orientation does nothing there.
-                    CarIconFragmentForBms.refreshContent(CarIconFragmentForBms.this);
+                    refreshCarList();
                     if (hasObdBranch && !GDApplication.isTabletBuild && !AppUtils.isLegacyMode()) {
                         DiagnoseServiceManager manager = DiagnoseServiceManager.getInstance(mContext);
                         if (manager.orientation != newConfig.orientation) {
-                            manager.resetLayout();
+                            manager.relayout();
                         }
                     }
                     ObdPinChecker checker = ObdPinChecker.getInstance();
@@ -2608,7 +2547,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((EventBus) ServiceLocator.get(EventBus.class, EventBus.class)).unregister(this);
+        ((EventSubscriber) ServiceLocator.get(EventSubscriber.class, EventSubscriber.class)).unregister(this);
         if (GDApplication.isTabletBuild) {
             setTopMiddleMenuVisibility(false);
         }
@@ -2628,13 +2567,13 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         // closed is the one in use.
         if (hasObdBranch) {
             (!GDApplication.isTabletBuild && !AppUtils.isLegacyMode() ? DiagnoseServiceManager.getInstance(mContext)
-                    : PadDiagnoseServiceManager.getInstance(mContext)).close();
+                    : DiagnoseServiceManager.getInstance(mContext)).release();
         }
 
         // Drops the cached diagnose session only when the device needs a session reset.
         if (AppUtils.needsSessionReset(mContext)) {
             // Clean up the cached diagnose session
-            SessionHolder.getInstance().session = null;
+            SessionHolder.getInstance().listener = null;
         }
 
         if (closeDialogReceiver != null) {
@@ -2651,7 +2590,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         // This reset also runs in onDestroyView, so the guard flag is cleared at whichever of the
         // two runs first.
         if (GDApplication.resetGuardOnExit) {
-            DiagnoseDatabase.guardTheftActive = false;
+            DiagnoseDatabase.isImmoMode = false;
         }
         if (carGroupsCache != null) {
             carGroupsCache.clear();
@@ -2689,7 +2628,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             eventListener.setListener(null);
         }
         if (GDApplication.resetGuardOnExit) {
-            DiagnoseDatabase.guardTheftActive = false;
+            DiagnoseDatabase.isImmoMode = false;
         }
         if (carGroupsCache != null) {
             carGroupsCache.clear();
@@ -2722,7 +2661,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 RemoteDiagnoseManager.getInstance().stop();
             }
             if (fromSearchFlag) {
-                RemoteSessionManager.getInstance().stop((Bundle) null);
+                RemoteSessionManager.getInstance().exit((Bundle) null);
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -2743,7 +2682,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         BitmapUtils.recordPage(getActivity(), "CarIconFragmentForBms");
         if (hasObdBranch) {
             BaseFragment f = (!GDApplication.isTabletBuild && !AppUtils.isLegacyMode() ? DiagnoseServiceManager.getInstance(mContext)
-                    : PadDiagnoseServiceManager.getInstance(mContext)).currentFragment;
+                    : DiagnoseServiceManager.getInstance(mContext)).currentFragment;
         }
 
         if (searchEditText != null) {
@@ -2754,8 +2693,8 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         // The device info dialog is closed on pause only when the application flag asks for it;
         // otherwise it stays open.
         if (GDApplication.dismissDialogOnPause) {
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
+            if (accountDialog != null && accountDialog.isShowing()) {
+                accountDialog.dismiss();
             }
         }
     }
@@ -2841,17 +2780,17 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             isHeavydutyMode = false;
         }
         if (AppUtils.isSpeechEnabled(mContext)) {
-            BackgroundState.getInstance().register(this, this);
+            SpeechManager.getInstance().register(this, this);
         }
 
-        // With an OBD branch and a normal entry, registers the VIN input and history pages with
+        // With an OBD branch and a normal entry, takes the VIN input and history pages out of
         // the flow and resets the connection backend in use: the service manager for service mode
         // or tablets, otherwise ConnectionManager. rightBottomClickEvent uses the same choice.
         if (hasObdBranch && !fromSearchFlag && !fromUpdateFlag) {
             DiagnoseFlow.getInstance()
-                    .addPage(getActivity(), InputVinFragment.class.getName());
+                    .removeFragment(getActivity(), InputVinFragment.class.getName());
             DiagnoseFlow.getInstance()
-                    .addPage(getActivity(), HistoricalRecordsFragment.class.getName());
+                    .removeFragment(getActivity(), HistoricalRecordsFragment.class.getName());
             if (GDApplication.useDiagnoseService || AppUtils.isTablet()) {
                 DiagnoseServiceManager.getInstance(mContext).reset();
             } else {
@@ -2862,7 +2801,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         if (!fromSearchFlag && !fromUpdateFlag) {
             // Update and search entry keep their flow mode; every other resume goes back to the
             // default.
-            DiagnoseFlow.getInstance().mode = DiagnoseFlow.defaultMode;
+            DiagnoseFlow.getInstance().state = DiagnoseFlow.defaultMode;
         }
 
         updateButtons(false, false);
@@ -2973,7 +2912,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         // onResume.
         if (hasObdBranch) {
             (!GDApplication.useDiagnoseService && !AppUtils.isTablet() ? ConnectionManager.getInstance(mContext)
-                    : DiagnoseServiceManager.getInstance(mContext)).bottomMenuHandler.onClick(index, view);
+                    : DiagnoseServiceManager.getInstance(mContext)).clickHandler.onBottomClick(index, view);
         }
 
         // Bottom buttons are handled here only in commonly-used or select mode: 0 toggles
@@ -3036,18 +2975,18 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     // select-all never adds duplicates; in select mode, fixed software is never
                     // added or removed.
                     for (CarIcon carIcon : items) {
-                        if (isDialogShowing && SoftPackageUtil.isFixedSoft(carIcon.softId)) {
+                        if (isDialogShowing && SoftPackageUtil.isFixedSoft(carIcon.softPackageId)) {
                             continue;
                         }
                         if (isCheckedAll) {
-                            if (!carIcon.selected) {
-                                carIcon.selected = true;
-                                selectedItemMap.put(carIcon.softId, carIcon);
+                            if (!carIcon.checked) {
+                                carIcon.checked = true;
+                                selectedItemMap.put(carIcon.softPackageId, carIcon);
                             }
                         } else {
-                            if (carIcon.selected) {
-                                selectedItemMap.remove(carIcon.softId);
-                                carIcon.selected = false;
+                            if (carIcon.checked) {
+                                selectedItemMap.remove(carIcon.softPackageId);
+                                carIcon.checked = false;
                             }
                         }
                     }
@@ -3068,7 +3007,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         selectedItemMap.clear();
                         List<CarIcon> carIcons = getCarData().get(cachedPageViews.keyAt(getCurrentPosition()));
                         for (int i = 0; i < carIcons.size(); i++) {
-                            carIcons.get(i).selected = false;
+                            carIcons.get(i).checked = false;
                         }
                         adapterC3.isSelectMode = false;
                         adapterC3.notifyDataSetChanged();
@@ -3096,23 +3035,23 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                             public void subscribe(ObservableEmitter<String> e) throws Exception {
                                 for (String softId : selectedItemMap.keySet()) {
                                     CarIcon carIcon = selectedItemMap.get(softId);
-                                    if (carIcon.selected) {
-                                        carIcon.pinned = false;
-                                        carIcon.selected = false;
+                                    if (carIcon.checked) {
+                                        carIcon.setFixed(false);
+                                        carIcon.checked = false;
                                         // DEMO and EOBD2, compared without case, are stored
                                         // through updateSoftState with false instead of a dao
                                         // update.
-                                        if (!"DEMO".equals(carIcon.softId.toUpperCase())
-                                                && !"EOBD2".equals(carIcon.softId.toUpperCase())) {
-                                            carDataSource.dao.update(carIcon);
+                                        if (!"DEMO".equals(carIcon.softPackageId.toUpperCase())
+                                                && !"EOBD2".equals(carIcon.softPackageId.toUpperCase())) {
+                                            carDataSource.carIconDao.update(carIcon);
                                         } else {
-                                            carDataSource.updateSoftState(carIcon.softId, 2, false);
+                                            carDataSource.updateSoftState(carIcon.softPackageId, 2, false);
                                         }
                                     }
                                     // The serial update with 0 and the removal from list 4 run for
                                     // every map entry, whether or not it is still marked selected.
                                     carDataSource
-                                            .updateSerial(carIcon, carIcon.serialNum, 0);
+                                            .updateSerial(carIcon, carIcon.serialNo, 0);
                                     removeSoftwareFromList(4, carIcon, null);
                                     // A non-empty search box means adapterC3 shows a filtered
                                     // list, so the entry is also removed there, scanning from the
@@ -3121,7 +3060,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                         List<CarIcon> items = adapterC3.items;
                                         if (items != null) {
                                             for (int j = items.size() - 1; j >= 0; j--) {
-                                                if (carIcon.softId.equals(adapterC3.items.get(j).softId)) {
+                                                if (carIcon.softPackageId.equals(adapterC3.items.get(j).softPackageId)) {
                                                     adapterC3.items.remove(j);
                                                     break;
                                                 }
@@ -3149,7 +3088,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                 resetBottomRightEnable(2, false);
                                 adapterC3.isSelectMode = false;
                                 adapterC3.notifyDataSetChanged();
-                                CarIconFragmentForBms.setRemote(CarIconFragmentForBms.this, false);
+                                fromHomeFlag = false;
                                 setBottomMenuVisibility(false);
                             }
 
@@ -3173,17 +3112,17 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                             public void run() {
                                 for (String softId : selectedItemMap.keySet()) {
                                     CarIcon carIcon = selectedItemMap.get(softId);
-                                    if (carIcon.selected) {
-                                        carIcon.pinned = true;
-                                        carIcon.selected = false;
-                                        if (!"DEMO".equals(carIcon.softId.toUpperCase())
-                                                && !"EOBD2".equals(carIcon.softId.toUpperCase())) {
-                                            carDataSource.dao.update(carIcon);
+                                    if (carIcon.checked) {
+                                        carIcon.setFixed(true);
+                                        carIcon.checked = false;
+                                        if (!"DEMO".equals(carIcon.softPackageId.toUpperCase())
+                                                && !"EOBD2".equals(carIcon.softPackageId.toUpperCase())) {
+                                            carDataSource.carIconDao.update(carIcon);
                                         } else {
-                                            carDataSource.updateSoftState(carIcon.softId, 2, true);
+                                            carDataSource.updateSoftState(carIcon.softPackageId, 2, true);
                                         }
                                         carDataSource
-                                                .updateSerial(carIcon, carIcon.serialNum, 1);
+                                                .updateSerial(carIcon, carIcon.serialNo, 1);
                                         addSoftwareToList(4, carIcon);
                                     }
                                 }
@@ -3213,8 +3152,8 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         if (adapterB3 != null && adapterB3.items != null) {
             for (int i = 0; i < adapterB3.items.size(); i++) {
                 CarIcon carIcon = adapterB3.items.get(i);
-                if (carIcon != null && carIcon.available
-                        && (carIcon.getName(mContext).equals(softName) || carIcon.getNameEn().equalsIgnoreCase(softName))) {
+                if (carIcon != null && carIcon.isEnabled()
+                        && (carIcon.getLocalName(mContext).equals(softName) || carIcon.getNameEn().equalsIgnoreCase(softName))) {
                     // Use the serial number of the area the matched software belongs to
                     if (carIcon.areaId.equalsIgnoreCase("HEAVYDUTY")) {
                         // Stores the chosen area's serial as the active "serialNo" and records
@@ -3232,39 +3171,34 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     // built and routed by entry flag, and with neither flag set nothing opens, yet
                     // 0 is still returned.
                     if (getActivity() instanceof CarIconActivity) {
-                        AppUtils.openCarIcon(getActivity(), carIcon.softId);
+                        AppUtils.openCarIcon(getActivity(), carIcon.softPackageId);
                     } else {
                         Bundle bundle = new Bundle();
                         OutlineHelper.putSoftInfo(bundle, "versionlist", carIcon.versionList, carIcon, "carname");
-                        bundle.putString("carname_zh", carIcon.getName(mContext));
-                        bundle.putString("softpackageid", carIcon.softId);
-                        bundle.putString("serialNum", carIcon.serialNum);
+                        bundle.putString("carname_zh", carIcon.getLocalName(mContext));
+                        bundle.putString("softpackageid", carIcon.softPackageId);
+                        bundle.putString("serialNum", carIcon.serialNo);
                         bundle.putString("areaId", carIcon.areaId);
-                        // Update entry hands the bundle to the update bridge, starts it and closes
+                        // Update entry hands the bundle to the remote diagnosis, starts it and closes
                         // this activity.
                         if (fromUpdateFlag) {
-                            DiagnoseUpdateBridge.getInstance().bundle = bundle;
-                            DiagnoseUpdateBridge.getInstance().start();
+                            RemoteDiagnoseManager.getInstance().bundle = bundle;
+                            RemoteDiagnoseManager.getInstance().start();
                             getActivity().finish();
                         } else if (fromSearchFlag) {
                             // Search entry looks the software up under the car serial first and,
                             // for HEAVYDUTY items, falls back to the heavy-duty serial. A hit sets
                             // the global library path before the bridge is notified.
-                            SoftInfo softInfo = DiagnoseDatabase.getInstance(mContext).querySoft(carSerial, carIcon.softId);
+                            CarIcon softInfo = DiagnoseDatabase.getInstance(mContext).getCarIcon(carSerial, carIcon.softPackageId);
                             if (softInfo == null && carIcon.areaId.equalsIgnoreCase("HEAVYDUTY")) {
-                                softInfo = DiagnoseDatabase.getInstance(mContext).querySoft(heavydutySerialNo, carIcon.softId);
+                                softInfo = DiagnoseDatabase.getInstance(mContext).getCarIcon(heavydutySerialNo, carIcon.softPackageId);
                             }
                             if (softInfo != null) {
-                                DiagnoseConstants.libPath = PathUtils.getLibPath(softInfo.getLib_path());
+                                DiagnoseConstants.libPath = PathUtils.getLibPath(softInfo.getPath());
                             }
-                            SearchDiagnoseBridge bridge = SearchDiagnoseBridge.getInstance();
-                            bridge.bundle = bundle;
-                            MessageHandler handler = bridge.handler;
-                            // The message is sent only when the search bridge has a handler
-                            // registered; the activity closes either way.
-                            if (handler != null) {
-                                handler.sendMessage(4113);
-                            }
+                            // The web remote session gets the chosen vehicle; the activity closes
+                            // either way.
+                            RemoteSessionManager.getInstance().exit(bundle);
                             getActivity().finish();
                         }
                     }
@@ -3291,8 +3225,8 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             // With no saved serial number the shared per-tab icon cache is cleared before the
             // pages are rebuilt from getCarData.
             if (StringUtils.isEmpty(PrefsHelper.getInstance(mContext).getString("serialNo"))) {
-                if (MainActivity.carIconCache != null) {
-                    MainActivity.carIconCache.clear();
+                if (MainActivity.carIconMap != null) {
+                    MainActivity.carIconMap.clear();
                 }
             }
             cachedPageViews = createPageViews(getIndexArray(), getCarData(), true, false);
@@ -3311,7 +3245,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             tabStrip.setTabPaddingLeftRight(12);
             if (GDApplication.isTabletUi) {
                 tabStrip.setTabPaddingTop(10);
-                tabStrip.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
+                tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_14));
             } else {
                 if (AppUtils.isCompactLayout(mContext)) {
                     tabStrip.setTabPaddingTop(5);
@@ -3329,7 +3263,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             tabStrip.setTabPaddingLeftRight(GDApplication.isTabletUi && tabStrip.getChildCount() == 6 ? packedDataType : 25);
             if (GDApplication.isTabletUi) {
                 tabStrip.setTabPaddingTop(10);
-                tabStrip.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
+                tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_14));
             } else if (!GDApplication.isLargeScreen) {
                 tabStrip.setTextSize(NetworkUtils.getDimension(mContext, R.dimen.pager_sliding_tab_textsize_land));
             }
@@ -3443,7 +3377,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     }
 
     /**
-     * In store mode a replay bundle goes to openCarSelectFragment, through ReplayTipDialog first
+     * In store mode a replay bundle goes to openSelectFragment, through ReplayTipDialog first
      * unless the user turned that tip off; any other mode hands the click to onGridItemSelected.
      */
     public static void onAdapterItemClick(CarIconFragmentForBms self, AdapterView parent, int position, CarIcon item) {
@@ -3451,17 +3385,22 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             Bundle bundle = new Bundle();
             bundle.putString("serialNum", item.serialNo);
             bundle.putString("softPackageId", item.softPackageId);
-            bundle.putString("software_language", item.language);
+            bundle.putString("software_language", item.languagelist);
             bundle.putInt("dataType", self.dataType);
             // The preference defaults to true, so the tip is shown until something stores false
             // under is_show_tip_study_diag_replay.
             if (PrefsHelper.getInstance(self.getActivity()).getBoolean("is_show_tip_study_diag_replay", true)) {
                 BaseDialog dialog = new ReplayTipDialog(self, self.getActivity(), R.string.common_title_tips, R.string.stduy_diag_replay_tip, false, false, R.string.not_show_again);
                 dialog.setMessageGravity(0);
-                dialog.setPositiveButton(R.string.btn_confirm, true, new ReplayConfirmListener(self, bundle));
+                dialog.setPositiveButton(R.string.btn_confirm, true, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        self.openSelectFragment(bundle);
+                    }
+                });
                 dialog.show();
             } else {
-                self.openCarSelectFragment(bundle);
+                self.openSelectFragment(bundle);
             }
         } else {
             self.onGridItemSelected(parent, position);
@@ -3476,37 +3415,37 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         // Nothing happens if the cache or this tab's list is missing. DEMO is always inserted at
         // index 2, ECUAID goes right after DEMO when DEMO is at index 2, and every other package
         // is appended.
-        if (MainActivity.carIconCache != null && MainActivity.carIconCache.get(tabPosition) != null) {
+        if (MainActivity.carIconMap != null && MainActivity.carIconMap.get(tabPosition) != null) {
             if (!"DEMO".equalsIgnoreCase(currentIcon.softPackageId)) {
                 if ("ECUAID".equalsIgnoreCase(currentIcon.softPackageId)) {
                     // Example: a list of 5 with DEMO at index 2 gets ECUAID at index 3. With
                     // exactly 3 entries and DEMO last, ECUAID is appended, which is also index 3.
                     // A list of 2 or fewer entries gets ECUAID appended.
-                    if (MainActivity.carIconCache.get(tabPosition).size() > 2) {
-                        if ("DEMO".equalsIgnoreCase(MainActivity.carIconCache.get(tabPosition)
+                    if (MainActivity.carIconMap.get(tabPosition).size() > 2) {
+                        if ("DEMO".equalsIgnoreCase(MainActivity.carIconMap.get(tabPosition)
                                 .get(2).softPackageId)) {
-                            if (MainActivity.carIconCache.get(tabPosition).size() > 3) {
-                                MainActivity.carIconCache.get(tabPosition).add(3,
+                            if (MainActivity.carIconMap.get(tabPosition).size() > 3) {
+                                MainActivity.carIconMap.get(tabPosition).add(3,
                                         currentIcon);
                             } else {
-                                MainActivity.carIconCache.get(tabPosition).add(
+                                MainActivity.carIconMap.get(tabPosition).add(
                                         currentIcon);
                             }
                         } else {
                             // Index 2 holds something other than DEMO, so ECUAID takes index 2 and
                             // pushes that entry down.
-                            MainActivity.carIconCache.get(tabPosition).add(2,
+                            MainActivity.carIconMap.get(tabPosition).add(2,
                                     currentIcon);
                         }
                     } else {
-                        MainActivity.carIconCache.get(tabPosition).add(
+                        MainActivity.carIconMap.get(tabPosition).add(
                                 currentIcon);
                     }
                 } else {
-                    MainActivity.carIconCache.get(tabPosition).add(currentIcon);
+                    MainActivity.carIconMap.get(tabPosition).add(currentIcon);
                 }
             } else {
-                MainActivity.carIconCache.get(tabPosition).add(2, currentIcon);
+                MainActivity.carIconMap.get(tabPosition).add(2, currentIcon);
             }
         }
     }
@@ -3515,18 +3454,18 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * 从组件中删除软件
      */
     public final void removeSoftwareFromList(int flag , CarIcon currentIcon, List<String> dynamic) {
-        if (MainActivity.carIconCache != null && MainActivity.carIconCache.get(flag) != null) {
+        if (MainActivity.carIconMap != null && MainActivity.carIconMap.get(flag) != null) {
             // Scanning from the end keeps lower indices valid after each removal. The scan stops
             // entirely at the last entry with currentIcon's id, so only entries after it can also
             // be removed for matching an id in dynamic.
-            for (int m = MainActivity.carIconCache.get(flag).size() - 1; m >= 0; m--) {
-                if (currentIcon.softPackageId.equals(MainActivity.carIconCache.get(flag).get(m).softPackageId)) {
-                    MainActivity.carIconCache.get(flag).remove(m);
+            for (int m = MainActivity.carIconMap.get(flag).size() - 1; m >= 0; m--) {
+                if (currentIcon.softPackageId.equals(MainActivity.carIconMap.get(flag).get(m).softPackageId)) {
+                    MainActivity.carIconMap.get(flag).remove(m);
                     break;
                 } else if (dynamic != null) {
                     for (String packageId : dynamic) {
-                        if (packageId.equals(MainActivity.carIconCache.get(flag).get(m).softPackageId)) {
-                            MainActivity.carIconCache.get(flag).remove(m);
+                        if (packageId.equals(MainActivity.carIconMap.get(flag).get(m).softPackageId)) {
+                            MainActivity.carIconMap.get(flag).remove(m);
                             // This break only leaves the loop over dynamic, so the scan goes on to
                             // the next lower index.
                             break;
@@ -3541,9 +3480,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * 打开选中车型的软件
      */
     public void deleteItem(CarIcon item) {
-        // A disabled icon shows its own tip and opens nothing.
-        if (!item.enabled) {
-            AppUtils.showTip(getActivity(), item.getTip(), (CommonCallback) null);
+        // An icon without downloaded software says so and opens nothing.
+        if (!item.isDownload) {
+            AppUtils.showSoftNotAvailable(getActivity(), item.getLocalName(mContext), (CommonCallback) null);
             return;
         }
 
@@ -3552,7 +3491,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         // When Chinese names apply, the two CHANGCHENG packages keep the raw item name and all
         // others use getDisplayName; outside Chinese names getDisplayName is always used.
         String carnameZh = AppUtils.isChineseName(mContext) ? ("CHANGCHENGZY".equals(item.softPackageId)
-                || "CHANGCHENGNRJZY".equals(item.softPackageId) ? item.name : item.getDisplayName(mContext)) : item.getDisplayName(mContext);
+                || "CHANGCHENGNRJZY".equals(item.softPackageId) ? item.name : item.getLocalName(mContext)) : item.getLocalName(mContext);
         bundle.putString("carname_zh", carnameZh);
         bundle.putString("softpackageid", item.softPackageId);
         bundle.putString("serialNum", item.serialNo);
@@ -3605,7 +3544,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         // In update mode the bundle is handed to RemoteDiagnoseManager, which is told about the
         // selection, and the hosting activity closes.
         if (fromUpdateFlag) {
-            RemoteDiagnoseManager.getInstance().resultBundle = bundle;
+            RemoteDiagnoseManager.getInstance().bundle = bundle;
             RemoteDiagnoseManager.getInstance().onSelected();
             getActivity().finish();
             return;
@@ -3632,10 +3571,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 if (activity != null) {
                     activity.getIntent().putExtra("select_version", bundle);
                 }
-                if (DiagnoseFlow.getInstance().diagMode.equals("LEARN_DIAG")) {
+                if (DiagnoseFlow.getInstance().diagnoseMode.equals("LEARN_DIAG")) {
                     // Learn mode needs access level 4; without it the method returns before the
                     // menu and search box are changed.
-                    if (!DtcSearchHelper.checkAccess(mContext, 4)) {
+                    if (!DtcSearchHelper.ensureLoggedIn(mContext, 4)) {
                         return;
                     }
                     boolean isShow = PrefsHelper.getInstance(getActivity())
@@ -3687,9 +3626,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     return;
                 } else {
                     if (isGuardTheft){
-                        DiagnoseFlow.getInstance().diagMode = "GUARD_THEFT";
+                        DiagnoseFlow.getInstance().diagnoseMode = "GUARD_THEFT";
                     }else {
-                        DiagnoseFlow.getInstance().diagMode = DiagnoseFlow.DEFAULT_MODE;
+                        DiagnoseFlow.getInstance().diagnoseMode = DiagnoseFlow.DEFAULT_MODE;
                     }
                     Intent intent = new Intent();
                     intent.putExtra("select_version", bundle);
@@ -3732,7 +3671,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             if (AppUtils.isNewUi(mContext)) {
                 if (GDApplication.splitWindowMode) {
                     viewPager.setBackground(getResources().getDrawable(AppUtils.getAttrResId(mContext, R.attr.backgroud)));
-                    tabStrip.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
+                    tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_14));
                 } else {
                     // In portrait, a theme background and a white background share one branch and
                     // both use the theme attribute. Landscape handles them separately.
@@ -3758,7 +3697,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 // Because that call sits inside the loop, it only happens when at least one tab
                 // exists.
                 if (GDApplication.splitWindowMode) {
-                    tab_tv.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
+                    tab_tv.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_14));
                     tab_tv.setPadding(12, 10, 12, 10);
                     tabStrip.setSameWidth(true);
                 } else {
@@ -3782,7 +3721,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             if (AppUtils.isNewUi(mContext)) {
                 if (GDApplication.splitWindowMode) {
                     viewPager.setBackground(getResources().getDrawable(AppUtils.getAttrResId(mContext, R.attr.backgroud)));
-                    tabStrip.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
+                    tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_14));
                 } else {
                     // Unlike portrait, a theme background takes priority here, and a white
                     // background gets a plain color instead of a drawable.
@@ -3811,7 +3750,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 //设置字体大小
                 TextView tab_tv = (TextView) tabView.findViewById(R.id.tab_textview);
                 if (GDApplication.splitWindowMode) {
-                    tab_tv.setTextSize(getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14));
+                    tab_tv.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_14));
                     //根据窗口适配，设置tab宽度百分比
                     switch (windowPercent) {
                         case 33:
@@ -3945,11 +3884,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 allButton.setActivated(true);
             }
             // Unlike the other pages, this one passes its grid to setColumns.
-            carTypeAdapter.setColumns(nColum, carTypeGrid);
+            carTypeAdapter.updateItemLayout(nColum, carTypeGrid);
             carTypeGrid.setNumColumns(nColum);
             indexViews.put(262144, contentView);
             if (isRefreshData) {
-                carTypeAdapter.setData(data.get(262144), GDApplication.iconOptions);
+                carTypeAdapter.updateItems(data.get(262144), GDApplication.iconTypeface);
             }
             // initViews runs on every build that includes this page, not only on first creation.
             initViews();
@@ -3967,10 +3906,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 secondPageGrid.setOnItemLongClickListener(itemClickListener);
             }
             secondPageGrid.setNumColumns(nColum);
-            secondPageAdapter.setColumns(nColum, null);
+            secondPageAdapter.updateItemLayout(nColum, null);
             indexViews.put(524288, contentView2);
             if (isRefreshData) {
-                secondPageAdapter.setData(data.get(524288), GDApplication.iconOptions);
+                secondPageAdapter.updateItems(data.get(524288), GDApplication.iconTypeface);
             }
             adapterMap.put(524288, secondPageAdapter);
         }
@@ -3984,10 +3923,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 thirdPageGrid.setOnItemLongClickListener(itemClickListener);
             }
             thirdPageGrid.setNumColumns(nColum);
-            thirdPageAdapter.setColumns(nColum, null);
+            thirdPageAdapter.updateItemLayout(nColum, null);
             indexViews.put(1048576, defaultView);
             if (isRefreshData) {
-                thirdPageAdapter.setData(data.get(1048576), GDApplication.iconOptions);
+                thirdPageAdapter.updateItems(data.get(1048576), GDApplication.iconTypeface);
             }
             adapterMap.put(1048576, thirdPageAdapter);
         }
@@ -4001,12 +3940,12 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 fourthPageGrid.setOnItemLongClickListener(itemClickListener);
             }
 
-            fourthPageAdapter.setColumns(nColum, null);
+            fourthPageAdapter.updateItemLayout(nColum, null);
 
             fourthPageGrid.setNumColumns(nColum);
             indexViews.put(2097152, carContentView);
             if (isRefreshData) {
-                fourthPageAdapter.setData(data.get(2097152), GDApplication.iconOptions);
+                fourthPageAdapter.updateItems(data.get(2097152), GDApplication.iconTypeface);
             }
             adapterMap.put(2097152, fourthPageAdapter);
         }
@@ -4019,11 +3958,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 fifthPageGrid.setOnItemClickListener(itemClickListener);
                 fifthPageGrid.setOnItemLongClickListener(itemClickListener);
             }
-            fifthPageAdapter.setColumns(nColum, null);
+            fifthPageAdapter.updateItemLayout(nColum, null);
             fifthPageGrid.setNumColumns(nColum);
             indexViews.put(4194304, contentView3);
             if (isRefreshData) {
-                fifthPageAdapter.setData(data.get(4194304), GDApplication.iconOptions);
+                fifthPageAdapter.updateItems(data.get(4194304), GDApplication.iconTypeface);
             }
             adapterMap.put(4194304, fifthPageAdapter);
         }
@@ -4099,15 +4038,14 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             // A restricted "demo" or "eobd2" package opens version selection with its version list
             // and names. Any other restricted package only shows a toast. If the fragment is
             // detached (no fragment manager), the tap is ignored.
-            if (carIcon.restricted) {
+            if (carIcon.disabled) {
                 if (carIcon.softPackageId.equalsIgnoreCase("demo") || carIcon.softPackageId.equalsIgnoreCase("eobd2")) {
                     if (getFragmentManager() == null) {
                         return;
                     }
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("versionlist", carIcon.versionList);
-                    bundle.putSerializable("carname", carIcon);
-                    bundle.putString("carname_zh", carIcon.getDisplayName(mContext));
+                    OutlineHelper.putVersionList(bundle, "versionlist", carIcon.versionList, carIcon, "carname");
+                    bundle.putString("carname_zh", carIcon.getLocalName(mContext));
                     bundle.putString("softpackageid", carIcon.softPackageId);
                     bundle.putString("areaId", carIcon.areaId);
                     Fragment fragment = new SelectSoftVersionFragment();
@@ -4125,7 +4063,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             } else {
                 // An unrestricted icon starts diagnosis directly from its soft info, with no
                 // callback.
-                AppUtils.startDiagnose(getActivity(), carIcon.getSoftInfo(), (StartDiagnoseCallback) null);
+                AppUtils.startDiagnose(getActivity(), carIcon.softPackageId, null);
             }
         } else {
             // Unlike the branches above, the instanceof check here lets a non-CarListData adapter
@@ -4151,7 +4089,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * finished only after sending.
      */
     public final void finishWithBundle(Bundle resultBundle) {
-        RemoteDiagnoseManager.getInstance().resultBundle = resultBundle;
+        RemoteDiagnoseManager.getInstance().bundle = resultBundle;
         RemoteDiagnoseManager.getInstance().sendResult();
         getActivity().finish();
     }
@@ -4160,7 +4098,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * Grid position 0 is the serial number entry, so every software icon sits at adapter index
      * position - 1; for example, position 3 reads adapter.getItemAt(2).
      */
-    public void handleItemClick(CarIconAdapter2 adapter, int position, int type) {
+    public void handleItemClick(CarListData adapter, int position, int type) {
         int index = position - 1;
         // The first item is the serial number entry, the others are software icons.
         if (position == 0) {
@@ -4180,18 +4118,18 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             if (AppUtils.isSerialSelectBlocked(mContext)) {
                 return;
             }
-            // An unchecked serial goes through DiagnoseSession.checkSerial with a callback that
+            // An unchecked serial goes through DiagnoseFlow.checkSerialNo with a callback that
             // carries the click type. An already checked serial calls onSerialChecked(type)
             // directly.
             if (!AppUtils.isSerialChecked(mContext)) {
-                DiagnoseSession.getInstance().checkSerial(mContext, false, new SerialCheckCallback(this, type));
+                DiagnoseFlow.getInstance().checkSerialNo(mContext, false, new SerialCheckCallback(this, type));
             } else {
                 selectPage(type);
             }
         } else {
             // Only in the throttle build does an icon without a package id show a tips dialog
             // instead of opening. When carSerial is empty it returns silently with no dialog.
-            if (GDApplication.isThrottleApp && "".equals(((CarIcon) adapter.getItemAt(index)).softPackageId)) {
+            if (GDApplication.isThrottleApp && "".equals(((CarIcon) adapter.getItem(index)).softPackageId)) {
                 if (StringHelper.isEmpty(carSerial)) {
                     return;
                 }
@@ -4245,16 +4183,16 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 ToastUtils.show(getActivity(), R.string.remotediag_wait_for_other);
                 return;
             }
-            CarIcon carIcon = (CarIcon) adapter.getItemAt(index);
+            CarIcon carIcon = (CarIcon) adapter.getItem(index);
             // The icon is marked selected in the database under its car series before any serial
             // or navigation work happens.
-            carDataSource.setSelected(carIcon, carIcon.carSeries, true);
+            carDataSource.setSelected(carIcon, carIcon.serialNo, true);
             PrefsHelper prefs;
             String serialNo;
             // Heavy-duty icons use the heavy-duty serial and set is_select_heavyduty_area to true.
             // All other groups use carSerialNo and clear the flag. Each branch also refreshes the
             // matching field.
-            if (carIcon.group.equalsIgnoreCase("HEAVYDUTY")) {
+            if (carIcon.areaId.equalsIgnoreCase("HEAVYDUTY")) {
                 this.heavydutySerialNo = PrefsHelper.getInstance(getActivity()).get("heavydutySerialNo", "");
                 PrefsHelper.getInstance(mContext).put("is_select_heavyduty_area", true);
                 prefs = PrefsHelper.getInstance(getActivity());
@@ -4276,7 +4214,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * Always returns true, so every long press is consumed, including when delete is locked and on
      * the serial entry at position 0.
      */
-    public boolean showDeleteDialog(CarIconAdapter2 adapter, int position) {
+    public boolean showDeleteDialog(CarListData adapter, int position) {
         if (AppUtils.isDeleteLocked(this.mContext)) {
             return true;
         }
@@ -4284,7 +4222,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         if (position == 0) {
             return true;
         }
-        CarIcon carIcon = (CarIcon) adapter.getItemAt(index);
+        CarIcon carIcon = (CarIcon) adapter.getItem(index);
         // Deletion is offered only when cachedPageViews has no view under key 8388608 and the icon
         // has a non-empty package id; otherwise nothing happens.
         if (cachedPageViews.get(8388608, null) == null && !"".equals(carIcon.softPackageId)) {
@@ -4292,9 +4230,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             // series, and a message naming it is shown with no delete action.
             if (AppUtils.isMergeChild(carIcon.softPackageId, carIcon.serialNo)) {
                 // A merged child can only be removed together with its parent.
-                String parentId = AppUtils.getMergeParentId(carIcon.carSeries, carIcon.serialNo);
-                CarIcon parent = carDataSource.findCar(carIcon.carSeries, parentId);
-                String parentName = LocaleUtils.getLanguage().equalsIgnoreCase("zh") ? parent.getLocalizedName(this.mContext) : parent.getName();
+                String parentId = AppUtils.getMergeParentId(carIcon.softPath, carIcon.softPackageId);
+                CarIcon parent = carDataSource.findCar(carIcon.serialNo, parentId);
+                String parentName = LocaleUtils.getLanguage().equalsIgnoreCase("zh") ? parent.getLocalName(this.mContext) : parent.getName();
                 String message = String.format(getString(R.string.delete_merge_child_tip), parentName);
                 new MessageDialog(this.mContext)
                         .showMessage(this.mContext.getResources().getString(R.string.dialog_title_default),
@@ -4302,17 +4240,17 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             } else {
                 // A package with merge children gets a combined prompt listing them. With no
                 // children, a plain single-file delete prompt is shown.
-                List<String> childIds = AppUtils.getMergeChildIds(carIcon.serialNo, carIcon.softPackageId);
+                List<String> childIds = AppUtils.getMergeChildIds(carIcon.softPath, carIcon.softPackageId);
                 if (!childIds.isEmpty()) {
                     StringBuffer buffer = new StringBuffer();
                     for (int i = 0; i < childIds.size(); i++) {
-                        CarIcon child = carDataSource.findCar(carIcon.carSeries, childIds.get(i));
+                        CarIcon child = carDataSource.findCar(carIcon.serialNo, childIds.get(i));
                         // Child ids missing from the database are skipped, so they add neither a
                         // name nor a separator.
                         if (child != null) {
                             String childName;
                             if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
-                                childName = child.getLocalizedName(this.mContext);
+                                childName = child.getLocalName(this.mContext);
                             } else {
                                 childName = child.getName();
                             }
@@ -4335,7 +4273,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     }
                     String parentName;
                     if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
-                        parentName = carIcon.getLocalizedName(this.mContext);
+                        parentName = carIcon.getLocalName(this.mContext);
                     } else {
                         parentName = carIcon.getName();
                     }
@@ -4344,28 +4282,28 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     String message = StringUtils.concat(StringUtils.toBuilder(String.format(getString(R.string.delete_merge_parent_tip1),
                             parentName)).append(buffer.toString()).toString(),
                             String.format(getString(R.string.delete_merge_parent_tip2), parentName, parentName));
-                    ConfirmDialog dialog = new MergeDeleteDialog(this, childIds, carIcon);
+                    ActionDialog dialog = new MergeDeleteDialog(new CarIconItemClickListener(this), childIds, carIcon);
                     Context mContext = this.mContext;
                     dialog.showDialog(mContext,
                             mContext.getResources().getString(R.string.dialog_title_default), message,
                             true);
                     // In the learn edition while diagMode is "LEARN_DIAG", the delete dialog
                     // switches to button mode 0 after it is shown.
-                    if (GDApplication.isLearnEdition && DiagnoseSession.getInstance().diagMode.equals("LEARN_DIAG")) {
+                    if (GDApplication.isLearnEdition && DiagnoseFlow.getInstance().diagnoseMode.equals("LEARN_DIAG")) {
                         dialog.setButtonMode(0);
                     }
                 } else {
                     // Names are localized through getLocalizedName only when the language code is
                     // "zh"; otherwise getName is used, as in the merge branches.
-                    String name = LocaleUtils.getLanguage().equalsIgnoreCase("zh") ? carIcon.getLocalizedName(this.mContext) : carIcon.getName();
+                    String name = LocaleUtils.getLanguage().equalsIgnoreCase("zh") ? carIcon.getLocalName(this.mContext) : carIcon.getName();
                     String message = String.format(getString(R.string.dialog_content_delthissoftfile),
                             name);
-                    ConfirmDialog dialog = new SingleDeleteDialog(this, carIcon);
+                    ActionDialog dialog = new SingleDeleteDialog(new CarIconItemClickListener(this), carIcon);
                     Context mContext = this.mContext;
                     dialog.showDialog(mContext,
                             mContext.getResources().getString(R.string.dialog_title_default), message,
                             true);
-                    if (GDApplication.isLearnEdition && DiagnoseSession.getInstance().diagMode.equals("LEARN_DIAG")) {
+                    if (GDApplication.isLearnEdition && DiagnoseFlow.getInstance().diagnoseMode.equals("LEARN_DIAG")) {
                         dialog.setButtonMode(0);
                     }
                 }
@@ -4388,26 +4326,22 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         }
         // The installed package is looked up under carSerial first. Heavy-duty icons retry under
         // heavydutySerialNo, and other groups get no fallback.
-        InstalledSoft soft = DiagnoseDatabase.getInstance(mContext).findInstalledSoft(carSerial, carIcon.softPackageId);
-        if (soft == null && carIcon.group.equalsIgnoreCase("HEAVYDUTY")) {
-            soft = DiagnoseDatabase.getInstance(mContext).findInstalledSoft(heavydutySerialNo, carIcon.softPackageId);
+        CarIcon soft = DiagnoseDatabase.getInstance(mContext).getCarIcon(carSerial, carIcon.softPackageId);
+        if (soft == null && carIcon.areaId.equalsIgnoreCase("HEAVYDUTY")) {
+            soft = DiagnoseDatabase.getInstance(mContext).getCarIcon(heavydutySerialNo, carIcon.softPackageId);
         }
         if (soft != null) {
             // RemoteService.libPath changes only when a package was found, so a failed lookup
             // leaves the previous path in place.
-            RemoteService.libPath = PathUtils.toLibPath(soft.getLib_path());
+            RemoteService.libPath = PathUtils.toLibPath(soft.getPath());
         }
-        DiagnoseLauncher launcher = DiagnoseLauncher.getInstance();
-        // The bundle is stored on the launcher before event 4113 is sent, so a listener handling
-        // the event can read the extras.
-        launcher.extras = data;
-        ResponseListener listener = launcher.listener;
-        if (listener != null) {
-            listener.onEvent(4113);
-        }
+        // The bundle is stored on the remote diagnosis before the choice is announced, so a
+        // listener handling it can read the extras.
+        RemoteDiagnoseManager.getInstance().bundle = data;
+        RemoteDiagnoseManager.getInstance().notifyCarSelected();
         // The hosting activity finishes after the hand-off unless a remote diagnosis session is
         // active.
-        if (!RemoteDiagnoseManager.isActive) {
+        if (!RemoteDiagnoseManager.isRemoteMode) {
             getActivity().finish();
         }
     }
@@ -4449,11 +4383,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     return;
                 }
             }
-            adapterC.updateList(carIcons, searchEditText.getText().toString());
+            adapterC.filterItems(carIcons, searchEditText.getText().toString());
         } else {
             // Other heavy-duty pages take their key from heavyDutyPositions at the current page
             // index, and use that key for both the controller and the list to filter.
-            adapterMap.get(heavyDutyPositions.keyAt(getCurrentHeavydutyPosition())).updateList(getCarData().get(heavyDutyPositions.keyAt(getCurrentHeavydutyPosition())), searchEditText.getText().toString());
+            adapterMap.get(heavyDutyPositions.keyAt(getCurrentHeavydutyPosition())).filterItems(getCarData().get(heavyDutyPositions.keyAt(getCurrentHeavydutyPosition())), searchEditText.getText().toString());
         }
     }
 
@@ -4708,7 +4642,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
         // Page 1 (VIN scan) is built only on a full load: not during an update or a search, and
         // not when DiagnoseFlow hides VIN scan.
-        if (CarIconLoader.hasPage(pageFlags, 1) && !fromUpdateFlag && !fromSearchFlag
+        if (CarIconLoader.hasFlag(pageFlags, 1) && !fromUpdateFlag && !fromSearchFlag
                 && !DiagnoseFlow.getInstance().isEnabled(DiagnoseFlow.HIDE_VIN_SCAN)) {
             // Without Bluetooth support, and outside the isPadX23 build, the page is a blank View
             // that only fills the key-1 slot.
@@ -4836,7 +4770,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             // The VIN view, whether placeholder or real, is stored under key 1 even when it is
             // only a blank View.
             views.put(1, vinScanPageView);
-        } else if (!CarIconLoader.hasPage(pageFlags, 1) && AppUtils.isQrScanSupported() && !isGuardTheft
+        } else if (!CarIconLoader.hasFlag(pageFlags, 1) && AppUtils.isQrScanSupported() && !isGuardTheft
                 && !isCommonlyUsed) {
             // When page 1 is not requested but QR scan is supported, a blank view is still stored
             // under key 0, except in guard-theft or commonly-used mode.
@@ -4845,11 +4779,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         }
 
         // Page 8192 is a single fixed "OBD check" icon; it is dropped in compact mode.
-        if (CarIconLoader.hasPage(pageFlags, 8192) && !isCompact) {
-            // A new ObdCheckPurchase is built on each call, but the click listener below is
+        if (CarIconLoader.hasFlag(pageFlags, 8192) && !isCompact) {
+            // A new AustriaEobdPurchase is built on each call, but the click listener below is
             // attached only when the adapter is first created, so it keeps the instance from that
             // call.
-            ObdCheckPurchase obdCheckPurchase = new ObdCheckPurchase(mContext, serialNo, this);
+            AustriaEobdPurchase obdCheckPurchase = new AustriaEobdPurchase(mContext, serialNo, this);
             // The view, grid and adapter are created once; later calls only refresh the column
             // count and the single item.
             if (obdCheckAdapter == null) {
@@ -4865,7 +4799,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             // Column count is pushed to both the GridView and the adapter, which takes it through
             // setColumnCount.
             obdCheckGrid.setNumColumns(columns);
-            obdCheckAdapter.setColumnCount(columns, null);
+            obdCheckAdapter.updateItemLayout(columns, null);
             // The item list is rebuilt on every call: one fixed CarIcon with package id "EOBDEVI"
             // whose name, display name, short name and title all use the obd_check string.
             List<CarIcon> datalist = new ArrayList<>();
@@ -4877,12 +4811,12 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             data.setTitle(mContext.getString(R.string.obd_check));
             data.setFixed(true);
             datalist.add(data);
-            obdCheckAdapter.setData(datalist, GDApplication.customTypeface);
+            obdCheckAdapter.updateItems(datalist, GDApplication.customTypeface);
             views.put(8192, obdCheckPageView);
         }
 
         // Page 16384 is the single fixed Austria OBD icon; it is dropped in compact mode.
-        if (CarIconLoader.hasPage(pageFlags, 16384) && !isCompact) {
+        if (CarIconLoader.hasFlag(pageFlags, 16384) && !isCompact) {
             // Recreated on every call, before the adapter check, so the listeners created only
             // once still reach the current purchase object through the field.
             austriaEobdPurchase = new AustriaEobdPurchase(mContext, serialNo, this);
@@ -4916,9 +4850,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                     // or starting with 98524 or starting with 98454. For example,
                                     // a restricted serial beginning 98649 passes, and any serial
                                     // beginning 98524 is rejected whether restricted or not.
-                                    if (AppUtils.isRestrictedSerial(serial, ownerContext) && !serial.startsWith("98649")
+                                    if (AppUtils.isRestrictedSerial(serial, CarIconFragmentForBms.this.mContext) && !serial.startsWith("98649")
                                             || serial.startsWith("98524") || serial.startsWith("98454")) {
-                                        Toast.makeText(ownerContext, R.string.not_support_not_hd3,
+                                        Toast.makeText(CarIconFragmentForBms.this.mContext, R.string.not_support_not_hd3,
                                                 Toast.LENGTH_SHORT).show();
                                         return;
                                     }
@@ -4930,8 +4864,8 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                     CarIconFragmentForBms.this.serialNo = serial;
                                     CarIconFragmentForBms.this.austriaEobdPurchase.serialNo = serial;
                                     CarIconFragmentForBms.this.setPendingRefresh(true);
-                                    ownerContext.startActivity(
-                                            new Intent(ownerContext, AustriaEobdSoftwareDescriptionActivity.class));
+                                    CarIconFragmentForBms.this.mContext.startActivity(
+                                            new Intent(CarIconFragmentForBms.this.mContext, AustriaEobdSoftwareDescriptionActivity.class));
                                 }
                             }.show(true);
                         } else {
@@ -4954,7 +4888,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         }
                     }
                 };
-                austriaGridAdapter.setObdClickListener(listener);
+                austriaGridAdapter.setItemClickListener(listener);
                 austriaGrid.setAdapter(austriaGridAdapter);
                 // Grid item click on the Austria page follows the same serial rules as onObdClick
                 // but ends in openOrDownload on the purchase helper instead of opening the
@@ -4979,9 +4913,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                     true) {
                                 @Override
                                 public void onSerialSelected(String serial) {
-                                    if (AppUtils.isRestrictedSerial(serial, ownerContext) && !serial.startsWith("98649")
+                                    if (AppUtils.isRestrictedSerial(serial, CarIconFragmentForBms.this.mContext) && !serial.startsWith("98649")
                                             || serial.startsWith("98524") || serial.startsWith("98454")) {
-                                        Toast.makeText(ownerContext, R.string.not_support_not_hd3,
+                                        Toast.makeText(CarIconFragmentForBms.this.mContext, R.string.not_support_not_hd3,
                                                 Toast.LENGTH_SHORT).show();
                                         return;
                                     }
@@ -5016,7 +4950,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             // Columns and the single fixed item are re-applied on every call; the item uses the
             // same package id as the OBD check page, with the austria_obd label.
             austriaGrid.setNumColumns(columns);
-            austriaGridAdapter.setColumnCount(columns, null);
+            austriaGridAdapter.updateItemLayout(columns, null);
             List<CarIcon> datalist = new ArrayList<>();
             CarIcon data = new CarIcon();
             data.setSoftPackageId("EOBDEVI");
@@ -5026,13 +4960,13 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             data.setTitle(mContext.getString(R.string.austria_obd));
             data.setFixed(true);
             datalist.add(data);
-            austriaGridAdapter.setData(datalist, GDApplication.customTypeface);
+            austriaGridAdapter.updateItems(datalist, GDApplication.customTypeface);
             views.put(16384, sixthPageView);
         }
 
         // Page 16777216 is the view provided by the ObdPinChecker singleton; it is skipped during
         // updates and searches.
-        if (CarIconLoader.hasPage(pageFlags, 16777216) && !fromUpdateFlag && !fromSearchFlag) {
+        if (CarIconLoader.hasFlag(pageFlags, 16777216) && !fromUpdateFlag && !fromSearchFlag) {
             if (multiWindowView == null) {
                 // The singleton receives the window state and activity before getView, and this
                 // happens only the first time, since multiWindowView is cached afterwards.
@@ -5049,7 +4983,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         }
 
         // Page 32768 is the software/connection view; it is skipped during updates and searches.
-        if (CarIconLoader.hasPage(pageFlags, 32768) && !fromUpdateFlag && !fromSearchFlag) {
+        if (CarIconLoader.hasFlag(pageFlags, 32768) && !fromUpdateFlag && !fromSearchFlag) {
             hasObdBranch = true;
             // Outside the throttle edition and throttle devices, ConnectionManager supplies the
             // view. Its listener and activity are set only when the view is first created, before
@@ -5087,7 +5021,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
         // Page 2 is the common page. In recycler style on a full load it is a list; otherwise it
         // is a grid.
-        if (CarIconLoader.hasPage(pageFlags, 2)) {
+        if (CarIconLoader.hasFlag(pageFlags, 2)) {
             if (AppUtils.isRecyclerPageStyle(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 // The common list is reused across calls; only a missing instance or rebuildLists
                 // makes a new view, layout manager and CarListData.
@@ -5095,13 +5029,13 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     commonPageView = inflater.inflate(R.layout.car_icon_grid_page, null);
                     RecyclerView recyclerView = (RecyclerView) commonPageView.findViewById(R.id.rcv_car_page);
                     VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                    LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                    GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                             spanCount, false, 10);
                     layoutHelper.setGap(10);
                     // Position 0 takes 2 of the spanCount spans, or 1 in expanded layout; every
                     // other position takes 1. The expanded check runs at layout time, so it
                     // follows the current state.
-                    layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                    layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int position) {
                             if (position == 0) {
@@ -5117,22 +5051,22 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     // list gives 1.
                     int count = pageData.get(2) == null ? 1 : pageData.get(2).size() + 1;
                     commonListData = new CarListData(mContext, layoutHelper, count);
-                    commonListData.setItemList(pageData.get(2));
+                    commonListData.setItems(pageData.get(2));
                     // Expanded layout switches the shared list into expanded mode once, when it is
                     // created.
                     if (AppUtils.isExpandedLayout(mContext)) {
-                        commonListData.setExpanded(true);
+                        commonListData.setCompact(true);
                     }
                     // Long press asks showDeleteDialog and returns its result as the consumed
                     // flag; a tap goes to onCarItemClick with the list and position.
-                    commonListData.setOnItemActionListener(new CarListData.CarListListener() {
+                    commonListData.setSelectListener(new CarListData.ItemSelectListener() {
                         @Override
                         public boolean onItemLongClick(CarListData listData, View view, int position) {
                             return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                         }
 
                         @Override
-                        public void onItemClick(CarListData listData, View view, int position) {
+                        public void onItemSelected(CarListData listData, View view, int position) {
                             CarIconFragmentForBms.this.onCarItemClick(listData, view, position);
                         }
                     });
@@ -5153,7 +5087,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 } else {
                     // With no search text the full list for key 2, possibly null, is loaded with
                     // the app typeface.
-                    commonListData.setData(pageData.get(2), GDApplication.customTypeface);
+                    commonListData.updateItems(pageData.get(2), GDApplication.customTypeface);
                 }
                 adapterMap.put(2, commonListData);
             } else {
@@ -5173,17 +5107,17 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     bindGridScrollListener(commonGrid);
                 }
                 commonGrid.setNumColumns(columns);
-                commonAdapter.setColumnCount(columns, null);
+                commonAdapter.updateItemLayout(columns, null);
                 // Grid items are loaded only when loadItems is true; otherwise the grid keeps
                 // whatever it already shows while the column count is still updated.
                 if (loadItems) {
                     List<CarIcon> items = pageData.get(2);
-                    // When sorting is enabled, the list is passed to SignUtils.sort before being
+                    // When sorting is enabled, the list is passed to CarIconSorter.sort before being
                     // shown.
                     if (AppUtils.isSortEnabled(mContext)) {
-                        SignUtils.sort(items, mContext);
+                        CarIconSorter.sort(items, mContext);
                     }
-                    commonAdapter.setData(items, GDApplication.customTypeface);
+                    commonAdapter.updateItems(items, GDApplication.customTypeface);
                 }
                 // The grid adapter is registered under key 2 even when loadItems is false.
                 adapterMap.put(2, commonAdapter);
@@ -5193,7 +5127,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
         // Page 4 chooses its list form by expanded layout rather than by recycler page style,
         // unlike the other list pages.
-        if (CarIconLoader.hasPage(pageFlags, 4)) {
+        if (CarIconLoader.hasFlag(pageFlags, 4)) {
             if (AppUtils.isExpandedLayout(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 // In list form a new page view, layout manager and CarListData are created on
                 // every call, so no search or scroll state carries over.
@@ -5201,10 +5135,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 views.put(4, diagnosePageView);
                 RecyclerView recyclerView = (RecyclerView) diagnosePageView.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                         spanCount, false, 10);
                 layoutHelper.setGap(10);
-                layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (position == 0) {
@@ -5218,16 +5152,16 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 });
                 int count = pageData.get(4) == null ? 1 : pageData.get(4).size() + 1;
                 CarListData carData = new CarListData(mContext, layoutHelper, count);
-                carData.setItemList(pageData.get(4));
+                carData.setItems(pageData.get(4));
                 AppUtils.isExpandedLayout(mContext);
-                carData.setOnItemActionListener(new CarListData.CarListListener() {
+                carData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View view, int position) {
                         return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View view, int position) {
+                    public void onItemSelected(CarListData listData, View view, int position) {
                         CarIconFragmentForBms.this.onCarItemClick(listData, view, position);
                     }
                 });
@@ -5240,7 +5174,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     List<CarIcon> items = pageData.get(4);
                     CarPageHelper.applySearch(searchEditText, carData, items);
                 } else {
-                    carData.setData(pageData.get(4), GDApplication.customTypeface);
+                    carData.updateItems(pageData.get(4), GDApplication.customTypeface);
                 }
                 adapterMap.put(4, carData);
             } else {
@@ -5258,14 +5192,14 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     bindGridScrollListener(diagnoseGrid);
                 }
                 diagnoseGrid.setNumColumns(columns);
-                diagnoseAdapter.setColumnCount(columns, null);
+                diagnoseAdapter.updateItemLayout(columns, null);
                 if (loadItems) {
                     // The pager position is used as an index into cachedPageViews, so this assumes
                     // cachedPageViews holds the pager's pages in key order.
                     SparseArray<View> pageViews = cachedPageViews;
                     // Only fill this page right away while it is the one on screen
                     if (pageViews != null && pageViews.keyAt(viewPager.getCurrentItem()) == 4) {
-                        diagnoseAdapter.setData(pageData.get(4), GDApplication.customTypeface);
+                        diagnoseAdapter.updateItems(pageData.get(4), GDApplication.customTypeface);
                     }
                 }
                 adapterMap.put(4, diagnoseAdapter);
@@ -5276,7 +5210,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         // Page 8388608 is rebuilt from scratch on every call: new view, new grid and new adapter.
         // It loads its items through setItems whatever loadItems says, and gets no scroll binding
         // or adapter column count.
-        if (CarIconLoader.hasPage(pageFlags, 8388608)) {
+        if (CarIconLoader.hasFlag(pageFlags, 8388608)) {
             bmsPageView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
             views.put(8388608, bmsPageView);
             bmsGrid = (GridView) bmsPageView.findViewById(R.id.gridview);
@@ -5292,7 +5226,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         }
 
         // Page 1024 has three forms: a recycler list, the nested heavy-duty tabs, or a plain grid.
-        if (CarIconLoader.hasPage(pageFlags, 1024)) {
+        if (CarIconLoader.hasFlag(pageFlags, 1024)) {
             if (AppUtils.isRecyclerPageStyle(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 // Count is taken from the incoming data before any default list is substituted
                 // further down.
@@ -5303,12 +5237,12 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     throttlePageView = inflater.inflate(R.layout.car_icon_grid_page, null);
                     RecyclerView recyclerView = (RecyclerView) throttlePageView.findViewById(R.id.rcv_car_page);
                     VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                    LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                    GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                             spanCount, false, 10);
                     layoutHelper.setGap(10);
                     // Unlike the other list pages, position 0 always takes 2 spans here, even in
                     // expanded layout.
-                    layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                    layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int position) {
                             if (position == 0) {
@@ -5318,15 +5252,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         }
                     });
                     throttleListData = new CarListData(mContext, layoutHelper, count);
-                    throttleListData.setItemList(pageData.get(1024));
-                    throttleListData.setOnItemActionListener(new CarListData.CarListListener() {
+                    throttleListData.setItems(pageData.get(1024));
+                    throttleListData.setSelectListener(new CarListData.ItemSelectListener() {
                         @Override
                         public boolean onItemLongClick(CarListData listData, View view, int position) {
                             return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                         }
 
                         @Override
-                        public void onItemClick(CarListData listData, View view, int position) {
+                        public void onItemSelected(CarListData listData, View view, int position) {
                             // Taps on this page go through handleItemClick with the code 40, not
                             // through onCarItemClick.
                             CarIconFragmentForBms.this.handleItemClick(listData, position, 40);
@@ -5361,14 +5295,14 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         }
                         // The default-list flag is always set here, true for the substituted array
                         // and false for real data, so a later reload clears it.
-                        throttleListData.setDefaultList(true);
+                        throttleListData.setUseDefaultList(true);
                         // The substitute list is written back into pageData, so the setData call
                         // below and the caller's map both see it.
                         pageData.put(1024, items);
                     } else {
-                        throttleListData.setDefaultList(false);
+                        throttleListData.setUseDefaultList(false);
                     }
-                    throttleListData.setData(pageData.get(1024), GDApplication.customTypeface);
+                    throttleListData.updateItems(pageData.get(1024), GDApplication.customTypeface);
                 }
                 adapterMap.put(1024, throttleListData);
             } else if (hasBmsCategory && !AppUtils.isEmpty(heavydutySerialNo) && !isCommonlyUsed) {
@@ -5411,11 +5345,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     throttleGrid.setOnItemLongClickListener(itemClickListener);
                     bindGridScrollListener(throttleGrid);
                 }
-                throttleAdapter.setColumnCount(columns, null);
+                throttleAdapter.updateItemLayout(columns, null);
                 throttleGrid.setNumColumns(columns);
                 views.put(1024, throttlePageView);
                 if (loadItems) {
-                    throttleAdapter.setData(pageData.get(1024), GDApplication.customTypeface);
+                    throttleAdapter.updateItems(pageData.get(1024), GDApplication.customTypeface);
                 }
                 adapterMap.put(1024, throttleAdapter);
             }
@@ -5424,16 +5358,16 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         // Page 4096 follows the list-or-grid pattern; in list form everything is recreated each
         // call and CarPageHelper.attachAdapter wires the list into the RecyclerView with the span
         // count.
-        if (CarIconLoader.hasPage(pageFlags, 4096)) {
+        if (CarIconLoader.hasFlag(pageFlags, 4096)) {
             if (AppUtils.isRecyclerPageStyle(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 eighthPageView = inflater.inflate(R.layout.car_icon_grid_page, null);
                 views.put(4096, eighthPageView);
                 RecyclerView recyclerView = (RecyclerView) eighthPageView.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                         spanCount, false, 10);
                 layoutHelper.setGap(10);
-                layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (position == 0) {
@@ -5448,15 +5382,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 int count = pageData.get(4096) == null ? 1 : pageData.get(4096).size() + 1;
                 CarListData carData = new CarListData(mContext, layoutHelper, count);
                 AppUtils.isExpandedLayout(mContext);
-                carData.setItemList(pageData.get(4096));
-                carData.setOnItemActionListener(new CarListData.CarListListener() {
+                carData.setItems(pageData.get(4096));
+                carData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View view, int position) {
                         return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View view, int position) {
+                    public void onItemSelected(CarListData listData, View view, int position) {
                         CarIconFragmentForBms.this.onCarItemClick(listData, view, position);
                     }
                 });
@@ -5469,7 +5403,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     List<CarIcon> items = pageData.get(4096);
                     CarPageHelper.applySearch(searchEditText, carData, items);
                 } else {
-                    carData.setData(pageData.get(4096), GDApplication.customTypeface);
+                    carData.updateItems(pageData.get(4096), GDApplication.customTypeface);
                 }
                 adapterMap.put(4096, carData);
             } else {
@@ -5486,11 +5420,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     eighthGrid.setOnItemLongClickListener(itemClickListener);
                     bindGridScrollListener(eighthGrid);
                 }
-                eighthAdapter.setColumnCount(columns, null);
+                eighthAdapter.updateItemLayout(columns, null);
                 eighthGrid.setNumColumns(columns);
                 views.put(4096, eighthPageView);
                 if (loadItems) {
-                    eighthAdapter.setData(pageData.get(4096), GDApplication.customTypeface);
+                    eighthAdapter.updateItems(pageData.get(4096), GDApplication.customTypeface);
                 }
                 adapterMap.put(4096, eighthAdapter);
             }
@@ -5498,16 +5432,16 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
         // Page 128 has the same list-or-grid structure as page 4096, under its own view and
         // adapter fields.
-        if (CarIconLoader.hasPage(pageFlags, 128)) {
+        if (CarIconLoader.hasFlag(pageFlags, 128)) {
             if (AppUtils.isRecyclerPageStyle(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 seventhPageView = inflater.inflate(R.layout.car_icon_grid_page, null);
                 views.put(128, seventhPageView);
                 RecyclerView recyclerView = (RecyclerView) seventhPageView.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                         spanCount, false, 10);
                 layoutHelper.setGap(10);
-                layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (position == 0) {
@@ -5522,15 +5456,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 int count = pageData.get(128) == null ? 1 : pageData.get(128).size() + 1;
                 CarListData carData = new CarListData(mContext, layoutHelper, count);
                 AppUtils.isExpandedLayout(mContext);
-                carData.setItemList(pageData.get(128));
-                carData.setOnItemActionListener(new CarListData.CarListListener() {
+                carData.setItems(pageData.get(128));
+                carData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View view, int position) {
                         return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View view, int position) {
+                    public void onItemSelected(CarListData listData, View view, int position) {
                         CarIconFragmentForBms.this.onCarItemClick(listData, view, position);
                     }
                 });
@@ -5541,7 +5475,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     List<CarIcon> items = pageData.get(128);
                     CarPageHelper.applySearch(searchEditText, carData, items);
                 } else {
-                    carData.setData(pageData.get(128), GDApplication.customTypeface);
+                    carData.updateItems(pageData.get(128), GDApplication.customTypeface);
                 }
                 adapterMap.put(128, carData);
             } else {
@@ -5557,11 +5491,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     seventhGrid.setOnItemLongClickListener(itemClickListener);
                     bindGridScrollListener(seventhGrid);
                 }
-                seventhAdapter.setColumnCount(columns, null);
+                seventhAdapter.updateItemLayout(columns, null);
                 seventhGrid.setNumColumns(columns);
                 views.put(128, seventhPageView);
                 if (loadItems) {
-                    seventhAdapter.setData(pageData.get(128), GDApplication.customTypeface);
+                    seventhAdapter.updateItems(pageData.get(128), GDApplication.customTypeface);
                 }
                 adapterMap.put(128, seventhAdapter);
             }
@@ -5569,16 +5503,16 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
         // Page 8 uses the same structure; its list is rebuilt per call while its grid adapter is
         // kept.
-        if (CarIconLoader.hasPage(pageFlags, 8)) {
+        if (CarIconLoader.hasFlag(pageFlags, 8)) {
             if (AppUtils.isRecyclerPageStyle(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 eobdPageView = inflater.inflate(R.layout.car_icon_grid_page, null);
                 views.put(8, eobdPageView);
                 RecyclerView recyclerView = (RecyclerView) eobdPageView.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                         spanCount, false, 10);
                 layoutHelper.setGap(10);
-                layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (position == 0) {
@@ -5593,15 +5527,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 int count = pageData.get(8) == null ? 1 : pageData.get(8).size() + 1;
                 CarListData carData = new CarListData(mContext, layoutHelper, count);
                 AppUtils.isExpandedLayout(mContext);
-                carData.setItemList(pageData.get(8));
-                carData.setOnItemActionListener(new CarListData.CarListListener() {
+                carData.setItems(pageData.get(8));
+                carData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View view, int position) {
                         return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View view, int position) {
+                    public void onItemSelected(CarListData listData, View view, int position) {
                         CarIconFragmentForBms.this.onCarItemClick(listData, view, position);
                     }
                 });
@@ -5612,7 +5546,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     List<CarIcon> items = pageData.get(8);
                     CarPageHelper.applySearch(searchEditText, carData, items);
                 } else {
-                    carData.setData(pageData.get(8), GDApplication.customTypeface);
+                    carData.updateItems(pageData.get(8), GDApplication.customTypeface);
                 }
                 adapterMap.put(8, carData);
             } else {
@@ -5628,27 +5562,27 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     eobdGrid.setOnItemLongClickListener(itemClickListener);
                     bindGridScrollListener(eobdGrid);
                 }
-                this.eobdAdapter.setColumnCount(columns, null);
+                this.eobdAdapter.updateItemLayout(columns, null);
                 eobdGrid.setNumColumns(columns);
                 views.put(8, eobdPageView);
                 if (loadItems) {
-                    this.eobdAdapter.setData(pageData.get(8), GDApplication.customTypeface);
+                    this.eobdAdapter.updateItems(pageData.get(8), GDApplication.customTypeface);
                 }
                 adapterMap.put(8, this.eobdAdapter);
             }
         }
 
         // Page 16 uses the same list-or-grid structure.
-        if (CarIconLoader.hasPage(pageFlags, 16)) {
+        if (CarIconLoader.hasFlag(pageFlags, 16)) {
             if (AppUtils.isRecyclerPageStyle(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 systemPageView = inflater.inflate(R.layout.car_icon_grid_page, null);
                 views.put(16, systemPageView);
                 RecyclerView recyclerView = (RecyclerView) systemPageView.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                         spanCount, false, 10);
                 layoutHelper.setGap(10);
-                layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (position == 0) {
@@ -5663,15 +5597,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 int count = pageData.get(16) == null ? 1 : pageData.get(16).size() + 1;
                 CarListData carData = new CarListData(mContext, layoutHelper, count);
                 AppUtils.isExpandedLayout(mContext);
-                carData.setItemList(pageData.get(16));
-                carData.setOnItemActionListener(new CarListData.CarListListener() {
+                carData.setItems(pageData.get(16));
+                carData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View view, int position) {
                         return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View view, int position) {
+                    public void onItemSelected(CarListData listData, View view, int position) {
                         CarIconFragmentForBms.this.onCarItemClick(listData, view, position);
                     }
                 });
@@ -5682,7 +5616,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     List<CarIcon> items = pageData.get(16);
                     CarPageHelper.applySearch(searchEditText, carData, items);
                 } else {
-                    carData.setData(pageData.get(16), GDApplication.customTypeface);
+                    carData.updateItems(pageData.get(16), GDApplication.customTypeface);
                 }
                 adapterMap.put(16, carData);
             } else {
@@ -5699,27 +5633,27 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     systemGrid.setOnItemLongClickListener(itemClickListener);
                     bindGridScrollListener(systemGrid);
                 }
-                systemAdapter.setColumnCount(columns, null);
+                systemAdapter.updateItemLayout(columns, null);
                 systemGrid.setNumColumns(columns);
                 views.put(16, systemPageView);
                 if (loadItems) {
-                    systemAdapter.setData(pageData.get(16), GDApplication.customTypeface);
+                    systemAdapter.updateItems(pageData.get(16), GDApplication.customTypeface);
                 }
                 adapterMap.put(16, systemAdapter);
             }
         }
 
         // Page 32 uses the same list-or-grid structure.
-        if (CarIconLoader.hasPage(pageFlags, 32)) {
+        if (CarIconLoader.hasFlag(pageFlags, 32)) {
             if (AppUtils.isRecyclerPageStyle(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 specialPageView = inflater.inflate(R.layout.car_icon_grid_page, null);
                 views.put(32, specialPageView);
                 RecyclerView recyclerView = (RecyclerView) specialPageView.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                         spanCount, false, 10);
                 layoutHelper.setGap(10);
-                layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (position == 0) {
@@ -5734,15 +5668,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 int count = pageData.get(32) == null ? 1 : pageData.get(32).size() + 1;
                 CarListData carData = new CarListData(mContext, layoutHelper, count);
                 AppUtils.isExpandedLayout(mContext);
-                carData.setItemList(pageData.get(32));
-                carData.setOnItemActionListener(new CarListData.CarListListener() {
+                carData.setItems(pageData.get(32));
+                carData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View view, int position) {
                         return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View view, int position) {
+                    public void onItemSelected(CarListData listData, View view, int position) {
                         CarIconFragmentForBms.this.onCarItemClick(listData, view, position);
                     }
                 });
@@ -5753,7 +5687,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     List<CarIcon> items = pageData.get(32);
                     CarPageHelper.applySearch(searchEditText, carData, items);
                 } else {
-                    carData.setData(pageData.get(32), GDApplication.customTypeface);
+                    carData.updateItems(pageData.get(32), GDApplication.customTypeface);
                 }
                 adapterMap.put(32, carData);
             } else {
@@ -5769,27 +5703,27 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     specialGrid.setOnItemLongClickListener(itemClickListener);
                     bindGridScrollListener(specialGrid);
                 }
-                this.specialAdapter.setColumnCount(columns, null);
+                this.specialAdapter.updateItemLayout(columns, null);
                 specialGrid.setNumColumns(columns);
                 views.put(32, specialPageView);
                 if (loadItems) {
-                    this.specialAdapter.setData(pageData.get(32), GDApplication.customTypeface);
+                    this.specialAdapter.updateItems(pageData.get(32), GDApplication.customTypeface);
                 }
                 adapterMap.put(32, this.specialAdapter);
             }
         }
 
         // Page 64 uses the same list-or-grid structure.
-        if (CarIconLoader.hasPage(pageFlags, 64)) {
+        if (CarIconLoader.hasFlag(pageFlags, 64)) {
             if (AppUtils.isRecyclerPageStyle(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 menuPageView = inflater.inflate(R.layout.car_icon_grid_page, null);
                 views.put(64, menuPageView);
                 RecyclerView recyclerView = (RecyclerView) menuPageView.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                         spanCount, false, 10);
                 layoutHelper.setGap(10);
-                layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (position == 0) {
@@ -5804,15 +5738,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 int count = pageData.get(64) == null ? 1 : pageData.get(64).size() + 1;
                 CarListData carData = new CarListData(mContext, layoutHelper, count);
                 AppUtils.isExpandedLayout(mContext);
-                carData.setItemList(pageData.get(64));
-                carData.setOnItemActionListener(new CarListData.CarListListener() {
+                carData.setItems(pageData.get(64));
+                carData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View view, int position) {
                         return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View view, int position) {
+                    public void onItemSelected(CarListData listData, View view, int position) {
                         CarIconFragmentForBms.this.onCarItemClick(listData, view, position);
                     }
                 });
@@ -5823,7 +5757,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     List<CarIcon> items = pageData.get(64);
                     CarPageHelper.applySearch(searchEditText, carData, items);
                 } else {
-                    carData.setData(pageData.get(64), GDApplication.customTypeface);
+                    carData.updateItems(pageData.get(64), GDApplication.customTypeface);
                 }
                 adapterMap.put(64, carData);
             } else {
@@ -5839,11 +5773,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     menuGrid.setOnItemLongClickListener(itemClickListener);
                     bindGridScrollListener(menuGrid);
                 }
-                menuAdapter.setColumnCount(columns, null);
+                menuAdapter.updateItemLayout(columns, null);
                 menuGrid.setNumColumns(columns);
                 views.put(64, menuPageView);
                 if (loadItems) {
-                    menuAdapter.setData(pageData.get(64), GDApplication.customTypeface);
+                    menuAdapter.updateItems(pageData.get(64), GDApplication.customTypeface);
                 }
                 adapterMap.put(64, menuAdapter);
             }
@@ -5851,16 +5785,16 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
         // Page 65536, like page 4, picks its list form by expanded layout rather than by recycler
         // page style.
-        if (CarIconLoader.hasPage(pageFlags, 65536)) {
+        if (CarIconLoader.hasFlag(pageFlags, 65536)) {
             if (AppUtils.isExpandedLayout(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 extraPageView = inflater.inflate(R.layout.car_icon_grid_page, null);
                 views.put(65536, extraPageView);
                 RecyclerView recyclerView = (RecyclerView) extraPageView.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                         spanCount, false, 10);
                 layoutHelper.setGap(10);
-                layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (position == 0) {
@@ -5875,15 +5809,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 int count = pageData.get(65536) == null ? 1 : pageData.get(65536).size() + 1;
                 CarListData carData = new CarListData(mContext, layoutHelper, count);
                 AppUtils.isExpandedLayout(mContext);
-                carData.setItemList(pageData.get(65536));
-                carData.setOnItemActionListener(new CarListData.CarListListener() {
+                carData.setItems(pageData.get(65536));
+                carData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View view, int position) {
                         return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View view, int position) {
+                    public void onItemSelected(CarListData listData, View view, int position) {
                         CarIconFragmentForBms.this.onCarItemClick(listData, view, position);
                     }
                 });
@@ -5894,7 +5828,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     List<CarIcon> items = pageData.get(65536);
                     CarPageHelper.applySearch(searchEditText, carData, items);
                 } else {
-                    carData.setData(pageData.get(65536), GDApplication.customTypeface);
+                    carData.updateItems(pageData.get(65536), GDApplication.customTypeface);
                 }
                 adapterMap.put(65536, carData);
             } else {
@@ -5910,18 +5844,18 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     extraGrid.setOnItemLongClickListener(itemClickListener);
                     bindGridScrollListener(extraGrid);
                 }
-                extraAdapter.setColumnCount(columns, null);
+                extraAdapter.updateItemLayout(columns, null);
                 extraGrid.setNumColumns(columns);
                 views.put(65536, extraPageView);
                 if (loadItems) {
-                    extraAdapter.setData(pageData.get(65536), GDApplication.customTypeface);
+                    extraAdapter.updateItems(pageData.get(65536), GDApplication.customTypeface);
                 }
                 adapterMap.put(65536, extraAdapter);
             }
         }
 
         // Page 131072 only has a grid form, with the same create-once, refresh-each-call pattern.
-        if (CarIconLoader.hasPage(pageFlags, 131072)) {
+        if (CarIconLoader.hasFlag(pageFlags, 131072)) {
             if (fourthAdapter == null) {
                 fourthPageView = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                 fourthGrid = (GridView) fourthPageView.findViewById(R.id.gridview);
@@ -5933,11 +5867,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 fourthGrid.setOnItemLongClickListener(itemClickListener);
                 bindGridScrollListener(fourthGrid);
             }
-            fourthAdapter.setColumnCount(columns, null);
+            fourthAdapter.updateItemLayout(columns, null);
             fourthGrid.setNumColumns(columns);
             views.put(131072, fourthPageView);
             if (loadItems) {
-                fourthAdapter.setData(pageData.get(131072), GDApplication.customTypeface);
+                fourthAdapter.updateItems(pageData.get(131072), GDApplication.customTypeface);
             }
             adapterMap.put(131072, fourthAdapter);
         }
@@ -5968,7 +5902,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 hybridGrid.setOnItemLongClickListener(itemClickListener);
                 hybridGrid.setNumColumns(columns);
                 bindGridScrollListener(hybridGrid);
-                hybridAdapter.setColumnCount(columns, null);
+                hybridAdapter.updateItemLayout(columns, null);
                 if (loadItems) {
                     List<CarIcon> items = pageData.get(2048);
                     // When Mulodo is hidden, the first item whose package id equals "MULODO"
@@ -5982,7 +5916,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                             }
                         }
                     }
-                    hybridAdapter.setData(items, GDApplication.customTypeface);
+                    hybridAdapter.updateItems(items, GDApplication.customTypeface);
                 }
                 adapterMap.put(2048, hybridAdapter);
             }
@@ -6005,12 +5939,12 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 // setData, whatever loadItems says.
                 hybridAdapter = new CarIconAdapter2(mContext, this, isCommonlyUsed,
                         R.layout.diagnose_caricon_item_glide);
-                hybridAdapter.setRedStyle(true, "1");
+                hybridAdapter.setRedMode(true, "1");
                 hybridGrid.setAdapter(hybridAdapter);
                 hybridGrid.setOnItemClickListener(itemClickListener);
                 hybridGrid.setOnItemLongClickListener(itemClickListener);
                 bindGridScrollListener(hybridGrid);
-                hybridAdapter.setColumnCount(columns, null);
+                hybridAdapter.updateItemLayout(columns, null);
                 showSpecialItems(pageData.get(2048));
                 adapterMap.put(2048, hybridAdapter);
             }
@@ -6018,7 +5952,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
         // Page 33554432 is the renewal and order panel; it is skipped in compact mode and inflated
         // once, in a throttle or default layout.
-        if (CarIconLoader.hasPage(pageFlags, 33554432) && !isCompact) {
+        if (CarIconLoader.hasFlag(pageFlags, 33554432) && !isCompact) {
             if (renewalPageView == null) {
                 renewalPageView = inflater.inflate(GDApplication.isThrottleEdition()
                         ? R.layout.caricon_renewal_layout_throttle
@@ -6080,10 +6014,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 @Override
                 public void onClick(View view) {
                     // Not logged in shows the DeviceInfoBuilder dialog and keeps it in
-                    // loadingDialog; logged in with network opens PayTypeFragment with serialNo;
+                    // accountDialog; logged in with network opens PayTypeFragment with serialNo;
                     // logged in without network only shows a toast.
                     if (!NetworkUtils.isLoggedIn(CarIconFragmentForBms.this.mContext)) {
-                        CarIconFragmentForBms.this.loadingDialog = new DeviceInfoBuilder(
+                        CarIconFragmentForBms.this.accountDialog = new DeviceInfoBuilder(
                                 CarIconFragmentForBms.this.mContext).show();
                     } else if (NetworkUtils.isNetworkAvailable(CarIconFragmentForBms.this.mContext)) {
                         Bundle bundle = new Bundle();
@@ -6107,7 +6041,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 @Override
                 public void onClick(View view) {
                     if (!NetworkUtils.isLoggedIn(CarIconFragmentForBms.this.mContext)) {
-                        CarIconFragmentForBms.this.loadingDialog = new DeviceInfoBuilder(
+                        CarIconFragmentForBms.this.accountDialog = new DeviceInfoBuilder(
                                 CarIconFragmentForBms.this.mContext).show();
                     } else if (NetworkUtils.isNetworkAvailable(CarIconFragmentForBms.this.mContext)) {
                         Bundle bundle = new Bundle();
@@ -6127,16 +6061,16 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         }
 
         // Page 512 uses the same list-or-grid structure as the other icon pages.
-        if (CarIconLoader.hasPage(pageFlags, 512)) {
+        if (CarIconLoader.hasFlag(pageFlags, 512)) {
             if (AppUtils.isRecyclerPageStyle(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 ecuPageView = inflater.inflate(R.layout.car_icon_grid_page, null);
                 views.put(512, ecuPageView);
                 RecyclerView recyclerView = (RecyclerView) ecuPageView.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                         spanCount, false, 10);
                 layoutHelper.setGap(10);
-                layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (position == 0) {
@@ -6151,15 +6085,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 int count = pageData.get(512) == null ? 1 : pageData.get(512).size() + 1;
                 CarListData carData = new CarListData(mContext, layoutHelper, count);
                 AppUtils.isExpandedLayout(mContext);
-                carData.setItemList(pageData.get(512));
-                carData.setOnItemActionListener(new CarListData.CarListListener() {
+                carData.setItems(pageData.get(512));
+                carData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View view, int position) {
                         return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View view, int position) {
+                    public void onItemSelected(CarListData listData, View view, int position) {
                         CarIconFragmentForBms.this.onCarItemClick(listData, view, position);
                     }
                 });
@@ -6170,7 +6104,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     List<CarIcon> items = pageData.get(512);
                     CarPageHelper.applySearch(searchEditText, carData, items);
                 } else {
-                    carData.setData(pageData.get(512), GDApplication.customTypeface);
+                    carData.updateItems(pageData.get(512), GDApplication.customTypeface);
                 }
                 adapterMap.put(512, carData);
             } else {
@@ -6186,27 +6120,27 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     ecuGrid.setOnItemLongClickListener(itemClickListener);
                     bindGridScrollListener(ecuGrid);
                 }
-                ecuAdapter.setColumnCount(columns, null);
+                ecuAdapter.updateItemLayout(columns, null);
                 ecuGrid.setNumColumns(columns);
                 views.put(512, ecuPageView);
                 if (loadItems) {
-                    ecuAdapter.setData(pageData.get(512), GDApplication.customTypeface);
+                    ecuAdapter.updateItems(pageData.get(512), GDApplication.customTypeface);
                 }
                 adapterMap.put(512, ecuAdapter);
             }
         }
 
         // Page 67108864 uses the same list-or-grid structure.
-        if (CarIconLoader.hasPage(pageFlags, 67108864)) {
+        if (CarIconLoader.hasFlag(pageFlags, 67108864)) {
             if (AppUtils.isRecyclerPageStyle(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 ninthPageView = inflater.inflate(R.layout.car_icon_grid_page, null);
                 views.put(67108864, ninthPageView);
                 RecyclerView recyclerView = (RecyclerView) ninthPageView.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                         spanCount, false, 10);
                 layoutHelper.setGap(10);
-                layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (position == 0) {
@@ -6221,15 +6155,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 int count = pageData.get(67108864) == null ? 1 : pageData.get(67108864).size() + 1;
                 CarListData carData = new CarListData(mContext, layoutHelper, count);
                 AppUtils.isExpandedLayout(mContext);
-                carData.setItemList(pageData.get(67108864));
-                carData.setOnItemActionListener(new CarListData.CarListListener() {
+                carData.setItems(pageData.get(67108864));
+                carData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View view, int position) {
                         return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View view, int position) {
+                    public void onItemSelected(CarListData listData, View view, int position) {
                         CarIconFragmentForBms.this.onCarItemClick(listData, view, position);
                     }
                 });
@@ -6240,7 +6174,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     List<CarIcon> items = pageData.get(67108864);
                     CarPageHelper.applySearch(searchEditText, carData, items);
                 } else {
-                    carData.setData(pageData.get(67108864), GDApplication.customTypeface);
+                    carData.updateItems(pageData.get(67108864), GDApplication.customTypeface);
                 }
                 adapterMap.put(67108864, carData);
             } else {
@@ -6256,27 +6190,27 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     ninthGrid.setOnItemLongClickListener(itemClickListener);
                     bindGridScrollListener(ninthGrid);
                 }
-                ninthAdapter.setColumnCount(columns, null);
+                ninthAdapter.updateItemLayout(columns, null);
                 ninthGrid.setNumColumns(columns);
                 views.put(67108864, ninthPageView);
                 if (loadItems) {
-                    ninthAdapter.setData(pageData.get(67108864), GDApplication.customTypeface);
+                    ninthAdapter.updateItems(pageData.get(67108864), GDApplication.customTypeface);
                 }
                 adapterMap.put(67108864, ninthAdapter);
             }
         }
 
         // Page 134217728 uses the same list-or-grid structure.
-        if (CarIconLoader.hasPage(pageFlags, 134217728)) {
+        if (CarIconLoader.hasFlag(pageFlags, 134217728)) {
             if (AppUtils.isRecyclerPageStyle(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 tenthPageView = inflater.inflate(R.layout.car_icon_grid_page, null);
                 views.put(134217728, tenthPageView);
                 RecyclerView recyclerView = (RecyclerView) tenthPageView.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                         spanCount, false, 10);
                 layoutHelper.setGap(10);
-                layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (position == 0) {
@@ -6291,15 +6225,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 int count = pageData.get(134217728) == null ? 1 : pageData.get(134217728).size() + 1;
                 CarListData carData = new CarListData(mContext, layoutHelper, count);
                 AppUtils.isExpandedLayout(mContext);
-                carData.setItemList(pageData.get(134217728));
-                carData.setOnItemActionListener(new CarListData.CarListListener() {
+                carData.setItems(pageData.get(134217728));
+                carData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View view, int position) {
                         return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View view, int position) {
+                    public void onItemSelected(CarListData listData, View view, int position) {
                         CarIconFragmentForBms.this.onCarItemClick(listData, view, position);
                     }
                 });
@@ -6310,7 +6244,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     List<CarIcon> items = pageData.get(134217728);
                     CarPageHelper.applySearch(searchEditText, carData, items);
                 } else {
-                    carData.setData(pageData.get(134217728), GDApplication.customTypeface);
+                    carData.updateItems(pageData.get(134217728), GDApplication.customTypeface);
                 }
                 adapterMap.put(134217728, carData);
             } else {
@@ -6326,27 +6260,27 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     tenthGrid.setOnItemLongClickListener(itemClickListener);
                     bindGridScrollListener(tenthGrid);
                 }
-                tenthAdapter.setColumnCount(columns, null);
+                tenthAdapter.updateItemLayout(columns, null);
                 tenthGrid.setNumColumns(columns);
                 views.put(134217728, tenthPageView);
                 if (loadItems) {
-                    tenthAdapter.setData(pageData.get(134217728), GDApplication.customTypeface);
+                    tenthAdapter.updateItems(pageData.get(134217728), GDApplication.customTypeface);
                 }
                 adapterMap.put(134217728, tenthAdapter);
             }
         }
 
         // Page 268435456, the last icon page, uses the same list-or-grid structure.
-        if (CarIconLoader.hasPage(pageFlags, 268435456)) {
+        if (CarIconLoader.hasFlag(pageFlags, 268435456)) {
             if (AppUtils.isRecyclerPageStyle(mContext) && !fromUpdateFlag && !fromSearchFlag) {
                 eleventhPageView = inflater.inflate(R.layout.car_icon_grid_page, null);
                 views.put(268435456, eleventhPageView);
                 RecyclerView recyclerView = (RecyclerView) eleventhPageView.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-                LinearLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
+                GridLayoutHelper layoutHelper = CarPageHelper.createGridHelper(recyclerView, layoutManager,
                         spanCount, false, 10);
                 layoutHelper.setGap(10);
-                layoutHelper.setSpanSizeLookup(new LinearLayoutHelper.SpanSizeLookup() {
+                layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (position == 0) {
@@ -6361,15 +6295,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 int count = pageData.get(268435456) == null ? 1 : pageData.get(268435456).size() + 1;
                 CarListData carData = new CarListData(mContext, layoutHelper, count);
                 AppUtils.isExpandedLayout(mContext);
-                carData.setItemList(pageData.get(268435456));
-                carData.setOnItemActionListener(new CarListData.CarListListener() {
+                carData.setItems(pageData.get(268435456));
+                carData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View view, int position) {
                         return CarIconFragmentForBms.this.showDeleteDialog(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View view, int position) {
+                    public void onItemSelected(CarListData listData, View view, int position) {
                         CarIconFragmentForBms.this.onCarItemClick(listData, view, position);
                     }
                 });
@@ -6380,7 +6314,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     List<CarIcon> items = pageData.get(268435456);
                     CarPageHelper.applySearch(searchEditText, carData, items);
                 } else {
-                    carData.setData(pageData.get(268435456), GDApplication.customTypeface);
+                    carData.updateItems(pageData.get(268435456), GDApplication.customTypeface);
                 }
                 adapterMap.put(268435456, carData);
             } else {
@@ -6396,11 +6330,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     eleventhGrid.setOnItemLongClickListener(itemClickListener);
                     bindGridScrollListener(eleventhGrid);
                 }
-                eleventhAdapter.setColumnCount(columns, null);
+                eleventhAdapter.updateItemLayout(columns, null);
                 eleventhGrid.setNumColumns(columns);
                 views.put(268435456, eleventhPageView);
                 if (loadItems) {
-                    eleventhAdapter.setData(pageData.get(268435456), GDApplication.customTypeface);
+                    eleventhAdapter.updateItems(pageData.get(268435456), GDApplication.customTypeface);
                 }
                 adapterMap.put(268435456, eleventhAdapter);
             }
@@ -6669,7 +6603,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
       if (StringUtils.isEmpty(searchEditText)) {
         if (adapterUpdate) {
           adapterMap.valueAt(position - offset)
-              .setData(getCarData().get(adapterMap.keyAt(position - offset)));
+              .setItems(getCarData().get(adapterMap.keyAt(position - offset)));
         }
       } else {
         if (viewPager2 != null && isGuardTheftFlag && cachedPageViews.keyAt(position) == 0x400
@@ -6718,7 +6652,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     // Walks backwards so that removing an item does not shift items not yet checked; the cached
     // list under key 2 is changed in place.
     for (int i = ((List<CarIcon>) getCarData().get(2)).size() - 1; i >= 0; i--) {
-      if (((List<CarIcon>) getCarData().get(2)).get(i).getFlag().intValue() == 1) {
+      if (((List<CarIcon>) getCarData().get(2)).get(i).getHideFlag().intValue() == 1) {
         ((List<CarIcon>) getCarData().get(2)).remove(i);
       }
     }
@@ -6727,7 +6661,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
   public final void selectPage(int index) {
     // With a network available, access check 1 must pass; with no network the check is skipped.
     // Diagnosis then starts only if the device is ready and diagnosis is allowed.
-    if (NetworkUtils.isNetworkAvailable(mContext) && !DtcSearchHelper.checkAccess(mContext, 1)) {
+    if (NetworkUtils.isNetworkAvailable(mContext) && !DtcSearchHelper.ensureLoggedIn(mContext, 1)) {
       return;
     }
     if (AppUtils.checkDiagnoseReady(getActivity()) && AppUtils.checkDiagnoseAllowed(getActivity(), 0)) {
@@ -7120,7 +7054,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 								RemoteDiagnoseManager.getInstance().stop();
 							}
 							if (fromSearchFlag) {
-								RemoteSessionManager.getInstance().close((Bundle) null);
+								RemoteSessionManager.getInstance().exit((Bundle) null);
 							}
 							// Only a GoloFunctionActivity host is finished, and it is given a
 							// left-to-right transition; other hosts stay open.
@@ -7140,5 +7074,43 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 				}
 			}
 		}
+	}
+
+	/**
+	 * The fragment's context, for the dialogs and listeners outside this class; all these
+	 * accessors return the same value.
+	 */
+	public static Context getRootContext(CarIconFragmentForBms fragment) {
+		return fragment.mContext;
+	}
+
+	public static Context getFragmentContext(CarIconFragmentForBms fragment) {
+		return getRootContext(fragment);
+	}
+
+	public static Context getStoreContext(CarIconFragmentForBms fragment) {
+		return getRootContext(fragment);
+	}
+
+	/**
+	 * Online: asks CarIconLoader for the soft list again, so each icon shows its current download
+	 * state.
+	 */
+	public void refreshDownloadStatus() {
+		CarIconLoader.getInstance(getActivity()).updateSoft();
+	}
+
+	/**
+	 * Forgets the cached icon lists (the shared per-tab cache, this screen's category cache and the
+	 * loader's lists), so the next load reads them again.
+	 */
+	public void resetCarData() {
+		if (MainActivity.carIconMap != null) {
+			MainActivity.carIconMap.clear();
+		}
+		if (carGroupsCache != null) {
+			carGroupsCache.clear();
+		}
+		CarIconLoader.getInstance(getActivity()).iconLists = null;
 	}
 }
