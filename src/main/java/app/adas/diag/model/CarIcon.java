@@ -171,4 +171,7 @@ public class CarIcon {
     public String toString() {
         return softPackageId;
     }
+
+    /** Screen state kept on the first entry of a page: every entry of that page is checked. */
+    public boolean allSelected;
 }

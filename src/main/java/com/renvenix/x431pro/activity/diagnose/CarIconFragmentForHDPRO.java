@@ -143,35 +143,19 @@ import app.base.lang.outline.OutlineHelper;
 import app.core.common.util.LogUtil;
 import shared.core.ui.utils.DiagnoseViewListener;
 import home.presenter.HomePagePresenter;
-import shared.core.app.activity.diagnose.adapter.CarGroupAdapter;
 import app.diagnose.caricon.CarIconAdapter2;
-import shared.core.app.activity.diagnose.control.DiagnoseHelper;
-import shared.core.app.activity.diagnose.control.DiagnoseStateHandler;
 import app.core.main.ui.diag.callback.DiagnoseEventListener;
 import shared.core.app.activity.diagnose.listener.ResultCallback;
 import shared.core.app.activity.diagnose.listener.TabPageHolder;
-import shared.core.app.activity.diagnose.popup.CarIconPopup;
-import shared.core.app.activity.diagnose.popup.CarListPopup;
-import shared.core.app.activity.diagnose.popup.CarMenuPopup;
-import shared.core.app.activity.home.data.CarDataLoader;
 import lib.core.app.module.screen.display.mode.ScreenModeCallback;
-import shared.core.app.activity.vin.contract.VinScanPresenter;
-import shared.core.app.activity.vin.contract.VinScanView;
-import shared.core.app.activity.vin.model.VinScanModel;
 import app.base.ActivityExitAction;
-import shared.core.app.data.download.DownloadHelper;
-import shared.core.app.data.product.bean.ProductInfo;
-import shared.core.app.data.remote.api.DataSyncHelper;
-import shared.core.app.data.scan.ScannerController;
 import shared.core.app.util.ClickUtil;
 import app.util.CommonUtils;
 import app.adas.diag.model.CarIcon;
 import shared.core.app.util.db.CarListProvider;
 import shared.core.app.util.device.DeviceConnectHelper;
 import app.core.pro.widget.dialog.InputDialog;
-import shared.core.app.widget.dialog.LoadDialog;
 import app.core.pro.widget.dialog.MessageDialog;
-import shared.core.app.widget.dialog.SelectDialog;
 import java.util.List;
 import android.widget.Toast;
 import app.core.base.prefs.PrefsHelper;
@@ -203,7 +187,6 @@ import app.diagnose.caricon.CarIconPagerAdapter;
 import app.diag.pro.ui.diagnose.icon.IconActionListener;
 import app.diag.pro.ui.diagnose.listener.DialogCallback;
 import app.diag.austria.eobd.AustriaEobdPurchase;
-import app.diag.pro.ui.diagnose.state.EobdPurchaseHandler;
 import app.diag.dtc.DtcSearchHelper;
 import app.core.main.utils.repository.DiagnoseDatabase;
 import app.diagnose.flow.DiagnoseFlow;
@@ -229,13 +212,10 @@ import base.lib.pro.ui.diagnose.CarIconDiagnoseService;
 import com.renvenix.x431pro.activity.diagnose.CarIconScanCallback;
 import app.diagnose.link.ObdPinChecker;
 import base.lib.pro.ui.diagnose.area.AreaPackageLoader;
-import base.lib.pro.ui.diagnose.listener.AreaLoadListener;
 import base.lib.pro.ui.presenter.contract.CarIconPresenter;
-import base.lib.pro.ui.presenter.contract.CarIconView;
 import app.core.client.utils.DimenUtils;
 import app.core.pro.widget.dialog.LoadingDialog;
 import app.core.pro.widget.dialog.TipDialog;
-import base.lib.service.api.MessageListener;
 import shared.core.ui.utils.ServiceLocator;
 import base.lib.service.core.MessageCenter;
 import android.view.KeyEvent;
@@ -248,12 +228,8 @@ import app.core.location.GpsCheckOptions;
 import app.core.location.GpsChecker;
 import app.suite.pro.diagnose.caricon.CarIconPageListener;
 import app.suite.pro.diagnose.caricon.GpsStatusCallback;
-import app.suite.pro.diagnose.caricon.data.CarIconRepository;
-import app.suite.pro.diagnose.caricon.vehicle.VehicleGridAdapter;
 import app.suite.pro.diagnose.caricon.vehicle.VehicleLoader;
 import core.platform.pro.data.remote.session.RemoteSessionManager;
-import app.suite.pro.diagnose.search.presenter.SearchCallback;
-import app.suite.pro.diagnose.search.presenter.SearchPresenter;
 import app.widget.SearchTextWatcher;
 import lib.app.main.module.chain.SessionHolder;
 import app.velrevo.remote.DiagnoseDataSource;
@@ -265,19 +241,13 @@ import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.golo.function.GoloFunctionActivity;
 import com.renvenix.x431pro.activity.history.HistoricalRecordsFragment;
 import com.google.gson.Gson;
-import lib.core.ui.listener.FragmentCallback;
 import lib.core.pro.app.ActivityHelper;
 import lib.core.pro.app.diagnose.AreaCarListObserver;
 import lib.core.pro.app.diagnose.FirstPageCarListObserver;
 import lib.core.pro.app.diagnose.PageCarListObserver;
 import lib.core.pro.app.diagnose.adapter.CarGridAdapter;
-import lib.core.pro.app.diagnose.model.AreaDataManager;
-import lib.core.pro.app.diagnose.model.CarListController;
-import lib.core.pro.app.diagnose.view.CarIconLoadView;
 import lib.core.pro.app.quick.OpsQuickDiagnoseManager;
 import lib.core.pro.app.quick.QuickDiagnoseManager;
-import lib.core.pro.app.select.contract.CarSelectPresenter;
-import lib.core.pro.app.select.contract.CarSelectView;
 import lib.core.pro.app.storage.monitor.StorageMonitor;
 import lib.core.pro.business.SoftPackageUtil;
 import lib.core.pro.data.car.source.CarDataSource;
@@ -285,8 +255,6 @@ import app.module.hdpro.model.CommerCarMenuResult;
 import app.logic.base.BaseResponse;
 import app.adas.diag.AppConfig;
 import lib.core.pro.util.StorageUtil;
-import lib.core.pro.util.db.CarIconDbManager;
-import lib.core.pro.widget.dialog.WaitDialog;
 import android.app.Activity;
 import android.app.Fragment;
 import android.text.Editable;
@@ -296,7 +264,6 @@ import app.core.pro.widget.dialog.ChainResultCallback;
 import lib.app.main.activity.diagnose.StudyReplayListener;
 import lib.app.main.activity.diagnose.StudyReplayTipDialog;
 import app.core.main.module.diagnose.callback.CommonCallback;
-import lib.app.main.activity.diagnose.model.CarIconModel;
 import shared.core.app.activity.speech.engine.SpeechFeedback;
 import app.platform.main.ui.speech.model.SpeechResult;
 import app.adas.diag.ReportType;
@@ -310,20 +277,16 @@ import core.app.common.util.LogUtils;
 import app.core.common.util.ToastUtils;
 import app.core.common.util.locale.LocaleUtils;
 import app.diagnose.caricon.CarListData;
-import app.main.pro.activity.diagnose.listener.CarIconListener;
 import app.main.pro.activity.diagnose.listener.DiagnoseLinkCallback;
 import lib.core.app.activity.diagnose.pager.CarInfoLoadTask;
 import app.main.pro.activity.diagnose.register.RegisterFormDialog;
 import app.report.vehicle.VehicleInfo;
-import app.main.pro.activity.settings.listener.SettingsCallback;
 import app.core.main.config.ServerEnv;
 import app.main.pro.module.plate.PlateCheckManager;
 import app.core.pro.module.vin.dao.VehicleRecordDao;
 import app.main.pro.module.vin.query.VinQueryManager;
-import app.main.pro.utils.db.DiagnoseDbHelper;
 import lib.core.app.util.executor.TaskExecutor;
 import app.core.pro.widget.dialog.ErpInputDialog;
-import app.main.service.callback.DataListener;
 import app.support.text.util.StringHelper;
 import com.renvenix.x431pro.activity.scanner.JPCertificateDataShowActivity;
 import com.huawei.hms.ml.scan.HmsScan;
@@ -332,7 +295,6 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.widget.BaseAdapter;
 import app.messaging.RemoteMessageHandler;
-import app.pro.activity.connect.presenter.ConnectPresenter;
 import app.diagnose.link.DistributorsSpan;
 import app.diagnose.link.HdproCallback;
 import lib.core.diag.module.caricon.NewEnergyCarList;
@@ -371,7 +333,6 @@ import app.diagnose.link.HdSoftListCallback;
 import app.diagnose.link.MenuItemClickListener;
 import app.diagnose.link.VirSoftClickListener;
 import app.diagnose.link.VirSoftListCallback;
-import core.lib.app.activity.diagnose.controller.ObdCallback;
 import app.module.upgrade.model.ProductCategoryResponse;
 import common.core.app.model.reset.request.ResetDataRequester;
 import core.framework.app.module.user.model.UserInfo;
@@ -409,7 +370,7 @@ import core.common.app.golo.model.bean.RecordBean;
  * it builds, so those helpers report back to the fragment through the three interfaces it
  * implements.
  */
-public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEventListener, VinScanView, DiagnoseViewListener, ActivityResultHandler, AreaLoadListener, CarIconView, MessageListener, SearchCallback, CarIconLoadView, CarSelectView, FragmentCallback, CarIconListener, SettingsCallback, DataListener, ObdCallback {
+public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEventListener, DiagnoseViewListener, ActivityResultHandler {
     /**
      * Static, so a cached list survives this fragment instance and is shared by every instance in
      * the process.
@@ -424,9 +385,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public LinearLayout secondLinearLayout;
     public IconButton mechanicsButton;
     /**
-     * Index value kept on the fragment; none of the listeners below read it.
+     * Position last tapped in currentAdapterView; the VDS scan callback reopens that item.
      */
-    public int currentIndex;
+    public int selectedTabIndex;
     public View firstPageView;
     public LinearLayout thirdLinearLayout;
     /**
@@ -448,7 +409,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public View fifthPageView;
     public List<CarIcon> carIconList;
     public CarIconAdapter2 fifthCarIconAdapter;
-    public CarIconPopup carIconPopup;
     public View sixthPageView;
     public View bottomView;
     public RecyclerView firstRecyclerView;
@@ -464,12 +424,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public TextView hintTextView;
     public View ninthPageView;
     public boolean secondFlag;
-    public CarDataLoader carDataLoader;
     public View tenthPageView;
-    public SelectDialog firstSelectDialog;
     public View eleventhPageView;
-    public ProductInfo productInfo;
-    public SelectDialog secondSelectDialog;
     public HeavydutyPagerSlidingTabStrip firstTabStrip;
     public View twelfthPageView;
     public boolean thirdFlag;
@@ -477,26 +433,19 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public View thirteenthPageView;
     public DiagnoseReceiver diagnoseReceiver;
     public boolean fourthFlag;
-    public CarMenuPopup carMenuPopup;
     public View fourteenthPageView;
-    public CarListPopup carListPopup;
     public View fifteenthPageView;
-    public DiagnoseStateHandler diagnoseStateHandler;
     public View sixteenthPageView;
-    public DataSyncHelper dataSyncHelper;
     public ViewPager.OnPageChangeListener pageChangeListener;
     public View seventeenthPageView;
     public LinearLayout containerLayout;
     public boolean fifthFlag;
     public View eighteenthPageView;
     public boolean sixthFlag;
-    public DownloadHelper downloadHelper;
     public View nineteenthPageView;
-    public ScannerController scannerController;
     public HomePagePresenter homePagePresenter;
     public View twentiethPageView;
     public AdapterView<?> currentAdapterView;
-    public VinScanModel vinScanModel;
     public View twentyFirstPageView;
     public View twentySecondPageView;
     public boolean seventhFlag;
@@ -504,7 +453,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public boolean eighthFlag;
     public View twentyFourthPageView;
     public MyViewPager firstViewPager;
-    public LoadDialog loadDialog;
     public CarIconAdapter2 firstGridAdapter;
     public MyViewPager secondViewPager;
     public CarIconAdapter2 secondGridAdapter;
@@ -524,7 +472,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public MessageDialog firstMessageDialog;
     public SparseArray<TabPageHolder> pageHolders;
     public CarIconAdapter2 eighthGridAdapter;
-    public DiagnoseHelper diagnoseHelper;
     public CarIconAdapter2 ninthGridAdapter;
     public GridView thirdGridView;
     public CarIconAdapter2 tenthGridAdapter;
@@ -548,12 +495,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public GridView twelfthGridView;
     public CarIconAdapter2 nineteenthGridAdapter;
     public GridView thirteenthGridView;
-    public CarGroupAdapter firstGroupAdapter;
     public RelativeLayout firstRelativeLayout;
     public GridView fourteenthGridView;
-    public CarGroupAdapter secondGroupAdapter;
     public GridView fifteenthGridView;
-    public CarGroupAdapter thirdGroupAdapter;
     public MessageDialog secondMessageDialog;
     public GridView sixteenthGridView;
     public RelativeLayout secondRelativeLayout;
@@ -585,7 +529,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public boolean fourteenthFlag = false;
     public boolean fifteenthFlag = false;
     public boolean sixteenthFlag = false;
-    public VinScanPresenter vinScanPresenter = null;
     public boolean seventeenthFlag = false;
     public int currentPosition = 0;
     public boolean eighteenthFlag = false;
@@ -1411,12 +1354,12 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public boolean isFromGuard = false;
     public boolean guardFlag = false;
     /**
-     * Receives icon lists from CarIconLoader; load state changes are ignored and only the final
-     * icon map is handled.
+     * Receives icon lists from CarIconLoader; result codes are ignored and only the final icon map
+     * is handled.
      */
-    public CarIconLoader.OnIconsLoadedListener iconsLoadedListener = new CarIconLoader.OnIconsLoadedListener() {
+    public CarIconLoader.IconCallback iconLoadCallback = new CarIconLoader.IconCallback() {
         @Override
-        public void onLoadStateChanged(int state) {}
+        public void onResult(int code) {}
 
         @Override
         public synchronized void onIconsLoaded(SparseArray<List<CarIcon>> icons) {
@@ -1647,7 +1590,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public HomeKeyReceiver broadcastReceiver;
     public AreaPackageLoader diagManager;
     public RegisterPresenter scanHelper;
-    public SelectDialog selectDialog;
     public MyViewPager mainViewPager;
     public GridView brandGridView;
     public RelativeLayout searchLayout;
@@ -1664,7 +1606,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 	 * 是否隐藏标签栏，只显示标题
 	 */
 	public boolean hideTabStrip;
-	public CarIconRepository carIconRepository;
 	private static final String LOG_TAG = "dbg";
 	public TextView reportsView;  //reports
 	public RemoteSessionManager remoteSessionManager;
@@ -1676,7 +1617,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 	public boolean dataRefreshed;
 	public SearchTextWatcher searchHelper;
 	public DeviceInfoDialog deviceInfoDialog;
-	public VehicleGridAdapter vehicleGridAdapter;
 	public GridView carGrid;
 	public GridView gridView;
 	/**
@@ -1703,14 +1643,12 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public CarIconAdapter2 commercialAdapter;
     public CarIconAdapter2 laboratoryAdapter;
     public CarIconAdapter2 extendedAdapter;
-    public CarListController listController;
     public CarIconAdapter2 specialAdapter;
     public CarIconAdapter2 additionalAdapter;
     public CarIconAdapter2 otherAdapter;
     public GridView firstGrid;
     public CarGridAdapter diagnoseAdapter;
     public RelativeLayout titleLayout;
-    public WaitDialog refreshDialog;
     /**
      * Favorite-edit mode: select-all skips special packages, cancel leaves the mode instead of
      * finishing the activity, and apply removes favorites instead of adding them.
@@ -1733,7 +1671,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public List<CarIcon> favoriteItems = new ArrayList<>();
 	public CarIconAdapter2 commonAdapter;
 	public CarIconAdapter2 localAdapter;
-	public CarIconModel carIconModel;
 	public MyViewPager commonViewPager;
 	public MyViewPager historyViewPager;
 	public CarIconAdapter2 studyAdapter;
@@ -1744,7 +1681,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 	public DiagnoseDatabase diagnoseDatabase;
 	public CarIconAdapter2 playbackAdapter;
 	public boolean initialized;
-	public boolean editMode = false;
+	public boolean removeMode = false;
 	public SparseArray<View> commonPageViews = null;
     public CarIconAdapter2 adapterM3;
     public CarIconAdapter2 adapterG;
@@ -1764,7 +1701,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public CarIconAdapter2 tertiaryAdapter;
     public CarIconAdapter2 quaternaryAdapter;
     public CarIconAdapter2 quinaryAdapter;
-    public ConnectPresenter connectPresenter;
     public View passengerCarPage;
     public View commercialVehiclePage;
     public View batteryBoxPage;
@@ -1927,7 +1863,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public SparseArray<View> heavydutyTabViews = null;
     public RecyclerView recyclerView2;
     /**
-     * Set to true by action 146 in handleEvent.
+     * Set to true by action 146 in onEvent.
      */
     public boolean eventReceived;
     public View tabHeaderView;
@@ -2030,7 +1966,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     }
 
     /** Opens the EOBD software, buying or downloading it first when it is not installed. */
-    public static void openEobd(CarIconFragmentForHDPRO hdpro, EobdPurchaseHandler purchaseHandler, String serialNo) {
+    public static void openEobd(CarIconFragmentForHDPRO hdpro, AustriaEobdPurchase purchaseHandler, String serialNo) {
         CarIcon icon = SerialDataManager.getInstance(hdpro.mContext).daoSession.carIconDao.find(serialNo, "EOBDEVI", null);
         if (icon == null || !icon.isDownload) {
             if (!NetworkUtils.isNetworkAvailable(hdpro.mContext)) {
@@ -2041,7 +1977,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 return;
             }
             if (!GDApplication.useLocalEobd) {
-                purchaseHandler.purchase(serialNo, "EOBDEVI");
+                purchaseHandler.requestPurchase(serialNo, "EOBDEVI", false);
                 return;
             }
             if (!AppUtils.checkConnected(hdpro.getActivity())) {
@@ -2051,7 +1987,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             // the record independently of the DAO lookup above.
             icon = DiagnoseDatabase.getInstance(hdpro.mContext).findIcon("EOBDEVI", "");
             if (!icon.isDownload) {
-                purchaseHandler.download(serialNo);
+                purchaseHandler.downloadSoftware(serialNo);
                 LogUtil.warn("jdoe", "not IsDownload");
                 return;
             }
@@ -6612,13 +6548,13 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      */
     public void onGridItemClick(CarListData data, View gridView, int parentPosition) {
         // Passes the parent position as the action code, so a click only triggers something when
-        // that position equals one of the codes handleEvent switches on; position 146, for
+        // that position equals one of the codes onEvent switches on; position 146, for
         // example, sets eventReceived.
-        handleEvent(data, parentPosition, 0);
+        onEvent(data, parentPosition, 0);
     }
 
     @Override
-    public void handleEvent(Object sender, int action, Object... args) {
+    public void onEvent(Object sender, int action, Object... args) {
         String serialNo;
         // Actions other than the three below are ignored; the local serialNo copies the field just
         // before each call.
@@ -6851,7 +6787,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         this.dataRefreshed = externalMode;
     }
 
-    @Override
     public void onRefreshView() {
         return;
     }

@@ -1,7 +1,7 @@
 /*
  * Serial-number prompt for device selection. An unsupported number gets a toast; any other is
  * stored in the "serialNo" preference, on the fragment and on the listener's device, then handed
- * to handleDeviceSelect.
+ * to openEobd.
  */
 package com.renvenix.x431pro.activity.diagnose;
 
@@ -16,9 +16,9 @@ import app.core.pro.widget.dialog.SerialNoQuery;
 
 public class DeviceSerialInputCallback extends SerialNoQuery
 {
-	public final SerialSelectListener outer;
+	public final ObdCheckClickListener outer;
 
-	public DeviceSerialInputCallback(SerialSelectListener listener, Context context, String title, String message, boolean cancelable)
+	public DeviceSerialInputCallback(ObdCheckClickListener listener, Context context, String title, String message, boolean cancelable)
 	{
 		super(context, title, message, cancelable);
 		this.outer = listener;
@@ -33,12 +33,12 @@ public class DeviceSerialInputCallback extends SerialNoQuery
 		if (AppUtils.isHdSerialNo(serialNo, this.context) && !serialNo.startsWith("98649") || serialNo.startsWith("98524") || serialNo.startsWith("98454")) {
 			Toast.makeText(this.context, R.string.not_support_not_hd3, 0).show();
 		} else {
-			// The device's serial number is set before handleDeviceSelect receives it.
+			// The device's serial number is set before openEobd receives it.
 			PrefsHelper.getInstance(this.outer.fragment.getActivity()).putString("serialNo", serialNo);
 			outer.fragment.serialNo = serialNo;
 			//设置系列号
 			outer.device.serialNo = serialNo;
-			CarIconFragmentForHDPRO.handleDeviceSelect(outer.fragment, outer.device, serialNo);
+			CarIconFragmentForHDPRO.openEobd(outer.fragment, outer.device, serialNo);
 		}
 
 	}

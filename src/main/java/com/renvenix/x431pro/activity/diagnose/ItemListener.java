@@ -44,7 +44,7 @@ import java.util.List;
  * Keeps no state of its own; every flag, adapter and selection it changes lives on the fragment,
  * which the delete dialog tasks also reach through this listener.
  */
-public class ItemListener implements CarIconItemListener {
+public class ItemListener implements CarIconItemListener, AdapterView.OnItemLongClickListener {
 
 	public final CarIconFragmentForHDPRO fragment;
 
@@ -57,11 +57,11 @@ public class ItemListener implements CarIconItemListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		// While a remote diagnosis is running, no tap is acted on and the user is told to wait.
-		if (!MainActivity.remoteDiagRunning) {
+		if (!MainActivity.isRemoteDiagnosing) {
 
 			// Proceeds when the software needs no network or one is available; otherwise the else
 			// branch shows a network error toast and nothing is recorded.
-			if (!AppUtils.needsNetwork(CarIconFragmentForHDPRO.getNetworkContext(fragment)) || NetworkUtils.isNetworkAvailable(fragment.mContext)) {
+			if (!AppUtils.needsNetwork(fragment.mContext) || NetworkUtils.isNetworkAvailable(fragment.mContext)) {
 				// The tapped view and position are stored on the fragment before any branch, so
 				// they are set even for tiles that are later ignored.
 				fragment.currentAdapterView = parent;
@@ -81,7 +81,7 @@ public class ItemListener implements CarIconItemListener {
 							return;
 						}
 						fragment.removeMode = true;
-						fragment.commonlyUsedAdapter.editMode = true;
+						fragment.commonlyUsedAdapter.isEditMode = true;
 						fragment.commonlyUsedAdapter.notifyDataSetChanged();
 
 						fragment.setBottomMenuVisibility(true);
@@ -105,10 +105,10 @@ public class ItemListener implements CarIconItemListener {
 						if (carIcon.checked) {
 							List<CarIcon> currentPageCarIcons = fragment.getPageItems().get(fragment.pageViews.keyAt(fragment.getCurrentPagePosition()));
 
-							if (fragment.countSelected(currentPageCarIcons) == 1) {
-								currentPageCarIcons.get(0).allChecked = false;
+							if (fragment.countChecked(currentPageCarIcons) == 1) {
+								currentPageCarIcons.get(0).allSelected = false;
 
-								fragment.resetBottomRightViewText(0, R.string.common_select);
+								fragment.resetBottomRightViewText(0, fragment.getString(R.string.common_select));
 								fragment.setBottomRightCheck(0, false);
 							}
 
@@ -127,10 +127,10 @@ public class ItemListener implements CarIconItemListener {
 							// Checking the first icon on a page with none checked sets the first
 							// item's all-checked flag, switches the label to unselect and enables
 							// button 2.
-							if (fragment.countSelected(currentPageCarIcons) == 0) {
-								currentPageCarIcons.get(0).allChecked = true;
+							if (fragment.countChecked(currentPageCarIcons) == 0) {
+								currentPageCarIcons.get(0).allSelected = true;
 
-								fragment.resetBottomRightViewText(0, R.string.common_unselect);
+								fragment.resetBottomRightViewText(0, fragment.getString(R.string.common_unselect));
 								fragment.setBottomRightCheck(0, true);
 								fragment.resetBottomRightEnable(2, true);
 							}
@@ -158,7 +158,7 @@ public class ItemListener implements CarIconItemListener {
 						// preference, so this must run first. For example, a HEAVYDUTY icon copies
 						// heavydutySerialNo into serialNo and sets is_select_heavyduty_area to
 						// true.
-						if (carIcon.areaType.equalsIgnoreCase("HEAVYDUTY")) {
+						if (carIcon.getType().equalsIgnoreCase("HEAVYDUTY")) {
 							fragment.heavydutySerialNo = PrefsHelper.getInstance(fragment.getActivity()).getString("heavydutySerialNo", "");
 							PrefsHelper.getInstance(fragment.mContext).putBoolean("is_select_heavyduty_area", true);
 							PrefsHelper.getInstance(fragment.getActivity()).putString("serialNo", fragment.heavydutySerialNo);
@@ -185,14 +185,14 @@ public class ItemListener implements CarIconItemListener {
 									message = fragment.getString(R.string.chery_vds_authenticate_not_login_error);
 								}
 								PrefsHelper.getInstance(fragment.mContext).putBoolean("CHERY_AUTHENTICATE_RESULT", false);
-								fragment.scanHelper.showTips(fragment.mContext, fragment.getString(R.string.common_title_tips), message);
+								fragment.scanHelper.showConfirmDialog(fragment.mContext, fragment.getString(R.string.common_title_tips), message);
 							} else {
 
 								// The software is selected and the report helper initialised
 								// before the ERP check, so both happen even when the launch stops
 								// at the ERP tip.
 								ReportConfig.selectSoftware(carIcon.softPackageId);
-								DtcSearchHelper.init(fragment.mContext, carIcon.softPackageId);
+								DtcSearchHelper.initReports(fragment.mContext, carIcon.softPackageId);
 								// Without a stored ERP login code the authentication result is set
 								// to false. Dealer, service and factory editions then show an ERP
 								// tip and stop, unless CHERY_IS_SHOW_ERP_NOT_LOGIN_TIPS was stored
@@ -202,7 +202,7 @@ public class ItemListener implements CarIconItemListener {
 									PrefsHelper.getInstance(fragment.mContext).putBoolean("CHERY_AUTHENTICATE_RESULT", false);
 									if ((AppUtils.isDealerEdition() || AppUtils.isServiceEdition() || AppUtils.isFactoryEdition()) && PrefsHelper.getInstance(fragment.mContext).getBoolean("CHERY_IS_SHOW_ERP_NOT_LOGIN_TIPS", true)) {
 
-										fragment.scanHelper.showErpTips(fragment.mContext, fragment.getString(R.string.common_title_tips), fragment.getString(R.string.chery_vds_authenticate_not_input_erp));
+										fragment.scanHelper.showErpLoginTips(fragment.mContext, fragment.getString(R.string.common_title_tips), fragment.getString(R.string.chery_vds_authenticate_not_input_erp));
 									}
 									else {
 										CarIconFragmentForHDPRO.handleItemClick(fragment, parent, position, carIcon);
@@ -230,7 +230,7 @@ public class ItemListener implements CarIconItemListener {
 									// This branch only starts authentication, using the serial
 									// number written above, and shows a progress dialog; it does
 									// not call handleItemClick itself.
-									fragment.scanHelper.authenticate(PrefsHelper.getInstance(fragment.mContext).getValue("serialNo"), erp);
+									fragment.scanHelper.startRegister(PrefsHelper.getInstance(fragment.mContext).getValue("serialNo"), erp);
 									LoadingDialog2.showProgress(fragment.mContext, R.string.chery_vds_registerting);
 								}
 
@@ -291,8 +291,8 @@ public class ItemListener implements CarIconItemListener {
 			}
 			// A merged child cannot be deleted alone: its parent icon is looked up, and an
 			// information dialog names the parent instead of offering deletion.
-			if (AppUtils.isMergedChild(carIcon.softPackageId, carIcon.vehiclePath)) {
-				String id2 = AppUtils.getMergedParentId(carIcon.serialNo, carIcon.vehiclePath);
+			if (AppUtils.isMergedChild(carIcon.softPackageId, carIcon.softPath)) {
+				String id2 = AppUtils.getMergedParentId(carIcon.serialNo, carIcon.softPath);
 				CarIcon carIcon1 = fragment.carDataProvider.getCarIcon(carIcon.serialNo, id2);
 				String name = "";
 				// Chinese locales show the localized name; all others use getName().
@@ -318,7 +318,7 @@ public class ItemListener implements CarIconItemListener {
 			} else {
 				// getMergedChildIds lists the packages merged under this one; an empty list means
 				// a standalone package.
-				List<String> list = AppUtils.getMergedChildIds(carIcon.vehiclePath, carIcon.softPackageId);
+				List<String> list = AppUtils.getMergedChildIds(carIcon.softPath, carIcon.softPackageId);
 				if (list.isEmpty()) {
 					String name = "";
 					if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {

@@ -15,9 +15,9 @@ import app.adas.diag.AppUtils;
 import app.core.pro.widget.dialog.SerialNoQuery;
 
 public class SerialInputCallback extends SerialNoQuery {
-    public final CarIconFragmentForAll$SerialNoSelectListener parent;
+    public final GridItemClickListener parent;
 
-    public SerialInputCallback(CarIconFragmentForAll$SerialNoSelectListener selectListener, Context context, String str, String str2, boolean z) {
+    public SerialInputCallback(GridItemClickListener selectListener, Context context, String str, String str2, boolean z) {
         super(context, str, str2, z);
         parent = selectListener;
     }
@@ -33,10 +33,10 @@ public class SerialInputCallback extends SerialNoQuery {
         // The serial is saved to preferences and stored on both the fragment and the
         // AustriaEobdPurchase before diagnosis starts with it.
         PrefsHelper.getInstance(parent.fragment.getActivity()).putString("serialNo", str);
-        CarIconFragmentForAll$SerialNoSelectListener selectListener = parent;
+        GridItemClickListener selectListener = parent;
         selectListener.fragment.currentKeyword = str;
         AustriaEobdPurchase diagnoseCallback = selectListener.diagnoseCallback;
         diagnoseCallback.serialNo = str;
-        CarIconFragmentForAll.startDiagnoseWithSerialNo(selectListener.fragment, diagnoseCallback, str);
+        CarIconFragmentForAll.onEobdItemSelected(selectListener.fragment, diagnoseCallback, str);
     }
 }

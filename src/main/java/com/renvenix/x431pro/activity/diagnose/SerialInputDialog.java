@@ -1,7 +1,7 @@
 /*
  * Serial picker shown by SerialItemClickListener when the stored car and heavy-duty serials
  * differ. A chosen serial is checked against the unsupported prefixes, stored as the active
- * serial, and passed to CarIconFragmentForBms.onDownloadClick.
+ * serial, and passed to the purchase helper's openOrDownload.
  */
 package com.renvenix.x431pro.activity.diagnose;
 
@@ -31,7 +31,7 @@ public class SerialInputDialog extends SerialNoQuery {
         PrefsHelper.getInstance(this.listener.owner.getActivity()).putString("serialNo", serialNo);
         this.listener.owner.serialNo = serialNo;
         this.listener.callback.serialNo = serialNo;
-        CarIconFragmentForBms.onDownloadClick(this.listener.owner, this.listener.callback, serialNo);
+        this.listener.callback.openOrDownload(serialNo);
     }
 
     public SerialInputDialog(SerialItemClickListener listener, Context context, String carSerialNo, String heavydutySerialNo, boolean cancelable) {

@@ -2,7 +2,7 @@
  * Chooses the serial number used when a download item is tapped. It sends a broadcast when no
  * serial is stored and opens SerialInputDialog when the stored car and heavy-duty serials differ.
  * Serials with either unsupported prefix are rejected with a toast, and any other serial is passed
- * to CarIconFragmentForBms.onDownloadClick.
+ * to the purchase helper's openOrDownload.
  */
 package com.renvenix.x431pro.activity.diagnose;
 
@@ -28,7 +28,7 @@ public class SerialItemClickListener implements AdapterView.OnItemClickListener 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String carSerialNo = PrefsHelper.getInstance(CarIconFragmentForBms.getAlertContext(this.owner)).getString("carSerialNo");
+        String carSerialNo = PrefsHelper.getInstance(this.owner.mContext).getString("carSerialNo");
         String heavydutySerialNo = PrefsHelper.getInstance(this.owner.mContext).getString("heavydutySerialNo");
         // With neither serial stored, no download starts; only the "broadcast_no_connector"
         // broadcast is sent.
@@ -43,7 +43,7 @@ public class SerialItemClickListener implements AdapterView.OnItemClickListener 
             // The accepted download re-reads "serialNo" from prefs, so owner.serialNo matches the
             // active serial before the download starts.
             this.owner.serialNo = PrefsHelper.getInstance(this.owner.mContext).getString("serialNo");
-            CarIconFragmentForBms.onDownloadClick(this.owner, this.callback, this.owner.serialNo);
+            this.callback.openOrDownload(this.owner.serialNo);
         }
     }
 }
