@@ -374,4 +374,9 @@ public class StringUtils {
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
     }
+
+    /** Empties the icon list of a page adapter; the caller notifies the view. */
+    public static void clearAdapter(app.diagnose.search.ItemController adapter) {
+        adapter.setItems(new java.util.ArrayList<app.adas.diag.model.CarIcon>());
+    }
 }

@@ -172,6 +172,6 @@ public class CarIcon {
         return softPackageId;
     }
 
-    /** Screen state kept on the first entry of a page: every entry of that page is checked. */
+    /** Set on the first entry of a page's list while the select-all button is on. */
     public boolean allSelected;
 }

@@ -48,7 +48,7 @@
  * the activity's parent is MainActivity, listens for configuration changes to refresh layout, pin
  * checker and search. onPause, onDestroyView and onDestroy save the search text, detach listeners
  * and receivers, and stop any running diagnose service. DiagnoseDatabase.guardActive and
- * MainActivity.softGroups are static and shared with other screens.
+ * MainActivity.carIconMap are static and shared with other screens.
  *
  * Shows the HD Pro car-icon tab pages and handles three things: loading data on resume, caching
  * one server response, and the bottom-menu actions for selecting and favoriting icons. onResume
@@ -60,7 +60,7 @@
  *
  * Lists diagnostic software icons in swipeable tabs with a search box, and sends a chosen icon to
  * local diagnosis, learning, playback, guard-theft or remote-diagnosis flows. refreshTabLayout
- * builds the tab pages from the shared MainActivity.softGroups, sizes the tab strip for the
+ * builds the tab pages from the shared MainActivity.carIconMap, sizes the tab strip for the
  * current orientation and screen, picks the title from the fragment arguments, and wires the
  * debounced search watcher. openSoftVersion packs the chosen CarIcon into a Bundle and branches on
  * isFromGuard, guardFlag, chain-serial support, the host activity and DiagnoseFlow's mode.
@@ -174,6 +174,7 @@ import app.core.pro.widget.dialog.DeviceInfoView;
 import app.core.pro.widget.dialog.LoadingDialog3;
 import app.core.pro.widget.dialog.PageNavigator;
 import app.adas.diag.StringUtils;
+import app.ui.page.helper.CarPageHelper;
 import android.content.BroadcastReceiver;
 import android.text.TextUtils;
 import app.adas.diag.AdasUtils;
@@ -302,7 +303,6 @@ import com.renvenix.x431pro.activity.diagnose.MergeDeleteAction;
 import app.diagnose.link.ProductInfoSpan;
 import com.renvenix.x431pro.activity.diagnose.SingleDeleteAction;
 import app.core.pro.activity.diagnose.StoreClickListener;
-import app.base.pro.activity.diagnose.listener.CarIconItemListener;
 import app.pro.util.SoftLibInfo;
 import shared.core.app.utils.TextChecker;
 import android.content.res.Resources;
@@ -1389,11 +1389,11 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                         if (icons != null) {
                             // Cache choice, for example: commonlyUsed true goes to carListCache;
                             // commonlyUsed false with both guard flags false goes to
-                            // MainActivity.softGroups; otherwise carListCacheAlt.
+                            // MainActivity.carIconMap; otherwise carListCacheAlt.
                             if (commonlyUsed) {
                                 carListCache = icons;
                             } else if (!isFromGuard && !guardFlag) {
-                                MainActivity.softGroups = icons;
+                                MainActivity.carIconMap = icons;
                             } else {
                                 carListCacheAlt = icons;
                             }
@@ -1727,7 +1727,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      * One listener instance serves as both the click and the long-click listener for every grid
      * that buildTabViews creates.
      */
-    public CarIconItemListener itemClickListener = new CarIconGridItemListener(this);
+    public ItemListener itemClickListener = new ItemListener(this);
     public LinearLayout parkingBrakeLayout;
     public LinearLayout serviceResetLayout;
     public View pageView2;
@@ -2295,13 +2295,13 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             LogUtil.d("dev_tag","isContainGuard="+bundle.containsKey("guard_theft"));
             isGuardTheft = true;
             if(!DiagnoseDatabase.guardActive) {
-                MainActivity.softGroups = null;
+                MainActivity.carIconMap = null;
             }
             DiagnoseDatabase.guardActive = true;
         } else if(!guardFlag && !isFromGuard){
             isGuardTheft = false;
             if(DiagnoseDatabase.guardActive) {
-                MainActivity.softGroups = null;
+                MainActivity.carIconMap = null;
             }
             DiagnoseDatabase.guardActive = false;
         }
@@ -2416,13 +2416,13 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 			LogUtil.logDebug(LOG_TAG,"web enter immo.");
 			isGuardTheft = true;
 			if(!DiagnoseDatabase.guardActive){
-				MainActivity.softGroups = null;
+				MainActivity.carIconMap = null;
 			}
 			DiagnoseDatabase.guardActive = true;
 		}else{
 			isGuardTheft = false;
 			if(DiagnoseDatabase.guardActive){
-				MainActivity.softGroups = null;
+				MainActivity.carIconMap = null;
 			}
 			DiagnoseDatabase.guardActive = false;
 		}
@@ -3423,8 +3423,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 			// With no stored serial number, the shared groups are cleared, so the pages are built
 			// without any groups left from before.
 			if (StringUtils.isEmpty(PrefsHelper.getInstance(mContext).getValue("serialNo")))
-				if (MainActivity.softGroups != null)
-					MainActivity.softGroups.clear();
+				if (MainActivity.carIconMap != null)
+					MainActivity.carIconMap.clear();
 			// The pager adapter below is created under this same condition, so the later
 			// setViewPager and notifyDataSetChanged, which use the identical condition, always
 			// find it set.
@@ -3798,30 +3798,30 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 	public final void addSoftToGroup(int softGroupType, CarIcon icon) {
 		// Missing group lists are ignored silently. DEMO insertion needs the group to hold at
 		// least two icons already, because List.add(2, …) throws otherwise.
-		if (MainActivity.softGroups == null
-				|| MainActivity.softGroups.get(softGroupType) == null)
+		if (MainActivity.carIconMap == null
+				|| MainActivity.carIconMap.get(softGroupType) == null)
 			return;
 
 		if ("DEMO".equalsIgnoreCase(icon.softPackageId)) {
-			MainActivity.softGroups.get(softGroupType)
+			MainActivity.carIconMap.get(softGroupType)
 					.add(2, icon);
 		} else if ("ECUAID".equalsIgnoreCase(icon.softPackageId)) {
 			// Example: ECUAID into [A,B,DEMO,C] goes to index 3, giving [A,B,DEMO,ECUAID,C]. Into
 			// [A,B,DEMO] it is appended. Into [A,B,C] it goes to index 2.
-			if (MainActivity.softGroups.get(softGroupType).size() > 2 &&
-					"DEMO".equalsIgnoreCase( MainActivity.softGroups.get(softGroupType).get(2).softPackageId ) )  {
-				if (MainActivity.softGroups.get(softGroupType).size() > 3)
-					MainActivity.softGroups.get(softGroupType)
+			if (MainActivity.carIconMap.get(softGroupType).size() > 2 &&
+					"DEMO".equalsIgnoreCase( MainActivity.carIconMap.get(softGroupType).get(2).softPackageId ) )  {
+				if (MainActivity.carIconMap.get(softGroupType).size() > 3)
+					MainActivity.carIconMap.get(softGroupType)
 							.add(3, icon);
-				else MainActivity.softGroups.get(softGroupType).add(icon);
-			} else if (MainActivity.softGroups.get(softGroupType).size() > 2) {
-				MainActivity.softGroups.get(softGroupType).add(2, icon);
+				else MainActivity.carIconMap.get(softGroupType).add(icon);
+			} else if (MainActivity.carIconMap.get(softGroupType).size() > 2) {
+				MainActivity.carIconMap.get(softGroupType).add(2, icon);
 			} else {
-				MainActivity.softGroups.get(softGroupType).add(
+				MainActivity.carIconMap.get(softGroupType).add(
 						icon);
 			}
 		} else {
-			MainActivity.softGroups.get(softGroupType).add(icon);
+			MainActivity.carIconMap.get(softGroupType).add(icon);
 		}
 	}
 
@@ -3832,19 +3832,19 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 	 * and an absent icon, [K,Y,K2] becomes [Y].
 	 */
 	public final void removeSoftFromGroup(int softGroupType, CarIcon icon, List<String> keySets) {
-		if (MainActivity.softGroups != null
-				&& MainActivity.softGroups.get(softGroupType) != null) {
-			for (int i = MainActivity.softGroups.get(softGroupType)
+		if (MainActivity.carIconMap != null
+				&& MainActivity.carIconMap.get(softGroupType) != null) {
+			for (int i = MainActivity.carIconMap.get(softGroupType)
 					.size() - 1; i >= 0 ; i--) {
-				if (icon.softPackageId.equals(MainActivity.softGroups
+				if (icon.softPackageId.equals(MainActivity.carIconMap
 						.get(softGroupType).get(i).softPackageId)) {
-					MainActivity.softGroups.get(softGroupType).remove(i);
+					MainActivity.carIconMap.get(softGroupType).remove(i);
 					break;
 				} else if (keySets != null) {
 					for (String string : keySets) {
-						if (string.equals(MainActivity.softGroups
+						if (string.equals(MainActivity.carIconMap
 								.get(softGroupType).get(i).softPackageId)) {
-							MainActivity.softGroups.get(softGroupType).remove(i);
+							MainActivity.carIconMap.get(softGroupType).remove(i);
 							break;
 						}
 					}
@@ -4324,7 +4324,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         } else {
             // In the throttle edition, an icon with an empty softPackageId shows a tip instead of
             // starting diagnosis. If the carSerialNo field is empty, nothing is shown at all.
-            if (GDApplication.isThrottleEdition && "".equals(((CarIcon) adapter.getItemAt(index)).softPackageId)) {
+            if (GDApplication.isThrottleEdition && "".equals(((CarIcon) adapter.getItem(index)).softPackageId)) {
                 if (TextChecker.isEmpty(this.carSerialNo)) {
                     return;
                 }
@@ -4380,7 +4380,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 return;
             }
 
-            CarIcon carIcon = (CarIcon) adapter.getItemAt(index);
+            CarIcon carIcon = (CarIcon) adapter.getItem(index);
             // The icon is marked as used under its own serial before the area check and before
             // diagnosis starts.
             this.carDataProvider.markUsed(carIcon, carIcon.serialNo, true);
@@ -4633,7 +4633,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             // current list.
             if (refreshData) {
                 LogUtil.debug("tablog", "PASSENGER_CAR.list=" + tabLists.get(67108864));
-                passengerCarAdapter.setData(tabLists.get(67108864), GDApplication.vehicleAreaType);
+                passengerCarAdapter.updateItems(tabLists.get(67108864), GDApplication.vehicleAreaType);
             }
             // The adapter itself is registered as the ItemController for this page.
             controllerMap.put(67108864, passengerCarAdapter);
@@ -4656,7 +4656,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             viewMap.put(134217728, commercialVehiclePage);
             if (refreshData) {
                 LogUtil.debug("tablog", "COMMERCIAL_VEHICLE.list=" + tabLists.get(134217728));
-                commercialVehicleAdapter.setData(tabLists.get(134217728), GDApplication.vehicleAreaType);
+                commercialVehicleAdapter.updateItems(tabLists.get(134217728), GDApplication.vehicleAreaType);
             }
             controllerMap.put(134217728, commercialVehicleAdapter);
         }
@@ -4678,7 +4678,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             viewMap.put(268435456, batteryBoxPage);
             if (refreshData) {
                 LogUtil.debug("tablog", "BATTERYBOX.list=" + tabLists.get(268435456));
-                batteryBoxAdapter.setData(tabLists.get(268435456), GDApplication.vehicleAreaType);
+                batteryBoxAdapter.updateItems(tabLists.get(268435456), GDApplication.vehicleAreaType);
             }
             controllerMap.put(268435456, batteryBoxAdapter);
         }
@@ -5030,7 +5030,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             icon.setDisplayName(mContext.getString(R.string.obd_check));
             icon.setBuiltIn(Boolean.valueOf(true));
             list.add(icon);
-            obdCheckAdapter.setData(list, GDApplication.appTypeface);
+            obdCheckAdapter.updateItems(list, GDApplication.appTypeface);
             // No controller is registered, so this page never appears in controllerMap.
             views.put(8192, obdCheckPageView);
         }
@@ -5176,7 +5176,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             icon.setDisplayName(mContext.getString(R.string.austria_obd));
             icon.setBuiltIn(Boolean.valueOf(true));
             list.add(icon);
-            austriaObdAdapter.setData(list, GDApplication.appTypeface);
+            austriaObdAdapter.updateItems(list, GDApplication.appTypeface);
             // Registered as a view only; no controller.
             views.put(16384, austriaObdPageView);
         }
@@ -5245,7 +5245,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
                     // The grid helper is built from this recycler, the layout manager and the span
                     // count computed above.
-                    GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
+                    GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(pageRecycler, manager, spanCount, false, 10);
                     gridHelper.setGap(10);
                     // Position 0 is a header cell: it spans 2 columns, except on large screens,
                     // where it takes 1 like every icon.
@@ -5265,20 +5265,20 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     // null list gives just the header.
                     int itemCount = data.get(2) == null ? 1 : data.get(2).size() + 1;
                     this.carListData2 = new CarListData(mContext, gridHelper, itemCount);
-                    this.carListData2.setSourceData(data.get(2));
+                    this.carListData2.setItems(data.get(2));
                     if (AppUtils.isLargeScreen(mContext)) {
-                        this.carListData2.setLargeHeader(true);
+                        this.carListData2.setCompact(true);
                     }
                     // A long press asks confirmDeleteItem, whose boolean becomes the long-click
                     // result; a tap goes to onGridItemClick.
-                    this.carListData2.setOnItemActionListener(new CarListData.OnItemActionListener() {
+                    this.carListData2.setSelectListener(new CarListData.ItemSelectListener() {
                         @Override
                         public boolean onItemLongClick(CarListData listData, View itemView, int position) {
                             return CarIconFragmentForHDPRO.this.confirmDeleteItem(listData, position);
                         }
 
                         @Override
-                        public void onItemClick(CarListData listData, View itemView, int position) {
+                        public void onItemSelected(CarListData listData, View itemView, int position) {
                             CarIconFragmentForHDPRO.this.onGridItemClick(listData, itemView, position);
                         }
                     });
@@ -5297,9 +5297,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     searchKeyword = "";
                     CarListData listData = this.carListData2;
                     List<CarIcon> list = data.get(2);
-                    StringUtils.filter(searchEditText, listData, list);
+                    CarPageHelper.filterItems(searchEditText, listData, list);
                 } else {
-                    this.carListData2.setData(data.get(2), GDApplication.appTypeface);
+                    this.carListData2.updateItems(data.get(2), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(2, this.carListData2);
             } else {
@@ -5334,7 +5334,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                         adapter = this.pageAdapter2;
                         list = data.get(2);
                     }
-                    adapter.setData(list, GDApplication.appTypeface);
+                    adapter.updateItems(list, GDApplication.appTypeface);
                 }
                 this.controllerMap.put(2, this.pageAdapter2);
                 views.put(2, pageView2);
@@ -5348,7 +5348,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 views.put(4, pageView4);
                 RecyclerView pageRecycler = (RecyclerView) pageView4.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
-                GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
+                GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(pageRecycler, manager, spanCount, false, 10);
                 gridHelper.setGap(10);
                 gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
@@ -5366,16 +5366,16 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 // is set.
                 int itemCount = data.get(4) == null ? 1 : data.get(4).size() + 1;
                 CarListData listData = new CarListData(mContext, gridHelper, itemCount);
-                listData.setSourceData(data.get(4));
+                listData.setItems(data.get(4));
                 AppUtils.isLargeScreen(mContext);
-                listData.setOnItemActionListener(new CarListData.OnItemActionListener() {
+                listData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View itemView, int position) {
                         return CarIconFragmentForHDPRO.this.confirmDeleteItem(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View itemView, int position) {
+                    public void onItemSelected(CarListData listData, View itemView, int position) {
                         CarIconFragmentForHDPRO.this.onGridItemClick(listData, itemView, position);
                     }
                 });
@@ -5387,9 +5387,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 if (text != null && !StringUtils.isEmpty(text)) {
                     searchKeyword = "";
                     List<CarIcon> list = data.get(4);
-                    StringUtils.filter(searchEditText, listData, list);
+                    CarPageHelper.filterItems(searchEditText, listData, list);
                 } else {
-                    listData.setData(data.get(4), GDApplication.appTypeface);
+                    listData.updateItems(data.get(4), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(4, listData);
             } else {
@@ -5413,7 +5413,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 if (fillData) {
                     SparseArray<View> currentViews = mainPageViews;
                     if (currentViews != null && currentViews.keyAt(viewPager.getCurrentItem()) == 4) {
-                        pageAdapter4.setData(data.get(4), GDApplication.appTypeface);
+                        pageAdapter4.updateItems(data.get(4), GDApplication.appTypeface);
                     }
                 }
                 this.controllerMap.put(4, pageAdapter4);
@@ -5447,7 +5447,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     heavydutyPageView = layoutInflater.inflate(R.layout.car_icon_grid_page, null);
                     RecyclerView pageRecycler = (RecyclerView) heavydutyPageView.findViewById(R.id.rcv_car_page);
                     VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
-                    GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
+                    GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(pageRecycler, manager, spanCount, false, 10);
                     gridHelper.setGap(10);
                     // Here the header always spans 2, even on large screens.
                     gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
@@ -5460,15 +5460,15 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                         }
                     });
                     this.carListData1024 = new CarListData(mContext, gridHelper, itemCount);
-                    this.carListData1024.setSourceData(data.get(1024));
-                    this.carListData1024.setOnItemActionListener(new CarListData.OnItemActionListener() {
+                    this.carListData1024.setItems(data.get(1024));
+                    this.carListData1024.setSelectListener(new CarListData.ItemSelectListener() {
                         @Override
                         public boolean onItemLongClick(CarListData listData, View itemView, int position) {
                             return CarIconFragmentForHDPRO.this.confirmDeleteItem(listData, position);
                         }
 
                         @Override
-                        public void onItemClick(CarListData listData, View itemView, int position) {
+                        public void onItemSelected(CarListData listData, View itemView, int position) {
                             // Taps go to handleItemClick with 40 instead of to onGridItemClick.
                             CarIconFragmentForHDPRO.this.handleItemClick(listData, position, 40);
                         }
@@ -5484,7 +5484,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     searchKeyword = "";
                     CarListData listData = this.carListData1024;
                     List<CarIcon> list = data.get(1024);
-                    StringUtils.filter(searchEditText, listData, list);
+                    CarPageHelper.filterItems(searchEditText, listData, list);
                 } else {
                     // Throttle builds show a fixed placeholder list when no software is present
                     if (GDApplication.isThrottle()
@@ -5501,16 +5501,16 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                             icon.setBuiltIn(Boolean.valueOf(true));
                             list.add(icon);
                         }
-                        this.carListData1024.setPlaceholderMode(true);
+                        this.carListData1024.setUseDefaultList(true);
                         // The placeholder list is stored into data, which is the caller's pageData
                         // map whenever one was passed, so the caller sees it afterwards.
                         data.put(1024, list);
                     } else {
                         // Placeholder mode is switched off whenever real icons exist, so a page
                         // that once showed placeholders goes back to normal.
-                        this.carListData1024.setPlaceholderMode(false);
+                        this.carListData1024.setUseDefaultList(false);
                     }
-                    this.carListData1024.setData(data.get(1024), GDApplication.appTypeface);
+                    this.carListData1024.updateItems(data.get(1024), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(1024, this.carListData1024);
             } else if (hasPendingRefresh && !AppUtils.isInvalidSerial(heavydutySerialNo) && !commonlyUsed) {
@@ -5593,7 +5593,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 gridView1024.setNumColumns(columnCount);
                 views.put(1024, heavydutyPageView);
                 if (fillData) {
-                    pageAdapter1024.setData(data.get(1024), GDApplication.appTypeface);
+                    pageAdapter1024.updateItems(data.get(1024), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(1024, pageAdapter1024);
             }
@@ -5606,7 +5606,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 views.put(4096, pageView4096);
                 RecyclerView pageRecycler = (RecyclerView) pageView4096.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
-                GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
+                GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(pageRecycler, manager, spanCount, false, 10);
                 gridHelper.setGap(10);
                 gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
@@ -5623,29 +5623,29 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 int itemCount = data.get(4096) == null ? 1 : data.get(4096).size() + 1;
                 CarListData listData = new CarListData(mContext, gridHelper, itemCount);
                 AppUtils.isLargeScreen(mContext);
-                listData.setSourceData(data.get(4096));
-                listData.setOnItemActionListener(new CarListData.OnItemActionListener() {
+                listData.setItems(data.get(4096));
+                listData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View itemView, int position) {
                         return CarIconFragmentForHDPRO.this.confirmDeleteItem(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View itemView, int position) {
+                    public void onItemSelected(CarListData listData, View itemView, int position) {
                         CarIconFragmentForHDPRO.this.onGridItemClick(listData, itemView, position);
                     }
                 });
                 DelegateAdapter delegateAdapter = new DelegateAdapter(manager, true);
                 // Here StringUtils.attachAdapter receives the delegate adapter, holder, recycler
                 // and span count, where page 2 calls addAdapter and setAdapter directly.
-                StringUtils.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
+                CarPageHelper.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
                 ClearEditText text = searchEditText;
                 if (text != null && !StringUtils.isEmpty(text)) {
                     searchKeyword = "";
                     List<CarIcon> list = data.get(4096);
-                    StringUtils.filter(searchEditText, listData, list);
+                    CarPageHelper.filterItems(searchEditText, listData, list);
                 } else {
-                    listData.setData(data.get(4096), GDApplication.appTypeface);
+                    listData.updateItems(data.get(4096), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(4096, listData);
             } else {
@@ -5664,7 +5664,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 gridView4096.setNumColumns(columnCount);
                 views.put(4096, pageView4096);
                 if (fillData) {
-                    pageAdapter4096.setData(data.get(4096), GDApplication.appTypeface);
+                    pageAdapter4096.updateItems(data.get(4096), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(4096, pageAdapter4096);
             }
@@ -5676,7 +5676,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 views.put(128, pageView128);
                 RecyclerView pageRecycler = (RecyclerView) pageView128.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
-                GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
+                GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(pageRecycler, manager, spanCount, false, 10);
                 gridHelper.setGap(10);
                 gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
@@ -5693,27 +5693,27 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 int itemCount = data.get(128) == null ? 1 : data.get(128).size() + 1;
                 CarListData listData = new CarListData(mContext, gridHelper, itemCount);
                 AppUtils.isLargeScreen(mContext);
-                listData.setSourceData(data.get(128));
-                listData.setOnItemActionListener(new CarListData.OnItemActionListener() {
+                listData.setItems(data.get(128));
+                listData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View itemView, int position) {
                         return CarIconFragmentForHDPRO.this.confirmDeleteItem(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View itemView, int position) {
+                    public void onItemSelected(CarListData listData, View itemView, int position) {
                         CarIconFragmentForHDPRO.this.onGridItemClick(listData, itemView, position);
                     }
                 });
                 DelegateAdapter delegateAdapter = new DelegateAdapter(manager, true);
-                StringUtils.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
+                CarPageHelper.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
                 ClearEditText text = searchEditText;
                 if (text != null && !StringUtils.isEmpty(text)) {
                     searchKeyword = "";
                     List<CarIcon> list = data.get(128);
-                    StringUtils.filter(searchEditText, listData, list);
+                    CarPageHelper.filterItems(searchEditText, listData, list);
                 } else {
-                    listData.setData(data.get(128), GDApplication.appTypeface);
+                    listData.updateItems(data.get(128), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(128, listData);
             } else {
@@ -5732,7 +5732,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 this.gridView128.setNumColumns(columnCount);
                 views.put(128, pageView128);
                 if (fillData) {
-                    this.pageAdapter128.setData(data.get(128), GDApplication.appTypeface);
+                    this.pageAdapter128.updateItems(data.get(128), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(128, this.pageAdapter128);
             }
@@ -5744,7 +5744,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 views.put(8, pageView8);
                 RecyclerView pageRecycler = (RecyclerView) pageView8.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
-                GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
+                GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(pageRecycler, manager, spanCount, false, 10);
                 gridHelper.setGap(10);
                 gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
@@ -5761,27 +5761,27 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 int itemCount = data.get(8) == null ? 1 : data.get(8).size() + 1;
                 CarListData listData = new CarListData(mContext, gridHelper, itemCount);
                 AppUtils.isLargeScreen(mContext);
-                listData.setSourceData(data.get(8));
-                listData.setOnItemActionListener(new CarListData.OnItemActionListener() {
+                listData.setItems(data.get(8));
+                listData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View itemView, int position) {
                         return CarIconFragmentForHDPRO.this.confirmDeleteItem(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View itemView, int position) {
+                    public void onItemSelected(CarListData listData, View itemView, int position) {
                         CarIconFragmentForHDPRO.this.onGridItemClick(listData, itemView, position);
                     }
                 });
                 DelegateAdapter delegateAdapter = new DelegateAdapter(manager, true);
-                StringUtils.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
+                CarPageHelper.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
                 ClearEditText text = searchEditText;
                 if (text != null && !StringUtils.isEmpty(text)) {
                     searchKeyword = "";
                     List<CarIcon> list = data.get(8);
-                    StringUtils.filter(searchEditText, listData, list);
+                    CarPageHelper.filterItems(searchEditText, listData, list);
                 } else {
-                    listData.setData(data.get(8), GDApplication.appTypeface);
+                    listData.updateItems(data.get(8), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(8, listData);
             } else {
@@ -5800,7 +5800,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 gridView8.setNumColumns(columnCount);
                 views.put(8, pageView8);
                 if (fillData) {
-                    pageAdapter8.setData(data.get(8), GDApplication.appTypeface);
+                    pageAdapter8.updateItems(data.get(8), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(8, pageAdapter8);
             }
@@ -5812,7 +5812,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 views.put(16, pageView16);
                 RecyclerView pageRecycler = (RecyclerView) pageView16.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
-                GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
+                GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(pageRecycler, manager, spanCount, false, 10);
                 gridHelper.setGap(10);
                 gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
@@ -5829,27 +5829,27 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 int itemCount = data.get(16) == null ? 1 : data.get(16).size() + 1;
                 CarListData listData = new CarListData(mContext, gridHelper, itemCount);
                 AppUtils.isLargeScreen(mContext);
-                listData.setSourceData(data.get(16));
-                listData.setOnItemActionListener(new CarListData.OnItemActionListener() {
+                listData.setItems(data.get(16));
+                listData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View itemView, int position) {
                         return CarIconFragmentForHDPRO.this.confirmDeleteItem(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View itemView, int position) {
+                    public void onItemSelected(CarListData listData, View itemView, int position) {
                         CarIconFragmentForHDPRO.this.onGridItemClick(listData, itemView, position);
                     }
                 });
                 DelegateAdapter delegateAdapter = new DelegateAdapter(manager, true);
-                StringUtils.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
+                CarPageHelper.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
                 ClearEditText text = searchEditText;
                 if (text != null && !StringUtils.isEmpty(text)) {
                     searchKeyword = "";
                     List<CarIcon> list = data.get(16);
-                    StringUtils.filter(searchEditText, listData, list);
+                    CarPageHelper.filterItems(searchEditText, listData, list);
                 } else {
-                    listData.setData(data.get(16), GDApplication.appTypeface);
+                    listData.updateItems(data.get(16), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(16, listData);
             } else {
@@ -5868,7 +5868,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 gridView16.setNumColumns(columnCount);
                 views.put(16, pageView16);
                 if (fillData) {
-                    pageAdapter16.setData(data.get(16), GDApplication.appTypeface);
+                    pageAdapter16.updateItems(data.get(16), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(16, pageAdapter16);
             }
@@ -5880,7 +5880,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 views.put(32, pageView32);
                 RecyclerView pageRecycler = (RecyclerView) pageView32.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
-                GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
+                GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(pageRecycler, manager, spanCount, false, 10);
                 gridHelper.setGap(10);
                 gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
@@ -5897,27 +5897,27 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 int itemCount = data.get(32) == null ? 1 : data.get(32).size() + 1;
                 CarListData listData = new CarListData(mContext, gridHelper, itemCount);
                 AppUtils.isLargeScreen(mContext);
-                listData.setSourceData(data.get(32));
-                listData.setOnItemActionListener(new CarListData.OnItemActionListener() {
+                listData.setItems(data.get(32));
+                listData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View itemView, int position) {
                         return CarIconFragmentForHDPRO.this.confirmDeleteItem(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View itemView, int position) {
+                    public void onItemSelected(CarListData listData, View itemView, int position) {
                         CarIconFragmentForHDPRO.this.onGridItemClick(listData, itemView, position);
                     }
                 });
                 DelegateAdapter delegateAdapter = new DelegateAdapter(manager, true);
-                StringUtils.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
+                CarPageHelper.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
                 ClearEditText text = searchEditText;
                 if (text != null && !StringUtils.isEmpty(text)) {
                     searchKeyword = "";
                     List<CarIcon> list = data.get(32);
-                    StringUtils.filter(searchEditText, listData, list);
+                    CarPageHelper.filterItems(searchEditText, listData, list);
                 } else {
-                    listData.setData(data.get(32), GDApplication.appTypeface);
+                    listData.updateItems(data.get(32), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(32, listData);
             } else {
@@ -5936,7 +5936,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 gridView32.setNumColumns(columnCount);
                 views.put(32, pageView32);
                 if (fillData) {
-                    pageAdapter32.setData(data.get(32), GDApplication.appTypeface);
+                    pageAdapter32.updateItems(data.get(32), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(32, pageAdapter32);
             }
@@ -5948,7 +5948,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 views.put(64, pageView64);
                 RecyclerView pageRecycler = (RecyclerView) pageView64.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
-                GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
+                GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(pageRecycler, manager, spanCount, false, 10);
                 gridHelper.setGap(10);
                 gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
@@ -5965,27 +5965,27 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 int itemCount = data.get(64) == null ? 1 : data.get(64).size() + 1;
                 CarListData listData = new CarListData(mContext, gridHelper, itemCount);
                 AppUtils.isLargeScreen(mContext);
-                listData.setSourceData(data.get(64));
-                listData.setOnItemActionListener(new CarListData.OnItemActionListener() {
+                listData.setItems(data.get(64));
+                listData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View itemView, int position) {
                         return CarIconFragmentForHDPRO.this.confirmDeleteItem(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View itemView, int position) {
+                    public void onItemSelected(CarListData listData, View itemView, int position) {
                         CarIconFragmentForHDPRO.this.onGridItemClick(listData, itemView, position);
                     }
                 });
                 DelegateAdapter delegateAdapter = new DelegateAdapter(manager, true);
-                StringUtils.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
+                CarPageHelper.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
                 ClearEditText text = searchEditText;
                 if (text != null && !StringUtils.isEmpty(text)) {
                     searchKeyword = "";
                     List<CarIcon> list = data.get(64);
-                    StringUtils.filter(searchEditText, listData, list);
+                    CarPageHelper.filterItems(searchEditText, listData, list);
                 } else {
-                    listData.setData(data.get(64), GDApplication.appTypeface);
+                    listData.updateItems(data.get(64), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(64, listData);
             } else {
@@ -6004,7 +6004,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 gridView64.setNumColumns(columnCount);
                 views.put(64, pageView64);
                 if (fillData) {
-                    this.pageAdapter64.setData(data.get(64), GDApplication.appTypeface);
+                    this.pageAdapter64.updateItems(data.get(64), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(64, this.pageAdapter64);
             }
@@ -6017,7 +6017,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 views.put(65536, pageView65536);
                 RecyclerView pageRecycler = (RecyclerView) pageView65536.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
-                GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
+                GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(pageRecycler, manager, spanCount, false, 10);
                 gridHelper.setGap(10);
                 gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
@@ -6034,27 +6034,27 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 int itemCount = data.get(65536) == null ? 1 : data.get(65536).size() + 1;
                 CarListData listData = new CarListData(mContext, gridHelper, itemCount);
                 AppUtils.isLargeScreen(mContext);
-                listData.setSourceData(data.get(65536));
-                listData.setOnItemActionListener(new CarListData.OnItemActionListener() {
+                listData.setItems(data.get(65536));
+                listData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View itemView, int position) {
                         return CarIconFragmentForHDPRO.this.confirmDeleteItem(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View itemView, int position) {
+                    public void onItemSelected(CarListData listData, View itemView, int position) {
                         CarIconFragmentForHDPRO.this.onGridItemClick(listData, itemView, position);
                     }
                 });
                 DelegateAdapter delegateAdapter = new DelegateAdapter(manager, true);
-                StringUtils.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
+                CarPageHelper.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
                 ClearEditText text = searchEditText;
                 if (text != null && !StringUtils.isEmpty(text)) {
                     searchKeyword = "";
                     List<CarIcon> list = data.get(65536);
-                    StringUtils.filter(searchEditText, listData, list);
+                    CarPageHelper.filterItems(searchEditText, listData, list);
                 } else {
-                    listData.setData(data.get(65536), GDApplication.appTypeface);
+                    listData.updateItems(data.get(65536), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(65536, listData);
             } else {
@@ -6073,7 +6073,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 gridView65536.setNumColumns(columnCount);
                 views.put(65536, pageView65536);
                 if (fillData) {
-                    pageAdapter65536.setData(data.get(65536), GDApplication.appTypeface);
+                    pageAdapter65536.updateItems(data.get(65536), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(65536, pageAdapter65536);
             }
@@ -6096,7 +6096,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             gridView131072.setNumColumns(columnCount);
             views.put(131072, pageView131072);
             if (fillData) {
-                pageAdapter131072.setData(data.get(131072), GDApplication.appTypeface);
+                pageAdapter131072.updateItems(data.get(131072), GDApplication.appTypeface);
             }
             this.controllerMap.put(131072, pageAdapter131072);
         }
@@ -6139,7 +6139,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                             }
                         }
                     }
-                    resetAdapter.setData(list, GDApplication.appTypeface);
+                    resetAdapter.updateItems(list, GDApplication.appTypeface);
                 }
                 this.controllerMap.put(2048, resetAdapter);
             }
@@ -6295,7 +6295,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 views.put(512, pageView512);
                 RecyclerView pageRecycler = (RecyclerView) pageView512.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
-                GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
+                GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(pageRecycler, manager, spanCount, false, 10);
                 gridHelper.setGap(10);
                 gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
@@ -6312,27 +6312,27 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 int itemCount = data.get(512) == null ? 1 : data.get(512).size() + 1;
                 CarListData listData = new CarListData(mContext, gridHelper, itemCount);
                 AppUtils.isLargeScreen(mContext);
-                listData.setSourceData(data.get(512));
-                listData.setOnItemActionListener(new CarListData.OnItemActionListener() {
+                listData.setItems(data.get(512));
+                listData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View itemView, int position) {
                         return CarIconFragmentForHDPRO.this.confirmDeleteItem(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View itemView, int position) {
+                    public void onItemSelected(CarListData listData, View itemView, int position) {
                         CarIconFragmentForHDPRO.this.onGridItemClick(listData, itemView, position);
                     }
                 });
                 DelegateAdapter delegateAdapter = new DelegateAdapter(manager, true);
-                StringUtils.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
+                CarPageHelper.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
                 ClearEditText text = searchEditText;
                 if (text != null && !StringUtils.isEmpty(text)) {
                     searchKeyword = "";
                     List<CarIcon> list = data.get(512);
-                    StringUtils.filter(searchEditText, listData, list);
+                    CarPageHelper.filterItems(searchEditText, listData, list);
                 } else {
-                    listData.setData(data.get(512), GDApplication.appTypeface);
+                    listData.updateItems(data.get(512), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(512, listData);
             } else {
@@ -6350,7 +6350,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 gridView512.setNumColumns(columnCount);
                 views.put(512, pageView512);
                 if (fillData) {
-                    pageAdapter512.setData(data.get(512), GDApplication.appTypeface);
+                    pageAdapter512.updateItems(data.get(512), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(512, pageAdapter512);
             }
@@ -6366,7 +6366,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     redHeavydutyPageView = layoutInflater.inflate(R.layout.car_icon_grid_page, null);
                     RecyclerView pageRecycler = (RecyclerView) redHeavydutyPageView.findViewById(R.id.rcv_car_page);
                     VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
-                    GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
+                    GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(pageRecycler, manager, spanCount, false, 10);
                     gridHelper.setGap(10);
                     gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                         @Override
@@ -6378,15 +6378,15 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                         }
                     });
                     this.carListData536870912 = new CarListData(mContext, gridHelper, itemCount);
-                    this.carListData536870912.setSourceData(data.get(536870912));
-                    this.carListData536870912.setOnItemActionListener(new CarListData.OnItemActionListener() {
+                    this.carListData536870912.setItems(data.get(536870912));
+                    this.carListData536870912.setSelectListener(new CarListData.ItemSelectListener() {
                         @Override
                         public boolean onItemLongClick(CarListData listData, View itemView, int position) {
                             return CarIconFragmentForHDPRO.this.confirmDeleteItem(listData, position);
                         }
 
                         @Override
-                        public void onItemClick(CarListData listData, View itemView, int position) {
+                        public void onItemSelected(CarListData listData, View itemView, int position) {
                             // Taps go to handleItemClick with 40, as on page 1024.
                             CarIconFragmentForHDPRO.this.handleItemClick(listData, position, 40);
                         }
@@ -6402,9 +6402,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     searchKeyword = "";
                     CarListData listData = this.carListData536870912;
                     List<CarIcon> list = data.get(536870912);
-                    StringUtils.filter(searchEditText, listData, list);
+                    CarPageHelper.filterItems(searchEditText, listData, list);
                 } else {
-                    this.carListData536870912.setData(data.get(536870912), GDApplication.appTypeface);
+                    this.carListData536870912.updateItems(data.get(536870912), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(536870912, this.carListData536870912);
             } else {
@@ -6943,7 +6943,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             return carListCache;
         }
         if (!isFromGuard && !guardFlag) {
-            return MainActivity.softGroups;
+            return MainActivity.carIconMap;
         }
         return carListCacheAlt;
     }
