@@ -47,7 +47,7 @@
  * and optional search boxes through many edition checks. It also starts a location check and, when
  * the activity's parent is MainActivity, listens for configuration changes to refresh layout, pin
  * checker and search. onPause, onDestroyView and onDestroy save the search text, detach listeners
- * and receivers, and stop any running diagnose service. DiagnoseDatabase.guardActive and
+ * and receivers, and stop any running diagnose service. DiagnoseDatabase.isImmoMode and
  * MainActivity.carIconMap are static and shared with other screens.
  *
  * Shows the HD Pro car-icon tab pages and handles three things: loading data on resume, caching
@@ -268,7 +268,6 @@ import app.core.main.module.diagnose.callback.CommonCallback;
 import shared.core.app.activity.speech.engine.SpeechFeedback;
 import app.platform.main.ui.speech.model.SpeechResult;
 import app.adas.diag.ReportType;
-import lib.app.main.utils.SoftwareVersion;
 import app.core.pro.widget.dialog.BaseDialog;
 import app.core.pro.widget.dialog.ConfirmDialog;
 import core.platform.im.listener.ResponseListener;
@@ -303,7 +302,6 @@ import com.renvenix.x431pro.activity.diagnose.MergeDeleteAction;
 import app.diagnose.link.ProductInfoSpan;
 import com.renvenix.x431pro.activity.diagnose.SingleDeleteAction;
 import app.core.pro.activity.diagnose.StoreClickListener;
-import app.pro.util.SoftLibInfo;
 import shared.core.app.utils.TextChecker;
 import android.content.res.Resources;
 import com.alibaba.android.vlayout.DelegateAdapter;
@@ -1950,7 +1948,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         // "unselect", enabled and checked. If it is not, button 0 shows "select", enabled and
         // unchecked. A null or empty list gives "select", disabled and unchecked.
         if (list != null && list.size() != 0) {
-            if (list.get(0).selected) {
+            if (list.get(0).checked) {
                 hdpro.resetBottomRightViewText(0, hdpro.getString(com.renvenix.x431.diag.R.string.common_unselect));
                 hdpro.resetBottomRightEnable(0, true);
                 hdpro.setBottomRightCheck(0, true);
@@ -2287,23 +2285,23 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             scanHelper = new RegisterPresenter(mContext);
             scanHelper.callback = new CarIconScanCallback(this);
         }
-        // The guard cache is cleared only when the mode switches. For example, with guardActive
-        // false and guard_theft present, the cache is nulled and guardActive becomes true; if
-        // guardActive was already true, the cache is kept. Without guard_theft, guard mode is left
+        // The guard cache is cleared only when the mode switches. For example, with isImmoMode
+        // false and guard_theft present, the cache is nulled and isImmoMode becomes true; if
+        // isImmoMode was already true, the cache is kept. Without guard_theft, guard mode is left
         // only when neither guardFlag nor isFromGuard is set.
         if(bundle != null && bundle.getString("guard_theft") != null){
             LogUtil.d("dev_tag","isContainGuard="+bundle.containsKey("guard_theft"));
             isGuardTheft = true;
-            if(!DiagnoseDatabase.guardActive) {
+            if(!DiagnoseDatabase.isImmoMode) {
                 MainActivity.carIconMap = null;
             }
-            DiagnoseDatabase.guardActive = true;
+            DiagnoseDatabase.isImmoMode = true;
         } else if(!guardFlag && !isFromGuard){
             isGuardTheft = false;
-            if(DiagnoseDatabase.guardActive) {
+            if(DiagnoseDatabase.isImmoMode) {
                 MainActivity.carIconMap = null;
             }
-            DiagnoseDatabase.guardActive = false;
+            DiagnoseDatabase.isImmoMode = false;
         }
     }
 
@@ -2415,16 +2413,16 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 		if(getArguments()!=null&&!StringUtils.isEmpty(getArguments().getString("guard_theft"))) {
 			LogUtil.logDebug(LOG_TAG,"web enter immo.");
 			isGuardTheft = true;
-			if(!DiagnoseDatabase.guardActive){
+			if(!DiagnoseDatabase.isImmoMode){
 				MainActivity.carIconMap = null;
 			}
-			DiagnoseDatabase.guardActive = true;
+			DiagnoseDatabase.isImmoMode = true;
 		}else{
 			isGuardTheft = false;
-			if(DiagnoseDatabase.guardActive){
+			if(DiagnoseDatabase.isImmoMode){
 				MainActivity.carIconMap = null;
 			}
-			DiagnoseDatabase.guardActive = false;
+			DiagnoseDatabase.isImmoMode = false;
 		}
 		// Stored in preferences so other components can read the remote-selection state; onDestroy
 		// writes false again.
@@ -2723,7 +2721,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 			}
 		}
 		if (GDApplication.resetGuardOnExit) {
-			DiagnoseDatabase.guardActive = false;
+			DiagnoseDatabase.isImmoMode = false;
 		}
 		PrefsHelper.getInstance(mContext).putBoolean("isRemoteSelectModel", false);
 	}
@@ -2754,7 +2752,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 			presenter.setCallback(null);
 		}
 		if (GDApplication.resetGuardOnExit) {
-			DiagnoseDatabase.guardActive = false;
+			DiagnoseDatabase.isImmoMode = false;
 		}
 	}
 
@@ -3165,14 +3163,14 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                             continue;
                         }
                         if (allSelect) {
-                            if (!carInfo.selected) {
-                                carInfo.selected = true;
+                            if (!carInfo.checked) {
+                                carInfo.checked = true;
                                 selectedItems.put(carInfo.softPackageId, carInfo);
                             }
                         } else {
-                            if (carInfo.selected) {
+                            if (carInfo.checked) {
                                 selectedItems.remove(carInfo.softPackageId);
-                                carInfo.selected = false;
+                                carInfo.checked = false;
                             }
                         }
 
@@ -3196,9 +3194,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                         List<CarIcon> adapterItems = getPageItems().get(
                                 pageViews.keyAt(getCurrentPagePosition()));
                         for (int i = 0; i < adapterItems.size(); i++) {
-                            adapterItems.get(i).selected = false;
+                            adapterItems.get(i).checked = false;
                         }
-                        carIconAdapter.selectMode = false;
+                        carIconAdapter.isSelectMode = false;
                         carIconAdapter.notifyDataSetChanged();
                         editFavoriteMode = false;
                         setBottomMenuVisibility(false);
@@ -3223,18 +3221,18 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                                     // Only icons still flagged as selected lose their favorite
                                     // flag and are written back, but updateFavorite and
                                     // favoriteItems.add below run for every entry in the map.
-                                    if (carInfo.selected) {
-                                        carInfo.favorite = false;
-                                        carInfo.selected = false;
+                                    if (carInfo.checked) {
+                                        carInfo.commonlyUsedOrder = 0;
+                                        carInfo.checked = false;
                                         // 设置车型信息是否收藏
                                         if ("DEMO".equals(carInfo.softPackageId.toUpperCase())
                                                 || "EOBD2".equals(carInfo.softPackageId.toUpperCase())) {
-                                            carDataProvider.setFavorite(carInfo.softPackageId, 2, false);
+                                            carDataProvider.updateColumn(carInfo.softPackageId, 2, false);
                                         } else {
-                                            carDataProvider.dao.update(carInfo);
+                                            carDataProvider.carIconDao.update(carInfo);
                                         }
                                     }
-                                    carDataProvider.updateFavorite(carInfo, carInfo.groupId, Integer.valueOf(0));
+                                    carDataProvider.updateDeleteState(carInfo, carInfo.serialNo, Integer.valueOf(0));
                                     favoriteItems.add(carInfo);
                                 }
                                 emitter.onNext("");
@@ -3282,7 +3280,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                                 resetBottomRightViewText(0,
                                         getString(com.renvenix.x431.diag.R.string.common_select));
                                 // 将界面选项框状态重置
-                                carIconAdapter.selectMode = false;
+                                carIconAdapter.isSelectMode = false;
                                 carIconAdapter.notifyDataSetChanged();
                                 toggleSearchMode(CarIconFragmentForHDPRO.this, false);
                                 setBottomMenuVisibility(false);
@@ -3309,17 +3307,16 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                             public void run() {
                                 for (String key : selectedItems.keySet()) {
                                     CarIcon carInfo = selectedItems.get(key);
-                                    if (carInfo.selected) {
-                                        carInfo.favorite = true;
-                                        carInfo.selected = false;
+                                    if (carInfo.checked) {
+                                        carInfo.checked = false;
                                         // 设置车型信息是否收藏
                                         if ("DEMO".equals(carInfo.softPackageId.toUpperCase())
                                                 || "EOBD2".equals(carInfo.softPackageId.toUpperCase())) {
-                                            carDataProvider.setFavorite(carInfo.softPackageId, 2, true);
+                                            carDataProvider.updateColumn(carInfo.softPackageId, 2, true);
                                         } else {
-                                            carDataProvider.dao.update(carInfo);
+                                            carDataProvider.carIconDao.update(carInfo);
                                         }
-                                        carDataProvider.updateFavorite(carInfo, carInfo.groupId, Integer.valueOf(1));
+                                        carDataProvider.updateDeleteState(carInfo, carInfo.serialNo, Integer.valueOf(1));
                                         addSoftToGroup(4, carInfo);
                                     }
                                 }
@@ -3354,8 +3351,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 		if (adapter != null && adapter.items != null) {
 			for (int i = 0; i < searchAdapter.items.size(); ++i) {
 				CarIcon car = searchAdapter.items.get(i);
-				if (car != null && car.hasSoft
-						&& (car.getDisplayName(mContext).equals(speechReco) || car.getSoftName().equalsIgnoreCase(speechReco))) {
+				if (car != null && car.isDownload
+						&& (car.getLocalName(mContext).equals(speechReco) || car.getSoftName().equalsIgnoreCase(speechReco))) {
 					// A HEAVYDUTY icon copies the stored heavy-duty serial into the shared
 					// "serialNo" preference and sets the area flag. Any other area copies
 					// carSerialNo and clears the flag. Later reads of "serialNo" see whichever was
@@ -3374,7 +3371,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 					} else {
 						Bundle bundle = new Bundle();
 						OutlineHelper.putVersionList(bundle, "versionlist", car.versionList, car, "carname");
-						bundle.putString("carname_zh", car.getDisplayName(mContext));
+						bundle.putString("carname_zh", car.getLocalName(mContext));
 						bundle.putString("softpackageid", car.softPackageId);
 						bundle.putString("serialNum", car.serialNo);
 						bundle.putString("areaId", car.areaId);
@@ -3387,12 +3384,12 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 							// heavy-duty serial is tried only for HEAVYDUTY icons.
 							// RemoteService.libPath changes only when a version is found, and
 							// otherwise keeps its earlier value.
-							SoftwareVersion softwareVersion = DiagnoseDatabase.getInstance(mContext).querySoft(carSerialNo, car.softPackageId);
+							CarIcon softwareVersion = DiagnoseDatabase.getInstance(mContext).getCarIcon(carSerialNo, car.softPackageId);
 							if (softwareVersion == null && car.areaId.equalsIgnoreCase("HEAVYDUTY")) {
-								softwareVersion = DiagnoseDatabase.getInstance(mContext).querySoft(heavydutySerialNo, car.softPackageId);
+								softwareVersion = DiagnoseDatabase.getInstance(mContext).getCarIcon(heavydutySerialNo, car.softPackageId);
 							}
 							if(softwareVersion != null){
-								RemoteService.libPath = AppConfig.resolveLibPath(softwareVersion.getLib_path());
+								RemoteService.libPath = AppConfig.resolveLibPath(softwareVersion.getPath());
 							}
 							RemoteSessionManager sessionManager = RemoteSessionManager.getInstance();
 							sessionManager.bundle = bundle;
@@ -3580,7 +3577,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 			// The local name is used only for the two CHANGCHENG packages, and only when AppUtils
 			// enables local car names.
 			bundle.putString("carname_zh", ( AppUtils.useLocalCarName(mContext) && ("CHANGCHENGZY".equals(softPackageName) || "CHANGCHENGNRJZY".equals(softPackageName)) ) ?
-					car.localName : car.getDisplayName(mContext));
+					car.chineseName : car.getLocalName(mContext));
 			bundle.putString("softpackageid", softPackageName);
 			bundle.putString("serialNum", car.serialNo);
 			bundle.putString("areaId", car.areaId);
@@ -3774,7 +3771,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 			Bundle b = new Bundle();
 			b.putString("serialNum", icon.serialNo);
 			b.putString("softPackageId", icon.softPackageId);
-			b.putString("software_language", icon.language);
+			b.putString("software_language", icon.languagelist);
 			b.putInt("dataType", fragmentForAll.currentTabPosition);
 			// The tip dialog passes the bundle on through StudyReplayListener. Once the tip is
 			// turned off, the bundle goes straight to restoreState.
@@ -4074,14 +4071,14 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             }
             // Restricted items open only when their softId is demo or eobd2, ignoring case; any
             // other restricted item just shows the factory_restrict toast.
-            if (item.restricted) {
+            if (item.disabled) {
 
-                if (item.softId.equalsIgnoreCase("demo") || item.softId.equalsIgnoreCase("eobd2")) {
+                if (item.softPackageId.equalsIgnoreCase("demo") || item.softPackageId.equalsIgnoreCase("eobd2")) {
                     if (getFragmentManager() != null) {
                         Bundle bundle = new Bundle();
                         StringHelper.putPairs(bundle, "versionlist", item.versionList, item, "carname");
-                        bundle.putString("carname_zh", item.getDisplayName(mContext));
-                        bundle.putString("softpackageid", item.softId);
+                        bundle.putString("carname_zh", item.getLocalName(mContext));
+                        bundle.putString("softpackageid", item.softPackageId);
                         bundle.putString("areaId", item.areaId);
                         Fragment fragment = new SelectSoftVersionFragment();
                         fragment.setArguments(bundle);
@@ -4388,7 +4385,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             // into both the field and serialNo, and the heavy-duty flag is set to true. Any other
             // area uses carSerialNo instead. A missing value becomes "". returnSelectedCar later
             // queries with these fields.
-            if (carIcon.areaType.equalsIgnoreCase("HEAVYDUTY")) {// Commercial vehicle
+            if (carIcon.getType().equalsIgnoreCase("HEAVYDUTY")) {// Commercial vehicle
                 heavydutySerialNo = PrefsHelper.getInstance(getActivity()).getStringOrDefault("heavydutySerialNo", "");
                 PrefsHelper.getInstance(mContext).putBoolean("is_select_heavyduty_area", true);
                 PrefsHelper.getInstance(getActivity()).putString("serialNo", heavydutySerialNo);
@@ -4424,18 +4421,18 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             // For a merged child, the parent is looked up through its merge group and named in a
             // message only; nothing is offered for deletion. Names use the display name when the
             // language is zh, and the English name otherwise.
-            if (AppUtils.isMergedChild(carIcon.softPackageId, carIcon.mergeGroup)) {
+            if (AppUtils.isMergedChild(carIcon.softPackageId, carIcon.softPath)) {
                 // Child icon
-                String parentId = AppUtils.getMergeParentId(carIcon.serialNo, carIcon.mergeGroup);
+                String parentId = AppUtils.getMergeParentId(carIcon.serialNo, carIcon.softPath);
                 CarIcon parent = this.carDataProvider.findCarIcon(carIcon.serialNo, parentId);
                 String parentName = LocaleUtils.getLanguage().equalsIgnoreCase("zh")
-                        ? parent.getDisplayName(this.mContext) : parent.getEnglishName();
+                        ? parent.getLocalName(this.mContext) : parent.getEnglishName();
                 String tip = String.format(getString(R.string.delete_merge_child_tip), parentName);
                 new MessageDialog(this.mContext)
                         .showMessage(this.mContext.getResources().getString(R.string.dialog_title_default), tip);
             } else {
                 // Parent icon - contains child icons
-                List<String> merged = AppUtils.getMergedChildIds(carIcon.mergeGroup, carIcon.softPackageId);
+                List<String> merged = AppUtils.getMergedChildIds(carIcon.softPath, carIcon.softPackageId);
                 // Child ids come from the merge group. An empty list falls through to the plain
                 // single-icon dialog below.
                 if (!merged.isEmpty()) {
@@ -4448,7 +4445,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                             continue;
                         String childName;
                         if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
-                            childName = child.getDisplayName(this.mContext);
+                            childName = child.getLocalName(this.mContext);
                         } else {
                             childName = child.getEnglishName();
                         }
@@ -4467,7 +4464,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     }
                     String carName;
                     if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
-                        carName = carIcon.getDisplayName(this.mContext);
+                        carName = carIcon.getLocalName(this.mContext);
                     } else {
                         carName = carIcon.getEnglishName();
                     }
@@ -4488,7 +4485,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 } else {
                     // With no merged children, a plain delete confirmation names the single icon.
                     String carName = LocaleUtils.getLanguage().equalsIgnoreCase("zh")
-                            ? carIcon.getDisplayName(this.mContext) : carIcon.getEnglishName();
+                            ? carIcon.getLocalName(this.mContext) : carIcon.getEnglishName();
                     String message = String.format(getString(R.string.dialog_content_delthissoftfile), carName);
                     SingleDeleteAction action = new SingleDeleteAction(this, carIcon);
                     action.showDialog(this.mContext, this.mContext.getResources().getString(R.string.dialog_title_default), message, true);
@@ -4516,17 +4513,17 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             // Otherwise, the software entry is looked up under the carSerialNo field. For
             // HEAVYDUTY icons, a miss is retried under heavydutySerialNo. Both fields are set in
             // handleItemClick.
-            SoftLibInfo carInfo = DiagnoseDatabase.getInstance(mContext)
-                    .querySoft(carSerialNo, selectedCar.softPackageId);
+            CarIcon carInfo = DiagnoseDatabase.getInstance(mContext)
+                    .getCarIcon(carSerialNo, selectedCar.softPackageId);
             // If car not found in primary serial, try heavy-duty serial
-            if (carInfo == null && selectedCar.areaType.equalsIgnoreCase("HEAVYDUTY")) {
+            if (carInfo == null && selectedCar.getType().equalsIgnoreCase("HEAVYDUTY")) {
                 carInfo = DiagnoseDatabase.getInstance(mContext)
-                        .querySoft(heavydutySerialNo, selectedCar.softPackageId);
+                        .getCarIcon(heavydutySerialNo, selectedCar.softPackageId);
             }
             // When neither lookup finds the entry, RemoteService.currentLibType keeps whatever
             // value it already had.
             if (carInfo != null) {
-                RemoteService.currentLibType = AppConfig.parseLibPath(carInfo.getLib_path());
+                RemoteService.currentLibType = AppConfig.parseLibPath(carInfo.getPath());
             }
             RemoteSessionManager session = RemoteSessionManager.getInstance();
             // The bundle is stored on the session singleton before message 4113 goes out, so it is
@@ -5026,9 +5023,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             icon.setSoftPackageId("EOBDEVI");
             icon.setName(mContext.getString(R.string.obd_check));
             icon.setTitle(mContext.getString(R.string.obd_check));
-            icon.setLabel(mContext.getString(R.string.obd_check));
+            icon.setShortName(mContext.getString(R.string.obd_check));
             icon.setDisplayName(mContext.getString(R.string.obd_check));
-            icon.setBuiltIn(Boolean.valueOf(true));
+            icon.setEnabled(Boolean.valueOf(true));
             list.add(icon);
             obdCheckAdapter.updateItems(list, GDApplication.appTypeface);
             // No controller is registered, so this page never appears in controllerMap.
@@ -5172,9 +5169,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             icon.setSoftPackageId("EOBDEVI");
             icon.setName(mContext.getString(R.string.austria_obd));
             icon.setTitle(mContext.getString(R.string.austria_obd));
-            icon.setLabel(mContext.getString(R.string.austria_obd));
+            icon.setShortName(mContext.getString(R.string.austria_obd));
             icon.setDisplayName(mContext.getString(R.string.austria_obd));
-            icon.setBuiltIn(Boolean.valueOf(true));
+            icon.setEnabled(Boolean.valueOf(true));
             list.add(icon);
             austriaObdAdapter.updateItems(list, GDApplication.appTypeface);
             // Registered as a view only; no controller.
@@ -5498,7 +5495,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                             icon.setSoftPackageId("");
                             icon.setName(names[index]);
                             icon.setDisplayName(names[index]);
-                            icon.setBuiltIn(Boolean.valueOf(true));
+                            icon.setEnabled(Boolean.valueOf(true));
                             list.add(icon);
                         }
                         this.carListData1024.setUseDefaultList(true);
