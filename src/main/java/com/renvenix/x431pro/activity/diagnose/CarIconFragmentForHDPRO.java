@@ -668,7 +668,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     }
                     // Returns without feedback from this listener when the context reports a
                     // blocked operation.
-                    if (CommonUtils.isOperationBlocked(contextOf(CarIconFragmentForHDPRO.this))) {
+                    if (CommonUtils.isOperationBlocked(CarIconFragmentForHDPRO.this.mContext)) {
                         return;
                     }
                     // Both checks must pass; checkLinkMode is called with mode 0 here. If either
@@ -729,7 +729,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      */
     public SparseArray<View> pageViews = null;
     /**
-     * Page keys of the bms pager; the selected key is copied to CarIconLoader.cacheLimit and also
+     * Page keys of the bms pager; the selected key is copied to CarIconLoader.bmsAreaKey and also
      * picks the controller in controllerMap.
      */
     public SparseArray<View> bmsPages = null;
@@ -801,9 +801,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     // search text saved on GDApplication is reused.
                     if (searchEditText != null && !StringUtils.isEmpty(searchEditText)) {//有关键词
                         searchKeyword = "";
-                        searchAdapter.applyFilter(getPageItems().get(4), searchEditText.getText().toString());
+                        searchAdapter.filterItems(getPageItems().get(4), searchEditText.getText().toString());
                     } else {
-                        searchAdapter.applyFilter(getPageItems().get(4), GDApplication.lastSearchText);
+                        searchAdapter.filterItems(getPageItems().get(4), GDApplication.lastSearchText);
                     }
                     hasSearched = true;
                 }
@@ -890,7 +890,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 }
 
                 // 加载数据
-                CarIconLoader.getInstance(CarIconFragmentForHDPRO.this.getActivity()).load(pageViews.keyAt(position), getSearchType());
+                CarIconLoader.getInstance(CarIconFragmentForHDPRO.this.getActivity()).setIndex(pageViews.keyAt(position), getSearchType());
 
                 // 需要联网的页卡：检查网络状态
                 if (pageViews.keyAt(position) == 33554432) {
@@ -992,7 +992,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             }
 
             // 记录当前选中的页卡类型
-            CarIconLoader.getInstance(CarIconFragmentForHDPRO.this.getActivity()).cacheLimit = bmsPages.keyAt(position);
+            CarIconLoader.getInstance(CarIconFragmentForHDPRO.this.getActivity()).bmsAreaKey = bmsPages.keyAt(position);
             // The log text includes the raw position, not the page key.
             LogUtil.debug("jdoe", StringUtils.concat("bmsViewPagerListener.onPageSelected enter.position=", position));
             // Filtering runs only for non-empty text and returns early if bmsPages is null or
@@ -1003,7 +1003,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 }
                 // The key is taken from getCurrentBmsPosition() rather than the listener's
                 // position argument, and that key selects both the controller and its item list.
-                controllerMap.get(bmsPages.keyAt(getCurrentBmsPosition())).applyFilter(
+                controllerMap.get(bmsPages.keyAt(getCurrentBmsPosition())).filterItems(
                         getPageItems().get(bmsPages.keyAt(getCurrentBmsPosition())), searchEditText.getText().toString());
             }
         }
@@ -1033,7 +1033,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             }
 
             // 记录当前选中的页卡类型
-            CarIconLoader.getInstance(CarIconFragmentForHDPRO.this.getActivity()).cacheSize = heavydutyTabViews.keyAt(position);
+            CarIconLoader.getInstance(CarIconFragmentForHDPRO.this.getActivity()).heavydutyAreaKey = heavydutyTabViews.keyAt(position);
             LogUtil.debug("jdoe", StringUtils.concat("heavydutyViewPagerListener.onPageSelected enter.position=", position));
             if (searchEditText != null && !StringUtils.isEmpty(searchEditText)) {
                 if (pageViews == null || pageViews.size() == 0) {
@@ -1129,7 +1129,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             String action = intent.getAction();
             LogUtil.debug("yhx", StringUtils.concat("action=", action));
             if (action.equals("softs_updated")) {
-                String newCarSerialNo = PrefsHelper.getInstance(CarIconFragmentForHDPRO.getCarContext(CarIconFragmentForHDPRO.this)).getString("carSerialNo");
+                String newCarSerialNo = PrefsHelper.getInstance(CarIconFragmentForHDPRO.this.mContext).getString("carSerialNo");
                 String newHeavydutySerialNo = PrefsHelper.getInstance(mContext).getString("heavydutySerialNo");
                 // Reload the icons only when one of the serial numbers has changed
                 boolean isCarSerialNoUpdate = (!TextUtils.isEmpty(carSerialNo) && TextUtils.isEmpty(newCarSerialNo)) || (!newCarSerialNo.equals(carSerialNo));
@@ -1196,7 +1196,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 }
             } else if (action.equals("login_change_serialno")) {
                 // Acts only while the header exists and the content view is on screen.
-                if (getHeaderView(CarIconFragmentForHDPRO.this) != null && mContentView.isShown()) {
+                if (CarIconFragmentForHDPRO.this.headerView != null && mContentView.isShown()) {
                     serialNo = PrefsHelper.getInstance(mContext).getString("serialNo");
                     carSerialNo = PrefsHelper.getInstance(mContext).getString("carSerialNo");
                     heavydutySerialNo = PrefsHelper.getInstance(mContext).getString("heavydutySerialNo");
@@ -1369,7 +1369,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     // GDApplication static that showResetItems later passes to resetItemsAdapter.
                     if (NetworkUtils.needsCustomFont()) {
                         GDApplication.heavyTypeface = Typeface.createFromAsset(
-                                CarIconFragmentForHDPRO.getAssetContext(CarIconFragmentForHDPRO.this).getAssets(),
+                                CarIconFragmentForHDPRO.this.mContext.getAssets(),
                                 "fonts/SOURCEHANSERIFSC-HEAVY.OTF");
                     }
                     // The emitted empty string is never read; it only triggers onNext, where the
@@ -1381,7 +1381,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 public void onNext(Object result) {
                     // The loading dialog is dismissed before the isAdded check, so it closes even
                     // if the fragment has been detached in the meantime.
-                    LoadingDialog2.dismiss(CarIconFragmentForHDPRO.getDialogContext(CarIconFragmentForHDPRO.this));
+                    LoadingDialog2.dismiss(CarIconFragmentForHDPRO.this.mContext);
                     dataLoaded = true;
                     if (isAdded()) {
                         if (icons != null) {
@@ -1442,7 +1442,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                                     resetRightTitleMenuVisible(false);
                                 }
                                 pages = buildPageViews(currentTab, getPageItems(), false, false);
-                                int areaKey = CarIconLoader.getInstance(getActivity()).getAreaKey(getSearchType());
+                                int areaKey = CarIconLoader.getInstance(getActivity()).getIndex(getSearchType());
                                 SparseArray<View> tabPages;
                                 // The tab index is taken from the freshly built pages; if building
                                 // returned null, it is taken from pages built from the loader's
@@ -1450,7 +1450,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                                 if (pages == null) {
                                     tabPages = buildPageViews(getIndexArray(),
                                             CarIconLoader.getInstance(getActivity())
-                                                    .getIcons(!AppUtils.isHeavyDutyDevice((Context) getActivity())), false, false);
+                                                    .getIconDataLists(!AppUtils.isHeavyDutyDevice((Context) getActivity())), false, false);
                                 } else {
                                     tabPages = pages;
                                 }
@@ -1518,7 +1518,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                             if (GDApplication.isMultiArea && !areaChecked && !isBusy) {
                                 // open the tab of the area passed in the arguments
                                 if (bundle != null && bundle.getString("package_area_id") != null) {
-                                    CarIconFragmentForHDPRO.setAreaChecked(CarIconFragmentForHDPRO.this, true);
+                                    CarIconFragmentForHDPRO.this.areaChecked = true;
                                     String areaName = bundle.getString("package_area_id");
                                     switch (areaName) {
                                         case "USA":
@@ -1971,7 +1971,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 Toast.makeText(hdpro.mContext, com.renvenix.x431.diag.R.string.abnormal_neterror, Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (!DtcSearchHelper.checkLogin(hdpro.mContext, 1)) {
+            if (!DtcSearchHelper.ensureLoggedIn(hdpro.mContext, 1)) {
                 return;
             }
             if (!GDApplication.useLocalEobd) {
@@ -1991,7 +1991,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             }
             LogUtil.info("jdoe", " IsDownload");
         }
-        hdpro.openIcon(icon);
+        hdpro.openCarItem(icon);
     }
 
     public static void openVinInput(CarIconFragmentForHDPRO hdpro) {
@@ -2047,7 +2047,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     otherResetItems.add(icon);
                 }
             }
-            resetItemsAdapter.setItems(otherResetItems, GDApplication.heavyTypeface);
+            resetItemsAdapter.updateItems(otherResetItems, GDApplication.heavyTypeface);
             return;
         }
         resetPanel.setVisibility(View.GONE);
@@ -2058,7 +2058,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      * exist, and negative when they exist but lack that key.
      */
     public final int getCurrentBmsPosition() {
-        int bmsTabKey = CarIconLoader.getInstance(getActivity()).cacheLimit;
+        int bmsTabKey = CarIconLoader.getInstance(getActivity()).bmsAreaKey;
         int indexOfKey;
         if (bmsPages != null) {
             indexOfKey = bmsPages.indexOfKey(bmsTabKey);
@@ -2071,10 +2071,10 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 
     /** Returns the pager position of the area tab, falling back to tab key 2 and then to the first tab. */
     public final int getCurrentPagePosition() {
-        int areaKey = CarIconLoader.getInstance(getActivity()).getAreaKey(getSearchType());
+        int areaKey = CarIconLoader.getInstance(getActivity()).getIndex(getSearchType());
         if (pageViews == null) {
             pageViews = buildPageViews(getIndexArray(),
-                    CarIconLoader.getInstance(getActivity()).getIcons(!AppUtils.isHeavyDutyDevice((Context) getActivity())), false, false);
+                    CarIconLoader.getInstance(getActivity()).getIconDataLists(!AppUtils.isHeavyDutyDevice((Context) getActivity())), false, false);
         }
         int indexOfKey = pageViews.indexOfKey(areaKey);
         int key = 2;
@@ -4623,14 +4623,14 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             }
             // The column count is applied to both the adapter and the grid on every call, so the
             // two always agree.
-            passengerCarAdapter.setColumnCount(columnCount, null);
+            passengerCarAdapter.updateItemLayout(columnCount, null);
             passengerCarGrid.setNumColumns(columnCount);
             viewMap.put(67108864, passengerCarPage);
             // Data is replaced only when refreshData is true; otherwise the adapter keeps its
             // current list.
             if (refreshData) {
                 LogUtil.debug("tablog", "PASSENGER_CAR.list=" + tabLists.get(67108864));
-                passengerCarAdapter.updateItems(tabLists.get(67108864), GDApplication.vehicleAreaType);
+                passengerCarAdapter.setData(tabLists.get(67108864), GDApplication.vehicleAreaType);
             }
             // The adapter itself is registered as the ItemController for this page.
             controllerMap.put(67108864, passengerCarAdapter);
@@ -4648,12 +4648,12 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 commercialVehicleGrid.setOnItemLongClickListener(itemClickListener);
                 bindScrollListener(commercialVehicleGrid);
             }
-            commercialVehicleAdapter.setColumnCount(columnCount, null);
+            commercialVehicleAdapter.updateItemLayout(columnCount, null);
             commercialVehicleGrid.setNumColumns(columnCount);
             viewMap.put(134217728, commercialVehiclePage);
             if (refreshData) {
                 LogUtil.debug("tablog", "COMMERCIAL_VEHICLE.list=" + tabLists.get(134217728));
-                commercialVehicleAdapter.updateItems(tabLists.get(134217728), GDApplication.vehicleAreaType);
+                commercialVehicleAdapter.setData(tabLists.get(134217728), GDApplication.vehicleAreaType);
             }
             controllerMap.put(134217728, commercialVehicleAdapter);
         }
@@ -4670,12 +4670,12 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 batteryBoxGrid.setOnItemLongClickListener(itemClickListener);
                 bindScrollListener(batteryBoxGrid);
             }
-            batteryBoxAdapter.setColumnCount(columnCount, null);
+            batteryBoxAdapter.updateItemLayout(columnCount, null);
             batteryBoxGrid.setNumColumns(columnCount);
             viewMap.put(268435456, batteryBoxPage);
             if (refreshData) {
                 LogUtil.debug("tablog", "BATTERYBOX.list=" + tabLists.get(268435456));
-                batteryBoxAdapter.updateItems(tabLists.get(268435456), GDApplication.vehicleAreaType);
+                batteryBoxAdapter.setData(tabLists.get(268435456), GDApplication.vehicleAreaType);
             }
             controllerMap.put(268435456, batteryBoxAdapter);
         }
@@ -5015,7 +5015,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             // Column count is reapplied on every build, so a count changed in this call reaches a
             // reused grid.
             obdCheckGridView.setNumColumns(columnCount);
-            obdCheckAdapter.setColumns(columnCount, null);
+            obdCheckAdapter.updateItemLayout(columnCount, null);
             // The page always holds exactly one built-in icon with package id EOBDEVI, labelled
             // with the obd_check string in all four text fields.
             List<CarIcon> list = new ArrayList<>();
@@ -5044,7 +5044,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                         : R.layout.diagnose_caricon_item_glide);
                 // Handles the adapter's OBD button: choose a serial when two different ones are
                 // stored, else use the stored one, then open the software description screen.
-                CarIconAdapter2.ObdClickListener obdClickListener = new CarIconAdapter2.ObdClickListener() {
+                CarIconAdapter2.ItemClickListener obdClickListener = new CarIconAdapter2.ItemClickListener() {
                     @Override
                     public void onObdClick() {
                         // The car and heavy-duty connector serials are read from preferences when
@@ -5103,7 +5103,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                         }
                     }
                 };
-                austriaObdAdapter.setObdClickListener(obdClickListener);
+                austriaObdAdapter.setItemClickListener(obdClickListener);
                 austriaObdGridView.setAdapter(austriaObdAdapter);
                 // Tapping the icon follows the same serial logic, but ends in openOrDownload on
                 // the purchase helper instead of the description screen.
@@ -5163,7 +5163,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             // As on the OBD check page, a single built-in EOBDEVI icon is shown, here labelled
             // with the austria_obd string.
             austriaObdGridView.setNumColumns(columnCount);
-            austriaObdAdapter.setColumns(columnCount, null);
+            austriaObdAdapter.updateItemLayout(columnCount, null);
             List<CarIcon> list = new ArrayList<>();
             CarIcon icon = new CarIcon();
             icon.setSoftPackageId("EOBDEVI");
@@ -5315,7 +5315,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     bindScrollListener(gridView2);
                 }
                 gridView2.setNumColumns(columnCount);
-                this.pageAdapter2.setColumns(columnCount, null);
+                this.pageAdapter2.updateItemLayout(columnCount, null);
                 // Icons are loaded only when fillData is set; otherwise the adapter keeps what it
                 // already had.
                 if (fillData) {
@@ -5403,7 +5403,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     bindScrollListener(gridView4);
                 }
                 gridView4.setNumColumns(columnCount);
-                pageAdapter4.setColumns(columnCount, null);
+                pageAdapter4.updateItemLayout(columnCount, null);
                 // Icons are loaded only when page 4 is the page now showing. For example, with
                 // mainPageViews keys 1, 2 and 4 and the pager on index 2, keyAt gives 4 and the
                 // list is set.
@@ -5586,7 +5586,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     gridView1024.setOnItemLongClickListener(itemClickListener);
                     bindScrollListener(gridView1024);
                 }
-                pageAdapter1024.setColumns(columnCount, null);
+                pageAdapter1024.updateItemLayout(columnCount, null);
                 gridView1024.setNumColumns(columnCount);
                 views.put(1024, heavydutyPageView);
                 if (fillData) {
@@ -5657,7 +5657,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     gridView4096.setOnItemLongClickListener(itemClickListener);
                     bindScrollListener(gridView4096);
                 }
-                pageAdapter4096.setColumns(columnCount, null);
+                pageAdapter4096.updateItemLayout(columnCount, null);
                 gridView4096.setNumColumns(columnCount);
                 views.put(4096, pageView4096);
                 if (fillData) {
@@ -5725,7 +5725,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     this.gridView128.setOnItemLongClickListener(itemClickListener);
                     bindScrollListener(this.gridView128);
                 }
-                this.pageAdapter128.setColumns(columnCount, null);
+                this.pageAdapter128.updateItemLayout(columnCount, null);
                 this.gridView128.setNumColumns(columnCount);
                 views.put(128, pageView128);
                 if (fillData) {
@@ -5793,7 +5793,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     gridView8.setOnItemLongClickListener(itemClickListener);
                     bindScrollListener(gridView8);
                 }
-                pageAdapter8.setColumns(columnCount, null);
+                pageAdapter8.updateItemLayout(columnCount, null);
                 gridView8.setNumColumns(columnCount);
                 views.put(8, pageView8);
                 if (fillData) {
@@ -5861,7 +5861,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     gridView16.setOnItemLongClickListener(itemClickListener);
                     bindScrollListener(gridView16);
                 }
-                pageAdapter16.setColumns(columnCount, null);
+                pageAdapter16.updateItemLayout(columnCount, null);
                 gridView16.setNumColumns(columnCount);
                 views.put(16, pageView16);
                 if (fillData) {
@@ -5929,7 +5929,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     gridView32.setOnItemLongClickListener(itemClickListener);
                     bindScrollListener(gridView32);
                 }
-                pageAdapter32.setColumns(columnCount, null);
+                pageAdapter32.updateItemLayout(columnCount, null);
                 gridView32.setNumColumns(columnCount);
                 views.put(32, pageView32);
                 if (fillData) {
@@ -5997,7 +5997,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     gridView64.setOnItemLongClickListener(itemClickListener);
                     bindScrollListener(gridView64);
                 }
-                this.pageAdapter64.setColumns(columnCount, null);
+                this.pageAdapter64.updateItemLayout(columnCount, null);
                 gridView64.setNumColumns(columnCount);
                 views.put(64, pageView64);
                 if (fillData) {
@@ -6066,7 +6066,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     gridView65536.setOnItemLongClickListener(itemClickListener);
                     bindScrollListener(gridView65536);
                 }
-                pageAdapter65536.setColumns(columnCount, null);
+                pageAdapter65536.updateItemLayout(columnCount, null);
                 gridView65536.setNumColumns(columnCount);
                 views.put(65536, pageView65536);
                 if (fillData) {
@@ -6089,7 +6089,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 gridView131072.setOnItemLongClickListener(itemClickListener);
                 bindScrollListener(gridView131072);
             }
-            pageAdapter131072.setColumns(columnCount, null);
+            pageAdapter131072.updateItemLayout(columnCount, null);
             gridView131072.setNumColumns(columnCount);
             views.put(131072, pageView131072);
             if (fillData) {
@@ -6123,7 +6123,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 this.resetGridView.setOnItemLongClickListener(itemClickListener);
                 this.resetGridView.setNumColumns(columnCount);
                 bindScrollListener(this.resetGridView);
-                resetAdapter.setColumns(columnCount, null);
+                resetAdapter.updateItemLayout(columnCount, null);
                 if (fillData) {
                     List<CarIcon> list = data.get(2048);
                     // When MULODO is hidden, only the first matching entry is removed, and it is
@@ -6157,12 +6157,12 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 itemLayout = R.layout.diagnose_caricon_item_glide;
                 resetAdapter = new CarIconAdapter2(mContext, this, commonlyUsed,
                         R.layout.diagnose_caricon_item_glide);
-                resetAdapter.setRedStyle(true, "1");
+                resetAdapter.setRedMode(true, "1");
                 this.resetGridView.setAdapter(resetAdapter);
                 this.resetGridView.setOnItemClickListener(itemClickListener);
                 this.resetGridView.setOnItemLongClickListener(itemClickListener);
                 bindScrollListener(this.resetGridView);
-                resetAdapter.setColumns(columnCount, null);
+                resetAdapter.updateItemLayout(columnCount, null);
                 // Red reset items are loaded through updateResetItems whether or not fillData is
                 // set.
                 showResetItems(data.get(2048));
@@ -6343,7 +6343,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     gridView512.setOnItemLongClickListener(itemClickListener);
                     bindScrollListener(gridView512);
                 }
-                pageAdapter512.setColumns(columnCount, null);
+                pageAdapter512.updateItemLayout(columnCount, null);
                 gridView512.setNumColumns(columnCount);
                 views.put(512, pageView512);
                 if (fillData) {
