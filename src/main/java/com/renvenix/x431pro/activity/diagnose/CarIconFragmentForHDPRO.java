@@ -2328,7 +2328,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             // The layout is reset before the orientation checks and the data reload, so these work
             // on the new layout.
             resetLayout();
-            if (hasPendingRefresh && !GDApplication.isLiteMode && !AppUtils.isPadDevice()) {
+            if (hasPendingRefresh && !GDApplication.isLiteMode && !AppUtils.isPadDevice(mContext)) {
                 ConnectionManager connectionManager = ConnectionManager.getInstance(mContext);
                 // The connection is refreshed only when its stored orientation differs from the
                 // new one.
@@ -2922,7 +2922,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         }
         // Guard mode keeps its own flow mode; otherwise the flow is switched to car-icon mode.
         if (!guardFlag && !isFromGuard) {
-            DiagnoseFlow.getInstance().mode = DiagnoseFlow.MODE_CAR_ICON;
+            DiagnoseFlow.getInstance().state = DiagnoseFlow.MODE_CAR_ICON;
         }
         // 刷新TabLayout相关界面
         refreshTabLayout(false, false);
@@ -3651,7 +3651,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 								// launching if it fails. Both launch paths then return before
 								// diagMode is reset below, so the learn mode is kept. diagMode
 								// must be non-null here.
-								if (DiagnoseFlow.getInstance().diagMode
+								if (DiagnoseFlow.getInstance().diagnoseMode
 										.equals("LEARN_DIAG")) {
 									if (!DtcSearchHelper
 											.ensureLoggedIn(mContext, 4)) {
@@ -3724,9 +3724,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 								// guard-theft or normal mode. Guard-theft launches leave
 								// dataRefreshed untouched.
 								if (isGuardTheft) {
-									DiagnoseFlow.getInstance().diagMode = "GUARD_THEFT";
+									DiagnoseFlow.getInstance().diagnoseMode = "GUARD_THEFT";
 								} else {
-									DiagnoseFlow.getInstance().diagMode = DiagnoseFlow.NORMAL_DIAG;
+									DiagnoseFlow.getInstance().diagnoseMode = DiagnoseFlow.NORMAL_DIAG;
 								}
 								if (!isGuardTheft)
 									dataRefreshed = true;
@@ -4051,9 +4051,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             }
         }
         // A trial stops working 28 days after it was started, except on the test server
-        if (PrefsHelper.of(mContext).getBoolean("tryFlag", false) && !ServerEnv.isTestServer
-                && PrefsHelper.of(mContext).getLong("tryFlagStartTime", 0L) != 0L
-                && PrefsHelper.of(mContext).getLong("tryFlagStartTime", 0L) + 2419200000L < System.currentTimeMillis()) {
+        if (PrefsHelper.getInstance(mContext).getBoolean("tryFlag", false) && !ServerEnv.isTestServer
+                && PrefsHelper.getInstance(mContext).getLong("tryFlagStartTime", 0L) != 0L
+                && PrefsHelper.getInstance(mContext).getLong("tryFlagStartTime", 0L) + 2419200000L < System.currentTimeMillis()) {
             // Leaves without any message. By this point DIAG_INPUT_TYPE and the flow state have
             // already changed. For example, with a stored start time T, taps stop once the current
             // time is past T plus 2,419,200,000 ms. A start time of 0 never expires.
@@ -4479,7 +4479,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     action.showDialog(this.mContext, this.mContext.getResources().getString(R.string.dialog_title_default), message, true);
                     // In the learn edition with diagnose type LEARN_DIAG, the dialog mode is set
                     // to 0 after the dialog has been shown.
-                    if (GDApplication.isLearnEdition && DiagnoseFlow.getInstance().diagnoseType.equals("LEARN_DIAG")) {
+                    if (GDApplication.isLearnEdition && DiagnoseFlow.getInstance().diagnoseMode.equals("LEARN_DIAG")) {
                         action.setDialogMode(0);
                     }
                 } else {
@@ -4489,7 +4489,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     String message = String.format(getString(R.string.dialog_content_delthissoftfile), carName);
                     SingleDeleteAction action = new SingleDeleteAction(this, carIcon);
                     action.showDialog(this.mContext, this.mContext.getResources().getString(R.string.dialog_title_default), message, true);
-                    if (GDApplication.isLearnEdition && DiagnoseFlow.getInstance().diagnoseType.equals("LEARN_DIAG")) {
+                    if (GDApplication.isLearnEdition && DiagnoseFlow.getInstance().diagnoseMode.equals("LEARN_DIAG")) {
                         action.setDialogMode(0);
                     }
                 }
@@ -6507,7 +6507,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             diagnoseHDPROAdapter.setOnItemClickListener(listener);
             carHDPRO2Adapter.setOnItemClickListener(new VirSoftClickListener(this, allList));
 
-            SearchTextWatcher textWatcher = new SearchTextWatcher(this, secondList, allList, carHDPRO2Adapter);
+            app.diagnose.link.SearchTextWatcher textWatcher = new app.diagnose.link.SearchTextWatcher(this, secondList, allList, carHDPRO2Adapter);
             // Every page adds its own watcher to the one shared search field, so each keystroke
             // reaches the watchers of all pages built so far, including pages from earlier calls.
             searchEditText.addTextChangedListener(textWatcher);
@@ -7037,11 +7037,11 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 
         // 重置软件更新相关参数
         PrefsHelper pref = PrefsHelper.getInstance(mContext);
-        pref.setValue("outlineFirstUsageTime", System.currentTimeMillis());
-        pref.setValue("isRequestUpdateDataOK", false);
+        pref.put("outlineFirstUsageTime", System.currentTimeMillis());
+        pref.put("isRequestUpdateDataOK", false);
         pref.setValue("update_time", 0L);
         pref.setValue("remind_update_time", 0L);
-        pref.setValue("unupdateSoftwareNum", 0);
+        pref.put("unupdateSoftwareNum", 0);
         pref.setValue("unupdateSoftwareNumForHeavyduty", 0);
 
         Intent intent = new Intent("unupgradeSoftNumChanged");
