@@ -149,7 +149,6 @@ import shared.core.app.activity.diagnose.listener.ResultCallback;
 import shared.core.app.activity.diagnose.listener.TabPageHolder;
 import lib.core.app.module.screen.display.mode.ScreenModeCallback;
 import app.base.ActivityExitAction;
-import shared.core.app.util.ClickUtil;
 import app.util.CommonUtils;
 import app.adas.diag.model.CarIcon;
 import shared.core.app.util.db.CarListProvider;
@@ -663,7 +662,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     break;
                 case R.id.img_vinscan_obd:
                     // ignore repeated clicks
-                    if (ClickUtil.isFastDoubleClick()) {
+                    if (CarIconFragmentForHDPRO.this.isFastDoubleClick()) {
                         return;
                     }
                     // Returns without feedback from this listener when the context reports a
@@ -2001,7 +2000,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 && AppUtils.checkDeviceState(hdpro.getActivity(), 0)) {
             // The flow's start fragment is recorded before the swap, so the diagnose flow treats
             // InputVinFragment as its entry point.
-            DiagnoseFlow.getInstance().startFragmentName = InputVinFragment.class.getName();
+            DiagnoseFlow.getInstance().targetFragment = InputVinFragment.class.getName();
             hdpro.deleteAndAddFragment(InputVinFragment.class.getName(), null, true);
         }
     }
@@ -3570,7 +3569,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 	 * and the virtual ids. The car must be non-null.
 	 */
 	public void openSoftVersion(final CarIcon car, final String virtualId, final String virSoftName) {
-		if (car.hasSoft) {
+		if (car.isDownload) {
 			final Bundle bundle = new Bundle();
 			OutlineHelper.putVersionList(bundle, "versionlist", car.versionList, car, "carname");
 			String softPackageName = car.softPackageId;
@@ -4414,7 +4413,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             // Add car button - ignore long press
             return true;
         }
-        CarIcon carIcon = (CarIcon) adapter.getItemAt(itemIndex);
+        CarIcon carIcon = (CarIcon) adapter.getItem(itemIndex);
 
         // Only while no page is registered under 0x800000 and the icon has a package id
         if (this.pageViews.get(0x800000, null) == null && !"".equals(carIcon.softPackageId)) {
@@ -7039,10 +7038,10 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         PrefsHelper pref = PrefsHelper.getInstance(mContext);
         pref.put("outlineFirstUsageTime", System.currentTimeMillis());
         pref.put("isRequestUpdateDataOK", false);
-        pref.setValue("update_time", 0L);
-        pref.setValue("remind_update_time", 0L);
+        pref.put("update_time", 0L);
+        pref.put("remind_update_time", 0L);
         pref.put("unupdateSoftwareNum", 0);
-        pref.setValue("unupdateSoftwareNumForHeavyduty", 0);
+        pref.put("unupdateSoftwareNumForHeavyduty", 0);
 
         Intent intent = new Intent("unupgradeSoftNumChanged");
         mContext.sendBroadcast(intent);
