@@ -269,7 +269,6 @@ import app.platform.main.ui.speech.model.SpeechResult;
 import app.adas.diag.ReportType;
 import app.core.pro.widget.dialog.BaseDialog;
 import app.core.pro.widget.dialog.ConfirmDialog;
-import core.platform.im.listener.ResponseListener;
 import app.core.service.RemoteService;
 import android.os.Parcelable;
 import core.app.common.util.LogUtils;
@@ -293,7 +292,6 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.widget.BaseAdapter;
-import app.messaging.RemoteMessageHandler;
 import app.diagnose.link.DistributorsSpan;
 import app.diagnose.link.HdproCallback;
 import lib.core.diag.module.caricon.NewEnergyCarList;
@@ -1418,13 +1416,13 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                                     && getPageItems().get(4).size() > 0) {
                                 DiagnoseManager state = diagnoseState;
                                 if (state != null
-                                        && state.primaryCount == 0
-                                        && state.secondaryCount == 0
-                                        && state.tertiaryCount == 0
-                                        && state.quaternaryCount == 0) {
+                                        && state.carCount == 0
+                                        && state.truckCount == 0
+                                        && state.motoCount == 0
+                                        && state.otherCount == 0) {
                                     List<CarIcon> activeItems = getPageItems().get(4);
                                     for (int i = 0; i < activeItems.size(); i++) {
-                                        activeItems.get(i).useCount = 0;
+                                        activeItems.get(i).commonlyUsedOrder = 0;
                                         carDataProvider.updateIcon(activeItems.get(i), activeItems.get(i).serialNo, false);
                                     }
                                     getPageItems().put(4, new ArrayList<CarIcon>());
@@ -2400,7 +2398,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 		}
 		if(getArguments()!=null&&!StringUtils.isEmpty(getArguments().getString("isWebRemoteSelectVehicles"))) {
 			isWebRemoteSelectVehicles = true;
-			if (RemoteDiagnoseManager.enabled) {
+			if (RemoteDiagnoseManager.isRemoteMode) {
 				remoteSessionManager = RemoteSessionManager.getInstance(getActivity());
 				remoteSessionManager.init(getActivity());
 			}
@@ -2636,15 +2634,15 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 							ConnectionManager connectionManager = ConnectionManager.getInstance(mContext);
 							// The connection layout is rebuilt only when the orientation differs
 							// from the one ConnectionManager last stored.
-							if (connectionManager.currentOrientation != newConfig.orientation) {
+							if (connectionManager.orientation != newConfig.orientation) {
 								connectionManager.refreshLayout();
 							}
 						}
 						ObdPinChecker pinChecker = ObdPinChecker.getInstance();
-						if (pinChecker.screenOrientation != newConfig.orientation) {
+						if (pinChecker.orientation != newConfig.orientation) {
 							// The new orientation is stored before refresh, so a later change with
 							// the same orientation does nothing.
-							pinChecker.screenOrientation = newConfig.orientation;
+							pinChecker.orientation = newConfig.orientation;
 							pinChecker.refresh();
 						}
 						if (searchEditText != null) {
@@ -2707,7 +2705,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 		}
 		
 		if (AppUtils.hasSessionListener(mContext)) {
-			SessionHolder.getInstance().session = null;
+			SessionHolder.getInstance().listener = null;
 		}
 		if (broadcastReceiver != null) {
 			mContext.unregisterReceiver(broadcastReceiver);
@@ -2780,7 +2778,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 				RemoteDiagnoseManager.getInstance().stop();
 			}
 			if(isWebRemoteSelectVehicles){
-				RemoteSessionManager.getInstance().close((Bundle) null);
+				RemoteSessionManager.getInstance().exit((Bundle) null);
 			}
 
 		}
@@ -3391,12 +3389,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 								RemoteService.libPath = AppConfig.resolveLibPath(softwareVersion.getPath());
 							}
 							RemoteSessionManager sessionManager = RemoteSessionManager.getInstance();
-							sessionManager.bundle = bundle;
-							ResponseListener listener = sessionManager.responseListener;
 							// The session's listener, when one is set, is notified before the
 							// activity finishes.
-							if (listener != null)
-								listener.onResponse(4113);
+							sessionManager.exit(bundle);
 							getActivity().finish();
 						}
 					}
@@ -4519,21 +4514,17 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 carInfo = DiagnoseDatabase.getInstance(mContext)
                         .getCarIcon(heavydutySerialNo, selectedCar.softPackageId);
             }
-            // When neither lookup finds the entry, RemoteService.currentLibType keeps whatever
+            // When neither lookup finds the entry, RemoteService.libPath keeps whatever
             // value it already had.
             if (carInfo != null) {
-                RemoteService.currentLibType = AppConfig.parseLibPath(carInfo.getPath());
+                RemoteService.libPath = AppConfig.parseLibPath(carInfo.getPath());
             }
             RemoteSessionManager session = RemoteSessionManager.getInstance();
             // The bundle is stored on the session singleton before message 4113 goes out, so it is
             // already in place when the handler receives the message.
-            session.resultBundle = resultBundle;
-            RemoteMessageHandler messageHandler = session.messageHandler;
-            if (messageHandler != null) {
-                messageHandler.sendMessage(4113);
-            }
+            session.exit(resultBundle);
             // The activity stays open during remote diagnosis and finishes in every other case.
-            if (!RemoteDiagnoseManager.isRemoteDiagnose) {
+            if (!RemoteDiagnoseManager.isRemoteMode) {
                 getActivity().finish();
             }
         }
