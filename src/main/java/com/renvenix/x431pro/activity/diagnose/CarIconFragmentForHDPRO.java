@@ -185,7 +185,6 @@ import app.platform.common.prefs.PreferencesManager;
 import app.diag.pro.ui.diagnose.FlattenState;
 import app.diagnose.caricon.CarIconPagerAdapter;
 import app.diag.pro.ui.diagnose.icon.IconActionListener;
-import app.diag.pro.ui.diagnose.listener.DialogCallback;
 import app.diag.austria.eobd.AustriaEobdPurchase;
 import app.diag.dtc.DtcSearchHelper;
 import app.core.main.utils.repository.DiagnoseDatabase;
@@ -211,7 +210,6 @@ import base.lib.pro.service.DiagnoseService;
 import base.lib.pro.ui.diagnose.CarIconDiagnoseService;
 import com.renvenix.x431pro.activity.diagnose.CarIconScanCallback;
 import app.diagnose.link.ObdPinChecker;
-import base.lib.pro.ui.diagnose.area.AreaPackageLoader;
 import base.lib.pro.ui.presenter.contract.CarIconPresenter;
 import app.core.client.utils.DimenUtils;
 import app.core.pro.widget.dialog.LoadingDialog;
@@ -277,7 +275,7 @@ import app.core.common.util.locale.LocaleUtils;
 import app.diagnose.caricon.CarListData;
 import app.main.pro.activity.diagnose.listener.DiagnoseLinkCallback;
 import lib.core.app.activity.diagnose.pager.CarInfoLoadTask;
-import app.main.pro.activity.diagnose.register.RegisterFormDialog;
+import app.chery.report.upgrade.RegisterFormActivity;
 import app.report.vehicle.VehicleInfo;
 import app.core.main.config.ServerEnv;
 import app.main.pro.module.plate.PlateCheckManager;
@@ -1583,7 +1581,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public CarIconAdapter2 iconAdapter;
     public RecyclerView recyclerView;
     public HomeKeyReceiver broadcastReceiver;
-    public AreaPackageLoader diagManager;
+    public DiagnoseManager diagManager;
     public RegisterPresenter scanHelper;
     public MyViewPager mainViewPager;
     public GridView brandGridView;
@@ -1883,7 +1881,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public static void openVinScanner(CarIconFragmentForHDPRO hdpro) {
         if (!CommonUtils.launch(hdpro.getActivity(), 18, 0)) {
             AppUtils.showMessageDialog(hdpro.getActivity(), hdpro.getActivity().getString(com.renvenix.x431.diag.R.string.vin_scanapk),
-                    (DialogCallback) null);
+                    null);
         }
     }
 
@@ -2148,7 +2146,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         // The loader is created only when area packages are supported and none of areaChecked,
         // isBusy or flagS is set; a package_area_id in the bundle overrides its areaId.
         if (GDApplication.supportsAreaPackage && !areaChecked && !isBusy && !flagS) {
-            diagManager = new AreaPackageLoader(getActivity(), this, carIconLoadingDialog);
+            diagManager = new DiagnoseManager(getActivity(), this, carIconLoadingDialog);
             if (bundle != null && bundle.getString("package_area_id") != null) {
                 diagManager.areaId = bundle.getString("package_area_id");
             }
@@ -2227,7 +2225,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             searchLayout.findViewById(R.id.edit_search_btn).setVisibility(View.GONE);
 
             Drawable searchDrawable = mContext.getResources().getDrawable(R.drawable.diagnose_search);
-            if(AppUtils.isArtiMini(mContext) || AppUtils.isArtiMiniPro(mContext)) {
+            if(AppUtils.isArtiminiDevice(mContext) || AppUtils.isArtiminiVariant(mContext)) {
                 searchDrawable = mContext.getResources().getDrawable(R.drawable.diagnose_search_artimini);
                 searchEditText.setBackground(mContext.getResources().getDrawable(R.drawable.bottom_button_pressed_bg_artimini));
             }
@@ -2278,7 +2276,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         mContext.registerReceiver(broadcastReceiver, intentFilter);
 
         // The scan helper exists only when reporting is enabled; its callback wraps this fragment.
-        if (ReportJsonUtil.isReportEnabled(mContext)) {
+        if (ReportJsonUtil.isVdsEnabled(mContext)) {
             scanHelper = new RegisterPresenter(mContext);
             scanHelper.callback = new CarIconScanCallback(this);
         }
@@ -2846,8 +2844,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 // control falls through to the busy, area or preference checks.
                 if (GDApplication.areaPackageMode && !areaChecked && !isBusy && diagManager != null
                         && StorageUtil.isMounted(mContext) && StorageUtil.isReady(mContext)) {
-                    diagManager.refreshData();
-                    diagManager.loadData();
+                    diagManager.register();
+                    diagManager.connect();
                 } else if (isBusy) {
                     if (currentTabPosition == 1) {
                         dataManager.loadFirstPage().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -4180,7 +4178,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     @Override
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (ReportJsonUtil.isEnabled(mContext) && scanHelper != null && scanHelper.registerDialog != null) {
-            ((RegisterFormDialog) scanHelper.registerDialog).onActivityResult(requestCode, resultCode, data);
+            ((RegisterFormActivity) scanHelper.registerDialog).onActivityResult(requestCode, resultCode, data);
         }
         switch (requestCode) {
             // Code 17 carries HmsScan results. Only a single code is processed; several codes are
