@@ -1,7 +1,7 @@
 /*
  * Shows the heavy-duty vehicle selection screen and routes its taps. A category button click marks
  * that button active, loads the matching heavy-duty car list for heavydutySerialNo from
- * carListProvider, and hands it to the single shared carIconAdapter with either the search box
+ * carDataProvider, and hands it to the single shared carIconAdapter with either the search box
  * text or the application's default filter. The scan button's action depends on scanMode: it
  * either launches the code-scanning activity or opens the car-type dialog. The OBD VIN button
  * checks its preconditions, connects the device when needed, and then starts the version check.
@@ -113,7 +113,7 @@
  * with its own "target_code_num" extra. When that dialog closes, the pager moves off the first
  * page if needed. HomeKeyReceiver reacts to system close-dialog broadcasts by reading and setting
  * the same public fields the fragment holds: deleteDialog, dialogDismissedByRecent, dataRefreshed
- * and the home-key exit flags. RecordListCallback hands back a list of RecordBean.
+ * and the home-key exit flags.
  */
 package com.renvenix.x431pro.activity.diagnose;
 
@@ -146,12 +146,10 @@ import home.presenter.HomePagePresenter;
 import app.diagnose.caricon.CarIconAdapter2;
 import app.core.main.ui.diag.callback.DiagnoseEventListener;
 import shared.core.app.activity.diagnose.listener.ResultCallback;
-import shared.core.app.activity.diagnose.listener.TabPageHolder;
 import lib.core.app.module.screen.display.mode.ScreenModeCallback;
 import app.base.ActivityExitAction;
 import app.util.CommonUtils;
 import app.adas.diag.model.CarIcon;
-import shared.core.app.util.db.CarListProvider;
 import shared.core.app.util.device.DeviceConnectHelper;
 import app.core.pro.widget.dialog.InputDialog;
 import app.core.pro.widget.dialog.MessageDialog;
@@ -161,7 +159,6 @@ import app.core.base.prefs.PrefsHelper;
 import app.core.pro.widget.dialog.DeviceInfoBuilder;
 import app.diagnose.search.ItemController;
 import app.diag.austria.eobd.DiagnoseManager;
-import app.core.pro.ui.diagnose.eobd.EobdPurchase;
 import app.caricon.CarIconLoader;
 import core.app.pro.activity.remote.callback.ActivityResultHandler;
 import core.app.pro.activity.remote.callback.ConnectionCallback;
@@ -184,7 +181,6 @@ import com.renvenix.x431pro.activity.vin.InputVinFragment;
 import app.platform.common.prefs.PreferencesManager;
 import app.diag.pro.ui.diagnose.FlattenState;
 import app.diagnose.caricon.CarIconPagerAdapter;
-import app.diag.pro.ui.diagnose.icon.IconActionListener;
 import app.diag.austria.eobd.AustriaEobdPurchase;
 import app.diag.dtc.DtcSearchHelper;
 import app.core.main.utils.repository.DiagnoseDatabase;
@@ -226,14 +222,12 @@ import app.core.location.GpsCheckOptions;
 import app.core.location.GpsChecker;
 import app.suite.pro.diagnose.caricon.CarIconPageListener;
 import app.suite.pro.diagnose.caricon.GpsStatusCallback;
-import app.suite.pro.diagnose.caricon.vehicle.VehicleLoader;
 import core.platform.pro.data.remote.session.RemoteSessionManager;
 import app.widget.SearchTextWatcher;
 import lib.app.main.module.chain.SessionHolder;
 import app.velrevo.remote.DiagnoseDataSource;
 import app.network.sign.SignUtils;
 import app.platform.main.util.page.PageTracker;
-import app.suite.pro.widget.dialog.DeviceInfoDialog;
 import app.core.remote.RemoteDiagnoseManager;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.golo.function.GoloFunctionActivity;
@@ -337,7 +331,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import android.content.DialogInterface;
 import com.renvenix.x431pro.activity.scanner.CaptureActivity;
-import core.common.app.golo.model.bean.RecordBean;
 
 /**
  * Fragment for heavy-duty diagnosis that receives diagnose events, VIN scan view callbacks and
@@ -424,7 +417,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public boolean thirdFlag;
     public HeavydutyPagerSlidingTabStrip secondTabStrip;
     public View thirteenthPageView;
-    public DiagnoseReceiver diagnoseReceiver;
     public boolean fourthFlag;
     public View fourteenthPageView;
     public View fifteenthPageView;
@@ -455,7 +447,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public CarIconAdapter2 fourthGridAdapter;
     public CarIconAdapter2 fifthGridAdapter;
     /**
-     * Serial number passed to every carListProvider query, which makes each category list specific
+     * Serial number passed to every carDataProvider query, which makes each category list specific
      * to this heavy-duty device.
      */
     public String heavydutySerialNo;
@@ -463,7 +455,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public String extraValue;
     public CarIconAdapter2 seventhGridAdapter;
     public MessageDialog firstMessageDialog;
-    public SparseArray<TabPageHolder> pageHolders;
     public CarIconAdapter2 eighthGridAdapter;
     public CarIconAdapter2 ninthGridAdapter;
     public GridView thirdGridView;
@@ -472,7 +463,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public CarIconAdapter2 eleventhGridAdapter;
     public GridView fifthGridView;
     public CarIconAdapter2 twelfthGridAdapter;
-    public CarListProvider carListProvider;
     public GridView sixthGridView;
     public CarIconAdapter2 thirteenthGridAdapter;
     public GridView seventhGridView;
@@ -602,7 +592,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     truckButton.setActivated(true);
                     // The last argument is true only outside local mode, so the provider knows
                     // whether the device is running in local mode.
-                    carList = carListProvider.getCarsByCategory("CLA_TRUCK", "HEAVYDUTY", heavydutySerialNo,
+                    carList = carDataProvider.queryCarsByCategory("CLA_TRUCK", "HEAVYDUTY", heavydutySerialNo,
                             !CommonUtils.isLocalMode((Context) getActivity()));
                     // The typed text takes priority, so a search stays applied when the user
                     // switches category; with an empty or missing box the global default filter is
@@ -618,7 +608,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     deactivateIconButtons(CarIconFragmentForHDPRO.this);
                     mechanicsButton.setActivated(true);
                     // Same flow as the truck case, with the mechanics category and button.
-                    carList = carListProvider.getCarsByCategory("CLA_MECHANICS", "HEAVYDUTY", heavydutySerialNo,
+                    carList = carDataProvider.queryCarsByCategory("CLA_MECHANICS", "HEAVYDUTY", heavydutySerialNo,
                             !CommonUtils.isLocalMode((Context) getActivity()));
                     if (searchEditText != null && !OutlineHelper.isEmpty(searchEditText)) {
                         carIconAdapter.filter(carList,
@@ -631,7 +621,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     deactivateIconButtons(CarIconFragmentForHDPRO.this);
                     passengerCarButton.setActivated(true);
                     // Same flow as the truck case, with the passenger-car category and button.
-                    carList = carListProvider.getCarsByCategory("CLA_PASSENGERCAR", "HEAVYDUTY", heavydutySerialNo,
+                    carList = carDataProvider.queryCarsByCategory("CLA_PASSENGERCAR", "HEAVYDUTY", heavydutySerialNo,
                             !CommonUtils.isLocalMode((Context) getActivity()));
 
                     if (searchEditText != null && !OutlineHelper.isEmpty(searchEditText)) {
@@ -646,7 +636,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     allCarButton.setActivated(true);
                     // Uses getAllCars with the "CARS" group instead of a per-category query, but
                     // the filtering below is the same as for single categories.
-                    carList = carListProvider.getAllCars("CARS", "HEAVYDUTY", heavydutySerialNo,
+                    carList = carDataProvider.queryAllCars("CARS", "HEAVYDUTY", heavydutySerialNo,
                             !CommonUtils.isLocalMode((Context) getActivity()));
 
                     if (searchEditText != null && !OutlineHelper.isEmpty(searchEditText)) {
@@ -749,7 +739,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public int selectedIndex = -1;
     public long lastClickTime = 0L;
     public DiagnoseService diagnoseManager = null;
-    public EobdPurchase eobdPurchase;
     /**
      * When true, the per-page guides are never shown.
      */
@@ -1317,7 +1306,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      */
     public boolean pagerResetPending;
     public View contentView2;
-    public DiagnoseManager diagnoseState;
     public PageNavigator upgradePage;
     public CarIconAdapter2 currentAdapter;
     public MyViewPager secondaryViewPager;
@@ -1405,14 +1393,14 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                             // Cleared before refilling, so keys from an earlier load cannot
                             // survive into the new pager.
                             pageViews.clear();
-                            // On multi-area builds, when diagnoseState exists and all four of its
+                            // On multi-area builds, when diagManager exists and all four of its
                             // counts are zero, every page-4 icon gets useCount 0, is saved through
                             // updateIcon, and page 4 is replaced by an empty list. A null
-                            // diagnoseState leaves page 4 as it is.
+                            // diagManager leaves page 4 as it is.
                             if (GDApplication.isMultiArea
                                     && getPageItems().get(4) != null
                                     && getPageItems().get(4).size() > 0) {
-                                DiagnoseManager state = diagnoseState;
+                                DiagnoseManager state = diagManager;
                                 if (state != null
                                         && state.carCount == 0
                                         && state.truckCount == 0
@@ -1573,7 +1561,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      * enabled.
      */
     public Map<String, CarIcon> selectedIcons = new HashMap<>();
-    public IconActionListener iconActionListener = new IconActionHandler(this);
     public List<CarIcon> cachedIcons = new ArrayList<>();
     public boolean pendingRefresh = false;
     public Handler delayedHandler;
@@ -1604,12 +1591,10 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 	public RemoteSessionManager remoteSessionManager;
 	public boolean isLearnMode;
 	public boolean isPlaybackMode;
-	public VehicleLoader vehicleLoader;
 	public DiagnoseDataSource dataSource;
 	public boolean tabsReady;
 	public boolean dataRefreshed;
 	public SearchTextWatcher searchHelper;
-	public DeviceInfoDialog deviceInfoDialog;
 	public GridView carGrid;
 	public GridView gridView;
 	/**
@@ -2711,8 +2696,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 		}
 		// The loader is released only in normal mode; learn and playback keep it.
 		if (GDApplication.autoReleaseVehicleLoader && !isLearnMode && !isPlaybackMode ) {
-			if (vehicleLoader != null) {
-				vehicleLoader.release();
+			if (diagManager != null) {
+				diagManager.release();
 			}
 		}
 		if (GDApplication.resetGuardOnExit) {
@@ -2787,9 +2772,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 	@Override
 	public void onPause() {
 		super.onPause();
-		if(vehicleLoader != null){
+		if(diagManager != null){
 			// Marks the loader paused; onDestroy may later release it in normal mode.
-			vehicleLoader.paused =true;
+			diagManager.paused =true;
 		}
 		// Saved here as well as in onDestroyView so the keyword survives a pause without the view
 		// being destroyed.
@@ -2813,8 +2798,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 		}
 		// Only builds that set this flag dismiss a showing device-info dialog on pause.
 		if (GDApplication.dismissDeviceDialogOnPause) {
-			if (deviceInfoDialog != null&& deviceInfoDialog.isShowing()) {
-				deviceInfoDialog.dismiss();
+			if (deviceInfoView != null&& deviceInfoView.isShowing()) {
+				deviceInfoView.dismiss();
 			}
 		}
 	}
@@ -7200,7 +7185,4 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         }
     }
 
-    public interface RecordListCallback {
-        void onResult(List<RecordBean> list);
-    }
 }
