@@ -101,7 +101,7 @@
  * Drives the heavy-duty car-software selection screen: it builds one swipeable page per commercial
  * car menu, each with a second-menu list and a grid of virtual diagnostic softs, and narrows those
  * grids as the user types in the shared search field. Search text flows from searchEditText
- * through the per-page watchers into filterVirtualSofts, whose callbacks fill the list each grid
+ * through the per-page watchers into filterSofts, whose callbacks fill the list each grid
  * adapter displays. refreshTab re-filters or refreshes the ItemController of the tab in view,
  * using pageViews and controllerMap keyed by tab key. Which icon lists, preference key and index
  * flags are used depends on the mode flags commonlyUsed, areaChecked and isBusy and on the guard
@@ -385,7 +385,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public View secondPageView;
     public TextView firstTextView;
     public CarIconAdapter2 secondCarIconAdapter;
-    public boolean firstFlag;
+    /** Set once a long-press delete has finished (the delete observers write it). */
+    public boolean deleteCompleted;
     public View thirdPageView;
     public TextView secondTextView;
     public CarIconAdapter2 thirdCarIconAdapter;
@@ -1050,15 +1051,15 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      */
     public String searchKeyword = "";
     /**
-     * Runs applySearch and then clears isCarMode; searchEditText must be non-null, since it is
-     * read first.
+     * Re-applies the search through refreshTab and then clears isCarMode; searchEditText must be
+     * non-null, since it is read first.
      */
     public Runnable mRunnable = new Runnable() {
 
         @Override
         public void run() {
             searchEditText.getText().toString();
-            applySearch();
+            refreshTab(getCurrentPagePosition(), false);
 
             isCarMode = false;
         }
@@ -1099,7 +1100,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         @Override
         public void run() {
             searchEditText.getText().toString();
-            applySearch();
+            refreshTab(getCurrentPagePosition(), false);
             isCarMode = false;
         }
     };
@@ -1447,7 +1448,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                                 if (index < 0) {
                                     index = 0;
                                 }
-                                CarIconFragmentForHDPRO.switchToTab(CarIconFragmentForHDPRO.this, index, false);
+                                CarIconFragmentForHDPRO.this.viewPager.setCurrentItem(index, false);
                             }
 
                             // Copies the new pages into pageViews. refreshSelectButtons reads
@@ -2634,7 +2635,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 							// layout.
 							if (!ViewTextUtils.isEmpty(searchEditText)) {
 								searchEditText.getText().toString();
-								applySearch();
+								refreshTab(getCurrentPagePosition(), false);
 							}
 						}
 						// Runs after the search is reapplied; focus is cleared afterwards so the
@@ -3751,7 +3752,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 			b.putString("software_language", icon.languagelist);
 			b.putInt("dataType", fragmentForAll.currentTabPosition);
 			// The tip dialog passes the bundle on through StudyReplayListener. Once the tip is
-			// turned off, the bundle goes straight to restoreState.
+			// turned off, the bundle goes straight to openSelectFragment.
 			if(PrefsHelper.getInstance(fragmentForAll.getActivity()).getBoolean("is_show_tip_study_diag_replay", true)){
 				BaseDialog dialog = new StudyReplayTipDialog(fragmentForAll, fragmentForAll.getActivity(),
 						R.string.common_title_tips,
@@ -3761,10 +3762,10 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 				dialog.setPositiveButton(R.string.btn_confirm, true, new StudyReplayListener(fragmentForAll, b));
 				dialog.show();
 			}else{
-				fragmentForAll.restoreState(b);
+				fragmentForAll.openSelectFragment(b);
 			}
 		} else {
-			fragmentForAll.selectItem(adapterView, i);
+			fragmentForAll.handleItemClick(adapterView, i);
 		}
 	}
 
@@ -6462,14 +6463,14 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 secondList.addAll(CommerCarMenuResult.getCommerCarMenus().get(i).getVirtualDiagSofts());
                 // Both callback types receive allList and the grid adapter, so the filter result
                 // lands in the list the grid shows.
-                filterVirtualSofts(CommerCarMenuResult.getCommerCarMenus().get(i).getVirtualDiagSofts(), searchEditText.getText().toString(), new HdSoftListCallback(this, allList, carHDPRO2Adapter));
+                filterSofts(CommerCarMenuResult.getCommerCarMenus().get(i).getVirtualDiagSofts(), searchEditText.getText().toString(), new HdSoftListCallback(this, allList, carHDPRO2Adapter));
                 recyclerView.setVisibility(View.GONE);
             } else {
                 secondList.addAll(CommerCarMenuResult.getCommerCarMenus().get(i).getCarSecondMenus().get(0).getVirtualDiagSofts());
                 // Marks the default selection on the menu tree object itself, so the flag stays on
                 // that tree after this call.
                 CommerCarMenuResult.getCommerCarMenus().get(i).getCarSecondMenus().get(0).setChecked(true);
-                filterVirtualSofts(CommerCarMenuResult.getCommerCarMenus().get(i).getCarSecondMenus().get(0).getVirtualDiagSofts(), searchEditText.getText().toString(), new VirSoftListCallback(this, allList, carHDPRO2Adapter));
+                filterSofts(CommerCarMenuResult.getCommerCarMenus().get(i).getCarSecondMenus().get(0).getVirtualDiagSofts(), searchEditText.getText().toString(), new VirSoftListCallback(this, allList, carHDPRO2Adapter));
                 recyclerView.setVisibility(View.VISIBLE);
             }
 
@@ -6552,7 +6553,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     /**
      * Filters the softs whose name matches searchKey and hands the result to callback.
      */
-    public void filterVirtualSofts(List<VirtualVelreVo> allList, String searchKey, ListCallback callback) {
+    public void filterSofts(List<VirtualVelreVo> allList, String searchKey, ListCallback callback) {
         // Empty or null search text hands back the original list synchronously on the caller's
         // thread, with no copy.
         if (TextUtils.isEmpty(searchKey)) {
