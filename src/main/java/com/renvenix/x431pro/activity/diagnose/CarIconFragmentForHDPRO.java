@@ -238,8 +238,6 @@ import lib.core.pro.app.diagnose.AreaCarListObserver;
 import lib.core.pro.app.diagnose.FirstPageCarListObserver;
 import lib.core.pro.app.diagnose.PageCarListObserver;
 import lib.core.pro.app.diagnose.adapter.CarGridAdapter;
-import lib.core.pro.app.quick.OpsQuickDiagnoseManager;
-import lib.core.pro.app.quick.QuickDiagnoseManager;
 import lib.core.pro.app.storage.monitor.StorageMonitor;
 import lib.core.pro.business.SoftPackageUtil;
 import lib.core.pro.data.car.source.CarDataSource;
@@ -2890,15 +2888,15 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         }
 
         // Entering the car-icon screen during a diagnosis removes the VIN input and history
-        // fragments from the flow and refreshes the quick diagnose manager; the ops variant is
+        // fragments from the flow and refreshes the connection page; the diagnose-service one is
         // used when ops is enabled or the device is an ops device.
         if (isDiagnosing && !guardFlag && !isFromGuard) {
             DiagnoseFlow.getInstance().removeFragment(getActivity(), InputVinFragment.class.getName());
             DiagnoseFlow.getInstance().removeFragment(getActivity(), HistoricalRecordsFragment.class.getName());
             if (!GDApplication.opsEnabled && !AppConfig.isOpsDevice()) {
-                QuickDiagnoseManager.getInstance(mContext).refresh();
+                ConnectionManager.getInstance(mContext).refreshView();
             } else {
-                OpsQuickDiagnoseManager.getInstance(mContext).refresh();
+                DiagnoseServiceManager.getInstance(mContext).refreshView();
             }
         }
         // Guard mode keeps its own flow mode; otherwise the flow is switched to car-icon mode.
@@ -3060,8 +3058,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         // of the quick or ops quick diagnose manager.
         super.rightBottomClickEvent(position, view);
         if (isDiagnosing) {
-            (!GDApplication.opsEnabled && !AppConfig.isOpsDevice() ? QuickDiagnoseManager.getInstance(mContext)
-                    : OpsQuickDiagnoseManager.getInstance(mContext)).bottomClickHandler
+            (!GDApplication.opsEnabled && !AppConfig.isOpsDevice() ? ConnectionManager.getInstance(mContext)
+                    : DiagnoseServiceManager.getInstance(mContext)).clickHandler
                     .onBottomClick(position, view);
         }
         // Positions: 0 toggles select-all on the current page, 1 cancels, and 2 applies the
