@@ -211,7 +211,6 @@ import app.core.client.utils.DimenUtils;
 import app.core.pro.widget.dialog.LoadingDialog;
 import app.core.pro.widget.dialog.TipDialog;
 import shared.core.ui.utils.ServiceLocator;
-import base.lib.service.core.MessageCenter;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import com.renvenix.x431pro.activity.ReportsActivityForRed;
@@ -233,7 +232,6 @@ import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.golo.function.GoloFunctionActivity;
 import com.renvenix.x431pro.activity.history.HistoricalRecordsFragment;
 import com.google.gson.Gson;
-import lib.core.pro.app.ActivityHelper;
 import lib.core.pro.app.diagnose.AreaCarListObserver;
 import lib.core.pro.app.diagnose.FirstPageCarListObserver;
 import lib.core.pro.app.diagnose.PageCarListObserver;
@@ -1612,7 +1610,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public CarIconAdapter2 runEnvAdapter;
     public TipDialog tipDialog;
     public CarDataSource dataManager;
-    public ActivityHelper activityHelper;
     public CarIconAdapter2 sharedEnvAdapter;
     public MyViewPager topViewPager;
     public CarIconAdapter2 oemAdapter;
@@ -2136,9 +2133,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             }
         }
 
-        // Subscribes this fragment to three message ids, which arrive through the MessageListener
-        // interface.
-        MessageCenter messageCenter = (MessageCenter) ServiceLocator.get(MessageCenter.class, MessageCenter.class);
+        // Subscribes this fragment to three message ids, which arrive through onEvent.
+        EventSubscriber messageCenter = (EventSubscriber) ServiceLocator.get(EventSubscriber.class, EventSubscriber.class);
         messageCenter.register(this,
                 new int[]{146, 629142, 629143});
 
@@ -2817,11 +2813,11 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 reloadTabs();
                 // The helper is created lazily and only when the host is a BaseActivity; with any
                 // other host, the refresh step is skipped.
-                if (activityHelper == null && getActivity() instanceof BaseActivity) {
-                    activityHelper = new ActivityHelper((BaseActivity) getActivity());
+                if (homePagePresenter == null && getActivity() instanceof BaseActivity) {
+                    homePagePresenter = new HomePagePresenter((BaseActivity) getActivity());
                 }
-                if (activityHelper != null) {
-                    activityHelper.refresh();
+                if (homePagePresenter != null) {
+                    homePagePresenter.refresh();
                 }
                 dataLoaded = false;
                 // The area-package route needs storage that is both mounted and ready; otherwise
