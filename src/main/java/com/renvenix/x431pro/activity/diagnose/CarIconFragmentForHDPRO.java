@@ -225,7 +225,7 @@ import core.platform.pro.data.remote.session.RemoteSessionManager;
 import app.widget.SearchTextWatcher;
 import lib.app.main.module.chain.SessionHolder;
 import app.velrevo.remote.DiagnoseDataSource;
-import app.network.sign.SignUtils;
+import app.data.text.SignUtils;
 import app.platform.main.util.page.PageTracker;
 import app.core.remote.RemoteDiagnoseManager;
 import com.renvenix.x431pro.activity.BaseActivity;
@@ -2456,7 +2456,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 			if (AppUtils.isGrayTabTheme(getActivity())) {
 				tabsCaricon.setBackgroundResource(R.color.gray_backgroud);
 			} else if(GDApplication.isSignCheckMode){
-				String signFlag = SignUtils.getSignFlag(getActivity(), "1", false);
+				String signFlag = app.network.sign.SignUtils.getSignFlag(getActivity(), "1", false);
 				
 				// A sign flag of "1" hides the tab area and stops swiping between pages.
 				if (signFlag.equals("1")) {
@@ -4449,10 +4449,10 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     // SingleDeleteAction gets only the icon.
                     MergeDeleteAction action = new MergeDeleteAction(this, merged, carIcon);
                     action.showDialog(this.mContext, this.mContext.getResources().getString(R.string.dialog_title_default), message, true);
-                    // In the learn edition with diagnose type LEARN_DIAG, the dialog mode is set
+                    // In the learn edition with diagnose type LEARN_DIAG, the button visibility is set
                     // to 0 after the dialog has been shown.
                     if (GDApplication.isLearnEdition && DiagnoseFlow.getInstance().diagnoseMode.equals("LEARN_DIAG")) {
-                        action.setDialogMode(0);
+                        action.setButtonVisibility(0);
                     }
                 } else {
                     // With no merged children, a plain delete confirmation names the single icon.
@@ -4462,7 +4462,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     SingleDeleteAction action = new SingleDeleteAction(this, carIcon);
                     action.showDialog(this.mContext, this.mContext.getResources().getString(R.string.dialog_title_default), message, true);
                     if (GDApplication.isLearnEdition && DiagnoseFlow.getInstance().diagnoseMode.equals("LEARN_DIAG")) {
-                        action.setDialogMode(0);
+                        action.setButtonVisibility(0);
                     }
                 }
             }
