@@ -287,6 +287,7 @@ import com.renvenix.x431pro.activity.diagnose.MergeDeleteAction;
 import app.diagnose.link.ProductInfoSpan;
 import com.renvenix.x431pro.activity.diagnose.SingleDeleteAction;
 import app.core.pro.activity.diagnose.StoreClickListener;
+import app.base.pro.activity.diagnose.listener.CarIconItemListener;
 import shared.core.app.utils.TextChecker;
 import android.content.res.Resources;
 import com.alibaba.android.vlayout.DelegateAdapter;
@@ -1701,7 +1702,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      * One listener instance serves as both the click and the long-click listener for every grid
      * that buildTabViews creates.
      */
-    public ItemListener itemClickListener = new ItemListener(this);
+    public CarIconItemListener itemClickListener = new ItemListener(this);
     public LinearLayout parkingBrakeLayout;
     public LinearLayout serviceResetLayout;
     public View pageView2;

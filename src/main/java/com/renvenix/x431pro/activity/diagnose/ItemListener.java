@@ -44,7 +44,7 @@ import java.util.List;
  * Keeps no state of its own; every flag, adapter and selection it changes lives on the fragment,
  * which the delete dialog tasks also reach through this listener.
  */
-public class ItemListener implements CarIconItemListener, AdapterView.OnItemLongClickListener {
+public class ItemListener implements CarIconItemListener {
 
 	public final CarIconFragmentForHDPRO fragment;
 
