@@ -4049,7 +4049,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 if (item.softPackageId.equalsIgnoreCase("demo") || item.softPackageId.equalsIgnoreCase("eobd2")) {
                     if (getFragmentManager() != null) {
                         Bundle bundle = new Bundle();
-                        StringHelper.putPairs(bundle, "versionlist", item.versionList, item, "carname");
+                        OutlineHelper.putCarEntries(bundle, "versionlist", item.versionList, item, "carname");
                         bundle.putString("carname_zh", item.getLocalName(mContext));
                         bundle.putString("softpackageid", item.softPackageId);
                         bundle.putString("areaId", item.areaId);
