@@ -2587,7 +2587,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 		GpsChecker.getInstance().check(getActivity(), options, new GpsStatusCallback(this));
 		if (getActivity() != null && getActivity().getParent() != null
 				&& getActivity().getParent() instanceof MainActivity) {
-			((MainActivity) getActivity().getParent()).setOnConfigChangeListener(new ConfigChangeLayout.OnConfigChangeListener() {
+			((MainActivity) getActivity().getParent()).addConfigChangeListener(new ConfigChangeLayout.OnConfigChangeListener() {
 				@Override
 				public void onConfigChange(Configuration newConfig) {
 
