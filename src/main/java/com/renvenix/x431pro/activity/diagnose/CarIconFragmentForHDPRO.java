@@ -302,7 +302,7 @@ import lib.pro.app.model.sort.CarIconSorter;
 import com.renvenix.x431pro.activity.diagnose.ItemListener;
 import app.diagnose.caricon.HeavydutyTabPagerAdapter;
 import diag.common.helper.text.TextUtil;
-import lib.pro.app.util.VinScanConfig;
+import app.core.pro.util.BluetoothChecker;
 import app.core.pro.widget.dialog.SerialNoQuery;
 import java.util.Collections;
 import android.support.v7.widget.DividerItemDecoration;
@@ -4817,9 +4817,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         // DiagnoseFlow has not set MODE_WITHOUT_VIN_PAGE.
         if (CarIconLoader.hasFlag(flags, 1) && !isFromGuard && !guardFlag
                 && !DiagnoseFlow.getInstance().isSet(DiagnoseFlow.MODE_WITHOUT_VIN_PAGE)) {
-            // When VIN scanning is off and the device is not a PadX23, a blank View fills the slot
+            // Without Bluetooth (no VIN read) and outside PadX23, a blank View fills the slot
             // so the page still exists in the pager.
-            if (!VinScanConfig.isEnabled() && !GDApplication.isPadX23()) {
+            if (!BluetoothChecker.isSupportBluetooth() && !GDApplication.isPadX23()) {
                 vinScanView = new View(getActivity());
             } else {
                 // PadX23 devices inflate their own variant of the VIN layout; both layouts must
