@@ -1386,7 +1386,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                                 getPageItems().get(4).remove(0);
                             }
                             removeTypeOneSofts();
-                            CarIconFragmentForHDPRO.setRefreshing(CarIconFragmentForHDPRO.this, false);
+                            CarIconFragmentForHDPRO.this.removeMode = false;
                             int currentTab = getIndexArray();
                             // Cleared before refilling, so keys from an earlier load cannot
                             // survive into the new pager.
@@ -3258,7 +3258,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                                 // 将界面选项框状态重置
                                 carIconAdapter.isSelectMode = false;
                                 carIconAdapter.notifyDataSetChanged();
-                                toggleSearchMode(CarIconFragmentForHDPRO.this, false);
+                                editFavoriteMode = false;
                                 setBottomMenuVisibility(false);
                             }
 
