@@ -2085,11 +2085,11 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 switch (msg.what){
                     case 1:
                         CarIconFragmentForHDPRO.refreshSelectButtons(CarIconFragmentForHDPRO.this);
-                        // Reloads only when a search term is present, so a filtered list is
+                        // Re-applies the search only when a term is present, so a filtered list is
                         // rebuilt for the new layout.
                         if(searchEditText != null && !TextUtils.isEmpty(searchEditText.getText().toString())){
                             searchEditText.getText().toString();
-                            loadData();
+                            refreshTab(getCurrentPagePosition(), false);
                         }
                         refreshTabLayout(true, true);
                         if(searchEditText != null)
@@ -2165,11 +2165,11 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         String savedLanguage = PrefsHelper.getInstance(mContext).getString("currentLanguage");
         String language = AppUtils.getLanguage();
         // On the first run the saved value is empty, so the language is only stored. For example,
-        // saved "en" and current "de" calls onLanguageChanged and saves "de", so the next start
+        // saved "en" and current "de" calls initUpdateParams and saves "de", so the next start
         // does not trigger it again.
         if (!TextUtils.isEmpty(savedLanguage)) {
             if (!savedLanguage.equals(language)) {
-                onLanguageChanged();
+                initUpdateParams();
                 PrefsHelper.getInstance(mContext).putString("currentLanguage", language);
             }
         } else {
@@ -2326,7 +2326,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             // then drop focus so the keyboard does not reopen.
             if(searchEditText != null && !TextUtils.isEmpty(searchEditText.getText().toString())){
                 searchEditText.getText().toString();
-                loadData();
+                refreshTab(getCurrentPagePosition(), false);
             }
             refreshTabLayout(true, true);
             if(searchEditText != null)
