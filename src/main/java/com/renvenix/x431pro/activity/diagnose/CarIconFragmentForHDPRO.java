@@ -1,7 +1,7 @@
 /*
  * Shows the heavy-duty vehicle selection screen and routes its taps. A category button click marks
  * that button active, loads the matching heavy-duty car list for heavydutySerialNo from
- * carListProvider, and hands it to the single shared carIconAdapter with either the search box
+ * carDataProvider, and hands it to the single shared carIconAdapter with either the search box
  * text or the application's default filter. The scan button's action depends on scanMode: it
  * either launches the code-scanning activity or opens the car-type dialog. The OBD VIN button
  * checks its preconditions, connects the device when needed, and then starts the version check.
@@ -47,8 +47,8 @@
  * and optional search boxes through many edition checks. It also starts a location check and, when
  * the activity's parent is MainActivity, listens for configuration changes to refresh layout, pin
  * checker and search. onPause, onDestroyView and onDestroy save the search text, detach listeners
- * and receivers, and stop any running diagnose service. DiagnoseDatabase.guardActive and
- * MainActivity.softGroups are static and shared with other screens.
+ * and receivers, and stop any running diagnose service. DiagnoseDatabase.isImmoMode and
+ * MainActivity.carIconMap are static and shared with other screens.
  *
  * Shows the HD Pro car-icon tab pages and handles three things: loading data on resume, caching
  * one server response, and the bottom-menu actions for selecting and favoriting icons. onResume
@@ -60,7 +60,7 @@
  *
  * Lists diagnostic software icons in swipeable tabs with a search box, and sends a chosen icon to
  * local diagnosis, learning, playback, guard-theft or remote-diagnosis flows. refreshTabLayout
- * builds the tab pages from the shared MainActivity.softGroups, sizes the tab strip for the
+ * builds the tab pages from the shared MainActivity.carIconMap, sizes the tab strip for the
  * current orientation and screen, picks the title from the fragment arguments, and wires the
  * debounced search watcher. openSoftVersion packs the chosen CarIcon into a Bundle and branches on
  * isFromGuard, guardFlag, chain-serial support, the host activity and DiagnoseFlow's mode.
@@ -101,7 +101,7 @@
  * Drives the heavy-duty car-software selection screen: it builds one swipeable page per commercial
  * car menu, each with a second-menu list and a grid of virtual diagnostic softs, and narrows those
  * grids as the user types in the shared search field. Search text flows from searchEditText
- * through the per-page watchers into filterVirtualSofts, whose callbacks fill the list each grid
+ * through the per-page watchers into filterSofts, whose callbacks fill the list each grid
  * adapter displays. refreshTab re-filters or refreshes the ItemController of the tab in view,
  * using pageViews and controllerMap keyed by tab key. Which icon lists, preference key and index
  * flags are used depends on the mode flags commonlyUsed, areaChecked and isBusy and on the guard
@@ -113,7 +113,7 @@
  * with its own "target_code_num" extra. When that dialog closes, the pager moves off the first
  * page if needed. HomeKeyReceiver reacts to system close-dialog broadcasts by reading and setting
  * the same public fields the fragment holds: deleteDialog, dialogDismissedByRecent, dataRefreshed
- * and the home-key exit flags. RecordListCallback hands back a list of RecordBean.
+ * and the home-key exit flags.
  */
 package com.renvenix.x431pro.activity.diagnose;
 
@@ -143,42 +143,22 @@ import app.base.lang.outline.OutlineHelper;
 import app.core.common.util.LogUtil;
 import shared.core.ui.utils.DiagnoseViewListener;
 import home.presenter.HomePagePresenter;
-import shared.core.app.activity.diagnose.adapter.CarGroupAdapter;
 import app.diagnose.caricon.CarIconAdapter2;
-import shared.core.app.activity.diagnose.control.DiagnoseHelper;
-import shared.core.app.activity.diagnose.control.DiagnoseStateHandler;
 import app.core.main.ui.diag.callback.DiagnoseEventListener;
 import shared.core.app.activity.diagnose.listener.ResultCallback;
-import shared.core.app.activity.diagnose.listener.TabPageHolder;
-import shared.core.app.activity.diagnose.popup.CarIconPopup;
-import shared.core.app.activity.diagnose.popup.CarListPopup;
-import shared.core.app.activity.diagnose.popup.CarMenuPopup;
-import shared.core.app.activity.home.data.CarDataLoader;
 import lib.core.app.module.screen.display.mode.ScreenModeCallback;
-import shared.core.app.activity.vin.contract.VinScanPresenter;
-import shared.core.app.activity.vin.contract.VinScanView;
-import shared.core.app.activity.vin.model.VinScanModel;
 import app.base.ActivityExitAction;
-import shared.core.app.data.download.DownloadHelper;
-import shared.core.app.data.product.bean.ProductInfo;
-import shared.core.app.data.remote.api.DataSyncHelper;
-import shared.core.app.data.scan.ScannerController;
-import shared.core.app.util.ClickUtil;
 import app.util.CommonUtils;
 import app.adas.diag.model.CarIcon;
-import shared.core.app.util.db.CarListProvider;
 import shared.core.app.util.device.DeviceConnectHelper;
 import app.core.pro.widget.dialog.InputDialog;
-import shared.core.app.widget.dialog.LoadDialog;
 import app.core.pro.widget.dialog.MessageDialog;
-import shared.core.app.widget.dialog.SelectDialog;
 import java.util.List;
 import android.widget.Toast;
 import app.core.base.prefs.PrefsHelper;
 import app.core.pro.widget.dialog.DeviceInfoBuilder;
 import app.diagnose.search.ItemController;
 import app.diag.austria.eobd.DiagnoseManager;
-import app.core.pro.ui.diagnose.eobd.EobdPurchase;
 import app.caricon.CarIconLoader;
 import core.app.pro.activity.remote.callback.ActivityResultHandler;
 import core.app.pro.activity.remote.callback.ConnectionCallback;
@@ -190,6 +170,7 @@ import app.core.pro.widget.dialog.DeviceInfoView;
 import app.core.pro.widget.dialog.LoadingDialog3;
 import app.core.pro.widget.dialog.PageNavigator;
 import app.adas.diag.StringUtils;
+import app.ui.page.helper.CarPageHelper;
 import android.content.BroadcastReceiver;
 import android.text.TextUtils;
 import app.adas.diag.AdasUtils;
@@ -200,10 +181,7 @@ import com.renvenix.x431pro.activity.vin.InputVinFragment;
 import app.platform.common.prefs.PreferencesManager;
 import app.diag.pro.ui.diagnose.FlattenState;
 import app.diagnose.caricon.CarIconPagerAdapter;
-import app.diag.pro.ui.diagnose.icon.IconActionListener;
-import app.diag.pro.ui.diagnose.listener.DialogCallback;
 import app.diag.austria.eobd.AustriaEobdPurchase;
-import app.diag.pro.ui.diagnose.state.EobdPurchaseHandler;
 import app.diag.dtc.DtcSearchHelper;
 import app.core.main.utils.repository.DiagnoseDatabase;
 import app.diagnose.flow.DiagnoseFlow;
@@ -228,16 +206,11 @@ import base.lib.pro.service.DiagnoseService;
 import base.lib.pro.ui.diagnose.CarIconDiagnoseService;
 import com.renvenix.x431pro.activity.diagnose.CarIconScanCallback;
 import app.diagnose.link.ObdPinChecker;
-import base.lib.pro.ui.diagnose.area.AreaPackageLoader;
-import base.lib.pro.ui.diagnose.listener.AreaLoadListener;
 import base.lib.pro.ui.presenter.contract.CarIconPresenter;
-import base.lib.pro.ui.presenter.contract.CarIconView;
 import app.core.client.utils.DimenUtils;
 import app.core.pro.widget.dialog.LoadingDialog;
 import app.core.pro.widget.dialog.TipDialog;
-import base.lib.service.api.MessageListener;
 import shared.core.ui.utils.ServiceLocator;
-import base.lib.service.core.MessageCenter;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import com.renvenix.x431pro.activity.ReportsActivityForRed;
@@ -248,36 +221,21 @@ import app.core.location.GpsCheckOptions;
 import app.core.location.GpsChecker;
 import app.suite.pro.diagnose.caricon.CarIconPageListener;
 import app.suite.pro.diagnose.caricon.GpsStatusCallback;
-import app.suite.pro.diagnose.caricon.data.CarIconRepository;
-import app.suite.pro.diagnose.caricon.vehicle.VehicleGridAdapter;
-import app.suite.pro.diagnose.caricon.vehicle.VehicleLoader;
 import core.platform.pro.data.remote.session.RemoteSessionManager;
-import app.suite.pro.diagnose.search.presenter.SearchCallback;
-import app.suite.pro.diagnose.search.presenter.SearchPresenter;
 import app.widget.SearchTextWatcher;
 import lib.app.main.module.chain.SessionHolder;
 import app.velrevo.remote.DiagnoseDataSource;
-import app.network.sign.SignUtils;
+import app.data.text.SignUtils;
 import app.platform.main.util.page.PageTracker;
-import app.suite.pro.widget.dialog.DeviceInfoDialog;
 import app.core.remote.RemoteDiagnoseManager;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.golo.function.GoloFunctionActivity;
 import com.renvenix.x431pro.activity.history.HistoricalRecordsFragment;
 import com.google.gson.Gson;
-import lib.core.ui.listener.FragmentCallback;
-import lib.core.pro.app.ActivityHelper;
 import lib.core.pro.app.diagnose.AreaCarListObserver;
 import lib.core.pro.app.diagnose.FirstPageCarListObserver;
 import lib.core.pro.app.diagnose.PageCarListObserver;
 import lib.core.pro.app.diagnose.adapter.CarGridAdapter;
-import lib.core.pro.app.diagnose.model.AreaDataManager;
-import lib.core.pro.app.diagnose.model.CarListController;
-import lib.core.pro.app.diagnose.view.CarIconLoadView;
-import lib.core.pro.app.quick.OpsQuickDiagnoseManager;
-import lib.core.pro.app.quick.QuickDiagnoseManager;
-import lib.core.pro.app.select.contract.CarSelectPresenter;
-import lib.core.pro.app.select.contract.CarSelectView;
 import lib.core.pro.app.storage.monitor.StorageMonitor;
 import lib.core.pro.business.SoftPackageUtil;
 import lib.core.pro.data.car.source.CarDataSource;
@@ -285,8 +243,6 @@ import app.module.hdpro.model.CommerCarMenuResult;
 import app.logic.base.BaseResponse;
 import app.adas.diag.AppConfig;
 import lib.core.pro.util.StorageUtil;
-import lib.core.pro.util.db.CarIconDbManager;
-import lib.core.pro.widget.dialog.WaitDialog;
 import android.app.Activity;
 import android.app.Fragment;
 import android.text.Editable;
@@ -296,34 +252,27 @@ import app.core.pro.widget.dialog.ChainResultCallback;
 import lib.app.main.activity.diagnose.StudyReplayListener;
 import lib.app.main.activity.diagnose.StudyReplayTipDialog;
 import app.core.main.module.diagnose.callback.CommonCallback;
-import lib.app.main.activity.diagnose.model.CarIconModel;
 import shared.core.app.activity.speech.engine.SpeechFeedback;
 import app.platform.main.ui.speech.model.SpeechResult;
 import app.adas.diag.ReportType;
-import lib.app.main.utils.SoftwareVersion;
 import app.core.pro.widget.dialog.BaseDialog;
 import app.core.pro.widget.dialog.ConfirmDialog;
-import core.platform.im.listener.ResponseListener;
 import app.core.service.RemoteService;
 import android.os.Parcelable;
 import core.app.common.util.LogUtils;
 import app.core.common.util.ToastUtils;
 import app.core.common.util.locale.LocaleUtils;
 import app.diagnose.caricon.CarListData;
-import app.main.pro.activity.diagnose.listener.CarIconListener;
 import app.main.pro.activity.diagnose.listener.DiagnoseLinkCallback;
 import lib.core.app.activity.diagnose.pager.CarInfoLoadTask;
-import app.main.pro.activity.diagnose.register.RegisterFormDialog;
+import app.chery.report.upgrade.RegisterFormActivity;
 import app.report.vehicle.VehicleInfo;
-import app.main.pro.activity.settings.listener.SettingsCallback;
 import app.core.main.config.ServerEnv;
 import app.main.pro.module.plate.PlateCheckManager;
 import app.core.pro.module.vin.dao.VehicleRecordDao;
 import app.main.pro.module.vin.query.VinQueryManager;
-import app.main.pro.utils.db.DiagnoseDbHelper;
 import lib.core.app.util.executor.TaskExecutor;
 import app.core.pro.widget.dialog.ErpInputDialog;
-import app.main.service.callback.DataListener;
 import app.support.text.util.StringHelper;
 import com.renvenix.x431pro.activity.scanner.JPCertificateDataShowActivity;
 import com.huawei.hms.ml.scan.HmsScan;
@@ -331,8 +280,6 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.widget.BaseAdapter;
-import app.messaging.RemoteMessageHandler;
-import app.pro.activity.connect.presenter.ConnectPresenter;
 import app.diagnose.link.DistributorsSpan;
 import app.diagnose.link.HdproCallback;
 import lib.core.diag.module.caricon.NewEnergyCarList;
@@ -341,7 +288,6 @@ import app.diagnose.link.ProductInfoSpan;
 import com.renvenix.x431pro.activity.diagnose.SingleDeleteAction;
 import app.core.pro.activity.diagnose.StoreClickListener;
 import app.base.pro.activity.diagnose.listener.CarIconItemListener;
-import app.pro.util.SoftLibInfo;
 import shared.core.app.utils.TextChecker;
 import android.content.res.Resources;
 import com.alibaba.android.vlayout.DelegateAdapter;
@@ -356,7 +302,7 @@ import lib.pro.app.model.sort.CarIconSorter;
 import com.renvenix.x431pro.activity.diagnose.ItemListener;
 import app.diagnose.caricon.HeavydutyTabPagerAdapter;
 import diag.common.helper.text.TextUtil;
-import lib.pro.app.util.VinScanConfig;
+import app.core.pro.util.BluetoothChecker;
 import app.core.pro.widget.dialog.SerialNoQuery;
 import java.util.Collections;
 import android.support.v7.widget.DividerItemDecoration;
@@ -371,7 +317,6 @@ import app.diagnose.link.HdSoftListCallback;
 import app.diagnose.link.MenuItemClickListener;
 import app.diagnose.link.VirSoftClickListener;
 import app.diagnose.link.VirSoftListCallback;
-import core.lib.app.activity.diagnose.controller.ObdCallback;
 import app.module.upgrade.model.ProductCategoryResponse;
 import common.core.app.model.reset.request.ResetDataRequester;
 import core.framework.app.module.user.model.UserInfo;
@@ -383,7 +328,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import android.content.DialogInterface;
 import com.renvenix.x431pro.activity.scanner.CaptureActivity;
-import core.common.app.golo.model.bean.RecordBean;
 
 /**
  * Fragment for heavy-duty diagnosis that receives diagnose events, VIN scan view callbacks and
@@ -409,7 +353,7 @@ import core.common.app.golo.model.bean.RecordBean;
  * it builds, so those helpers report back to the fragment through the three interfaces it
  * implements.
  */
-public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEventListener, VinScanView, DiagnoseViewListener, ActivityResultHandler, AreaLoadListener, CarIconView, MessageListener, SearchCallback, CarIconLoadView, CarSelectView, FragmentCallback, CarIconListener, SettingsCallback, DataListener, ObdCallback {
+public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEventListener, DiagnoseViewListener, ActivityResultHandler {
     /**
      * Static, so a cached list survives this fragment instance and is shared by every instance in
      * the process.
@@ -424,9 +368,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public LinearLayout secondLinearLayout;
     public IconButton mechanicsButton;
     /**
-     * Index value kept on the fragment; none of the listeners below read it.
+     * Position last tapped in currentAdapterView; the VDS scan callback reopens that item.
      */
-    public int currentIndex;
+    public int selectedTabIndex;
     public View firstPageView;
     public LinearLayout thirdLinearLayout;
     /**
@@ -438,7 +382,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public View secondPageView;
     public TextView firstTextView;
     public CarIconAdapter2 secondCarIconAdapter;
-    public boolean firstFlag;
+    /** Set once a long-press delete has finished (the delete observers write it). */
+    public boolean deleteCompleted;
     public View thirdPageView;
     public TextView secondTextView;
     public CarIconAdapter2 thirdCarIconAdapter;
@@ -448,7 +393,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public View fifthPageView;
     public List<CarIcon> carIconList;
     public CarIconAdapter2 fifthCarIconAdapter;
-    public CarIconPopup carIconPopup;
     public View sixthPageView;
     public View bottomView;
     public RecyclerView firstRecyclerView;
@@ -464,39 +408,27 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public TextView hintTextView;
     public View ninthPageView;
     public boolean secondFlag;
-    public CarDataLoader carDataLoader;
     public View tenthPageView;
-    public SelectDialog firstSelectDialog;
     public View eleventhPageView;
-    public ProductInfo productInfo;
-    public SelectDialog secondSelectDialog;
     public HeavydutyPagerSlidingTabStrip firstTabStrip;
     public View twelfthPageView;
     public boolean thirdFlag;
     public HeavydutyPagerSlidingTabStrip secondTabStrip;
     public View thirteenthPageView;
-    public DiagnoseReceiver diagnoseReceiver;
     public boolean fourthFlag;
-    public CarMenuPopup carMenuPopup;
     public View fourteenthPageView;
-    public CarListPopup carListPopup;
     public View fifteenthPageView;
-    public DiagnoseStateHandler diagnoseStateHandler;
     public View sixteenthPageView;
-    public DataSyncHelper dataSyncHelper;
     public ViewPager.OnPageChangeListener pageChangeListener;
     public View seventeenthPageView;
     public LinearLayout containerLayout;
     public boolean fifthFlag;
     public View eighteenthPageView;
     public boolean sixthFlag;
-    public DownloadHelper downloadHelper;
     public View nineteenthPageView;
-    public ScannerController scannerController;
     public HomePagePresenter homePagePresenter;
     public View twentiethPageView;
     public AdapterView<?> currentAdapterView;
-    public VinScanModel vinScanModel;
     public View twentyFirstPageView;
     public View twentySecondPageView;
     public boolean seventhFlag;
@@ -504,7 +436,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public boolean eighthFlag;
     public View twentyFourthPageView;
     public MyViewPager firstViewPager;
-    public LoadDialog loadDialog;
     public CarIconAdapter2 firstGridAdapter;
     public MyViewPager secondViewPager;
     public CarIconAdapter2 secondGridAdapter;
@@ -514,7 +445,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public CarIconAdapter2 fourthGridAdapter;
     public CarIconAdapter2 fifthGridAdapter;
     /**
-     * Serial number passed to every carListProvider query, which makes each category list specific
+     * Serial number passed to every carDataProvider query, which makes each category list specific
      * to this heavy-duty device.
      */
     public String heavydutySerialNo;
@@ -522,9 +453,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public String extraValue;
     public CarIconAdapter2 seventhGridAdapter;
     public MessageDialog firstMessageDialog;
-    public SparseArray<TabPageHolder> pageHolders;
     public CarIconAdapter2 eighthGridAdapter;
-    public DiagnoseHelper diagnoseHelper;
     public CarIconAdapter2 ninthGridAdapter;
     public GridView thirdGridView;
     public CarIconAdapter2 tenthGridAdapter;
@@ -532,7 +461,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public CarIconAdapter2 eleventhGridAdapter;
     public GridView fifthGridView;
     public CarIconAdapter2 twelfthGridAdapter;
-    public CarListProvider carListProvider;
     public GridView sixthGridView;
     public CarIconAdapter2 thirteenthGridAdapter;
     public GridView seventhGridView;
@@ -548,12 +476,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public GridView twelfthGridView;
     public CarIconAdapter2 nineteenthGridAdapter;
     public GridView thirteenthGridView;
-    public CarGroupAdapter firstGroupAdapter;
     public RelativeLayout firstRelativeLayout;
     public GridView fourteenthGridView;
-    public CarGroupAdapter secondGroupAdapter;
     public GridView fifteenthGridView;
-    public CarGroupAdapter thirdGroupAdapter;
     public MessageDialog secondMessageDialog;
     public GridView sixteenthGridView;
     public RelativeLayout secondRelativeLayout;
@@ -585,7 +510,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public boolean fourteenthFlag = false;
     public boolean fifteenthFlag = false;
     public boolean sixteenthFlag = false;
-    public VinScanPresenter vinScanPresenter = null;
     public boolean seventeenthFlag = false;
     public int currentPosition = 0;
     public boolean eighteenthFlag = false;
@@ -666,7 +590,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     truckButton.setActivated(true);
                     // The last argument is true only outside local mode, so the provider knows
                     // whether the device is running in local mode.
-                    carList = carListProvider.getCarsByCategory("CLA_TRUCK", "HEAVYDUTY", heavydutySerialNo,
+                    carList = carDataProvider.queryCarsByCategory("CLA_TRUCK", "HEAVYDUTY", heavydutySerialNo,
                             !CommonUtils.isLocalMode((Context) getActivity()));
                     // The typed text takes priority, so a search stays applied when the user
                     // switches category; with an empty or missing box the global default filter is
@@ -682,7 +606,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     deactivateIconButtons(CarIconFragmentForHDPRO.this);
                     mechanicsButton.setActivated(true);
                     // Same flow as the truck case, with the mechanics category and button.
-                    carList = carListProvider.getCarsByCategory("CLA_MECHANICS", "HEAVYDUTY", heavydutySerialNo,
+                    carList = carDataProvider.queryCarsByCategory("CLA_MECHANICS", "HEAVYDUTY", heavydutySerialNo,
                             !CommonUtils.isLocalMode((Context) getActivity()));
                     if (searchEditText != null && !OutlineHelper.isEmpty(searchEditText)) {
                         carIconAdapter.filter(carList,
@@ -695,7 +619,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     deactivateIconButtons(CarIconFragmentForHDPRO.this);
                     passengerCarButton.setActivated(true);
                     // Same flow as the truck case, with the passenger-car category and button.
-                    carList = carListProvider.getCarsByCategory("CLA_PASSENGERCAR", "HEAVYDUTY", heavydutySerialNo,
+                    carList = carDataProvider.queryCarsByCategory("CLA_PASSENGERCAR", "HEAVYDUTY", heavydutySerialNo,
                             !CommonUtils.isLocalMode((Context) getActivity()));
 
                     if (searchEditText != null && !OutlineHelper.isEmpty(searchEditText)) {
@@ -710,7 +634,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     allCarButton.setActivated(true);
                     // Uses getAllCars with the "CARS" group instead of a per-category query, but
                     // the filtering below is the same as for single categories.
-                    carList = carListProvider.getAllCars("CARS", "HEAVYDUTY", heavydutySerialNo,
+                    carList = carDataProvider.queryAllCars("CARS", "HEAVYDUTY", heavydutySerialNo,
                             !CommonUtils.isLocalMode((Context) getActivity()));
 
                     if (searchEditText != null && !OutlineHelper.isEmpty(searchEditText)) {
@@ -722,12 +646,12 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     break;
                 case R.id.img_vinscan_obd:
                     // ignore repeated clicks
-                    if (ClickUtil.isFastDoubleClick()) {
+                    if (CarIconFragmentForHDPRO.this.isFastDoubleClick()) {
                         return;
                     }
                     // Returns without feedback from this listener when the context reports a
                     // blocked operation.
-                    if (CommonUtils.isOperationBlocked(contextOf(CarIconFragmentForHDPRO.this))) {
+                    if (CommonUtils.isOperationBlocked(CarIconFragmentForHDPRO.this.mContext)) {
                         return;
                     }
                     // Both checks must pass; checkLinkMode is called with mode 0 here. If either
@@ -788,7 +712,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      */
     public SparseArray<View> pageViews = null;
     /**
-     * Page keys of the bms pager; the selected key is copied to CarIconLoader.cacheLimit and also
+     * Page keys of the bms pager; the selected key is copied to CarIconLoader.bmsAreaKey and also
      * picks the controller in controllerMap.
      */
     public SparseArray<View> bmsPages = null;
@@ -813,7 +737,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public int selectedIndex = -1;
     public long lastClickTime = 0L;
     public DiagnoseService diagnoseManager = null;
-    public EobdPurchase eobdPurchase;
     /**
      * When true, the per-page guides are never shown.
      */
@@ -860,9 +783,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     // search text saved on GDApplication is reused.
                     if (searchEditText != null && !StringUtils.isEmpty(searchEditText)) {//有关键词
                         searchKeyword = "";
-                        searchAdapter.applyFilter(getPageItems().get(4), searchEditText.getText().toString());
+                        searchAdapter.filterItems(getPageItems().get(4), searchEditText.getText().toString());
                     } else {
-                        searchAdapter.applyFilter(getPageItems().get(4), GDApplication.lastSearchText);
+                        searchAdapter.filterItems(getPageItems().get(4), GDApplication.lastSearchText);
                     }
                     hasSearched = true;
                 }
@@ -949,7 +872,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 }
 
                 // 加载数据
-                CarIconLoader.getInstance(CarIconFragmentForHDPRO.this.getActivity()).load(pageViews.keyAt(position), getSearchType());
+                CarIconLoader.getInstance(CarIconFragmentForHDPRO.this.getActivity()).setIndex(pageViews.keyAt(position), getSearchType());
 
                 // 需要联网的页卡：检查网络状态
                 if (pageViews.keyAt(position) == 33554432) {
@@ -1051,7 +974,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             }
 
             // 记录当前选中的页卡类型
-            CarIconLoader.getInstance(CarIconFragmentForHDPRO.this.getActivity()).cacheLimit = bmsPages.keyAt(position);
+            CarIconLoader.getInstance(CarIconFragmentForHDPRO.this.getActivity()).bmsAreaKey = bmsPages.keyAt(position);
             // The log text includes the raw position, not the page key.
             LogUtil.debug("jdoe", StringUtils.concat("bmsViewPagerListener.onPageSelected enter.position=", position));
             // Filtering runs only for non-empty text and returns early if bmsPages is null or
@@ -1062,7 +985,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 }
                 // The key is taken from getCurrentBmsPosition() rather than the listener's
                 // position argument, and that key selects both the controller and its item list.
-                controllerMap.get(bmsPages.keyAt(getCurrentBmsPosition())).applyFilter(
+                controllerMap.get(bmsPages.keyAt(getCurrentBmsPosition())).filterItems(
                         getPageItems().get(bmsPages.keyAt(getCurrentBmsPosition())), searchEditText.getText().toString());
             }
         }
@@ -1092,7 +1015,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             }
 
             // 记录当前选中的页卡类型
-            CarIconLoader.getInstance(CarIconFragmentForHDPRO.this.getActivity()).cacheSize = heavydutyTabViews.keyAt(position);
+            CarIconLoader.getInstance(CarIconFragmentForHDPRO.this.getActivity()).heavydutyAreaKey = heavydutyTabViews.keyAt(position);
             LogUtil.debug("jdoe", StringUtils.concat("heavydutyViewPagerListener.onPageSelected enter.position=", position));
             if (searchEditText != null && !StringUtils.isEmpty(searchEditText)) {
                 if (pageViews == null || pageViews.size() == 0) {
@@ -1125,15 +1048,15 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      */
     public String searchKeyword = "";
     /**
-     * Runs applySearch and then clears isCarMode; searchEditText must be non-null, since it is
-     * read first.
+     * Re-applies the search through refreshTab and then clears isCarMode; searchEditText must be
+     * non-null, since it is read first.
      */
     public Runnable mRunnable = new Runnable() {
 
         @Override
         public void run() {
             searchEditText.getText().toString();
-            applySearch();
+            refreshTab(getCurrentPagePosition(), false);
 
             isCarMode = false;
         }
@@ -1174,7 +1097,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         @Override
         public void run() {
             searchEditText.getText().toString();
-            applySearch();
+            refreshTab(getCurrentPagePosition(), false);
             isCarMode = false;
         }
     };
@@ -1188,7 +1111,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             String action = intent.getAction();
             LogUtil.debug("yhx", StringUtils.concat("action=", action));
             if (action.equals("softs_updated")) {
-                String newCarSerialNo = PrefsHelper.getInstance(CarIconFragmentForHDPRO.getCarContext(CarIconFragmentForHDPRO.this)).getString("carSerialNo");
+                String newCarSerialNo = PrefsHelper.getInstance(CarIconFragmentForHDPRO.this.mContext).getString("carSerialNo");
                 String newHeavydutySerialNo = PrefsHelper.getInstance(mContext).getString("heavydutySerialNo");
                 // Reload the icons only when one of the serial numbers has changed
                 boolean isCarSerialNoUpdate = (!TextUtils.isEmpty(carSerialNo) && TextUtils.isEmpty(newCarSerialNo)) || (!newCarSerialNo.equals(carSerialNo));
@@ -1255,7 +1178,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 }
             } else if (action.equals("login_change_serialno")) {
                 // Acts only while the header exists and the content view is on screen.
-                if (getHeaderView(CarIconFragmentForHDPRO.this) != null && mContentView.isShown()) {
+                if (CarIconFragmentForHDPRO.this.headerView != null && mContentView.isShown()) {
                     serialNo = PrefsHelper.getInstance(mContext).getString("serialNo");
                     carSerialNo = PrefsHelper.getInstance(mContext).getString("carSerialNo");
                     heavydutySerialNo = PrefsHelper.getInstance(mContext).getString("heavydutySerialNo");
@@ -1381,7 +1304,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      */
     public boolean pagerResetPending;
     public View contentView2;
-    public DiagnoseManager diagnoseState;
     public PageNavigator upgradePage;
     public CarIconAdapter2 currentAdapter;
     public MyViewPager secondaryViewPager;
@@ -1411,12 +1333,12 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public boolean isFromGuard = false;
     public boolean guardFlag = false;
     /**
-     * Receives icon lists from CarIconLoader; load state changes are ignored and only the final
-     * icon map is handled.
+     * Receives icon lists from CarIconLoader; result codes are ignored and only the final icon map
+     * is handled.
      */
-    public CarIconLoader.OnIconsLoadedListener iconsLoadedListener = new CarIconLoader.OnIconsLoadedListener() {
+    public CarIconLoader.IconCallback iconLoadCallback = new CarIconLoader.IconCallback() {
         @Override
-        public void onLoadStateChanged(int state) {}
+        public void onResult(int code) {}
 
         @Override
         public synchronized void onIconsLoaded(SparseArray<List<CarIcon>> icons) {
@@ -1428,7 +1350,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     // GDApplication static that showResetItems later passes to resetItemsAdapter.
                     if (NetworkUtils.needsCustomFont()) {
                         GDApplication.heavyTypeface = Typeface.createFromAsset(
-                                CarIconFragmentForHDPRO.getAssetContext(CarIconFragmentForHDPRO.this).getAssets(),
+                                CarIconFragmentForHDPRO.this.mContext.getAssets(),
                                 "fonts/SOURCEHANSERIFSC-HEAVY.OTF");
                     }
                     // The emitted empty string is never read; it only triggers onNext, where the
@@ -1440,17 +1362,17 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 public void onNext(Object result) {
                     // The loading dialog is dismissed before the isAdded check, so it closes even
                     // if the fragment has been detached in the meantime.
-                    LoadingDialog2.dismiss(CarIconFragmentForHDPRO.getDialogContext(CarIconFragmentForHDPRO.this));
+                    LoadingDialog2.dismiss(CarIconFragmentForHDPRO.this.mContext);
                     dataLoaded = true;
                     if (isAdded()) {
                         if (icons != null) {
                             // Cache choice, for example: commonlyUsed true goes to carListCache;
                             // commonlyUsed false with both guard flags false goes to
-                            // MainActivity.softGroups; otherwise carListCacheAlt.
+                            // MainActivity.carIconMap; otherwise carListCacheAlt.
                             if (commonlyUsed) {
                                 carListCache = icons;
                             } else if (!isFromGuard && !guardFlag) {
-                                MainActivity.softGroups = icons;
+                                MainActivity.carIconMap = icons;
                             } else {
                                 carListCacheAlt = icons;
                             }
@@ -1464,27 +1386,27 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                                 getPageItems().get(4).remove(0);
                             }
                             removeTypeOneSofts();
-                            CarIconFragmentForHDPRO.setRefreshing(CarIconFragmentForHDPRO.this, false);
+                            CarIconFragmentForHDPRO.this.removeMode = false;
                             int currentTab = getIndexArray();
                             // Cleared before refilling, so keys from an earlier load cannot
                             // survive into the new pager.
                             pageViews.clear();
-                            // On multi-area builds, when diagnoseState exists and all four of its
+                            // On multi-area builds, when diagManager exists and all four of its
                             // counts are zero, every page-4 icon gets useCount 0, is saved through
                             // updateIcon, and page 4 is replaced by an empty list. A null
-                            // diagnoseState leaves page 4 as it is.
+                            // diagManager leaves page 4 as it is.
                             if (GDApplication.isMultiArea
                                     && getPageItems().get(4) != null
                                     && getPageItems().get(4).size() > 0) {
-                                DiagnoseManager state = diagnoseState;
+                                DiagnoseManager state = diagManager;
                                 if (state != null
-                                        && state.primaryCount == 0
-                                        && state.secondaryCount == 0
-                                        && state.tertiaryCount == 0
-                                        && state.quaternaryCount == 0) {
+                                        && state.carCount == 0
+                                        && state.truckCount == 0
+                                        && state.motoCount == 0
+                                        && state.otherCount == 0) {
                                     List<CarIcon> activeItems = getPageItems().get(4);
                                     for (int i = 0; i < activeItems.size(); i++) {
-                                        activeItems.get(i).useCount = 0;
+                                        activeItems.get(i).commonlyUsedOrder = 0;
                                         carDataProvider.updateIcon(activeItems.get(i), activeItems.get(i).serialNo, false);
                                     }
                                     getPageItems().put(4, new ArrayList<CarIcon>());
@@ -1501,7 +1423,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                                     resetRightTitleMenuVisible(false);
                                 }
                                 pages = buildPageViews(currentTab, getPageItems(), false, false);
-                                int areaKey = CarIconLoader.getInstance(getActivity()).getAreaKey(getSearchType());
+                                int areaKey = CarIconLoader.getInstance(getActivity()).getIndex(getSearchType());
                                 SparseArray<View> tabPages;
                                 // The tab index is taken from the freshly built pages; if building
                                 // returned null, it is taken from pages built from the loader's
@@ -1509,7 +1431,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                                 if (pages == null) {
                                     tabPages = buildPageViews(getIndexArray(),
                                             CarIconLoader.getInstance(getActivity())
-                                                    .getIcons(!AppUtils.isHeavyDutyDevice((Context) getActivity())), false, false);
+                                                    .getIconDataLists(!AppUtils.isHeavyDutyDevice((Context) getActivity())), false, false);
                                 } else {
                                     tabPages = pages;
                                 }
@@ -1523,7 +1445,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                                 if (index < 0) {
                                     index = 0;
                                 }
-                                CarIconFragmentForHDPRO.switchToTab(CarIconFragmentForHDPRO.this, index, false);
+                                CarIconFragmentForHDPRO.this.viewPager.setCurrentItem(index, false);
                             }
 
                             // Copies the new pages into pageViews. refreshSelectButtons reads
@@ -1577,7 +1499,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                             if (GDApplication.isMultiArea && !areaChecked && !isBusy) {
                                 // open the tab of the area passed in the arguments
                                 if (bundle != null && bundle.getString("package_area_id") != null) {
-                                    CarIconFragmentForHDPRO.setAreaChecked(CarIconFragmentForHDPRO.this, true);
+                                    CarIconFragmentForHDPRO.this.areaChecked = true;
                                     String areaName = bundle.getString("package_area_id");
                                     switch (areaName) {
                                         case "USA":
@@ -1637,7 +1559,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      * enabled.
      */
     public Map<String, CarIcon> selectedIcons = new HashMap<>();
-    public IconActionListener iconActionListener = new IconActionHandler(this);
     public List<CarIcon> cachedIcons = new ArrayList<>();
     public boolean pendingRefresh = false;
     public Handler delayedHandler;
@@ -1645,9 +1566,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public CarIconAdapter2 iconAdapter;
     public RecyclerView recyclerView;
     public HomeKeyReceiver broadcastReceiver;
-    public AreaPackageLoader diagManager;
+    public DiagnoseManager diagManager;
     public RegisterPresenter scanHelper;
-    public SelectDialog selectDialog;
     public MyViewPager mainViewPager;
     public GridView brandGridView;
     public RelativeLayout searchLayout;
@@ -1664,19 +1584,15 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 	 * 是否隐藏标签栏，只显示标题
 	 */
 	public boolean hideTabStrip;
-	public CarIconRepository carIconRepository;
 	private static final String LOG_TAG = "dbg";
 	public TextView reportsView;  //reports
 	public RemoteSessionManager remoteSessionManager;
 	public boolean isLearnMode;
 	public boolean isPlaybackMode;
-	public VehicleLoader vehicleLoader;
 	public DiagnoseDataSource dataSource;
 	public boolean tabsReady;
 	public boolean dataRefreshed;
 	public SearchTextWatcher searchHelper;
-	public DeviceInfoDialog deviceInfoDialog;
-	public VehicleGridAdapter vehicleGridAdapter;
 	public GridView carGrid;
 	public GridView gridView;
 	/**
@@ -1695,7 +1611,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public CarIconAdapter2 runEnvAdapter;
     public TipDialog tipDialog;
     public CarDataSource dataManager;
-    public ActivityHelper activityHelper;
     public CarIconAdapter2 sharedEnvAdapter;
     public MyViewPager topViewPager;
     public CarIconAdapter2 oemAdapter;
@@ -1703,14 +1618,12 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public CarIconAdapter2 commercialAdapter;
     public CarIconAdapter2 laboratoryAdapter;
     public CarIconAdapter2 extendedAdapter;
-    public CarListController listController;
     public CarIconAdapter2 specialAdapter;
     public CarIconAdapter2 additionalAdapter;
     public CarIconAdapter2 otherAdapter;
     public GridView firstGrid;
     public CarGridAdapter diagnoseAdapter;
     public RelativeLayout titleLayout;
-    public WaitDialog refreshDialog;
     /**
      * Favorite-edit mode: select-all skips special packages, cancel leaves the mode instead of
      * finishing the activity, and apply removes favorites instead of adding them.
@@ -1733,7 +1646,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public List<CarIcon> favoriteItems = new ArrayList<>();
 	public CarIconAdapter2 commonAdapter;
 	public CarIconAdapter2 localAdapter;
-	public CarIconModel carIconModel;
 	public MyViewPager commonViewPager;
 	public MyViewPager historyViewPager;
 	public CarIconAdapter2 studyAdapter;
@@ -1744,7 +1656,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 	public DiagnoseDatabase diagnoseDatabase;
 	public CarIconAdapter2 playbackAdapter;
 	public boolean initialized;
-	public boolean editMode = false;
+	public boolean removeMode = false;
 	public SparseArray<View> commonPageViews = null;
     public CarIconAdapter2 adapterM3;
     public CarIconAdapter2 adapterG;
@@ -1764,7 +1676,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public CarIconAdapter2 tertiaryAdapter;
     public CarIconAdapter2 quaternaryAdapter;
     public CarIconAdapter2 quinaryAdapter;
-    public ConnectPresenter connectPresenter;
     public View passengerCarPage;
     public View commercialVehiclePage;
     public View batteryBoxPage;
@@ -1791,7 +1702,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      * One listener instance serves as both the click and the long-click listener for every grid
      * that buildTabViews creates.
      */
-    public CarIconItemListener itemClickListener = new CarIconGridItemListener(this);
+    public CarIconItemListener itemClickListener = new ItemListener(this);
     public LinearLayout parkingBrakeLayout;
     public LinearLayout serviceResetLayout;
     public View pageView2;
@@ -1927,7 +1838,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public SparseArray<View> heavydutyTabViews = null;
     public RecyclerView recyclerView2;
     /**
-     * Set to true by action 146 in handleEvent.
+     * Set to true by action 146 in onEvent.
      */
     public boolean eventReceived;
     public View tabHeaderView;
@@ -1952,7 +1863,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public static void openVinScanner(CarIconFragmentForHDPRO hdpro) {
         if (!CommonUtils.launch(hdpro.getActivity(), 18, 0)) {
             AppUtils.showMessageDialog(hdpro.getActivity(), hdpro.getActivity().getString(com.renvenix.x431.diag.R.string.vin_scanapk),
-                    (DialogCallback) null);
+                    null);
         }
     }
 
@@ -2014,7 +1925,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         // "unselect", enabled and checked. If it is not, button 0 shows "select", enabled and
         // unchecked. A null or empty list gives "select", disabled and unchecked.
         if (list != null && list.size() != 0) {
-            if (list.get(0).selected) {
+            if (list.get(0).checked) {
                 hdpro.resetBottomRightViewText(0, hdpro.getString(com.renvenix.x431.diag.R.string.common_unselect));
                 hdpro.resetBottomRightEnable(0, true);
                 hdpro.setBottomRightCheck(0, true);
@@ -2030,18 +1941,18 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     }
 
     /** Opens the EOBD software, buying or downloading it first when it is not installed. */
-    public static void openEobd(CarIconFragmentForHDPRO hdpro, EobdPurchaseHandler purchaseHandler, String serialNo) {
+    public static void openEobd(CarIconFragmentForHDPRO hdpro, AustriaEobdPurchase purchaseHandler, String serialNo) {
         CarIcon icon = SerialDataManager.getInstance(hdpro.mContext).daoSession.carIconDao.find(serialNo, "EOBDEVI", null);
         if (icon == null || !icon.isDownload) {
             if (!NetworkUtils.isNetworkAvailable(hdpro.mContext)) {
                 Toast.makeText(hdpro.mContext, com.renvenix.x431.diag.R.string.abnormal_neterror, Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (!DtcSearchHelper.checkLogin(hdpro.mContext, 1)) {
+            if (!DtcSearchHelper.ensureLoggedIn(hdpro.mContext, 1)) {
                 return;
             }
             if (!GDApplication.useLocalEobd) {
-                purchaseHandler.purchase(serialNo, "EOBDEVI");
+                purchaseHandler.requestPurchase(serialNo, "EOBDEVI", false);
                 return;
             }
             if (!AppUtils.checkConnected(hdpro.getActivity())) {
@@ -2051,13 +1962,13 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             // the record independently of the DAO lookup above.
             icon = DiagnoseDatabase.getInstance(hdpro.mContext).findIcon("EOBDEVI", "");
             if (!icon.isDownload) {
-                purchaseHandler.download(serialNo);
+                purchaseHandler.downloadSoftware(serialNo);
                 LogUtil.warn("jdoe", "not IsDownload");
                 return;
             }
             LogUtil.info("jdoe", " IsDownload");
         }
-        hdpro.openIcon(icon);
+        hdpro.openCarItem(icon);
     }
 
     public static void openVinInput(CarIconFragmentForHDPRO hdpro) {
@@ -2067,7 +1978,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 && AppUtils.checkDeviceState(hdpro.getActivity(), 0)) {
             // The flow's start fragment is recorded before the swap, so the diagnose flow treats
             // InputVinFragment as its entry point.
-            DiagnoseFlow.getInstance().startFragmentName = InputVinFragment.class.getName();
+            DiagnoseFlow.getInstance().targetFragment = InputVinFragment.class.getName();
             hdpro.deleteAndAddFragment(InputVinFragment.class.getName(), null, true);
         }
     }
@@ -2113,7 +2024,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     otherResetItems.add(icon);
                 }
             }
-            resetItemsAdapter.setItems(otherResetItems, GDApplication.heavyTypeface);
+            resetItemsAdapter.updateItems(otherResetItems, GDApplication.heavyTypeface);
             return;
         }
         resetPanel.setVisibility(View.GONE);
@@ -2124,7 +2035,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      * exist, and negative when they exist but lack that key.
      */
     public final int getCurrentBmsPosition() {
-        int bmsTabKey = CarIconLoader.getInstance(getActivity()).cacheLimit;
+        int bmsTabKey = CarIconLoader.getInstance(getActivity()).bmsAreaKey;
         int indexOfKey;
         if (bmsPages != null) {
             indexOfKey = bmsPages.indexOfKey(bmsTabKey);
@@ -2137,10 +2048,10 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 
     /** Returns the pager position of the area tab, falling back to tab key 2 and then to the first tab. */
     public final int getCurrentPagePosition() {
-        int areaKey = CarIconLoader.getInstance(getActivity()).getAreaKey(getSearchType());
+        int areaKey = CarIconLoader.getInstance(getActivity()).getIndex(getSearchType());
         if (pageViews == null) {
             pageViews = buildPageViews(getIndexArray(),
-                    CarIconLoader.getInstance(getActivity()).getIcons(!AppUtils.isHeavyDutyDevice((Context) getActivity())), false, false);
+                    CarIconLoader.getInstance(getActivity()).getIconDataLists(!AppUtils.isHeavyDutyDevice((Context) getActivity())), false, false);
         }
         int indexOfKey = pageViews.indexOfKey(areaKey);
         int key = 2;
@@ -2174,11 +2085,11 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 switch (msg.what){
                     case 1:
                         CarIconFragmentForHDPRO.refreshSelectButtons(CarIconFragmentForHDPRO.this);
-                        // Reloads only when a search term is present, so a filtered list is
+                        // Re-applies the search only when a term is present, so a filtered list is
                         // rebuilt for the new layout.
                         if(searchEditText != null && !TextUtils.isEmpty(searchEditText.getText().toString())){
                             searchEditText.getText().toString();
-                            loadData();
+                            refreshTab(getCurrentPagePosition(), false);
                         }
                         refreshTabLayout(true, true);
                         if(searchEditText != null)
@@ -2217,15 +2128,14 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         // The loader is created only when area packages are supported and none of areaChecked,
         // isBusy or flagS is set; a package_area_id in the bundle overrides its areaId.
         if (GDApplication.supportsAreaPackage && !areaChecked && !isBusy && !flagS) {
-            diagManager = new AreaPackageLoader(getActivity(), this, carIconLoadingDialog);
+            diagManager = new DiagnoseManager(getActivity(), this, carIconLoadingDialog);
             if (bundle != null && bundle.getString("package_area_id") != null) {
                 diagManager.areaId = bundle.getString("package_area_id");
             }
         }
 
-        // Subscribes this fragment to three message ids, which arrive through the MessageListener
-        // interface.
-        MessageCenter messageCenter = (MessageCenter) ServiceLocator.get(MessageCenter.class, MessageCenter.class);
+        // Subscribes this fragment to three message ids, which arrive through onEvent.
+        EventSubscriber messageCenter = (EventSubscriber) ServiceLocator.get(EventSubscriber.class, EventSubscriber.class);
         messageCenter.register(this,
                 new int[]{146, 629142, 629143});
 
@@ -2255,11 +2165,11 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         String savedLanguage = PrefsHelper.getInstance(mContext).getString("currentLanguage");
         String language = AppUtils.getLanguage();
         // On the first run the saved value is empty, so the language is only stored. For example,
-        // saved "en" and current "de" calls onLanguageChanged and saves "de", so the next start
+        // saved "en" and current "de" calls initUpdateParams and saves "de", so the next start
         // does not trigger it again.
         if (!TextUtils.isEmpty(savedLanguage)) {
             if (!savedLanguage.equals(language)) {
-                onLanguageChanged();
+                initUpdateParams();
                 PrefsHelper.getInstance(mContext).putString("currentLanguage", language);
             }
         } else {
@@ -2296,7 +2206,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             searchLayout.findViewById(R.id.edit_search_btn).setVisibility(View.GONE);
 
             Drawable searchDrawable = mContext.getResources().getDrawable(R.drawable.diagnose_search);
-            if(AppUtils.isArtiMini(mContext) || AppUtils.isArtiMiniPro(mContext)) {
+            if(AppUtils.isArtiminiDevice(mContext) || AppUtils.isArtiminiVariant(mContext)) {
                 searchDrawable = mContext.getResources().getDrawable(R.drawable.diagnose_search_artimini);
                 searchEditText.setBackground(mContext.getResources().getDrawable(R.drawable.bottom_button_pressed_bg_artimini));
             }
@@ -2347,27 +2257,27 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         mContext.registerReceiver(broadcastReceiver, intentFilter);
 
         // The scan helper exists only when reporting is enabled; its callback wraps this fragment.
-        if (ReportJsonUtil.isReportEnabled(mContext)) {
+        if (ReportJsonUtil.isVdsEnabled(mContext)) {
             scanHelper = new RegisterPresenter(mContext);
             scanHelper.callback = new CarIconScanCallback(this);
         }
-        // The guard cache is cleared only when the mode switches. For example, with guardActive
-        // false and guard_theft present, the cache is nulled and guardActive becomes true; if
-        // guardActive was already true, the cache is kept. Without guard_theft, guard mode is left
+        // The guard cache is cleared only when the mode switches. For example, with isImmoMode
+        // false and guard_theft present, the cache is nulled and isImmoMode becomes true; if
+        // isImmoMode was already true, the cache is kept. Without guard_theft, guard mode is left
         // only when neither guardFlag nor isFromGuard is set.
         if(bundle != null && bundle.getString("guard_theft") != null){
             LogUtil.d("dev_tag","isContainGuard="+bundle.containsKey("guard_theft"));
             isGuardTheft = true;
-            if(!DiagnoseDatabase.guardActive) {
-                MainActivity.softGroups = null;
+            if(!DiagnoseDatabase.isImmoMode) {
+                MainActivity.carIconMap = null;
             }
-            DiagnoseDatabase.guardActive = true;
+            DiagnoseDatabase.isImmoMode = true;
         } else if(!guardFlag && !isFromGuard){
             isGuardTheft = false;
-            if(DiagnoseDatabase.guardActive) {
-                MainActivity.softGroups = null;
+            if(DiagnoseDatabase.isImmoMode) {
+                MainActivity.carIconMap = null;
             }
-            DiagnoseDatabase.guardActive = false;
+            DiagnoseDatabase.isImmoMode = false;
         }
     }
 
@@ -2394,7 +2304,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             // The layout is reset before the orientation checks and the data reload, so these work
             // on the new layout.
             resetLayout();
-            if (hasPendingRefresh && !GDApplication.isLiteMode && !AppUtils.isPadDevice()) {
+            if (hasPendingRefresh && !GDApplication.isLiteMode && !AppUtils.isPadDevice(mContext)) {
                 ConnectionManager connectionManager = ConnectionManager.getInstance(mContext);
                 // The connection is refreshed only when its stored orientation differs from the
                 // new one.
@@ -2416,7 +2326,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             // then drop focus so the keyboard does not reopen.
             if(searchEditText != null && !TextUtils.isEmpty(searchEditText.getText().toString())){
                 searchEditText.getText().toString();
-                loadData();
+                refreshTab(getCurrentPagePosition(), false);
             }
             refreshTabLayout(true, true);
             if(searchEditText != null)
@@ -2467,7 +2377,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 		}
 		if(getArguments()!=null&&!StringUtils.isEmpty(getArguments().getString("isWebRemoteSelectVehicles"))) {
 			isWebRemoteSelectVehicles = true;
-			if (RemoteDiagnoseManager.enabled) {
+			if (RemoteDiagnoseManager.isRemoteMode) {
 				remoteSessionManager = RemoteSessionManager.getInstance(getActivity());
 				remoteSessionManager.init(getActivity());
 			}
@@ -2479,16 +2389,16 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 		if(getArguments()!=null&&!StringUtils.isEmpty(getArguments().getString("guard_theft"))) {
 			LogUtil.logDebug(LOG_TAG,"web enter immo.");
 			isGuardTheft = true;
-			if(!DiagnoseDatabase.guardActive){
-				MainActivity.softGroups = null;
+			if(!DiagnoseDatabase.isImmoMode){
+				MainActivity.carIconMap = null;
 			}
-			DiagnoseDatabase.guardActive = true;
+			DiagnoseDatabase.isImmoMode = true;
 		}else{
 			isGuardTheft = false;
-			if(DiagnoseDatabase.guardActive){
-				MainActivity.softGroups = null;
+			if(DiagnoseDatabase.isImmoMode){
+				MainActivity.carIconMap = null;
 			}
-			DiagnoseDatabase.guardActive = false;
+			DiagnoseDatabase.isImmoMode = false;
 		}
 		// Stored in preferences so other components can read the remote-selection state; onDestroy
 		// writes false again.
@@ -2547,7 +2457,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 			if (AppUtils.isGrayTabTheme(getActivity())) {
 				tabsCaricon.setBackgroundResource(R.color.gray_backgroud);
 			} else if(GDApplication.isSignCheckMode){
-				String signFlag = SignUtils.getSignFlag(getActivity(), "1", false);
+				String signFlag = app.network.sign.SignUtils.getSignFlag(getActivity(), "1", false);
 				
 				// A sign flag of "1" hides the tab area and stops swiping between pages.
 				if (signFlag.equals("1")) {
@@ -2677,7 +2587,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 		GpsChecker.getInstance().check(getActivity(), options, new GpsStatusCallback(this));
 		if (getActivity() != null && getActivity().getParent() != null
 				&& getActivity().getParent() instanceof MainActivity) {
-			((MainActivity) getActivity().getParent()).setOnConfigChangeListener(new ConfigChangeLayout.OnConfigChangeListener() {
+			((MainActivity) getActivity().getParent()).addConfigChangeListener(new ConfigChangeLayout.OnConfigChangeListener() {
 				@Override
 				public void onConfigChange(Configuration newConfig) {
 
@@ -2703,15 +2613,15 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 							ConnectionManager connectionManager = ConnectionManager.getInstance(mContext);
 							// The connection layout is rebuilt only when the orientation differs
 							// from the one ConnectionManager last stored.
-							if (connectionManager.currentOrientation != newConfig.orientation) {
+							if (connectionManager.orientation != newConfig.orientation) {
 								connectionManager.refreshLayout();
 							}
 						}
 						ObdPinChecker pinChecker = ObdPinChecker.getInstance();
-						if (pinChecker.screenOrientation != newConfig.orientation) {
+						if (pinChecker.orientation != newConfig.orientation) {
 							// The new orientation is stored before refresh, so a later change with
 							// the same orientation does nothing.
-							pinChecker.screenOrientation = newConfig.orientation;
+							pinChecker.orientation = newConfig.orientation;
 							pinChecker.refresh();
 						}
 						if (searchEditText != null) {
@@ -2720,7 +2630,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 							// layout.
 							if (!ViewTextUtils.isEmpty(searchEditText)) {
 								searchEditText.getText().toString();
-								applySearch();
+								refreshTab(getCurrentPagePosition(), false);
 							}
 						}
 						// Runs after the search is reapplied; focus is cleared afterwards so the
@@ -2774,7 +2684,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 		}
 		
 		if (AppUtils.hasSessionListener(mContext)) {
-			SessionHolder.getInstance().session = null;
+			SessionHolder.getInstance().listener = null;
 		}
 		if (broadcastReceiver != null) {
 			mContext.unregisterReceiver(broadcastReceiver);
@@ -2782,12 +2692,12 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 		}
 		// The loader is released only in normal mode; learn and playback keep it.
 		if (GDApplication.autoReleaseVehicleLoader && !isLearnMode && !isPlaybackMode ) {
-			if (vehicleLoader != null) {
-				vehicleLoader.release();
+			if (diagManager != null) {
+				diagManager.release();
 			}
 		}
 		if (GDApplication.resetGuardOnExit) {
-			DiagnoseDatabase.guardActive = false;
+			DiagnoseDatabase.isImmoMode = false;
 		}
 		PrefsHelper.getInstance(mContext).putBoolean("isRemoteSelectModel", false);
 	}
@@ -2818,7 +2728,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 			presenter.setCallback(null);
 		}
 		if (GDApplication.resetGuardOnExit) {
-			DiagnoseDatabase.guardActive = false;
+			DiagnoseDatabase.isImmoMode = false;
 		}
 	}
 
@@ -2847,7 +2757,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 				RemoteDiagnoseManager.getInstance().stop();
 			}
 			if(isWebRemoteSelectVehicles){
-				RemoteSessionManager.getInstance().close((Bundle) null);
+				RemoteSessionManager.getInstance().exit((Bundle) null);
 			}
 
 		}
@@ -2858,9 +2768,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 	@Override
 	public void onPause() {
 		super.onPause();
-		if(vehicleLoader != null){
+		if(diagManager != null){
 			// Marks the loader paused; onDestroy may later release it in normal mode.
-			vehicleLoader.paused =true;
+			diagManager.paused =true;
 		}
 		// Saved here as well as in onDestroyView so the keyword survives a pause without the view
 		// being destroyed.
@@ -2884,8 +2794,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 		}
 		// Only builds that set this flag dismiss a showing device-info dialog on pause.
 		if (GDApplication.dismissDeviceDialogOnPause) {
-			if (deviceInfoDialog != null&& deviceInfoDialog.isShowing()) {
-				deviceInfoDialog.dismiss();
+			if (deviceInfoView != null&& deviceInfoView.isShowing()) {
+				deviceInfoView.dismiss();
 			}
 		}
 	}
@@ -2904,19 +2814,19 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 reloadTabs();
                 // The helper is created lazily and only when the host is a BaseActivity; with any
                 // other host, the refresh step is skipped.
-                if (activityHelper == null && getActivity() instanceof BaseActivity) {
-                    activityHelper = new ActivityHelper((BaseActivity) getActivity());
+                if (homePagePresenter == null && getActivity() instanceof BaseActivity) {
+                    homePagePresenter = new HomePagePresenter((BaseActivity) getActivity());
                 }
-                if (activityHelper != null) {
-                    activityHelper.refresh();
+                if (homePagePresenter != null) {
+                    homePagePresenter.refresh();
                 }
                 dataLoaded = false;
                 // The area-package route needs storage that is both mounted and ready; otherwise
                 // control falls through to the busy, area or preference checks.
                 if (GDApplication.areaPackageMode && !areaChecked && !isBusy && diagManager != null
                         && StorageUtil.isMounted(mContext) && StorageUtil.isReady(mContext)) {
-                    diagManager.refreshData();
-                    diagManager.loadData();
+                    diagManager.register();
+                    diagManager.connect();
                 } else if (isBusy) {
                     if (currentTabPosition == 1) {
                         dataManager.loadFirstPage().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -2975,20 +2885,20 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         }
 
         // Entering the car-icon screen during a diagnosis removes the VIN input and history
-        // fragments from the flow and refreshes the quick diagnose manager; the ops variant is
+        // fragments from the flow and refreshes the connection page; the diagnose-service one is
         // used when ops is enabled or the device is an ops device.
         if (isDiagnosing && !guardFlag && !isFromGuard) {
             DiagnoseFlow.getInstance().removeFragment(getActivity(), InputVinFragment.class.getName());
             DiagnoseFlow.getInstance().removeFragment(getActivity(), HistoricalRecordsFragment.class.getName());
             if (!GDApplication.opsEnabled && !AppConfig.isOpsDevice()) {
-                QuickDiagnoseManager.getInstance(mContext).refresh();
+                ConnectionManager.getInstance(mContext).refreshView();
             } else {
-                OpsQuickDiagnoseManager.getInstance(mContext).refresh();
+                DiagnoseServiceManager.getInstance(mContext).refreshView();
             }
         }
         // Guard mode keeps its own flow mode; otherwise the flow is switched to car-icon mode.
         if (!guardFlag && !isFromGuard) {
-            DiagnoseFlow.getInstance().mode = DiagnoseFlow.MODE_CAR_ICON;
+            DiagnoseFlow.getInstance().state = DiagnoseFlow.MODE_CAR_ICON;
         }
         // 刷新TabLayout相关界面
         refreshTabLayout(false, false);
@@ -3145,8 +3055,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         // of the quick or ops quick diagnose manager.
         super.rightBottomClickEvent(position, view);
         if (isDiagnosing) {
-            (!GDApplication.opsEnabled && !AppConfig.isOpsDevice() ? QuickDiagnoseManager.getInstance(mContext)
-                    : OpsQuickDiagnoseManager.getInstance(mContext)).bottomClickHandler
+            (!GDApplication.opsEnabled && !AppConfig.isOpsDevice() ? ConnectionManager.getInstance(mContext)
+                    : DiagnoseServiceManager.getInstance(mContext)).clickHandler
                     .onBottomClick(position, view);
         }
         // Positions: 0 toggles select-all on the current page, 1 cancels, and 2 applies the
@@ -3229,14 +3139,14 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                             continue;
                         }
                         if (allSelect) {
-                            if (!carInfo.selected) {
-                                carInfo.selected = true;
+                            if (!carInfo.checked) {
+                                carInfo.checked = true;
                                 selectedItems.put(carInfo.softPackageId, carInfo);
                             }
                         } else {
-                            if (carInfo.selected) {
+                            if (carInfo.checked) {
                                 selectedItems.remove(carInfo.softPackageId);
-                                carInfo.selected = false;
+                                carInfo.checked = false;
                             }
                         }
 
@@ -3260,9 +3170,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                         List<CarIcon> adapterItems = getPageItems().get(
                                 pageViews.keyAt(getCurrentPagePosition()));
                         for (int i = 0; i < adapterItems.size(); i++) {
-                            adapterItems.get(i).selected = false;
+                            adapterItems.get(i).checked = false;
                         }
-                        carIconAdapter.selectMode = false;
+                        carIconAdapter.isSelectMode = false;
                         carIconAdapter.notifyDataSetChanged();
                         editFavoriteMode = false;
                         setBottomMenuVisibility(false);
@@ -3287,18 +3197,18 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                                     // Only icons still flagged as selected lose their favorite
                                     // flag and are written back, but updateFavorite and
                                     // favoriteItems.add below run for every entry in the map.
-                                    if (carInfo.selected) {
-                                        carInfo.favorite = false;
-                                        carInfo.selected = false;
+                                    if (carInfo.checked) {
+                                        carInfo.commonlyUsedOrder = 0;
+                                        carInfo.checked = false;
                                         // 设置车型信息是否收藏
                                         if ("DEMO".equals(carInfo.softPackageId.toUpperCase())
                                                 || "EOBD2".equals(carInfo.softPackageId.toUpperCase())) {
-                                            carDataProvider.setFavorite(carInfo.softPackageId, 2, false);
+                                            carDataProvider.updateColumn(carInfo.softPackageId, 2, false);
                                         } else {
-                                            carDataProvider.dao.update(carInfo);
+                                            carDataProvider.carIconDao.update(carInfo);
                                         }
                                     }
-                                    carDataProvider.updateFavorite(carInfo, carInfo.groupId, Integer.valueOf(0));
+                                    carDataProvider.updateDeleteState(carInfo, carInfo.serialNo, Integer.valueOf(0));
                                     favoriteItems.add(carInfo);
                                 }
                                 emitter.onNext("");
@@ -3346,9 +3256,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                                 resetBottomRightViewText(0,
                                         getString(com.renvenix.x431.diag.R.string.common_select));
                                 // 将界面选项框状态重置
-                                carIconAdapter.selectMode = false;
+                                carIconAdapter.isSelectMode = false;
                                 carIconAdapter.notifyDataSetChanged();
-                                toggleSearchMode(CarIconFragmentForHDPRO.this, false);
+                                editFavoriteMode = false;
                                 setBottomMenuVisibility(false);
                             }
 
@@ -3373,17 +3283,16 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                             public void run() {
                                 for (String key : selectedItems.keySet()) {
                                     CarIcon carInfo = selectedItems.get(key);
-                                    if (carInfo.selected) {
-                                        carInfo.favorite = true;
-                                        carInfo.selected = false;
+                                    if (carInfo.checked) {
+                                        carInfo.checked = false;
                                         // 设置车型信息是否收藏
                                         if ("DEMO".equals(carInfo.softPackageId.toUpperCase())
                                                 || "EOBD2".equals(carInfo.softPackageId.toUpperCase())) {
-                                            carDataProvider.setFavorite(carInfo.softPackageId, 2, true);
+                                            carDataProvider.updateColumn(carInfo.softPackageId, 2, true);
                                         } else {
-                                            carDataProvider.dao.update(carInfo);
+                                            carDataProvider.carIconDao.update(carInfo);
                                         }
-                                        carDataProvider.updateFavorite(carInfo, carInfo.groupId, Integer.valueOf(1));
+                                        carDataProvider.updateDeleteState(carInfo, carInfo.serialNo, Integer.valueOf(1));
                                         addSoftToGroup(4, carInfo);
                                     }
                                 }
@@ -3418,8 +3327,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 		if (adapter != null && adapter.items != null) {
 			for (int i = 0; i < searchAdapter.items.size(); ++i) {
 				CarIcon car = searchAdapter.items.get(i);
-				if (car != null && car.hasSoft
-						&& (car.getDisplayName(mContext).equals(speechReco) || car.getSoftName().equalsIgnoreCase(speechReco))) {
+				if (car != null && car.isDownload
+						&& (car.getLocalName(mContext).equals(speechReco) || car.getSoftName().equalsIgnoreCase(speechReco))) {
 					// A HEAVYDUTY icon copies the stored heavy-duty serial into the shared
 					// "serialNo" preference and sets the area flag. Any other area copies
 					// carSerialNo and clears the flag. Later reads of "serialNo" see whichever was
@@ -3438,7 +3347,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 					} else {
 						Bundle bundle = new Bundle();
 						OutlineHelper.putVersionList(bundle, "versionlist", car.versionList, car, "carname");
-						bundle.putString("carname_zh", car.getDisplayName(mContext));
+						bundle.putString("carname_zh", car.getLocalName(mContext));
 						bundle.putString("softpackageid", car.softPackageId);
 						bundle.putString("serialNum", car.serialNo);
 						bundle.putString("areaId", car.areaId);
@@ -3451,20 +3360,17 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 							// heavy-duty serial is tried only for HEAVYDUTY icons.
 							// RemoteService.libPath changes only when a version is found, and
 							// otherwise keeps its earlier value.
-							SoftwareVersion softwareVersion = DiagnoseDatabase.getInstance(mContext).querySoft(carSerialNo, car.softPackageId);
+							CarIcon softwareVersion = DiagnoseDatabase.getInstance(mContext).getCarIcon(carSerialNo, car.softPackageId);
 							if (softwareVersion == null && car.areaId.equalsIgnoreCase("HEAVYDUTY")) {
-								softwareVersion = DiagnoseDatabase.getInstance(mContext).querySoft(heavydutySerialNo, car.softPackageId);
+								softwareVersion = DiagnoseDatabase.getInstance(mContext).getCarIcon(heavydutySerialNo, car.softPackageId);
 							}
 							if(softwareVersion != null){
-								RemoteService.libPath = AppConfig.resolveLibPath(softwareVersion.getLib_path());
+								RemoteService.libPath = AppConfig.resolveLibPath(softwareVersion.getPath());
 							}
 							RemoteSessionManager sessionManager = RemoteSessionManager.getInstance();
-							sessionManager.bundle = bundle;
-							ResponseListener listener = sessionManager.responseListener;
 							// The session's listener, when one is set, is notified before the
 							// activity finishes.
-							if (listener != null)
-								listener.onResponse(4113);
+							sessionManager.exit(bundle);
 							getActivity().finish();
 						}
 					}
@@ -3487,8 +3393,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 			// With no stored serial number, the shared groups are cleared, so the pages are built
 			// without any groups left from before.
 			if (StringUtils.isEmpty(PrefsHelper.getInstance(mContext).getValue("serialNo")))
-				if (MainActivity.softGroups != null)
-					MainActivity.softGroups.clear();
+				if (MainActivity.carIconMap != null)
+					MainActivity.carIconMap.clear();
 			// The pager adapter below is created under this same condition, so the later
 			// setViewPager and notifyDataSetChanged, which use the identical condition, always
 			// find it set.
@@ -3637,14 +3543,14 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 	 * and the virtual ids. The car must be non-null.
 	 */
 	public void openSoftVersion(final CarIcon car, final String virtualId, final String virSoftName) {
-		if (car.hasSoft) {
+		if (car.isDownload) {
 			final Bundle bundle = new Bundle();
 			OutlineHelper.putVersionList(bundle, "versionlist", car.versionList, car, "carname");
 			String softPackageName = car.softPackageId;
 			// The local name is used only for the two CHANGCHENG packages, and only when AppUtils
 			// enables local car names.
 			bundle.putString("carname_zh", ( AppUtils.useLocalCarName(mContext) && ("CHANGCHENGZY".equals(softPackageName) || "CHANGCHENGNRJZY".equals(softPackageName)) ) ?
-					car.localName : car.getDisplayName(mContext));
+					car.chineseName : car.getLocalName(mContext));
 			bundle.putString("softpackageid", softPackageName);
 			bundle.putString("serialNum", car.serialNo);
 			bundle.putString("areaId", car.areaId);
@@ -3718,7 +3624,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 								// launching if it fails. Both launch paths then return before
 								// diagMode is reset below, so the learn mode is kept. diagMode
 								// must be non-null here.
-								if (DiagnoseFlow.getInstance().diagMode
+								if (DiagnoseFlow.getInstance().diagnoseMode
 										.equals("LEARN_DIAG")) {
 									if (!DtcSearchHelper
 											.ensureLoggedIn(mContext, 4)) {
@@ -3791,9 +3697,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 								// guard-theft or normal mode. Guard-theft launches leave
 								// dataRefreshed untouched.
 								if (isGuardTheft) {
-									DiagnoseFlow.getInstance().diagMode = "GUARD_THEFT";
+									DiagnoseFlow.getInstance().diagnoseMode = "GUARD_THEFT";
 								} else {
-									DiagnoseFlow.getInstance().diagMode = DiagnoseFlow.NORMAL_DIAG;
+									DiagnoseFlow.getInstance().diagnoseMode = DiagnoseFlow.NORMAL_DIAG;
 								}
 								if (!isGuardTheft)
 									dataRefreshed = true;
@@ -3838,10 +3744,10 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 			Bundle b = new Bundle();
 			b.putString("serialNum", icon.serialNo);
 			b.putString("softPackageId", icon.softPackageId);
-			b.putString("software_language", icon.language);
+			b.putString("software_language", icon.languagelist);
 			b.putInt("dataType", fragmentForAll.currentTabPosition);
 			// The tip dialog passes the bundle on through StudyReplayListener. Once the tip is
-			// turned off, the bundle goes straight to restoreState.
+			// turned off, the bundle goes straight to openSelectFragment.
 			if(PrefsHelper.getInstance(fragmentForAll.getActivity()).getBoolean("is_show_tip_study_diag_replay", true)){
 				BaseDialog dialog = new StudyReplayTipDialog(fragmentForAll, fragmentForAll.getActivity(),
 						R.string.common_title_tips,
@@ -3851,10 +3757,10 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 				dialog.setPositiveButton(R.string.btn_confirm, true, new StudyReplayListener(fragmentForAll, b));
 				dialog.show();
 			}else{
-				fragmentForAll.restoreState(b);
+				fragmentForAll.openSelectFragment(b);
 			}
 		} else {
-			fragmentForAll.selectItem(adapterView, i);
+			fragmentForAll.handleItemClick(adapterView, i);
 		}
 	}
 
@@ -3862,30 +3768,30 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 	public final void addSoftToGroup(int softGroupType, CarIcon icon) {
 		// Missing group lists are ignored silently. DEMO insertion needs the group to hold at
 		// least two icons already, because List.add(2, …) throws otherwise.
-		if (MainActivity.softGroups == null
-				|| MainActivity.softGroups.get(softGroupType) == null)
+		if (MainActivity.carIconMap == null
+				|| MainActivity.carIconMap.get(softGroupType) == null)
 			return;
 
 		if ("DEMO".equalsIgnoreCase(icon.softPackageId)) {
-			MainActivity.softGroups.get(softGroupType)
+			MainActivity.carIconMap.get(softGroupType)
 					.add(2, icon);
 		} else if ("ECUAID".equalsIgnoreCase(icon.softPackageId)) {
 			// Example: ECUAID into [A,B,DEMO,C] goes to index 3, giving [A,B,DEMO,ECUAID,C]. Into
 			// [A,B,DEMO] it is appended. Into [A,B,C] it goes to index 2.
-			if (MainActivity.softGroups.get(softGroupType).size() > 2 &&
-					"DEMO".equalsIgnoreCase( MainActivity.softGroups.get(softGroupType).get(2).softPackageId ) )  {
-				if (MainActivity.softGroups.get(softGroupType).size() > 3)
-					MainActivity.softGroups.get(softGroupType)
+			if (MainActivity.carIconMap.get(softGroupType).size() > 2 &&
+					"DEMO".equalsIgnoreCase( MainActivity.carIconMap.get(softGroupType).get(2).softPackageId ) )  {
+				if (MainActivity.carIconMap.get(softGroupType).size() > 3)
+					MainActivity.carIconMap.get(softGroupType)
 							.add(3, icon);
-				else MainActivity.softGroups.get(softGroupType).add(icon);
-			} else if (MainActivity.softGroups.get(softGroupType).size() > 2) {
-				MainActivity.softGroups.get(softGroupType).add(2, icon);
+				else MainActivity.carIconMap.get(softGroupType).add(icon);
+			} else if (MainActivity.carIconMap.get(softGroupType).size() > 2) {
+				MainActivity.carIconMap.get(softGroupType).add(2, icon);
 			} else {
-				MainActivity.softGroups.get(softGroupType).add(
+				MainActivity.carIconMap.get(softGroupType).add(
 						icon);
 			}
 		} else {
-			MainActivity.softGroups.get(softGroupType).add(icon);
+			MainActivity.carIconMap.get(softGroupType).add(icon);
 		}
 	}
 
@@ -3896,19 +3802,19 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 	 * and an absent icon, [K,Y,K2] becomes [Y].
 	 */
 	public final void removeSoftFromGroup(int softGroupType, CarIcon icon, List<String> keySets) {
-		if (MainActivity.softGroups != null
-				&& MainActivity.softGroups.get(softGroupType) != null) {
-			for (int i = MainActivity.softGroups.get(softGroupType)
+		if (MainActivity.carIconMap != null
+				&& MainActivity.carIconMap.get(softGroupType) != null) {
+			for (int i = MainActivity.carIconMap.get(softGroupType)
 					.size() - 1; i >= 0 ; i--) {
-				if (icon.softPackageId.equals(MainActivity.softGroups
+				if (icon.softPackageId.equals(MainActivity.carIconMap
 						.get(softGroupType).get(i).softPackageId)) {
-					MainActivity.softGroups.get(softGroupType).remove(i);
+					MainActivity.carIconMap.get(softGroupType).remove(i);
 					break;
 				} else if (keySets != null) {
 					for (String string : keySets) {
-						if (string.equals(MainActivity.softGroups
+						if (string.equals(MainActivity.carIconMap
 								.get(softGroupType).get(i).softPackageId)) {
-							MainActivity.softGroups.get(softGroupType).remove(i);
+							MainActivity.carIconMap.get(softGroupType).remove(i);
 							break;
 						}
 					}
@@ -4118,9 +4024,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             }
         }
         // A trial stops working 28 days after it was started, except on the test server
-        if (PrefsHelper.of(mContext).getBoolean("tryFlag", false) && !ServerEnv.isTestServer
-                && PrefsHelper.of(mContext).getLong("tryFlagStartTime", 0L) != 0L
-                && PrefsHelper.of(mContext).getLong("tryFlagStartTime", 0L) + 2419200000L < System.currentTimeMillis()) {
+        if (PrefsHelper.getInstance(mContext).getBoolean("tryFlag", false) && !ServerEnv.isTestServer
+                && PrefsHelper.getInstance(mContext).getLong("tryFlagStartTime", 0L) != 0L
+                && PrefsHelper.getInstance(mContext).getLong("tryFlagStartTime", 0L) + 2419200000L < System.currentTimeMillis()) {
             // Leaves without any message. By this point DIAG_INPUT_TYPE and the flow state have
             // already changed. For example, with a stored start time T, taps stop once the current
             // time is past T plus 2,419,200,000 ms. A start time of 0 never expires.
@@ -4138,14 +4044,14 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             }
             // Restricted items open only when their softId is demo or eobd2, ignoring case; any
             // other restricted item just shows the factory_restrict toast.
-            if (item.restricted) {
+            if (item.disabled) {
 
-                if (item.softId.equalsIgnoreCase("demo") || item.softId.equalsIgnoreCase("eobd2")) {
+                if (item.softPackageId.equalsIgnoreCase("demo") || item.softPackageId.equalsIgnoreCase("eobd2")) {
                     if (getFragmentManager() != null) {
                         Bundle bundle = new Bundle();
-                        StringHelper.putPairs(bundle, "versionlist", item.versionList, item, "carname");
-                        bundle.putString("carname_zh", item.getDisplayName(mContext));
-                        bundle.putString("softpackageid", item.softId);
+                        OutlineHelper.putCarEntries(bundle, "versionlist", item.versionList, item, "carname");
+                        bundle.putString("carname_zh", item.getLocalName(mContext));
+                        bundle.putString("softpackageid", item.softPackageId);
                         bundle.putString("areaId", item.areaId);
                         Fragment fragment = new SelectSoftVersionFragment();
                         fragment.setArguments(bundle);
@@ -4253,7 +4159,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     @Override
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (ReportJsonUtil.isEnabled(mContext) && scanHelper != null && scanHelper.registerDialog != null) {
-            ((RegisterFormDialog) scanHelper.registerDialog).onActivityResult(requestCode, resultCode, data);
+            ((RegisterFormActivity) scanHelper.registerDialog).onActivityResult(requestCode, resultCode, data);
         }
         switch (requestCode) {
             // Code 17 carries HmsScan results. Only a single code is processed; several codes are
@@ -4388,7 +4294,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         } else {
             // In the throttle edition, an icon with an empty softPackageId shows a tip instead of
             // starting diagnosis. If the carSerialNo field is empty, nothing is shown at all.
-            if (GDApplication.isThrottleEdition && "".equals(((CarIcon) adapter.getItemAt(index)).softPackageId)) {
+            if (GDApplication.isThrottleEdition && "".equals(((CarIcon) adapter.getItem(index)).softPackageId)) {
                 if (TextChecker.isEmpty(this.carSerialNo)) {
                     return;
                 }
@@ -4444,7 +4350,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 return;
             }
 
-            CarIcon carIcon = (CarIcon) adapter.getItemAt(index);
+            CarIcon carIcon = (CarIcon) adapter.getItem(index);
             // The icon is marked as used under its own serial before the area check and before
             // diagnosis starts.
             this.carDataProvider.markUsed(carIcon, carIcon.serialNo, true);
@@ -4452,7 +4358,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             // into both the field and serialNo, and the heavy-duty flag is set to true. Any other
             // area uses carSerialNo instead. A missing value becomes "". returnSelectedCar later
             // queries with these fields.
-            if (carIcon.areaType.equalsIgnoreCase("HEAVYDUTY")) {// Commercial vehicle
+            if (carIcon.getType().equalsIgnoreCase("HEAVYDUTY")) {// Commercial vehicle
                 heavydutySerialNo = PrefsHelper.getInstance(getActivity()).getStringOrDefault("heavydutySerialNo", "");
                 PrefsHelper.getInstance(mContext).putBoolean("is_select_heavyduty_area", true);
                 PrefsHelper.getInstance(getActivity()).putString("serialNo", heavydutySerialNo);
@@ -4481,25 +4387,25 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             // Add car button - ignore long press
             return true;
         }
-        CarIcon carIcon = (CarIcon) adapter.getItemAt(itemIndex);
+        CarIcon carIcon = (CarIcon) adapter.getItem(itemIndex);
 
         // Only while no page is registered under 0x800000 and the icon has a package id
         if (this.pageViews.get(0x800000, null) == null && !"".equals(carIcon.softPackageId)) {
             // For a merged child, the parent is looked up through its merge group and named in a
             // message only; nothing is offered for deletion. Names use the display name when the
             // language is zh, and the English name otherwise.
-            if (AppUtils.isMergedChild(carIcon.softPackageId, carIcon.mergeGroup)) {
+            if (AppUtils.isMergedChild(carIcon.softPackageId, carIcon.softPath)) {
                 // Child icon
-                String parentId = AppUtils.getMergeParentId(carIcon.serialNo, carIcon.mergeGroup);
+                String parentId = AppUtils.getMergeParentId(carIcon.serialNo, carIcon.softPath);
                 CarIcon parent = this.carDataProvider.findCarIcon(carIcon.serialNo, parentId);
                 String parentName = LocaleUtils.getLanguage().equalsIgnoreCase("zh")
-                        ? parent.getDisplayName(this.mContext) : parent.getEnglishName();
+                        ? parent.getLocalName(this.mContext) : parent.getEnglishName();
                 String tip = String.format(getString(R.string.delete_merge_child_tip), parentName);
                 new MessageDialog(this.mContext)
                         .showMessage(this.mContext.getResources().getString(R.string.dialog_title_default), tip);
             } else {
                 // Parent icon - contains child icons
-                List<String> merged = AppUtils.getMergedChildIds(carIcon.mergeGroup, carIcon.softPackageId);
+                List<String> merged = AppUtils.getMergedChildIds(carIcon.softPath, carIcon.softPackageId);
                 // Child ids come from the merge group. An empty list falls through to the plain
                 // single-icon dialog below.
                 if (!merged.isEmpty()) {
@@ -4512,7 +4418,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                             continue;
                         String childName;
                         if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
-                            childName = child.getDisplayName(this.mContext);
+                            childName = child.getLocalName(this.mContext);
                         } else {
                             childName = child.getEnglishName();
                         }
@@ -4531,7 +4437,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     }
                     String carName;
                     if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
-                        carName = carIcon.getDisplayName(this.mContext);
+                        carName = carIcon.getLocalName(this.mContext);
                     } else {
                         carName = carIcon.getEnglishName();
                     }
@@ -4544,20 +4450,20 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     // SingleDeleteAction gets only the icon.
                     MergeDeleteAction action = new MergeDeleteAction(this, merged, carIcon);
                     action.showDialog(this.mContext, this.mContext.getResources().getString(R.string.dialog_title_default), message, true);
-                    // In the learn edition with diagnose type LEARN_DIAG, the dialog mode is set
+                    // In the learn edition with diagnose type LEARN_DIAG, the button visibility is set
                     // to 0 after the dialog has been shown.
-                    if (GDApplication.isLearnEdition && DiagnoseFlow.getInstance().diagnoseType.equals("LEARN_DIAG")) {
-                        action.setDialogMode(0);
+                    if (GDApplication.isLearnEdition && DiagnoseFlow.getInstance().diagnoseMode.equals("LEARN_DIAG")) {
+                        action.setButtonVisibility(0);
                     }
                 } else {
                     // With no merged children, a plain delete confirmation names the single icon.
                     String carName = LocaleUtils.getLanguage().equalsIgnoreCase("zh")
-                            ? carIcon.getDisplayName(this.mContext) : carIcon.getEnglishName();
+                            ? carIcon.getLocalName(this.mContext) : carIcon.getEnglishName();
                     String message = String.format(getString(R.string.dialog_content_delthissoftfile), carName);
                     SingleDeleteAction action = new SingleDeleteAction(this, carIcon);
                     action.showDialog(this.mContext, this.mContext.getResources().getString(R.string.dialog_title_default), message, true);
-                    if (GDApplication.isLearnEdition && DiagnoseFlow.getInstance().diagnoseType.equals("LEARN_DIAG")) {
-                        action.setDialogMode(0);
+                    if (GDApplication.isLearnEdition && DiagnoseFlow.getInstance().diagnoseMode.equals("LEARN_DIAG")) {
+                        action.setButtonVisibility(0);
                     }
                 }
             }
@@ -4580,28 +4486,24 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             // Otherwise, the software entry is looked up under the carSerialNo field. For
             // HEAVYDUTY icons, a miss is retried under heavydutySerialNo. Both fields are set in
             // handleItemClick.
-            SoftLibInfo carInfo = DiagnoseDatabase.getInstance(mContext)
-                    .querySoft(carSerialNo, selectedCar.softPackageId);
+            CarIcon carInfo = DiagnoseDatabase.getInstance(mContext)
+                    .getCarIcon(carSerialNo, selectedCar.softPackageId);
             // If car not found in primary serial, try heavy-duty serial
-            if (carInfo == null && selectedCar.areaType.equalsIgnoreCase("HEAVYDUTY")) {
+            if (carInfo == null && selectedCar.getType().equalsIgnoreCase("HEAVYDUTY")) {
                 carInfo = DiagnoseDatabase.getInstance(mContext)
-                        .querySoft(heavydutySerialNo, selectedCar.softPackageId);
+                        .getCarIcon(heavydutySerialNo, selectedCar.softPackageId);
             }
-            // When neither lookup finds the entry, RemoteService.currentLibType keeps whatever
+            // When neither lookup finds the entry, RemoteService.libPath keeps whatever
             // value it already had.
             if (carInfo != null) {
-                RemoteService.currentLibType = AppConfig.parseLibPath(carInfo.getLib_path());
+                RemoteService.libPath = AppConfig.parseLibPath(carInfo.getPath());
             }
             RemoteSessionManager session = RemoteSessionManager.getInstance();
             // The bundle is stored on the session singleton before message 4113 goes out, so it is
             // already in place when the handler receives the message.
-            session.resultBundle = resultBundle;
-            RemoteMessageHandler messageHandler = session.messageHandler;
-            if (messageHandler != null) {
-                messageHandler.sendMessage(4113);
-            }
+            session.exit(resultBundle);
             // The activity stays open during remote diagnosis and finishes in every other case.
-            if (!RemoteDiagnoseManager.isRemoteDiagnose) {
+            if (!RemoteDiagnoseManager.isRemoteMode) {
                 getActivity().finish();
             }
         }
@@ -4690,7 +4592,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             }
             // The column count is applied to both the adapter and the grid on every call, so the
             // two always agree.
-            passengerCarAdapter.setColumnCount(columnCount, null);
+            passengerCarAdapter.updateItemLayout(columnCount, null);
             passengerCarGrid.setNumColumns(columnCount);
             viewMap.put(67108864, passengerCarPage);
             // Data is replaced only when refreshData is true; otherwise the adapter keeps its
@@ -4715,7 +4617,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 commercialVehicleGrid.setOnItemLongClickListener(itemClickListener);
                 bindScrollListener(commercialVehicleGrid);
             }
-            commercialVehicleAdapter.setColumnCount(columnCount, null);
+            commercialVehicleAdapter.updateItemLayout(columnCount, null);
             commercialVehicleGrid.setNumColumns(columnCount);
             viewMap.put(134217728, commercialVehiclePage);
             if (refreshData) {
@@ -4737,7 +4639,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 batteryBoxGrid.setOnItemLongClickListener(itemClickListener);
                 bindScrollListener(batteryBoxGrid);
             }
-            batteryBoxAdapter.setColumnCount(columnCount, null);
+            batteryBoxAdapter.updateItemLayout(columnCount, null);
             batteryBoxGrid.setNumColumns(columnCount);
             viewMap.put(268435456, batteryBoxPage);
             if (refreshData) {
@@ -4915,9 +4817,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         // DiagnoseFlow has not set MODE_WITHOUT_VIN_PAGE.
         if (CarIconLoader.hasFlag(flags, 1) && !isFromGuard && !guardFlag
                 && !DiagnoseFlow.getInstance().isSet(DiagnoseFlow.MODE_WITHOUT_VIN_PAGE)) {
-            // When VIN scanning is off and the device is not a PadX23, a blank View fills the slot
+            // Without Bluetooth (no VIN read) and outside PadX23, a blank View fills the slot
             // so the page still exists in the pager.
-            if (!VinScanConfig.isEnabled() && !GDApplication.isPadX23()) {
+            if (!BluetoothChecker.isSupportBluetooth() && !GDApplication.isPadX23()) {
                 vinScanView = new View(getActivity());
             } else {
                 // PadX23 devices inflate their own variant of the VIN layout; both layouts must
@@ -5082,7 +4984,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             // Column count is reapplied on every build, so a count changed in this call reaches a
             // reused grid.
             obdCheckGridView.setNumColumns(columnCount);
-            obdCheckAdapter.setColumns(columnCount, null);
+            obdCheckAdapter.updateItemLayout(columnCount, null);
             // The page always holds exactly one built-in icon with package id EOBDEVI, labelled
             // with the obd_check string in all four text fields.
             List<CarIcon> list = new ArrayList<>();
@@ -5090,11 +4992,11 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             icon.setSoftPackageId("EOBDEVI");
             icon.setName(mContext.getString(R.string.obd_check));
             icon.setTitle(mContext.getString(R.string.obd_check));
-            icon.setLabel(mContext.getString(R.string.obd_check));
+            icon.setShortName(mContext.getString(R.string.obd_check));
             icon.setDisplayName(mContext.getString(R.string.obd_check));
-            icon.setBuiltIn(Boolean.valueOf(true));
+            icon.setEnabled(Boolean.valueOf(true));
             list.add(icon);
-            obdCheckAdapter.setData(list, GDApplication.appTypeface);
+            obdCheckAdapter.updateItems(list, GDApplication.appTypeface);
             // No controller is registered, so this page never appears in controllerMap.
             views.put(8192, obdCheckPageView);
         }
@@ -5111,7 +5013,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                         : R.layout.diagnose_caricon_item_glide);
                 // Handles the adapter's OBD button: choose a serial when two different ones are
                 // stored, else use the stored one, then open the software description screen.
-                CarIconAdapter2.ObdClickListener obdClickListener = new CarIconAdapter2.ObdClickListener() {
+                CarIconAdapter2.ItemClickListener obdClickListener = new CarIconAdapter2.ItemClickListener() {
                     @Override
                     public void onObdClick() {
                         // The car and heavy-duty connector serials are read from preferences when
@@ -5170,7 +5072,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                         }
                     }
                 };
-                austriaObdAdapter.setObdClickListener(obdClickListener);
+                austriaObdAdapter.setItemClickListener(obdClickListener);
                 austriaObdGridView.setAdapter(austriaObdAdapter);
                 // Tapping the icon follows the same serial logic, but ends in openOrDownload on
                 // the purchase helper instead of the description screen.
@@ -5230,17 +5132,17 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             // As on the OBD check page, a single built-in EOBDEVI icon is shown, here labelled
             // with the austria_obd string.
             austriaObdGridView.setNumColumns(columnCount);
-            austriaObdAdapter.setColumns(columnCount, null);
+            austriaObdAdapter.updateItemLayout(columnCount, null);
             List<CarIcon> list = new ArrayList<>();
             CarIcon icon = new CarIcon();
             icon.setSoftPackageId("EOBDEVI");
             icon.setName(mContext.getString(R.string.austria_obd));
             icon.setTitle(mContext.getString(R.string.austria_obd));
-            icon.setLabel(mContext.getString(R.string.austria_obd));
+            icon.setShortName(mContext.getString(R.string.austria_obd));
             icon.setDisplayName(mContext.getString(R.string.austria_obd));
-            icon.setBuiltIn(Boolean.valueOf(true));
+            icon.setEnabled(Boolean.valueOf(true));
             list.add(icon);
-            austriaObdAdapter.setData(list, GDApplication.appTypeface);
+            austriaObdAdapter.updateItems(list, GDApplication.appTypeface);
             // Registered as a view only; no controller.
             views.put(16384, austriaObdPageView);
         }
@@ -5309,7 +5211,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
                     // The grid helper is built from this recycler, the layout manager and the span
                     // count computed above.
-                    GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
+                    GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(pageRecycler, manager, spanCount, false, 10);
                     gridHelper.setGap(10);
                     // Position 0 is a header cell: it spans 2 columns, except on large screens,
                     // where it takes 1 like every icon.
@@ -5329,20 +5231,20 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     // null list gives just the header.
                     int itemCount = data.get(2) == null ? 1 : data.get(2).size() + 1;
                     this.carListData2 = new CarListData(mContext, gridHelper, itemCount);
-                    this.carListData2.setSourceData(data.get(2));
+                    this.carListData2.setItems(data.get(2));
                     if (AppUtils.isLargeScreen(mContext)) {
-                        this.carListData2.setLargeHeader(true);
+                        this.carListData2.setCompact(true);
                     }
                     // A long press asks confirmDeleteItem, whose boolean becomes the long-click
                     // result; a tap goes to onGridItemClick.
-                    this.carListData2.setOnItemActionListener(new CarListData.OnItemActionListener() {
+                    this.carListData2.setSelectListener(new CarListData.ItemSelectListener() {
                         @Override
                         public boolean onItemLongClick(CarListData listData, View itemView, int position) {
                             return CarIconFragmentForHDPRO.this.confirmDeleteItem(listData, position);
                         }
 
                         @Override
-                        public void onItemClick(CarListData listData, View itemView, int position) {
+                        public void onItemSelected(CarListData listData, View itemView, int position) {
                             CarIconFragmentForHDPRO.this.onGridItemClick(listData, itemView, position);
                         }
                     });
@@ -5361,9 +5263,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     searchKeyword = "";
                     CarListData listData = this.carListData2;
                     List<CarIcon> list = data.get(2);
-                    StringUtils.filter(searchEditText, listData, list);
+                    CarPageHelper.filterItems(searchEditText, listData, list);
                 } else {
-                    this.carListData2.setData(data.get(2), GDApplication.appTypeface);
+                    this.carListData2.updateItems(data.get(2), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(2, this.carListData2);
             } else {
@@ -5382,7 +5284,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     bindScrollListener(gridView2);
                 }
                 gridView2.setNumColumns(columnCount);
-                this.pageAdapter2.setColumns(columnCount, null);
+                this.pageAdapter2.updateItemLayout(columnCount, null);
                 // Icons are loaded only when fillData is set; otherwise the adapter keeps what it
                 // already had.
                 if (fillData) {
@@ -5398,7 +5300,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                         adapter = this.pageAdapter2;
                         list = data.get(2);
                     }
-                    adapter.setData(list, GDApplication.appTypeface);
+                    adapter.updateItems(list, GDApplication.appTypeface);
                 }
                 this.controllerMap.put(2, this.pageAdapter2);
                 views.put(2, pageView2);
@@ -5412,7 +5314,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 views.put(4, pageView4);
                 RecyclerView pageRecycler = (RecyclerView) pageView4.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
-                GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
+                GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(pageRecycler, manager, spanCount, false, 10);
                 gridHelper.setGap(10);
                 gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
@@ -5430,16 +5332,16 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 // is set.
                 int itemCount = data.get(4) == null ? 1 : data.get(4).size() + 1;
                 CarListData listData = new CarListData(mContext, gridHelper, itemCount);
-                listData.setSourceData(data.get(4));
+                listData.setItems(data.get(4));
                 AppUtils.isLargeScreen(mContext);
-                listData.setOnItemActionListener(new CarListData.OnItemActionListener() {
+                listData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View itemView, int position) {
                         return CarIconFragmentForHDPRO.this.confirmDeleteItem(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View itemView, int position) {
+                    public void onItemSelected(CarListData listData, View itemView, int position) {
                         CarIconFragmentForHDPRO.this.onGridItemClick(listData, itemView, position);
                     }
                 });
@@ -5451,9 +5353,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 if (text != null && !StringUtils.isEmpty(text)) {
                     searchKeyword = "";
                     List<CarIcon> list = data.get(4);
-                    StringUtils.filter(searchEditText, listData, list);
+                    CarPageHelper.filterItems(searchEditText, listData, list);
                 } else {
-                    listData.setData(data.get(4), GDApplication.appTypeface);
+                    listData.updateItems(data.get(4), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(4, listData);
             } else {
@@ -5470,14 +5372,14 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     bindScrollListener(gridView4);
                 }
                 gridView4.setNumColumns(columnCount);
-                pageAdapter4.setColumns(columnCount, null);
+                pageAdapter4.updateItemLayout(columnCount, null);
                 // Icons are loaded only when page 4 is the page now showing. For example, with
                 // mainPageViews keys 1, 2 and 4 and the pager on index 2, keyAt gives 4 and the
                 // list is set.
                 if (fillData) {
                     SparseArray<View> currentViews = mainPageViews;
                     if (currentViews != null && currentViews.keyAt(viewPager.getCurrentItem()) == 4) {
-                        pageAdapter4.setData(data.get(4), GDApplication.appTypeface);
+                        pageAdapter4.updateItems(data.get(4), GDApplication.appTypeface);
                     }
                 }
                 this.controllerMap.put(4, pageAdapter4);
@@ -5511,7 +5413,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     heavydutyPageView = layoutInflater.inflate(R.layout.car_icon_grid_page, null);
                     RecyclerView pageRecycler = (RecyclerView) heavydutyPageView.findViewById(R.id.rcv_car_page);
                     VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
-                    GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
+                    GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(pageRecycler, manager, spanCount, false, 10);
                     gridHelper.setGap(10);
                     // Here the header always spans 2, even on large screens.
                     gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
@@ -5524,15 +5426,15 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                         }
                     });
                     this.carListData1024 = new CarListData(mContext, gridHelper, itemCount);
-                    this.carListData1024.setSourceData(data.get(1024));
-                    this.carListData1024.setOnItemActionListener(new CarListData.OnItemActionListener() {
+                    this.carListData1024.setItems(data.get(1024));
+                    this.carListData1024.setSelectListener(new CarListData.ItemSelectListener() {
                         @Override
                         public boolean onItemLongClick(CarListData listData, View itemView, int position) {
                             return CarIconFragmentForHDPRO.this.confirmDeleteItem(listData, position);
                         }
 
                         @Override
-                        public void onItemClick(CarListData listData, View itemView, int position) {
+                        public void onItemSelected(CarListData listData, View itemView, int position) {
                             // Taps go to handleItemClick with 40 instead of to onGridItemClick.
                             CarIconFragmentForHDPRO.this.handleItemClick(listData, position, 40);
                         }
@@ -5548,7 +5450,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     searchKeyword = "";
                     CarListData listData = this.carListData1024;
                     List<CarIcon> list = data.get(1024);
-                    StringUtils.filter(searchEditText, listData, list);
+                    CarPageHelper.filterItems(searchEditText, listData, list);
                 } else {
                     // Throttle builds show a fixed placeholder list when no software is present
                     if (GDApplication.isThrottle()
@@ -5562,19 +5464,19 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                             icon.setSoftPackageId("");
                             icon.setName(names[index]);
                             icon.setDisplayName(names[index]);
-                            icon.setBuiltIn(Boolean.valueOf(true));
+                            icon.setEnabled(Boolean.valueOf(true));
                             list.add(icon);
                         }
-                        this.carListData1024.setPlaceholderMode(true);
+                        this.carListData1024.setUseDefaultList(true);
                         // The placeholder list is stored into data, which is the caller's pageData
                         // map whenever one was passed, so the caller sees it afterwards.
                         data.put(1024, list);
                     } else {
                         // Placeholder mode is switched off whenever real icons exist, so a page
                         // that once showed placeholders goes back to normal.
-                        this.carListData1024.setPlaceholderMode(false);
+                        this.carListData1024.setUseDefaultList(false);
                     }
-                    this.carListData1024.setData(data.get(1024), GDApplication.appTypeface);
+                    this.carListData1024.updateItems(data.get(1024), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(1024, this.carListData1024);
             } else if (hasPendingRefresh && !AppUtils.isInvalidSerial(heavydutySerialNo) && !commonlyUsed) {
@@ -5653,11 +5555,11 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     gridView1024.setOnItemLongClickListener(itemClickListener);
                     bindScrollListener(gridView1024);
                 }
-                pageAdapter1024.setColumns(columnCount, null);
+                pageAdapter1024.updateItemLayout(columnCount, null);
                 gridView1024.setNumColumns(columnCount);
                 views.put(1024, heavydutyPageView);
                 if (fillData) {
-                    pageAdapter1024.setData(data.get(1024), GDApplication.appTypeface);
+                    pageAdapter1024.updateItems(data.get(1024), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(1024, pageAdapter1024);
             }
@@ -5670,7 +5572,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 views.put(4096, pageView4096);
                 RecyclerView pageRecycler = (RecyclerView) pageView4096.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
-                GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
+                GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(pageRecycler, manager, spanCount, false, 10);
                 gridHelper.setGap(10);
                 gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
@@ -5687,29 +5589,29 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 int itemCount = data.get(4096) == null ? 1 : data.get(4096).size() + 1;
                 CarListData listData = new CarListData(mContext, gridHelper, itemCount);
                 AppUtils.isLargeScreen(mContext);
-                listData.setSourceData(data.get(4096));
-                listData.setOnItemActionListener(new CarListData.OnItemActionListener() {
+                listData.setItems(data.get(4096));
+                listData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View itemView, int position) {
                         return CarIconFragmentForHDPRO.this.confirmDeleteItem(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View itemView, int position) {
+                    public void onItemSelected(CarListData listData, View itemView, int position) {
                         CarIconFragmentForHDPRO.this.onGridItemClick(listData, itemView, position);
                     }
                 });
                 DelegateAdapter delegateAdapter = new DelegateAdapter(manager, true);
                 // Here StringUtils.attachAdapter receives the delegate adapter, holder, recycler
                 // and span count, where page 2 calls addAdapter and setAdapter directly.
-                StringUtils.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
+                CarPageHelper.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
                 ClearEditText text = searchEditText;
                 if (text != null && !StringUtils.isEmpty(text)) {
                     searchKeyword = "";
                     List<CarIcon> list = data.get(4096);
-                    StringUtils.filter(searchEditText, listData, list);
+                    CarPageHelper.filterItems(searchEditText, listData, list);
                 } else {
-                    listData.setData(data.get(4096), GDApplication.appTypeface);
+                    listData.updateItems(data.get(4096), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(4096, listData);
             } else {
@@ -5724,11 +5626,11 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     gridView4096.setOnItemLongClickListener(itemClickListener);
                     bindScrollListener(gridView4096);
                 }
-                pageAdapter4096.setColumns(columnCount, null);
+                pageAdapter4096.updateItemLayout(columnCount, null);
                 gridView4096.setNumColumns(columnCount);
                 views.put(4096, pageView4096);
                 if (fillData) {
-                    pageAdapter4096.setData(data.get(4096), GDApplication.appTypeface);
+                    pageAdapter4096.updateItems(data.get(4096), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(4096, pageAdapter4096);
             }
@@ -5740,7 +5642,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 views.put(128, pageView128);
                 RecyclerView pageRecycler = (RecyclerView) pageView128.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
-                GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
+                GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(pageRecycler, manager, spanCount, false, 10);
                 gridHelper.setGap(10);
                 gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
@@ -5757,27 +5659,27 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 int itemCount = data.get(128) == null ? 1 : data.get(128).size() + 1;
                 CarListData listData = new CarListData(mContext, gridHelper, itemCount);
                 AppUtils.isLargeScreen(mContext);
-                listData.setSourceData(data.get(128));
-                listData.setOnItemActionListener(new CarListData.OnItemActionListener() {
+                listData.setItems(data.get(128));
+                listData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View itemView, int position) {
                         return CarIconFragmentForHDPRO.this.confirmDeleteItem(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View itemView, int position) {
+                    public void onItemSelected(CarListData listData, View itemView, int position) {
                         CarIconFragmentForHDPRO.this.onGridItemClick(listData, itemView, position);
                     }
                 });
                 DelegateAdapter delegateAdapter = new DelegateAdapter(manager, true);
-                StringUtils.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
+                CarPageHelper.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
                 ClearEditText text = searchEditText;
                 if (text != null && !StringUtils.isEmpty(text)) {
                     searchKeyword = "";
                     List<CarIcon> list = data.get(128);
-                    StringUtils.filter(searchEditText, listData, list);
+                    CarPageHelper.filterItems(searchEditText, listData, list);
                 } else {
-                    listData.setData(data.get(128), GDApplication.appTypeface);
+                    listData.updateItems(data.get(128), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(128, listData);
             } else {
@@ -5792,11 +5694,11 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     this.gridView128.setOnItemLongClickListener(itemClickListener);
                     bindScrollListener(this.gridView128);
                 }
-                this.pageAdapter128.setColumns(columnCount, null);
+                this.pageAdapter128.updateItemLayout(columnCount, null);
                 this.gridView128.setNumColumns(columnCount);
                 views.put(128, pageView128);
                 if (fillData) {
-                    this.pageAdapter128.setData(data.get(128), GDApplication.appTypeface);
+                    this.pageAdapter128.updateItems(data.get(128), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(128, this.pageAdapter128);
             }
@@ -5808,7 +5710,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 views.put(8, pageView8);
                 RecyclerView pageRecycler = (RecyclerView) pageView8.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
-                GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
+                GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(pageRecycler, manager, spanCount, false, 10);
                 gridHelper.setGap(10);
                 gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
@@ -5825,27 +5727,27 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 int itemCount = data.get(8) == null ? 1 : data.get(8).size() + 1;
                 CarListData listData = new CarListData(mContext, gridHelper, itemCount);
                 AppUtils.isLargeScreen(mContext);
-                listData.setSourceData(data.get(8));
-                listData.setOnItemActionListener(new CarListData.OnItemActionListener() {
+                listData.setItems(data.get(8));
+                listData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View itemView, int position) {
                         return CarIconFragmentForHDPRO.this.confirmDeleteItem(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View itemView, int position) {
+                    public void onItemSelected(CarListData listData, View itemView, int position) {
                         CarIconFragmentForHDPRO.this.onGridItemClick(listData, itemView, position);
                     }
                 });
                 DelegateAdapter delegateAdapter = new DelegateAdapter(manager, true);
-                StringUtils.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
+                CarPageHelper.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
                 ClearEditText text = searchEditText;
                 if (text != null && !StringUtils.isEmpty(text)) {
                     searchKeyword = "";
                     List<CarIcon> list = data.get(8);
-                    StringUtils.filter(searchEditText, listData, list);
+                    CarPageHelper.filterItems(searchEditText, listData, list);
                 } else {
-                    listData.setData(data.get(8), GDApplication.appTypeface);
+                    listData.updateItems(data.get(8), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(8, listData);
             } else {
@@ -5860,11 +5762,11 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     gridView8.setOnItemLongClickListener(itemClickListener);
                     bindScrollListener(gridView8);
                 }
-                pageAdapter8.setColumns(columnCount, null);
+                pageAdapter8.updateItemLayout(columnCount, null);
                 gridView8.setNumColumns(columnCount);
                 views.put(8, pageView8);
                 if (fillData) {
-                    pageAdapter8.setData(data.get(8), GDApplication.appTypeface);
+                    pageAdapter8.updateItems(data.get(8), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(8, pageAdapter8);
             }
@@ -5876,7 +5778,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 views.put(16, pageView16);
                 RecyclerView pageRecycler = (RecyclerView) pageView16.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
-                GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
+                GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(pageRecycler, manager, spanCount, false, 10);
                 gridHelper.setGap(10);
                 gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
@@ -5893,27 +5795,27 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 int itemCount = data.get(16) == null ? 1 : data.get(16).size() + 1;
                 CarListData listData = new CarListData(mContext, gridHelper, itemCount);
                 AppUtils.isLargeScreen(mContext);
-                listData.setSourceData(data.get(16));
-                listData.setOnItemActionListener(new CarListData.OnItemActionListener() {
+                listData.setItems(data.get(16));
+                listData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View itemView, int position) {
                         return CarIconFragmentForHDPRO.this.confirmDeleteItem(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View itemView, int position) {
+                    public void onItemSelected(CarListData listData, View itemView, int position) {
                         CarIconFragmentForHDPRO.this.onGridItemClick(listData, itemView, position);
                     }
                 });
                 DelegateAdapter delegateAdapter = new DelegateAdapter(manager, true);
-                StringUtils.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
+                CarPageHelper.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
                 ClearEditText text = searchEditText;
                 if (text != null && !StringUtils.isEmpty(text)) {
                     searchKeyword = "";
                     List<CarIcon> list = data.get(16);
-                    StringUtils.filter(searchEditText, listData, list);
+                    CarPageHelper.filterItems(searchEditText, listData, list);
                 } else {
-                    listData.setData(data.get(16), GDApplication.appTypeface);
+                    listData.updateItems(data.get(16), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(16, listData);
             } else {
@@ -5928,11 +5830,11 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     gridView16.setOnItemLongClickListener(itemClickListener);
                     bindScrollListener(gridView16);
                 }
-                pageAdapter16.setColumns(columnCount, null);
+                pageAdapter16.updateItemLayout(columnCount, null);
                 gridView16.setNumColumns(columnCount);
                 views.put(16, pageView16);
                 if (fillData) {
-                    pageAdapter16.setData(data.get(16), GDApplication.appTypeface);
+                    pageAdapter16.updateItems(data.get(16), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(16, pageAdapter16);
             }
@@ -5944,7 +5846,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 views.put(32, pageView32);
                 RecyclerView pageRecycler = (RecyclerView) pageView32.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
-                GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
+                GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(pageRecycler, manager, spanCount, false, 10);
                 gridHelper.setGap(10);
                 gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
@@ -5961,27 +5863,27 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 int itemCount = data.get(32) == null ? 1 : data.get(32).size() + 1;
                 CarListData listData = new CarListData(mContext, gridHelper, itemCount);
                 AppUtils.isLargeScreen(mContext);
-                listData.setSourceData(data.get(32));
-                listData.setOnItemActionListener(new CarListData.OnItemActionListener() {
+                listData.setItems(data.get(32));
+                listData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View itemView, int position) {
                         return CarIconFragmentForHDPRO.this.confirmDeleteItem(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View itemView, int position) {
+                    public void onItemSelected(CarListData listData, View itemView, int position) {
                         CarIconFragmentForHDPRO.this.onGridItemClick(listData, itemView, position);
                     }
                 });
                 DelegateAdapter delegateAdapter = new DelegateAdapter(manager, true);
-                StringUtils.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
+                CarPageHelper.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
                 ClearEditText text = searchEditText;
                 if (text != null && !StringUtils.isEmpty(text)) {
                     searchKeyword = "";
                     List<CarIcon> list = data.get(32);
-                    StringUtils.filter(searchEditText, listData, list);
+                    CarPageHelper.filterItems(searchEditText, listData, list);
                 } else {
-                    listData.setData(data.get(32), GDApplication.appTypeface);
+                    listData.updateItems(data.get(32), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(32, listData);
             } else {
@@ -5996,11 +5898,11 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     gridView32.setOnItemLongClickListener(itemClickListener);
                     bindScrollListener(gridView32);
                 }
-                pageAdapter32.setColumns(columnCount, null);
+                pageAdapter32.updateItemLayout(columnCount, null);
                 gridView32.setNumColumns(columnCount);
                 views.put(32, pageView32);
                 if (fillData) {
-                    pageAdapter32.setData(data.get(32), GDApplication.appTypeface);
+                    pageAdapter32.updateItems(data.get(32), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(32, pageAdapter32);
             }
@@ -6012,7 +5914,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 views.put(64, pageView64);
                 RecyclerView pageRecycler = (RecyclerView) pageView64.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
-                GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
+                GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(pageRecycler, manager, spanCount, false, 10);
                 gridHelper.setGap(10);
                 gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
@@ -6029,27 +5931,27 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 int itemCount = data.get(64) == null ? 1 : data.get(64).size() + 1;
                 CarListData listData = new CarListData(mContext, gridHelper, itemCount);
                 AppUtils.isLargeScreen(mContext);
-                listData.setSourceData(data.get(64));
-                listData.setOnItemActionListener(new CarListData.OnItemActionListener() {
+                listData.setItems(data.get(64));
+                listData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View itemView, int position) {
                         return CarIconFragmentForHDPRO.this.confirmDeleteItem(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View itemView, int position) {
+                    public void onItemSelected(CarListData listData, View itemView, int position) {
                         CarIconFragmentForHDPRO.this.onGridItemClick(listData, itemView, position);
                     }
                 });
                 DelegateAdapter delegateAdapter = new DelegateAdapter(manager, true);
-                StringUtils.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
+                CarPageHelper.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
                 ClearEditText text = searchEditText;
                 if (text != null && !StringUtils.isEmpty(text)) {
                     searchKeyword = "";
                     List<CarIcon> list = data.get(64);
-                    StringUtils.filter(searchEditText, listData, list);
+                    CarPageHelper.filterItems(searchEditText, listData, list);
                 } else {
-                    listData.setData(data.get(64), GDApplication.appTypeface);
+                    listData.updateItems(data.get(64), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(64, listData);
             } else {
@@ -6064,11 +5966,11 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     gridView64.setOnItemLongClickListener(itemClickListener);
                     bindScrollListener(gridView64);
                 }
-                this.pageAdapter64.setColumns(columnCount, null);
+                this.pageAdapter64.updateItemLayout(columnCount, null);
                 gridView64.setNumColumns(columnCount);
                 views.put(64, pageView64);
                 if (fillData) {
-                    this.pageAdapter64.setData(data.get(64), GDApplication.appTypeface);
+                    this.pageAdapter64.updateItems(data.get(64), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(64, this.pageAdapter64);
             }
@@ -6081,7 +5983,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 views.put(65536, pageView65536);
                 RecyclerView pageRecycler = (RecyclerView) pageView65536.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
-                GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
+                GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(pageRecycler, manager, spanCount, false, 10);
                 gridHelper.setGap(10);
                 gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
@@ -6098,27 +6000,27 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 int itemCount = data.get(65536) == null ? 1 : data.get(65536).size() + 1;
                 CarListData listData = new CarListData(mContext, gridHelper, itemCount);
                 AppUtils.isLargeScreen(mContext);
-                listData.setSourceData(data.get(65536));
-                listData.setOnItemActionListener(new CarListData.OnItemActionListener() {
+                listData.setItems(data.get(65536));
+                listData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View itemView, int position) {
                         return CarIconFragmentForHDPRO.this.confirmDeleteItem(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View itemView, int position) {
+                    public void onItemSelected(CarListData listData, View itemView, int position) {
                         CarIconFragmentForHDPRO.this.onGridItemClick(listData, itemView, position);
                     }
                 });
                 DelegateAdapter delegateAdapter = new DelegateAdapter(manager, true);
-                StringUtils.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
+                CarPageHelper.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
                 ClearEditText text = searchEditText;
                 if (text != null && !StringUtils.isEmpty(text)) {
                     searchKeyword = "";
                     List<CarIcon> list = data.get(65536);
-                    StringUtils.filter(searchEditText, listData, list);
+                    CarPageHelper.filterItems(searchEditText, listData, list);
                 } else {
-                    listData.setData(data.get(65536), GDApplication.appTypeface);
+                    listData.updateItems(data.get(65536), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(65536, listData);
             } else {
@@ -6133,11 +6035,11 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     gridView65536.setOnItemLongClickListener(itemClickListener);
                     bindScrollListener(gridView65536);
                 }
-                pageAdapter65536.setColumns(columnCount, null);
+                pageAdapter65536.updateItemLayout(columnCount, null);
                 gridView65536.setNumColumns(columnCount);
                 views.put(65536, pageView65536);
                 if (fillData) {
-                    pageAdapter65536.setData(data.get(65536), GDApplication.appTypeface);
+                    pageAdapter65536.updateItems(data.get(65536), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(65536, pageAdapter65536);
             }
@@ -6156,11 +6058,11 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 gridView131072.setOnItemLongClickListener(itemClickListener);
                 bindScrollListener(gridView131072);
             }
-            pageAdapter131072.setColumns(columnCount, null);
+            pageAdapter131072.updateItemLayout(columnCount, null);
             gridView131072.setNumColumns(columnCount);
             views.put(131072, pageView131072);
             if (fillData) {
-                pageAdapter131072.setData(data.get(131072), GDApplication.appTypeface);
+                pageAdapter131072.updateItems(data.get(131072), GDApplication.appTypeface);
             }
             this.controllerMap.put(131072, pageAdapter131072);
         }
@@ -6190,7 +6092,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 this.resetGridView.setOnItemLongClickListener(itemClickListener);
                 this.resetGridView.setNumColumns(columnCount);
                 bindScrollListener(this.resetGridView);
-                resetAdapter.setColumns(columnCount, null);
+                resetAdapter.updateItemLayout(columnCount, null);
                 if (fillData) {
                     List<CarIcon> list = data.get(2048);
                     // When MULODO is hidden, only the first matching entry is removed, and it is
@@ -6203,7 +6105,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                             }
                         }
                     }
-                    resetAdapter.setData(list, GDApplication.appTypeface);
+                    resetAdapter.updateItems(list, GDApplication.appTypeface);
                 }
                 this.controllerMap.put(2048, resetAdapter);
             }
@@ -6224,12 +6126,12 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 itemLayout = R.layout.diagnose_caricon_item_glide;
                 resetAdapter = new CarIconAdapter2(mContext, this, commonlyUsed,
                         R.layout.diagnose_caricon_item_glide);
-                resetAdapter.setRedStyle(true, "1");
+                resetAdapter.setRedMode(true, "1");
                 this.resetGridView.setAdapter(resetAdapter);
                 this.resetGridView.setOnItemClickListener(itemClickListener);
                 this.resetGridView.setOnItemLongClickListener(itemClickListener);
                 bindScrollListener(this.resetGridView);
-                resetAdapter.setColumns(columnCount, null);
+                resetAdapter.updateItemLayout(columnCount, null);
                 // Red reset items are loaded through updateResetItems whether or not fillData is
                 // set.
                 showResetItems(data.get(2048));
@@ -6359,7 +6261,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 views.put(512, pageView512);
                 RecyclerView pageRecycler = (RecyclerView) pageView512.findViewById(R.id.rcv_car_page);
                 VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
-                GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
+                GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(pageRecycler, manager, spanCount, false, 10);
                 gridHelper.setGap(10);
                 gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                     @Override
@@ -6376,27 +6278,27 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 int itemCount = data.get(512) == null ? 1 : data.get(512).size() + 1;
                 CarListData listData = new CarListData(mContext, gridHelper, itemCount);
                 AppUtils.isLargeScreen(mContext);
-                listData.setSourceData(data.get(512));
-                listData.setOnItemActionListener(new CarListData.OnItemActionListener() {
+                listData.setItems(data.get(512));
+                listData.setSelectListener(new CarListData.ItemSelectListener() {
                     @Override
                     public boolean onItemLongClick(CarListData listData, View itemView, int position) {
                         return CarIconFragmentForHDPRO.this.confirmDeleteItem(listData, position);
                     }
 
                     @Override
-                    public void onItemClick(CarListData listData, View itemView, int position) {
+                    public void onItemSelected(CarListData listData, View itemView, int position) {
                         CarIconFragmentForHDPRO.this.onGridItemClick(listData, itemView, position);
                     }
                 });
                 DelegateAdapter delegateAdapter = new DelegateAdapter(manager, true);
-                StringUtils.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
+                CarPageHelper.attachAdapter(delegateAdapter, listData, pageRecycler, delegateAdapter, spanCount);
                 ClearEditText text = searchEditText;
                 if (text != null && !StringUtils.isEmpty(text)) {
                     searchKeyword = "";
                     List<CarIcon> list = data.get(512);
-                    StringUtils.filter(searchEditText, listData, list);
+                    CarPageHelper.filterItems(searchEditText, listData, list);
                 } else {
-                    listData.setData(data.get(512), GDApplication.appTypeface);
+                    listData.updateItems(data.get(512), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(512, listData);
             } else {
@@ -6410,11 +6312,11 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     gridView512.setOnItemLongClickListener(itemClickListener);
                     bindScrollListener(gridView512);
                 }
-                pageAdapter512.setColumns(columnCount, null);
+                pageAdapter512.updateItemLayout(columnCount, null);
                 gridView512.setNumColumns(columnCount);
                 views.put(512, pageView512);
                 if (fillData) {
-                    pageAdapter512.setData(data.get(512), GDApplication.appTypeface);
+                    pageAdapter512.updateItems(data.get(512), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(512, pageAdapter512);
             }
@@ -6430,7 +6332,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     redHeavydutyPageView = layoutInflater.inflate(R.layout.car_icon_grid_page, null);
                     RecyclerView pageRecycler = (RecyclerView) redHeavydutyPageView.findViewById(R.id.rcv_car_page);
                     VirtualLayoutManager manager = new VirtualLayoutManager(mContext);
-                    GridLayoutHelper gridHelper = StringUtils.createGridHelper(pageRecycler, manager, spanCount, false, 10);
+                    GridLayoutHelper gridHelper = CarPageHelper.createGridHelper(pageRecycler, manager, spanCount, false, 10);
                     gridHelper.setGap(10);
                     gridHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                         @Override
@@ -6442,15 +6344,15 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                         }
                     });
                     this.carListData536870912 = new CarListData(mContext, gridHelper, itemCount);
-                    this.carListData536870912.setSourceData(data.get(536870912));
-                    this.carListData536870912.setOnItemActionListener(new CarListData.OnItemActionListener() {
+                    this.carListData536870912.setItems(data.get(536870912));
+                    this.carListData536870912.setSelectListener(new CarListData.ItemSelectListener() {
                         @Override
                         public boolean onItemLongClick(CarListData listData, View itemView, int position) {
                             return CarIconFragmentForHDPRO.this.confirmDeleteItem(listData, position);
                         }
 
                         @Override
-                        public void onItemClick(CarListData listData, View itemView, int position) {
+                        public void onItemSelected(CarListData listData, View itemView, int position) {
                             // Taps go to handleItemClick with 40, as on page 1024.
                             CarIconFragmentForHDPRO.this.handleItemClick(listData, position, 40);
                         }
@@ -6466,9 +6368,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     searchKeyword = "";
                     CarListData listData = this.carListData536870912;
                     List<CarIcon> list = data.get(536870912);
-                    StringUtils.filter(searchEditText, listData, list);
+                    CarPageHelper.filterItems(searchEditText, listData, list);
                 } else {
-                    this.carListData536870912.setData(data.get(536870912), GDApplication.appTypeface);
+                    this.carListData536870912.updateItems(data.get(536870912), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(536870912, this.carListData536870912);
             } else {
@@ -6556,14 +6458,14 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 secondList.addAll(CommerCarMenuResult.getCommerCarMenus().get(i).getVirtualDiagSofts());
                 // Both callback types receive allList and the grid adapter, so the filter result
                 // lands in the list the grid shows.
-                filterVirtualSofts(CommerCarMenuResult.getCommerCarMenus().get(i).getVirtualDiagSofts(), searchEditText.getText().toString(), new HdSoftListCallback(this, allList, carHDPRO2Adapter));
+                filterSofts(CommerCarMenuResult.getCommerCarMenus().get(i).getVirtualDiagSofts(), searchEditText.getText().toString(), new HdSoftListCallback(this, allList, carHDPRO2Adapter));
                 recyclerView.setVisibility(View.GONE);
             } else {
                 secondList.addAll(CommerCarMenuResult.getCommerCarMenus().get(i).getCarSecondMenus().get(0).getVirtualDiagSofts());
                 // Marks the default selection on the menu tree object itself, so the flag stays on
                 // that tree after this call.
                 CommerCarMenuResult.getCommerCarMenus().get(i).getCarSecondMenus().get(0).setChecked(true);
-                filterVirtualSofts(CommerCarMenuResult.getCommerCarMenus().get(i).getCarSecondMenus().get(0).getVirtualDiagSofts(), searchEditText.getText().toString(), new VirSoftListCallback(this, allList, carHDPRO2Adapter));
+                filterSofts(CommerCarMenuResult.getCommerCarMenus().get(i).getCarSecondMenus().get(0).getVirtualDiagSofts(), searchEditText.getText().toString(), new VirSoftListCallback(this, allList, carHDPRO2Adapter));
                 recyclerView.setVisibility(View.VISIBLE);
             }
 
@@ -6574,7 +6476,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             diagnoseHDPROAdapter.setOnItemClickListener(listener);
             carHDPRO2Adapter.setOnItemClickListener(new VirSoftClickListener(this, allList));
 
-            SearchTextWatcher textWatcher = new SearchTextWatcher(this, secondList, allList, carHDPRO2Adapter);
+            app.diagnose.link.SearchTextWatcher textWatcher = new app.diagnose.link.SearchTextWatcher(this, secondList, allList, carHDPRO2Adapter);
             // Every page adds its own watcher to the one shared search field, so each keystroke
             // reaches the watchers of all pages built so far, including pages from earlier calls.
             searchEditText.addTextChangedListener(textWatcher);
@@ -6612,13 +6514,13 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      */
     public void onGridItemClick(CarListData data, View gridView, int parentPosition) {
         // Passes the parent position as the action code, so a click only triggers something when
-        // that position equals one of the codes handleEvent switches on; position 146, for
+        // that position equals one of the codes onEvent switches on; position 146, for
         // example, sets eventReceived.
-        handleEvent(data, parentPosition, 0);
+        onEvent(data, parentPosition, 0);
     }
 
     @Override
-    public void handleEvent(Object sender, int action, Object... args) {
+    public void onEvent(Object sender, int action, Object... args) {
         String serialNo;
         // Actions other than the three below are ignored; the local serialNo copies the field just
         // before each call.
@@ -6646,7 +6548,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     /**
      * Filters the softs whose name matches searchKey and hands the result to callback.
      */
-    public void filterVirtualSofts(List<VirtualVelreVo> allList, String searchKey, ListCallback callback) {
+    public void filterSofts(List<VirtualVelreVo> allList, String searchKey, ListCallback callback) {
         // Empty or null search text hands back the original list synchronously on the caller's
         // thread, with no copy.
         if (TextUtils.isEmpty(searchKey)) {
@@ -6851,7 +6753,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         this.dataRefreshed = externalMode;
     }
 
-    @Override
     public void onRefreshView() {
         return;
     }
@@ -7008,7 +6909,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             return carListCache;
         }
         if (!isFromGuard && !guardFlag) {
-            return MainActivity.softGroups;
+            return MainActivity.carIconMap;
         }
         return carListCacheAlt;
     }
@@ -7105,12 +7006,12 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 
         // 重置软件更新相关参数
         PrefsHelper pref = PrefsHelper.getInstance(mContext);
-        pref.setValue("outlineFirstUsageTime", System.currentTimeMillis());
-        pref.setValue("isRequestUpdateDataOK", false);
-        pref.setValue("update_time", 0L);
-        pref.setValue("remind_update_time", 0L);
-        pref.setValue("unupdateSoftwareNum", 0);
-        pref.setValue("unupdateSoftwareNumForHeavyduty", 0);
+        pref.put("outlineFirstUsageTime", System.currentTimeMillis());
+        pref.put("isRequestUpdateDataOK", false);
+        pref.put("update_time", 0L);
+        pref.put("remind_update_time", 0L);
+        pref.put("unupdateSoftwareNum", 0);
+        pref.put("unupdateSoftwareNumForHeavyduty", 0);
 
         Intent intent = new Intent("unupgradeSoftNumChanged");
         mContext.sendBroadcast(intent);
@@ -7280,7 +7181,4 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         }
     }
 
-    public interface RecordListCallback {
-        void onResult(List<RecordBean> list);
-    }
 }
