@@ -1754,9 +1754,10 @@ public class DiagnoseConnectionController {
 
 					// Attempt to connect via socket, retrying once
 					boolean connectionSuccess = false;
-					InetSocketAddress socketAddress = new InetSocketAddress("192.168.100.1", 22400);
+					InetSocketAddress socketAddress = new InetSocketAddress(PrefsHelper.getInstance(DiagnoseConnectionController.this.context).getString("smartbox30_config_host", "192.168.100.1"),
+							PrefsHelper.getInstance(DiagnoseConnectionController.this.context).getInt("smartbox30_config_port", 22400));
 					try {
-						// Two attempts are made to the fixed endpoint, each with a 5-second
+						// Two attempts are made to the configured endpoint, each with a 5-second
 						// timeout. The second runs only if the first throws.
 						socketDevice.socket.connect(socketAddress, 5000);
 						connectionSuccess = true;

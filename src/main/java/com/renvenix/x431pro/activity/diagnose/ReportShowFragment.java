@@ -48,6 +48,7 @@ import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.RandomAccessFileOrArray;
 
 import core.app.base.util.network.NetworkChecker;
 import app.core.base.net.http.RequestException;
@@ -99,7 +100,7 @@ import core.app.pro.module.remote.RemoteDiagManager;
 import core.app.pro.module.remote.tbox.TboxReportUploader;
 import app.diag.pro.model.report.info.AdasResultInfo;
 import app.module.remote.model.RemoteDiagInfo;
-import core.app.pro.module.report.model.DiagnoseReportInfo;
+import app.diag.pro.model.report.info.ReportData;
 import app.adas.diag.AppConfig;
 import app.adas.diag.AppUtils;
 import app.adas.diag.NetworkUtils;
@@ -146,7 +147,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
     public boolean showTranslationText;
     public ReportCallbackHost diagnoseCallback = null;
 
-    public DiagnoseReportInfo reportInfo;
+    public ReportData reportInfo;
 
     /**
      * 远程报告界面
@@ -381,9 +382,9 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
                 tempFilePath = pdfPath.replace(".pdf", "tmp.pdf");
                 String data = PdfPrintUtils.readText(pdfPath);
                 BaseFont bfChinese = null;
-                String fontPath = mContext.getResources().getString(R.raw.cour);
                 try {
-                    bfChinese = BaseFont.createFont(fontPath, BaseFont.IDENTITY_H, false);
+                    bfChinese = BaseFont.createFont("cour.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED, true,
+                            RandomAccessFileOrArray.InputStreamToArray(mContext.getResources().openRawResource(R.raw.cour)), null);
                 } catch (DocumentException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -770,7 +771,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
             @Override
             public void onNext(Object s) {
 
-                reportInfo = (DiagnoseReportInfo) s;
+                reportInfo = (ReportData) s;
                 Log.e("msp", "report" + reportInfo.toString());
                 reportType = reportInfo.getType();
                 pdfPath = reportInfo.getPdfFileName();
@@ -892,7 +893,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
                     List mergeReportList = reportInfo.getMergerList();
                     for (int i = 0; i < mergeReportList.size(); i++) {
                         reportAdapter.addSection(new DividerItem(mContext));
-                        DiagnoseReportInfo report = (DiagnoseReportInfo) mergeReportList.get(i);
+                        ReportData report = (ReportData) mergeReportList.get(i);
 
                         int repairType = report.getRepairType();
                         int type = report.getType();

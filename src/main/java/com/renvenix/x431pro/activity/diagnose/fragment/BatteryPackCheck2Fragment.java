@@ -568,7 +568,7 @@ public class BatteryPackCheck2Fragment extends BaseDiagnoseFragment implements A
     public View.OnClickListener buttonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (currentSubMode == "0x03") {
+            if ("0x03".equals(currentSubMode)) {
                 FunctionButtonBean btnBean = (FunctionButtonBean) v.getTag();
                 FuncMultiProgressUtil.getInstance().feedBackMenuFunctionJson("0x03", btnBean.getTask_id());
             } else if (currentSubMode == "0x0500") {

@@ -530,6 +530,7 @@ public class VMEncodingFragment extends BaseDiagnoseFragment {
 		}
 		// The adapter shares bitsBeans, so its contents change whenever this method clears and
 		// refills the list.
+		bitsAdapter.bytePosition = position;
 		bitsAdapter.dataList = bitsBeans;
 		bitsAdapter.notifyDataSetChanged();
 	}
