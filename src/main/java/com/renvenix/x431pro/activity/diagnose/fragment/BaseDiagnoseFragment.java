@@ -1,0 +1,131 @@
+/*
+ * Base of the fragments shown during diagnosis (report view, battery pack, BMS result, data save,
+ * VW coding): the diagnosis host, its right title buttons and bottom buttons, and the hooks the
+ * host calls (title texts, print, save and share by speech).
+ */
+package com.renvenix.x431pro.activity.diagnose.fragment;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.BaseActivity;
+import com.renvenix.x431pro.activity.BaseFragment;
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
+
+public class BaseDiagnoseFragment extends BaseFragment implements View.OnClickListener {
+    /** Positions of the diagnosis host's right title buttons. */
+    public static final int HOME_BUTTON = 0;
+    public static final int EXIT_BUTTON = 1;
+    public static final int PRINT_BUTTON = 2;
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    /** The diagnosis host, or null when the fragment is shown elsewhere. */
+    public DiagnoseActivity getDiagnoseContext() {
+        Activity activity = getActivity();
+        return activity instanceof DiagnoseActivity ? (DiagnoseActivity) activity : null;
+    }
+
+    public void resetRightEnable(int position, boolean enabled) {
+        BaseActivity host = getHost();
+        if (host != null) {
+            host.setRightMenuEnabled(position, enabled);
+        }
+    }
+
+    public void resetRightVisible(int position, boolean visible) {
+        BaseActivity host = getHost();
+        LinearLayout layout = host == null ? null : host.getRightTitleLayout();
+        View button = layout == null ? null : layout.getChildAt(position);
+        if (button != null) {
+            button.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Shows the bottom buttons: texts first, then string resources. */
+    public void initBottomView(String[] titles, int... resIds) {
+        BaseActivity host = getHost();
+        if (host != null) {
+            host.showBottomButtons(titles, resIds);
+        }
+    }
+
+    public void setTitle(String title) {
+        BaseActivity host = getHost();
+        if (host != null) {
+            host.setTitleText(title);
+        }
+    }
+
+    public void setTopLeftMenuVisibility(boolean visible) {
+        setLetfMenuVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Runs request code in the background; the loading flag is the host's concern. */
+    public void request(int code, boolean showLoading) {
+        request(code);
+    }
+
+    /** True when the diagnosis host hides its bottom menu (split screen). */
+    public boolean shouldHideBottomMenu() {
+        return isBottomMenuHidden();
+    }
+
+    public boolean isBottomMenuHidden() {
+        return false;
+    }
+
+    /** Text shown for a fault code without help. */
+    public String getDefaultHelp() {
+        return getString(R.string.fault_code_no_help);
+    }
+
+    public String getTitle() {
+        return getTitleText();
+    }
+
+    public String getTitleText() {
+        return getFragmentTitle();
+    }
+
+    public String getFragmentTitle() {
+        return "";
+    }
+
+    public String getSubTitle() {
+        return getSubtitle();
+    }
+
+    public String getSubtitle() {
+        return "";
+    }
+
+    /** Title-bar print button. */
+    public void onPrintClick() {
+    }
+
+    /** The user chose the report format; the fragment makes its report. */
+    public void onSelectReportFormatBack() {
+    }
+
+    public void onSaveReport() {
+        onSaveReportRequested();
+    }
+
+    public void onSaveReportRequested() {
+    }
+
+    /** Save asked for by voice. */
+    public void speechSaveReport() {
+        onSaveReport();
+    }
+
+    /** Share asked for by voice; false when there is nothing to share. */
+    public boolean speechShareReport() {
+        return false;
+    }
+}
