@@ -26,7 +26,7 @@ public class DownloadResultCallback extends DownloadCallback {
         // literal "TPMS".
         if (status != 0) {
             ProductRegistry registry = presenter;
-            registry.handler.obtainMessage(10, registry.context.getString(R.string.soft_download_tip, "TPMS")).sendToTarget();
+            registry.handler.obtainMessage(10, registry.getContext().getString(R.string.soft_download_tip, "TPMS")).sendToTarget();
             return;
         }
         presenter.handler.sendEmptyMessage(11);
@@ -40,13 +40,13 @@ public class DownloadResultCallback extends DownloadCallback {
         // only failures reach sendToTarget below.
         if (status == -200) {
             ProductRegistry registry = presenter;
-            message = registry.handler.obtainMessage(10, registry.context.getString(R.string.txt_less_storage_space));
+            message = registry.handler.obtainMessage(10, registry.getContext().getString(R.string.txt_less_storage_space));
         } else {
             if (status == 0) {
                 return;
             }
             ProductRegistry registry2 = presenter;
-            message = registry2.handler.obtainMessage(10, registry2.context.getString(R.string.soft_download_tip, "TPMS"));
+            message = registry2.handler.obtainMessage(10, registry2.getContext().getString(R.string.soft_download_tip, "TPMS"));
         }
         message.sendToTarget();
     }

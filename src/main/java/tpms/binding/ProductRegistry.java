@@ -114,4 +114,8 @@ public class ProductRegistry {
         reconnecting = false;
         handler.removeCallbacksAndMessages(null);
     }
+
+    public Context getContext() {
+        return context;
+    }
 }

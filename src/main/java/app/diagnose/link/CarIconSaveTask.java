@@ -37,13 +37,13 @@ public class CarIconSaveTask extends ActionDialog{
     public void onConfirm(){
         activityFragment.pendingRefresh = true;
         for(String str : (List<String>) carList)
-            activityFragment.carDataManager.removeEntry(carInfo.packageId, str);
-        AdasFileIo.delete(carInfo.iconPath);
-        activityFragment.carDataManager.removeEntry(carInfo.packageId, carInfo.carName);
+            activityFragment.carDataManager.removeEntry(carInfo.softPackageId, str);
+        AdasFileIo.delete(carInfo.icon);
+        activityFragment.carDataManager.removeEntry(carInfo.softPackageId, carInfo.name);
         if(AppUtils.isOnline(activityFragment.getActivity())){
             boolean res = activityFragment.areaArgHandled || activityFragment.heavydutyReady;
             if(!res) {
-                activityFragment.switchDataMode();
+                activityFragment.loadData();
             } else{
                 activityFragment.loadData();
             }

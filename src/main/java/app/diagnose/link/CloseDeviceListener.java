@@ -16,7 +16,7 @@ public class CloseDeviceListener implements DialogInterface.OnCancelListener{
 
     @Override
     public void onCancel(DialogInterface dialog){
-        DeviceInfo deviceInfo = DeviceConnectManager.getInstance().currentDevice;
+        DeviceInfo deviceInfo = DeviceConnectManager.getInstance().device;
         if (deviceInfo == null){
              return;
         }

@@ -40,7 +40,7 @@ public class SoftInfoSource implements io.reactivex.ObservableOnSubscribe<SoftMa
             if (iconPath.softPackageId.startsWith("IMM_")) {
                 carSeries = "IMMO";
             }
-            String url = iconPath.path;
+            String url = iconPath.softPath;
             if (!StringUtils.isEmpty(url) && !StringUtils.isEmpty(fragment.carSeries)) {
                 // Only the slash-wrapped upper-case series is removed; for example, series ABC
                 // turns a/ABC/VEHICLES/CAR1/v1 into a/VEHICLES/CAR1/v1.

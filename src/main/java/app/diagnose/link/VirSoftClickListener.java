@@ -45,10 +45,10 @@ public class VirSoftClickListener implements BaseQuickAdapter.OnItemClickListene
         if (db.hasSoft(serialNo, ((VirtualVelreVo) softList.get(position)).getVirSoftPackageId())) {
             // substring(2) drops the first two characters of the virtual id, and only the rest
             // goes to intPackLength; the global is set before openSoftVersion is called.
-            DiagnoseConstants.vir_HD_SoftID = ByteHexHelper.intPackLength(((VirtualVelreVo) softList.get(position)).getVirtualId().substring(2));
+            DiagnoseConstants.vir_HD_SoftID = ByteHexHelper.bytesToHexString(ByteHexHelper.intPackLength(((VirtualVelreVo) softList.get(position)).getVirtualId().substring(2)));
             // Looked up by a freshly read serial number and the package id, with null as the third
             // argument.
-            CarIcon iconPath = SerialDataManager.getInstance(hdFragment.mContext).session.iconPathDao.find(
+            CarIcon iconPath = SerialDataManager.getInstance(hdFragment.mContext).daoSession.carIconDao.findCar(
                 AppUtils.getSerialNo(hdFragment.getActivity()),
                 ((VirtualVelreVo) softList.get(position)).getVirSoftPackageId(), null);
             hdFragment.openSoftVersion(iconPath, ((VirtualVelreVo) softList.get(position)).getVirtualId(), ((VirtualVelreVo) softList.get(position)).getVirSoftName());

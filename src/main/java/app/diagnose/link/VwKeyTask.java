@@ -116,7 +116,7 @@ public class VwKeyTask extends AsyncTaskBase {
             VwKeyResult vwKeyResult = (VwKeyResult) result;
             // Request 2 posts only when the server code is "0", while request 3 below posts any
             // non-null result.
-            if(vwKeyResult != null && vwKeyResult.getCode() != null && vwKeyResult.getCode().equals("0")){
+            if(vwKeyResult != null && vwKeyResult.getCode() == 0){
                 EventMessage msg = new EventMessage("sub_sn",800);
                 msg.data = vwKeyResult;
                 MessageBus.getInstance().post(msg);

@@ -104,4 +104,33 @@ public class DiagnoseDataSource {
             return false;
         }
     }
+
+    /** Prices of a software for the current serial number. Unchecked exception when the service cannot be reached. */
+    public app.pro.diag.data.api.bean.PriceResponse fetchPrice(String softName, String softId) {
+        HttpUrl url = url("querySoftPrice")
+                .addQueryParameter("serialNo", serialNo())
+                .addQueryParameter("softName", softName == null ? "" : softName)
+                .addQueryParameter("softId", softId == null ? "" : softId)
+                .build();
+        try {
+            return gson.fromJson(execute(new Request.Builder().url(url).get().build()), app.pro.diag.data.api.bean.PriceResponse.class);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Creates an order of the given softwares (sent as JSON) for a serial number; the answer carries the order number. */
+    public app.pro.diag.data.api.bean.OrderResponse createOrder(int orderType, String serialNo, java.util.List softList) {
+        FormBody body = new FormBody.Builder()
+                .add("type", String.valueOf(orderType))
+                .add("serialNo", serialNo == null ? "" : serialNo)
+                .add("softList", gson.toJson(softList))
+                .build();
+        try {
+            return gson.fromJson(execute(new Request.Builder().url(url("createOrder").build()).post(body).build()),
+                    app.pro.diag.data.api.bean.OrderResponse.class);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
 }

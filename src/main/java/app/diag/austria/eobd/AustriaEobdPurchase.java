@@ -81,8 +81,8 @@ public class AustriaEobdPurchase {
         String DIAG_MAIN_VERSION = "EOBDEVI";
         // Looks up a stored car entry by soft name and the fixed version key; a missing or
         // disabled entry sends the user to the purchase path instead of opening the entry.
-        CarIcon carIcon = SerialDataManager.getInstance(this.context).carStore.serialDao.findCar(softName, DIAG_MAIN_VERSION,null);
-        if (carIcon == null || !carIcon.enabled) {
+        CarIcon carIcon = SerialDataManager.getInstance(this.context).daoSession.carIconDao.findCar(softName, DIAG_MAIN_VERSION,null);
+        if (carIcon == null || carIcon.disabled) {
             // Without a network connection, only a toast is shown and the flow ends.
             if (!NetworkUtils.isNetworkAvailable(this.context)) {
                 Toast.makeText(this.context, R.string.abnormal_neterror, Toast.LENGTH_SHORT).show();
@@ -133,7 +133,7 @@ public class AustriaEobdPurchase {
                 }
                 AustriaEobdPurchase.this.fragment.isAdded();
             }
-        }, true);
+        });
     }
     public void requestPurchase(final String softName, final String velreVoId, final boolean payNow) {
         // This dialog is dismissed by whichever callback runs: onError, or onNext before any

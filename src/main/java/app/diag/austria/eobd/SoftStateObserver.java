@@ -116,10 +116,10 @@ public class SoftStateObserver implements Observer {
                                 if (purchase.fragment == null || !(purchase.fragment instanceof CarIconFragmentForAll)) {
                                     return;
                                 }
-                                CarIcon carIcon = SerialDataManager.getInstance(purchase.context).carStore.serialDao.findCar(purchase.serialNo, iconVersion,null);
+                                CarIcon carIcon = SerialDataManager.getInstance(purchase.context).daoSession.carIconDao.findCar(purchase.serialNo, iconVersion,null);
                                 // Opens the entry only when it exists and is enabled; otherwise
                                 // nothing further happens.
-                                if (carIcon != null && carIcon.enabled) {
+                                if (carIcon != null && !carIcon.disabled) {
                                     ((CarIconFragmentForAll) purchase.fragment).openCarVersion(carIcon);
                                 }
                             } else {
@@ -137,7 +137,7 @@ public class SoftStateObserver implements Observer {
                         // the soft id comes from the stored soft response.
                         softInfo.setPrice(((VelreVoPrice) purchase.priceResponse.getVelreVoPriceList().get(0)).getPrice());
                         softInfo.setVersionNo(((VelreVoPrice) purchase.priceResponse.getVelreVoPriceList().get(0)).getVersionNo());
-                        softInfo.setCurrencyId(((VelreVoPrice) purchase.priceResponse.getVelreVoPriceList().get(0)).getCurrencyId());
+                        softInfo.setCurrencyId(String.valueOf(((VelreVoPrice) purchase.priceResponse.getVelreVoPriceList().get(0)).getCurrencyId()));
                         softInfo.setSoftId(String.valueOf(purchase.softResponse.getSoftId()));
                         softInfo.setSoftName(((VelreVoPrice) purchase.priceResponse.getVelreVoPriceList().get(0)).getSoftNameDesc());
                         softList.add(softInfo);

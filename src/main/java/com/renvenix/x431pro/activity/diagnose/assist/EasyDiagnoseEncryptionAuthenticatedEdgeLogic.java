@@ -58,7 +58,7 @@ public class EasyDiagnoseEncryptionAuthenticatedEdgeLogic implements IDiagnoseEd
 			public void run()
 			{	
 				mHandler.obtainMessage(MESSAGE_TIP_1).sendToTarget();
-				if (DeviceStore.isConnected(DeviceConnectManager.getInstance().deviceInfo))
+				if (DeviceStore.isConnected(DeviceConnectManager.getInstance().device))
 				{
 					try
 					{

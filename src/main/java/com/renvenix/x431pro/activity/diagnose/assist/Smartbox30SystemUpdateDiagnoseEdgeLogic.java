@@ -193,8 +193,8 @@ public class Smartbox30SystemUpdateDiagnoseEdgeLogic implements IDiagnoseEdgeLog
 		boolean isConnectCurrentSmartbox = false;
 		if (DeviceStore.isSmartboxSerial(mContext, mDiagnoseEdgeParameters.getSerialNo()))
 		{
-			if ((DeviceConnectManager.getInstance().connectType == 3 && DeviceConnectManager.getInstance().checkReady(mContext))  || 
-					(DeviceConnectManager.getInstance().connectType == 1))
+			if ((DeviceConnectManager.getInstance().linkMode == 3 && DeviceConnectManager.getInstance().checkReady(mContext))  || 
+					(DeviceConnectManager.getInstance().linkMode == 1))
 			{
 				isConnectCurrentSmartbox = true;
 			}
