@@ -1130,7 +1130,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
         if (!isAdded() || getActivity() == null) return;
         LoadingDialog.dismiss(mContext);
         if (TextUtils.isEmpty(url) && AppUtils.isQrCodeShareEnabled(mContext)) {
-            ToastUtils.showShort(mContext, R.string.report_send_report_fail, Gravity.CENTER);
+            ToastUtils.show(mContext, mContext.getString(R.string.report_send_report_fail), android.widget.Toast.LENGTH_SHORT, Gravity.CENTER);
             return;
         }
         messageSent = true;

@@ -6,13 +6,18 @@
 package com.renvenix.x431pro.activity.diagnose.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
+
+import app.diagnose.link.callback.CommandSender;
 
 public class BaseDiagnoseFragment extends BaseFragment implements View.OnClickListener {
     /** Positions of the diagnosis host's right title buttons. */
@@ -127,5 +132,59 @@ public class BaseDiagnoseFragment extends BaseFragment implements View.OnClickLi
     /** Share asked for by voice; false when there is nothing to share. */
     public boolean speechShareReport() {
         return false;
+    }
+
+    /** The running diagnosis that takes this screen's answers; null outside diagnosis. */
+    public CommandSender getDiagnoseInterface() {
+        Activity activity = getActivity();
+        return activity instanceof CommandSender ? (CommandSender) activity : null;
+    }
+
+    /** Enables or disables the host's bottom button showing text. */
+    public void resetBottomRightEnableByText(String text, boolean enabled) {
+        BaseActivity host = getHost();
+        if (host != null) {
+            host.setBottomButtonEnabledByText(text, enabled);
+        }
+    }
+
+    /** Shows or hides the host's bottom button showing text. */
+    public void resetBottomRightVisibilityByText(String text, boolean visible) {
+        BaseActivity host = getHost();
+        if (host != null) {
+            for (View button : host.bottomButtons) {
+                if (text.equals(buttonText(button))) {
+                    button.setVisibility(visible ? View.VISIBLE : View.GONE);
+                }
+            }
+        }
+    }
+
+    /** Enables or disables the button showing text in the fragment's own bottom layout. */
+    public void resetBottomRightEnableByText(Context context, ViewGroup layout, String text, boolean enabled) {
+        for (int i = 0; layout != null && i < layout.getChildCount(); i++) {
+            View button = layout.getChildAt(i);
+            if (text.equals(buttonText(button))) {
+                button.setEnabled(enabled);
+            }
+        }
+    }
+
+    /** Shows or hides the button showing text in the fragment's own bottom layout. */
+    public void resetBottomRightVisibilityByText(ViewGroup layout, String text, boolean visible) {
+        for (int i = 0; layout != null && i < layout.getChildCount(); i++) {
+            View button = layout.getChildAt(i);
+            if (text.equals(buttonText(button))) {
+                button.setVisibility(visible ? View.VISIBLE : View.GONE);
+            }
+        }
+    }
+
+    /** Text of a bottom button: the view itself or its first child when that is a TextView. */
+    private static String buttonText(View button) {
+        if (button instanceof ViewGroup && ((ViewGroup) button).getChildCount() > 0) {
+            button = ((ViewGroup) button).getChildAt(0);
+        }
+        return button instanceof TextView ? ((TextView) button).getText().toString() : null;
     }
 }

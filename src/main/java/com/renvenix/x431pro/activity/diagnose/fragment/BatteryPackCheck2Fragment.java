@@ -35,7 +35,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LcEditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -1003,7 +1002,7 @@ public class BatteryPackCheck2Fragment extends BaseDiagnoseFragment implements A
                 BasicInputBean inputBean = list.get(i);                          // 输入数据
                 ((TextView) viewItem.findViewById(R.id.tv_condition_title)).setText(inputBean.getTitle());  // 设置标题的值
 
-                LcEditText valueEditText;
+                EditText valueEditText;
                 if ("1".equals(inputBean.getInputType())) {                       // 判断类型来加载布局
                     viewItem.findViewById(R.id.edit_text).setVisibility(View.GONE);
                     ListDropDownEditText dropDownEditText = (ListDropDownEditText) viewItem.findViewById(R.id.drop_down_edit);
@@ -1112,7 +1111,7 @@ public class BatteryPackCheck2Fragment extends BaseDiagnoseFragment implements A
         }
 
         if (position > faultCodeList.size() - 1) {
-            ToastUtils.showToast(mContext, R.string.load_data_failed, Gravity.CENTER);
+            ToastUtils.show(mContext, mContext.getString(R.string.load_data_failed), android.widget.Toast.LENGTH_SHORT, Gravity.CENTER);
             return;
         }
         // Each button sends a fixed action code: 4 clears one code, 2 data stream, 1 freeze frame,
@@ -1160,7 +1159,7 @@ public class BatteryPackCheck2Fragment extends BaseDiagnoseFragment implements A
                             // Machine-translation marking applies only when the diagnose status is
                             // above 1, the is_provides_translation preference is on, and the
                             // language is none of ZH, TW, HK, EN or CN.
-                            boolean isMachineTranslate = getDiagnoseContext().getDiagnoseInfo().getDiagnoseStatue() > 1 &&
+                            boolean isMachineTranslate = getDiagnoseContext().getRunInfo().getDiagnoseStatue() > 1 &&
                                     PrefsHelper.getInstance(mContext)
                                             .getBoolean("is_provides_translation", false) &&
                                     !(language.equalsIgnoreCase("ZH") ||

@@ -296,7 +296,7 @@ public class VMEncodingFragment extends BaseDiagnoseFragment {
 			// Confirm is disabled while the text is empty (see refreshEncodeValue), so frames
 			// normally exist when this runs.
 			byte[] bytes = buildReturnBytes();
-			getDiagnoseInterface().sendFeedback("82", bytes);
+			getDiagnoseInterface().send("82", bytes);
 			break;
 		}
 		default:
@@ -309,7 +309,7 @@ public class VMEncodingFragment extends BaseDiagnoseFragment {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back always sends this fixed four-byte reply and consumes the key instead of passing
 			// it on.
-			getDiagnoseInterface().sendFeedback("82", new byte[] { 0, 0, 1, 0 });
+			getDiagnoseInterface().send("82", new byte[] { 0, 0, 1, 0 });
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
