@@ -30,7 +30,7 @@ public class DiagnoseStopClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        LoadingDialog2.dismiss(activity.pendingDialog);
+        LoadingDialog2.dismiss(activity);
         // Only status 1 sends the remote notice; any other state goes straight to finishDiagnose.
         if (activity.getDiagnoseState().getDiagnoseStatue() == 1) {
             RemoteDiagInfo msg = activity.remoteDiagInfo;

@@ -827,7 +827,7 @@ public class OnlineProgrammingTask implements CommonCallback {
                     dataService.params.put("version", version);
                     dataService.params.put("", model);
                     dataService.params.put("", year);
-                    String postUrl = dataService.httpHelper.request(null,
+                    String postUrl = dataService.httpHelper.request(
                             "http://repairinfo.example/serve/rest/queryHelpDtcDocBycondition.json",
                             dataService.params);
                     if (!TextUtils.isEmpty(postUrl)) {
