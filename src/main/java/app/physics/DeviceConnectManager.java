@@ -257,4 +257,19 @@ public class DeviceConnectManager {
             return text.toString();
         }
     }
+
+    /** Network settings to give a Smartbox connector (this machine's address and mask); null when none is pending. */
+    public app.physics.utils.NetworkConfig networkConfig;
+
+    /** Keeps networkConfig as the connector's network settings. */
+    public void saveNetworkConfig(Context context) {
+        if (networkConfig == null) {
+            return;
+        }
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putBoolean("smartbox30_dhcp", networkConfig.dhcp)
+                .putString("smartbox30_ip", networkConfig.ipAddress)
+                .putString("smartbox30_mask", networkConfig.mask)
+                .apply();
+    }
 }

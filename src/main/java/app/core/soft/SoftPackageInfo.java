@@ -41,4 +41,8 @@ public class SoftPackageInfo implements Serializable {
 
     public int getDiagnoseStatue() { return diagnoseStatue; }
     public void setDiagnoseStatue(int diagnoseStatue) { this.diagnoseStatue = diagnoseStatue; }
+
+    public String getSoftPackageid() { return getPackageId(); }
+
+    public String getSerialNum() { return getSerialNo(); }
 }

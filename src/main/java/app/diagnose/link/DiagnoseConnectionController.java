@@ -692,7 +692,7 @@ public class DiagnoseConnectionController {
 				this.waitDialog.setMessage(waitDialogMsg);
 				// The wait dialog stays hidden while a DiagnoseFlow is active, but the message is
 				// still set in case the dialog is shown later.
-				if (!DiagnoseFlow.getInstance().flowActive)
+				if (!DiagnoseFlow.getInstance().isRunning())
 					this.waitDialog.show();
 				
 				diagnoseAfterDeviceConnected();
@@ -1179,7 +1179,7 @@ public class DiagnoseConnectionController {
 			    	if (!this.waitDialog.isShowing())
 			    	{
 			    		this.waitDialog.setMessage(this.context.getString(R.string.connector_reset_processing_tips));
-			    		if (!DiagnoseFlow.getInstance().flowActive)
+			    		if (!DiagnoseFlow.getInstance().isRunning())
 			    			this.waitDialog.show();
 			    	}
 			    	this.waitDialog.dismissWaiting();
