@@ -31,7 +31,7 @@ public class BmsQueryObserver implements Observer {
         ProductCategoryResponse result = (ProductCategoryResponse) o;
         // Dismissal runs before the null and code checks, so it happens for every emitted item,
         // failures included.
-        CarIconFragmentForBms.getPageAdapter(bmsFragment).dismiss();
+        bmsFragment.loadingDialog.dismiss();
 
         if (result != null && result.getCode() == 0) {
             if (result.getPdt_category() == 1 || result.getPdt_category() == 2) {
@@ -54,7 +54,7 @@ public class BmsQueryObserver implements Observer {
 
     @Override
     public void onError(Throwable throwable) {
-        if (CarIconFragmentForBms.getCarContext(bmsFragment) != null) {
+        if (bmsFragment.mContext != null) {
             bmsFragment.loadingDialog.dismiss();
         }
     }

@@ -35,7 +35,7 @@ public class DistributorLinkSpan extends ClickableSpan {
         // super applies the default link styling first; the colour and underline set after it
         // override that styling.
         super.updateDrawState(paint);
-        paint.setColor(AppUtils.getAttrColor(CarIconFragmentForBms.getServiceContext(bmsFragment), R.attr.matco_text_color));
+        paint.setColor(AppUtils.getAttrColor(bmsFragment.mContext, R.attr.matco_text_color));
         paint.setUnderlineText(true);
     }
 }

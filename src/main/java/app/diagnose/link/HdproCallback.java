@@ -20,6 +20,6 @@ public class HdproCallback implements ResultListener{
     
     @Override
     public final void onResult(String result){
-        CarIconFragmentForHDPRO.handleItemClick(fragment, index);
+        fragment.openAiDiagnose(index);
     }
 }

@@ -25,7 +25,7 @@ public class PayTypeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (GDApplication.useHomePay) {
-            HomePagePresenter.instance.openPay(fragment.serialNo);
+            HomePagePresenter.instance.openShop(fragment.serialNo);
         } else {
             // The intent is built with contextOf(fragment) but started from fragment.mContext, and
             // CLEAR_TOP closes activities above an existing PayTypeActivity in the task.

@@ -198,7 +198,7 @@ public class PinSelectFragment implements View.OnClickListener {
         
         // Scale 33 or 50 gives sp_10 pins and 14sp buttons, 67 gives sp_12 and 16sp, and anything
         // else keeps the sp_14 and 18sp defaults.
-        pinTextSize = context.getResources().getDimensionPixelSize(com.chad.library.R.dimen.sp_14);
+        pinTextSize = context.getResources().getDimensionPixelSize(R.dimen.sp_14);
         buttonTextSize = 18;
         switch (textScale) {
         case 33:
@@ -277,9 +277,9 @@ public class PinSelectFragment implements View.OnClickListener {
         }
 
         List<String> indicators = new ArrayList<String>();
-        // The pager adapter is built from empty indicator lists and the inflated root view, so
-        // viewPager must be assigned before initView is called.
-        pinAdapter = OutlineSupport.createPagerAdapter(indicators, rootView, indicators);
+        // The pager shows the inflated root view as its single page, so viewPager must be
+        // assigned before initView is called.
+        pinAdapter = new ScanPagerAdapter(java.util.Collections.<View>singletonList(rootView));
         viewPager.setAdapter(pinAdapter);
         
         returnButton = (Button) rootView.findViewById(R.id.btn_return);

@@ -35,7 +35,7 @@ public class WebLinkSpan extends ClickableSpan {
         // The super call applies the default link styling first, so the color and underline set
         // here override it.
         super.updateDrawState(paint);
-        paint.setColor(AppUtils.getAttrColor(CarIconFragmentForAll.getHostContext(fragment),
+        paint.setColor(AppUtils.getAttrColor(fragment.mContext,
                 R.attr.matco_text_color));
         paint.setUnderlineText(true);
     }

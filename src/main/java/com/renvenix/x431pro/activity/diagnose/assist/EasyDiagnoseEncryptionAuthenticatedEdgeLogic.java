@@ -69,7 +69,7 @@ public class EasyDiagnoseEncryptionAuthenticatedEdgeLogic implements IDiagnoseEd
 						e.printStackTrace();
 					}
 					LogUtil.print(TAG,"开始跳入download");
-					DeviceInfo deviceInfo = DeviceConnectManager.getInstance().deviceInfo;
+					DeviceInfo deviceInfo = DeviceConnectManager.getInstance().device;
 					Boolean success = false;
 					byte[] sendOrder = EncryptionManager.getOrderFactory().createSendOrder();
 					if (AppLog.enabled)
