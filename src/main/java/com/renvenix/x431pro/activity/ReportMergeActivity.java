@@ -53,7 +53,7 @@ public class ReportMergeActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isBackEnabled() {
+    public boolean showsBackButton() {
         return true;
     }
 

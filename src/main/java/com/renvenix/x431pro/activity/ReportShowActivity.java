@@ -81,7 +81,7 @@ public class ReportShowActivity extends BaseActivity implements FragmentKeyHost,
         // "compare_flag" and "report_new", for example, opens the compare screen.
         if(bundle.containsKey("compare_flag")){
             currentFragment = new SystemStatusCodeCompareSelectFragment();
-            currentFragment.setBundle(bundle);
+            currentFragment.bundle = bundle;
             getFragmentManager().beginTransaction().add(R.id.layout_fragment_contanier, currentFragment, "ReportShow").commit();
         } else if(bundle.containsKey("common_url")){
             // The url is copied under "urlkey" before the bundle is passed on. The fragment class
@@ -257,7 +257,7 @@ public class ReportShowActivity extends BaseActivity implements FragmentKeyHost,
     }
 
     @Override
-    public boolean isBackEnabled() {
+    public boolean showsBackButton() {
         return true;
     }
 
