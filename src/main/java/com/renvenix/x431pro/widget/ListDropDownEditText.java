@@ -102,4 +102,10 @@ public class ListDropDownEditText extends EditText {
         popup.setWidth(getWidth());
         popup.show();
     }
+
+    /** Position in the list of the value shown, -1 when the value is not one of the list's. */
+    public int getSelectItemPostion() {
+        TextView shown = target != null ? target : this;
+        return items.indexOf(shown.getText().toString());
+    }
 }

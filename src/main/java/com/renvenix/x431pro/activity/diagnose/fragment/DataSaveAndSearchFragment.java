@@ -383,7 +383,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                     if (CommonUtils.isValidFileName(value)) {
                         saveBean.setRemark(value);
                     } else {
-                        ToastUtils.show(mContext, mContext.getString(R.string.invalid_rename) + " :" + value, 17);
+                        ToastUtils.showWithGravity(mContext, mContext.getString(R.string.invalid_rename) + " :" + value, 17);
                         return;
                     }
                 } else {
@@ -396,7 +396,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                     if (CommonUtils.isValidFileName(value)) {
                         cacheFileName = cacheFileName + "_" + value;
                     } else {
-                        ToastUtils.show(mContext, mContext.getString(R.string.invalid_rename) + " :" + value, 17);
+                        ToastUtils.showWithGravity(mContext, mContext.getString(R.string.invalid_rename) + " :" + value, 17);
                         return;
                     }
                 }
@@ -657,7 +657,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
             pagerAdapter = new ViewPagerAdapter(viewList, getString(R.string.local_data), getString(R.string.online_data));
             viewPager.setAdapter(pagerAdapter);
             tabStrip.setViewPager(viewPager);
-            tabStrip.b(0);
+            tabStrip.selectTab(0);
 
             // Both search edits get input watchers that receive this fragment.
             localSearchEdit.addTextChangedListener(new LocalInputWatcher(this));
@@ -1130,7 +1130,7 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
         tabStrip.setCustomize(1);
         tabStrip.setShouldExpand(false);
         tabStrip.setOnPageChangeListener(this);
-        tabStrip.b(0);
+        tabStrip.selectTab(0);
         tabStrip.setIndicatorHeight(0);
         tabStrip.setIsdividerPaddingShow(false);
         // The text-size dimension is passed through DensityUtil.spToPx before being set on the
