@@ -35,6 +35,11 @@ public class BaseDiagnoseFragment extends BaseFragment implements View.OnClickLi
         return activity instanceof DiagnoseActivity ? (DiagnoseActivity) activity : null;
     }
 
+    /** The diagnosis host that runs this screen; same as getDiagnoseContext. */
+    public DiagnoseActivity getDiagnoseController() {
+        return getDiagnoseContext();
+    }
+
     public void resetRightEnable(int position, boolean enabled) {
         BaseActivity host = getHost();
         if (host != null) {
