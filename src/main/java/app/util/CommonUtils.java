@@ -412,4 +412,27 @@ public class CommonUtils {
     public static io.reactivex.Observable<Boolean> saveReport(Context context, app.diag.pro.model.report.info.ReportData report) {
         return createPrintObservable(context, report);
     }
+
+    /**
+     * createReport with the details the user gave (params may be null): customer, tester, plate,
+     * remark and generation time; the PDF goes to the report folder under the generation time.
+     */
+    public static app.diag.pro.model.report.info.ReportData buildReportData(Context context,
+            ArrayList<com.renvenix.diagnosemodule.bean.BasicSystemStatusBean> systems,
+            ArrayList<com.renvenix.diagnosemodule.bean.BasicFaultCodeBean> faultCodes, int type,
+            app.core.model.vehicle.VehicleInfo vehicle, app.diagnose.link.ReportParams params) {
+        app.diag.pro.model.report.info.ReportData report = createReport(context, systems, faultCodes, type, vehicle);
+        if (params != null) {
+            report.setStrCustomer(params.customer);
+            report.setStrTester(params.tester);
+            report.setDiagnoseReportPlatenumber(params.plate);
+            report.setStrRemark(params.remark);
+            if (!TextUtils.isEmpty(params.generateTime)) {
+                report.setStrTime(params.generateTime);
+            }
+        }
+        String name = "report_" + report.getStrTime().replaceAll("[^0-9]", "");
+        report.setPdfFileName(AppConfig.getDirectory(1) + "/" + name + ".pdf");
+        return report;
+    }
 }
