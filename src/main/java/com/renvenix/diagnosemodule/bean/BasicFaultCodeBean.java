@@ -61,4 +61,13 @@ public class BasicFaultCodeBean implements Serializable {
 
     public int getDtcBtnType() { return dtcBtnType; }
     public void setDtcBtnType(int dtcBtnType) { this.dtcBtnType = dtcBtnType; }
+
+    /** Arguments of the code's online help (empty when the help is local). */
+    private String onlineArgs = "";
+    /** True when the help text is HTML. */
+    private boolean helpIsHtml;
+
+    public String getOnlineArgs() { return onlineArgs == null ? "" : onlineArgs; }
+
+    public boolean isHelpIsHtml() { return helpIsHtml; }
 }

@@ -66,7 +66,7 @@ import com.renvenix.x431pro.widget.PagerSlidingTabStrip;
 
 import app.util.CommonUtils;
 import app.diag.pro.model.report.info.ReportData;
-import lib.core.app.ui.pager.adapter.PageAdapter;
+import app.upgrade.list.ViewPagerAdapter;
 import app.diagnose.link.ReportParams;
 import lib.core.app.ui.report.task.DiagnoseUiTask;
 import lib.core.app.ui.report.task.PrintResultCallback;
@@ -138,7 +138,7 @@ public class BatteryPackCheck2Fragment extends BaseDiagnoseFragment implements A
     public SelectMenuAdapter selectMenuAdapter;
     public MenuAdapter menuAdapter;
     public PagerSlidingTabStrip tabStrip;
-    public PageAdapter pageAdapter;
+    public ViewPagerAdapter pageAdapter;
     public ViewPager viewPager = null;
 
     public GridView functionGrid;
