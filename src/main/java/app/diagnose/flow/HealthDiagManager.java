@@ -1390,4 +1390,8 @@ public class HealthDiagManager {
         }
     }
 
+    /** Leaves the still-open diagnosis and goes back to the health check's entry page. */
+    public void returnToUsageUi(DiagnoseActivity diagnoseActivity) {
+        returnToHomePage(diagnoseActivity);
+    }
 }

@@ -1,14 +1,15 @@
 /*
- * Result listener that ignores the result text and forwards its stored position to the fragment's
- * static item-click handler, so each list position needs its own instance.
+ * Serial-check result that ignores the serial and opens the AI diagnosis of the fragment in the
+ * stored mode.
  */
 package app.diagnose.link;
 
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForHDPRO;
 
+import app.diagnose.flow.DiagnoseFlow;
 import app.diagnose.link.command.ResultListener;
 
-public class HdproCallback implements ResultListener{
+public class HdproCallback implements ResultListener, DiagnoseFlow.SerialCallback {
     
     public final CarIconFragmentForHDPRO fragment;
     public final int index;
