@@ -572,7 +572,7 @@ public class HealthDiagManager {
         }
         if (mainActivity != null) {
             mainActivity.getLocalActivityManager().destroyActivity(DiagnoseActivity.class.getSimpleName(), true);
-            DiagnoseFlow.getInstance().cachedResult = null;
+            DiagnoseFlow.getInstance().searchResult = null;
             // Mobile and home URL are copied first because the manager returned by getInstance
             // below can be a different object, created after a clear().
             String pMobile = mobile;

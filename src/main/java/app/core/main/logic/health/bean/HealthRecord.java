@@ -51,4 +51,10 @@ public class HealthRecord implements Serializable {
 
     public boolean isNewHomePageLoginSuccessLogic() { return newHomePageLoginSuccessLogic; }
     public void setNewHomePageLoginSuccessLogic(boolean value) { this.newHomePageLoginSuccessLogic = value; }
+
+    /** Data-stream values of the record as JSON (records built with data), "" otherwise. */
+    private String data = "";
+
+    public String getData() { return data; }
+    public void setData(String data) { this.data = data == null ? "" : data; }
 }
