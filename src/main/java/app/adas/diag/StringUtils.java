@@ -374,4 +374,12 @@ public class StringUtils {
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
     }
+
+    /** Puts key/value pairs into params; returns an empty builder for the request's signing text. */
+    public static StringBuilder putParams(app.core.base.net.http.RequestParams params, String... keyValues) {
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        return new StringBuilder();
+    }
 }

@@ -237,7 +237,7 @@ public class OnlineProgrammingTask implements CommonCallback {
             if (diagnoseState == 1) {
                 return;
             }
-            activity.sendDiagnoseData(action, array);
+            activity.send(action, array);
         }
     }
 

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.renvenix.diagnosemodule.bean.BasicMultFileDownLoadBean;
 import com.renvenix.diagnosemodule.bean.BasicOnlineCodeLib;
+import com.renvenix.diagnosemodule.bean.BasicQueryArgToWebSiteBean;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -118,15 +119,15 @@ public class OnlineDataService {
     }
 
     /** Uploads a file the diagnosis defined, with its argument; append keeps earlier uploads. */
-    public BaseResponse uploadDefinedFile(String serialNo, String filePath, String arg, boolean append)
+    public BaseResponse uploadDefinedFile(String serialNo, String filePath, BasicQueryArgToWebSiteBean arg, boolean append)
             throws FileNotFoundException, RequestException {
-        RequestParams request = params("serialNo", serialNo, "arg", arg, "append", String.valueOf(append));
+        RequestParams request = params("serialNo", serialNo, "arg", gson.toJson(arg), "append", String.valueOf(append));
         request.addFile("file", existing(filePath), "application/octet-stream");
         return upload("uploadDefinedFile_url", request);
     }
 
-    public BaseResponse uploadCarStatus(String serialNo, String status) throws FileNotFoundException, RequestException {
-        return post("uploadCarStatus_url", params("serialNo", serialNo, "status", status), BaseResponse.class);
+    public BaseResponse uploadCarStatus(String serialNo, BasicQueryArgToWebSiteBean status) throws FileNotFoundException, RequestException {
+        return post("uploadCarStatus_url", params("serialNo", serialNo, "status", gson.toJson(status)), BaseResponse.class);
     }
 
     public BaseResponse uploadLocalFile(String fileName, String localPath)

@@ -71,4 +71,11 @@ public class BasicDataStreamBean implements Serializable {
 
     /** Unit conversion type (metric / imperial) the report writers set before reading values. */
     public static int currconversionType = 0;
+
+    /** Unit the diagnosis sent the value in, before any unit conversion; "" means unit. */
+    private String srcUnit = "";
+
+    public String getSrcUnit() {
+        return srcUnit == null || srcUnit.isEmpty() ? unit : srcUnit;
+    }
 }
