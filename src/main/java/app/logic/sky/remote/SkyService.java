@@ -1,0 +1,98 @@
+/*
+ * The partner vehicle service the diagnostic library talks to during diagnosis: vehicle info by
+ * VIN, token refresh, report upload, login record of the provider's device, and energy return.
+ * The service address is the setting sky_server_url; the partner token (SKY_TOKEN) goes as header
+ * "token"; answers are JSON.
+ */
+package app.logic.sky.remote;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import app.core.base.net.http.RequestException;
+import app.logic.base.BaseResponse;
+import app.logic.sky.model.SkyCarInfoResponse;
+import app.logic.sky.model.SkyLoginResponse;
+import app.logic.sky.model.SkyProviderResponse;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+public class SkyService {
+    /** Setting holding the partner service address, such as http://127.0.0.1:8080/sky/. */
+    public static final String KEY_SERVER_URL = "sky_server_url";
+
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .build();
+
+    private final Context context;
+    private final Gson gson = new Gson();
+
+    public SkyService(Context context) {
+        this.context = context;
+    }
+
+    public SkyCarInfoResponse getCarInfo(String vin) throws RequestException {
+        return post("carInfo", new FormBody.Builder().add("vin", orEmpty(vin)).build(), SkyCarInfoResponse.class);
+    }
+
+    public SkyLoginResponse refreshToken(String refreshToken) throws RequestException {
+        return post("refreshToken", new FormBody.Builder().add("refreshToken", orEmpty(refreshToken)).build(),
+                SkyLoginResponse.class);
+    }
+
+    public BaseResponse uploadReport(String reportJson) throws RequestException {
+        return post("uploadReport", new FormBody.Builder().add("report", orEmpty(reportJson)).build(), BaseResponse.class);
+    }
+
+    public SkyProviderResponse loginSuccess(String providerId, String deviceId, int networkType, String equipment)
+            throws RequestException {
+        return post("loginSuccess", new FormBody.Builder()
+                .add("serviceProviderId", orEmpty(providerId))
+                .add("deviceId", orEmpty(deviceId))
+                .add("networkType", String.valueOf(networkType))
+                .add("equipment", orEmpty(equipment))
+                .build(), SkyProviderResponse.class);
+    }
+
+    public SkyProviderResponse returnEnergy(int providerId) throws RequestException {
+        return post("returnEnergy", new FormBody.Builder().add("id", String.valueOf(providerId)).build(),
+                SkyProviderResponse.class);
+    }
+
+    private <T> T post(String path, FormBody body, Class<T> type) throws RequestException {
+        String base = PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_SERVER_URL, "");
+        HttpUrl url = TextUtils.isEmpty(base) ? null : HttpUrl.parse(base);
+        if (url == null) {
+            throw new RequestException("No partner service address set (setting " + KEY_SERVER_URL + ")");
+        }
+        String token = PreferenceManager.getDefaultSharedPreferences(context).getString("SKY_TOKEN", "");
+        Request request = new Request.Builder().url(url.newBuilder().addPathSegments(path).build())
+                .header("token", token).post(body).build();
+        try (Response response = CLIENT.newCall(request).execute()) {
+            ResponseBody responseBody = response.body();
+            if (!response.isSuccessful() || responseBody == null) {
+                return null;
+            }
+            return gson.fromJson(responseBody.string(), type);
+        } catch (IOException | JsonSyntaxException e) {
+            throw new RequestException("Partner service request failed: " + path, e);
+        }
+    }
+
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
+    }
+}
