@@ -211,4 +211,14 @@ public class AustriaEobdPurchase {
         bundle.putString("title", this.context.getString(R.string.software_purchase));
         ((CarIconFragmentForAll) this.fragment).addFragment(PayTypeFragment.class.getName(), bundle);
     }
+
+    /** Event 629142 of the vehicle screen: the software download (as downloadSoftware). */
+    public void begin(String keyword) {
+        downloadSoftware(keyword);
+    }
+
+    /** Event 629143 of the vehicle screen: the payment page (as openPayPage). */
+    public void end(String keyword) {
+        openPayPage(keyword);
+    }
 }
