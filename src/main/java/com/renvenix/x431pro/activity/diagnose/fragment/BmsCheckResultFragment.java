@@ -717,7 +717,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
             writeReportTxt(reportText);
         }
 
-        ((ReportObservables) null).createReportInfo(this.mContext).subscribe(new Observer<ReportData>() {
+        ReportObservables.createReportInfo(this.mContext).subscribe(new Observer<ReportData>() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }
