@@ -50,7 +50,6 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
 import com.lowagie.text.pdf.RandomAccessFileOrArray;
 
-import core.app.base.util.network.NetworkChecker;
 import app.core.base.net.http.RequestException;
 import app.core.base.prefs.PrefsHelper;
 import core.app.common.util.LogUtils;
@@ -90,7 +89,7 @@ import core.app.pro.activity.mine.tester.TesterManager;
 import core.app.pro.activity.qrcode.QrCodeShare;
 import core.app.pro.activity.upload.CloudReportUploader;
 import core.app.pro.activity.upload.ReportUploader;
-import core.app.pro.config.PrefKeys;
+import app.core.main.config.ServerEnv;
 import core.app.pro.config.ServerChecker;
 import core.app.pro.listener.OnBottomItemClickListener;
 import core.app.pro.module.cloud.builder.CloudDataBuilder;
@@ -112,7 +111,7 @@ import app.core.pro.utils.date.DateFormatter;
 import app.diagnose.flow.DiagnoseFlow;
 import core.app.pro.utils.diagnose.ReportSaver;
 import app.launch.pro.utils.file.AdasFileIo;
-import core.app.pro.utils.thread.ThreadPoolManager;
+import lib.core.app.util.executor.TaskExecutor;
 import app.core.pro.widget.dialog.ActionDialog;
 import app.core.pro.widget.dialog.LoadingDialog;
 import core.app.pro.widget.dialog.PrintSetDialog;
@@ -296,7 +295,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
                             asyncReportUpload.dataList = data;
                             asyncReportUpload.callback = uploadCallback;
                             LogUtils.info("XEE", "startUploadReport:" + data.size());
-                            if (NetworkChecker.isNetworkAvailable(asyncReportUpload.context)) {
+                            if (NetworkUtils.isNetworkAvailable(asyncReportUpload.context)) {
                                 asyncReportUpload.startUpload();
                             } else {
                                 ToastUtils.showShort(asyncReportUpload.context, R.string.common_network_unavailable);
@@ -531,7 +530,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
             if (!PrinterUtils.isSystemPrint(mContext))
                 PrintErrors.show(getActivity(), ((Integer) result).intValue());
             if (((Integer) result).intValue() == 0xFFF) {
-                if (PrefsHelper.getInstance(mContext).getBoolean(PrefKeys.PRINTER_SETTING, false)) {
+                if (PrefsHelper.getInstance(mContext).getBoolean(ServerEnv.PRINTER_ENABLED, false)) {
                     PrintSetDialog printSet = new PrintSetDialog(mContext);
                     printSet.show();
                 } else {
@@ -1007,8 +1006,8 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
                         if (reportInfo.getType() == 1 && reportInfo.getSystemStateBeanList() != null) {
                             final String json = buildReportJson();
                             Log.i("anqi", "red reoprt=" + json);
-                            if (NetworkChecker.isNetworkAvailable(mContext)) {
-                                ThreadPoolManager.getInstance().executor.execute(new Runnable() {
+                            if (NetworkUtils.isNetworkAvailable(mContext)) {
+                                TaskExecutor.getInstance().executor.execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         saveTxtReport(json);

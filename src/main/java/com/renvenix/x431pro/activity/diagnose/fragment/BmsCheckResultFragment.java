@@ -68,7 +68,7 @@ import app.core.pro.activity.diagnose.reportitem.ScalableReportItem;
 import app.core.pro.activity.diagnose.task.ReportRefreshTask;
 import app.core.pro.activity.diagnose.task.ReportSaveObserver;
 import app.core.pro.activity.qrcode.QrCodeShareManager;
-import app.core.pro.config.AccountChecks;
+import app.diag.dtc.DtcSearchHelper;
 import app.core.main.config.ServerEnv;
 import shared.core.app.listener.ItemClickListener;
 import bms.report.BmsBatteryGroupInfo;
@@ -90,12 +90,12 @@ import app.adas.diag.AppUtils;
 import app.core.pro.utils.CustomBackground;
 import app.adas.diag.NetworkUtils;
 import app.core.pro.utils.PrinterHelper;
-import app.core.pro.utils.TextChecks;
+import app.util.CheckUtils;
 import app.core.pro.utils.date.DateFormatter;
 import app.diagnose.flow.DiagnoseFlow;
 import app.core.pro.utils.diagnose.ReportDbHelper;
 import app.launch.pro.utils.file.AdasFileIo;
-import app.core.pro.utils.thread.ThreadPool;
+import lib.core.app.util.executor.TaskExecutor;
 import app.core.pro.widget.dialog.ActionDialog;
 import app.core.pro.widget.dialog.LoadingDialog2;
 import app.core.pro.widget.dialog.PrinterDialog;
@@ -362,7 +362,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
             Intent it = new Intent();
             Bundle extra = new Bundle();
             extra.putString("FilePath",this.pdfFilePath);
-            if(!TextChecks.isBlank(remoteReportUrl)){
+            if(!CheckUtils.isBlank(remoteReportUrl)){
                 extra.putString("remoteReportURL",this.remoteReportUrl);
             }
             it.putExtras(extra);
@@ -699,7 +699,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
         // unsuccessful or the upload throws. Otherwise the file is written straight away.
         String reportText = reportBuilder.buildText(reportData, DiagnoseFlow.getInstance().getCarInfo());
         if (FeatureFlags.isUploadEnabled(this.mContext)) {
-            ThreadPool executor = ThreadPool.getInstance();
+            TaskExecutor executor = TaskExecutor.getInstance();
             executor.executor.execute(new Runnable() {
                 public void run() {
                     try {
@@ -856,7 +856,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
                         ToastUtils.showMessage(getActivity(), R.string.network);
                         return;
                     }
-                    if (!AccountChecks.checkLogin(this.mContext)) {
+                    if (!DtcSearchHelper.ensureLoggedIn(this.mContext, 1)) {
                         return;
                     }
                 }
@@ -869,7 +869,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
                 // With no remote URL held, onUploadStarted receives the one stored in settings;
                 // that method is empty here, so the QR dialog is shown with the field as it
                 // stands.
-                if (TextChecks.isBlank(this.remoteReportUrl)) {
+                if (CheckUtils.isBlank(this.remoteReportUrl)) {
                     onUploadStarted(this.settings.getString("remote_report_url"));
                 }
                 QrCodeShareManager.getInstance().showQrCode(this.remoteReportUrl, getActivity());
