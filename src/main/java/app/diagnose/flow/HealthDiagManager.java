@@ -572,7 +572,7 @@ public class HealthDiagManager {
         }
         if (mainActivity != null) {
             mainActivity.getLocalActivityManager().destroyActivity(DiagnoseActivity.class.getSimpleName(), true);
-            DiagnoseFlow.getInstance().cachedResult = null;
+            DiagnoseFlow.getInstance().searchResult = null;
             // Mobile and home URL are copied first because the manager returned by getInstance
             // below can be a different object, created after a clear().
             String pMobile = mobile;
@@ -1390,4 +1390,8 @@ public class HealthDiagManager {
         }
     }
 
+    /** Leaves the still-open diagnosis and goes back to the health check's entry page. */
+    public void returnToUsageUi(DiagnoseActivity diagnoseActivity) {
+        returnToHomePage(diagnoseActivity);
+    }
 }

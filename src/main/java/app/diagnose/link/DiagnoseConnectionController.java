@@ -692,7 +692,7 @@ public class DiagnoseConnectionController {
 				this.waitDialog.setMessage(waitDialogMsg);
 				// The wait dialog stays hidden while a DiagnoseFlow is active, but the message is
 				// still set in case the dialog is shown later.
-				if (!DiagnoseFlow.getInstance().flowActive)
+				if (!DiagnoseFlow.getInstance().isRunning())
 					this.waitDialog.show();
 				
 				diagnoseAfterDeviceConnected();
@@ -1179,7 +1179,7 @@ public class DiagnoseConnectionController {
 			    	if (!this.waitDialog.isShowing())
 			    	{
 			    		this.waitDialog.setMessage(this.context.getString(R.string.connector_reset_processing_tips));
-			    		if (!DiagnoseFlow.getInstance().flowActive)
+			    		if (!DiagnoseFlow.getInstance().isRunning())
 			    			this.waitDialog.show();
 			    	}
 			    	this.waitDialog.dismissWaiting();
@@ -1754,9 +1754,10 @@ public class DiagnoseConnectionController {
 
 					// Attempt to connect via socket, retrying once
 					boolean connectionSuccess = false;
-					InetSocketAddress socketAddress = new InetSocketAddress("192.168.100.1", 22400);
+					InetSocketAddress socketAddress = new InetSocketAddress(PrefsHelper.getInstance(DiagnoseConnectionController.this.context).getString("smartbox30_config_host", "192.168.100.1"),
+							PrefsHelper.getInstance(DiagnoseConnectionController.this.context).getInt("smartbox30_config_port", 22400));
 					try {
-						// Two attempts are made to the fixed endpoint, each with a 5-second
+						// Two attempts are made to the configured endpoint, each with a 5-second
 						// timeout. The second runs only if the first throws.
 						socketDevice.socket.connect(socketAddress, 5000);
 						connectionSuccess = true;

@@ -48,8 +48,8 @@ import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.RandomAccessFileOrArray;
 
-import core.app.base.util.network.NetworkChecker;
 import app.core.base.net.http.RequestException;
 import app.core.base.prefs.PrefsHelper;
 import core.app.common.util.LogUtils;
@@ -89,7 +89,7 @@ import core.app.pro.activity.mine.tester.TesterManager;
 import core.app.pro.activity.qrcode.QrCodeShare;
 import core.app.pro.activity.upload.CloudReportUploader;
 import core.app.pro.activity.upload.ReportUploader;
-import core.app.pro.config.PrefKeys;
+import app.core.main.config.ServerEnv;
 import core.app.pro.config.ServerChecker;
 import core.app.pro.listener.OnBottomItemClickListener;
 import core.app.pro.module.cloud.builder.CloudDataBuilder;
@@ -99,7 +99,7 @@ import core.app.pro.module.remote.RemoteDiagManager;
 import core.app.pro.module.remote.tbox.TboxReportUploader;
 import app.diag.pro.model.report.info.AdasResultInfo;
 import app.module.remote.model.RemoteDiagInfo;
-import core.app.pro.module.report.model.DiagnoseReportInfo;
+import app.diag.pro.model.report.info.ReportData;
 import app.adas.diag.AppConfig;
 import app.adas.diag.AppUtils;
 import app.adas.diag.NetworkUtils;
@@ -111,7 +111,7 @@ import app.core.pro.utils.date.DateFormatter;
 import app.diagnose.flow.DiagnoseFlow;
 import core.app.pro.utils.diagnose.ReportSaver;
 import app.launch.pro.utils.file.AdasFileIo;
-import core.app.pro.utils.thread.ThreadPoolManager;
+import lib.core.app.util.executor.TaskExecutor;
 import app.core.pro.widget.dialog.ActionDialog;
 import app.core.pro.widget.dialog.LoadingDialog;
 import core.app.pro.widget.dialog.PrintSetDialog;
@@ -146,7 +146,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
     public boolean showTranslationText;
     public ReportCallbackHost diagnoseCallback = null;
 
-    public DiagnoseReportInfo reportInfo;
+    public ReportData reportInfo;
 
     /**
      * 远程报告界面
@@ -295,7 +295,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
                             asyncReportUpload.dataList = data;
                             asyncReportUpload.callback = uploadCallback;
                             LogUtils.info("XEE", "startUploadReport:" + data.size());
-                            if (NetworkChecker.isNetworkAvailable(asyncReportUpload.context)) {
+                            if (NetworkUtils.isNetworkAvailable(asyncReportUpload.context)) {
                                 asyncReportUpload.startUpload();
                             } else {
                                 ToastUtils.showShort(asyncReportUpload.context, R.string.common_network_unavailable);
@@ -381,9 +381,9 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
                 tempFilePath = pdfPath.replace(".pdf", "tmp.pdf");
                 String data = PdfPrintUtils.readText(pdfPath);
                 BaseFont bfChinese = null;
-                String fontPath = mContext.getResources().getString(R.raw.cour);
                 try {
-                    bfChinese = BaseFont.createFont(fontPath, BaseFont.IDENTITY_H, false);
+                    bfChinese = BaseFont.createFont("cour.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED, true,
+                            RandomAccessFileOrArray.InputStreamToArray(mContext.getResources().openRawResource(R.raw.cour)), null);
                 } catch (DocumentException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -530,7 +530,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
             if (!PrinterUtils.isSystemPrint(mContext))
                 PrintErrors.show(getActivity(), ((Integer) result).intValue());
             if (((Integer) result).intValue() == 0xFFF) {
-                if (PrefsHelper.getInstance(mContext).getBoolean(PrefKeys.PRINTER_SETTING, false)) {
+                if (PrefsHelper.getInstance(mContext).getBoolean(ServerEnv.PRINTER_ENABLED, false)) {
                     PrintSetDialog printSet = new PrintSetDialog(mContext);
                     printSet.show();
                 } else {
@@ -770,7 +770,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
             @Override
             public void onNext(Object s) {
 
-                reportInfo = (DiagnoseReportInfo) s;
+                reportInfo = (ReportData) s;
                 Log.e("msp", "report" + reportInfo.toString());
                 reportType = reportInfo.getType();
                 pdfPath = reportInfo.getPdfFileName();
@@ -892,7 +892,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
                     List mergeReportList = reportInfo.getMergerList();
                     for (int i = 0; i < mergeReportList.size(); i++) {
                         reportAdapter.addSection(new DividerItem(mContext));
-                        DiagnoseReportInfo report = (DiagnoseReportInfo) mergeReportList.get(i);
+                        ReportData report = (ReportData) mergeReportList.get(i);
 
                         int repairType = report.getRepairType();
                         int type = report.getType();
@@ -1006,8 +1006,8 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
                         if (reportInfo.getType() == 1 && reportInfo.getSystemStateBeanList() != null) {
                             final String json = buildReportJson();
                             Log.i("anqi", "red reoprt=" + json);
-                            if (NetworkChecker.isNetworkAvailable(mContext)) {
-                                ThreadPoolManager.getInstance().executor.execute(new Runnable() {
+                            if (NetworkUtils.isNetworkAvailable(mContext)) {
+                                TaskExecutor.getInstance().executor.execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         saveTxtReport(json);
@@ -1129,7 +1129,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
         if (!isAdded() || getActivity() == null) return;
         LoadingDialog.dismiss(mContext);
         if (TextUtils.isEmpty(url) && AppUtils.isQrCodeShareEnabled(mContext)) {
-            ToastUtils.showShort(mContext, R.string.report_send_report_fail, Gravity.CENTER);
+            ToastUtils.show(mContext, mContext.getString(R.string.report_send_report_fail), android.widget.Toast.LENGTH_SHORT, Gravity.CENTER);
             return;
         }
         messageSent = true;

@@ -58,7 +58,7 @@ public class EasyDiagnoseEncryptionAuthenticatedEdgeLogic implements IDiagnoseEd
 			public void run()
 			{	
 				mHandler.obtainMessage(MESSAGE_TIP_1).sendToTarget();
-				if (DeviceStore.isConnected(DeviceConnectManager.getInstance().deviceInfo))
+				if (DeviceStore.isConnected(DeviceConnectManager.getInstance().device))
 				{
 					try
 					{
@@ -69,7 +69,7 @@ public class EasyDiagnoseEncryptionAuthenticatedEdgeLogic implements IDiagnoseEd
 						e.printStackTrace();
 					}
 					LogUtil.print(TAG,"开始跳入download");
-					DeviceInfo deviceInfo = DeviceConnectManager.getInstance().deviceInfo;
+					DeviceInfo deviceInfo = DeviceConnectManager.getInstance().device;
 					Boolean success = false;
 					byte[] sendOrder = EncryptionManager.getOrderFactory().createSendOrder();
 					if (AppLog.enabled)
