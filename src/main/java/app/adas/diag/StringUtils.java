@@ -378,6 +378,8 @@ public class StringUtils {
     /** Empties the icon list of a page adapter; the caller notifies the view. */
     public static void clearAdapter(app.diagnose.search.ItemController adapter) {
         adapter.setItems(new java.util.ArrayList<app.adas.diag.model.CarIcon>());
+    }
+
     /** Puts key/value pairs into params; returns an empty builder for the request's signing text. */
     public static StringBuilder putParams(app.core.base.net.http.RequestParams params, String... keyValues) {
         for (int i = 0; i + 1 < keyValues.length; i += 2) {

@@ -145,6 +145,8 @@ public class DiagnoseDataSource {
             message = String.valueOf(e.getMessage());
         }
         callback.onResult(5, requestNum, status, message, null);
+    }
+
     /** Prices of a software for the current serial number. Unchecked exception when the service cannot be reached. */
     public app.pro.diag.data.api.bean.PriceResponse fetchPrice(String softName, String softId) {
         HttpUrl url = url("querySoftPrice")
