@@ -255,7 +255,7 @@ public class AdasManager extends AsyncTaskBase {
 	public final void enterAdasFunction(Activity activity, boolean isExpired) {
 		if (isExpired) {//进行演示
 			DiagnoseDatabase db = DiagnoseDatabase.getInstance(context);
-			if(!db.querySoftInfo("DEMO", "").available) {
+			if(!db.querySoftInfo("DEMO", "").isDownload) {
                 AppUtils.downloadSoft(activity, "DEMO", (CommonCallback) null);
 				return ;
 			} else {
@@ -319,7 +319,7 @@ public class AdasManager extends AsyncTaskBase {
                 ToastUtils.show(context, R.string.common_network_unavailable);
                 return;
             }
-            if (DtcSearchHelper.isFunctionAllowed(context, 1)) {
+            if (DtcSearchHelper.ensureLoggedIn(context, 1)) {
                 LoadingDialog2.show(context);
                 callback = new DownloadCallback() {
                     @Override
@@ -426,7 +426,7 @@ public class AdasManager extends AsyncTaskBase {
 			ToastUtils.show(context, R.string.network);
 			return;
 		}
-		ADASTestableModelsActivity.start(activity);
+		ADASTestableModelsActivity.launch(activity);
 	}
 
 	/**
@@ -528,7 +528,7 @@ public class AdasManager extends AsyncTaskBase {
 			String userId = PrefsHelper.getInstance(api.context).getString("user_id");
 			String token = PrefsHelper.getInstance(api.context).getString("token");
 			params.put("serialNo", serial);
-			params.put("accountType", AccountTypeHelper.getInstance().getAccountType());
+			params.put("accountType", String.valueOf(AccountTypeHelper.getInstance().getAccountType()));
 			params.put("sign", SignUtils.sign(token, params.paramMap));
 			params.put("cc", userId);
 			try {
@@ -558,7 +558,7 @@ public class AdasManager extends AsyncTaskBase {
 			String userId = PrefsHelper.getInstance(api.context).getString("user_id");
 			String token = PrefsHelper.getInstance(api.context).getString("token");
 			params.put("serialNo", serial);
-			params.put("accountType", AccountTypeHelper.getInstance().getAccountType());
+			params.put("accountType", String.valueOf(AccountTypeHelper.getInstance().getAccountType()));
 			params.put("sign", SignUtils.sign(token, params.paramMap));
 			params.put("cc", userId);
 			try {

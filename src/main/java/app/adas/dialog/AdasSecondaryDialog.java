@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.renvenix.x431.diag.R;
 
-import app.main.WindowPercentProvider;
+import shared.core.WindowPercentProvider;
 import app.adas.list.AdasItemAdapter;
 import app.core.diag.data.model.AdasItem;
 import app.adas.diag.AdasManager;

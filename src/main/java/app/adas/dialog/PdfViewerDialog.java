@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.renvenix.x431.diag.R;
 import com.github.barteksc.pdfviewer.PDFView;
 
-import app.main.WindowPercentProvider;
+import shared.core.WindowPercentProvider;
 import app.adas.diag.AdasManager;
 import app.adas.diag.ApkDownloader;
 import app.adas.diag.AppUtils;

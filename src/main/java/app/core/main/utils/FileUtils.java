@@ -255,4 +255,13 @@ public class FileUtils {
         String type = dot < 0 ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase());
         return type != null ? type : "application/octet-stream";
     }
+
+    /**
+     * ADAS licence of a serial: valid only while the serial is stored as activated and, for the
+     * heavy-duty mode (deviceType 1), is a heavy-duty serial.
+     */
+    public static boolean isLicenseValid(String serialNo, Context context, int deviceType) {
+        return app.physics.utils.DeviceStore.isLicensedSerial(context, serialNo)
+                && (deviceType == 0 || app.adas.diag.AppUtils.isAdasHdSerialNo(serialNo, context));
+    }
 }

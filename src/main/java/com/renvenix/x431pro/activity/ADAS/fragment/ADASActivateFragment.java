@@ -163,7 +163,7 @@ public class ADASActivateFragment extends BaseFragment implements View.OnClickLi
         // A fresh manager is created each time the activity is created. The callback must be
         // attached before any request is sent, so that results reach this fragment.
         activationManager = new AdasManager(mContext);
-        activationManager.downloadCallback = activationCallback;
+        activationManager.callback = activationCallback;
         resetTitleRightMenu(new int[]{R.drawable.select_right_top_btn_home});
         settingsStore = PrefsHelper.getInstance(mContext);
 
@@ -174,7 +174,7 @@ public class ADASActivateFragment extends BaseFragment implements View.OnClickLi
         selectedNames.clear();
         for (SerialItem item : list) {
             if (item.selected) {
-                selectedNames.add(item.name);
+                selectedNames.add(item.serialNo);
             }
         }
 
@@ -237,7 +237,7 @@ public class ADASActivateFragment extends BaseFragment implements View.OnClickLi
         verifyCode = verifyCodeInput.getText().toString();
         LoadingDialog2.show(mContext);
         activationManager.serialNo = serialNo;
-        activationManager.verifyCode = verifyCode;
+        activationManager.cardPassword = verifyCode;
         activationManager.request(600019);
     }
 

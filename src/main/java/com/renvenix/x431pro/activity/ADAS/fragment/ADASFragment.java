@@ -36,7 +36,7 @@ import app.adas.dialog.AdasSecondaryDialog;
 import app.core.pro.activity.adas.listener.ConfigChangeReceiver;
 import app.core.pro.activity.adas.listener.OperateGuideListener;
 import app.core.main.module.diagnose.callback.CommonCallback;
-import app.core.pro.license.FileUtils;
+import app.core.main.utils.FileUtils;
 import app.core.pro.module.grid.SignUtils;
 import app.adas.diag.AdasManager;
 import app.adas.diag.AppUtils;
@@ -286,7 +286,7 @@ public class ADASFragment extends BaseFragment {
                                 // Button 1 stores the checkbox state as the preference, so a
                                 // stored false skips this tip on later taps.
                                 if (bid == 1) {
-                                    PrefsHelper.getInstance(dialogContext).putBoolean("is_show_system_code_diag", isChecked);
+                                    PrefsHelper.getInstance(context).putBoolean("is_show_system_code_diag", isChecked);
                                 }
                             }
                         };
@@ -300,13 +300,13 @@ public class ADASFragment extends BaseFragment {
                         });
                         // Clearing the field when the dialog is dismissed stops setDialogsVisible
                         // from showing it again on a later resume.
-                        mergerTipDialog.dismissCallback = new CommonCallback() {
+                        mergerTipDialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
 
                             @Override
-                            public void onResult(int id) {
+                            public void onDismiss(android.content.DialogInterface dialog) {
                                 mergerTipDialog = null;
                             }
-                        };
+                        });
                         if (GDApplication.isWideScreen) {
                             mergerTipDialog.setWindowPosition(1);
                         }
@@ -319,10 +319,10 @@ public class ADASFragment extends BaseFragment {
 
         };
         // Items that are not set up yet keep the listener until their view exists.
-        if (supportItem.isInitialized) {
+        if (supportItem.inflated) {
             supportItem.setClickListener(supportClickListener);
         } else {
-            supportItem.pendingClickListener = supportClickListener;
+            supportItem.clickListener = supportClickListener;
         }
 
         demoItem = new HomeItemView(mContext);
@@ -343,10 +343,10 @@ public class ADASFragment extends BaseFragment {
                 adasManager.startAdasDiagnose(getActivity(), true);
             }
         };
-        if (demoItem.isInitialized) {
+        if (demoItem.inflated) {
             demoItem.setClickListener(demoClickListener);
         } else {
-            demoItem.pendingClickListener = demoClickListener;
+            demoItem.clickListener = demoClickListener;
         }
         introItem = new HomeItemView(mContext);
         if (AppUtils.isMobileEdition()) {
@@ -369,10 +369,10 @@ public class ADASFragment extends BaseFragment {
                 adasManager.openDocument(getActivity(), "ADAS_Description_");
             }
         };
-        if (introItem.isInitialized) {
+        if (introItem.inflated) {
             introItem.setClickListener(introClickListener);
         } else {
-            introItem.pendingClickListener = introClickListener;
+            introItem.clickListener = introClickListener;
         }
 
         operateItem = new HomeItemView(mContext);
@@ -405,10 +405,10 @@ public class ADASFragment extends BaseFragment {
                 navigateTo(ADASFragment.this, "ADAS_Operate_Guide_");
             }
         };
-        if (operateItem.isInitialized) {
+        if (operateItem.inflated) {
             operateItem.setClickListener(operateClickListener);
         } else {
-            operateItem.pendingClickListener = operateClickListener;
+            operateItem.clickListener = operateClickListener;
         }
         representationItem = new HomeItemView(mContext);
 
@@ -430,10 +430,10 @@ public class ADASFragment extends BaseFragment {
                 navigateTo(ADASFragment.this, "ADAS_User_Manual_");
             }
         };
-        if (representationItem.isInitialized) {
+        if (representationItem.inflated) {
             representationItem.setClickListener(representationClickListener);
         } else {
-            representationItem.pendingClickListener = representationClickListener;
+            representationItem.clickListener = representationClickListener;
         }
 
         documentItem = new HomeItemView(mContext);
@@ -453,10 +453,10 @@ public class ADASFragment extends BaseFragment {
                 adasManager.openTestableModels(getActivity());
             }
         };
-        if (documentItem.isInitialized) {
+        if (documentItem.inflated) {
             documentItem.setClickListener(documentClickListener);
         } else {
-            documentItem.pendingClickListener = documentClickListener;
+            documentItem.clickListener = documentClickListener;
         }
 
         simulationItem = new HomeItemView(mContext);
@@ -476,10 +476,10 @@ public class ADASFragment extends BaseFragment {
                 navigateTo(ADASFragment.this, "adas_vedios");
             }
         };
-        if (simulationItem.isInitialized) {
+        if (simulationItem.inflated) {
             simulationItem.setClickListener(simulationClickListener);
         } else {
-            simulationItem.pendingClickListener = simulationClickListener;
+            simulationItem.clickListener = simulationClickListener;
         }
 
         bestPracticesItem = new HomeItemView(mContext);
@@ -501,10 +501,10 @@ public class ADASFragment extends BaseFragment {
                 CommonUtils.openAssetDocument(getActivity(), "adas_best_practices_", getString(R.string.adas_best_practices));
             }
         };
-        if (bestPracticesItem.isInitialized) {
+        if (bestPracticesItem.inflated) {
             bestPracticesItem.setClickListener(bestPracticesClickListener);
         } else {
-            bestPracticesItem.pendingClickListener = bestPracticesClickListener;
+            bestPracticesItem.clickListener = bestPracticesClickListener;
         }
 
         // hdMode 1 shows only the diagnosis tile, and a red edition shows three tiles. Otherwise
@@ -824,7 +824,7 @@ public class ADASFragment extends BaseFragment {
                         assetName = fragment.mContext.getString(R.string.adas_operate_guide);
                     }
                     fragment.operateGuideDialog = new AdasSecondaryDialog(fragment.mContext, assetName, "ADAS_Operate_Guide_");
-                    fragment.operateGuideDialog.setOperateListener(new OperateGuideListener(fragment));
+                    fragment.operateGuideDialog.setOnDismissListener(new OperateGuideListener(fragment));
                     fragment.operateGuideDialog.show();
                 } else {
                     fragment.adasManager.showDocument(assetName);
