@@ -1,5 +1,7 @@
 package app.adas.diag;
 
+import app.home.listeners.HomeItemView;
+import app.core.client.feature.tools.ToolLauncher;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -373,5 +375,11 @@ public class StringUtils {
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
+    }
+
+    /** Adds the tools page tile of a tool code to the page's tile list. */
+    public static void addToolItem(android.app.Fragment host, ToolLauncher launcher, int code,
+            java.util.List<HomeItemView> items) {
+        items.add(launcher.createToolItem(host.getActivity(), code));
     }
 }

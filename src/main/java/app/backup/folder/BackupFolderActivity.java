@@ -144,7 +144,7 @@ public class BackupFolderActivity extends BaseActivity {
         applyTitle(R.string.backup_restore);
         // The order of these labels matches the indices notifyMenuItem switches on: 0 computes
         // sizes, 1 toggles selection, 2 starts the backup.
-        setTitleResIds(new int[]{R.string.file_size, R.string.common_select, R.string.backup});
+        setBottomButtonsRes(R.string.file_size, R.string.common_select, R.string.backup);
 
         gridView = (GridView) findViewById(R.id.gridView);
         // A 33 percent window gets one column and 50, 67 or 100 get two. Any other value leaves
@@ -412,8 +412,8 @@ public class BackupFolderActivity extends BaseActivity {
     @Override
     public void notifyMenuItem(int item, View view) {
         // The registered listener sees the click before this screen's own handling.
-        if (itemClickListener != null) {
-            itemClickListener.onItemClick(item, view);
+        if (menuListener != null) {
+            menuListener.onItemClick(item, view);
         }
         switch (item) {
             case 0: {

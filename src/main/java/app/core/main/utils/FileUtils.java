@@ -264,4 +264,19 @@ public class FileUtils {
         return app.physics.utils.DeviceStore.isLicensedSerial(context, serialNo)
                 && (deviceType == 0 || app.adas.diag.AppUtils.isAdasHdSerialNo(serialNo, context));
     }
+
+    /** Sorts backup entries in place: folders before files, then by name ignoring case. */
+    public static void sortFileList(java.util.List<app.core.main.activity.backup.model.BackupFileItem> items) {
+        java.util.Collections.sort(items, new java.util.Comparator<app.core.main.activity.backup.model.BackupFileItem>() {
+            @Override
+            public int compare(app.core.main.activity.backup.model.BackupFileItem a, app.core.main.activity.backup.model.BackupFileItem b) {
+                boolean folderA = a.getFileType() == app.core.main.activity.backup.model.BackupFileItem.FileType.FLODER;
+                boolean folderB = b.getFileType() == app.core.main.activity.backup.model.BackupFileItem.FileType.FLODER;
+                if (folderA != folderB) {
+                    return folderA ? -1 : 1;
+                }
+                return String.valueOf(a.getFileName()).compareToIgnoreCase(String.valueOf(b.getFileName()));
+            }
+        });
+    }
 }

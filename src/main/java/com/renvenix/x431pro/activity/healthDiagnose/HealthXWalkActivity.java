@@ -7,7 +7,6 @@ import app.adas.diag.AppUtils;
 import app.core.main.helper.CameraHelper;
 import app.diagnose.flow.DiagnoseFlow;
 import app.diagnose.flow.HealthDiagManager;
-import app.diagnose.flow.HealthDiagManager.WebListenerImpl;
 import shared.core.app.listener.ItemClickListener2;
 import core.platform.pro.data.remote.session.RemoteSessionManager;
 import app.core.main.module.diagnose.callback.CommonCallback;
@@ -277,11 +276,11 @@ public class HealthXWalkActivity extends BaseActivity {
                 } else {
                     pageUrl = b.getString("web_denso_check_url");
                     usage = b.getString("usage");
-                    if (HealthDiagManager.INSTANCE.isUsage1(usage)) {
+                    if (HealthDiagManager.instance.isUsage1(usage)) {
                         titleResId2 = R.string.health_btn_repair;
-                    } else if (HealthDiagManager.INSTANCE.isHybridUsage(usage)) {
+                    } else if (HealthDiagManager.instance.isHybridUsage(usage)) {
                         titleResId2 = R.string.health_btn_quick_diagnose;
-                    } else if (HealthDiagManager.INSTANCE.isUsage3(usage)) {
+                    } else if (HealthDiagManager.instance.isUsage3(usage)) {
                         titleResId2 = R.string.health_btn_daily_record;
                     } else {
                         titleResId2 = R.string.health_btn_diagnose;
@@ -322,7 +321,7 @@ public class HealthXWalkActivity extends BaseActivity {
         loadPage();
         if (usage.equalsIgnoreCase("101")) {//usage=101诊断首页入口
             //右侧切换图标 添加健康电子检点首页和诊断
-            setRightMenuIcons(new int[]{R.drawable.select_right_top_btn_home, R.drawable.select_right_top_btn_exit_diag});
+            showTitleMenuButtons(new int[]{R.drawable.select_right_top_btn_home, R.drawable.select_right_top_btn_exit_diag});
             if (!loginSuccessLogic) {//登录前隐藏电子检点首页切换按钮
                 setRightIconsVisible(false, new int[]{0});
             }
@@ -340,7 +339,7 @@ public class HealthXWalkActivity extends BaseActivity {
                 }
             });
         } else {
-            setRightMenuIcons(new int[]{R.drawable.select_right_top_btn_exit_diag,});
+            showTitleMenuButtons(new int[]{R.drawable.select_right_top_btn_exit_diag,});
             setMenuClickListener(new ItemClickListener2() {
                 @Override
                 public void onItemClick(int position, View v) {
@@ -592,15 +591,15 @@ public class HealthXWalkActivity extends BaseActivity {
         public void setResult(int cmd) {
             LogUtil.info(TAG, "------xwalk  setResult int------:" + cmd);
             if (cmd == 6 || cmd == 7) {
-                HealthDiagManager.INSTANCE.lastCmd = cmd;
+                HealthDiagManager.instance.lastCmd = cmd;
                 DiagnoseFlow.getInstance().startForResult(HealthXWalkActivity.this, 4881);
 
             } else {
                 finish();
-                if (HealthDiagManager.INSTANCE.isUsage0(usage)) {
-                    ((WebListenerImpl) HealthDiagManager.INSTANCE.webListener).onResult(cmd == 0);
+                if (HealthDiagManager.instance.isUsage0(usage)) {
+                    HealthDiagManager.instance.webListener.onVehicleCheck(cmd == 0);
                 } else {
-                    ((WebListenerImpl) HealthDiagManager.INSTANCE.webListener).onResult(cmd, usage);
+                    HealthDiagManager.instance.webListener.onJsCommand(cmd, usage);
 
                 }
 
@@ -697,26 +696,26 @@ public class HealthXWalkActivity extends BaseActivity {
                     ExitCallback exitCallback = (HealthXWalkActivity.ExitCallback) callback;
                     if (exitCallback.activity.diagnoseFlow && !exitCallback.activity.demoReport
                             && !exitCallback.activity.reportMode) {
-                        if (HealthDiagManager.INSTANCE.lastCmd !=6&&HealthDiagManager.INSTANCE.lastCmd == 7) {
+                        if (HealthDiagManager.instance.lastCmd !=6&&HealthDiagManager.instance.lastCmd == 7) {
                             // 诊断界面仍在时先回到入口界面
                             DiagnoseFlow flow = DiagnoseFlow.getInstance();
-                            DiagnoseActivity diagnoseActivity = flow.diagnoseActivity;
+                            DiagnoseActivity diagnoseActivity = flow.currentActivity;
                             if (diagnoseActivity != null) {
-                                flow.diagnoseUiActive = false;
-                                HealthDiagManager.INSTANCE.returnToUsageUi(diagnoseActivity);
+                                flow.running = false;
+                                HealthDiagManager.instance.returnToUsageUi(diagnoseActivity);
                                 return;
                             }
-                            LogUtil.info(TAG, "getDensoWebCmd 2:" + HealthDiagManager.INSTANCE.lastCmd);
+                            LogUtil.info(TAG, "getDensoWebCmd 2:" + HealthDiagManager.instance.lastCmd);
 
                         }
                         exitCallback.activity.finish();
                     } else {
                         exitCallback.activity.finish();
                         if (!exitCallback.activity.reportMode) {
-                            if (HealthDiagManager.INSTANCE.isUsage0(exitCallback.activity.usage)) {
-                                ((WebListenerImpl) HealthDiagManager.INSTANCE.webListener).onResult(false);
+                            if (HealthDiagManager.instance.isUsage0(exitCallback.activity.usage)) {
+                                HealthDiagManager.instance.webListener.onVehicleCheck(false);
                             } else {
-                                HealthDiagManager.INSTANCE.sendReturnCmd();
+                                HealthDiagManager.instance.sendReturnCmd();
 
                             }
                         }

@@ -51,9 +51,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.b.e.a.f.b.x1;
-import l.d.l.f_2;
-import l.d.l.h_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 /**
  * [{ 报修信息}].
@@ -504,24 +504,24 @@ public class RepairInfoFragment extends BaseFragment {
 
 			Bitmap logo = null;
 			String emptyStr = "";
-			f_2 doc;
+			Document doc;
 			String siteName = emptyStr;
 			String logoUrl = emptyStr;
 			boolean isLogo = false;
 
 			try {
 
-				doc = x1.a(new URL(url), 5000);
+				doc = Jsoup.parse(new URL(url), 5000);
 
 				// 获取标题
-				h_2 head = doc.a("head", doc);
-				siteName = head.i("title").text();
+				Element head = doc.head();
+				siteName = head.getElementsByTag("title").text();
 
 				// 获取logo
-				ArrayList<h_2> imgs = doc.i("img");
+				ArrayList<Element> imgs = doc.getElementsByTag("img");
 				if (imgs.size() > 0) {
-					h_2 logoImg = imgs.get(0);
-					logoUrl = logoImg.b("abs:src");
+					Element logoImg = imgs.get(0);
+					logoUrl = logoImg.attr("abs:src");
 				} else {
 					logoUrl = emptyStr;
 				}

@@ -277,7 +277,7 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
         setMenuClickListener(new ItemClickListener2() {
             @Override
             public void onItemClick(int id, View v) {
-                handleMenuClick();
+                ActivateJointActivity.this.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             }
         });
         // The location arrives asynchronously; a failure leaves the coordinates at 0 so that
@@ -322,7 +322,7 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                 // Success path: updates DtcSearchHelper, saves the account with auto-login on,
                 // reports status 502, stores the new serial, and then starts the registration-date
                 // query.
-                if (isFirstButton(result.getCode())) {
+                if (isSuccess(result.getCode())) {
                     DtcSearchHelper.update(context);
 
                     ToastUtils.showTip(this, R.string.activate_joint_succeed);
@@ -341,7 +341,7 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                     item.registered = true;
                     item.activated = true;
                     item.serialNo = inputSerialNo;
-                    serialNumberDao.d(item);
+                    serialNumberDao.insertOrReplace(item);
 
                     mPreferences.put("serialNo", inputSerialNo);
 
@@ -382,7 +382,7 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                     }
                     // Chains to the registration-date query, which reads "serialNo", so that
                     // preference must be written before this call.
-                    showBottomButton(2302);
+                    request(2302);
                 } else {
                     // Failure path: each known result code chooses a message resource, while 500,
                     // 656 and 851 show their toast directly and leave errorMessage at 0; other
@@ -444,7 +444,7 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
             if (response != null) {
                 RegDateResponse result = (RegDateResponse) response;
 
-                if (isFirstButton(result.getCode())) {
+                if (isSuccess(result.getCode())) {
                     List<ProductRegDate> list = result.getProductsRegDateDTOs();
                     if (list.size() > 0) {
                         ProductRegDate productRegDate = list.get(0);
@@ -453,7 +453,7 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                             regDateChecker = new RegDateChecker(this);
                             regDateChecker.regDate = productRegDate.getRegDate();
                             regDateChecker.serialNo = productRegDate.getSerialNo();
-                            showBottomButton(2303);
+                            request(2303);
                         }
                     } else {
                         LoadingDialog2.dismiss(this);
@@ -530,7 +530,7 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                 LoadingDialog2.show(this);
                 String isLogin = mPreferences.getOrDefault("login_state", "0");
                 if (isLogin != null && isLogin.equals("1")) {
-                    showBottomButton(2301);
+                    request(2301);
                 } else {
                     ToastUtils.showTip(ActivateJointActivity.this, R.string.login_tip);
                     LoadingDialog2.dismiss(this);

@@ -36,7 +36,7 @@ import app.core.common.util.ToastUtils;
 import app.core.common.util.locale.LocaleUtils;
 import core.framework.app.ui.login.CodeTextWatcher;
 import core.framework.app.ui.login.ConfirmPasswordTextWatcher;
-import core.framework.app.ui.login.ErpCodeStore;
+import home.presenter.base.ErpCodeStore;
 import core.framework.app.ui.login.PasswordTextWatcher;
 import core.framework.app.ui.login.SnEditorActionListener;
 import core.framework.app.ui.login.SnTextWatcher;
@@ -225,11 +225,11 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 			findViewById(R.id.tips).setVisibility(View.GONE);
 		}
 
-		setItemClickListener(new ItemClickListener2() {
+		setMenuClickListener(new ItemClickListener2() {
 
 			@Override
 			public void onItemClick(int position, View view) {
-				handleItemClick();
+				FindPasswordActivity.this.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			}
 		});
 	}
@@ -265,9 +265,9 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 				// A new params object drops any parameters left over from an earlier request
 				// before lan and target_id are added.
 				apiClient.params = new RequestParams(null);
-				apiClient.params.add("lan", language);
+				apiClient.params.put("lan", language);
 				if (targetId != null) {
-					apiClient.params.add("target_id", targetId);
+					apiClient.params.put("target_id", targetId);
 				}
 				String json = apiClient.httpClient.post(url, apiClient.params);
 				// An empty reply leaves result null, so onSuccess for 201 then changes nothing.
@@ -292,7 +292,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 				BaseResponse res = (ResponseResult) result;
 				// Success is decided by isFirstButton on the response code; every other code falls
 				// through to the failure messages below.
-				if (isFirstButton(res.getCode())) {
+				if (isSuccess(res.getCode())) {
 					ToastUtils.showToast(this, R.string.reset_password_succeed);
 					// Clears the saved token, login state, auto-login flag and saved password,
 					// then blanks the entries keyed by the username and by the account.
@@ -320,7 +320,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 					// value differs from the new password; for example, {"joe":"old"} with the new
 					// password "new" becomes {"joe":""}. The map is written back only if something
 					// changed.
-					registerMap = ec.load();
+					registerMap = ec.loadCodes();
 					boolean flag = false;
 					if (registerMap.containsKey(username) && !password.equals(registerMap.get(username))) {
 						flag = true;
@@ -334,9 +334,9 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 					if (flag) {
 						try {
 							LogUtil.log("devtag register_onsuccess_map", registerMap.keySet());
-							String data = ec.encode(registerMap);
+							String data = ec.toJson(registerMap);
 							LogUtil.log("devtag register_onsuccess", data);
-							ec.save(ec.storePath, data);
+							ec.saveToFile(ec.filePath, data);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -367,7 +367,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 				BaseResponse res = (ResponseResult) result;
 				// The email way shows a fixed message, while the phone way puts the contact number
 				// into the toast.
-				if (isFirstButton(res.getCode())) {
+				if (isSuccess(res.getCode())) {
 					// 获取成功
 					if (retrieveWay == 1) {
 						// 邮箱找回方式
@@ -615,7 +615,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 			// otherwise a prompt for the current way is shown.
 			contact = accountInput.getText().toString();
 			if (StringUtils.isPhoneNumber(contact) || StringUtils.isEmail(contact)) {
-				showBottomButton(202);
+				request(202);
 				// The button is disabled and the 60-second countdown starts before any reply
 				// arrives, which blocks repeat requests in the meantime.
 				getCodeButton.setEnabled(false);
@@ -663,7 +663,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 			// and the registration record.
 			username = usernameInput.getText().toString();
 			LoadingDialog2.show(context);
-			showBottomButton(200);
+			request(200);
 			break;
 		default:
 			break;

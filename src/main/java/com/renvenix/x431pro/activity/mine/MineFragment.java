@@ -512,22 +512,22 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
                 // A new presenter is created on each click and kept in activityHelper. The cast
                 // requires the host to be MineActivity.
                 activityHelper = new HomePagePresenter((MineActivity) getActivity());
-                activityHelper.openMaintenanceHelp();
+                activityHelper.openMaintenance();
                 trackName = "维修帮助";
                 break;
             case R.id.ll_adas: //Adas
                 activityHelper = new HomePagePresenter((MineActivity) getActivity());
-                activityHelper.openAdas();
+                activityHelper.openAdasCalibration();
                 trackName = "ADAS";
                 break;
             case R.id.ll_tpms://胎压诊断
                 activityHelper = new HomePagePresenter((MineActivity) getActivity());
-                activityHelper.openTpms();
+                activityHelper.openTirePressure();
                 trackName = "胎压诊断";
                 break;
             case R.id.ll_remote_diagnose:// 远程诊断
                 activityHelper = new HomePagePresenter((MineActivity) getActivity());
-                activityHelper.openRemoteDiagnose();
+                activityHelper.openRemoteDiagnosis();
                 trackName = "远程诊断";
                 break;
             case R.id.ll_buyer_info_manage: // 地址及发票信息管理

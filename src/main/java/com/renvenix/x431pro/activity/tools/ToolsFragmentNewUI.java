@@ -211,29 +211,29 @@ public class ToolsFragmentNewUI extends BaseFragment {
                 packageStates.put(packageName10, true);
 
                 HomeItemView browserItem = new HomeItemView(getActivity());
-                browserItem.setIconResource( R.drawable.tools_browser);
+                browserItem.setIconRes( R.drawable.tools_browser);
                 browserItem.setTitleResource( R.string.tool_item_name_browser);
                 float v2 = mContext.getResources().getDimension(R.dimen.home_page_item_margin_value);
-                browserItem.setLayoutWeight(1,(int) v2);
+                browserItem.setWeightAndMargin(1,(int) v2);
                 items.add(browserItem);
                 boolean appsIsExist = SystemAppTools.getAppsIsExist(getActivity(), "com.android.gallery3d");
                 if (appsIsExist) {
                     HomeItemView endoscopeItem = new HomeItemView(getActivity());
-                    endoscopeItem.setIconResource(R.drawable.tools_endoscopy_old);
+                    endoscopeItem.setIconRes(R.drawable.tools_endoscopy_old);
                     endoscopeItem.setTitleResource( R.string.tool_item_name_endoscope);
                     float v3 = mContext.getResources().getDimension(R.dimen.home_page_item_margin_value);
-                    endoscopeItem.setLayoutWeight(1,(int) v3);
+                    endoscopeItem.setWeightAndMargin(1,(int) v3);
                     // Bold title style, the same as the other endoscope and immobilizer tiles in
                     // this class.
-                    endoscopeItem.setTitleStyle(titleStyle, boldTypeface, 0, 0);
+                    endoscopeItem.styleTitle(titleStyle, boldTypeface, 0, 0);
                     items.add(endoscopeItem);
                 }
                 if (SystemAppTools.getAppsIsExist(getActivity(), "com.android.gallery3d")) {
                     HomeItemView phtotoItem = new HomeItemView(getActivity());
-                    phtotoItem.setIconResource(R.drawable.tools_photograph);
+                    phtotoItem.setIconRes(R.drawable.tools_photograph);
                     phtotoItem.setTitleResource(R.string.tool_item_name_photograph);
                     float v4 = mContext.getResources().getDimension(R.dimen.home_page_item_margin_value);
-                    phtotoItem.setLayoutWeight(1, (int) v4);
+                    phtotoItem.setWeightAndMargin(1, (int) v4);
                     items.add(phtotoItem);
                 }
 
@@ -389,11 +389,11 @@ public class ToolsFragmentNewUI extends BaseFragment {
                     || (FeatureFlags.supportsImmobilizer() && !GDApplication.isTpmsEnabled && !AppUtils.isBrowserModel(mContext))|| AppConfig.deviceName != null && AppConfig.deviceName.startsWith("ScanPad")) {
                 if (!GDApplication.hideProgrammingTools && !GDApplication.isRestrictedEdition&&!AppUtils.showsCatTools(mContext)) {
                     HomeItemView authItem = new HomeItemView(mContext);
-                    authItem.setIconResource(R.drawable.icon_prog3);
+                    authItem.setIconRes(R.drawable.icon_prog3);
                     authItem.setTitleResource(R.string.applications_Immobilizer);
                     float v2 = mContext.getResources().getDimension(R.dimen.home_page_item_margin_value);
-                    authItem.setLayoutWeight(1, (int) v2);
-                    authItem.setTitleStyle(titleStyle, boldTypeface, 0, 0);
+                    authItem.setWeightAndMargin(1, (int) v2);
+                    authItem.styleTitle(titleStyle, boldTypeface, 0, 0);
                     items.add(authItem);
                 }
             }
@@ -401,11 +401,11 @@ public class ToolsFragmentNewUI extends BaseFragment {
             // The endoscope tile depends only on packageName10, which no earlier step nulls.
             if (packageStates.get(packageName10) != null && packageStates.get(packageName10)) {
                 HomeItemView endoscopeItem = new HomeItemView(getActivity());
-                endoscopeItem.setIconResource( R.drawable.tools_endoscopy_normal);
+                endoscopeItem.setIconRes( R.drawable.tools_endoscopy_normal);
                 endoscopeItem.setTitleResource( R.string.tool_item_name_endoscope);
                 float v1 = mContext.getResources().getDimension(R.dimen.home_page_item_margin_value);
-                endoscopeItem.setLayoutWeight(1, (int) v1);
-                endoscopeItem.setTitleStyle(titleStyle, boldTypeface, 0, 0);
+                endoscopeItem.setWeightAndMargin(1, (int) v1);
+                endoscopeItem.styleTitle(titleStyle, boldTypeface, 0, 0);
                 items.add(endoscopeItem);
             }
             // A TPMS model gets only the tire pressure tile. Other TPMS-enabled editions get a
@@ -413,27 +413,27 @@ public class ToolsFragmentNewUI extends BaseFragment {
             // LocaleUtils reports the country DE.
             if (AppUtils.isTpmsModel(mContext)) {
                 HomeItemView endoscopeItem = new HomeItemView(mContext);
-                endoscopeItem.setIconResource( R.drawable.icon_tpms_img_euro);
+                endoscopeItem.setIconRes( R.drawable.icon_tpms_img_euro);
                 endoscopeItem.setTitleResource( R.string.tire_pressure_diag);
                 float v1 = mContext.getResources().getDimension(R.dimen.home_page_item_margin_value);
-                endoscopeItem.setLayoutWeight(1,(int) v1);
+                endoscopeItem.setWeightAndMargin(1,(int) v1);
                 items.add(endoscopeItem);
             } else if (GDApplication.isTpmsEnabled||AppUtils.isEuroTpmsModel(mContext) || GDApplication.isEuroTpmsEdition) {
                 HomeItemView tpmsItem = new HomeItemView(mContext);
-                tpmsItem.setIconResource(R.drawable.icon_tpms_img_euro);
+                tpmsItem.setIconRes(R.drawable.icon_tpms_img_euro);
                 // handleToolClick accepts both tire pressure titles, so either string set here
                 // reaches the same presenter call.
                 tpmsItem.setTitleResource(AppUtils.isTabletVariant(mContext) ? R.string.tire_pressure_diag_eurotabiii : R.string.tire_pressure_diag);
                 float v5 = mContext.getResources().getDimension(R.dimen.home_page_item_margin_value);
-                tpmsItem.setLayoutWeight(1, (int) v5);
+                tpmsItem.setWeightAndMargin(1, (int) v5);
                 items.add(tpmsItem);
                 if(!LocaleUtils.getCountry().equalsIgnoreCase("DE")) {
                     HomeItemView immoItem = new HomeItemView(mContext);
-                    immoItem.setIconResource(R.drawable.icon_prog3_euro);
+                    immoItem.setIconRes(R.drawable.icon_prog3_euro);
                     immoItem.setTitleResource(R.string.applications_Immobilizer);
                     float v6 = mContext.getResources().getDimension(R.dimen.home_page_item_margin_value);
-                    immoItem.setLayoutWeight(1, (int) v6);
-                    immoItem.setTitleStyle(titleStyle, boldTypeface, 0, 0);
+                    immoItem.setWeightAndMargin(1, (int) v6);
+                    immoItem.styleTitle(titleStyle, boldTypeface, 0, 0);
                     items.add(immoItem);
                 }
             }
@@ -441,18 +441,18 @@ public class ToolsFragmentNewUI extends BaseFragment {
             // exists, because photographs go through it.
             if (AppUtils.supportsBrowser(mContext) || AppUtils.isBrowserModel(mContext)) {
                 HomeItemView browserItem = new HomeItemView(getActivity());
-                browserItem.setIconResource( R.drawable.tools_browser);
+                browserItem.setIconRes( R.drawable.tools_browser);
                 browserItem.setTitleResource( R.string.tool_item_name_browser);
                 float v2 = mContext.getResources().getDimension(R.dimen.home_page_item_margin_value);
-                browserItem.setLayoutWeight(1,(int) v2);
+                browserItem.setWeightAndMargin(1,(int) v2);
                 items.add(browserItem);
                 boolean appsIsExist = SystemAppTools.getAppsIsExist(getActivity(), "com.android.gallery3d");
                 if (appsIsExist) {
                     HomeItemView phtotoItem = new HomeItemView(getActivity());
-                    phtotoItem.setIconResource( R.drawable.tools_photograph);
+                    phtotoItem.setIconRes( R.drawable.tools_photograph);
                     phtotoItem.setTitleResource( R.string.tool_item_name_photograph);
                     float v3 = mContext.getResources().getDimension(R.dimen.home_page_item_margin_value);
-                    phtotoItem.setLayoutWeight(1,(int) v3);
+                    phtotoItem.setWeightAndMargin(1,(int) v3);
                     items.add(phtotoItem);
                 }
             }
@@ -484,10 +484,10 @@ public class ToolsFragmentNewUI extends BaseFragment {
             // component, or reports it as missing.
             if( AppUtils.showsCatTools(mContext)){
                 HomeItemView watermetItem = new HomeItemView(mContext);
-                watermetItem.setIconResource(R.drawable.icon_cat_601s);
+                watermetItem.setIconRes(R.drawable.icon_cat_601s);
                 watermetItem.setTitleResource(R.string.cat_601s);
                 float v = mContext.getResources().getDimension(R.dimen.home_page_item_margin_value);
-                watermetItem.setLayoutWeight(1, (int) v);
+                watermetItem.setWeightAndMargin(1, (int) v);
                 items.add(watermetItem);
             }
         }
@@ -600,17 +600,17 @@ public class ToolsFragmentNewUI extends BaseFragment {
             // The flag is set on the ProductRegistry instance before the tire pressure diagnosis
             // starts.
             ProductRegistry.getInstance(mContext).launchedFromTools = true;
-            new HomePagePresenter((BaseActivity) getActivity()).startTirePressureDiagnose();
+            new HomePagePresenter((BaseActivity) getActivity()).openTirePressure();
         } else if (StringUtils.textEquals(titleItem, getString(R.string.applications_Immobilizer))) {
             // Each check creates its own presenter. An expired service or a discontinue dialog
             // ends the click here.
             if (new HomePagePresenter((BaseActivity) getActivity()).isServiceExpired()) {
                 return;
             }
-            if (new HomePagePresenter((BaseActivity) getActivity()).showDiscontinueDialog()) {
+            if (new HomePagePresenter((BaseActivity) getActivity()).openDiagnosisCheck()) {
                 return;
             }
-            MainActivity mainActivity = this.mainActivity;
+            android.content.Context mainActivity = getActivity();
             // The cached vehicle serial selects the software path. If the RESETPROG software is
             // found under the vehicle path's RESET folder, the IMMO_PROG function starts;
             // otherwise a missing-app dialog names RESETPROG.
@@ -795,7 +795,7 @@ public class ToolsFragmentNewUI extends BaseFragment {
         super.onPause();
         // Releases bitmaps registered under the given class name and turns multitasking off,
         // undoing what onResume set up.
-        BitmapUtils.release(getActivity(), ToolsFragmentNew.class.getName());
+        BitmapUtils.release(getActivity(), ToolsFragmentNewUI.class.getName());
         setEnableMultitasking(false);
     }
 }

@@ -132,15 +132,15 @@ public class ToolsSecondActivity extends BaseActivity {
                 if (map.get("com.renvenix.sensor") != null && map.get("com.renvenix.sensor")) {
                     HomeItemView item = new HomeItemView(context);
                     item.setIcon(R.drawable.tools_sensor_old);
-                    item.setName(R.string.sensor_name1);
-                    item.setWeight(1, itemPadding);
+                    item.setTitleResource(R.string.sensor_name1);
+                    item.setWeightAndMargin(1, itemPadding);
                     toolItems.add(item);
                 }
                 if (map.get("com.renvenix.signal") != null && map.get("com.renvenix.signal")) {
                     HomeItemView item = new HomeItemView(context);
                     item.setIcon(R.drawable.tools_sensor_new);
-                    item.setName(R.string.sensor_name2);
-                    item.setWeight(1, itemPadding);
+                    item.setTitleResource(R.string.sensor_name2);
+                    item.setWeightAndMargin(1, itemPadding);
                     toolItems.add(item);
                 }
             } else {
@@ -148,18 +148,18 @@ public class ToolsSecondActivity extends BaseActivity {
                 if (map.get("com.renvenix.sensor") != null && map.get("com.renvenix.sensor")) {
                     HomeItemView item = new HomeItemView(context);
                     item.setIcon(AppUtils.getAttrResId(context, R.attr.tools_sensor_normal));
-                    item.setName(R.string.sensor_name1);
-                    item.setWeight(1, itemPadding);
-                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
+                    item.setTitleResource(R.string.sensor_name1);
+                    item.setWeightAndMargin(1, itemPadding);
+                    item.styleTitle(textGravity, typeface, textSize, textPadding);
                     item.setMarginTop(itemMarginTop);
                     toolItems.add(item);
                 }
                 if (map.get("com.renvenix.signal") != null && map.get("com.renvenix.signal")) {
                     HomeItemView item = new HomeItemView(context);
                     item.setIcon(AppUtils.getAttrResId(context, R.attr.tools_sensor_normal_new));
-                    item.setName(R.string.sensor_name2);
-                    item.setWeight(1, itemPadding);
-                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
+                    item.setTitleResource(R.string.sensor_name2);
+                    item.setWeightAndMargin(1, itemPadding);
+                    item.styleTitle(textGravity, typeface, textSize, textPadding);
                     item.setMarginTop(itemMarginTop);
                     toolItems.add(item);
                 }
@@ -172,40 +172,40 @@ public class ToolsSecondActivity extends BaseActivity {
                 if (map.get("com.renvenix.batterytest") != null && map.get("com.renvenix.batterytest")) {
                     HomeItemView item = new HomeItemView(context);
                     item.setIcon(R.drawable.tools_multimeter_old);
-                    item.setName(R.string.battery_name1);
-                    item.setWeight(1, itemPadding);
+                    item.setTitleResource(R.string.battery_name1);
+                    item.setWeightAndMargin(1, itemPadding);
                     toolItems.add(item);
                 }
                 if (map.get("com.renvenix.battery") != null && map.get("com.renvenix.battery")) {
                     HomeItemView item = new HomeItemView(context);
                     item.setIcon(R.drawable.tools_multimeter_new);
-                    item.setName(R.string.battery_name2);
-                    item.setWeight(1, itemPadding);
+                    item.setTitleResource(R.string.battery_name2);
+                    item.setWeightAndMargin(1, itemPadding);
                     toolItems.add(item);
                 }
                 if (map.get("com.renvenix.bst360") != null && map.get("com.renvenix.bst360")) {
                     HomeItemView item = new HomeItemView(context);
                     item.setIcon(R.drawable.tools_bst360);
-                    item.setName(R.string.battery_name3);
-                    item.setWeight(1, itemPadding);
+                    item.setTitleResource(R.string.battery_name3);
+                    item.setWeightAndMargin(1, itemPadding);
                     toolItems.add(item);
                 }
             } else {
                 if (map.get("com.renvenix.batterytest") != null && map.get("com.renvenix.batterytest")) {
                     HomeItemView item = new HomeItemView(context);
                     item.setIcon(AppUtils.getAttrResId(context, R.attr.tools_batterycheck_normal));
-                    item.setName(R.string.battery_name1);
-                    item.setWeight(1, itemPadding);
-                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
+                    item.setTitleResource(R.string.battery_name1);
+                    item.setWeightAndMargin(1, itemPadding);
+                    item.styleTitle(textGravity, typeface, textSize, textPadding);
                     item.setMarginTop(itemMarginTop);
                     toolItems.add(item);
                 }
                 if (map.get("com.renvenix.battery") != null && map.get("com.renvenix.battery")) {
                     HomeItemView item = new HomeItemView(context);
                     item.setIcon(AppUtils.getAttrResId(context, R.attr.tools_batterycheck_normal_new));
-                    item.setName(R.string.battery_name2);
-                    item.setWeight(1, itemPadding);
-                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
+                    item.setTitleResource(R.string.battery_name2);
+                    item.setWeightAndMargin(1, itemPadding);
+                    item.styleTitle(textGravity, typeface, textSize, textPadding);
                     item.setMarginTop(itemMarginTop);
                     toolItems.add(item);
                 }
@@ -214,9 +214,9 @@ public class ToolsSecondActivity extends BaseActivity {
                     // This tile uses the same plain drawable in both branches, unlike its two
                     // siblings, which switch to theme attributes.
                     item.setIcon(R.drawable.tools_bst360);
-                    item.setName(R.string.battery_name3);
-                    item.setWeight(1, itemPadding);
-                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
+                    item.setTitleResource(R.string.battery_name3);
+                    item.setWeightAndMargin(1, itemPadding);
+                    item.styleTitle(textGravity, typeface, textSize, textPadding);
                     item.setMarginTop(itemMarginTop);
                     toolItems.add(item);
                 }
@@ -227,33 +227,33 @@ public class ToolsSecondActivity extends BaseActivity {
                 if (map.get("com.renvenix.sensor") != null && map.get("com.renvenix.sensor")) {
                     HomeItemView item = new HomeItemView(context);
                     item.setIcon(R.drawable.tools_sensor_old);
-                    item.setName(R.string.multimeter_name1);
-                    item.setWeight(1, itemPadding);
+                    item.setTitleResource(R.string.multimeter_name1);
+                    item.setWeightAndMargin(1, itemPadding);
                     toolItems.add(item);
                 }
                 if (map.get("com.renvenix.signal") != null && map.get("com.renvenix.signal")) {
                     HomeItemView item = new HomeItemView(context);
                     item.setIcon(R.drawable.tools_sensor_new);
-                    item.setName(R.string.multimeter_name2);
-                    item.setWeight(1, itemPadding);
+                    item.setTitleResource(R.string.multimeter_name2);
+                    item.setWeightAndMargin(1, itemPadding);
                     toolItems.add(item);
                 }
             } else {
                 if (map.get("com.renvenix.sensor") != null && map.get("com.renvenix.sensor")) {
                     HomeItemView item = new HomeItemView(context);
                     item.setIcon(AppUtils.getAttrResId(context, R.attr.tools_multimeter_normal));
-                    item.setName(R.string.multimeter_name1);
-                    item.setWeight(1, itemPadding);
-                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
+                    item.setTitleResource(R.string.multimeter_name1);
+                    item.setWeightAndMargin(1, itemPadding);
+                    item.styleTitle(textGravity, typeface, textSize, textPadding);
                     item.setMarginTop(itemMarginTop);
                     toolItems.add(item);
                 }
                 if (map.get("com.renvenix.signal") != null && map.get("com.renvenix.signal")) {
                     HomeItemView item = new HomeItemView(context);
                     item.setIcon(AppUtils.getAttrResId(context, R.attr.tools_multimeter_normal));
-                    item.setName(R.string.multimeter_name2);
-                    item.setWeight(1, itemPadding);
-                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
+                    item.setTitleResource(R.string.multimeter_name2);
+                    item.setWeightAndMargin(1, itemPadding);
+                    item.styleTitle(textGravity, typeface, textSize, textPadding);
                     item.setMarginTop(itemMarginTop);
                     toolItems.add(item);
                 }
@@ -265,15 +265,15 @@ public class ToolsSecondActivity extends BaseActivity {
             if (map.get("com.renvenix.oscilloscope") != null && map.get("com.renvenix.oscilloscope")) {
                 HomeItemView item = new HomeItemView(context);
                 item.setIcon(R.drawable.tools_oscilloscope_old);
-                item.setName(R.string.oscilloscope_name1);
-                item.setWeight(1, itemPadding);
+                item.setTitleResource(R.string.oscilloscope_name1);
+                item.setWeightAndMargin(1, itemPadding);
                 toolItems.add(item);
             }
             if (map.get("com.micsig.tbook.tbookscope") != null && map.get("com.micsig.tbook.tbookscope")) {
                 HomeItemView item = new HomeItemView(context);
                 item.setIcon(R.drawable.tools_oscilloscope_new);
-                item.setName(R.string.oscilloscope_name2);
-                item.setWeight(1, itemPadding);
+                item.setTitleResource(R.string.oscilloscope_name2);
+                item.setWeightAndMargin(1, itemPadding);
                 toolItems.add(item);
             }
         }
@@ -287,16 +287,16 @@ public class ToolsSecondActivity extends BaseActivity {
             // The constructor flag is true for the zero and one cases and false for the two and
             // three cases; the padding count follows the same rule whatever the flag.
             HomeItemView emptyItem1 = new HomeItemView(context, true);
-            emptyItem1.setWeight(1, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value));
+            emptyItem1.setWeightAndMargin(1, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value));
             displayItems.add(emptyItem1);
             HomeItemView emptyItem2 = new HomeItemView(context, true);
-            emptyItem2.setWeight(1, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value));
+            emptyItem2.setWeightAndMargin(1, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value));
             displayItems.add(emptyItem2);
             HomeItemView emptyItem3 = new HomeItemView(context, true);
-            emptyItem3.setWeight(1, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value));
+            emptyItem3.setWeightAndMargin(1, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value));
             displayItems.add(emptyItem3);
             HomeItemView emptyItem4 = new HomeItemView(context, true);
-            emptyItem4.setWeight(1, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value));
+            emptyItem4.setWeightAndMargin(1, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value));
             displayItems.add(emptyItem4);
             // Shown only when no app of the chosen family is installed, so the screen holds
             // nothing but placeholders.
@@ -304,36 +304,36 @@ public class ToolsSecondActivity extends BaseActivity {
         } else if (toolItems.size() == 1) {
             displayItems.add(toolItems.get(0));
             HomeItemView emptyItem1 = new HomeItemView(context, true);
-            emptyItem1.setWeight(1, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value));
+            emptyItem1.setWeightAndMargin(1, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value));
             displayItems.add(emptyItem1);
             HomeItemView emptyItem2 = new HomeItemView(context, true);
-            emptyItem2.setWeight(1, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value));
+            emptyItem2.setWeightAndMargin(1, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value));
             displayItems.add(emptyItem2);
             HomeItemView emptyItem3 = new HomeItemView(context, true);
-            emptyItem3.setWeight(1, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value));
+            emptyItem3.setWeightAndMargin(1, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value));
             displayItems.add(emptyItem3);
         } else if (toolItems.size() == 2) {
             displayItems.add(toolItems.get(0));
             displayItems.add(toolItems.get(1));
             HomeItemView emptyItem1 = new HomeItemView(context, false);
-            emptyItem1.setWeight(1, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value));
+            emptyItem1.setWeightAndMargin(1, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value));
             displayItems.add(emptyItem1);
             HomeItemView emptyItem2 = new HomeItemView(context, false);
-            emptyItem2.setWeight(1, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value));
+            emptyItem2.setWeightAndMargin(1, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value));
             displayItems.add(emptyItem2);
         } else if (toolItems.size() == 3) {
             displayItems.add(toolItems.get(0));
             displayItems.add(toolItems.get(1));
             displayItems.add(toolItems.get(2));
             HomeItemView emptyItem1 = new HomeItemView(context, false);
-            emptyItem1.setWeight(1, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value));
+            emptyItem1.setWeightAndMargin(1, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value));
             displayItems.add(emptyItem1);
         }
         // Non-themed screens get one more placeholder, so with two apps installed displayItems
         // holds 2 tiles + 2 fillers + 1 = 5 entries, against 4 on themed screens.
         if (!GDApplication.themedHome) {
             HomeItemView lastItem = new HomeItemView(context, false);
-            lastItem.setWeight(1, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value));
+            lastItem.setWeightAndMargin(1, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value));
             displayItems.add(lastItem);
         }
         // The listener is built with this activity; handleToolItemClick is the static path that
@@ -348,11 +348,11 @@ public class ToolsSecondActivity extends BaseActivity {
         // Under singleRowHome the bottom panel stays empty and, by the check further down, is
         // never attached to the container.
         if (!GDApplication.singleRowHome) {
-            StringUtils.addWeightedItem(new HomeItemView(context, false), 1.0f, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value), bottomPanel);
-            StringUtils.addWeightedItem(new HomeItemView(context, false), 1.0f, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value), bottomPanel);
-            StringUtils.addWeightedItem(new HomeItemView(context, false), 1.0f, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value), bottomPanel);
-            StringUtils.addWeightedItem(new HomeItemView(context, false), 1.0f, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value), bottomPanel);
-            StringUtils.addWeightedItem(new HomeItemView(context, false), 1.0f, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value), bottomPanel);
+            StringUtils.addWeightedItem(new HomeItemView(context, false).getView(), 1.0f, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value), bottomPanel);
+            StringUtils.addWeightedItem(new HomeItemView(context, false).getView(), 1.0f, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value), bottomPanel);
+            StringUtils.addWeightedItem(new HomeItemView(context, false).getView(), 1.0f, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value), bottomPanel);
+            StringUtils.addWeightedItem(new HomeItemView(context, false).getView(), 1.0f, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value), bottomPanel);
+            StringUtils.addWeightedItem(new HomeItemView(context, false).getView(), 1.0f, (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value), bottomPanel);
         }
         //放置到主容器中
         container.addView(leftPanel);

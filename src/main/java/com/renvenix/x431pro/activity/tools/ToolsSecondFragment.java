@@ -248,7 +248,7 @@ public class ToolsSecondFragment extends BaseFragment implements View.OnClickLis
                         isHasApp.get("com.renvenix.sensor").booleanValue()) {
                     HomeItemView item = new HomeItemView(mContext);
                     item.setIcon(R.drawable.tools_sensor_old);
-                    item.setTitleRes(R.string.sensor_name1);
+                    item.setTitleResource(R.string.sensor_name1);
                     item.setWeightAndMargin(1f, itemMargin);
                     toolItems.add(item);
                 }
@@ -256,7 +256,7 @@ public class ToolsSecondFragment extends BaseFragment implements View.OnClickLis
                         isHasApp.get("com.renvenix.signal").booleanValue()) {
                     HomeItemView item = new HomeItemView(mContext);
                     item.setIcon(AppUtils.isMatco() ? R.drawable.tools_sensor_new_mm3 : R.drawable.tools_sensor_new);
-                    item.setTitleRes(AppUtils.isMatco() ? R.string.tool_item_name_matco_maxsensor : R.string.sensor_name2);
+                    item.setTitleResource(AppUtils.isMatco() ? R.string.tool_item_name_matco_maxsensor : R.string.sensor_name2);
                     item.setWeightAndMargin(1f, itemMargin);
                     toolItems.add(item);
                 }
@@ -265,20 +265,20 @@ public class ToolsSecondFragment extends BaseFragment implements View.OnClickLis
                         isHasApp.get("com.renvenix.sensor").booleanValue()) {
                     HomeItemView item = new HomeItemView(mContext);
                     item.setIcon(AppUtils.getAttrResId(mContext, R.attr.tools_sensor_normal));
-                    item.setTitleRes(R.string.sensor_name1);
+                    item.setTitleResource(R.string.sensor_name1);
                     item.setWeightAndMargin(1f, itemMargin);
-                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
-                    item.setTopMargin(topMargin);
+                    item.styleTitle(textGravity, typeface, textSize, textPadding);
+                    item.setMarginTop(topMargin);
                     toolItems.add(item);
                 }
                 if (isHasApp.get("com.renvenix.signal") != null &&
                         isHasApp.get("com.renvenix.signal").booleanValue()) {
                     HomeItemView item = new HomeItemView(mContext);
                     item.setIcon(AppUtils.getAttrResId(mContext, R.attr.tools_sensor_normal_new));
-                    item.setTitleRes(AppUtils.isMatco() ? R.string.tool_item_name_matco_maxsensor : R.string.sensor_name2);
+                    item.setTitleResource(AppUtils.isMatco() ? R.string.tool_item_name_matco_maxsensor : R.string.sensor_name2);
                     item.setWeightAndMargin(1f, itemMargin);
-                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
-                    item.setTopMargin(topMargin);
+                    item.styleTitle(textGravity, typeface, textSize, textPadding);
+                    item.setMarginTop(topMargin);
                     toolItems.add(item);
                 }
             }
@@ -296,7 +296,7 @@ public class ToolsSecondFragment extends BaseFragment implements View.OnClickLis
                         isHasApp.get("com.renvenix.batterytest").booleanValue()) {
                     HomeItemView item = new HomeItemView(mContext);
                     item.setIcon(R.drawable.tools_multimeter_old);
-                    item.setTitleRes(R.string.battery_name1);
+                    item.setTitleResource(R.string.battery_name1);
                     item.setWeightAndMargin(1f, itemMargin);
                     toolItems.add(item);
                 }
@@ -305,7 +305,7 @@ public class ToolsSecondFragment extends BaseFragment implements View.OnClickLis
                         isHasApp.get("com.renvenix.battery").booleanValue()) {
                     HomeItemView item = new HomeItemView(mContext);
                     item.setIcon(R.drawable.tools_multimeter_new);
-                    item.setTitleRes(R.string.battery_name2);
+                    item.setTitleResource(R.string.battery_name2);
                     item.setWeightAndMargin(1f, itemMargin);
                     toolItems.add(item);
                 }
@@ -314,7 +314,7 @@ public class ToolsSecondFragment extends BaseFragment implements View.OnClickLis
                         isHasApp.get("com.renvenix.bst360").booleanValue()) {
                     HomeItemView item = new HomeItemView(mContext);
                     item.setIcon(R.drawable.tools_bst360);
-                    item.setTitleRes(AppUtils.isMatco() ? R.string.tool_item_name_matco_maxbattery : R.string.battery_name3);
+                    item.setTitleResource(AppUtils.isMatco() ? R.string.tool_item_name_matco_maxbattery : R.string.battery_name3);
                     item.setWeightAndMargin(1f, itemMargin);
                     toolItems.add(item);
                 }
@@ -324,10 +324,10 @@ public class ToolsSecondFragment extends BaseFragment implements View.OnClickLis
                         isHasApp.get("com.renvenix.batterytest").booleanValue()) {
                     HomeItemView item = new HomeItemView(mContext);
                     item.setIcon(AppUtils.getAttrResId(mContext, R.attr.tools_batterycheck_normal));
-                    item.setTitleRes(R.string.battery_name1);
+                    item.setTitleResource(R.string.battery_name1);
                     item.setWeightAndMargin(1f, itemMargin);
-                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
-                    item.setTopMargin(topMargin);
+                    item.styleTitle(textGravity, typeface, textSize, textPadding);
+                    item.setMarginTop(topMargin);
                     toolItems.add(item);
                 }
                 // BATTERY TEST
@@ -335,10 +335,10 @@ public class ToolsSecondFragment extends BaseFragment implements View.OnClickLis
                         isHasApp.get("com.renvenix.battery").booleanValue()) {
                     HomeItemView item = new HomeItemView(mContext);
                     item.setIcon(AppUtils.getAttrResId(mContext, R.attr.tools_batterycheck_normal_new));
-                    item.setTitleRes(R.string.battery_name2);
+                    item.setTitleResource(R.string.battery_name2);
                     item.setWeightAndMargin(1f, itemMargin);
-                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
-                    item.setTopMargin(topMargin);
+                    item.styleTitle(textGravity, typeface, textSize, textPadding);
+                    item.setMarginTop(topMargin);
                     toolItems.add(item);
                 }
                 // bst
@@ -346,10 +346,10 @@ public class ToolsSecondFragment extends BaseFragment implements View.OnClickLis
                         isHasApp.get("com.renvenix.bst360").booleanValue()) {
                     HomeItemView item = new HomeItemView(mContext);
                     item.setIcon(R.drawable.tools_bst360);
-                    item.setTitleRes(AppUtils.isMatco() ? R.string.tool_item_name_matco_maxbattery : R.string.battery_name3);
+                    item.setTitleResource(AppUtils.isMatco() ? R.string.tool_item_name_matco_maxbattery : R.string.battery_name3);
                     item.setWeightAndMargin(1f, itemMargin);
-                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
-                    item.setTopMargin(topMargin);
+                    item.styleTitle(textGravity, typeface, textSize, textPadding);
+                    item.setMarginTop(topMargin);
                     toolItems.add(item);
                 }
             }
@@ -364,7 +364,7 @@ public class ToolsSecondFragment extends BaseFragment implements View.OnClickLis
                         isHasApp.get("com.renvenix.sensor").booleanValue()) {
                     HomeItemView item = new HomeItemView(mContext);
                     item.setIcon(R.drawable.tools_sensor_old);
-                    item.setTitleRes(R.string.multimeter_name1);
+                    item.setTitleResource(R.string.multimeter_name1);
                     item.setWeightAndMargin(1f, itemMargin);
                     toolItems.add(item);
                 }
@@ -373,7 +373,7 @@ public class ToolsSecondFragment extends BaseFragment implements View.OnClickLis
                         isHasApp.get("com.renvenix.signal").booleanValue()) {
                     HomeItemView item = new HomeItemView(mContext);
                     item.setIcon(AppUtils.isMatco() ? R.drawable.tools_sensor_new_mm3 : R.drawable.tools_sensor_new);
-                    item.setTitleRes(R.string.multimeter_name2);
+                    item.setTitleResource(R.string.multimeter_name2);
                     item.setWeightAndMargin(1f, itemMargin);
                     toolItems.add(item);
                 }
@@ -383,10 +383,10 @@ public class ToolsSecondFragment extends BaseFragment implements View.OnClickLis
                         isHasApp.get("com.renvenix.sensor").booleanValue()) {
                     HomeItemView item = new HomeItemView(mContext);
                     item.setIcon(AppUtils.getAttrResId(mContext, R.attr.tools_multimeter_normal));
-                    item.setTitleRes(R.string.multimeter_name1);
+                    item.setTitleResource(R.string.multimeter_name1);
                     item.setWeightAndMargin(1f, itemMargin);
-                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
-                    item.setTopMargin(topMargin);
+                    item.styleTitle(textGravity, typeface, textSize, textPadding);
+                    item.setMarginTop(topMargin);
                     toolItems.add(item);
                 }
                 // SIGNAL
@@ -394,10 +394,10 @@ public class ToolsSecondFragment extends BaseFragment implements View.OnClickLis
                         isHasApp.get("com.renvenix.signal").booleanValue()) {
                     HomeItemView item = new HomeItemView(mContext);
                     item.setIcon(AppUtils.getAttrResId(mContext, R.attr.tools_multimeter_normal));
-                    item.setTitleRes(R.string.multimeter_name2);
+                    item.setTitleResource(R.string.multimeter_name2);
                     item.setWeightAndMargin(1f, itemMargin);
-                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
-                    item.setTopMargin(topMargin);
+                    item.styleTitle(textGravity, typeface, textSize, textPadding);
+                    item.setMarginTop(topMargin);
                     toolItems.add(item);
                 }
             }
@@ -410,7 +410,7 @@ public class ToolsSecondFragment extends BaseFragment implements View.OnClickLis
                     isHasApp.get("com.renvenix.oscilloscope").booleanValue()) {
                 HomeItemView item = new HomeItemView(mContext);
                 item.setIcon(R.drawable.tools_oscilloscope_old);
-                item.setTitleRes(R.string.oscilloscope_name1);
+                item.setTitleResource(R.string.oscilloscope_name1);
                 item.setWeightAndMargin(1f, itemMargin);
                 toolItems.add(item);
             }
@@ -419,7 +419,7 @@ public class ToolsSecondFragment extends BaseFragment implements View.OnClickLis
                     isHasApp.get("com.micsig.tbook.tbookscope").booleanValue()) {
                 HomeItemView item = new HomeItemView(mContext);
                 item.setIcon(AppUtils.isMatco() ? R.drawable.tools_oscilloscope_new_mm3 : R.drawable.tools_oscilloscope_new);
-                item.setTitleRes(AppUtils.isMatco() ? R.string.tool_item_name_matco_max4cscope : R.string.oscilloscope_name2);
+                item.setTitleResource(AppUtils.isMatco() ? R.string.tool_item_name_matco_max4cscope : R.string.oscilloscope_name2);
                 item.setWeightAndMargin(1f, itemMargin);
                 toolItems.add(item);
             }
@@ -429,7 +429,7 @@ public class ToolsSecondFragment extends BaseFragment implements View.OnClickLis
                     isHasApp.get("com.renvenix.scope").booleanValue()) {
                 HomeItemView item = new HomeItemView(mContext);
                 item.setIcon(R.drawable.tools_oscilloscope_o2_2);
-                item.setTitleRes(R.string.oscilloscope_name3);
+                item.setTitleResource(R.string.oscilloscope_name3);
                 item.setWeightAndMargin(1f, itemMargin);
                 toolItems.add(item);
             }
@@ -440,7 +440,7 @@ public class ToolsSecondFragment extends BaseFragment implements View.OnClickLis
                     isHasApp.get("com.renvenix.oscilloscope").booleanValue()) {
                 HomeItemView item = new HomeItemView(mContext);
                 item.setIcon(R.drawable.tools_oscilloscope_old);
-                item.setTitleRes(R.string.oscilloscope_name1);
+                item.setTitleResource(R.string.oscilloscope_name1);
                 item.setWeightAndMargin(1f, itemMargin);
                 toolItems.add(item);
             }
@@ -449,7 +449,7 @@ public class ToolsSecondFragment extends BaseFragment implements View.OnClickLis
                     isHasApp.get("com.micsig.tbook.tbookscope").booleanValue()) {
                 HomeItemView item = new HomeItemView(mContext);
                 item.setIcon(AppUtils.isMatco() ? R.drawable.tools_oscilloscope_new_mm3 : R.drawable.tools_oscilloscope_new);
-                item.setTitleRes(AppUtils.isMatco() ? R.string.tool_item_name_matco_max4cscope : R.string.oscilloscope_name2);
+                item.setTitleResource(AppUtils.isMatco() ? R.string.tool_item_name_matco_max4cscope : R.string.oscilloscope_name2);
                 item.setWeightAndMargin(1f, itemMargin);
                 toolItems.add(item);
             }
@@ -541,11 +541,11 @@ public class ToolsSecondFragment extends BaseFragment implements View.OnClickLis
         bottomRowLayout.setWeightSum(5f);
         bottomRowLayout.setLayoutParams(layoutParams);
         if (!GDApplication.s) {
-            StringUtils.addItemView(new HomeItemView(getActivity(), false), 1f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value), bottomRowLayout);
-            StringUtils.addItemView(new HomeItemView(getActivity(), false), 1f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value), bottomRowLayout);
-            StringUtils.addItemView(new HomeItemView(getActivity(), false), 1f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value), bottomRowLayout);
-            StringUtils.addItemView(new HomeItemView(getActivity(), false), 1f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value), bottomRowLayout);
-            StringUtils.addItemView(new HomeItemView(getActivity(), false), 1f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value), bottomRowLayout);
+            StringUtils.addItemView(new HomeItemView(getActivity(), false).getView(), 1f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value), bottomRowLayout);
+            StringUtils.addItemView(new HomeItemView(getActivity(), false).getView(), 1f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value), bottomRowLayout);
+            StringUtils.addItemView(new HomeItemView(getActivity(), false).getView(), 1f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value), bottomRowLayout);
+            StringUtils.addItemView(new HomeItemView(getActivity(), false).getView(), 1f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value), bottomRowLayout);
+            StringUtils.addItemView(new HomeItemView(getActivity(), false).getView(), 1f, (int) mContext.getResources().getDimension(R.dimen.home_page_item_margin_value), bottomRowLayout);
         }
         // 添加各行布局和底部布局
         containerLayout.addView(primaryLayout);

@@ -274,12 +274,10 @@ public class ScanVinPlateFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    @Override
     public long getOrder() {
         return 0;
     }
 
-    @Override
     public boolean onKeyDown(KeyEvent event) {
         return false;
     }
@@ -330,7 +328,7 @@ public class ScanVinPlateFragment extends BaseFragment implements View.OnClickLi
         View mainView = inflater.inflate(R.layout.layout_viewpager, parent, false);
         viewPager = (ViewPager) mainView.findViewById(R.id.pager);
         if (GDApplication.isItemBackgroundStyle) {
-            setBackGround(R.attr.some_page_of_background_theme);
+            mainView.setBackgroundResource(AppUtils.getAttrResId(getActivity(), R.attr.some_page_of_background_theme));
         }
         return mainView;
 
@@ -459,7 +457,7 @@ public class ScanVinPlateFragment extends BaseFragment implements View.OnClickLi
                     if (plateSelectDialog != null)
                         plateSelectDialog.dismiss();
                     CarIcon car = (CarIcon) parent.getItemAtPosition(position);
-                    selectedAutoCode = car.autoCode;
+                    selectedAutoCode = car.softPackageId;
                     // The chosen code is written back into the same bundle. Because clearRecord
                     // emptied autoCode, openPickUpWeb then takes this chosen value.
                     bundle.putString("autoCode", selectedAutoCode);
