@@ -250,7 +250,7 @@ public class HealthXWalkActivity extends BaseActivity {
 
         } else {
 
-            Bundle b = getIntent().getExtras();
+            Bundle b = intent.getExtras();
             if (b != null) {
                 if (b.containsKey("isNewHomePageLoginSuccessLogic")) {
                     usage = b.getString("usage");

@@ -129,7 +129,7 @@ public class InfoEuroFragment extends BaseFragment implements DiagnoseEventListe
 		}else{
 			resetTitleRightMenu(R.drawable.select_right_top_btn_exit_diag);
 		}
-		getHost().setMenuClickListener(new EuroTitleClickHandler(this));
+		getHostActivity().setMenuClickListener(new EuroTitleClickHandler(this));
 		webClient = new InfoWebViewClient();
 		webView = (WebView) getActivity().findViewById(R.id.webview);
 		webView.setWebViewClient(webClient);

@@ -272,6 +272,8 @@ public class RepairInfoFragment extends BaseFragment {
 
 							@Override
 							public void onConfirm(String btnId) {
+								url = btnId.trim();
+								new SiteFetchThread().start();
 							}
 						};
 						inputDialog.showDialog(getActivity());
@@ -280,9 +282,10 @@ public class RepairInfoFragment extends BaseFragment {
 						//第一个和第四个站点显示弹窗。
 						if((position == 0 && !AppUtils.isCustomEdition()) || (3 == position && AppUtils.isCustomEdition())){
 							// The preference defaults to "1" when unset; in that case the tip
-							// dialog is shown and the url is not opened on this tap.
+							// dialog is shown once and the url is not opened on this tap.
 							if(PrefsHelper.getInstance(mContext).getString("show_identifix_tips","1").equals("1")){
 								//弹窗
+								PrefsHelper.getInstance(mContext).putString("show_identifix_tips", "0");
 								TipDialog tipDialog = new TipDialog(mContext, R.string.tab_menu_Identifix, R.string.identifix_dialog_tips);
 								tipDialog.setConfirmButton(R.string.btn_confirm,true,null);
 								tipDialog.setMessageGravity(3);

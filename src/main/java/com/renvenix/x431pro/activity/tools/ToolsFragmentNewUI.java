@@ -211,29 +211,29 @@ public class ToolsFragmentNewUI extends BaseFragment {
                 packageStates.put(packageName10, true);
 
                 HomeItemView browserItem = new HomeItemView(getActivity());
-                browserItem.setIconRes( R.drawable.tools_browser);
+                browserItem.setIconResource( R.drawable.tools_browser);
                 browserItem.setTitleResource( R.string.tool_item_name_browser);
                 float v2 = mContext.getResources().getDimension(R.dimen.home_page_item_margin_value);
-                browserItem.setWeightAndMargin(1,(int) v2);
+                browserItem.setLayoutWeight(1,(int) v2);
                 items.add(browserItem);
                 boolean appsIsExist = SystemAppTools.getAppsIsExist(getActivity(), "com.android.gallery3d");
                 if (appsIsExist) {
                     HomeItemView endoscopeItem = new HomeItemView(getActivity());
-                    endoscopeItem.setIconRes(R.drawable.tools_endoscopy_old);
+                    endoscopeItem.setIconResource(R.drawable.tools_endoscopy_old);
                     endoscopeItem.setTitleResource( R.string.tool_item_name_endoscope);
                     float v3 = mContext.getResources().getDimension(R.dimen.home_page_item_margin_value);
-                    endoscopeItem.setWeightAndMargin(1,(int) v3);
+                    endoscopeItem.setLayoutWeight(1,(int) v3);
                     // Bold title style, the same as the other endoscope and immobilizer tiles in
                     // this class.
-                    endoscopeItem.styleTitle(titleStyle, boldTypeface, 0, 0);
+                    endoscopeItem.setTitleStyle(titleStyle, boldTypeface, 0, 0);
                     items.add(endoscopeItem);
                 }
                 if (SystemAppTools.getAppsIsExist(getActivity(), "com.android.gallery3d")) {
                     HomeItemView phtotoItem = new HomeItemView(getActivity());
-                    phtotoItem.setIconRes(R.drawable.tools_photograph);
+                    phtotoItem.setIconResource(R.drawable.tools_photograph);
                     phtotoItem.setTitleResource(R.string.tool_item_name_photograph);
                     float v4 = mContext.getResources().getDimension(R.dimen.home_page_item_margin_value);
-                    phtotoItem.setWeightAndMargin(1, (int) v4);
+                    phtotoItem.setLayoutWeight(1, (int) v4);
                     items.add(phtotoItem);
                 }
 
@@ -332,13 +332,11 @@ public class ToolsFragmentNewUI extends BaseFragment {
                 }
             }
 
-            // This battery check only tests whether entries exist under any two of the three
-            // battery package names, not whether they are true. When it passes, one grouped
-            // battery detection tile is added, and handleToolClick opens the second-level screen
-            // for it.
-            if ((packageStates.get(packageName9) != null && packageStates.get(packageName91) != null)
-                    || (packageStates.get(packageName9) != null && packageStates.get("com.renvenix.bst360") != null)
-                    || packageStates.get(packageName91) != null && packageStates.get("com.renvenix.bst360") != null) {
+            // When any two of the three battery apps are installed, one grouped battery detection
+            // tile is added, and handleToolClick opens the second-level screen for it.
+            if ((Boolean.TRUE.equals(packageStates.get(packageName9)) && Boolean.TRUE.equals(packageStates.get(packageName91)))
+                    || (Boolean.TRUE.equals(packageStates.get(packageName9)) && Boolean.TRUE.equals(packageStates.get("com.renvenix.bst360")))
+                    || Boolean.TRUE.equals(packageStates.get(packageName91)) && Boolean.TRUE.equals(packageStates.get("com.renvenix.bst360"))) {
                 HomeItemView view = new HomeItemView(getActivity());
                 view.setIconResource(R.drawable.tools_batterycheck_normal);
                 view.setTitleResource(R.string.tool_item_name_battery_detection);
@@ -389,11 +387,11 @@ public class ToolsFragmentNewUI extends BaseFragment {
                     || (FeatureFlags.supportsImmobilizer() && !GDApplication.isTpmsEnabled && !AppUtils.isBrowserModel(mContext))|| AppConfig.deviceName != null && AppConfig.deviceName.startsWith("ScanPad")) {
                 if (!GDApplication.hideProgrammingTools && !GDApplication.isRestrictedEdition&&!AppUtils.showsCatTools(mContext)) {
                     HomeItemView authItem = new HomeItemView(mContext);
-                    authItem.setIconRes(R.drawable.icon_prog3);
+                    authItem.setIconResource(R.drawable.icon_prog3);
                     authItem.setTitleResource(R.string.applications_Immobilizer);
                     float v2 = mContext.getResources().getDimension(R.dimen.home_page_item_margin_value);
-                    authItem.setWeightAndMargin(1, (int) v2);
-                    authItem.styleTitle(titleStyle, boldTypeface, 0, 0);
+                    authItem.setLayoutWeight(1, (int) v2);
+                    authItem.setTitleStyle(titleStyle, boldTypeface, 0, 0);
                     items.add(authItem);
                 }
             }
@@ -401,11 +399,11 @@ public class ToolsFragmentNewUI extends BaseFragment {
             // The endoscope tile depends only on packageName10, which no earlier step nulls.
             if (packageStates.get(packageName10) != null && packageStates.get(packageName10)) {
                 HomeItemView endoscopeItem = new HomeItemView(getActivity());
-                endoscopeItem.setIconRes( R.drawable.tools_endoscopy_normal);
+                endoscopeItem.setIconResource( R.drawable.tools_endoscopy_normal);
                 endoscopeItem.setTitleResource( R.string.tool_item_name_endoscope);
                 float v1 = mContext.getResources().getDimension(R.dimen.home_page_item_margin_value);
-                endoscopeItem.setWeightAndMargin(1, (int) v1);
-                endoscopeItem.styleTitle(titleStyle, boldTypeface, 0, 0);
+                endoscopeItem.setLayoutWeight(1, (int) v1);
+                endoscopeItem.setTitleStyle(titleStyle, boldTypeface, 0, 0);
                 items.add(endoscopeItem);
             }
             // A TPMS model gets only the tire pressure tile. Other TPMS-enabled editions get a
@@ -413,27 +411,27 @@ public class ToolsFragmentNewUI extends BaseFragment {
             // LocaleUtils reports the country DE.
             if (AppUtils.isTpmsModel(mContext)) {
                 HomeItemView endoscopeItem = new HomeItemView(mContext);
-                endoscopeItem.setIconRes( R.drawable.icon_tpms_img_euro);
+                endoscopeItem.setIconResource( R.drawable.icon_tpms_img_euro);
                 endoscopeItem.setTitleResource( R.string.tire_pressure_diag);
                 float v1 = mContext.getResources().getDimension(R.dimen.home_page_item_margin_value);
-                endoscopeItem.setWeightAndMargin(1,(int) v1);
+                endoscopeItem.setLayoutWeight(1,(int) v1);
                 items.add(endoscopeItem);
             } else if (GDApplication.isTpmsEnabled||AppUtils.isEuroTpmsModel(mContext) || GDApplication.isEuroTpmsEdition) {
                 HomeItemView tpmsItem = new HomeItemView(mContext);
-                tpmsItem.setIconRes(R.drawable.icon_tpms_img_euro);
+                tpmsItem.setIconResource(R.drawable.icon_tpms_img_euro);
                 // handleToolClick accepts both tire pressure titles, so either string set here
                 // reaches the same presenter call.
                 tpmsItem.setTitleResource(AppUtils.isTabletVariant(mContext) ? R.string.tire_pressure_diag_eurotabiii : R.string.tire_pressure_diag);
                 float v5 = mContext.getResources().getDimension(R.dimen.home_page_item_margin_value);
-                tpmsItem.setWeightAndMargin(1, (int) v5);
+                tpmsItem.setLayoutWeight(1, (int) v5);
                 items.add(tpmsItem);
                 if(!LocaleUtils.getCountry().equalsIgnoreCase("DE")) {
                     HomeItemView immoItem = new HomeItemView(mContext);
-                    immoItem.setIconRes(R.drawable.icon_prog3_euro);
+                    immoItem.setIconResource(R.drawable.icon_prog3_euro);
                     immoItem.setTitleResource(R.string.applications_Immobilizer);
                     float v6 = mContext.getResources().getDimension(R.dimen.home_page_item_margin_value);
-                    immoItem.setWeightAndMargin(1, (int) v6);
-                    immoItem.styleTitle(titleStyle, boldTypeface, 0, 0);
+                    immoItem.setLayoutWeight(1, (int) v6);
+                    immoItem.setTitleStyle(titleStyle, boldTypeface, 0, 0);
                     items.add(immoItem);
                 }
             }
@@ -441,18 +439,18 @@ public class ToolsFragmentNewUI extends BaseFragment {
             // exists, because photographs go through it.
             if (AppUtils.supportsBrowser(mContext) || AppUtils.isBrowserModel(mContext)) {
                 HomeItemView browserItem = new HomeItemView(getActivity());
-                browserItem.setIconRes( R.drawable.tools_browser);
+                browserItem.setIconResource( R.drawable.tools_browser);
                 browserItem.setTitleResource( R.string.tool_item_name_browser);
                 float v2 = mContext.getResources().getDimension(R.dimen.home_page_item_margin_value);
-                browserItem.setWeightAndMargin(1,(int) v2);
+                browserItem.setLayoutWeight(1,(int) v2);
                 items.add(browserItem);
                 boolean appsIsExist = SystemAppTools.getAppsIsExist(getActivity(), "com.android.gallery3d");
                 if (appsIsExist) {
                     HomeItemView phtotoItem = new HomeItemView(getActivity());
-                    phtotoItem.setIconRes( R.drawable.tools_photograph);
+                    phtotoItem.setIconResource( R.drawable.tools_photograph);
                     phtotoItem.setTitleResource( R.string.tool_item_name_photograph);
                     float v3 = mContext.getResources().getDimension(R.dimen.home_page_item_margin_value);
-                    phtotoItem.setWeightAndMargin(1,(int) v3);
+                    phtotoItem.setLayoutWeight(1,(int) v3);
                     items.add(phtotoItem);
                 }
             }
@@ -484,10 +482,10 @@ public class ToolsFragmentNewUI extends BaseFragment {
             // component, or reports it as missing.
             if( AppUtils.showsCatTools(mContext)){
                 HomeItemView watermetItem = new HomeItemView(mContext);
-                watermetItem.setIconRes(R.drawable.icon_cat_601s);
+                watermetItem.setIconResource(R.drawable.icon_cat_601s);
                 watermetItem.setTitleResource(R.string.cat_601s);
                 float v = mContext.getResources().getDimension(R.dimen.home_page_item_margin_value);
-                watermetItem.setWeightAndMargin(1, (int) v);
+                watermetItem.setLayoutWeight(1, (int) v);
                 items.add(watermetItem);
             }
         }

@@ -150,8 +150,8 @@ public class ToolsSecondActivity extends BaseActivity {
                     item.setIcon(AppUtils.getAttrResId(context, R.attr.tools_sensor_normal));
                     item.setTitleResource(R.string.sensor_name1);
                     item.setWeightAndMargin(1, itemPadding);
-                    item.styleTitle(textGravity, typeface, textSize, textPadding);
-                    item.setMarginTop(itemMarginTop);
+                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
+                    item.setTopMargin(itemMarginTop);
                     toolItems.add(item);
                 }
                 if (map.get("com.renvenix.signal") != null && map.get("com.renvenix.signal")) {
@@ -159,8 +159,8 @@ public class ToolsSecondActivity extends BaseActivity {
                     item.setIcon(AppUtils.getAttrResId(context, R.attr.tools_sensor_normal_new));
                     item.setTitleResource(R.string.sensor_name2);
                     item.setWeightAndMargin(1, itemPadding);
-                    item.styleTitle(textGravity, typeface, textSize, textPadding);
-                    item.setMarginTop(itemMarginTop);
+                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
+                    item.setTopMargin(itemMarginTop);
                     toolItems.add(item);
                 }
             }
@@ -196,8 +196,8 @@ public class ToolsSecondActivity extends BaseActivity {
                     item.setIcon(AppUtils.getAttrResId(context, R.attr.tools_batterycheck_normal));
                     item.setTitleResource(R.string.battery_name1);
                     item.setWeightAndMargin(1, itemPadding);
-                    item.styleTitle(textGravity, typeface, textSize, textPadding);
-                    item.setMarginTop(itemMarginTop);
+                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
+                    item.setTopMargin(itemMarginTop);
                     toolItems.add(item);
                 }
                 if (map.get("com.renvenix.battery") != null && map.get("com.renvenix.battery")) {
@@ -205,8 +205,8 @@ public class ToolsSecondActivity extends BaseActivity {
                     item.setIcon(AppUtils.getAttrResId(context, R.attr.tools_batterycheck_normal_new));
                     item.setTitleResource(R.string.battery_name2);
                     item.setWeightAndMargin(1, itemPadding);
-                    item.styleTitle(textGravity, typeface, textSize, textPadding);
-                    item.setMarginTop(itemMarginTop);
+                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
+                    item.setTopMargin(itemMarginTop);
                     toolItems.add(item);
                 }
                 if (map.get("com.renvenix.bst360") != null && map.get("com.renvenix.bst360")) {
@@ -216,8 +216,8 @@ public class ToolsSecondActivity extends BaseActivity {
                     item.setIcon(R.drawable.tools_bst360);
                     item.setTitleResource(R.string.battery_name3);
                     item.setWeightAndMargin(1, itemPadding);
-                    item.styleTitle(textGravity, typeface, textSize, textPadding);
-                    item.setMarginTop(itemMarginTop);
+                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
+                    item.setTopMargin(itemMarginTop);
                     toolItems.add(item);
                 }
             }
@@ -244,8 +244,8 @@ public class ToolsSecondActivity extends BaseActivity {
                     item.setIcon(AppUtils.getAttrResId(context, R.attr.tools_multimeter_normal));
                     item.setTitleResource(R.string.multimeter_name1);
                     item.setWeightAndMargin(1, itemPadding);
-                    item.styleTitle(textGravity, typeface, textSize, textPadding);
-                    item.setMarginTop(itemMarginTop);
+                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
+                    item.setTopMargin(itemMarginTop);
                     toolItems.add(item);
                 }
                 if (map.get("com.renvenix.signal") != null && map.get("com.renvenix.signal")) {
@@ -253,8 +253,8 @@ public class ToolsSecondActivity extends BaseActivity {
                     item.setIcon(AppUtils.getAttrResId(context, R.attr.tools_multimeter_normal));
                     item.setTitleResource(R.string.multimeter_name2);
                     item.setWeightAndMargin(1, itemPadding);
-                    item.styleTitle(textGravity, typeface, textSize, textPadding);
-                    item.setMarginTop(itemMarginTop);
+                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
+                    item.setTopMargin(itemMarginTop);
                     toolItems.add(item);
                 }
             }

@@ -267,8 +267,8 @@ public class ToolsSecondFragment extends BaseFragment implements View.OnClickLis
                     item.setIcon(AppUtils.getAttrResId(mContext, R.attr.tools_sensor_normal));
                     item.setTitleResource(R.string.sensor_name1);
                     item.setWeightAndMargin(1f, itemMargin);
-                    item.styleTitle(textGravity, typeface, textSize, textPadding);
-                    item.setMarginTop(topMargin);
+                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
+                    item.setTopMargin(topMargin);
                     toolItems.add(item);
                 }
                 if (isHasApp.get("com.renvenix.signal") != null &&
@@ -277,8 +277,8 @@ public class ToolsSecondFragment extends BaseFragment implements View.OnClickLis
                     item.setIcon(AppUtils.getAttrResId(mContext, R.attr.tools_sensor_normal_new));
                     item.setTitleResource(AppUtils.isMatco() ? R.string.tool_item_name_matco_maxsensor : R.string.sensor_name2);
                     item.setWeightAndMargin(1f, itemMargin);
-                    item.styleTitle(textGravity, typeface, textSize, textPadding);
-                    item.setMarginTop(topMargin);
+                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
+                    item.setTopMargin(topMargin);
                     toolItems.add(item);
                 }
             }
@@ -326,8 +326,8 @@ public class ToolsSecondFragment extends BaseFragment implements View.OnClickLis
                     item.setIcon(AppUtils.getAttrResId(mContext, R.attr.tools_batterycheck_normal));
                     item.setTitleResource(R.string.battery_name1);
                     item.setWeightAndMargin(1f, itemMargin);
-                    item.styleTitle(textGravity, typeface, textSize, textPadding);
-                    item.setMarginTop(topMargin);
+                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
+                    item.setTopMargin(topMargin);
                     toolItems.add(item);
                 }
                 // BATTERY TEST
@@ -337,8 +337,8 @@ public class ToolsSecondFragment extends BaseFragment implements View.OnClickLis
                     item.setIcon(AppUtils.getAttrResId(mContext, R.attr.tools_batterycheck_normal_new));
                     item.setTitleResource(R.string.battery_name2);
                     item.setWeightAndMargin(1f, itemMargin);
-                    item.styleTitle(textGravity, typeface, textSize, textPadding);
-                    item.setMarginTop(topMargin);
+                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
+                    item.setTopMargin(topMargin);
                     toolItems.add(item);
                 }
                 // bst
@@ -348,8 +348,8 @@ public class ToolsSecondFragment extends BaseFragment implements View.OnClickLis
                     item.setIcon(R.drawable.tools_bst360);
                     item.setTitleResource(AppUtils.isMatco() ? R.string.tool_item_name_matco_maxbattery : R.string.battery_name3);
                     item.setWeightAndMargin(1f, itemMargin);
-                    item.styleTitle(textGravity, typeface, textSize, textPadding);
-                    item.setMarginTop(topMargin);
+                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
+                    item.setTopMargin(topMargin);
                     toolItems.add(item);
                 }
             }
@@ -385,8 +385,8 @@ public class ToolsSecondFragment extends BaseFragment implements View.OnClickLis
                     item.setIcon(AppUtils.getAttrResId(mContext, R.attr.tools_multimeter_normal));
                     item.setTitleResource(R.string.multimeter_name1);
                     item.setWeightAndMargin(1f, itemMargin);
-                    item.styleTitle(textGravity, typeface, textSize, textPadding);
-                    item.setMarginTop(topMargin);
+                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
+                    item.setTopMargin(topMargin);
                     toolItems.add(item);
                 }
                 // SIGNAL
@@ -396,8 +396,8 @@ public class ToolsSecondFragment extends BaseFragment implements View.OnClickLis
                     item.setIcon(AppUtils.getAttrResId(mContext, R.attr.tools_multimeter_normal));
                     item.setTitleResource(R.string.multimeter_name2);
                     item.setWeightAndMargin(1f, itemMargin);
-                    item.styleTitle(textGravity, typeface, textSize, textPadding);
-                    item.setMarginTop(topMargin);
+                    item.setTextStyle(textGravity, typeface, textSize, textPadding);
+                    item.setTopMargin(topMargin);
                     toolItems.add(item);
                 }
             }

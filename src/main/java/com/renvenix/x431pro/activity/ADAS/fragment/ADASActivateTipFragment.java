@@ -75,7 +75,7 @@ public class ADASActivateTipFragment extends BaseFragment {
                 if (AccountTypeHelper.getInstance().isRestricted(mContext)) {
                     ToastUtils.show(mContext, R.string.unsuppport_authority);
                 } else {
-                    replaceFragment(ADASActivateFragment.class.getName(), null);
+                    replaceFragment(ADASActivateFragment.class.getName());
                 }
                 break;
         }

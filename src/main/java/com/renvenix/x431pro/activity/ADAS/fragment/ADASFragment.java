@@ -319,7 +319,7 @@ public class ADASFragment extends BaseFragment {
 
         };
         // Items that are not set up yet keep the listener until their view exists.
-        if (supportItem.inflated) {
+        if (supportItem.viewCreated) {
             supportItem.setClickListener(supportClickListener);
         } else {
             supportItem.clickListener = supportClickListener;
@@ -343,7 +343,7 @@ public class ADASFragment extends BaseFragment {
                 adasManager.startAdasDiagnose(getActivity(), true);
             }
         };
-        if (demoItem.inflated) {
+        if (demoItem.viewCreated) {
             demoItem.setClickListener(demoClickListener);
         } else {
             demoItem.clickListener = demoClickListener;
@@ -369,7 +369,7 @@ public class ADASFragment extends BaseFragment {
                 adasManager.openDocument(getActivity(), "ADAS_Description_");
             }
         };
-        if (introItem.inflated) {
+        if (introItem.viewCreated) {
             introItem.setClickListener(introClickListener);
         } else {
             introItem.clickListener = introClickListener;
@@ -405,7 +405,7 @@ public class ADASFragment extends BaseFragment {
                 navigateTo(ADASFragment.this, "ADAS_Operate_Guide_");
             }
         };
-        if (operateItem.inflated) {
+        if (operateItem.viewCreated) {
             operateItem.setClickListener(operateClickListener);
         } else {
             operateItem.clickListener = operateClickListener;
@@ -430,7 +430,7 @@ public class ADASFragment extends BaseFragment {
                 navigateTo(ADASFragment.this, "ADAS_User_Manual_");
             }
         };
-        if (representationItem.inflated) {
+        if (representationItem.viewCreated) {
             representationItem.setClickListener(representationClickListener);
         } else {
             representationItem.clickListener = representationClickListener;
@@ -453,7 +453,7 @@ public class ADASFragment extends BaseFragment {
                 adasManager.openTestableModels(getActivity());
             }
         };
-        if (documentItem.inflated) {
+        if (documentItem.viewCreated) {
             documentItem.setClickListener(documentClickListener);
         } else {
             documentItem.clickListener = documentClickListener;
@@ -476,7 +476,7 @@ public class ADASFragment extends BaseFragment {
                 navigateTo(ADASFragment.this, "adas_vedios");
             }
         };
-        if (simulationItem.inflated) {
+        if (simulationItem.viewCreated) {
             simulationItem.setClickListener(simulationClickListener);
         } else {
             simulationItem.clickListener = simulationClickListener;
@@ -501,7 +501,7 @@ public class ADASFragment extends BaseFragment {
                 CommonUtils.openAssetDocument(getActivity(), "adas_best_practices_", getString(R.string.adas_best_practices));
             }
         };
-        if (bestPracticesItem.inflated) {
+        if (bestPracticesItem.viewCreated) {
             bestPracticesItem.setClickListener(bestPracticesClickListener);
         } else {
             bestPracticesItem.clickListener = bestPracticesClickListener;

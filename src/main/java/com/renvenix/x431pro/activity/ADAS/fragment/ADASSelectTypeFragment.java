@@ -46,6 +46,6 @@ public class ADASSelectTypeFragment extends BaseFragment implements View.OnClick
         } else {
             return;
         }
-        replaceFragment(ADASFragment.class.getName(), null);
+        replaceFragment(ADASFragment.class.getName());
     }
 }

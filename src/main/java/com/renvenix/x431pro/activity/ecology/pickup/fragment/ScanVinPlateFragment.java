@@ -274,10 +274,12 @@ public class ScanVinPlateFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
+    @Override
     public long getOrder() {
         return 0;
     }
 
+    @Override
     public boolean onKeyDown(KeyEvent event) {
         return false;
     }
@@ -533,7 +535,7 @@ public class ScanVinPlateFragment extends BaseFragment implements View.OnClickLi
     public void onDestroyView() {
         super.onDestroyView();
         if (host != null) {
-            host.setActivityResultHandler(this);
+            host.setActivityResultHandler(null);
         }
     }
 }
