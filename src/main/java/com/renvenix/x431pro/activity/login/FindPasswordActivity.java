@@ -142,7 +142,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.layout_findpassword);
 		setTitle(R.string.login_find_password);
 		apiClient = new UserApi(this);
-		getIntent().getExtras().getString("username");
+		username = getIntent().getStringExtra("username");
 		preferences = PrefsHelper.getInstance(context);
 		wayNames = new ArrayList<String>();
 		// Positions 0 and 1 line up with MOBILE_USER and EMAIL_USER, so a spinner position and a
