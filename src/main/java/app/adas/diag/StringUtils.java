@@ -1,5 +1,7 @@
 package app.adas.diag;
 
+import app.home.listeners.HomeItemView;
+import app.core.client.feature.tools.ToolLauncher;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -386,5 +388,9 @@ public class StringUtils {
             params.put(keyValues[i], keyValues[i + 1]);
         }
         return new StringBuilder();
+    /** Adds the tools page tile of a tool code to the page's tile list. */
+    public static void addToolItem(android.app.Fragment host, ToolLauncher launcher, int code,
+            java.util.List<HomeItemView> items) {
+        items.add(launcher.createToolItem(host.getActivity(), code));
     }
 }

@@ -255,4 +255,28 @@ public class FileUtils {
         String type = dot < 0 ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase());
         return type != null ? type : "application/octet-stream";
     }
+
+    /**
+     * ADAS licence of a serial: valid only while the serial is stored as activated and, for the
+     * heavy-duty mode (deviceType 1), is a heavy-duty serial.
+     */
+    public static boolean isLicenseValid(String serialNo, Context context, int deviceType) {
+        return app.physics.utils.DeviceStore.isLicensedSerial(context, serialNo)
+                && (deviceType == 0 || app.adas.diag.AppUtils.isAdasHdSerialNo(serialNo, context));
+    }
+
+    /** Sorts backup entries in place: folders before files, then by name ignoring case. */
+    public static void sortFileList(java.util.List<app.core.main.activity.backup.model.BackupFileItem> items) {
+        java.util.Collections.sort(items, new java.util.Comparator<app.core.main.activity.backup.model.BackupFileItem>() {
+            @Override
+            public int compare(app.core.main.activity.backup.model.BackupFileItem a, app.core.main.activity.backup.model.BackupFileItem b) {
+                boolean folderA = a.getFileType() == app.core.main.activity.backup.model.BackupFileItem.FileType.FLODER;
+                boolean folderB = b.getFileType() == app.core.main.activity.backup.model.BackupFileItem.FileType.FLODER;
+                if (folderA != folderB) {
+                    return folderA ? -1 : 1;
+                }
+                return String.valueOf(a.getFileName()).compareToIgnoreCase(String.valueOf(b.getFileName()));
+            }
+        });
+    }
 }

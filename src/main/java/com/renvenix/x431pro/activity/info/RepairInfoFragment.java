@@ -51,9 +51,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.b.e.a.f.b.x1;
-import l.d.l.f_2;
-import l.d.l.h_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 /**
  * [{ 报修信息}].
@@ -272,6 +272,8 @@ public class RepairInfoFragment extends BaseFragment {
 
 							@Override
 							public void onConfirm(String btnId) {
+								url = btnId.trim();
+								new SiteFetchThread().start();
 							}
 						};
 						inputDialog.showDialog(getActivity());
@@ -280,9 +282,10 @@ public class RepairInfoFragment extends BaseFragment {
 						//第一个和第四个站点显示弹窗。
 						if((position == 0 && !AppUtils.isCustomEdition()) || (3 == position && AppUtils.isCustomEdition())){
 							// The preference defaults to "1" when unset; in that case the tip
-							// dialog is shown and the url is not opened on this tap.
+							// dialog is shown once and the url is not opened on this tap.
 							if(PrefsHelper.getInstance(mContext).getString("show_identifix_tips","1").equals("1")){
 								//弹窗
+								PrefsHelper.getInstance(mContext).putString("show_identifix_tips", "0");
 								TipDialog tipDialog = new TipDialog(mContext, R.string.tab_menu_Identifix, R.string.identifix_dialog_tips);
 								tipDialog.setConfirmButton(R.string.btn_confirm,true,null);
 								tipDialog.setMessageGravity(3);
@@ -504,24 +507,24 @@ public class RepairInfoFragment extends BaseFragment {
 
 			Bitmap logo = null;
 			String emptyStr = "";
-			f_2 doc;
+			Document doc;
 			String siteName = emptyStr;
 			String logoUrl = emptyStr;
 			boolean isLogo = false;
 
 			try {
 
-				doc = x1.a(new URL(url), 5000);
+				doc = Jsoup.parse(new URL(url), 5000);
 
 				// 获取标题
-				h_2 head = doc.a("head", doc);
-				siteName = head.i("title").text();
+				Element head = doc.head();
+				siteName = head.getElementsByTag("title").text();
 
 				// 获取logo
-				ArrayList<h_2> imgs = doc.i("img");
+				ArrayList<Element> imgs = doc.getElementsByTag("img");
 				if (imgs.size() > 0) {
-					h_2 logoImg = imgs.get(0);
-					logoUrl = logoImg.b("abs:src");
+					Element logoImg = imgs.get(0);
+					logoUrl = logoImg.attr("abs:src");
 				} else {
 					logoUrl = emptyStr;
 				}

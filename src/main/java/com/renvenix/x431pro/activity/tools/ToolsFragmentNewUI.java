@@ -332,13 +332,11 @@ public class ToolsFragmentNewUI extends BaseFragment {
                 }
             }
 
-            // This battery check only tests whether entries exist under any two of the three
-            // battery package names, not whether they are true. When it passes, one grouped
-            // battery detection tile is added, and handleToolClick opens the second-level screen
-            // for it.
-            if ((packageStates.get(packageName9) != null && packageStates.get(packageName91) != null)
-                    || (packageStates.get(packageName9) != null && packageStates.get("com.renvenix.bst360") != null)
-                    || packageStates.get(packageName91) != null && packageStates.get("com.renvenix.bst360") != null) {
+            // When any two of the three battery apps are installed, one grouped battery detection
+            // tile is added, and handleToolClick opens the second-level screen for it.
+            if ((Boolean.TRUE.equals(packageStates.get(packageName9)) && Boolean.TRUE.equals(packageStates.get(packageName91)))
+                    || (Boolean.TRUE.equals(packageStates.get(packageName9)) && Boolean.TRUE.equals(packageStates.get("com.renvenix.bst360")))
+                    || Boolean.TRUE.equals(packageStates.get(packageName91)) && Boolean.TRUE.equals(packageStates.get("com.renvenix.bst360"))) {
                 HomeItemView view = new HomeItemView(getActivity());
                 view.setIconResource(R.drawable.tools_batterycheck_normal);
                 view.setTitleResource(R.string.tool_item_name_battery_detection);
@@ -600,17 +598,17 @@ public class ToolsFragmentNewUI extends BaseFragment {
             // The flag is set on the ProductRegistry instance before the tire pressure diagnosis
             // starts.
             ProductRegistry.getInstance(mContext).launchedFromTools = true;
-            new HomePagePresenter((BaseActivity) getActivity()).startTirePressureDiagnose();
+            new HomePagePresenter((BaseActivity) getActivity()).openTirePressure();
         } else if (StringUtils.textEquals(titleItem, getString(R.string.applications_Immobilizer))) {
             // Each check creates its own presenter. An expired service or a discontinue dialog
             // ends the click here.
             if (new HomePagePresenter((BaseActivity) getActivity()).isServiceExpired()) {
                 return;
             }
-            if (new HomePagePresenter((BaseActivity) getActivity()).showDiscontinueDialog()) {
+            if (new HomePagePresenter((BaseActivity) getActivity()).openDiagnosisCheck()) {
                 return;
             }
-            MainActivity mainActivity = this.mainActivity;
+            android.content.Context mainActivity = getActivity();
             // The cached vehicle serial selects the software path. If the RESETPROG software is
             // found under the vehicle path's RESET folder, the IMMO_PROG function starts;
             // otherwise a missing-app dialog names RESETPROG.
@@ -795,7 +793,7 @@ public class ToolsFragmentNewUI extends BaseFragment {
         super.onPause();
         // Releases bitmaps registered under the given class name and turns multitasking off,
         // undoing what onResume set up.
-        BitmapUtils.release(getActivity(), ToolsFragmentNew.class.getName());
+        BitmapUtils.release(getActivity(), ToolsFragmentNewUI.class.getName());
         setEnableMultitasking(false);
     }
 }

@@ -330,7 +330,7 @@ public class ScanVinPlateFragment extends BaseFragment implements View.OnClickLi
         View mainView = inflater.inflate(R.layout.layout_viewpager, parent, false);
         viewPager = (ViewPager) mainView.findViewById(R.id.pager);
         if (GDApplication.isItemBackgroundStyle) {
-            setBackGround(R.attr.some_page_of_background_theme);
+            mainView.setBackgroundResource(AppUtils.getAttrResId(getActivity(), R.attr.some_page_of_background_theme));
         }
         return mainView;
 
@@ -459,7 +459,7 @@ public class ScanVinPlateFragment extends BaseFragment implements View.OnClickLi
                     if (plateSelectDialog != null)
                         plateSelectDialog.dismiss();
                     CarIcon car = (CarIcon) parent.getItemAtPosition(position);
-                    selectedAutoCode = car.autoCode;
+                    selectedAutoCode = car.softPackageId;
                     // The chosen code is written back into the same bundle. Because clearRecord
                     // emptied autoCode, openPickUpWeb then takes this chosen value.
                     bundle.putString("autoCode", selectedAutoCode);
@@ -535,7 +535,7 @@ public class ScanVinPlateFragment extends BaseFragment implements View.OnClickLi
     public void onDestroyView() {
         super.onDestroyView();
         if (host != null) {
-            host.setActivityResultHandler(this);
+            host.setActivityResultHandler(null);
         }
     }
 }
