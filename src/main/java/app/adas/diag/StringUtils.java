@@ -388,6 +388,8 @@ public class StringUtils {
             params.put(keyValues[i], keyValues[i + 1]);
         }
         return new StringBuilder();
+    }
+
     /** Adds the tools page tile of a tool code to the page's tile list. */
     public static void addToolItem(android.app.Fragment host, ToolLauncher launcher, int code,
             java.util.List<HomeItemView> items) {
