@@ -78,7 +78,7 @@ import app.core.common.util.ToastUtils;
 import app.core.common.util.locale.LocaleUtils;
 import app.device.env.FeatureFlags;
 import core.platform.im.FragmentNavigator;
-import shared.core.message.remote.RemoteDiagState;
+import core.platform.pro.data.remote.session.RemoteSessionManager;
 import shared.core.ui.event.EventSubscriber;
 import app.ui.util.DensityUtil;
 import shared.core.ui.utils.DiagnoseViewListener;
@@ -308,7 +308,6 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
      * The listener receives (current, previous) percent only from updateWindowSize calls made with
      * sizeChange true, which means from onConfigurationChanged and not from onCreate or onResume.
      */
-    @Override
     public void setOnMutiSizeChangeListener(SizeChangeListener sizeChangeListener) {
         this.sizeChangeListener = sizeChangeListener;
     }
@@ -720,12 +719,12 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
 
     /**
      * True only for a DiagnoseActivity that has a current task, when either
-     * MainActivity.diagnoseInProgress is set or the task's status is 0. This check keeps the
+     * MainActivity.isDiagnosing is set or the task's status is 0. This check keeps the
      * bottom bar hidden in many show paths.
      */
     public boolean isDiagnoseRunning() {
         return this instanceof DiagnoseActivity && DiagnoseFlow.getInstance().getCurrentTask() != null
-                && (MainActivity.diagnoseInProgress
+                && (MainActivity.isDiagnosing
                 || DiagnoseFlow.getInstance().getCurrentTask().getDiagnoseStatue() == 0);
     }
 
@@ -1247,7 +1246,7 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
      * for, not the one applied.
      */
     public final void setMenuVisibility(int visibility) {
-        if (MainActivity.diagnoseMenuHidden && this instanceof DiagnoseActivity && !RemoteDiagState.active
+        if (MainActivity.diagnoseMenuHidden && this instanceof DiagnoseActivity && !RemoteSessionManager.getInstance().active
                 && visibility == View.VISIBLE) {
             bottomLayout.setVisibility(View.GONE);
         } else {
@@ -1325,7 +1324,7 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (DtcSearchHelper.checkNetworkAndUser(BaseActivity.this, 1)) {
+                if (DtcSearchHelper.ensureLoggedIn(BaseActivity.this, 1)) {
                     startActivity(new Intent(BaseActivity.this, NewIMActivity.class));
                 }
             }
@@ -2563,7 +2562,7 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
      */
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(AppUtils.isCustomFontStyle(context) ? CalligraphyContextWrapper.wrap(newBase) : newBase);
+        super.attachBaseContext(AppUtils.isCustomFontStyle(newBase) ? CalligraphyContextWrapper.wrap(newBase) : newBase);
     }
 
     /**
@@ -2781,7 +2780,9 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
             ButtonItem item = buttonItem[0];
             bottomRightLayout.setGravity(Gravity.RIGHT);
             TextView tv = (TextView) getLayoutInflater().inflate(R.layout.layout_button_item, null);
-            throw null;
+            tv.setText(item.getText());
+            tv.setOnClickListener(item.getClickListener());
+            bottomRightLayout.addView(tv, l);
         }
     }
 
@@ -2848,7 +2849,7 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
             return 163;
         }
 
-        if (DtcSearchHelper.checkNetworkAndUser(context, 1)) {
+        if (DtcSearchHelper.ensureLoggedIn(context, 1)) {
             DiagnoseFlow.getInstance().startDiagnose(this, menuOne, menuTwo, menuThree);
             return 160;
         }
@@ -3371,5 +3372,36 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
         for (String clazz : resultListeners.keySet()) {
             resultListeners.get(clazz).onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    /** True while a firmware (bin) file downloads; the account screens stay closed meanwhile. */
+    public static boolean isDownloadingBin;
+
+    /** True while the connector's firmware is being repaired; diagnosis is refused meanwhile. */
+    public static boolean isFirmwareRepairing;
+
+    /** True when this screen runs inside the launcher MainActivity (its LocalActivityManager). */
+    public boolean isEmbeddedInMain() {
+        return getParent() instanceof MainActivity;
+    }
+
+    /** Starts screen cls with the extras and flags of intent. */
+    public void openActivity(Class<?> cls, Intent intent) {
+        Intent target = intent == null ? new Intent() : intent;
+        target.setClass(this, cls);
+        startActivity(target);
+    }
+
+    /** Opens a fragment host screen (the fragment named in the intent's extras). */
+    public void openMineFragmentActivity(Class<?> cls, Intent intent) {
+        openActivity(cls, intent);
+    }
+
+    /** Width of the content area, or the screen width before it is laid out. */
+    public int getContentWidth() {
+        if (contentFlipper != null && contentFlipper.getWidth() != 0) {
+            return contentFlipper.getWidth();
+        }
+        return getScreenWidth();
     }
 }

@@ -89,7 +89,7 @@ public class NormalWebActivity extends BaseWebActivity {
     }
 
     @Override
-    public void setupLeftButton() {
+    public void setupLeftTitleButton() {
 
         // super is not called, so outside the special edition this override adds no left button at
         // all. Inside it, clicks are routed to onLeftButtonClicked.

@@ -88,4 +88,12 @@ public class SpeechFeedback implements TextToSpeech.OnInitListener {
         }
         return context;
     }
+
+    /** Stops what is being said and drops a text still waiting for the engine. */
+    public synchronized void stop() {
+        pending = null;
+        if (tts != null) {
+            tts.stop();
+        }
+    }
 }

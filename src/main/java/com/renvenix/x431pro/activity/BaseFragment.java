@@ -1,0 +1,244 @@
+/*
+ * Base of the app's fragments. It keeps the context and the content view that onCreateFragmentView
+ * makes, runs the fragment's requests (doInBackground off the main thread, onSuccess / onFailure back
+ * on it) and hands title-bar and bottom-bar changes on to the hosting BaseActivity. The hosting
+ * activity calls onKeyDown, rightBottomClickEvent and onMultiWindowChange on the fragment it shows.
+ */
+package com.renvenix.x431pro.activity;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.renvenix.x431.diag.R;
+
+import app.core.base.net.http.RequestException;
+import shared.core.common.net.request.CommonCallback;
+import shared.core.common.net.request.RequestManager;
+
+public class BaseFragment extends Fragment implements CommonCallback {
+    public Context mContext;
+    public View mContentView;
+    /** Arguments handed over without setArguments (see getBundle). */
+    public Bundle bundle;
+    public int windowPercent;
+    public boolean isMultiWindow;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mContext = activity;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mContentView = onCreateFragmentView(inflater, container, savedInstanceState);
+        return mContentView;
+    }
+
+    /** The fragment's view; subclasses build it here. */
+    public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    /** The arguments, or the bundle handed over directly when there are none. */
+    public Bundle getBundle() {
+        Bundle arguments = getArguments();
+        return arguments != null ? arguments : bundle;
+    }
+
+    /** Hands arguments over to a fragment that may already be added (getBundle reads them). */
+    public void setBundle(Bundle bundle) {
+        this.bundle = bundle;
+    }
+
+    public BaseActivity getHostActivity() {
+        Activity activity = getActivity();
+        return activity instanceof BaseActivity ? (BaseActivity) activity : null;
+    }
+
+    /** Runs request code: doInBackground off the main thread, the answer back in onSuccess / onFailure. */
+    public void request(int code) {
+        request(code, true);
+    }
+
+    /** As request(code); checkNetwork first refuses the request when there is no network. */
+    public void request(int code, boolean checkNetwork) {
+        RequestManager.getInstance(mContext).request(code, checkNetwork, this);
+    }
+
+    @Override
+    public Object doInBackground(int code) throws RequestException {
+        return null;
+    }
+
+    @Override
+    public void onSuccess(int code, Object result) {
+    }
+
+    @Override
+    public void onFailure(int code, int errorCode, Object error) {
+    }
+
+    /** True when the fragment is still shown and the request that answered may update it. */
+    public boolean isSuccess(int code) {
+        return isAdded() && getActivity() != null && !getActivity().isFinishing();
+    }
+
+    /** A key the host did not handle; true when the fragment used it. */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    /** A bottom-bar button of the host was pressed. */
+    public void rightBottomClickEvent(int id, View view) {
+    }
+
+    /** The host's window changed between full screen and split screen. */
+    public void onMultiWindowChange(int mode, int percent) {
+        windowPercent = percent;
+    }
+
+    public int getWindowPercent() {
+        BaseActivity host = getHostActivity();
+        return host == null ? windowPercent : host.getWindowPercent();
+    }
+
+    public void setTitle(int resId) {
+        BaseActivity host = getHostActivity();
+        if (host != null) {
+            host.setTitle(resId);
+        }
+    }
+
+    public void replaceFragment(String fragmentName) {
+        replaceFragment(fragmentName, null, true);
+    }
+
+    public void replaceFragment(String fragmentName, Bundle arguments) {
+        replaceFragment(fragmentName, arguments, true);
+    }
+
+    /** mode 1 puts the page on the back stack (back returns here); any other value does not. */
+    public void replaceFragment(String fragmentName, int mode) {
+        replaceFragment(fragmentName, null, mode == 1);
+    }
+
+    public void replaceFragment(String fragmentName, Bundle arguments, int mode) {
+        replaceFragment(fragmentName, arguments, mode == 1);
+    }
+
+    /** Shows fragment fragmentName in the host's page container in place of this one. */
+    public void replaceFragment(String fragmentName, Bundle arguments, boolean addToBackStack) {
+        BaseActivity host = getHostActivity();
+        if (host != null) {
+            host.replaceFragment(fragmentName, arguments, addToBackStack);
+        }
+    }
+
+    public void resetBottomRightEnable(int index, boolean enabled) {
+        BaseActivity host = getHostActivity();
+        if (host != null) {
+            host.setBottomButtonEnabled(index, enabled);
+        }
+    }
+
+    public void setBottomRightCheck(int index, boolean checked) {
+        BaseActivity host = getHostActivity();
+        if (host != null) {
+            host.setBottomButtonBackgroundState(index, checked);
+        }
+    }
+
+    public String getBottomRightViewText(int index) {
+        BaseActivity host = getHostActivity();
+        return host == null ? "" : host.getBottomButtonText(index);
+    }
+
+    public void setBottomMenuVisibility(boolean visible) {
+        BaseActivity host = getHostActivity();
+        if (host != null) {
+            host.setBottomLayoutVisible(visible);
+        }
+    }
+
+    public void setBGNoTransparent(boolean opaque) {
+        BaseActivity host = getHostActivity();
+        if (host != null) {
+            host.setBottomContainerBackground(!opaque);
+        }
+    }
+
+    public void setLetfMenuVisibility(int visibility) {
+        BaseActivity host = getHostActivity();
+        if (host != null) {
+            host.setTitleLeftVisible(visibility == View.VISIBLE);
+        }
+    }
+
+    public void resetTitleLeftMenu(int visibility) {
+        setLetfMenuVisibility(visibility);
+    }
+
+    public void setTopRightMenuVisibility(boolean visible) {
+        BaseActivity host = getHostActivity();
+        if (host != null) {
+            host.setTitleRightVisible(visible);
+        }
+    }
+
+    public void resetRightTitleMenuVisible(boolean visible) {
+        setTopRightMenuVisibility(visible);
+    }
+
+    public void setTopMiddleMenuVisibility(boolean visible) {
+        BaseActivity host = getHostActivity();
+        if (host != null) {
+            host.setTitleMiddleVisible(visible);
+        }
+    }
+
+    public void resetTitleMiddleMenu(LinearLayout menu) {
+        BaseActivity host = getHostActivity();
+        if (host != null) {
+            host.resetTitleMiddleMenu(menu);
+        }
+    }
+
+    public void resetTitleRightMenu(RelativeLayout menu) {
+        BaseActivity host = getHostActivity();
+        if (host != null) {
+            host.resetTitleRightMenu(menu);
+        }
+    }
+
+    public void resetTitleRightMenu(int... menuRes) {
+        BaseActivity host = getHostActivity();
+        if (host != null) {
+            host.setRightMenuButtons(menuRes);
+        }
+    }
+
+    /** Puts the home button on the right of the title bar. */
+    public void addRightTopButtonHome() {
+        BaseActivity host = getHostActivity();
+        if (host != null) {
+            host.showTitleMenuButtons(R.drawable.select_right_top_btn_home);
+        }
+    }
+
+    /** Lets the host take the split-screen keys while this fragment is shown. */
+    public void setEnableMultitasking(boolean enabled) {
+        BaseActivity host = getHostActivity();
+        if (host != null) {
+            host.setZoomTipVisible(enabled);
+        }
+    }
+}
