@@ -1274,7 +1274,7 @@ public class DtcSearchHelper {
                     requestApp);
             call.enqueue(callback);//异步请求
         } else {
-            requestApp.onFailure(activity
+            requestApp.showMessage(activity
                     .getString(R.string.common_network_unavailable));
         }
     }

@@ -218,6 +218,7 @@ public class RegisterPresenter extends AsyncTaskBase {
                         // erpDialog so the new-registration result handler can dismiss it later.
                         erpDialog = new RegisterFormActivity(mContext, dealerCode);
                         erpDialog.sessionListener = listener;
+                        erpDialog.registerSession = new RegisterDialogHolder(RegisterPresenter.this).session;
                         registerDialog = erpDialog;
                         registerDialog.show();
                     }
@@ -845,5 +846,25 @@ public class RegisterPresenter extends AsyncTaskBase {
         this.serialNo = serialNo;
         dealerCode = erpStationCode;
         runTask(REQUEST_REGISTER);
+    }
+
+    /** Ties a registration form to this presenter: the form's buttons reach it through session.owner.presenter. */
+    public static class RegisterDialogHolder {
+        public final RegisterPresenter presenter;
+        public final FormSession session;
+
+        public RegisterDialogHolder(RegisterPresenter presenter) {
+            this.presenter = presenter;
+            this.session = new FormSession(this);
+        }
+
+        /** The form's session: its owner holds the presenter. */
+        public static class FormSession implements RegisterFormActivity.RegisterSession {
+            public final RegisterDialogHolder owner;
+
+            public FormSession(RegisterDialogHolder owner) {
+                this.owner = owner;
+            }
+        }
     }
 }

@@ -149,4 +149,22 @@ public final class ReportJsonUtil {
         File dir = new File(path);
         return dir.isDirectory() || dir.mkdirs();
     }
+
+    /** The software entries as a JSON array of {"name", "value"} objects (parseDetail reads it back). */
+    public static String buildDetailJson(java.util.List<DiagInfoItem> items, Context context) {
+        JSONArray array = new JSONArray();
+        if (items != null) {
+            for (DiagInfoItem item : items) {
+                if (item == null) {
+                    continue;
+                }
+                try {
+                    array.put(new JSONObject().put("name", item.getName()).put("value", item.getValue()));
+                } catch (JSONException e) {
+                    // put with a String key never fails
+                }
+            }
+        }
+        return array.toString();
+    }
 }

@@ -1,10 +1,16 @@
 /*
- * Opens a ConfirmDialog for the registration activity and maps its button ids to actions; every
+ * Opens a confirm dialog for the registration activity and maps its buttons to actions; every
  * handled branch dismisses the dialog before acting.
  */
 package app.chery.report.upgrade;
 
-public class ConfirmDialogActionListener implements ConnectDialog.ConnectDialogListener
+import android.view.View;
+
+import com.renvenix.x431.diag.R;
+
+import app.core.pro.widget.dialog.BaseDialog;
+
+public class ConfirmDialogActionListener
 {
     public final RegisterFormActivity activity;
 
@@ -13,36 +19,31 @@ public class ConfirmDialogActionListener implements ConnectDialog.ConnectDialogL
         this.activity = activity;
     }
 
-    @Override
     public void showDialog()
     {
         // Declared final because the anonymous listener below captures it to dismiss it.
-        final ConfirmDialog dialog = new ConfirmDialog(activity.context);
-        dialog.listener = new ConfirmDialog.ConfirmDialogListener()
+        final BaseDialog dialog = new BaseDialog(activity.context);
+        dialog.setTitle(R.string.chery_vds_register_title);
+        dialog.setMessage(R.string.chery_vds_register_form_hint);
+        // The confirm button finishes registration, log out goes through the static logout, and
+        // cancel only closes.
+        dialog.setPositiveButton(R.string.btn_confirm, true, new View.OnClickListener()
         {
             @Override
-            public void onButtonClick(int id)
+            public void onClick(View v)
             {
-
-                // Id 0 finishes registration, 1 logs out through the static logout, and 2 only
-                // closes; any other id leaves the dialog open.
-                switch (id)
-                {
-                    case 0:
-                        dialog.dismiss();
-                        activity.finishRegister();
-                        break;
-                    case 1:
-                        dialog.dismiss();
-                        RegisterFormActivity.logout(activity);
-                        break;
-                    case 2:
-                        dialog.dismiss();
-                        break;
-                }
+                activity.finishRegister();
             }
-
-        };
+        });
+        dialog.setNeutralButton(R.string.logout, true, new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                RegisterFormActivity.logout(activity);
+            }
+        });
+        dialog.setNegativeButton(R.string.btn_canlce, true, null);
         dialog.show();
     }
 }

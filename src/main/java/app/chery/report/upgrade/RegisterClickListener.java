@@ -2,8 +2,8 @@
  * Checks the registration form in order (username, phone, erp, attachments) and, at the first
  * empty field, shows that field's hint toast. When all are present, it fills a RegisterInfo with
  * the stored serial number and the form values. If the network is connected, it hands that info to
- * the presenter, starts task 106 and shows a loading dialog; otherwise it only shows a network
- * toast.
+ * the presenter's form listener, which starts task 106 and shows a loading dialog; otherwise it
+ * only shows a network toast.
  */
 package app.chery.report.upgrade;
 
@@ -14,9 +14,7 @@ import android.view.View;
 import com.renvenix.x431.diag.R;
 
 import app.vds.register.RegisterInfo;
-import app.vds.register.RegisterPresenter;
 import app.adas.diag.NetworkUtils;
-import app.core.pro.widget.dialog.LoadingDialog2;
 import app.core.base.prefs.PrefsHelper;
 import app.core.common.util.ToastUtils;
 
@@ -36,8 +34,9 @@ public class RegisterClickListener implements View.OnClickListener
         Context context;
         int resId;
 
-        // Without a registerSession the click does nothing, not even a toast.
-        if (null != this.activity.registerSession)
+        // Without a sessionListener (the presenter's form listener) the click does nothing, not
+        // even a toast.
+        if (null != this.activity.sessionListener)
         {
             RegisterInfo info = new RegisterInfo();
             // Only the first empty field is reported; for example, an empty phone together with an
@@ -51,28 +50,22 @@ public class RegisterClickListener implements View.OnClickListener
                         // At least one attached file is required.
                         if (this.activity.fileList.size() > 0)
                         {
-                            info.serialNo = PrefsHelper.getInstance(this.activity.getContext()).getString("serialNo");
-                            info.erp = this.activity.erpInput.getText().toString();
-                            info.username = this.activity.usernameInput.getText().toString();
+                            info.serialCode = PrefsHelper.getInstance(this.activity.getContext()).getString("serialNo");
+                            info.dealerCode = this.activity.erpInput.getText().toString();
+                            info.name = this.activity.usernameInput.getText().toString();
                             info.phone = this.activity.phoneInput.getText().toString();
                             // The activity's list object itself is assigned, so later changes to
                             // fileList show through info.
-                            info.fileList = this.activity.fileList;
-                            // The cast assumes a FormSession; any other RegisterSession type would
-                            // throw here.
-                            RegisterPresenter.RegisterDialogHolder.FormSession session = (RegisterPresenter.RegisterDialogHolder.FormSession) this.activity.registerSession;
+                            info.filePaths = this.activity.fileList;
                             // When offline, only a toast is shown and the presenter is left
                             // untouched.
-                            if (!NetworkUtils.isConnected(RegisterPresenter.getHostContext3(session.owner.presenter))) {
-                                ToastUtils.show(session.owner.presenter.context, R.string.common_network_unavailable);
+                            if (!NetworkUtils.isConnected(this.activity.getContext())) {
+                                ToastUtils.show(this.activity.getContext(), R.string.common_network_unavailable);
                             } else {
-                                RegisterPresenter presenter = session.owner.presenter;
-                                // registerInfo and erp are set on the presenter before
-                                // startTask(106) is called.
-                                presenter.registerInfo = info;
-                                presenter.erp = info.erp;
-                                presenter.startTask(106);
-                                LoadingDialog2.show(session.owner.presenter.context, R.string.chery_vds_registerting);
+                                // The presenter's listener stores the form (registerParams,
+                                // dealerCode), starts the registration and shows the loading
+                                // dialog.
+                                this.activity.sessionListener.onSubmit(info);
                             }
                             // Returning here skips the shared hint toast below, whether or not the
                             // network was up.

@@ -36,6 +36,7 @@ import app.common.diag.net.url.UrlBuilder;
 import app.core.pro.widget.dialog.LoadingDialog2;
 import app.core.base.net.http.RequestException;
 import app.core.base.prefs.PrefsHelper;
+import shared.core.common.net.request.RequestManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,7 +91,7 @@ public class ReportUploadTask extends BaseAsyncTask
     {
         this.requestUrl = url;
         this.requestParams = params;
-        TaskExecutor.execute(7, false, this);
+        RequestManager.getInstance(context).request(7, false, this);
     }
 
     /**
@@ -402,7 +403,7 @@ public class ReportUploadTask extends BaseAsyncTask
     {
         this.requestUrl = url;
         this.requestParams = params;
-        TaskExecutor.execute(9, false, this);
+        RequestManager.getInstance(context).request(9, false, this);
     }
 
     /**

@@ -1927,7 +1927,7 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
         LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
         contentFlipper.addView(view, l);
-
+        contentFlipper.setDisplayedChild(contentFlipper.indexOfChild(view));
         contentView = view;
     }
 

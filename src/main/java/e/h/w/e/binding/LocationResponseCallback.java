@@ -6,7 +6,7 @@ import android.webkit.CookieSyncManager;
 
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.BaseActivity;
-import com.renvenix.x431pro.module.Batulu.BatuluActivity;
+import com.renvenix.x431pro.activity.NormalWebActivity;
 
 import app.core.pro.widget.dialog.LoadingDialog2;
 
@@ -73,7 +73,7 @@ public final class LocationResponseCallback implements okhttp3.Callback {
                                 if (Build.VERSION.SDK_INT < 21) {
                                     CookieSyncManager.createInstance(callbackActivity).sync();
                                 }
-                                BatuluActivity.start(toastCallback.activity, model);
+                                NormalWebActivity.open(toastCallback.activity, model, toastCallback.activity.getString(R.string.l_title_fitting_search));
                             } else {
                                 ((ToastCallback) callback).showMessage(dataNode.getString("msg"));
                             }
