@@ -1285,4 +1285,38 @@ public class DtcSearchHelper {
         String log = "enable=" + disabled;
         return disabled;
     }
+
+    /**
+     * Whether the buyer address and invoice management of the personal centre is offered: same
+     * rule as isBatuluEnabled, keyed on the buyer_info setting.
+     */
+    public static boolean isBuyerInfoEnabled() {
+        boolean enable;
+        try {
+            enable = Boolean.parseBoolean(NetworkUtils
+                    .getSetting(GDApplication.appContext, "buyer_info")) && FeatureFlags.isCloudEnabled()
+                    && AppUtils.supportsCloudFeatures(GDApplication.appContext);
+        } catch (Exception e) {
+            enable = false;
+        }
+        return enable;
+    }
+
+    /**
+     * True when the connector of the current serial number was activated on this tablet (update
+     * records it after a successful activation); the activation screen then offers no skip.
+     */
+    public static boolean isActive(Context context) {
+        String serialNo = PrefsHelper.getInstance(context).getString("serialNo", "");
+        return !TextUtils.isEmpty(serialNo)
+                && PrefsHelper.getInstance(context).getBoolean("connector_activated_" + serialNo, false);
+    }
+
+    /** Records that the connector of the current serial number was activated (see isActive). */
+    public static void update(Context context) {
+        String serialNo = PrefsHelper.getInstance(context).getString("serialNo", "");
+        if (!TextUtils.isEmpty(serialNo)) {
+            PrefsHelper.getInstance(context).putBoolean("connector_activated_" + serialNo, true);
+        }
+    }
 }

@@ -2109,7 +2109,7 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
             // In these styles a plain TextView title, outside the home page, gets a back-arrow
             // drawable at its left, and a tap sends a synthetic back key through performBackClick.
             if ((GDApplication.padProLayout || AppUtils.isThreeButtonLayout(context) || AppUtils.isGreyHeader(context)
-                    || GDApplication.testEntryEnabled || GDApplication.simpleTitleBar)
+                    || GDApplication.testEntryEnabled || GDApplication.simpleTitleBar || showsBackButton())
                     && titleView instanceof TextView && !(this instanceof HomePageActivityNew)) {
                 TextView backTv = (TextView) titleView;
                 Drawable drawable = context.getResources().getDrawable(R.drawable.padx_back);
@@ -3385,15 +3385,27 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
         return getParent() instanceof MainActivity;
     }
 
-    /** Starts screen cls with the extras and flags of intent. */
-    public void openActivity(Class<?> cls, Intent intent) {
-        Intent target = intent == null ? new Intent() : intent;
-        target.setClass(this, cls);
-        startActivity(target);
+    /**
+     * Shows screen target with extras (an Intent, whose extras and flags are used, a Bundle, or
+     * null): inside the launcher's host when this screen runs in it, else as a plain activity.
+     */
+    public void openActivity(Class<? extends android.app.Activity> target, Object extras) {
+        Bundle bundle = extras instanceof Intent ? ((Intent) extras).getExtras()
+                : extras instanceof Bundle ? (Bundle) extras : null;
+        if (getParent() instanceof MainActivity) {
+            ((MainActivity) getParent()).openActivity(target, bundle);
+            return;
+        }
+        Intent intent = extras instanceof Intent ? (Intent) extras : new Intent();
+        if (bundle != null && !(extras instanceof Intent)) {
+            intent.putExtras(bundle);
+        }
+        intent.setClass(this, target);
+        startActivity(intent);
     }
 
     /** Opens a fragment host screen (the fragment named in the intent's extras). */
-    public void openMineFragmentActivity(Class<?> cls, Intent intent) {
+    public void openMineFragmentActivity(Class<? extends android.app.Activity> cls, Intent intent) {
         openActivity(cls, intent);
     }
 
@@ -3403,5 +3415,20 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
             return contentFlipper.getWidth();
         }
         return getScreenWidth();
+    }
+
+    /** True when the screen shows a back arrow on its title (a tap sends the back key). */
+    public boolean showsBackButton() {
+        return false;
+    }
+
+    /** Runs request code: doInBackground off the main thread, the answer in onSuccess / onFailure. */
+    public void request(int code) {
+        requestAction(code);
+    }
+
+    /** True when a server answer's code means success (0). */
+    public boolean isSuccess(int code) {
+        return code == 0;
     }
 }

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import com.renvenix.x431.diag.R;
 
 import app.core.base.net.http.RequestException;
+import app.platform.main.ui.speech.model.SpeechResult;
 import shared.core.common.net.request.CommonCallback;
 import shared.core.common.net.request.RequestManager;
 
@@ -87,9 +88,9 @@ public class BaseFragment extends Fragment implements CommonCallback {
     public void onFailure(int code, int errorCode, Object error) {
     }
 
-    /** True when the fragment is still shown and the request that answered may update it. */
+    /** True when a server answer's code means success (0). */
     public boolean isSuccess(int code) {
-        return isAdded() && getActivity() != null && !getActivity().isFinishing();
+        return code == 0;
     }
 
     /** A key the host did not handle; true when the fragment used it. */
@@ -240,5 +241,106 @@ public class BaseFragment extends Fragment implements CommonCallback {
         if (host != null) {
             host.setZoomTipVisible(enabled);
         }
+    }
+
+    /** Shows the host's bottom bar with these left texts and these right buttons. */
+    public void initBottomView(String[] titles, int... resIds) {
+        BaseActivity host = getHostActivity();
+        if (host != null) {
+            host.showBottomButtons(titles, resIds);
+        }
+    }
+
+    public void resetBottomRightViewText(int index, String text) {
+        BaseActivity host = getHostActivity();
+        if (host != null) {
+            host.setButtonText(index, text);
+        }
+    }
+
+    public void resetBottomRightVisibility(int index, boolean visible) {
+        BaseActivity host = getHostActivity();
+        if (host != null) {
+            host.setBottomButtonVisible(index, visible);
+        }
+    }
+
+    public void resetBottomRightVisibilityByText(String text, boolean visible) {
+        BaseActivity host = getHostActivity();
+        if (host != null) {
+            host.setBottomButtonVisibleByText(text, visible);
+        }
+    }
+
+    public void resetBottomRightEnableByText(String text, boolean enabled) {
+        BaseActivity host = getHostActivity();
+        if (host != null) {
+            host.setBottomButtonEnabledByText(text, enabled);
+        }
+    }
+
+    /** The host's bottom button at index, or null. */
+    public View getBottomRightView(int index) {
+        BaseActivity host = getHostActivity();
+        return host == null ? null : host.getBottomButton(index);
+    }
+
+    /** Replaces the left texts of the host's bottom bar. */
+    public void updataBottomLeftText(String[] texts) {
+        BaseActivity host = getHostActivity();
+        if (host != null) {
+            host.showTitleTexts(texts);
+        }
+    }
+
+    /** Leaves this page: the host's back stack goes one step back. */
+    public void popBackStack() {
+        if (getFragmentManager() != null) {
+            getFragmentManager().popBackStack();
+        }
+    }
+
+    /** Shows fragment fragmentName over this one. */
+    public void addFragment(String fragmentName, Bundle arguments) {
+        BaseActivity host = getHostActivity();
+        if (host != null) {
+            host.addFragment(fragmentName, arguments);
+        }
+    }
+
+    /** A key event the host passes on; true when the fragment used it. */
+    public boolean onKeyEvent(KeyEvent event) {
+        return false;
+    }
+
+    /** The host resets its pages. */
+    public void onReset() {
+    }
+
+    /** Id of the fragment's current item; 0 when it has none. */
+    public long getItemId() {
+        return 0;
+    }
+
+    /** A request of this fragment finished (answered or failed). */
+    public void onRequestFinished() {
+    }
+
+    /** A right title-bar button of the host was tapped. */
+    public void rightTitleClickEvent(int id, View view) {
+    }
+
+    /** Voice assistant: tell what the screen shows. */
+    public void speechPrintInfo() {
+    }
+
+    /** Voice assistant: open the diagnosis of the spoken software; null when this page cannot. */
+    public SpeechResult speechGotoTraditionDiagnose(String softName) {
+        return null;
+    }
+
+    /** Voice assistant: a command for this page; null when the page does not handle it. */
+    public SpeechResult speechCMD(int cmd) {
+        return null;
     }
 }

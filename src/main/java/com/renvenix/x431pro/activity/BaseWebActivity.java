@@ -17,11 +17,6 @@ public abstract class BaseWebActivity extends BaseActivity {
 
     public abstract String getPageTitle();
 
-    /** True when the screen shows a back button in its title bar. */
-    public boolean showsBackButton() {
-        return false;
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

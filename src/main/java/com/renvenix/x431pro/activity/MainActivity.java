@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.widget.ConfigChangeLayout;
 
 import java.util.List;
@@ -148,5 +149,19 @@ public class MainActivity extends ActivityGroup {
     /** The last position the device's location services know, or null. */
     public GpsPoint getCurrentGpsPoint() {
         return GpsChecker.getInstance().getLastLocation(this);
+    }
+
+    /**
+     * Brings the tab of tab button tabViewId to the front: R.id.btn_diagnose shows the diagnosis
+     * screen when one is running (diagnoseTabActive); every other tab, and the diagnosis tab without
+     * a running diagnosis, is the home screen. The tab is remembered in GDApplication.lastTab.
+     */
+    public void selectTab(int tabViewId) {
+        GDApplication.lastTab = tabViewId;
+        if (tabViewId == R.id.btn_diagnose && diagnoseTabActive) {
+            navigateTo(DiagnoseActivity.class, null);
+        } else {
+            backToHome();
+        }
     }
 }
