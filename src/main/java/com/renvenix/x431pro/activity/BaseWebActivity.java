@@ -23,8 +23,8 @@ public abstract class BaseWebActivity extends BaseActivity {
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        setContentView(webView);
-        setTitleText(getPageTitle());
+        // Through the frame: left title button (setupLeftTitleButton), title, then the page.
+        switchTitleLayout(getPageTitle(), null, webView);
         if (showsBackButton()) {
             setLeftButtonVisible(true);
         }
