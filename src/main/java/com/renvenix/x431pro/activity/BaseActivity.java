@@ -3382,7 +3382,7 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
 
     /** True when this screen runs inside the launcher MainActivity (its LocalActivityManager). */
     public boolean isEmbeddedInMain() {
-        return getParent() instanceof MainActivity;
+        return getParent() instanceof MainActivity && !isStandalonePage();
     }
 
     /**
@@ -3419,7 +3419,21 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
 
     /** True when the screen shows a back arrow on its title (a tap sends the back key). */
     public boolean showsBackButton() {
+        return isBackEnabled();
+    }
+
+    /** The same choice under the name some screens override: a back arrow on the title. */
+    public boolean isBackEnabled() {
         return false;
+    }
+
+    /** True for a screen that runs as a page of its own, not as a screen of the launcher's host. */
+    public boolean isStandalonePage() {
+        return false;
+    }
+
+    /** The screen learned a new version number of its data; nothing to do by default. */
+    public void updateVersion(long currentVersion) {
     }
 
     /** Runs request code: doInBackground off the main thread, the answer in onSuccess / onFailure. */

@@ -10,17 +10,20 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.renvenix.x431.diag.R;
 
 import app.core.base.net.http.RequestException;
 import app.platform.main.ui.speech.model.SpeechResult;
+import shared.core.app.listener.ItemClickListener;
 import shared.core.common.net.request.CommonCallback;
 import shared.core.common.net.request.RequestManager;
 
@@ -308,9 +311,72 @@ public class BaseFragment extends Fragment implements CommonCallback {
         }
     }
 
-    /** A key event the host passes on; true when the fragment used it. */
+    /** A key event the host passes on; true when the fragment used it (onKeyDown(event) by default). */
     public boolean onKeyEvent(KeyEvent event) {
+        return onKeyDown(event);
+    }
+
+    /** The same hook under the name some pages override; false: not used. */
+    public boolean onKeyDown(KeyEvent event) {
         return false;
+    }
+
+    /** Sort key of the page among its siblings; 0 by default. */
+    public long getOrder() {
+        return 0;
+    }
+
+    /** The page's title: the "title" argument, or "" without one. */
+    public String getFragmentTitle() {
+        Bundle arguments = getBundle();
+        String title = arguments == null ? null : arguments.getString("title");
+        return title == null ? "" : title;
+    }
+
+    /** Shows title as the host's title. */
+    public void setTitle(String title) {
+        BaseActivity host = getHostActivity();
+        if (host != null) {
+            host.applyTitle(title);
+        }
+    }
+
+    /** Puts fragmentName in place of the shown page (the host's replaceFragment). */
+    public void deleteAndAddFragment(String fragmentName, Bundle arguments, boolean addToBackStack) {
+        replaceFragment(fragmentName, arguments, addToBackStack);
+    }
+
+    /**
+     * Fills the page's own bottom bar with one text button per textResIds entry; a tap reports the
+     * button's position and view to listener.
+     */
+    public void resetBottomRightMenuByFragment(LinearLayout bottomLayout, final ItemClickListener listener,
+            int... textResIds) {
+        if (bottomLayout == null) {
+            return;
+        }
+        bottomLayout.removeAllViews();
+        for (int i = 0; textResIds != null && i < textResIds.length; i++) {
+            TextView button = new TextView(bottomLayout.getContext());
+            button.setText(textResIds[i]);
+            button.setGravity(Gravity.CENTER);
+            button.setPadding(20, 0, 20, 0);
+            button.setBackgroundResource(R.drawable.bottom_btn_bg_press_selector);
+            final int position = i;
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onItemClick(position, v);
+                    }
+                }
+            });
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            params.setMargins(5, 5, 5, 5);
+            bottomLayout.addView(button, params);
+        }
+        bottomLayout.setVisibility(bottomLayout.getChildCount() > 0 ? View.VISIBLE : View.GONE);
     }
 
     /** The host resets its pages. */
