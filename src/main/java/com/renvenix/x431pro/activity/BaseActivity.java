@@ -22,7 +22,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -2909,6 +2908,7 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
      */
     public void showPopupMenu(int[] menus) {
         List<MenuItem> items = new ArrayList<MenuItem>();
+        final List<Integer> positions = new ArrayList<Integer>();
         for (int i = 0; i < menus.length; i++) {
             MenuItem item;
             switch (menus[i]) {
@@ -2930,9 +2930,23 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
 
             }
             items.add(item);
+            positions.add(i);
         }
         popupMenuDialog = AppUtils.createPopupMenuDialog(this, items);
         popupMenuLayout = (LinearLayout) popupMenuDialog.findViewById(R.id.title_right_pop_menu_main);
+        // Each row reports like the title button it stands for: its position in menus and its id.
+        for (int i = 0; popupMenuLayout != null && i < popupMenuLayout.getChildCount(); i++) {
+            View row = popupMenuLayout.getChildAt(i);
+            row.setTag(positions.get(i));
+            row.setTag(R.id.view_tag_menu, menus[positions.get(i)]);
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    popupMenuDialog.dismiss();
+                    dispatchTitleClick((Integer) v.getTag(), v);
+                }
+            });
+        }
 
         clearViews(titleRightLayout, new View[]{titleRightView});
         if (titleRightLayout != null) {
@@ -2995,14 +3009,14 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
     }
 
     /**
-     * Works only in split screen with a popup menu built. Each popup child is assumed to be a
-     * Button and is matched by text ignoring case. Its enabled state, colour and visibility are
+     * Works only in split screen with a popup menu built. Each popup child is a text row (a
+     * TextView) and is matched by text ignoring case. Its enabled state, colour and visibility are
      * all set.
      */
     public void setRightMenuItemState(String text, boolean enabled, int visibility) {
         if (GDApplication.splitScreen && popupMenuLayout != null) {
             for (int i = 0; i < popupMenuLayout.getChildCount(); i++) {
-                Button button = (Button) popupMenuLayout.getChildAt(i);
+                TextView button = (TextView) popupMenuLayout.getChildAt(i);
                 if (button != null && button.getText().toString().equalsIgnoreCase(text)) {
                     int fontColor = enabled ? R.color.black : R.color.dark_gray_matco;
                     button.setEnabled(enabled);
@@ -3024,7 +3038,7 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
         } else if (popupMenuLayout != null) {
             menuItem = popupMenuLayout.getChildAt(pos);
             if (menuItem != null) {
-                Button menuButton = (Button) menuItem;
+                TextView menuButton = (TextView) menuItem;
                 if (enabled) {
                     menuButton.setEnabled(true);
                     menuButton.setTextColor(getResources().getColor(R.color.black));

@@ -3,6 +3,10 @@
  */
 package shared.core.app.model.menu;
 
+import android.content.Context;
+
+import com.renvenix.x431pro.activity.GDApplication;
+
 public class MenuItem {
     public final int iconRes;
     public final int textRes;
@@ -18,5 +22,12 @@ public class MenuItem {
 
     public int getTextRes() {
         return textRes;
+    }
+
+    /** The text, for menus that show their items as text ("" before the application starts). */
+    @Override
+    public String toString() {
+        Context context = GDApplication.appContext;
+        return context == null || textRes == 0 ? "" : context.getString(textRes);
     }
 }
