@@ -52,10 +52,9 @@ public class BaseFragment extends Fragment implements CommonCallback {
         return null;
     }
 
-    /** The arguments, or the bundle handed over directly when there are none. */
+    /** The bundle handed over last (setBundle), else the arguments. */
     public Bundle getBundle() {
-        Bundle arguments = getArguments();
-        return arguments != null ? arguments : bundle;
+        return bundle != null ? bundle : getArguments();
     }
 
     /** Hands arguments over to a fragment that may already be added (getBundle reads them). */
