@@ -1274,7 +1274,7 @@ public class DtcSearchHelper {
                     requestApp);
             call.enqueue(callback);//异步请求
         } else {
-            requestApp.onFailure(activity
+            requestApp.showMessage(activity
                     .getString(R.string.common_network_unavailable));
         }
     }
@@ -1284,5 +1284,39 @@ public class DtcSearchHelper {
         boolean disabled = false;
         String log = "enable=" + disabled;
         return disabled;
+    }
+
+    /**
+     * Whether the buyer address and invoice management of the personal centre is offered: same
+     * rule as isBatuluEnabled, keyed on the buyer_info setting.
+     */
+    public static boolean isBuyerInfoEnabled() {
+        boolean enable;
+        try {
+            enable = Boolean.parseBoolean(NetworkUtils
+                    .getSetting(GDApplication.appContext, "buyer_info")) && FeatureFlags.isCloudEnabled()
+                    && AppUtils.supportsCloudFeatures(GDApplication.appContext);
+        } catch (Exception e) {
+            enable = false;
+        }
+        return enable;
+    }
+
+    /**
+     * True when the connector of the current serial number was activated on this tablet (update
+     * records it after a successful activation); the activation screen then offers no skip.
+     */
+    public static boolean isActive(Context context) {
+        String serialNo = PrefsHelper.getInstance(context).getString("serialNo", "");
+        return !TextUtils.isEmpty(serialNo)
+                && PrefsHelper.getInstance(context).getBoolean("connector_activated_" + serialNo, false);
+    }
+
+    /** Records that the connector of the current serial number was activated (see isActive). */
+    public static void update(Context context) {
+        String serialNo = PrefsHelper.getInstance(context).getString("serialNo", "");
+        if (!TextUtils.isEmpty(serialNo)) {
+            PrefsHelper.getInstance(context).putBoolean("connector_activated_" + serialNo, true);
+        }
     }
 }

@@ -22,7 +22,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -78,7 +77,7 @@ import app.core.common.util.ToastUtils;
 import app.core.common.util.locale.LocaleUtils;
 import app.device.env.FeatureFlags;
 import core.platform.im.FragmentNavigator;
-import shared.core.message.remote.RemoteDiagState;
+import core.platform.pro.data.remote.session.RemoteSessionManager;
 import shared.core.ui.event.EventSubscriber;
 import app.ui.util.DensityUtil;
 import shared.core.ui.utils.DiagnoseViewListener;
@@ -308,7 +307,6 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
      * The listener receives (current, previous) percent only from updateWindowSize calls made with
      * sizeChange true, which means from onConfigurationChanged and not from onCreate or onResume.
      */
-    @Override
     public void setOnMutiSizeChangeListener(SizeChangeListener sizeChangeListener) {
         this.sizeChangeListener = sizeChangeListener;
     }
@@ -720,12 +718,12 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
 
     /**
      * True only for a DiagnoseActivity that has a current task, when either
-     * MainActivity.diagnoseInProgress is set or the task's status is 0. This check keeps the
+     * MainActivity.isDiagnosing is set or the task's status is 0. This check keeps the
      * bottom bar hidden in many show paths.
      */
     public boolean isDiagnoseRunning() {
         return this instanceof DiagnoseActivity && DiagnoseFlow.getInstance().getCurrentTask() != null
-                && (MainActivity.diagnoseInProgress
+                && (MainActivity.isDiagnosing
                 || DiagnoseFlow.getInstance().getCurrentTask().getDiagnoseStatue() == 0);
     }
 
@@ -1247,7 +1245,7 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
      * for, not the one applied.
      */
     public final void setMenuVisibility(int visibility) {
-        if (MainActivity.diagnoseMenuHidden && this instanceof DiagnoseActivity && !RemoteDiagState.active
+        if (MainActivity.diagnoseMenuHidden && this instanceof DiagnoseActivity && !RemoteSessionManager.getInstance().active
                 && visibility == View.VISIBLE) {
             bottomLayout.setVisibility(View.GONE);
         } else {
@@ -1325,7 +1323,7 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (DtcSearchHelper.checkNetworkAndUser(BaseActivity.this, 1)) {
+                if (DtcSearchHelper.ensureLoggedIn(BaseActivity.this, 1)) {
                     startActivity(new Intent(BaseActivity.this, NewIMActivity.class));
                 }
             }
@@ -1928,7 +1926,7 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
         LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
         contentFlipper.addView(view, l);
-
+        contentFlipper.setDisplayedChild(contentFlipper.indexOfChild(view));
         contentView = view;
     }
 
@@ -2110,7 +2108,7 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
             // In these styles a plain TextView title, outside the home page, gets a back-arrow
             // drawable at its left, and a tap sends a synthetic back key through performBackClick.
             if ((GDApplication.padProLayout || AppUtils.isThreeButtonLayout(context) || AppUtils.isGreyHeader(context)
-                    || GDApplication.testEntryEnabled || GDApplication.simpleTitleBar)
+                    || GDApplication.testEntryEnabled || GDApplication.simpleTitleBar || showsBackButton())
                     && titleView instanceof TextView && !(this instanceof HomePageActivityNew)) {
                 TextView backTv = (TextView) titleView;
                 Drawable drawable = context.getResources().getDrawable(R.drawable.padx_back);
@@ -2563,7 +2561,7 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
      */
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(AppUtils.isCustomFontStyle(context) ? CalligraphyContextWrapper.wrap(newBase) : newBase);
+        super.attachBaseContext(AppUtils.isCustomFontStyle(newBase) ? CalligraphyContextWrapper.wrap(newBase) : newBase);
     }
 
     /**
@@ -2781,7 +2779,9 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
             ButtonItem item = buttonItem[0];
             bottomRightLayout.setGravity(Gravity.RIGHT);
             TextView tv = (TextView) getLayoutInflater().inflate(R.layout.layout_button_item, null);
-            throw null;
+            tv.setText(item.getText());
+            tv.setOnClickListener(item.getClickListener());
+            bottomRightLayout.addView(tv, l);
         }
     }
 
@@ -2848,7 +2848,7 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
             return 163;
         }
 
-        if (DtcSearchHelper.checkNetworkAndUser(context, 1)) {
+        if (DtcSearchHelper.ensureLoggedIn(context, 1)) {
             DiagnoseFlow.getInstance().startDiagnose(this, menuOne, menuTwo, menuThree);
             return 160;
         }
@@ -2908,6 +2908,7 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
      */
     public void showPopupMenu(int[] menus) {
         List<MenuItem> items = new ArrayList<MenuItem>();
+        final List<Integer> positions = new ArrayList<Integer>();
         for (int i = 0; i < menus.length; i++) {
             MenuItem item;
             switch (menus[i]) {
@@ -2929,9 +2930,23 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
 
             }
             items.add(item);
+            positions.add(i);
         }
         popupMenuDialog = AppUtils.createPopupMenuDialog(this, items);
         popupMenuLayout = (LinearLayout) popupMenuDialog.findViewById(R.id.title_right_pop_menu_main);
+        // Each row reports like the title button it stands for: its position in menus and its id.
+        for (int i = 0; popupMenuLayout != null && i < popupMenuLayout.getChildCount(); i++) {
+            View row = popupMenuLayout.getChildAt(i);
+            row.setTag(positions.get(i));
+            row.setTag(R.id.view_tag_menu, menus[positions.get(i)]);
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    popupMenuDialog.dismiss();
+                    dispatchTitleClick((Integer) v.getTag(), v);
+                }
+            });
+        }
 
         clearViews(titleRightLayout, new View[]{titleRightView});
         if (titleRightLayout != null) {
@@ -2994,14 +3009,14 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
     }
 
     /**
-     * Works only in split screen with a popup menu built. Each popup child is assumed to be a
-     * Button and is matched by text ignoring case. Its enabled state, colour and visibility are
+     * Works only in split screen with a popup menu built. Each popup child is a text row (a
+     * TextView) and is matched by text ignoring case. Its enabled state, colour and visibility are
      * all set.
      */
     public void setRightMenuItemState(String text, boolean enabled, int visibility) {
         if (GDApplication.splitScreen && popupMenuLayout != null) {
             for (int i = 0; i < popupMenuLayout.getChildCount(); i++) {
-                Button button = (Button) popupMenuLayout.getChildAt(i);
+                TextView button = (TextView) popupMenuLayout.getChildAt(i);
                 if (button != null && button.getText().toString().equalsIgnoreCase(text)) {
                     int fontColor = enabled ? R.color.black : R.color.dark_gray_matco;
                     button.setEnabled(enabled);
@@ -3023,7 +3038,7 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
         } else if (popupMenuLayout != null) {
             menuItem = popupMenuLayout.getChildAt(pos);
             if (menuItem != null) {
-                Button menuButton = (Button) menuItem;
+                TextView menuButton = (TextView) menuItem;
                 if (enabled) {
                     menuButton.setEnabled(true);
                     menuButton.setTextColor(getResources().getColor(R.color.black));
@@ -3371,5 +3386,77 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
         for (String clazz : resultListeners.keySet()) {
             resultListeners.get(clazz).onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    /** True while a firmware (bin) file downloads; the account screens stay closed meanwhile. */
+    public static boolean isDownloadingBin;
+
+    /** True while the connector's firmware is being repaired; diagnosis is refused meanwhile. */
+    public static boolean isFirmwareRepairing;
+
+    /** True when this screen runs inside the launcher MainActivity (its LocalActivityManager). */
+    public boolean isEmbeddedInMain() {
+        return getParent() instanceof MainActivity && !isStandalonePage();
+    }
+
+    /**
+     * Shows screen target with extras (an Intent, whose extras and flags are used, a Bundle, or
+     * null): inside the launcher's host when this screen runs in it, else as a plain activity.
+     */
+    public void openActivity(Class<? extends android.app.Activity> target, Object extras) {
+        Bundle bundle = extras instanceof Intent ? ((Intent) extras).getExtras()
+                : extras instanceof Bundle ? (Bundle) extras : null;
+        if (getParent() instanceof MainActivity) {
+            ((MainActivity) getParent()).openActivity(target, bundle);
+            return;
+        }
+        Intent intent = extras instanceof Intent ? (Intent) extras : new Intent();
+        if (bundle != null && !(extras instanceof Intent)) {
+            intent.putExtras(bundle);
+        }
+        intent.setClass(this, target);
+        startActivity(intent);
+    }
+
+    /** Opens a fragment host screen (the fragment named in the intent's extras). */
+    public void openMineFragmentActivity(Class<? extends android.app.Activity> cls, Intent intent) {
+        openActivity(cls, intent);
+    }
+
+    /** Width of the content area, or the screen width before it is laid out. */
+    public int getContentWidth() {
+        if (contentFlipper != null && contentFlipper.getWidth() != 0) {
+            return contentFlipper.getWidth();
+        }
+        return getScreenWidth();
+    }
+
+    /** True when the screen shows a back arrow on its title (a tap sends the back key). */
+    public boolean showsBackButton() {
+        return isBackEnabled();
+    }
+
+    /** The same choice under the name some screens override: a back arrow on the title. */
+    public boolean isBackEnabled() {
+        return false;
+    }
+
+    /** True for a screen that runs as a page of its own, not as a screen of the launcher's host. */
+    public boolean isStandalonePage() {
+        return false;
+    }
+
+    /** The screen learned a new version number of its data; nothing to do by default. */
+    public void updateVersion(long currentVersion) {
+    }
+
+    /** Runs request code: doInBackground off the main thread, the answer in onSuccess / onFailure. */
+    public void request(int code) {
+        requestAction(code);
+    }
+
+    /** True when a server answer's code means success (0). */
+    public boolean isSuccess(int code) {
+        return code == 0;
     }
 }
