@@ -102,7 +102,7 @@ import app.platform.main.data.model.PurchaseRecord;
 import app.platform.main.data.model.ResetItem;
 import app.platform.main.data.repair.load.RepairDataLoader;
 import app.platform.main.data.settings.DiagnoseSettings;
-import app.platform.main.data.settings.online.OnlineDataService;
+import app.logic.online.service.OnlineDataService;
 import tpms.binding.ProductRegistry;
 import app.platform.main.data.upgrade.model.ApkSoftInfo;
 import app.network.sign.SignUtils;
@@ -176,7 +176,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
             SpeechResult result = new SpeechResult();
             LogUtil.logDebug(HomePagePresenter.this.logTag, "Homepage onSpeechDataSuccess:" + type);
             result.setResult(0);
-            boolean isTesting = MainActivity.sessionRunning || DiagnoseFlow.getInstance().isRunning();
+            boolean isTesting = MainActivity.isDiagnosing || DiagnoseFlow.getInstance().isRunning();
 
             int errCode = 165;
             switch (type) {
@@ -217,65 +217,65 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
                     errCode = 160;
                     break;
                 case 1001:
-                    activity.openMineFragmentActivity(context, SpeechCommands.MY_REPORT, R.string.mine_myreport_title);
+                    activity.startMineModelActivity(context, SpeechCommands.MY_REPORT, R.string.mine_myreport_title);
                     errCode = 160;
                     break;
                 case 1002:
-                    activity.openMineFragmentActivity(context, SpeechCommands.DATA_STREAM, R.string.sample_datastream);
+                    activity.startMineModelActivity(context, SpeechCommands.DATA_STREAM, R.string.sample_datastream);
                     errCode = 160;
                     break;
                 case 1003:
-                    activity.openMineFragmentActivity(context, SpeechCommands.ACTIVATION, R.string.mine_activation_title);
+                    activity.startMineModelActivity(context, SpeechCommands.ACTIVATION, R.string.mine_activation_title);
                     errCode = 160;
                     break;
                 case 1004:
-                    activity.openMineFragmentActivity(context, SpeechCommands.FIRMWARE_FIX, R.string.mine_firmware_fix);
+                    activity.startMineModelActivity(context, SpeechCommands.FIRMWARE_FIX, R.string.mine_firmware_fix);
                     errCode = 160;
                     break;
                 case 1005:
-                    activity.openMineFragmentActivity(context, SpeechCommands.CARD_STATUS, R.string.mine_card_status);
+                    activity.startMineModelActivity(context, SpeechCommands.CARD_STATUS, R.string.mine_card_status);
                     errCode = 160;
                     break;
                 case 1006:
-                    activity.openMineFragmentActivity(context, SpeechCommands.INFO, R.string.mine_info_title);
+                    activity.startMineModelActivity(context, SpeechCommands.INFO, R.string.mine_info_title);
                     errCode = 160;
                     break;
                 case 1007:
                     if (DtcSearchHelper.ensureLoggedIn(activity, 1)) {
-                        activity.openMineFragmentActivity(context, SpeechCommands.SMALLECO_STORE, R.string.mine_smalleco_store_setting);
+                        activity.startMineModelActivity(context, SpeechCommands.SMALLECO_STORE, R.string.mine_smalleco_store_setting);
                     }
                     errCode = 160;
                     break;
                 case 1008:
                     if (DtcSearchHelper.ensureLoggedIn(activity, 1)) {
-                        activity.openMineFragmentActivity(context, SpeechCommands.SMALLECO_STATS, R.string.mine_smalleco_statistics);
+                        activity.startMineModelActivity(context, SpeechCommands.SMALLECO_STATS, R.string.mine_smalleco_statistics);
                         errCode = 160;
                         break;
                     }
                     errCode = 163;
                     break;
                 case 1009:
-                    activity.openMineFragmentActivity(context, SpeechCommands.MODIFY_PASSWORD, R.string.mine_modify_password_title);
+                    activity.startMineModelActivity(context, SpeechCommands.MODIFY_PASSWORD, R.string.mine_modify_password_title);
                     errCode = 160;
                     break;
                 case 1010:
-                    activity.openMineFragmentActivity(context, SpeechCommands.PRINT_INFO, R.string.setting_printinfo_txt);
+                    activity.startMineModelActivity(context, SpeechCommands.PRINT_INFO, R.string.setting_printinfo_txt);
                     errCode = 160;
                     break;
                 case 1011:
-                    activity.openMineFragmentActivity(context, SpeechCommands.PRINT_LAUNCH, R.string.print_launch_set);
+                    activity.startMineModelActivity(context, SpeechCommands.PRINT_LAUNCH, R.string.print_launch_set);
                     errCode = 160;
                     break;
                 case 1012:
-                    activity.openMineFragmentActivity(context, SpeechCommands.ABOUT, R.string.setting_about_txt);
+                    activity.startMineModelActivity(context, SpeechCommands.ABOUT, R.string.setting_about_txt);
                     errCode = 160;
                     break;
                 case 1013:
-                    activity.openMineFragmentActivity(context, SpeechCommands.CONNECTOR, R.string.mine_connector_title);
+                    activity.startMineModelActivity(context, SpeechCommands.CONNECTOR, R.string.mine_connector_title);
                     errCode = 160;
                     break;
                 case 1014:
-                    activity.openMineFragmentActivity(context, SpeechCommands.DPU_LINK, R.string.text_dpu_link_manager);
+                    activity.startMineModelActivity(context, SpeechCommands.DPU_LINK, R.string.text_dpu_link_manager);
                     errCode = 160;
                     break;
                 case 1015:
@@ -509,7 +509,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
         this.enableToolbox = PreferencesManager.get(context).getBoolean("enable_Toolbox", false);
         updateChecker = UpdateManager.get(context);
         updateChecker.handler = handler;
-        if (instance == null) {
+        if (instance == null || activity instanceof HomePageActivityNew) {
             instance = this;
         }
     }
@@ -555,7 +555,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
                 String title = instance.context.getString(R.string.automovite_technology_handbook);
                 String handBook = SignUtils.buildUrl("http://repair.example/newmain/detail?dataType=1&source=app",
                         "style", "" + SignUtils.getStyle(instance.context), "theme", "1");
-                NormalWebActivity.start((Activity) instance.context, handBook, title, false);
+                NormalWebActivity.openWithHome((Activity) instance.context, handBook, title, false);
                 MallTracker.Tracker.instance.track(AppUtils.getPageId(instance.context), "\u6c7d\u8f66\u6280\u672f\u624b\u518c");
                 break;
             }
@@ -612,7 +612,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
                 String title = instance.context.getString(R.string.dtc_help);
                 String dtcHelp = SignUtils.buildUrl("http://repair.example/newmain/detail?dataType=6&source=app",
                         "style", "" + SignUtils.getStyle(instance.context), "theme", "1");
-                NormalWebActivity.start((Activity) instance.context, dtcHelp, title, false);
+                NormalWebActivity.openWithHome((Activity) instance.context, dtcHelp, title, false);
                 MallTracker.Tracker.instance.track(AppUtils.getPageId(instance.context), "\u6545\u969c\u7801\u5e2e\u52a9");
                 break;
             }
@@ -719,13 +719,13 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
             case R.string.home_newsletter: {
                 String newsletter = SignUtils.buildUrl(new String[]{"http://repair.example/newmain/select?carSeriesId=895&source=app&custom=handle",
                         "dataType", "12"});
-                NormalWebActivity.start((Activity) instance.context, newsletter, instance.context.getString(R.string.home_newsletter), false);
+                NormalWebActivity.openWithHome((Activity) instance.context, newsletter, instance.context.getString(R.string.home_newsletter), false);
                 MallTracker.Tracker.instance.track(AppUtils.getPageId(instance.context), "Newsletter");
                 break;
             }
             case R.string.home_official_website: {
                 String website = AppUtils.isAustraliaRegion(instance.context) ? "http://au.example" : "https://www.example/";
-                NormalWebActivity.start((Activity) instance.context, website, instance.context.getString(R.string.home_official_website), false);
+                NormalWebActivity.openWithHome((Activity) instance.context, website, instance.context.getString(R.string.home_official_website), false);
                 MallTracker.Tracker.instance.track(AppUtils.getPageId(instance.context), "Official_website");
                 break;
             }
@@ -735,7 +735,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
             case R.string.home_operation_guide: {
                 String operationGuide = SignUtils.buildUrl(new String[]{"http://repair.example/newmain/select?carSeriesId=895&source=app&custom=handle",
                         "dataType", "11"});
-                NormalWebActivity.start((Activity) instance.context, operationGuide, instance.context.getString(R.string.home_operation_guide), false);
+                NormalWebActivity.openWithHome((Activity) instance.context, operationGuide, instance.context.getString(R.string.home_operation_guide), false);
                 MallTracker.Tracker.instance.track(AppUtils.getPageId(instance.context), "Operation_guide");
                 break;
             }
@@ -776,7 +776,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
                 if (!AppUtils.isRemoteMode(instance.activity)) {
                     OnlineServiceActivity.launch((Activity) instance.activity);
                 } else if (DtcSearchHelper.ensureLoggedIn(instance.context, 1)) {
-                    instance.activity.openActivity(com.renvenix.im.OnlineServiceActivity.class, (Intent) null);
+                    instance.activity.openActivity(OnlineServiceActivity.class, (Intent) null);
                 }
                 MallTracker.Tracker.instance.track(AppUtils.getPageId(instance.context), "\u5728\u7ebf\u5ba2\u670d");
                 break;
@@ -793,7 +793,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
             case R.string.operation_tips: {
                 String operationTips = SignUtils.buildUrl("http://repair.example/newmain/detail?dataType=3&source=app",
                         "style", "" + SignUtils.getStyle(instance.context), "theme", "1");
-                NormalWebActivity.start((Activity) instance.context, operationTips, instance.context.getString(R.string.operation_tips), false);
+                NormalWebActivity.openWithHome((Activity) instance.context, operationTips, instance.context.getString(R.string.operation_tips), false);
                 MallTracker.Tracker.instance.track(AppUtils.getPageId(instance.context), "\u64cd\u4f5c\u6280\u5de7");
                 break;
             }
@@ -819,7 +819,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
             case R.string.repair_repair_case: {
                 String repairCase = SignUtils.buildUrl("http://repair.example/newmain/detail?dataType=2&source=app",
                         "style", "" + SignUtils.getStyle(instance.context), "theme", "1");
-                NormalWebActivity.start((Activity) instance.context, repairCase, instance.context.getString(R.string.repair_repair_case), false);
+                NormalWebActivity.openWithHome((Activity) instance.context, repairCase, instance.context.getString(R.string.repair_repair_case), false);
                 MallTracker.Tracker.instance.track(AppUtils.getPageId(instance.context), "\u7ef4\u4fee\u6848\u4f8b");
                 break;
             }
@@ -830,7 +830,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
                 new SmartLinkChecker(instance.activity).check();
                 break;
             case R.string.social_media:
-                instance.activity.openActivity(SocialMediaActivity.class, ActivityRouter.transitionOptions(instance.activity));
+                instance.activity.openActivity(SocialMediaActivity.class, ActivityRouter.buildExtras(instance.activity));
                 break;
             case R.string.tech_data:
                 CommonUtils.openWebPage(instance.activity, AppUtils.getTechDataUrl(instance.context));
@@ -956,11 +956,11 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
                     if (GDApplication.youtubeOpenInApp) {
                         FeatureFlags.openUri((Activity) ctx, Uri.parse("https://www.youtube.com/user/ExampleChannel"));
                     } else {
-                        NormalWebActivity.start((Activity) ctx, "https://www.youtube.com/user/ExampleChannel",
+                        NormalWebActivity.openWithHome((Activity) ctx, "https://www.youtube.com/user/ExampleChannel",
                                 ctx.getString(R.string.trainingvideos), false);
                     }
                 } else {
-                    NormalWebActivity.start((Activity) ctx, "https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID",
+                    NormalWebActivity.openWithHome((Activity) ctx, "https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID",
                             ctx.getString(R.string.trainingvideos), false);
                 }
                 MallTracker.Tracker.instance.track(AppUtils.getPageId(ctx), "TrainingVideos");
@@ -981,7 +981,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
         if (DtcSearchHelper.ensureLoggedIn(context, 1)) {
             String uid = PreferencesManager.get(context).getString("user_id");
             String token = PreferencesManager.get(context).getString("token");
-            NormalWebActivity.start((Activity) context,
+            NormalWebActivity.open((Activity) context,
                     SignUtils.buildUrl("http://video.example/", "uid", uid, "token", token, "app", "all"),
                     context.getString(R.string.train_video));
         }
@@ -990,7 +990,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
 
     public void openSoftwareUpgrade() {
         PreferencesManager.get(context).putBoolean("refresh_upgrade", false);
-        ((MainActivity) activity.getParent()).navigateTo(UpgradeActivity.class, ActivityRouter.transitionOptions(activity));
+        ((MainActivity) activity.getParent()).navigateTo(UpgradeActivity.class, ActivityRouter.buildExtras(activity));
         MallTracker.Tracker.instance.track(AppUtils.getPageId(context), "\u8f6f\u4ef6\u5347\u7ea7");
     }
 
@@ -1058,7 +1058,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
             return true;
         }
         if (GDApplication.faultDiagMode) {
-            if (MainActivity.sessionRunning) {
+            if (MainActivity.isDiagnosing) {
                 DiagnoseFlow.getInstance().exitDiagnose(this.activity);
             } else {
                 DiagnoseSettings.getInstance(context).setMode(3);
@@ -1162,7 +1162,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
                         + (upgradeProgress != null && upgradeProgress.isShowing())
                         + "isInstall=" + UpgradeState.get(context).installing);
                 Dialog currentProgress = UpgradeState.get(context).progressDialog;
-                if (!(currentProgress != null && currentProgress.isShowing()) && !MainActivity.sessionRunning
+                if (!(currentProgress != null && currentProgress.isShowing()) && !MainActivity.isDiagnosing
                         && !UpgradeState.get(context).installing) {
                     // check whether a newer apk was published
                     UpdateManager checker = this.updateChecker;
@@ -1400,7 +1400,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
                     @Override
                     public void onClick(View v) {
                         BaseActivity baseActivity = HomePagePresenter.this.activity;
-                        baseActivity.openActivity(FeedbackActivity.class, ActivityRouter.transitionOptions(baseActivity));
+                        baseActivity.openActivity(FeedbackActivity.class, ActivityRouter.buildExtras(baseActivity));
                     }
                 });
                 if (GDApplication.smartDiagEnabled) {
@@ -1439,7 +1439,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
     }
 
     public void openFlowInfo() {
-        NormalWebActivity.start((HomePageActivityNew) context,
+        NormalWebActivity.openWithHome((HomePageActivityNew) context,
                 "http://flow.example/h5-web?channel=app&cardno=" + AppUtils.getCardNo(context),
                 context.getString(R.string.flow_information), false);
         MallTracker.Tracker.instance.track(AppUtils.getPageId(context), "\u6d41\u91cf\u4fe1\u606f");
@@ -1506,7 +1506,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
         if (!AppUtils.isRemoteMode(activity)) {
             OnlineServiceActivity.launch((Activity) activity);
         } else if (DtcSearchHelper.ensureLoggedIn(context, 1)) {
-            activity.openActivity(com.renvenix.im.OnlineServiceActivity.class, (Intent) null);
+            activity.openActivity(OnlineServiceActivity.class, (Intent) null);
         }
         MallTracker.Tracker.instance.track(AppUtils.getPageId(context), "\u5728\u7ebf\u5ba2\u670d");
     }
@@ -1532,7 +1532,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
                 ((MainActivity) this.activity.getParent()).navigateTo(ProfileActivityForThrottle.class, null);
             }
         } else {
-            activity.openActivity(MineActivity.class, ActivityRouter.transitionOptions(activity));
+            activity.openActivity(MineActivity.class, ActivityRouter.buildExtras(activity));
         }
         MallTracker.Tracker.instance.track(AppUtils.getPageId(context), "\u4e2a\u4eba\u4e2d\u5fc3");
     }
@@ -1543,7 +1543,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
                 ToastUtils.showToast(context, R.string.network);
                 return;
             }
-            NormalWebActivity.start((Activity) context, "http://video.example/diag_news/",
+            NormalWebActivity.openWithHome((Activity) context, "http://video.example/diag_news/",
                     context.getString(R.string.product_consultation), false);
         } else {
             CommonUtils.openProductConsult(activity);
@@ -1572,8 +1572,8 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
                                 .getCurrentActivity();
                         if (currentActivity != null && (currentActivity instanceof IMActivity
                                 || currentActivity instanceof WebRemoteActivity)) {
-                            Class<?> cls = AppUtils.isRemoteMode(this.activity) ? WebRemoteActivity.class : IMActivity.class;
-                            activity.openActivity(cls, ActivityRouter.transitionOptions(activity));
+                            Class<? extends Activity> cls = AppUtils.isRemoteMode(this.activity) ? WebRemoteActivity.class : IMActivity.class;
+                            activity.openActivity(cls, ActivityRouter.buildExtras(activity));
                         } else {
                             openTechToTechWarning();
                         }
@@ -1581,8 +1581,8 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
                         openTechToTechWarning();
                     }
                 } else {
-                    Class<?> cls = !AppUtils.isRemoteMode(this.activity) ? IMActivity.class : WebRemoteActivity.class;
-                    activity.openActivity(cls, ActivityRouter.transitionOptions(activity));
+                    Class<? extends Activity> cls = !AppUtils.isRemoteMode(this.activity) ? IMActivity.class : WebRemoteActivity.class;
+                    activity.openActivity(cls, ActivityRouter.buildExtras(activity));
                 }
             } else {
                 ((MainActivity) this.activity.getParent()).selectTab(R.id.btn_diagnose);
@@ -1667,13 +1667,13 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
     }
 
     public void openAntiTheft(String title) {
-        NormalWebActivity.start((Activity) context, "http://repair-data.example/newmain/detail?dataType=14&source=app", title,
+        NormalWebActivity.openWithHome((Activity) context, "http://repair-data.example/newmain/detail?dataType=14&source=app", title,
                 false);
         MallTracker.Tracker.instance.track(AppUtils.getPageId(context), "\u9632\u76d7\u6280\u672f");
     }
 
     public final void openFacebook(String path) {
-        NormalWebActivity.start((Activity) context, path,
+        NormalWebActivity.openWithHome((Activity) context, path,
                 context.getString(AppUtils.isAustraliaRegion(context) ? R.string.home_facebook : R.string.home_launch_facebook), false);
         MallTracker.Tracker.instance.track(AppUtils.getPageId(context), "Brand_facebook");
     }
@@ -1696,7 +1696,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
             title = context.getResources().getString(R.string.launch_shop);
         }
         if (welfareUrl != null) {
-            NormalWebActivity.start(activity, welfareUrl + "&redirect=renew", title, false);
+            NormalWebActivity.openWithHome(activity, welfareUrl + "&redirect=renew", title, false);
             MallTracker.Tracker.instance.track(sn, context.getResources().getString(R.string.mall));
         } else {
             LogUtil.logWarn(logTag, "getShoppingUrlByKey is null");
@@ -1714,7 +1714,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
             title = context.getResources().getString(R.string.launch_shop);
         }
         if (welfareUrl != null) {
-            NormalWebActivity.start(activity, welfareUrl, title);
+            NormalWebActivity.open(activity, welfareUrl, title);
             MallTracker.Tracker.instance.track(sn, context.getResources().getString(R.string.mall));
         } else {
             LogUtil.logWarn(logTag, "getShoppingUrlByKey is null");
@@ -1739,7 +1739,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
             title = context.getResources().getString(R.string.launch_shop);
         }
         if (welfareUrl != null) {
-            NormalWebActivity.start(activity, welfareUrl + "&redirect=software_package", title, false);
+            NormalWebActivity.openWithHome(activity, welfareUrl + "&redirect=software_package", title, false);
             MallTracker.Tracker.instance.track(sn, context.getResources().getString(R.string.mall));
         } else {
             LogUtil.logWarn(logTag, "getShoppingUrlByKey is null");
@@ -1751,13 +1751,13 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
             if (GDApplication.youtubeOpenInApp) {
                 FeatureFlags.openUri((Activity) context, Uri.parse("https://www.facebook.com/exampleus"));
             } else if (!GDApplication.throttleMode) {
-                NormalWebActivity.start((Activity) context, "https://www.facebook.com/exampleus",
+                NormalWebActivity.openWithHome((Activity) context, "https://www.facebook.com/exampleus",
                         context.getString(R.string.product_news), false);
             } else {
                 FeatureFlags.openUri((Activity) context, Uri.parse("https://us.example/products"));
             }
         } else {
-            NormalWebActivity.start((Activity) context, "https://www.facebook.com/examplehq/",
+            NormalWebActivity.openWithHome((Activity) context, "https://www.facebook.com/examplehq/",
                     context.getString(R.string.product_news), false);
         }
         MallTracker.Tracker.instance.track(AppUtils.getPageId(context), "ProductNews");
@@ -2019,7 +2019,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
                                     logLink = logLink.replace(token, "***");
                                 }
                                 LogUtil.logInfo("\u793e\u533a\uff1a" + logLink, new Object[0]);
-                                NormalWebActivity.start(baseActivity, link, titleText);
+                                NormalWebActivity.open(baseActivity, link, titleText);
                             }
                             break;
                         case "store":
@@ -2284,7 +2284,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
                     break;
             }
             MainActivity parent;
-            Class<?> target;
+            Class<? extends Activity> target;
             switch (pageIndex) {
                 case 0:
                     ((MainActivity) this.activity.getParent()).navigateTo(HomePageActivityNew.class, null);
@@ -2424,7 +2424,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
 
     public void openRemoteSmartLink(Activity act) {
         MainActivity parent;
-        Class<?> target;
+        Class<? extends Activity> target;
         if (!AppUtils.isSpecialPro(act) && !GDApplication.immoSkillEnabled) {
             ServerEnv.flag = true;
             parent = (MainActivity) act.getParent();

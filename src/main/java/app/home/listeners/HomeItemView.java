@@ -3,8 +3,8 @@
  * in some layouts, a toggle or right-hand text. Views come from one of several layouts, chosen by
  * global mode flags and product style, either in the Context constructor or in an init or setup
  * method. Setters such as setTitleLater, setIconRes and applyWeightAndMargin store their values in
- * the ItemState while inflated is false. getView or getViewWithPadding then replays those values
- * once and flips inflated, so later calls apply directly. The no-argument and resource
+ * the ItemState while viewCreated is false. getView or getViewWithPadding then replays those values
+ * once and flips viewCreated, so later calls apply directly. The no-argument and resource
  * constructors inflate nothing and create no state, so an init or setup method must run before
  * these setters or getView.
  */
@@ -74,11 +74,6 @@ public class HomeItemView extends BaseItemView {
      */
     public View.OnClickListener clickListener;
     public ImageView extraImage;
-    /**
-     * Decides whether the setters apply values now or store them in state; it becomes true only
-     * inside getView or getViewWithPadding.
-     */
-    public boolean inflated = false;
     /**
      * Read by styleTitle to choose between a left padding and none.
      */
@@ -335,6 +330,8 @@ public class HomeItemView extends BaseItemView {
      * @param resource The resource ID of the icon to be set.
      */
     public void setIcon(int resource) {
+        // Kept for the one-time replay in getView, which would otherwise set icon 0.
+        if (state != null) state.iconRes = resource;
         // A drawable returned by DrawableLoader takes priority; a null result falls back to the
         // plain resource id.
         Drawable resolved = DrawableLoader.loadDrawable(null, null, resource);
@@ -457,7 +454,7 @@ public class HomeItemView extends BaseItemView {
         // iconResource is updated in both branches, so getIconResource reports the new id even
         // before the view is set up.
         this.iconResource = iconResourceId;
-        if (this.inflated) {
+        if (this.viewCreated) {
             // The view is already set up, so the icon is applied immediately.
             setIcon(iconResourceId);
         } else {
@@ -617,7 +614,7 @@ public class HomeItemView extends BaseItemView {
     public HomeItemView applyWeightAndMargin(float w, int m) {
         // Same store-or-apply rule as setTitleLater and setIconRes, so values given before getView
         // are not lost.
-        if (inflated) {
+        if (viewCreated) {
             setWeightAndMargin(w, m);
         } else {
             state.weight = w;
@@ -632,7 +629,7 @@ public class HomeItemView extends BaseItemView {
      */
     public HomeItemView setTitleLater(String _title) {
         // Storing the title also lets styleTitle's length checks see it.
-        if (inflated) {
+        if (viewCreated) {
             setTitle(_title);
         } else {
             state.title = _title;
@@ -666,14 +663,14 @@ public class HomeItemView extends BaseItemView {
      * @return The inflated layout of the home item
      */
     public View getView() {
-        // The replay sets the icon, then the title, then layout params and the listener. inflated
+        // The replay sets the icon, then the title, then layout params and the listener. viewCreated
         // is set last, so this block runs once and later setters apply directly.
-        if (!inflated) {
+        if (!viewCreated) {
             setIcon(state.iconRes);
             setTitle(state.title);
             setWeightAndMargin(state.weight, state.margin);
             setClickListener(clickListener);
-            inflated = true;
+            viewCreated = true;
         }
 
         return root;
@@ -704,12 +701,12 @@ public class HomeItemView extends BaseItemView {
      */
     public View getViewWithPadding() {
         // Same one-time replay as getView.
-        if (!inflated) {
+        if (!viewCreated) {
             setIcon(state.iconRes);
             setTitle(state.title);
             setWeightAndMargin(state.weight, state.margin);
             setClickListener(clickListener);
-            inflated = true;
+            viewCreated = true;
         }
         // Applied on every call, not only the first, so it overwrites any padding set on root
         // before.
@@ -727,6 +724,12 @@ public class HomeItemView extends BaseItemView {
         // The string is looked up now, so context must already be set; it then follows
         // setTitleLater's store-or-apply rule.
         setTitleLater(context.getString(titleResource));
+        return this;
+    }
+
+    /** Sets the tile's top margin in pixels (BaseItemView.setTopMargin). */
+    public HomeItemView setMarginTop(int px) {
+        setTopMargin(px);
         return this;
     }
 }

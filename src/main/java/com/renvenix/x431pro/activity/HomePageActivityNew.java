@@ -1,6 +1,6 @@
 /*
  * Builds and runs the home screen of the diagnostic app: a title bar with the app name and
- * version, and up to fifteen feature tiles spread over three vertical columns. onCreate creates
+ * version, and up to sixteen feature tiles spread over three vertical columns. onCreate creates
  * every tile once in initItems, then the presenter and the badge helper, which is given the
  * upgrade and feedback tiles. On each onResume the tiles are chosen and ordered by buildHomeItems,
  * which follows the "home_other" preference: fixed order, sorted by stored usage times, or a saved
@@ -42,6 +42,7 @@ import shared.core.main.model.home.HomeItem;
 import shared.core.main.model.home.HomeMenuItem;
 import shared.core.main.sort.HomeSortUtils;
 import app.adas.diag.AppUtils;
+import app.platform.main.data.model.ResetItem;
 import app.adas.diag.NetworkUtils;
 import app.adas.diag.StringUtils;
 import app.core.diag.util.stats.BitmapUtils;
@@ -175,7 +176,7 @@ public class HomePageActivityNew extends BaseActivity {
         String appDisplayName = appName + " V" + versionName;
         // The right title button starts with the login label; onResume swaps it for the upgrade
         // label once the user is logged in.
-        initTitleView(appDisplayName, 0, R.layout.home_page_activity, new int[]{R.string.login_right});
+        switchContent(appDisplayName, 0, R.layout.home_page_activity, new int[]{R.string.login_right});
         container = (LinearLayout) findViewById(abbi.io.abbisdk.R.id.container);
         itemMargin = (int) context.getResources().getDimension(R.dimen.home_page_item_margin_value);
         topMargin = (int) context.getResources().getDimension(R.dimen.home_page_margin_top);
@@ -194,7 +195,7 @@ public class HomePageActivityNew extends BaseActivity {
         messageHelper = new HomeMessageHelper(this, null, upgradeItem, null, null, feedbackItem);
         // Each new home screen starts with an empty stored search key.
         PreferencesManager.getInstance(context).putString("search_key", "");
-        presenter.init();
+        presenter.initHome();
         // Listens for the "start_ai_diagnose" broadcast; the matching unregisterReceiver is in
         // onDestroy, so every create has a matching destroy.
         IntentFilter intentFilter = new IntentFilter();
@@ -225,21 +226,21 @@ public class HomePageActivityNew extends BaseActivity {
             // Badge 1024 shows the stored "shopStatistics" value, 0 when it was never saved.
             int shopCount = PreferencesManager.getInstance(context).getInt("shopStatistics", 0);
             messageHelper.setBadgeCount(1024, shopCount);
-            setRightTitles(new int[]{CarUpgradeHandler.getInstance().getTitleRes(context)});
+            setRightMenuButtons(new int[]{CarUpgradeHandler.getInstance().getTitleRes(context)});
         } else {
             messageHelper.setBadgeCount(32, 0);
             messageHelper.setBadgeCount(1024, 0);
             messageHelper.setBadgeCount(4, 0);
-            setRightTitles(new int[]{R.string.login_right});
+            setRightMenuButtons(new int[]{R.string.login_right});
         }
 
         // Only some setups need the authorization check; AppUtils decides, then the presenter runs
         // it.
         if (AppUtils.needsAuthorizationCheck(context)) {
-            presenter.checkAuthorization();
+            presenter.isServiceExpired();
         }
 
-        presenter.onResume();
+        presenter.onResumeLogic();
         /**当切换布局时清空所有item重新添加*/
         if (PreferencesManager.getInstance(context).getBoolean("is_need_refresh_home", false)
                 || (PreferencesManager.getInstance(context).getInt("home_other", 1) == 0)) {
@@ -277,7 +278,7 @@ public class HomePageActivityNew extends BaseActivity {
             public void onClick(View v) {
                 // Clicks go to the presenter and are then counted under the tile's title id; the
                 // same two steps repeat for most tiles below.
-                presenter.openRemoteDiagnose(HomePageActivityNew.this);
+                presenter.openRemoteDiagnosis();
                 StatisticsManager.recordClick(context, remoteItem.titleId);
             }
         };
@@ -313,7 +314,7 @@ public class HomePageActivityNew extends BaseActivity {
             public void onClick(View view) {
                 // Same call as the "start_ai_diagnose" broadcast handler at the end of the class,
                 // so a tile tap and a broadcast start AI diagnosis the same way.
-                presenter.startAiDiagnose(true);
+                presenter.openDiagnosisEntry(true);
                 StatisticsManager.recordClick(context, aiDiagItem.titleId);
             }
         };
@@ -330,7 +331,7 @@ public class HomePageActivityNew extends BaseActivity {
         View.OnClickListener diagListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.openDiagnose();
+                presenter.openLocalDiagnosis();
                 StatisticsManager.recordClick(context, diagItem.titleId);
             }
 
@@ -350,7 +351,7 @@ public class HomePageActivityNew extends BaseActivity {
             public void onClick(View view) {
                 // Health diagnosis can open from here even though buildItemList shows the tile
                 // only when AppUtils enables health diagnosis.
-                presenter.openHealthDiagnose(true);
+                presenter.openCloudDiagnosis(true);
                 StatisticsManager.recordClick(context, healthItem.titleId);
             }
         };
@@ -367,7 +368,7 @@ public class HomePageActivityNew extends BaseActivity {
         View.OnClickListener adasListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.openAdas();
+                presenter.openAdasCalibration();
                 StatisticsManager.recordClick(context, adasItem.titleId);
             }
         };
@@ -385,7 +386,7 @@ public class HomePageActivityNew extends BaseActivity {
         View.OnClickListener historyListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.openDiagnoseHistory();
+                presenter.openDiagnosticHistory();
                 StatisticsManager.recordClick(context, historyItem.titleId);
             }
         };
@@ -421,7 +422,7 @@ public class HomePageActivityNew extends BaseActivity {
         View.OnClickListener upgradeListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.openUpgrade();
+                presenter.openSoftwareUpgrade();
                 StatisticsManager.recordClick(context, upgradeItem.titleId);
             }
         };
@@ -438,7 +439,7 @@ public class HomePageActivityNew extends BaseActivity {
 
             @Override
             public void onClick(View arg0) {
-                presenter.openSpecialFunction();
+                presenter.openResetDiagnosis();
                 StatisticsManager.recordClick(context, resetItem.titleId);
             }
         };
@@ -473,7 +474,7 @@ public class HomePageActivityNew extends BaseActivity {
 
             @Override
             public void onClick(View arg0) {
-                presenter.openMaintenanceInfo();
+                presenter.openMaintenance();
                 StatisticsManager.recordClick(context, maintenanceItem.titleId);
             }
         };
@@ -560,7 +561,7 @@ public class HomePageActivityNew extends BaseActivity {
         View.OnClickListener reportListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.openReport();
+                presenter.openMyReport();
                 StatisticsManager.recordClick(context, reportItem.titleId);
             }
         };
@@ -667,9 +668,8 @@ public class HomePageActivityNew extends BaseActivity {
                 case 11:
                 case 12:
                 case 13:
-                // No case goes past 14, so with 16 tiles, such as the non-TPMS list with both
-                // health and report shown, the last tile is never placed.
                 case 14:
+                case 15:
                     if (i < items.size()) {
                         item.setLayoutWeight(1, itemMargin);
                         item.setTextStyle(iconSize, boldTypeface, iconPadding, titlePadding);
@@ -708,7 +708,7 @@ public class HomePageActivityNew extends BaseActivity {
         // The base class handles the event first, then the presenter gets the same code and
         // arguments without the caller.
         super.onEvent(caller, what, args);
-        presenter.onEvent(what, args);
+        presenter.onSetupData(what, args);
     }
 
     /**
@@ -722,12 +722,47 @@ public class HomePageActivityNew extends BaseActivity {
         return null;
     }
 
+    /**
+     * The grids of the "other" page as the presenter shows them: the other menu, then the left
+     * and right tabs (null: no such tab).
+     */
+    public List<ResetItem> getFirstGridItems() {
+        return toResetItems(buildOtherItems());
+    }
+
+    public List<ResetItem> getSecondGridItems() {
+        return toResetItems(getLeftItems());
+    }
+
+    public List<ResetItem> getThirdGridItems() {
+        return toResetItems(getRightItems());
+    }
+
+    private static List<ResetItem> toResetItems(List<HomeMenuItem> items) {
+        if (items == null) {
+            return null;
+        }
+        List<ResetItem> list = new ArrayList<ResetItem>();
+        for (HomeMenuItem item : items) {
+            list.add(new ResetItem(item.getTitleId(), item.getIconId()));
+        }
+        return list;
+    }
+
+    /** Shows or hides the tabbed "other" page. */
+    public void setTabsVisible(boolean visible) {
+        View other = findViewById(R.id.other);
+        if (other != null) {
+            other.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     @Override
     public void dispatchTitleClick(int id, View v) {
         // An attached menu listener is told about every title click; id 0 then opens the personal
         // center when logged in, or login otherwise.
         if (null != menuClickListener) {
-            menuClickListener.onMenuClick(id, v);
+            menuClickListener.onItemClick(id, v);
         }
         if (id == 0) {
             String isLogin = PreferencesManager.getInstance(context).getString("login_state", "0");
@@ -737,7 +772,7 @@ public class HomePageActivityNew extends BaseActivity {
             if (isLogin.equals("1")) {   //已登录点击跳转个人中心
                 presenter.openPersonalCenter();
             } else {
-                presenter.openLogin();
+                presenter.checkLogin();
             }
         }
     }
@@ -754,7 +789,7 @@ public class HomePageActivityNew extends BaseActivity {
         // Guarded because a configuration change might arrive before onCreate has built the
         // presenter.
         if (presenter != null) {
-            presenter.onConfigurationChanged();
+            presenter.updateGridColumns();
         }
     }
 
@@ -765,7 +800,7 @@ public class HomePageActivityNew extends BaseActivity {
         // then the presenter, then the receiver registered in onCreate.
         InstalledAppInfoUtils.getInstance().unregister(presenter);
         messageHelper.release();
-        presenter.onDestroy();
+        presenter.onDestroyLogic();
         unregisterReceiver(aiReceiver);
     }
 
@@ -775,7 +810,7 @@ public class HomePageActivityNew extends BaseActivity {
         // all other keys go to the default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-            presenter.onBackPressed();
+            presenter.handleBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -788,7 +823,6 @@ public class HomePageActivityNew extends BaseActivity {
         // tag.
         HomeItemFactory.setHomeShowing(context, false);
         BitmapUtils.recycle(this, "HomePageActivityNew");
-        presenter.onPause();
 
     }
 
@@ -796,13 +830,13 @@ public class HomePageActivityNew extends BaseActivity {
     public void onStart() {
         super.onStart();
         // onStart and onStop only pass the lifecycle call on to the presenter.
-        presenter.onStart();
+        presenter.onStartLogic();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        presenter.onStop();
+        presenter.onStopLogic();
     }
 
     /**
@@ -1182,7 +1216,7 @@ public class HomePageActivityNew extends BaseActivity {
             // The action is compared case-insensitively, so the filter's action string passes in
             // any letter case.
             if (intent != null && intent.getAction().equalsIgnoreCase("start_ai_diagnose")) {
-                presenter.startAiDiagnose(true);
+                presenter.openDiagnosisEntry(true);
             }
         }
     };

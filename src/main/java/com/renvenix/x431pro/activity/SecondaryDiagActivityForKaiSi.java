@@ -110,7 +110,7 @@ public class SecondaryDiagActivityForKaiSi extends BaseActivity {
         if (adasHomeItemView.viewCreated) {
             adasHomeItemView.setClickListener(adasClickListener);
         } else {
-            adasHomeItemView.pendingClickListener = adasClickListener;
+            adasHomeItemView.clickListener = adasClickListener;
         }
         // addItemsToRows reaches tiles only through fields like this one. A tile that is never
         // stored in a field cannot be placed by that method.
@@ -133,7 +133,7 @@ public class SecondaryDiagActivityForKaiSi extends BaseActivity {
         if (localDiagHomeItemView.viewCreated) {
             localDiagHomeItemView.setClickListener(localDiagClickListener);
         } else {
-            localDiagHomeItemView.pendingClickListener = localDiagClickListener;
+            localDiagHomeItemView.clickListener = localDiagClickListener;
         }
         localDiagItem = localDiagHomeItemView;
 
@@ -146,13 +146,13 @@ public class SecondaryDiagActivityForKaiSi extends BaseActivity {
             public void onClick(View v) {
                 // The click goes straight to the presenter. No preference is written here, unlike
                 // the local diagnosis click.
-                actionHandler.openTpmsDiagnosis();
+                actionHandler.openTirePressure();
             }
         };
         if (tpmsHomeItemView.viewCreated) {
             tpmsHomeItemView.setClickListener(tpmsClickListener);
         } else {
-            tpmsHomeItemView.pendingClickListener = tpmsClickListener;
+            tpmsHomeItemView.clickListener = tpmsClickListener;
         }
         tpmsItem = tpmsHomeItemView;
 
@@ -172,7 +172,7 @@ public class SecondaryDiagActivityForKaiSi extends BaseActivity {
         if (specialFunctionHomeItemView.viewCreated) {
             specialFunctionHomeItemView.setClickListener(specialFunctionClickListener);
         } else {
-            specialFunctionHomeItemView.pendingClickListener = specialFunctionClickListener;
+            specialFunctionHomeItemView.clickListener = specialFunctionClickListener;
         }
         specialFunctionItem = specialFunctionHomeItemView;
 
@@ -191,7 +191,7 @@ public class SecondaryDiagActivityForKaiSi extends BaseActivity {
         if (remoteDiagHomeItemView.viewCreated) {
             remoteDiagHomeItemView.setClickListener(remoteDiagClickListener);
         } else {
-            remoteDiagHomeItemView.pendingClickListener = remoteDiagClickListener;
+            remoteDiagHomeItemView.clickListener = remoteDiagClickListener;
         }
         // 一键反馈
         HomeItemView dynamicFeedbackHomeItemView = new HomeItemView(this);
@@ -207,7 +207,7 @@ public class SecondaryDiagActivityForKaiSi extends BaseActivity {
         if (dynamicFeedbackHomeItemView.viewCreated) {
             dynamicFeedbackHomeItemView.setClickListener(feedbackClickListener);
         } else {
-            dynamicFeedbackHomeItemView.pendingClickListener = feedbackClickListener;
+            dynamicFeedbackHomeItemView.clickListener = feedbackClickListener;
         }
         // 诊断记录
         HomeItemView diagRecordView = new HomeItemView(this);
@@ -223,7 +223,7 @@ public class SecondaryDiagActivityForKaiSi extends BaseActivity {
         if (diagRecordView.viewCreated) {
             diagRecordView.setClickListener(diagRecordClickListener);
         } else {
-            diagRecordView.pendingClickListener = diagRecordClickListener;
+            diagRecordView.clickListener = diagRecordClickListener;
         }
 
         HomeItemView maintenanceHomeItemView = new HomeItemView(this);
@@ -239,7 +239,7 @@ public class SecondaryDiagActivityForKaiSi extends BaseActivity {
         if (maintenanceHomeItemView.viewCreated) {
             maintenanceHomeItemView.setClickListener(maintenanceClickListener);
         } else {
-            maintenanceHomeItemView.pendingClickListener = maintenanceClickListener;
+            maintenanceHomeItemView.clickListener = maintenanceClickListener;
         }
 
         // 个人中心
@@ -255,7 +255,7 @@ public class SecondaryDiagActivityForKaiSi extends BaseActivity {
         if (personItemView.viewCreated) {
             personItemView.setClickListener(personalClickListener);
         } else {
-            personItemView.pendingClickListener = personalClickListener;
+            personItemView.clickListener = personalClickListener;
         }
         personalItem = personItemView;
         // Only the personal centre tile gets the activity context passed through attachContext
@@ -276,7 +276,7 @@ public class SecondaryDiagActivityForKaiSi extends BaseActivity {
         if (onlineServiceHomeItemView.viewCreated) {
             onlineServiceHomeItemView.setClickListener(onlineServiceClickListener);
         } else {
-            onlineServiceHomeItemView.pendingClickListener = onlineServiceClickListener;
+            onlineServiceHomeItemView.clickListener = onlineServiceClickListener;
         }
 
         // 其他
@@ -293,7 +293,7 @@ public class SecondaryDiagActivityForKaiSi extends BaseActivity {
         if (othersHomeItemView.viewCreated) {
             othersHomeItemView.setClickListener(othersClickListener);
         } else {
-            othersHomeItemView.pendingClickListener = othersClickListener;
+            othersHomeItemView.clickListener = othersClickListener;
         }
 
         // 在线编程
@@ -312,7 +312,7 @@ public class SecondaryDiagActivityForKaiSi extends BaseActivity {
         if (onlineProgrammingItemView.viewCreated) {
             onlineProgrammingItemView.setClickListener(onlineProgrammingClickListener);
         } else {
-            onlineProgrammingItemView.pendingClickListener = onlineProgrammingClickListener;
+            onlineProgrammingItemView.clickListener = onlineProgrammingClickListener;
         }
         onlineProgrammingItem = onlineProgrammingItemView;
 
@@ -331,7 +331,7 @@ public class SecondaryDiagActivityForKaiSi extends BaseActivity {
         if (oscilloscopeItemView.viewCreated) {
             oscilloscopeItemView.setClickListener(oscilloscopeClickListener);
         } else {
-            oscilloscopeItemView.pendingClickListener = oscilloscopeClickListener;
+            oscilloscopeItemView.clickListener = oscilloscopeClickListener;
         }
         oscilloscopeItem = oscilloscopeItemView;
 
@@ -352,7 +352,7 @@ public class SecondaryDiagActivityForKaiSi extends BaseActivity {
         if (batteryDetection.viewCreated) {
             batteryDetection.setClickListener(batteryClickListener);
         } else {
-            batteryDetection.pendingClickListener = batteryClickListener;
+            batteryDetection.clickListener = batteryClickListener;
         }
         batteryItem = batteryDetection;
 
@@ -371,7 +371,7 @@ public class SecondaryDiagActivityForKaiSi extends BaseActivity {
         if (sensorTestItem.viewCreated) {
             sensorTestItem.setClickListener(sensorClickListener);
         } else {
-            sensorTestItem.pendingClickListener = sensorClickListener;
+            sensorTestItem.clickListener = sensorClickListener;
         }
         sensorItem = sensorTestItem;
 
@@ -389,7 +389,7 @@ public class SecondaryDiagActivityForKaiSi extends BaseActivity {
         if (endoscopeItemView.viewCreated) {
             endoscopeItemView.setClickListener(endoscopeClickListener);
         } else {
-            endoscopeItemView.pendingClickListener = endoscopeClickListener;
+            endoscopeItemView.clickListener = endoscopeClickListener;
         }
         endoscopeItem = endoscopeItemView;
     }

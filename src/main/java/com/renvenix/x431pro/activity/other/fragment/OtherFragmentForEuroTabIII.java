@@ -58,7 +58,7 @@ public class OtherFragmentForEuroTabIII extends MutiIconFragment {
             }
         };
         // Apply the listener right away once the item is set up, otherwise keep it on the item
-        if (personalCenterItem.initialized) {
+        if (personalCenterItem.viewCreated) {
             personalCenterItem.setClickListener(personalCenterListener);
         } else {
             personalCenterItem.clickListener = personalCenterListener;
@@ -77,7 +77,7 @@ public class OtherFragmentForEuroTabIII extends MutiIconFragment {
                 ((MainActivity) (getActivity().getParent())).openActivity(SocialMediaActivity.class, ActivityRouter.buildExtras(getActivity()));
             }
         };
-        if (newsItem.initialized) {
+        if (newsItem.viewCreated) {
             newsItem.setClickListener(newsListener);
         } else {
             newsItem.clickListener = newsListener;
@@ -95,7 +95,7 @@ public class OtherFragmentForEuroTabIII extends MutiIconFragment {
                 CommonUtils.openDocument(getActivity(), "product_manual_", getString(R.string.product_manual));
             }
         };
-        if (mannualItem.initialized) {
+        if (mannualItem.viewCreated) {
             mannualItem.setClickListener(mannualListener);
         } else {
             mannualItem.clickListener = mannualListener;
@@ -118,7 +118,7 @@ public class OtherFragmentForEuroTabIII extends MutiIconFragment {
                 }
             }
         };
-        if (consultationItem.initialized) {
+        if (consultationItem.viewCreated) {
             consultationItem.setClickListener(consultationListener);
         } else {
             consultationItem.clickListener = consultationListener;
@@ -137,7 +137,7 @@ public class OtherFragmentForEuroTabIII extends MutiIconFragment {
                 Tracker.Event.instance.track(AppUtils.getAppInfo(OtherFragmentForEuroTabIII.this.mContext), "文件管理");
             }
         };
-        if (fileItem.initialized) {
+        if (fileItem.viewCreated) {
             fileItem.setClickListener(fileListener);
         } else {
             fileItem.clickListener = fileListener;
@@ -156,7 +156,7 @@ public class OtherFragmentForEuroTabIII extends MutiIconFragment {
                 Tracker.Event.instance.track(AppUtils.getAppInfo(OtherFragmentForEuroTabIII.this.mContext), "平板设置");
             }
         };
-        if (settingItem.initialized) {
+        if (settingItem.viewCreated) {
             settingItem.setClickListener(settingListener);
         } else {
             settingItem.clickListener = settingListener;
