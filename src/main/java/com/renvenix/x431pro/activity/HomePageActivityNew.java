@@ -235,7 +235,7 @@ public class HomePageActivityNew extends BaseActivity {
         }
 
         // Only some setups need the authorization check; AppUtils decides, then the presenter runs
-        // it.
+        // its offline-limit check.
         if (AppUtils.needsAuthorizationCheck(context)) {
             presenter.isServiceExpired();
         }
@@ -580,7 +580,7 @@ public class HomePageActivityNew extends BaseActivity {
         // Each index gets a fixed column. For 14 tiles, index 0 has weight 2.05 and column 1 gets
         // indexes 0–3, column 2 gets 4–8, column 3 gets 9–13, giving 4, 5 and 5 tiles. For any
         // other count, index 0 has weight 1, indexes 4 and 9 move one column left, and 15 tiles
-        // give 5, 5 and 5.
+        // give 5, 5 and 5 (16 give 5, 5 and 6).
         List<HomeItem> items = buildHomeItems();
         for (int i = 0; i < items.size(); i++) {
             // The cast holds because buildItemList and the sort lists only hold HomeItemView tiles
