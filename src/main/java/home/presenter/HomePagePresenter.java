@@ -2875,4 +2875,9 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
             public LinearLayout container;
         }
     }
+
+    /** Resume work of a screen that keeps a presenter: the same as onResumeLogic. */
+    public void refresh() {
+        onResumeLogic();
+    }
 }
