@@ -231,4 +231,9 @@ public class DiagnoseActivity extends BaseActivity {
     public void showLoading(String stepId, String progressId, String title, String message, int timeout) {
         LoadingDialog2.show(this, message, true);
     }
+
+    /** An empty bottom menu is hidden while no diagnosis runs; a running one may still add its buttons. */
+    public boolean shouldHideEmptyMenu() {
+        return !DiagnoseFlow.getInstance().isRunning();
+    }
 }
