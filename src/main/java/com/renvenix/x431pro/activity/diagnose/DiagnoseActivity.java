@@ -4,9 +4,11 @@
  * "write_vin" bundle, "AI_DIAG_FROM_CARICON") and keeps the run state its controllers read
  * (in diagnosis, TPMS status, study licence, reconnect dialog). Until the diagnosis pages join the
  * build, the container shows a plain page naming the mode and the software.
+ * Extends android.app.Activity for now; it is to extend BaseActivity.
  */
 package com.renvenix.x431pro.activity.diagnose;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
@@ -20,7 +22,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvenix.x431.diag.R;
-import com.renvenix.x431pro.activity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ import app.core.pro.widget.dialog.MessageDialog;
 import app.core.soft.SoftPackageInfo;
 import app.diagnose.flow.DiagnoseFlow;
 
-public class DiagnoseActivity extends BaseActivity {
+public class DiagnoseActivity extends Activity {
 
     /** Answer of a request the diagnosis screen made (a chosen item, or a cancel). */
     public interface ResultCallback {
@@ -51,7 +52,7 @@ public class DiagnoseActivity extends BaseActivity {
     private TextView placeholderView;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.diagnose_flow_host);
         titleView = (TextView) findViewById(R.id.flow_title);
@@ -70,7 +71,7 @@ public class DiagnoseActivity extends BaseActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         for (Dialog dialog : dialogs) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
@@ -230,10 +231,5 @@ public class DiagnoseActivity extends BaseActivity {
     /** The loading dialog of a step (ids of the step, title, message, timeout in seconds). */
     public void showLoading(String stepId, String progressId, String title, String message, int timeout) {
         LoadingDialog2.show(this, message, true);
-    }
-
-    /** An empty bottom menu is hidden while no diagnosis runs; a running one may still add its buttons. */
-    public boolean shouldHideEmptyMenu() {
-        return !DiagnoseFlow.getInstance().isRunning();
     }
 }
