@@ -455,8 +455,16 @@ public class AppUtils {
         return checkSerialNo(context);
     }
 
+    /** The serial check, then the login: a user who is not logged in is asked to log in. */
     public static boolean checkLogin(Context context, int mode) {
-        return checkSerialNo(context);
+        if (!checkSerialNo(context)) {
+            return false;
+        }
+        if (!isLoggedIn(context)) {
+            showToast(context, R.string.login_tip);
+            return false;
+        }
+        return true;
     }
 
     public static boolean checkDeviceState(Context context, int mode) {

@@ -12,6 +12,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.query.QueryBuilder;
 
@@ -148,60 +149,7 @@ public class CarIconDao extends AbstractDao<CarIcon, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, CarIcon entity) {
-        stmt.clearBindings();
-        if (entity.id != null) {
-            stmt.bindLong(1, entity.id);
-        }
-        if (entity.softPackageId != null) {
-            stmt.bindString(2, entity.softPackageId);
-        }
-        if (entity.name != null) {
-            stmt.bindString(3, entity.name);
-        }
-        if (entity.chineseName != null) {
-            stmt.bindString(4, entity.chineseName);
-        }
-        if (entity.aliasName != null) {
-            stmt.bindString(5, entity.aliasName);
-        }
-        if (entity.serialNo != null) {
-            stmt.bindString(6, entity.serialNo);
-        }
-        if (entity.areaId != null) {
-            stmt.bindString(7, entity.areaId);
-        }
-        if (entity.softPath != null) {
-            stmt.bindString(8, entity.softPath);
-        }
-        if (entity.icon != null) {
-            stmt.bindString(9, entity.icon);
-        }
-        if (entity.languagelist != null) {
-            stmt.bindString(10, entity.languagelist);
-        }
-        stmt.bindLong(11, entity.isDownload ? 1L : 0L);
-        if (entity.carType != null) {
-            stmt.bindString(12, entity.carType);
-        }
-        if (entity.topFlag != null) {
-            stmt.bindLong(13, entity.topFlag);
-        }
-        if (entity.hideFlag != null) {
-            stmt.bindLong(14, entity.hideFlag);
-        }
-        stmt.bindLong(15, entity.sort);
-        if (entity.category != null) {
-            stmt.bindString(16, entity.category);
-        }
-        if (entity.batchType != null) {
-            stmt.bindString(17, entity.batchType);
-        }
-        stmt.bindLong(18, entity.commonlyUsedOrder);
-        if (entity.regionCode != null) {
-            stmt.bindString(19, entity.regionCode);
-        }
-        stmt.bindLong(20, entity.hasRegion ? 1L : 0L);
-        stmt.bindLong(21, entity.noLearn ? 1L : 0L);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

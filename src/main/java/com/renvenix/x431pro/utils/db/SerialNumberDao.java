@@ -11,6 +11,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.List;
@@ -74,19 +75,7 @@ public class SerialNumberDao extends AbstractDao<SerialItem, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SerialItem entity) {
-        stmt.clearBindings();
-        if (entity.id != null) {
-            stmt.bindLong(1, entity.id);
-        }
-        if (entity.serialNo != null) {
-            stmt.bindString(2, entity.serialNo);
-        }
-        if (entity.userId != null) {
-            stmt.bindString(3, entity.userId);
-        }
-        stmt.bindLong(4, entity.registered ? 1L : 0L);
-        stmt.bindLong(5, entity.activated ? 1L : 0L);
-        stmt.bindLong(6, entity.selected ? 1L : 0L);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -12,6 +12,7 @@ import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import base.lib.app.util.model.SiteEntry;
@@ -79,24 +80,7 @@ public class SiteCollectionDao extends AbstractDao<SiteEntry, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SiteEntry entity) {
-        stmt.clearBindings();
-        if (entity.id != null) {
-            stmt.bindLong(1, entity.id);
-        }
-        if (entity.serialNo != null) {
-            stmt.bindString(2, entity.serialNo);
-        }
-        if (entity.name != null) {
-            stmt.bindString(3, entity.name);
-        }
-        if (entity.url != null) {
-            stmt.bindString(4, entity.url);
-        }
-        if (entity.iconPath != null) {
-            stmt.bindString(5, entity.iconPath);
-        }
-        stmt.bindLong(6, entity.hasIcon ? 1L : 0L);
-        stmt.bindLong(7, entity.builtIn ? 1L : 0L);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

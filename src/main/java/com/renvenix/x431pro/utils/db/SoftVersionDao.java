@@ -11,6 +11,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import app.launch.pro.utils.db.SoftVersionEntity;
@@ -67,15 +68,7 @@ public class SoftVersionDao extends AbstractDao<SoftVersionEntity, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SoftVersionEntity entity) {
-        stmt.clearBindings();
-        if (entity.id != null) {
-            stmt.bindLong(1, entity.id);
-        }
-        stmt.bindString(2, entity.serialNo == null ? "" : entity.serialNo);
-        stmt.bindString(3, entity.softPackageId == null ? "" : entity.softPackageId);
-        stmt.bindString(4, entity.versionNo == null ? "" : entity.versionNo);
-        stmt.bindString(5, entity.path == null ? "" : entity.path);
-        stmt.bindString(6, entity.softId == null ? "" : entity.softId);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
