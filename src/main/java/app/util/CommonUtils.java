@@ -363,4 +363,76 @@ public class CommonUtils {
     public static void openWebPage(Context context, String url) {
         AppUtils.openPage(context, "", url, 0);
     }
+
+    /**
+     * A diagnostic report of the given type for vehicle (VIN, make, model, year, mileage, engine,
+     * plate remark), with the connector serial and the current time; systems and fault codes when
+     * given (null leaves them to the caller).
+     */
+    public static app.diag.pro.model.report.info.ReportData createReport(Context context,
+            ArrayList<com.renvenix.diagnosemodule.bean.BasicSystemStatusBean> systems,
+            ArrayList<com.renvenix.diagnosemodule.bean.BasicFaultCodeBean> faultCodes, int type,
+            app.core.model.vehicle.VehicleInfo vehicle) {
+        app.diag.pro.model.report.info.ReportData report = new app.diag.pro.model.report.info.ReportData();
+        report.setType(type);
+        report.setStrSerialNo(PrefsHelper.getInstance(context).getString("serialNo"));
+        report.setStrTime(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date()));
+        if (vehicle != null) {
+            report.setStrCarVin(vehicle.getVin());
+            report.setStrcarType(vehicle.getCar_series());
+            report.setStrCarMode(vehicle.getModel());
+            report.setStrCarYear(vehicle.getYear());
+            report.setStrODO(vehicle.getMileage());
+            report.setStrEngineSize(vehicle.getEngine());
+            report.setDiagnoseReportPlatenumber(vehicle.getPlate());
+            report.setStrTester(vehicle.getReport_tester());
+            report.setStrCustomer(vehicle.getReport_customer());
+            report.setStrRemark(vehicle.getReport_remark());
+        }
+        if (systems != null) {
+            report.setSystemStateBeanList(systems);
+        }
+        if (faultCodes != null) {
+            report.setFaultCodeBeanList(faultCodes);
+        }
+        return report;
+    }
+
+    /** Writes report's PDF to its pdf file name when subscribed; emits true when written. */
+    public static io.reactivex.Observable<Boolean> createPrintObservable(final Context context,
+            final app.diag.pro.model.report.info.ReportData report) {
+        return io.reactivex.Observable.fromCallable(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new app.report.pdf.PdfReportWriter().writeReport(context, report);
+            }
+        });
+    }
+
+    public static io.reactivex.Observable<Boolean> saveReport(Context context, app.diag.pro.model.report.info.ReportData report) {
+        return createPrintObservable(context, report);
+    }
+
+    /**
+     * createReport with the details the user gave (params may be null): customer, tester, plate,
+     * remark and generation time; the PDF goes to the report folder under the generation time.
+     */
+    public static app.diag.pro.model.report.info.ReportData buildReportData(Context context,
+            ArrayList<com.renvenix.diagnosemodule.bean.BasicSystemStatusBean> systems,
+            ArrayList<com.renvenix.diagnosemodule.bean.BasicFaultCodeBean> faultCodes, int type,
+            app.core.model.vehicle.VehicleInfo vehicle, app.diagnose.link.ReportParams params) {
+        app.diag.pro.model.report.info.ReportData report = createReport(context, systems, faultCodes, type, vehicle);
+        if (params != null) {
+            report.setStrCustomer(params.customer);
+            report.setStrTester(params.tester);
+            report.setDiagnoseReportPlatenumber(params.plate);
+            report.setStrRemark(params.remark);
+            if (!TextUtils.isEmpty(params.generateTime)) {
+                report.setStrTime(params.generateTime);
+            }
+        }
+        String name = "report_" + report.getStrTime().replaceAll("[^0-9]", "");
+        report.setPdfFileName(AppConfig.getDirectory(1) + "/" + name + ".pdf");
+        return report;
+    }
 }

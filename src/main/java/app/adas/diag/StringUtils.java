@@ -1,5 +1,7 @@
 package app.adas.diag;
 
+import app.home.listeners.HomeItemView;
+import app.core.client.feature.tools.ToolLauncher;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -373,5 +375,24 @@ public class StringUtils {
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
+    }
+
+    /** Empties the icon list of a page adapter; the caller notifies the view. */
+    public static void clearAdapter(app.diagnose.search.ItemController adapter) {
+        adapter.setItems(new java.util.ArrayList<app.adas.diag.model.CarIcon>());
+    }
+
+    /** Puts key/value pairs into params; returns an empty builder for the request's signing text. */
+    public static StringBuilder putParams(app.core.base.net.http.RequestParams params, String... keyValues) {
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        return new StringBuilder();
+    }
+
+    /** Adds the tools page tile of a tool code to the page's tile list. */
+    public static void addToolItem(android.app.Fragment host, ToolLauncher launcher, int code,
+            java.util.List<HomeItemView> items) {
+        items.add(launcher.createToolItem(host.getActivity(), code));
     }
 }

@@ -1,5 +1,7 @@
 package app.core.client.feature.tools;
 
+import app.home.listeners.HomeItemView;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -173,5 +175,41 @@ public class ToolLauncher {
         } catch (ActivityNotFoundException e) {
             return false;
         }
+    }
+
+    /** Title and icon of the tile of each tool code that the tools page builds from its code. */
+    private static int[] tileResources(int code) {
+        switch (code) {
+            case 262144: return new int[]{R.string.oscilloscope_name1, R.drawable.tools_oscilloscope_old};
+            case 25165824: return new int[]{R.string.oscilloscope_name2, R.drawable.tools_oscilloscope_new};
+            case Integer.MIN_VALUE: return new int[]{R.string.oscilloscope_name3, R.drawable.tools_oscilloscope_new_mm3};
+            case 3145728: return new int[]{R.string.battery_name2, R.drawable.tools_bst360};
+            case 8388608: return new int[]{R.string.battery_name1, R.drawable.tools_batterycheck_normal};
+            case 2097152: return new int[]{R.string.sensor_name1, R.drawable.tools_sensor_old};
+            case 6291456: return new int[]{R.string.sensor_name2, R.drawable.tools_sensor_new};
+            case 4194304: return new int[]{R.string.multimeter_name1, R.drawable.tools_multimeter_old};
+            case 12582912: return new int[]{R.string.multimeter_name2, R.drawable.tools_multimeter_new};
+            case 16777216: return new int[]{R.string.tool_item_name_ignitionanalysis, R.drawable.tools_sensor_new_mm3};
+            case 805306368: return new int[]{R.string.current_clamp_name, R.drawable.tools_multimeter_normal};
+            case -1073741824: return new int[]{R.string.oscilloscope_newenery, R.drawable.tools_oscilloscope_o2_2};
+            case 1610612736: return new int[]{R.string.tool_item_name_multimeter_newenery, R.drawable.tools_multimeter_new};
+            case 524288: return new int[]{R.string.tool_item_name_endoscope, R.drawable.tools_endoscopy_normal};
+            case 8192: return new int[]{R.string.tool_item_name_browser, R.drawable.tools_browser};
+            case 1048576: return new int[]{R.string.tool_item_name_photograph, R.drawable.tools_photograph};
+            default: return new int[]{R.string.tool_item_name_sensor, R.drawable.tools_sensor_normal};
+        }
+    }
+
+    /**
+     * The tools page tile of a tool code: its icon and title (the page routes a click by the
+     * title) and the page's usual weight and margin.
+     */
+    public HomeItemView createToolItem(Activity activity, int code) {
+        int[] res = tileResources(code);
+        HomeItemView item = new HomeItemView(activity);
+        item.setIcon(res[1]);
+        item.setTitleResource(res[0]);
+        item.setWeightAndMargin(1, (int) activity.getResources().getDimension(R.dimen.home_page_item_margin_value));
+        return item;
     }
 }

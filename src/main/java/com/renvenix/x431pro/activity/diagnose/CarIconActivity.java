@@ -3,26 +3,25 @@
  * being on the vehicle choice. The title follows the launch extras the vehicle-choice pages read
  * (TRADITION_DIAG, learn, guard_theft, newEnergy, package_area_id, open_store) or the flow's mode.
  * Until the car-icon pages join the build, the container shows a plain page naming the mode.
- * Extends android.app.Activity for now; it is to extend BaseActivity.
  */
 package com.renvenix.x431pro.activity.diagnose;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.BaseActivity;
 
 import app.diagnose.flow.DiagnoseFlow;
 
-public class CarIconActivity extends Activity {
+public class CarIconActivity extends BaseActivity {
 
     private TextView titleView;
     private TextView placeholderView;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.diagnose_flow_host);
         titleView = (TextView) findViewById(R.id.flow_title);
@@ -38,7 +37,7 @@ public class CarIconActivity extends Activity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         DiagnoseFlow.getInstance().state = DiagnoseFlow.STATE_CAR_ICON;
     }

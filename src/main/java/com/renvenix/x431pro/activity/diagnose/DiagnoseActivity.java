@@ -4,11 +4,9 @@
  * "write_vin" bundle, "AI_DIAG_FROM_CARICON") and keeps the run state its controllers read
  * (in diagnosis, TPMS status, study licence, reconnect dialog). Until the diagnosis pages join the
  * build, the container shows a plain page naming the mode and the software.
- * Extends android.app.Activity for now; it is to extend BaseActivity.
  */
 package com.renvenix.x431pro.activity.diagnose;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
@@ -22,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +32,7 @@ import app.core.pro.widget.dialog.MessageDialog;
 import app.core.soft.SoftPackageInfo;
 import app.diagnose.flow.DiagnoseFlow;
 
-public class DiagnoseActivity extends Activity {
+public class DiagnoseActivity extends BaseActivity {
 
     /** Answer of a request the diagnosis screen made (a chosen item, or a cancel). */
     public interface ResultCallback {
@@ -52,7 +51,7 @@ public class DiagnoseActivity extends Activity {
     private TextView placeholderView;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.diagnose_flow_host);
         titleView = (TextView) findViewById(R.id.flow_title);
@@ -71,7 +70,7 @@ public class DiagnoseActivity extends Activity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         for (Dialog dialog : dialogs) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
@@ -231,5 +230,10 @@ public class DiagnoseActivity extends Activity {
     /** The loading dialog of a step (ids of the step, title, message, timeout in seconds). */
     public void showLoading(String stepId, String progressId, String title, String message, int timeout) {
         LoadingDialog2.show(this, message, true);
+    }
+
+    /** An empty bottom menu is hidden while no diagnosis runs; a running one may still add its buttons. */
+    public boolean shouldHideEmptyMenu() {
+        return !DiagnoseFlow.getInstance().isRunning();
     }
 }

@@ -1,0 +1,167 @@
+/*
+ * The launcher: the host that every main screen runs in. It shows one child screen at a time in its
+ * container through the LocalActivityManager (each child is kept under its class's simple name, so
+ * getParent() of a child is this activity), starts on the home screen, and keeps the app-wide state
+ * that the screens share as static fields. The extra "showHome" brings the home screen back.
+ */
+package com.renvenix.x431pro.activity;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.Window;
+
+import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
+import com.renvenix.x431pro.widget.ConfigChangeLayout;
+
+import java.util.List;
+
+import app.adas.diag.model.CarIcon;
+import app.core.location.GpsChecker;
+import app.core.location.model.GpsPoint;
+import shared.core.app.listener.ClickActions;
+
+public class MainActivity extends ActivityGroup {
+    /** A diagnosis session is running (read as isDiagnosing, sessionRunning and diagnoseInProgress). */
+    public static boolean isDiagnosing;
+    public static boolean diagnoseTabActive;
+    public static boolean remoteTabActive;
+    public static boolean diagnoseMenuHidden;
+    public static boolean newSessionIconVisible;
+    /** Share of the screen width a screen takes when it gives none (100: the whole width). */
+    public static int defaultWindowPercent = 100;
+    public static boolean isDiagnoseMode;
+    public static boolean isSoftwareMode;
+    public static boolean isDpuMode;
+    public static boolean isHomeMode;
+    public static boolean restrictedMode;
+    public static boolean isSplitMode;
+    public static boolean isMultiWindowShown;
+    public static boolean isRemoteDiagnosing;
+    public static boolean isRemoteDiagReport;
+    public static boolean isRemoteStopping;
+    public static boolean isRemoteWaiting;
+    public static boolean login;
+    /** The vehicle lists of the vehicle-choice screens by page key, kept while the app runs. */
+    public static SparseArray<List<CarIcon>> carIconMap;
+    public static Object selectedCarInfo;
+    public static Object pendingMessage;
+    public static List<?> cachedSoftList;
+
+    private ConfigChangeLayout container;
+    private Class<? extends Activity> current;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        container = new ConfigChangeLayout(this);
+        container.setId(R.id.layout_container);
+        setContentView(container);
+        backToHome();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getBooleanExtra("showHome", false)) {
+            backToHome();
+        }
+    }
+
+    /** Shows screen target in the container, with extras; a screen already shown comes back as it was. */
+    public void navigateTo(Class<? extends Activity> target, Bundle extras) {
+        Intent intent = new Intent(this, target);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        Window window = getLocalActivityManager().startActivity(target.getSimpleName(), intent);
+        View view = window.getDecorView();
+        container.removeAllViews();
+        if (view.getParent() != null) {
+            ((android.view.ViewGroup) view.getParent()).removeView(view);
+        }
+        container.addView(view);
+        current = target;
+    }
+
+    public void switchActivity(Class<? extends Activity> target) {
+        navigateTo(target, null);
+    }
+
+    public void openActivity(Class<? extends Activity> target, Bundle extras) {
+        navigateTo(target, extras);
+    }
+
+    public void showActivity(Class<? extends Activity> target, Bundle extras) {
+        navigateTo(target, extras);
+    }
+
+    public void backToHome() {
+        navigateTo(HomePageActivityNew.class, null);
+    }
+
+    public void returnToMain() {
+        backToHome();
+    }
+
+    /** Shows the home screen again with fresh content. */
+    public void refreshHome() {
+        getLocalActivityManager().destroyActivity(HomePageActivityNew.class.getSimpleName(), true);
+        backToHome();
+    }
+
+    /** Closes screen target; when it was shown, the home screen comes back. */
+    public void finishActivity(Class<? extends Activity> target) {
+        getLocalActivityManager().destroyActivity(target.getSimpleName(), true);
+        if (target.equals(current)) {
+            backToHome();
+        }
+    }
+
+    /** The title bar's left button of an embedded screen leads home. */
+    public ClickActions.Action getLeftButtonAction() {
+        return new ClickActions.Action() {
+            @Override
+            public void perform() {
+                backToHome();
+            }
+        };
+    }
+
+    public Class<? extends Activity> getCurrentScreen() {
+        return current;
+    }
+
+    /** listener is told of every configuration change of the host (orientation, window size). */
+    public void addConfigChangeListener(ConfigChangeLayout.ConfigChangeListener listener) {
+        container.addConfigChangeListener(listener);
+    }
+
+    /** listener becomes the only one told of configuration changes. */
+    public void setOnConfigChangeListener(ConfigChangeLayout.ConfigChangeListener listener) {
+        container.setOnConfigChangeListener(listener);
+    }
+
+    /** The last position the device's location services know, or null. */
+    public GpsPoint getCurrentGpsPoint() {
+        return GpsChecker.getInstance().getLastLocation(this);
+    }
+
+    /**
+     * Brings the tab of tab button tabViewId to the front: R.id.btn_diagnose shows the diagnosis
+     * screen when one is running (diagnoseTabActive); every other tab, and the diagnosis tab without
+     * a running diagnosis, is the home screen. The tab is remembered in GDApplication.lastTab.
+     */
+    public void selectTab(int tabViewId) {
+        GDApplication.lastTab = tabViewId;
+        if (tabViewId == R.id.btn_diagnose && diagnoseTabActive) {
+            navigateTo(DiagnoseActivity.class, null);
+        } else {
+            backToHome();
+        }
+    }
+}

@@ -1,0 +1,215 @@
+/*
+ * Helper of the upgrade screen for its software lists: installed versions from the diagnosis
+ * database, the checked rows turned into download items for DownloadFragment, the lists kept per
+ * serial number in the settings, the public-soft-mode queries and the tab highlight of the bottom
+ * bar layout.
+ */
+package lib.common.pro.ui.upgrade.helper;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import app.adas.diag.StringUtils;
+import app.core.base.net.http.RequestException;
+import app.core.base.prefs.PrefsHelper;
+import app.core.diag.remote.diagsoft.model.LatestSoftsResponse;
+import app.core.main.utils.repository.DiagnoseDatabase;
+import app.launch.pro.module.upgrade.model.DownloadInfo;
+import app.launch.pro.module.upgrade.model.DownloadItem;
+import app.velrevo.model.CarDivisionSoft;
+import app.velrevo.model.SoftInfo;
+import app.velrevo.remote.VelreVoRemoteService;
+
+public class DownloadListConverter {
+    public final Context context;
+    public final DiagnoseDatabase database;
+    private final LatestSoftApi latestSoftApi;
+
+    public DownloadListConverter(Context context, DiagnoseDatabase database) {
+        this.context = context;
+        this.database = database;
+        this.latestSoftApi = new LatestSoftApi(context);
+    }
+
+    /** The newest installed version of a package for a serial number, "" when none. */
+    public String queryMaxOldVersion(String softPackageId, String serialNo) {
+        return database.queryVersion(serialNo, softPackageId);
+    }
+
+    /** Fills each entry's installed version (maxOldVersion) for the upgrade screen's serial number. */
+    public void prepareSoftList(List<SoftInfo> softList) {
+        String serialNo = PrefsHelper.getInstance(context).getString("savedUpgradeSerialNo");
+        for (SoftInfo info : softList) {
+            if (StringUtils.isEmpty(info.getMaxOldVersion())) {
+                info.setMaxOldVersion(queryMaxOldVersion(info.getSoftPackageID(), serialNo));
+            }
+        }
+    }
+
+    /**
+     * The checked entries of a list as download items, in list order, for the upgrade screen's
+     * serial number (setting savedUpgradeSerialNo).
+     */
+    public List<DownloadItem> convert(List<SoftInfo> softList) {
+        List<DownloadItem> items = new ArrayList<DownloadItem>();
+        if (softList == null) {
+            return items;
+        }
+        String serialNo = PrefsHelper.getInstance(context).getString("savedUpgradeSerialNo");
+        for (SoftInfo info : softList) {
+            if (!info.isChecked()) {
+                continue;
+            }
+            DownloadItem item = new DownloadItem();
+            item.softId = info.getSoftId();
+            item.softPackageId = info.getSoftPackageID();
+            item.softName = info.getSoftName();
+            item.name = info.getSoftName();
+            item.serialNo = serialNo;
+            item.version = info.getVersionNo();
+            item.oldVersion = info.getMaxOldVersion();
+            item.url = info.getUrl();
+            item.cdnUrl = info.getCdnAllURL();
+            item.fileSize = info.getFileSize();
+            item.languageId = info.getLanId();
+            item.softType = info.getType();
+            item.versionDetailId = info.getVersionDetailId();
+            item.sysFuncIds = info.getSysFuncId();
+            item.md5 = info.getMd5();
+            if (info.isHasCorrectIncreSoft()) {
+                // An incremental package: its own size and version detail id.
+                item.fileSize = info.getIncreSoftFileSize();
+                item.versionDetailId = info.getIncreVerisonDetailId();
+            }
+            item.state = 0;
+            items.add(item);
+        }
+        return items;
+    }
+
+    /**
+     * Keeps, per serial number, the package ids left on the download page after delete mode
+     * (",A,C," as the upgrade screen writes them).
+     */
+    public void convert(String keptIds, String serialNo) {
+        PrefsHelper.getInstance(context).putString("upgrade_kept_ids" + serialNo, keptIds);
+    }
+
+    /**
+     * Merges the list of a public-soft-mode answer into softList, then releases the latch; a
+     * missing or failed answer posts message code to the handler instead of merging.
+     */
+    public void convert(Object result, List<SoftInfo> softList, CountDownLatch latch, Handler handler, int code) {
+        LatestSoftsResponse response = result instanceof LatestSoftsResponse ? (LatestSoftsResponse) result : null;
+        if (response == null || response.getStatus() != 0) {
+            handler.sendEmptyMessage(code);
+        } else if (softList != null && response.getX431PadSoftList() != null) {
+            synchronized (softList) {
+                for (SoftInfo info : response.getX431PadSoftList()) {
+                    if (!softList.contains(info)) {
+                        softList.add(info);
+                    }
+                }
+            }
+        }
+        if (latch != null) {
+            latch.countDown();
+        }
+    }
+
+    /** Stores a fetched list of a serial number with the address it is downloaded from. */
+    public void saveSoftList(String downloadUrl, List<SoftInfo> softList, String serialNo) {
+        if (softList == null) {
+            return;
+        }
+        for (SoftInfo info : softList) {
+            if (StringUtils.isEmpty(info.getUrl())) {
+                info.setUrl(downloadUrl);
+            }
+        }
+        PrefsHelper.getInstance(context).putString("upgrade_soft_list" + serialNo, new Gson().toJson(softList));
+    }
+
+    /** Entries already queued for download (by version detail id) start checked. */
+    public void markDownloads(List<SoftInfo> softList, Map<String, DownloadInfo> downloads) {
+        if (softList == null || downloads == null) {
+            return;
+        }
+        for (SoftInfo info : softList) {
+            if (info.getVersionDetailId() != null && downloads.containsKey(info.getVersionDetailId())) {
+                info.setChecked(true);
+            }
+        }
+    }
+
+    /** Division packages whose server version is newer than the installed one are marked must and checked. */
+    public void attachDivisions(List<SoftInfo> softList, List<CarDivisionSoft> divisions) {
+        if (divisions == null) {
+            return;
+        }
+        for (CarDivisionSoft division : divisions) {
+            division.setMust(StringUtils.isNewerVersion(division.getvNum(), division.getMaxOldVersion()));
+            division.setChecked(division.isMust());
+        }
+    }
+
+    public LatestSoftApi getLatestSoftApi() {
+        return latestSoftApi;
+    }
+
+    /** The public-soft-mode upgrade list of a serial number (request 2101 in public mode). */
+    public LatestSoftsResponse getLatestUpgradeInfo(String lanId, String serialNo, String platform, String productType,
+                                                    String downloadUrl, String freeDownloadUrl, boolean free,
+                                                    Object caller) throws RequestException {
+        LatestSoftsResponse response = latestSoftApi.getPublicSoftList(serialNo, lanId, lanId, platform, productType);
+        if (response != null && response.getX431PadSoftList() != null) {
+            for (SoftInfo info : response.getX431PadSoftList()) {
+                if (StringUtils.isEmpty(info.getUrl())) {
+                    info.setUrl(free ? freeDownloadUrl : downloadUrl);
+                }
+            }
+        }
+        return response;
+    }
+
+    /** Highlights the tab at position among the children of the bottom-bar layout. */
+    public void updateTab(int position, View bottomBar) {
+        if (!(bottomBar instanceof ViewGroup)) {
+            return;
+        }
+        ViewGroup bar = (ViewGroup) bottomBar;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            bar.getChildAt(i).setSelected(i == position);
+        }
+    }
+
+    public void updateBottomBar(int position, View bottomBar) {
+        updateTab(position, bottomBar);
+    }
+
+    /** Queries of the public software list (public-soft mode). */
+    public static class LatestSoftApi {
+        private final Context context;
+
+        public LatestSoftApi(Context context) {
+            this.context = context;
+        }
+
+        /** The latest public software of a serial number in a language; null when the request failed. */
+        public LatestSoftsResponse getPublicSoftList(String serialNo, String lanId, String fallbackLanId,
+                                                     String platform, String productType) throws RequestException {
+            String lang = StringUtils.isEmpty(lanId) ? fallbackLanId : lanId;
+            return new VelreVoRemoteService(context).queryLatestPublicSofts(serialNo,
+                    productType == null ? "" : productType, platform, lang, "[]");
+        }
+    }
+}
