@@ -1,0 +1,94 @@
+package launcher;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renvenix.x431pro.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.CloudServer;
+
+/** Starts the app as the device does: the cloud server replacement, the settings, then the launcher host. */
+public final class AppHost {
+    private static CloudServer server;
+
+    private AppHost() {
+    }
+
+    /** The server replacement on this machine, serving packages from a fresh folder; the settings point at it. */
+    public static CloudServer startServer() throws Exception {
+        if (server == null) {
+            File packages = Files.createTempDirectory("packages").toFile();
+            server = CloudServer.start(packages);
+        }
+        settings().edit().putString("server_base_url", server.baseUrl()).commit();
+        return server;
+    }
+
+    public static android.content.SharedPreferences settings() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
+    }
+
+    /** The launcher host with the home screen in it. */
+    public static MainActivity startMain() throws Exception {
+        allowEmbeddedScreens();
+        startServer();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The current screen shown inside the host. */
+    public static Activity current(MainActivity host) {
+        return host.getLocalActivityManager().getCurrentActivity();
+    }
+
+    /**
+     * LocalActivityManager asks the SDK-sandbox feature flags while it starts an embedded screen;
+     * the framework jar leaves them unset, so the test gives them all as off.
+     */
+    public static void allowEmbeddedScreens() throws Exception {
+        Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
+        Class<?> featureFlags = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
+        Object off = Proxy.newProxyInstance(featureFlags.getClassLoader(), new Class<?>[] {featureFlags},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        Field field = flags.getDeclaredField("FEATURE_FLAGS");
+        field.setAccessible(true);
+        field.set(null, off);
+    }
+
+    /** The texts of the visible text views under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package launcher;
+
+import android.app.Activity;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Test shadow: a screen shown inside the launcher's ActivityGroup gets its host as parent through
+ * Activity.attach (the mParent field), which Robolectric's own shadow does not read.
+ */
+@Implements(Activity.class)
+public class HostShadowActivity extends ShadowActivity {
+    @RealObject
+    private Activity real;
+
+    @Implementation
+    @Override
+    public Activity getParent() {
+        Activity parent = super.getParent();
+        return parent != null ? parent : (Activity) ReflectionHelpers.getField(real, "mParent");
+    }
+}
