@@ -349,7 +349,7 @@ public class BaseFragment extends Fragment implements CommonCallback {
      * Fills the page's own bottom bar with one text button per textResIds entry; a tap reports the
      * button's position and view to listener.
      */
-    public void resetBottomRightMenuByFragment(LinearLayout bottomLayout, final ItemClickListener listener,
+    public void resetBottomRightMenuByFragment(ViewGroup bottomLayout, final ItemClickListener listener,
             int... textResIds) {
         if (bottomLayout == null) {
             return;

@@ -7,6 +7,10 @@
  */
 package com.renvenix.x431pro.activity.diagnose;
 
+import app.module.remote.model.RemoteDiagInfo;
+import core.app.pro.activity.diagnose.callback.OnRemoteReportListener;
+import core.app.pro.activity.diagnose.callback.OnReportUploadListener;
+import core.app.pro.activity.diagnose.callback.ReportCallbackHost;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
@@ -32,7 +36,7 @@ import app.core.pro.widget.dialog.MessageDialog;
 import app.core.soft.SoftPackageInfo;
 import app.diagnose.flow.DiagnoseFlow;
 
-public class DiagnoseActivity extends BaseActivity {
+public class DiagnoseActivity extends BaseActivity implements ReportCallbackHost {
 
     /** Answer of a request the diagnosis screen made (a chosen item, or a cancel). */
     public interface ResultCallback {
@@ -235,5 +239,20 @@ public class DiagnoseActivity extends BaseActivity {
     /** An empty bottom menu is hidden while no diagnosis runs; a running one may still add its buttons. */
     public boolean shouldHideEmptyMenu() {
         return !DiagnoseFlow.getInstance().isRunning();
+    }
+
+    /** The partner of a remote diagnosis, null outside one. */
+    public RemoteDiagInfo remoteDiagInfo;
+    public OnReportUploadListener reportUploadListener;
+    public OnRemoteReportListener remoteReportListener;
+
+    @Override
+    public void setReportUploadListener(OnReportUploadListener listener) {
+        reportUploadListener = listener;
+    }
+
+    @Override
+    public void setRemoteReportListener(OnRemoteReportListener listener) {
+        remoteReportListener = listener;
     }
 }

@@ -61,41 +61,40 @@ import core.app.pro.activity.diagnose.AdviseSendClickListener;
 import core.app.pro.activity.diagnose.callback.OnRemoteReportListener;
 import core.app.pro.activity.diagnose.callback.OnReportUploadListener;
 import core.app.pro.activity.diagnose.callback.ReportCallbackHost;
-import core.app.pro.activity.diagnose.report.AdasResultItem;
-import core.app.pro.activity.diagnose.report.DataStreamItem;
-import core.app.pro.activity.diagnose.report.DividerItem;
-import core.app.pro.activity.diagnose.report.EmissionDetailItem;
-import core.app.pro.activity.diagnose.report.EmissionReportItem;
-import core.app.pro.activity.diagnose.report.FaultCodeItem;
-import core.app.pro.activity.diagnose.report.FaultCodeListItem;
-import core.app.pro.activity.diagnose.report.FaultSummaryItem;
-import core.app.pro.activity.diagnose.report.ImItem;
-import core.app.pro.activity.diagnose.report.LampStatusItem;
-import core.app.pro.activity.diagnose.report.MergerHeaderItem;
-import core.app.pro.activity.diagnose.report.ReportAttachItem;
-import core.app.pro.activity.diagnose.report.ReportCustomerItem;
-import core.app.pro.activity.diagnose.report.ReportHeaderItem;
-import core.app.pro.activity.diagnose.report.ReportInfoItem;
-import core.app.pro.activity.diagnose.report.ReportItem;
-import core.app.pro.activity.diagnose.report.ReportNoteItem;
-import core.app.pro.activity.diagnose.report.ReportTitleItem;
-import core.app.pro.activity.diagnose.report.SensingItem;
-import core.app.pro.activity.diagnose.report.SystemCompareDetailItem;
-import core.app.pro.activity.diagnose.report.SystemCompareItem;
-import core.app.pro.activity.diagnose.report.SystemStateItem;
-import core.app.pro.activity.diagnose.report.SystemStateListItem;
-import core.app.pro.activity.diagnose.report.SystemStatusUtils;
-import core.app.pro.activity.mine.tester.TesterManager;
+import app.core.pro.activity.diagnose.reportitem.AdasResultItem;
+import app.core.pro.activity.diagnose.reportitem.DataStreamItem;
+import app.core.pro.activity.diagnose.reportitem.DividerItem;
+import app.core.pro.activity.diagnose.reportitem.EmissionDetailItem;
+import app.core.pro.activity.diagnose.reportitem.EmissionReportItem;
+import app.core.pro.activity.diagnose.reportitem.FaultCodeItem;
+import app.core.pro.activity.diagnose.reportitem.FaultCodeListItem;
+import app.core.pro.activity.diagnose.reportitem.FaultSummaryItem;
+import app.core.pro.activity.diagnose.reportitem.ImItem;
+import app.core.pro.activity.diagnose.reportitem.LampStatusItem;
+import app.core.pro.activity.diagnose.reportitem.MergerHeaderItem;
+import app.core.pro.activity.diagnose.reportitem.ReportAttachItem;
+import app.core.pro.activity.diagnose.reportitem.ReportCustomerItem;
+import app.core.pro.activity.diagnose.reportitem.ReportHeaderItem;
+import app.core.pro.activity.diagnose.reportitem.ReportInfoItem;
+import app.core.pro.activity.diagnose.reportitem.ReportItem;
+import app.core.pro.activity.diagnose.reportitem.ReportNoteItem;
+import app.core.pro.activity.diagnose.reportitem.ReportTitleItem;
+import app.core.pro.activity.diagnose.reportitem.SensingItem;
+import app.core.pro.activity.diagnose.reportitem.SystemCompareDetailItem;
+import app.core.pro.activity.diagnose.reportitem.SystemCompareItem;
+import app.core.pro.activity.diagnose.reportitem.SystemStateItem;
+import app.core.pro.activity.diagnose.reportitem.SystemStateListItem;
+import app.diag.dtc.TesterInfo;
 import core.app.pro.activity.qrcode.QrCodeShare;
 import core.app.pro.activity.upload.CloudReportUploader;
 import core.app.pro.activity.upload.ReportUploader;
 import app.core.main.config.ServerEnv;
 import core.app.pro.config.ServerChecker;
-import core.app.pro.listener.OnBottomItemClickListener;
+import shared.core.app.listener.ItemClickListener;
 import core.app.pro.module.cloud.builder.CloudDataBuilder;
-import core.app.pro.module.net.UploadCallback;
+import app.core.main.logic.request.DiagCallbackListener;
 import core.app.pro.module.pdf.PdfPrintUtils;
-import core.app.pro.module.remote.RemoteDiagManager;
+import app.core.remote.RemoteDiagnoseManager;
 import core.app.pro.module.remote.tbox.TboxReportUploader;
 import app.diag.pro.model.report.info.AdasResultInfo;
 import app.module.remote.model.RemoteDiagInfo;
@@ -116,7 +115,7 @@ import app.core.pro.widget.dialog.ActionDialog;
 import app.core.pro.widget.dialog.LoadingDialog;
 import core.app.pro.widget.dialog.PrintSetDialog;
 import core.widget.recycler.delegate.SectionAdapter;
-import im.chat.ChatInfo;
+import im.chat.ChatConst;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import support.data.report.source.ReportSource;
@@ -126,7 +125,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import message.model.ChatMessage;
@@ -160,7 +159,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
      */
     public boolean messageSent = false;
 
-    public TesterManager reportCache;
+    public TesterInfo reportCache;
     public PrefsHelper prefs;
 
     public LinearLayout reportLayout;
@@ -172,7 +171,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
 
     public boolean canShare = false;
 
-    public OnBottomItemClickListener bottomClickListener = new OnBottomItemClickListener() {
+    public ItemClickListener bottomClickListener = new ItemClickListener() {
         @Override
         public void onItemClick(int selectId, View menuView) {
             rightBottomClickEvent(selectId, menuView);
@@ -181,7 +180,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
 
     public final void enablePrintButton() {
         if (!DiagnoseFlow.getInstance().isCurrentFragment(DiagnoseFlow.autoCodeDiagnoseFragmentName)
-                && !DiagnoseFlow.getInstance().diagType.equals("RemoteDiag")) {
+                && !DiagnoseFlow.getInstance().diagnoseMode.equals("RemoteDiag")) {
             resetRightEnable(PRINT_BUTTON, true);
         }
     }
@@ -260,7 +259,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
             String diagServiceFee = prefs.getString("report_diag_service_fee");
             if (DiagnoseFlow.getInstance().vehicleInfo != null)
                 DiagnoseFlow.getInstance().vehicleInfo.setService_fee(diagServiceFee);
-            String reportTester = reportCache.getCurrentTester();
+            String reportTester = reportCache.getTesterName();
             if (DiagnoseFlow.getInstance().vehicleInfo != null)
                 DiagnoseFlow.getInstance().vehicleInfo.setReport_tester(reportTester);
             String reportRepairType = reportInfo.getStrRepairType();
@@ -367,7 +366,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
             String tempFilePath = "";
             try {
                 PdfReader reader = new PdfReader(pdfPath);
-                HashMap<String, String> infoTitle = reader.getInfo();
+                Map<String, String> infoTitle = reader.getInfo();
                 if (infoTitle.containsKey("Subject")) {
                     isArabic = infoTitle.get("Subject").equalsIgnoreCase("Arabic");
                 }
@@ -438,7 +437,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
             if (GDApplication.isTboxMode) {
                 String name = AppUtils.getUserName(mContext);
                 LoadingDialog.showLoading(mContext);
-                new TboxReportUploader(mContext).upload(name, path, new UploadCallback() {
+                new TboxReportUploader(mContext).upload(name, path, new DiagCallbackListener() {
                     @Override
                     public void onSuccess(Bundle data) {
                         if (!ReportShowFragment.this.isAdded()) return;
@@ -682,8 +681,8 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
             reportJson.put("notes", reportInfo.getStrRemark());
             JSONObject jieguo = new JSONObject();
             ArrayList<BasicSystemStatusBean> list = reportInfo.getSystemStateBeanList();
-            ArrayList<BasicSystemStatusBean> faultyList = SystemStatusUtils.filterByStatus(list, 1);
-            ArrayList<BasicSystemStatusBean> healthyList = SystemStatusUtils.filterByStatus(list, 2);
+            List<BasicSystemStatusBean> faultyList = reportInfo.getSystemStatusListErr();
+            List<BasicSystemStatusBean> healthyList = reportInfo.getSystemStatusListNormal();
             if (faultyList != null) {
                 JSONArray jsonArray2 = new JSONArray();
                 for (BasicSystemStatusBean bean : faultyList) {
@@ -749,7 +748,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         prefs = PrefsHelper.getInstance(mContext);
-        reportCache = new TesterManager(mContext);
+        reportCache = new TesterInfo(mContext);
         IntentFilter filter = new IntentFilter("com.renvenix.report.action_result");
         filter.addAction("com.renvenix.cloudreport.action.result");
         mContext.registerReceiver(resultReceiver, filter);
@@ -980,11 +979,11 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
                 if (ThemeUtils.hasCustomBackground()) {
                     reportRecycler.setBackground(ThemeUtils.getBackground(mContext));
                 }
-                if (GDApplication.isTpmsGunDevice() && DiagnoseFlow.getInstance().diagType.equals("TPMSGUN_DIAG")) {
+                if (GDApplication.isTpmsGunDevice() && DiagnoseFlow.getInstance().diagnoseMode.equals("TPMSGUN_DIAG")) {
                     resetRightEnable(HOME_BUTTON, false);
                     resetRightEnable(EXIT_BUTTON, false);
                     resetRightVisible(PRINT_BUTTON, false);
-                    resetRightVisible(IMMEDIATE_IM, false);
+                    resetRightVisible(DiagnoseFlow.IMMEDIATE_IM, false);
                 }
 
                 if (getWindowPercent() < 100) {
@@ -1056,7 +1055,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
         }
         if (remoteReport) {
             MainActivity.isRemoteDiagReport = false;
-            RemoteDiagManager.getInstance().release();
+            RemoteDiagnoseManager.isRemoteMode = false;
         }
         if (webRemote) {
             DiagnoseConstants.DIAG_ODO_DATA="0";
@@ -1099,14 +1098,14 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
             // 远程退出确认处理
             if (remoteReport) {
                 if (messageSent) {
-                    getCommandSender().sendCommand(1);
+                    getDiagnoseInterface().sendCode(1);
                 } else {
                     new ActionDialog() {
 
                         @Override
                         public void onConfirm() {
                             try {
-                                ReportShowFragment.this.getCommandSender().sendCommand(1);
+                                ReportShowFragment.this.getDiagnoseInterface().sendCode(1);
                             } catch (NullPointerException e) {
                                 e.printStackTrace();
                             }
@@ -1137,9 +1136,9 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
         try {
             String txtOK = getString(R.string.report_tip);
             String title = getString(R.string.fragment_title_reprot_remote);
-            RemoteDiagInfo user = getCommandSender().getChatUser();
+            RemoteDiagInfo user = getDiagnoseContext().remoteDiagInfo;
             ChatRoom chat = new ChatRoom(user
-                    .getOtherUseID(), user.getOtherUseName(), ChatInfo.ChatType.single);
+                    .getOtherUseID(), user.getOtherUseName(), ChatConst.RoomType.single);
             ChatMessage chatMessage = chat.createMessage(1);
             chatMessage.setContent(txtOK);
             JSONObject extras = new JSONObject();
@@ -1154,8 +1153,8 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (getCommandSender() != null)
-            getCommandSender().sendCommand(1);
+        if (getDiagnoseInterface() != null)
+            getDiagnoseInterface().sendCode(1);
     }
 
     public void saveReportPdf() {

@@ -375,4 +375,17 @@ public class ReportData implements Serializable {
     public String toString() {
         return "ReportData{id=" + id + ", pdfFileName=" + pdfFileName + ", " + toBaseJson() + "}";
     }
+
+    /** Report kind of the cloud report service ("X2" system scan, "AD" ADAS calibration). */
+    private String report_type = "";
+    /** 1 when the report is uploaded from the vehicle condition (inspection) mode. */
+    private int condition_type;
+
+    public String getReport_type() { return report_type; }
+
+    public void setReport_type(String report_type) { this.report_type = report_type == null ? "" : report_type; }
+
+    public int getCondition_type() { return condition_type; }
+
+    public void setCondition_type(int condition_type) { this.condition_type = condition_type; }
 }
