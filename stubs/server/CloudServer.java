@@ -43,6 +43,7 @@ public class CloudServer {
         }
         PackageStore store = new PackageStore(packagesDir);
         new SoftListHandler(store).register(endpoints);
+        new BmsReportHandler().register(endpoints);
         new DownloadHandler(store).register(endpoints);
         new RefusalHandler().register(endpoints);
         new DocumentHandler(store).register(endpoints);

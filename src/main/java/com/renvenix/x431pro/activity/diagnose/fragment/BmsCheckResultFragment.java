@@ -46,14 +46,14 @@ import com.lowagie.text.pdf.PdfReader;
 import app.core.base.net.http.RequestException;
 import app.core.base.prefs.PrefsHelper;
 import app.core.common.util.LogUtil;
-import app.core.base.tools.PrintResultNotifier;
+import core.app.common.util.PrintErrors;
 import app.core.common.util.ToastUtils;
 import messaging.sender.ChatSender;
 import app.device.env.FeatureFlags;
 import app.diag.dtc.TesterInfo;
 import app.diagnose.link.callback.CommandSender;
-import app.core.pro.activity.diagnose.callback.ReportActionListener;
-import app.core.pro.activity.diagnose.callback.ReportResultListener;
+import core.app.pro.activity.diagnose.callback.OnRemoteReportListener;
+import core.app.pro.activity.diagnose.callback.OnReportUploadListener;
 import app.core.pro.activity.diagnose.reportitem.BmsBatteryGroupItem;
 import app.core.pro.activity.diagnose.reportitem.BmsBatteryInfoItem;
 import app.core.pro.activity.diagnose.reportitem.BmsBatteryStatusItem;
@@ -62,12 +62,12 @@ import app.core.pro.activity.diagnose.reportitem.BmsCheckResultItem;
 import app.core.pro.activity.diagnose.reportitem.BmsFaultCodeItem;
 import app.core.pro.activity.diagnose.reportitem.BmsGroupTitleItem;
 import app.core.pro.activity.diagnose.reportitem.ReportBaseInfoItem;
-import app.core.pro.activity.diagnose.reportitem.ReportDividerItem;
+import app.core.pro.activity.diagnose.reportitem.DividerItem;
 import app.core.pro.activity.diagnose.reportitem.ReportHeaderItem;
-import app.core.pro.activity.diagnose.reportitem.ScalableReportItem;
+import app.core.pro.activity.diagnose.reportitem.ReportItem;
 import app.core.pro.activity.diagnose.task.ReportRefreshTask;
 import app.core.pro.activity.diagnose.task.ReportSaveObserver;
-import app.core.pro.activity.qrcode.QrCodeShareManager;
+import core.app.pro.activity.qrcode.QrCodeShare;
 import app.diag.dtc.DtcSearchHelper;
 import app.core.main.config.ServerEnv;
 import shared.core.app.listener.ItemClickListener;
@@ -78,30 +78,30 @@ import bms.report.BmsCheckInfo;
 import bms.report.BmsCheckResultInfo;
 import bms.report.BmsReportInfo;
 import app.core.pro.module.bms.logic.BmsReportBuilder;
-import app.core.pro.module.bms.logic.ReportEmailSender;
+import core.app.pro.module.remote.tbox.TboxReportUploader;
 import app.logic.base.BaseResponse;
 import app.core.main.logic.request.DiagCallbackListener;
-import app.core.pro.module.print.SignUtils;
+import core.app.pro.module.pdf.PdfPrintUtils;
 import app.module.remote.model.RemoteDiagInfo;
 import app.diag.pro.model.report.info.ReportData;
 import app.core.pro.module.user.bean.ShopInfo;
 import app.adas.diag.AppConfig;
 import app.adas.diag.AppUtils;
-import app.core.pro.utils.CustomBackground;
+import shared.core.base.utils.theme.ThemeUtils;
 import app.adas.diag.NetworkUtils;
-import app.core.pro.utils.PrinterHelper;
+import core.app.pro.utils.PrinterUtils;
 import app.util.CheckUtils;
 import app.core.pro.utils.date.DateFormatter;
 import app.diagnose.flow.DiagnoseFlow;
-import app.core.pro.utils.diagnose.ReportDbHelper;
+import core.app.pro.utils.diagnose.ReportSaver;
 import app.launch.pro.utils.file.AdasFileIo;
 import lib.core.app.util.executor.TaskExecutor;
 import app.core.pro.widget.dialog.ActionDialog;
 import app.core.pro.widget.dialog.LoadingDialog2;
-import app.core.pro.widget.dialog.PrinterDialog;
-import app.ui.layout.delegate.LayoutDelegateAdapter;
+import core.app.pro.widget.dialog.PrintSetDialog;
+import core.widget.recycler.delegate.SectionAdapter;
 import app.adas.diag.StringUtils;
-import chat.model.ChatSession;
+import im.chat.ChatConst;
 import data.report.source.observable.ReportObservables;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -112,7 +112,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import message.model.ChatMessage;
@@ -122,10 +122,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Implementing ReportResultListener and ReportActionListener lets speech requests, save requests
+ * Implementing OnRemoteReportListener and OnReportUploadListener lets speech requests, save requests
  * and upload callbacks reach the same save, share and remote-finish paths as the bottom buttons.
  */
-public class BmsCheckResultFragment extends BaseDiagnoseFragment implements ReportResultListener, ReportActionListener {
+public class BmsCheckResultFragment extends BaseDiagnoseFragment implements OnRemoteReportListener, OnReportUploadListener {
     public LinearLayout reportLayout;
     public RecyclerView recyclerView;
     /**
@@ -133,7 +133,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
      * reportInfo.setBatteryInfo all read this same instance.
      */
     public BmsReportInfo reportData;
-    public LayoutDelegateAdapter adapter;
+    public SectionAdapter adapter;
     public FlexboxLayout bottomLayout;
     /**
      * Empty until the ReportData subscription sets it from getPdfFileName. Until then saveReport,
@@ -147,7 +147,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
      */
     public String remoteReportUrl = "";
     /**
-     * Row id returned by ReportDbHelper.insertReport after a successful save; an insert result of
+     * Row id returned by ReportSaver.save after a successful save; an insert result of
      * -1 leaves reportInfo's id untouched, and the back key resets this field to -1.
      */
     public long reportId;
@@ -219,7 +219,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
                     ToastUtils.show(mContext, R.string.diagnose_report_saved_success);
                     // The ReportData record reaches the database only after a successful file
                     // save, so a failed save leaves no row behind and keeps Share disabled.
-                    reportId = ReportDbHelper.insertReport(mContext, reportInfo);
+                    reportId = ReportSaver.save(mContext, reportInfo);
                     if (reportId != -1) {
                         reportInfo.setId(reportId);
                     }
@@ -234,14 +234,14 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
                 String resultUrl = intent.getStringExtra("upload_result_url");
                 String remoteType = intent.getStringExtra("remote_type");
                 // X2 and AD uploads store the URL in settings under remote_report_url, which the
-                // QR action reads back, and call onUploadStarted, which is empty here. Every other
-                // remote type takes the chat-and-finish path in onRemoteReportUploaded.
+                // QR action reads back, and call onUploadUrl, which is empty here. Every other
+                // remote type takes the chat-and-finish path in sendRemoteReportMessage.
                 if ("X2".equalsIgnoreCase(remoteType) || "AD".equalsIgnoreCase(remoteType)) {
                     settings.putString("remote_report_url", resultUrl);
-                    onUploadStarted(resultUrl);
+                    onUploadUrl(resultUrl);
                     return;
                 }
-                onRemoteReportUploaded(resultUrl);
+                sendRemoteReportMessage(resultUrl);
             }
         }
     };
@@ -303,7 +303,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
             return super.doInBackground(id);
         }
         PdfReader reader;
-        HashMap<String, String> mapInfo;
+        Map<String, String> mapInfo;
         try {
             reader = new PdfReader(this.pdfFilePath);
             mapInfo = reader.getInfo();
@@ -314,14 +314,14 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Stays 0 on the system-print path, where onSuccess also skips PrintResultNotifier.
-        // Otherwise it holds the code from SignUtils.printReport; a code of 4095 makes onSuccess
+        // Stays 0 on the system-print path, where onSuccess also skips PrintErrors.
+        // Otherwise it holds the code from PdfPrintUtils.print; a code of 4095 makes onSuccess
         // open the printer dialog or show a connect-printer hint.
         int reportType = 0;
-        if (PrinterHelper.isSystemPrint(this.mContext)) {
-            PrinterHelper.printFile(this.mContext, this.pdfFilePath, null);
+        if (PrinterUtils.isSystemPrint(this.mContext)) {
+            PrinterUtils.print(this.mContext, this.pdfFilePath, null);
         } else {
-            reportType = SignUtils.printReport(this.mContext, this.pdfFilePath);
+            reportType = PdfPrintUtils.print(this.mContext, this.pdfFilePath);
         }
         AdasFileIo.deleteFile("");
         return reportType;
@@ -338,7 +338,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
         } else if (GDApplication.isEmailShare) {
             String mUserEamil = AppUtils.getUserEmail(this.mContext);
             LoadingDialog2.showLoading(this.mContext);
-            new ReportEmailSender(this.mContext).sendReport(mUserEamil, filePath, new DiagCallbackListener() {
+            new TboxReportUploader(this.mContext).upload(mUserEamil, filePath, new DiagCallbackListener() {
 
                 @Override
                 public void onUploadSucceeded(Bundle resultData) {
@@ -578,7 +578,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
             this.mContext.registerReceiver(this.reportResultReceiver, intentFilter);
         }
         if (commandSender == null) {
-            SignUtils.setKeepState(this.mContext, false);
+            PdfPrintUtils.setDiagnoseMenuEnabled(this.mContext, false);
             resetRightEnable(HOME_BUTTON, false);
             resetRightEnable(EXIT_BUTTON, false);
         }
@@ -603,16 +603,16 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
         recyclerView.setLayoutManager(layoutManager);
         // Each report section becomes its own sub-adapter on a VirtualLayoutManager;
         // onMultiWindowChange later walks these by index to rescale them.
-        adapter = new LayoutDelegateAdapter(layoutManager, false);
+        adapter = new SectionAdapter(layoutManager, false);
         recyclerView.setAdapter(adapter);
 
         // Sub-adapters are added in display order: header, divider, base info, divider, battery
         // info and status, voltage groups, temperature groups, cell voltage and temperature lists,
         // fault codes, then a divider and the check result. Any section with no data is left out.
         adapter.addAdapter(new ReportHeaderItem(mContext));
-        adapter.addAdapter(new ReportDividerItem(mContext));
+        adapter.addAdapter(new DividerItem(mContext));
         adapter.addAdapter(new ReportBaseInfoItem(mContext, reportData));
-        adapter.addAdapter(new ReportDividerItem(mContext));
+        adapter.addAdapter(new DividerItem(mContext));
 
         if (reportData.getBmsBatteryInfo() != null) {
             adapter.addAdapter(new BmsBatteryInfoItem(mContext, reportData.getBmsBatteryInfo()));
@@ -656,7 +656,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
                         reportData.getBmsCheckResultInfo().getExceptionCheckInfoList()!= null)){
             // Both lists are always set whenever the check-result info exists, so this section
             // appears exactly when the pack data list was non-empty.
-            adapter.addAdapter(new ReportDividerItem(mContext));
+            adapter.addAdapter(new DividerItem(mContext));
             adapter.addAdapter(new BmsCheckResultItem(mContext, reportData.getBmsCheckResultInfo()));
         }
         // The label order fixes the positions handled in rightBottomClickEvent; reordering this
@@ -680,8 +680,8 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
         if (shouldHideBottomMenu()) {
             this.bottomLayout.setVisibility(View.GONE);
         }
-        if (CustomBackground.isEnabled()) {
-            recyclerView.setBackground(CustomBackground.getDrawable(this.mContext));
+        if (ThemeUtils.hasCustomBackground()) {
+            recyclerView.setBackground(ThemeUtils.getBackground(this.mContext));
         }
         // TPMS gun mode disables Home and Exit regardless of commandSender and hides Print and
         // IMMEDIATE_IM.
@@ -689,7 +689,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
             resetRightEnable(HOME_BUTTON, false);
             resetRightEnable(EXIT_BUTTON, false);
             resetRightVisible(PRINT_BUTTON, false);
-            resetRightVisible(IMMEDIATE_IM, false);
+            resetRightVisible(DiagnoseFlow.IMMEDIATE_IM, false);
         }
 
         // 生成txt报告
@@ -729,7 +729,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
                 Log.e("msp", StringUtils.newBuilder("filePath:").append(BmsCheckResultFragment.getPdfPath(BmsCheckResultFragment.this)).toString());
                 BmsCheckResultFragment.this.reportInfo.setBatteryInfo(BmsCheckResultFragment.getReportData(BmsCheckResultFragment.this));
                 if (BmsCheckResultFragment.this.getWindowPercent() < 100) {
-                    BmsCheckResultFragment.this.mContentView.postDelayed(new ReportRefreshTask(this), 500);
+                    BmsCheckResultFragment.this.mContentView.postDelayed(new ReportRefreshTask(BmsCheckResultFragment.this), 500);
                 }
             }
 
@@ -793,7 +793,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
                 return false;
             }
             if (this.remoteReportSent) {
-                getRemoteDiagManager().finishRemote(1);
+                getDiagnoseInterface().sendCode(1);
             } else {
 
                 new ActionDialog() {
@@ -804,7 +804,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
                     @Override
                     public void onConfirm() {
                         try {
-                            BmsCheckResultFragment.this.getRemoteDiagManager().finishRemote(1);
+                            BmsCheckResultFragment.this.getDiagnoseInterface().sendCode(1);
                         } catch (NullPointerException e1) {
                             e1.printStackTrace();
                         }
@@ -866,13 +866,13 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
                 onSaveReportRequested();
                 break;
             case 3:
-                // With no remote URL held, onUploadStarted receives the one stored in settings;
+                // With no remote URL held, onUploadUrl receives the one stored in settings;
                 // that method is empty here, so the QR dialog is shown with the field as it
                 // stands.
                 if (CheckUtils.isBlank(this.remoteReportUrl)) {
-                    onUploadStarted(this.settings.getString("remote_report_url"));
+                    onUploadUrl(this.settings.getString("remote_report_url"));
                 }
-                QrCodeShareManager.getInstance().showQrCode(this.remoteReportUrl, getActivity());
+                QrCodeShare.getInstance().show(this.remoteReportUrl, getActivity());
                 break;
         }
     }
@@ -886,7 +886,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
     }
 
     @Override
-    public void onUploadStarted(String url) {
+    public void onUploadUrl(String url) {
     }
 
     /**
@@ -897,7 +897,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
      * finishes with code 1.
      */
     @Override
-    public void onRemoteReportUploaded(String url) {
+    public void sendRemoteReportMessage(String url) {
         if (isAdded() && getActivity() != null) {
             LoadingDialog2.dismiss(this.mContext);
             if (TextUtils.isEmpty(url) && AppUtils.isCloudReportEnabled(this.mContext)) {
@@ -907,10 +907,10 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
             this.remoteReportSent = true;
             DiagnoseFlow.getInstance().reset();
             try {
-                RemoteDiagInfo chat = getRemoteDiagManager().getChatInfo();
+                RemoteDiagInfo chat = getDiagnoseContext().remoteDiagInfo;
                 String toUserId = chat.getOtherUseID();
                 String toUserName = chat.getOtherUseName();
-                ChatMessage message1 = new ChatRoom(toUserId, toUserName, ChatSession.Type.single).createMessage(1);
+                ChatMessage message1 = new ChatRoom(toUserId, toUserName, ChatConst.RoomType.single).createMessage(1);
                 message1.setText(this.getString(R.string.report_tip));
                 JSONObject jo = new JSONObject();
                 jo.put("url", url);
@@ -923,8 +923,8 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (getRemoteDiagManager() != null) {
-                getRemoteDiagManager().finishRemote(1);
+            if (getDiagnoseInterface() != null) {
+                getDiagnoseInterface().sendCode(1);
             }
         }
     }
@@ -1006,7 +1006,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
      */
     @Override
     public void onDestroyView() {
-        SignUtils.setKeepState(this.mContext, true);
+        PdfPrintUtils.setDiagnoseMenuEnabled(this.mContext, true);
         try {
             getActivity().unregisterReceiver(this.reportResultReceiver);
         } catch (Exception e) {
@@ -1031,7 +1031,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
     }
 
     /**
-     * Scales each ScalableReportItem to 1.2 × percent / 100 in a split window and to 1.0 at full
+     * Scales each ReportItem to 1.2 × percent / 100 in a split window and to 1.0 at full
      * size. For example, 50 gives 0.6 and 90 gives 1.08, so the scale rises to 1.188 at 99 and
      * drops back to 1.0 at 100.
      */
@@ -1040,13 +1040,13 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
         super.onMultiWindowChange(percent, source);
         if (adapter != null) {
             for (int i = 0, size = adapter.getAdaptersCount(); i < size; i++) {
-                LayoutDelegateAdapter.SubAdapter item = adapter.findAdapterByIndex(i);
-                if (item instanceof ScalableReportItem) {
+                SectionAdapter.Section item = adapter.getSection(i);
+                if (item instanceof ReportItem) {
                     float zoomScale = 1.0f;
                     if (percent != 100) {
                         zoomScale = (((1.2f * ((float) percent))) / 100.0f);
                     }
-                    ((ScalableReportItem) item).setScale(zoomScale);
+                    ((ReportItem) item).setScale(zoomScale);
                 }
             }
         }
@@ -1082,12 +1082,12 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements Repo
         }
         this.handler.obtainMessage(0).sendToTarget();
         LoadingDialog2.dismiss(this.mContext);
-        if (!PrinterHelper.isSystemPrint(this.mContext)) {
-            PrintResultNotifier.notifyResult(getActivity(), ((Integer) object).intValue());
+        if (!PrinterUtils.isSystemPrint(this.mContext)) {
+            PrintErrors.show(getActivity(), ((Integer) object).intValue());
         }
         if (((Integer) object).intValue() == 4095) {
             if (PrefsHelper.getInstance(this.mContext).getBoolean(ServerEnv.PRINTER_ENABLED, false)) {
-                new PrinterDialog(this.mContext).show();
+                new PrintSetDialog(this.mContext).show();
             } else {
                 ToastUtils.showMessage(this.mContext, com.zenmeno.core.R.string.print_connect_printer);
             }
