@@ -33,6 +33,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
@@ -1602,38 +1606,38 @@ public class CarIconAdapter2 extends BaseAdapter implements ItemController {
             holder.nameZh.setSelected(true);
             // With no icon, the request source is a file URL to ICONCN.PNG in the item's path. It
             // is a drawable id when the icon name does not contain the package id, and a file URL
-            // of the icon otherwise. The builder comes from e.g.a.h_2.a(hostFragment) when there
-            // is a host fragment, else from e.g.a.h_2.b(context), and the request ends bound to
+            // of the icon otherwise. The builder comes from Glide.with(hostFragment) when there
+            // is a host fragment, else from Glide.with(context), and the request ends bound to
             // holder.logo.
-            e.g.a.d_2 request;
+            DrawableRequestBuilder<?> request;
             if (TextUtils.isEmpty(currentItem.getIcon())) {
                 imageUrl = "file://" + currentItem.getPath() + "/" + "ICONCN.PNG";
-                e.g.a.l_2 manager;
+                RequestManager manager;
                 if (hostFragment != null) {
-                    manager = e.g.a.h_2.a(hostFragment);
+                    manager = Glide.with(hostFragment);
                 } else {
-                    manager = e.g.a.h_2.b(context);
+                    manager = Glide.with(context);
                 }
-                request = manager.a(imageUrl);
+                request = manager.load(imageUrl);
             } else if (!currentItem.getIcon().contains(currentItem.getSoftPackageId())) {
                 int iconId = context.getResources().getIdentifier(currentItem.getIcon(),
                         "drawable", context.getPackageName());
-                request = (hostFragment == null ? e.g.a.h_2.b(context) : e.g.a.h_2.a(hostFragment))
-                        .a(Integer.valueOf(iconId));
+                request = (hostFragment == null ? Glide.with(context) : Glide.with(hostFragment))
+                        .load(Integer.valueOf(iconId));
             } else {
                 imageUrl = "file://" + currentItem.getIcon();
-                e.g.a.l_2 manager;
+                RequestManager manager;
                 if (hostFragment != null) {
-                    manager = e.g.a.h_2.a(hostFragment);
+                    manager = Glide.with(hostFragment);
                 } else {
-                    manager = e.g.a.h_2.b(context);
+                    manager = Glide.with(context);
                 }
-                request = manager.a(imageUrl);
+                request = manager.load(imageUrl);
             }
-            request.f();
-            request.a_8(e.g.a.p.i.b_2.SOURCE);
-            request.e();
-            request.a(holder.logo);
+            request.dontAnimate();
+            request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            request.fitCenter();
+            request.into(holder.logo);
             return convertView;
         }
         // A price shows only for ids other than AUTOSEARCH, DEMO, EOBD and EOBD2, when priceMap is

@@ -175,4 +175,48 @@ public class DiagnoseDataSource {
             throw new UncheckedIOException(e);
         }
     }
+
+    /**
+     * The software of the current serial number that has stored records of a kind (0 simulation,
+     * 1 playback, 3 learning), as the package ids of a RemoteStatusHelper. Runs when subscribed;
+     * an unreachable service ends in onError.
+     */
+    public io.reactivex.Observable<app.core.main.model.remote.RemoteStatusHelper> loadRecords(final int type) {
+        return io.reactivex.Observable.fromCallable(new java.util.concurrent.Callable<app.core.main.model.remote.RemoteStatusHelper>() {
+            @Override
+            public app.core.main.model.remote.RemoteStatusHelper call() throws IOException {
+                HttpUrl url = url("queryRecordStatus")
+                        .addQueryParameter("serialNo", serialNo())
+                        .addQueryParameter("type", String.valueOf(type))
+                        .build();
+                return gson.fromJson(execute(new Request.Builder().url(url).get().build()),
+                        app.core.main.model.remote.RemoteStatusHelper.class);
+            }
+        });
+    }
+
+    /** The software with simulation records (loadRecords of kind 0). */
+    public io.reactivex.Observable<app.core.main.model.remote.RemoteStatusHelper> getSimulateStatus() {
+        return loadRecords(0);
+    }
+
+    /** The software with playback records (loadRecords of kind 1). */
+    public io.reactivex.Observable<app.core.main.model.remote.RemoteStatusHelper> getPlaybackStatus() {
+        return loadRecords(1);
+    }
+
+    /** The product category of a serial number for a signed-in user (pdt_category 1 and 2 are battery testers). */
+    public io.reactivex.Observable<app.module.upgrade.model.ProductCategoryResponse> getProductCategory(final String serialNo, final String userId) {
+        return io.reactivex.Observable.fromCallable(new java.util.concurrent.Callable<app.module.upgrade.model.ProductCategoryResponse>() {
+            @Override
+            public app.module.upgrade.model.ProductCategoryResponse call() throws IOException {
+                HttpUrl url = url("queryProductCategory")
+                        .addQueryParameter("serialNo", serialNo == null ? "" : serialNo)
+                        .addQueryParameter("userId", userId == null ? "" : userId)
+                        .build();
+                return gson.fromJson(execute(new Request.Builder().url(url).get().build()),
+                        app.module.upgrade.model.ProductCategoryResponse.class);
+            }
+        });
+    }
 }

@@ -152,4 +152,23 @@ public class DiagnoseManager {
     }
 
     public void release() { stop(); }
+
+    /** Loads the package counts of the USA area (the vehicle page of key 8). */
+    public void showFirstAreaList() { showAreaList("USA"); }
+
+    /** Loads the package counts of the EUROPE area (key 16). */
+    public void showSecondAreaList() { showAreaList("EUROPE"); }
+
+    /** Loads the package counts of the ASIA area (key 32). */
+    public void showThirdAreaList() { showAreaList("ASIA"); }
+
+    /** Loads the package counts of the CHINA area (key 64). */
+    public void showFourthAreaList() { showAreaList("CHINA"); }
+
+    /** Starts a new session for the given area and loads its counts. */
+    private void showAreaList(String area) {
+        areaId = area;
+        register();
+        connect();
+    }
 }

@@ -14,4 +14,7 @@ public interface CommandSender {
 
     /** Starts the diagnosis library at libPath in the given language. */
     void enterDiagnose(String libPath, String language);
+
+    /** Registers the screen that takes the key presses and diagnose events of the diagnosis. */
+    void setEventListener(app.core.main.ui.diag.callback.DiagnoseEventListener listener);
 }

@@ -154,14 +154,12 @@ import diag.common.helper.text.TextUtil;
 import core.framework.app.module.user.model.UserInfo;
 import app.velrevo.remote.DiagnoseDataSource;
 import app.diagnose.link.BmsQueryObserver;
-import diag.core.app.ui.caricon.DelayedTask;
 import app.base.pro.activity.diagnose.listener.CarIconItemListener;
 import app.diagnose.caricon.CarIconPagerAdapter;
 import app.diag.dtc.DtcSearchHelper;
 import app.core.pro.util.serial.db.SerialDataManager;
 import app.core.main.utils.repository.DiagnoseDatabase;
 import app.core.pro.widget.dialog.LoadingDialog2;
-import diag.core.app.widget.dialog.FontUtils;
 import app.util.CommonUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -197,7 +195,6 @@ import android.view.ViewGroup;
 import com.renvenix.x431pro.activity.ReportsActivityForRed;
 import com.renvenix.x431pro.widget.ConfigChangeLayout;
 import lib.app.main.module.chain.SessionHolder;
-import app.core.diag.ui.caricon.BmsPageChangeListener;
 import app.widget.SearchTextWatcher;
 import app.core.diag.util.stats.BitmapUtils;
 import app.core.location.GpsCheckOptions;
@@ -209,7 +206,6 @@ import com.renvenix.x431pro.activity.golo.function.GoloFunctionActivity;
 import com.renvenix.x431pro.activity.history.HistoricalRecordsFragment;
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 import home.presenter.HomePagePresenter;
-import app.core.pro.activity.diagnose.BranchDataObserver;
 import app.diagnose.caricon.CarListData;
 import shared.core.app.activity.speech.engine.SpeechManager;
 import shared.core.app.activity.speech.engine.SpeechFeedback;
@@ -224,7 +220,7 @@ import android.view.inputmethod.InputMethodManager;
 import app.main.pro.activity.diagnose.ReplayTipDialog;
 import app.core.main.module.diagnose.callback.CommonCallback;
 import app.core.pro.widget.dialog.ChainResultCallback;
-import lib.app.main.service.access.AccessVerifier;
+import app.main.pro.module.plate.PlateManager;
 import app.adas.diag.ReportType;
 import app.core.pro.widget.dialog.BaseDialog;
 import app.core.pro.widget.dialog.ConfirmDialog;
@@ -1222,7 +1218,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 @Override
                 public void subscribe(ObservableEmitter<String> e) {
                     // The typeface is written to a static field on the io thread and read later by
-                    // showSpecialItems through FontUtils.apply. When fonts are not supported, the
+                    // showSpecialItems for hybridAdapter. When fonts are not supported, the
                     // earlier value is kept.
                     if (NetworkUtils.isFontSupported()) {
                         GDApplication.titleTypeface = Typeface.createFromAsset(mContext
@@ -1389,9 +1385,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                 }
                                 pagerAdapter.notifyDataSetChanged();
 
-                                // Scheduled five seconds after every successful load. The argument
-                                // is this anonymous Observer, not the fragment.
-                                handler.postDelayed(new DelayedTask(this), 5000L);
+                                // Scheduled five seconds after every successful load; it closes
+                                // the progress dialog if the load above left it open.
+                                handler.postDelayed(new DelayedTask(CarIconFragmentForBms.this), 5000L);
 
                                 // Rebuilding the pages can leave the cursor elsewhere, so it is
                                 // put back at the end of the search text.
@@ -1679,6 +1675,19 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
    */
   public RemoteStatusHelper carDataManager;
   public DiagnoseTabHelper vinConnector;
+  /** Told of connector changes on the service page: a VIN read from the car is searched as a scanned one is. */
+  public ConnectionManager.Listener connectCallback = new ConnectionManager.Listener() {
+    @Override
+    public void onConnectionChanged(boolean connected, String vin) {
+      if (connected && !TextUtils.isEmpty(vin) && isAdded() && VehicleRecordDao.isValidVin(vin)) {
+        DiagnoseConstants.VIN_CODE = vin;
+        if (vinConnector == null) {
+          vinConnector = new DiagnoseTabHelper();
+        }
+        vinConnector.searchByVin(getActivity(), vin, false);
+      }
+    }
+  };
   /**
    * isGuardTheft switches how getIndexArray builds its index; isGuardTheftFlag gates the
    * filterList branch in selectCategory.
@@ -1708,7 +1717,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * callback; nothing else changes.
      */
     public static void checkScanApk(CarIconFragmentForBms fragment) {
-        if (!CommonUtils.check(fragment.getActivity(), 18, 0)) {
+        if (!CommonUtils.startScanner(fragment.getActivity(), 18, 0)) {
             String message = fragment.getActivity().getString(R.string.vin_scanapk);
             AppUtils.showConfirmDialog(fragment.getActivity(), message, null);
         }
@@ -1736,7 +1745,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             if (user == null) {
                 LoadingDialog2.dismiss(fragment.mContext);
             } else {
-                fragment.carService.queryVehicleInfo(fragment.carSerial, user.getUser_id())
+                fragment.carService.getProductCategory(fragment.carSerial, user.getUser_id())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new BmsQueryObserver(fragment));
             }
@@ -1897,7 +1906,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 }
                 view.setText(icon.getDisplayName().toUpperCase(Locale.getDefault()));
             }
-            FontUtils.apply(carProductList, GDApplication.titleTypeface);
+            hybridAdapter.updateItems(carProductList, GDApplication.titleTypeface);
             return;
         }
         specialItemsView.setVisibility(View.GONE);
@@ -2681,7 +2690,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         refreshPages();
         BitmapUtils.recordPage(getActivity(), "CarIconFragmentForBms");
         if (hasObdBranch) {
-            BaseFragment f = (!GDApplication.isTabletBuild && !AppUtils.isLegacyMode() ? DiagnoseServiceManager.getInstance(mContext)
+            BaseFragment f = (BaseFragment) (!GDApplication.isTabletBuild && !AppUtils.isLegacyMode() ? DiagnoseServiceManager.getInstance(mContext)
                     : DiagnoseServiceManager.getInstance(mContext)).currentFragment;
         }
 
@@ -2721,14 +2730,14 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
             // An online session starts only in online mode, outside store and bundle entry, with a
             // manager present and a connection that is both online and Wi-Fi.
-            if (GDApplication.onlineMode && !fromBundleFlag && !fromStoreFlag && diagnoseManager != null
+            if (GDApplication.onlineMode && !fromBundleFlag && !fromStoreFlag && areaHelper != null
                     && NetworkUtils.isOnline(mContext) && NetworkUtils.isWifi(mContext)) {
-                diagnoseManager.resetSession();
+                areaHelper.resetSession();
                 // Each loading branch calls dismiss before show, so the loading dialog restarts
                 // before the new load begins.
                 progressDialog.dismiss();
                 progressDialog.show();
-                diagnoseManager.startSession();
+                areaHelper.startSession();
             } else if (fromStoreFlag) {
                 if (dataType == 1) {
                     connectPlayback();
@@ -2737,7 +2746,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     progressDialog.show();
                     // Loads the branch data on an io thread and hands the result to
                     // BranchDataObserver on the main thread.
-                    diagnoseDataSource.loadData(dataType).subscribeOn(Schedulers
+                    carService.loadRecords(dataType).subscribeOn(Schedulers
                             .io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BranchDataObserver(this));
                 }
             } else if (fromBundleFlag) {
@@ -3365,7 +3374,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         if (!GDApplication.needAccessCheck) {
             deleteItem(item);
         } else {
-            AccessVerifier.getInstance(mContext).verify(new AccessVerifier.VerifyCallback() {
+            PlateManager.getInstance(mContext).checkState(new PlateManager.StateCallback() {
                 @Override
                 public void onResult(boolean isValidPlate) {
                     if (isValidPlate) {
@@ -4990,7 +4999,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             // getView and initView.
             if (!GDApplication.isThrottleEdition() && !AppUtils.isThrottleDevice()) {
                 if (softwarePageView == null) {
-                    ConnectionManager.getInstance(mContext).setListener(this);
+                    ConnectionManager.getInstance(mContext).setFragment(this);
                     ConnectionManager.getInstance(mContext).setActivity(getActivity());
                     softwarePageView = ConnectionManager.getInstance(mContext).getView();
                     ConnectionManager.getInstance(mContext).initView();
@@ -4999,7 +5008,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 // DiagnoseServiceManager gets listener, activity and callback on every call, so
                 // they follow the current fragment and activity, while its view and initView run
                 // only once.
-                DiagnoseServiceManager.getInstance(mContext).setListener(this);
+                DiagnoseServiceManager.getInstance(mContext).setFragment(this);
                 DiagnoseServiceManager.getInstance(mContext).setActivity(getActivity());
                 DiagnoseServiceManager.getInstance(mContext).setCallback(connectCallback);
                 if (softwarePageView == null) {
@@ -5891,7 +5900,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     hybridAdapter = new CarIconAdapter2(mContext, this, isCommonlyUsed,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
-                    hybridAdapter.setCompact(isCompact);
+                    hybridAdapter.setForceHide(isCompact);
                 }
                 views.put(2048, hybridPageView);
                 // Unlike the other grids, adapter, listeners, columns and scroll binding are
@@ -6835,7 +6844,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     // The request runs on a background scheduler and delivers its result on the main thread. On
     // error, icons are still loaded with the current carDataManager and a failure toast is shown.
     // A non-null result becomes the session, marked as simulated, before icons load.
-    carService.requestSimulation().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+    carService.getSimulateStatus().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
       @Override
       public void onComplete() {
       }
@@ -6876,7 +6885,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     progressDialog.show();
     // Works like connectSimulation except that the session is marked as not simulated, the error
     // path loads no icons, and the dialog is dismissed after either onNext branch.
-    carService.requestPlayback().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    carService.getPlaybackStatus().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer() {
           @Override
           public void onComplete() {
@@ -7113,4 +7122,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 		}
 		CarIconLoader.getInstance(getActivity()).iconLists = null;
 	}
+
+    /**
+     * The car serial ("carSerialNo") becomes the serial in use ("serialNo" and the fragment's), then
+     * the fragment's request requestCode runs for it.
+     */
+    public static void selectCarSerial(CarIconFragmentForBms fragment, int requestCode) {
+        String carSerialNo = PrefsHelper.getInstance(fragment.mContext).getString("carSerialNo");
+        PrefsHelper.getInstance(fragment.mContext).putString("serialNo", carSerialNo);
+        fragment.serialNo = carSerialNo;
+        fragment.request(requestCode);
+    }
 }

@@ -169,7 +169,7 @@ public class InfoEuroFragment extends BaseFragment implements DiagnoseEventListe
 			registerRepairListener();
 		}
 		if (callback != null) {
-			callback.setListener(this);
+			callback.setEventListener(this);
 		}
 	}
 
