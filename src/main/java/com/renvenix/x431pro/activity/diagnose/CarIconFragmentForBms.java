@@ -220,7 +220,7 @@ import android.view.inputmethod.InputMethodManager;
 import app.main.pro.activity.diagnose.ReplayTipDialog;
 import app.core.main.module.diagnose.callback.CommonCallback;
 import app.core.pro.widget.dialog.ChainResultCallback;
-import app.main.pro.module.plate.PlateManager;
+import app.main.pro.module.plate.PlateCheckManager;
 import app.adas.diag.ReportType;
 import app.core.pro.widget.dialog.BaseDialog;
 import app.core.pro.widget.dialog.ConfirmDialog;
@@ -3368,15 +3368,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
     /**
      * When GDApplication.needAccessCheck is false the item opens at once. Otherwise it opens only
-     * if AccessVerifier reports true, and a false result drops the selection without any message.
+     * if PlateCheckManager reports true, and a false result drops the selection without any message.
      */
     public final void saveItem(final CarIcon item) {
         if (!GDApplication.needAccessCheck) {
             deleteItem(item);
         } else {
-            PlateManager.getInstance(mContext).checkState(new PlateManager.StateCallback() {
+            PlateCheckManager.getInstance(mContext).checkPlate(new PlateCheckManager.PlateCallback() {
                 @Override
-                public void onResult(boolean isValidPlate) {
+                public void onPlateChecked(boolean isValidPlate) {
                     if (isValidPlate) {
                         deleteItem(item);
                     }
@@ -4995,7 +4995,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         if (CarIconLoader.hasFlag(pageFlags, 32768) && !fromUpdateFlag && !fromSearchFlag) {
             hasObdBranch = true;
             // Outside the throttle edition and throttle devices, ConnectionManager supplies the
-            // view. Its listener and activity are set only when the view is first created, before
+            // view. Its fragment and activity are set only when the view is first created, before
             // getView and initView.
             if (!GDApplication.isThrottleEdition() && !AppUtils.isThrottleDevice()) {
                 if (softwarePageView == null) {
@@ -5005,7 +5005,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     ConnectionManager.getInstance(mContext).initView();
                 }
             } else {
-                // DiagnoseServiceManager gets listener, activity and callback on every call, so
+                // DiagnoseServiceManager gets fragment, activity and callback on every call, so
                 // they follow the current fragment and activity, while its view and initView run
                 // only once.
                 DiagnoseServiceManager.getInstance(mContext).setFragment(this);
