@@ -175,4 +175,51 @@ public class DiagnoseDataSource {
             throw new UncheckedIOException(e);
         }
     }
+
+    /**
+     * The remote status of a learn (type 0 and up) or playback session for the current serial
+     * number: the software packages it offers (GET querySessionStatus). Emits on subscription;
+     * fails when the service cannot be reached.
+     */
+    public io.reactivex.Observable<app.core.main.model.remote.RemoteStatusHelper> loadPage(final int type) {
+        return io.reactivex.Observable.fromCallable(new java.util.concurrent.Callable<app.core.main.model.remote.RemoteStatusHelper>() {
+            @Override
+            public app.core.main.model.remote.RemoteStatusHelper call() throws IOException {
+                HttpUrl url = url("querySessionStatus")
+                        .addQueryParameter("serialNo", serialNo())
+                        .addQueryParameter("type", String.valueOf(type))
+                        .build();
+                return gson.fromJson(execute(new Request.Builder().url(url).get().build()),
+                        app.core.main.model.remote.RemoteStatusHelper.class);
+            }
+        });
+    }
+
+    /** The learn session's first page (type 1). */
+    public io.reactivex.Observable<app.core.main.model.remote.RemoteStatusHelper> loadFirstPage() {
+        return loadPage(1);
+    }
+
+    /** The playback (simulation) session (type -1). */
+    public io.reactivex.Observable<app.core.main.model.remote.RemoteStatusHelper> loadAreaCars() {
+        return loadPage(-1);
+    }
+
+    /**
+     * The product category of a connector for the given user (GET queryProductCategory), which
+     * decides whether the warranty hint shows. Fails when the service cannot be reached.
+     */
+    public io.reactivex.Observable<app.module.upgrade.model.ProductCategoryResponse> queryResetInfo(final String serialNo, final String userId) {
+        return io.reactivex.Observable.fromCallable(new java.util.concurrent.Callable<app.module.upgrade.model.ProductCategoryResponse>() {
+            @Override
+            public app.module.upgrade.model.ProductCategoryResponse call() throws IOException {
+                HttpUrl url = url("queryProductCategory")
+                        .addQueryParameter("serialNo", serialNo == null ? "" : serialNo)
+                        .addQueryParameter("userId", userId == null ? "" : userId)
+                        .build();
+                return gson.fromJson(execute(new Request.Builder().url(url).get().build()),
+                        app.module.upgrade.model.ProductCategoryResponse.class);
+            }
+        });
+    }
 }

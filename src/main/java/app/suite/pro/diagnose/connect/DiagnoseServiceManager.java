@@ -30,4 +30,11 @@ public class DiagnoseServiceManager extends ConnectionManager {
     public void setCallback(Listener callback) {
         setListener(callback);
     }
+
+    /** Told when the vehicle screen switches between compact and full mode (hides its tab strip). */
+    public lib.core.app.module.screen.display.mode.ScreenModeCallback tabSwitchListener;
+
+    public void setTabSwitchListener(lib.core.app.module.screen.display.mode.ScreenModeCallback listener) {
+        this.tabSwitchListener = listener;
+    }
 }

@@ -145,12 +145,10 @@ import shared.core.ui.utils.DiagnoseViewListener;
 import home.presenter.HomePagePresenter;
 import app.diagnose.caricon.CarIconAdapter2;
 import app.core.main.ui.diag.callback.DiagnoseEventListener;
-import shared.core.app.activity.diagnose.listener.ResultCallback;
 import lib.core.app.module.screen.display.mode.ScreenModeCallback;
 import app.base.ActivityExitAction;
 import app.util.CommonUtils;
 import app.adas.diag.model.CarIcon;
-import shared.core.app.util.device.DeviceConnectHelper;
 import app.core.pro.widget.dialog.InputDialog;
 import app.core.pro.widget.dialog.MessageDialog;
 import java.util.List;
@@ -202,11 +200,9 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import app.vds.register.RegisterPresenter;
 import app.vds.register.ReportJsonUtil;
-import base.lib.pro.service.DiagnoseService;
 import base.lib.pro.ui.diagnose.CarIconDiagnoseService;
 import com.renvenix.x431pro.activity.diagnose.CarIconScanCallback;
 import app.diagnose.link.ObdPinChecker;
-import base.lib.pro.ui.presenter.contract.CarIconPresenter;
 import app.core.client.utils.DimenUtils;
 import app.core.pro.widget.dialog.LoadingDialog;
 import app.core.pro.widget.dialog.TipDialog;
@@ -220,7 +216,6 @@ import shared.core.ui.event.EventSubscriber;
 import app.core.location.GpsCheckOptions;
 import app.core.location.GpsChecker;
 import app.suite.pro.diagnose.caricon.CarIconPageListener;
-import app.suite.pro.diagnose.caricon.GpsStatusCallback;
 import core.platform.pro.data.remote.session.RemoteSessionManager;
 import app.widget.SearchTextWatcher;
 import lib.app.main.module.chain.SessionHolder;
@@ -233,12 +228,9 @@ import com.renvenix.x431pro.activity.golo.function.GoloFunctionActivity;
 import com.renvenix.x431pro.activity.history.HistoricalRecordsFragment;
 import com.google.gson.Gson;
 import lib.core.pro.app.diagnose.AreaCarListObserver;
-import lib.core.pro.app.diagnose.FirstPageCarListObserver;
 import lib.core.pro.app.diagnose.PageCarListObserver;
-import lib.core.pro.app.diagnose.adapter.CarGridAdapter;
 import lib.core.pro.app.storage.monitor.StorageMonitor;
 import lib.core.pro.business.SoftPackageUtil;
-import lib.core.pro.data.car.source.CarDataSource;
 import app.module.hdpro.model.CommerCarMenuResult;
 import app.logic.base.BaseResponse;
 import app.adas.diag.AppConfig;
@@ -249,8 +241,7 @@ import android.text.Editable;
 import android.view.inputmethod.InputMethodManager;
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 import app.core.pro.widget.dialog.ChainResultCallback;
-import lib.app.main.activity.diagnose.StudyReplayListener;
-import lib.app.main.activity.diagnose.StudyReplayTipDialog;
+import app.main.pro.activity.diagnose.ReplayTipDialog;
 import app.core.main.module.diagnose.callback.CommonCallback;
 import shared.core.app.activity.speech.engine.SpeechFeedback;
 import app.platform.main.ui.speech.model.SpeechResult;
@@ -263,14 +254,13 @@ import core.app.common.util.LogUtils;
 import app.core.common.util.ToastUtils;
 import app.core.common.util.locale.LocaleUtils;
 import app.diagnose.caricon.CarListData;
-import app.main.pro.activity.diagnose.listener.DiagnoseLinkCallback;
 import lib.core.app.activity.diagnose.pager.CarInfoLoadTask;
 import app.chery.report.upgrade.RegisterFormActivity;
 import app.report.vehicle.VehicleInfo;
 import app.core.main.config.ServerEnv;
-import app.main.pro.module.plate.PlateCheckManager;
+import app.main.pro.module.plate.PlateManager;
 import app.core.pro.module.vin.dao.VehicleRecordDao;
-import app.main.pro.module.vin.query.VinQueryManager;
+import app.diagnose.tab.DiagnoseTabHelper;
 import lib.core.app.util.executor.TaskExecutor;
 import app.core.pro.widget.dialog.ErpInputDialog;
 import app.support.text.util.StringHelper;
@@ -661,7 +651,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                         // When no device is linked, the connection is made first and the version
                         // check waits for its callback; otherwise the check runs at once.
                         if (!CommonUtils.isDeviceLinked(mContext)) {
-                            DeviceConnectHelper.getInstance().connect(mContext, false, new ResultCallback() {
+                            DiagnoseFlow.getInstance().start(mContext, false, new DiagnoseFlow.SerialCallback() {
                                 @Override
                                 public void onResult(String result) {
                                     // Runs for any result string, since the value is never
@@ -720,6 +710,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public ConnectionCallback connectionCallback = null;
     public View contentView;
     public View headerView;
+    /** Learn mode, set by the "learn" argument. */
     public boolean isBusy;
     public boolean isDiagnoseStarted;
     /**
@@ -736,9 +727,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public boolean commonlyUsed = false;
     public int selectedIndex = -1;
     public long lastClickTime = 0L;
-    public DiagnoseService diagnoseManager = null;
+    public CarIconDiagnoseService diagnoseManager = null;
     /**
-     * When true, the per-page guides are never shown.
+     * Playback mode, set by the "playback" argument; when true, the per-page guides are never shown.
      */
     public boolean areaChecked;
     // 网络不正常时提示
@@ -1486,8 +1477,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                             if ((adapter == null || adapter.items == null)
                                     && StringUtils.isEmpty(editText)
                                     && (!AppUtils.isSearchMenuEnabled(mContext)
-                                    || CarIconFragmentForHDPRO.getCurrentMenuItemInfo(CarIconFragmentForHDPRO.this) == null
-                                    || CarIconFragmentForHDPRO.getCurrentMenuItemInfo(CarIconFragmentForHDPRO.this).data == null)) {
+                                    || carListData2 == null || carListData2.items == null)) {
                                 if (!commonlyUsed) {
                                     boolean specialMode = isSpecialMode;
                                 }
@@ -1499,7 +1489,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                             if (GDApplication.isMultiArea && !areaChecked && !isBusy) {
                                 // open the tab of the area passed in the arguments
                                 if (bundle != null && bundle.getString("package_area_id") != null) {
-                                    CarIconFragmentForHDPRO.this.areaChecked = true;
                                     String areaName = bundle.getString("package_area_id");
                                     switch (areaName) {
                                         case "USA":
@@ -1573,7 +1562,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public RelativeLayout searchLayout;
     public boolean showHeavydutyClassification;
     public boolean flagS = false;
-    public CarIconPresenter presenter = null;
+    public ConnectionCallback presenter = null;
     /**
      * Only when set does an orientation change on a non-pad, non-lite device refresh the
      * ConnectionManager.
@@ -1587,8 +1576,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 	private static final String LOG_TAG = "dbg";
 	public TextView reportsView;  //reports
 	public RemoteSessionManager remoteSessionManager;
-	public boolean isLearnMode;
-	public boolean isPlaybackMode;
 	public DiagnoseDataSource dataSource;
 	public boolean tabsReady;
 	public boolean dataRefreshed;
@@ -1603,14 +1590,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 	public boolean isWebRemoteSelectVehicles = false;
 	public boolean isNormalSelect = false;
 	public boolean isRemoteSelectModel = false;
-	/**
-	 * Read from the "type" argument only when a "playback" argument is present.
-	 */
-	public int playbackType = 0;
 	public boolean dialogDismissedByRecent = false;
     public CarIconAdapter2 runEnvAdapter;
     public TipDialog tipDialog;
-    public CarDataSource dataManager;
     public CarIconAdapter2 sharedEnvAdapter;
     public MyViewPager topViewPager;
     public CarIconAdapter2 oemAdapter;
@@ -1622,7 +1604,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public CarIconAdapter2 additionalAdapter;
     public CarIconAdapter2 otherAdapter;
     public GridView firstGrid;
-    public CarGridAdapter diagnoseAdapter;
     public RelativeLayout titleLayout;
     /**
      * Favorite-edit mode: select-all skips special packages, cancel leaves the mode instead of
@@ -1631,8 +1612,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public boolean editFavoriteMode = false;
     public boolean showTitleLeftView = false;
     /**
-     * Tab index used by the busy-reload route; index 1 loads the first page through its own
-     * observer, and any other index is passed to loadPage.
+     * Read from the "type" argument only when a "playback" argument is present; the learn reload
+     * passes it to loadPage (1 is the first page).
      */
     public int currentTabPosition = 0;
     /**
@@ -1668,7 +1649,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      * Shared by both VIN paths in handleActivityResult and stays null until the first scan result
      * needs it.
      */
-    public VinQueryManager carInfoManager;
+    public DiagnoseTabHelper carInfoManager;
     public GridView commercialVehicleGrid;
     public GridView batteryBoxGrid;
     public CarIconAdapter2 primaryAdapter;
@@ -1861,7 +1842,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      * the vin_scanapk message is shown in a dialog with no callback.
      */
     public static void openVinScanner(CarIconFragmentForHDPRO hdpro) {
-        if (!CommonUtils.launch(hdpro.getActivity(), 18, 0)) {
+        if (!CommonUtils.openScanner(hdpro.getActivity(), 18, 0)) {
             AppUtils.showMessageDialog(hdpro.getActivity(), hdpro.getActivity().getString(com.renvenix.x431.diag.R.string.vin_scanapk),
                     null);
         }
@@ -2078,7 +2059,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Only what == 1 is handled and other messages are ignored; the steps repeat the immediate
-        // branch of onConfigurationChanged, except for resetLayout and the orientation checks.
+        // branch of onConfigurationChanged, except for the layout refresh and the orientation checks.
         delayedHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -2107,9 +2088,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         // If the activity does not implement CarIconPresenter, the cast throws, the exception is
         // printed and presenter stays null.
         try {
-            presenter = (CarIconPresenter) getActivity();
+            presenter = (ConnectionCallback) getActivity();
             if (presenter != null) {
-                presenter.bindView(this);
+                presenter.setResultHandler(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2176,9 +2157,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             PrefsHelper.getInstance(mContext).putString("currentLanguage", language);
         }
 
-        // The diagnose service runs only if the device needs it, it is not blocked, and neither
-        // lite mode nor the skip flag is set; init is called before start.
-        if (AppUtils.needsDiagnoseService(mContext) && !AppUtils.isDiagnoseServiceBlocked(mContext)
+        // The diagnose service (serial check and page guides) runs only if the serial check is on
+        // and not skipped, and neither lite mode nor the skip flag is set; init is called before start.
+        if (AppConfig.isSerialCheckEnabled(mContext) && !AppConfig.isSerialCheckSkipped(mContext)
                 && !GDApplication.isLiteMode && !GDApplication.skipDiagnoseService) {
             diagnoseManager = new CarIconDiagnoseService(this, mContext);
             diagnoseManager.init();
@@ -2303,7 +2284,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         } else {
             // The layout is reset before the orientation checks and the data reload, so these work
             // on the new layout.
-            resetLayout();
+            refreshTabLayout();
             if (hasPendingRefresh && !GDApplication.isLiteMode && !AppUtils.isPadDevice(mContext)) {
                 ConnectionManager connectionManager = ConnectionManager.getInstance(mContext);
                 // The connection is refreshed only when its stored orientation differs from the
@@ -2362,12 +2343,12 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 		// Learn, playback and record mode each create a DiagnoseDataSource; if several apply, the
 		// later assignment replaces the earlier one.
 		if(getArguments()!=null&&getArguments().getString("learn")!=null){
-			isLearnMode=true;
+			isBusy=true;
 			dataSource=new DiagnoseDataSource(getActivity());
 		}
 		if(getArguments()!=null&&getArguments().getString("playback")!=null){
-			isPlaybackMode=true;
-			playbackType=getArguments().getInt("type");
+			areaChecked=true;
+			currentTabPosition=getArguments().getInt("type");
 			dataSource=new DiagnoseDataSource(getActivity());
 		}
 		// Boolean.parseBoolean yields true only for "true" in any case, so null or any other text
@@ -2584,7 +2565,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 		options.title = getString(com.renvenix.location.R.string.gps_title);
 		options.message = getString(R.string.turn_on_gps);
 		options.forceCheck = false;
-		GpsChecker.getInstance().check(getActivity(), options, new GpsStatusCallback(this));
+		GpsChecker.getInstance().check(getActivity(), options, new GpsChecker.LocationListener() {});
 		if (getActivity() != null && getActivity().getParent() != null
 				&& getActivity().getParent() instanceof MainActivity) {
 			((MainActivity) getActivity().getParent()).addConfigChangeListener(new ConfigChangeLayout.OnConfigChangeListener() {
@@ -2596,7 +2577,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 					if (!isVisible()) {
 						if(Build.VERSION.SDK_INT >= 24){
 							if(null != getActivity().getParent() && getActivity().getParent().isInMultiWindowMode()) {
-								getMultiWindowContext(CarIconFragmentForHDPRO.this);
 								// This path returns early and skips every refresh step below; the
 								// rapid-click check keeps repeated changes from queuing extra
 								// messages.
@@ -2608,7 +2588,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 								}
 							}
 						}
-						refreshOnConfigChange(CarIconFragmentForHDPRO.this);
+						refreshTabLayout();
 						if (isDiagnosing && !GDApplication.useTitleTabs && !AppUtils.usesSecondaryDiagnoseService()) {
 							ConnectionManager connectionManager = ConnectionManager.getInstance(mContext);
 							// The connection layout is rebuilt only when the orientation differs
@@ -2691,7 +2671,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 			broadcastReceiver = null;
 		}
 		// The loader is released only in normal mode; learn and playback keep it.
-		if (GDApplication.autoReleaseVehicleLoader && !isLearnMode && !isPlaybackMode ) {
+		if (GDApplication.autoReleaseVehicleLoader && !isBusy && !areaChecked ) {
 			if (diagManager != null) {
 				diagManager.release();
 			}
@@ -2725,7 +2705,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 		}
 
 		if (presenter != null) {
-			presenter.setCallback(null);
+			presenter.setResultHandler(null);
 		}
 		if (GDApplication.resetGuardOnExit) {
 			DiagnoseDatabase.isImmoMode = false;
@@ -2811,7 +2791,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         // page, title, search and serial steps after the block still run.
         reload: {
             if (!dataRefreshed) {
-                reloadTabs();
+                refreshTabLayout();
                 // The helper is created lazily and only when the host is a BaseActivity; with any
                 // other host, the refresh step is skipped.
                 if (homePagePresenter == null && getActivity() instanceof BaseActivity) {
@@ -2829,16 +2809,16 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     diagManager.connect();
                 } else if (isBusy) {
                     if (currentTabPosition == 1) {
-                        dataManager.loadFirstPage().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                .subscribe(new FirstPageCarListObserver(CarIconFragmentForHDPRO.this));
+                        dataSource.loadFirstPage().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new PageCarListObserver(CarIconFragmentForHDPRO.this));
                     } else {
-                        dataManager.loadPage(currentTabPosition).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        dataSource.loadPage(currentTabPosition).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .subscribe(new PageCarListObserver(CarIconFragmentForHDPRO.this));
                     }
                 } else if (areaChecked) {
-                    // Area mode reloads only the area car list, delivered to an
+                    // Playback mode reloads only the simulation car list, delivered to an
                     // AreaCarListObserver bound to this fragment.
-                    dataManager.loadAreaCars().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    dataSource.loadAreaCars().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(new AreaCarListObserver(CarIconFragmentForHDPRO.this));
                 } else if (PrefsHelper.getInstance(mContext).getBoolean("need_refresh", true)
                         && !GDApplication.areaPackageMode) {
@@ -2859,8 +2839,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                         }
                     }
                     if (AppConfig.isGridListEnabled(mContext)) {
-                        if (diagnoseAdapter != null) {
-                            List<CarIcon> carList = diagnoseAdapter.carList;
+                        if (carListData2 != null) {
+                            List<CarIcon> carList = carListData2.items;
                             if (carList != null) {
                                 carList.size();
                             }
@@ -3004,7 +2984,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         // mode or the global skip flag.
         if (AppConfig.isSerialCheckEnabled(mContext)){
             if (!AppConfig.isSerialCheckSkipped(mContext) && !GDApplication.opsEnabled
-                    && !GDApplication.skipSerialCheck){
+                    && !GDApplication.skipSerialCheck && diagnoseManager != null){
                 diagnoseManager.check();
             }
         }
@@ -3749,12 +3729,17 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 			// The tip dialog passes the bundle on through StudyReplayListener. Once the tip is
 			// turned off, the bundle goes straight to openSelectFragment.
 			if(PrefsHelper.getInstance(fragmentForAll.getActivity()).getBoolean("is_show_tip_study_diag_replay", true)){
-				BaseDialog dialog = new StudyReplayTipDialog(fragmentForAll, fragmentForAll.getActivity(),
+				BaseDialog dialog = new ReplayTipDialog(fragmentForAll, fragmentForAll.getActivity(),
 						R.string.common_title_tips,
 						R.string.stduy_diag_replay_tip, false, false,
 						R.string.not_show_again);
 				dialog.setMessageGravity(0);
-				dialog.setPositiveButton(R.string.btn_confirm, true, new StudyReplayListener(fragmentForAll, b));
+				dialog.setPositiveButton(R.string.btn_confirm, true, new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						fragmentForAll.openSelectFragment(b);
+					}
+				});
 				dialog.show();
 			}else{
 				fragmentForAll.openSelectFragment(b);
@@ -3976,7 +3961,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             // The old views are cleared and dropped before new ones are built, so the new adapter
             // never shares the old map.
             pageViews = null;
-            boolean isShowPaper = AdasUtils.isFlagEnabled(mContext);
+            boolean isShowPaper = AppUtils.isShowCarType(mContext);
             pageViews = buildPageViews(oldCurrentItem, getPageItems(), isShowPaper, needUpdataAB);
             pagerAdapter = new CarIconPagerAdapter(pageViews, getActivity());
             viewPager.setAdapter(pagerAdapter);
@@ -4068,7 +4053,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             } else {
                 // Unrestricted items on the test server go straight to their diagnose link, with
                 // no callback.
-                AdasUtils.startDiagnoseLink(getActivity(), item.getLink(), (DiagnoseLinkCallback) null);
+                AppUtils.startDiagnose(getActivity(), item.softPackageId, null);
             }
         } else {
             CarIcon item = null;
@@ -4090,9 +4075,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      */
     public final void openCarItem(CarIcon carIcon) {
         if (GDApplication.isRegionCn) {
-            PlateCheckManager.getInstance(mContext).checkPlate(new PlateCheckManager.PlateCallback() {
+            PlateManager.getInstance(mContext).checkState(new PlateManager.StateCallback() {
                 @Override
-                public void onPlateChecked(boolean isPlate) {
+                public void onResult(boolean isPlate) {
                     if (isPlate) {
                         CarIconFragmentForHDPRO.this.openSoftVersion(carIcon, "", "");
                     }
@@ -4188,9 +4173,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                                                 if (carInfoManager == null) {
                                                     // The manager is created on first use and then
                                                     // reused for later lookups.
-                                                    carInfoManager = new VinQueryManager();
+                                                    carInfoManager = new DiagnoseTabHelper();
                                                 }
-                                                carInfoManager.loadVin(CarIconFragmentForHDPRO.this.getActivity(), DiagnoseConstants.VIN_CODE, false);
+                                                carInfoManager.openByVin(CarIconFragmentForHDPRO.this.getActivity(), DiagnoseConstants.VIN_CODE, false);
                                             }
 
                                             @Override
@@ -4223,9 +4208,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                         DiagnoseConstants.VIN_CODE = bundle.getString("result");
                         AdasUtils.cacheVin(mContext, DiagnoseConstants.VIN_CODE, "vin_list");
                         if (carInfoManager == null) {
-                            carInfoManager = new VinQueryManager();
+                            carInfoManager = new DiagnoseTabHelper();
                         }
-                        carInfoManager.loadVin(getActivity(), DiagnoseConstants.VIN_CODE, false);
+                        carInfoManager.openByVin(getActivity(), DiagnoseConstants.VIN_CODE, false);
                     }
                 }
                 break;
@@ -5182,7 +5167,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 // on its current instance each time.
                 DiagnoseServiceManager.getInstance(mContext).setFragment(this);
                 DiagnoseServiceManager.getInstance(mContext).setActivity(getActivity());
-                DiagnoseServiceManager.getInstance(mContext).setTabSwitchListener(tabSwitchListener);
+                DiagnoseServiceManager.getInstance(mContext).setTabSwitchListener(pageStateListener);
                 if (connectorPageView == null) {
                     connectorPageView = DiagnoseServiceManager.getInstance(mContext).getView();
                     DiagnoseServiceManager.getInstance(mContext).initView();
@@ -6765,7 +6750,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public final void removeTypeOneSofts() {
         if ((getPageItems() != null) && (getPageItems().get(2) != null)) {
             for (int i = getPageItems().get(2).size() - 1; i >= 0; i--) {
-                if (getPageItems().get(2).get(i).getType().intValue() == 1) {
+                if (Integer.valueOf(1).equals(getPageItems().get(2).get(i).getHideFlag())) {
                     getPageItems().get(2).remove(i);
                 }
             }
@@ -6946,7 +6931,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             return;
         }
 
-        dataManager
+        new DiagnoseDataSource(mContext)
                 .queryResetInfo(carSerialNo,
                         userInfo.getUser_id())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
