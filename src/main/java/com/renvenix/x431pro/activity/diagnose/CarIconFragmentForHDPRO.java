@@ -258,7 +258,7 @@ import lib.core.app.activity.diagnose.pager.CarInfoLoadTask;
 import app.chery.report.upgrade.RegisterFormActivity;
 import app.report.vehicle.VehicleInfo;
 import app.core.main.config.ServerEnv;
-import app.main.pro.module.plate.PlateManager;
+import app.main.pro.module.plate.PlateCheckManager;
 import app.core.pro.module.vin.dao.VehicleRecordDao;
 import app.diagnose.tab.DiagnoseTabHelper;
 import lib.core.app.util.executor.TaskExecutor;
@@ -3726,7 +3726,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 			b.putString("softPackageId", icon.softPackageId);
 			b.putString("software_language", icon.languagelist);
 			b.putInt("dataType", fragmentForAll.currentTabPosition);
-			// The tip dialog passes the bundle on through StudyReplayListener. Once the tip is
+			// The tip dialog passes the bundle on through its confirm button. Once the tip is
 			// turned off, the bundle goes straight to openSelectFragment.
 			if(PrefsHelper.getInstance(fragmentForAll.getActivity()).getBoolean("is_show_tip_study_diag_replay", true)){
 				BaseDialog dialog = new ReplayTipDialog(fragmentForAll, fragmentForAll.getActivity(),
@@ -4075,9 +4075,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      */
     public final void openCarItem(CarIcon carIcon) {
         if (GDApplication.isRegionCn) {
-            PlateManager.getInstance(mContext).checkState(new PlateManager.StateCallback() {
+            PlateCheckManager.getInstance(mContext).checkPlate(new PlateCheckManager.PlateCallback() {
                 @Override
-                public void onResult(boolean isPlate) {
+                public void onPlateChecked(boolean isPlate) {
                     if (isPlate) {
                         CarIconFragmentForHDPRO.this.openSoftVersion(carIcon, "", "");
                     }
