@@ -177,15 +177,15 @@ public class DiagnoseDataSource {
     }
 
     /**
-     * The remote status of a learn (type 0 and up) or playback session for the current serial
-     * number: the software packages it offers (GET querySessionStatus). Emits on subscription;
-     * fails when the service cannot be reached.
+     * The software of the current serial number that has stored records of a kind (0 simulation,
+     * 1 playback, 3 learning), as the package ids of a RemoteStatusHelper. Runs when subscribed;
+     * an unreachable service ends in onError.
      */
-    public io.reactivex.Observable<app.core.main.model.remote.RemoteStatusHelper> loadPage(final int type) {
+    public io.reactivex.Observable<app.core.main.model.remote.RemoteStatusHelper> loadRecords(final int type) {
         return io.reactivex.Observable.fromCallable(new java.util.concurrent.Callable<app.core.main.model.remote.RemoteStatusHelper>() {
             @Override
             public app.core.main.model.remote.RemoteStatusHelper call() throws IOException {
-                HttpUrl url = url("querySessionStatus")
+                HttpUrl url = url("queryRecordStatus")
                         .addQueryParameter("serialNo", serialNo())
                         .addQueryParameter("type", String.valueOf(type))
                         .build();
@@ -195,21 +195,18 @@ public class DiagnoseDataSource {
         });
     }
 
-    /** The learn session's first page (type 1). */
-    public io.reactivex.Observable<app.core.main.model.remote.RemoteStatusHelper> loadFirstPage() {
-        return loadPage(1);
+    /** The software with simulation records (loadRecords of kind 0). */
+    public io.reactivex.Observable<app.core.main.model.remote.RemoteStatusHelper> getSimulateStatus() {
+        return loadRecords(0);
     }
 
-    /** The playback (simulation) session (type -1). */
-    public io.reactivex.Observable<app.core.main.model.remote.RemoteStatusHelper> loadAreaCars() {
-        return loadPage(-1);
+    /** The software with playback records (loadRecords of kind 1). */
+    public io.reactivex.Observable<app.core.main.model.remote.RemoteStatusHelper> getPlaybackStatus() {
+        return loadRecords(1);
     }
 
-    /**
-     * The product category of a connector for the given user (GET queryProductCategory), which
-     * decides whether the warranty hint shows. Fails when the service cannot be reached.
-     */
-    public io.reactivex.Observable<app.module.upgrade.model.ProductCategoryResponse> queryResetInfo(final String serialNo, final String userId) {
+    /** The product category of a serial number for a signed-in user (pdt_category 1 and 2 are battery testers). */
+    public io.reactivex.Observable<app.module.upgrade.model.ProductCategoryResponse> getProductCategory(final String serialNo, final String userId) {
         return io.reactivex.Observable.fromCallable(new java.util.concurrent.Callable<app.module.upgrade.model.ProductCategoryResponse>() {
             @Override
             public app.module.upgrade.model.ProductCategoryResponse call() throws IOException {
@@ -221,5 +218,25 @@ public class DiagnoseDataSource {
                         app.module.upgrade.model.ProductCategoryResponse.class);
             }
         });
+    }
+
+    /** Learn mode's software list of a record kind (as loadRecords). */
+    public io.reactivex.Observable<app.core.main.model.remote.RemoteStatusHelper> loadPage(int type) {
+        return loadRecords(type);
+    }
+
+    /** Learn mode's first page: the software with playback records (as getPlaybackStatus). */
+    public io.reactivex.Observable<app.core.main.model.remote.RemoteStatusHelper> loadFirstPage() {
+        return getPlaybackStatus();
+    }
+
+    /** Playback mode's software list: the software with simulation records (as getSimulateStatus). */
+    public io.reactivex.Observable<app.core.main.model.remote.RemoteStatusHelper> loadAreaCars() {
+        return getSimulateStatus();
+    }
+
+    /** As getProductCategory. */
+    public io.reactivex.Observable<app.module.upgrade.model.ProductCategoryResponse> queryResetInfo(String serialNo, String userId) {
+        return getProductCategory(serialNo, userId);
     }
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
+import android.app.Fragment;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -17,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renvenix.x431.diag.R;
-import com.renvenix.x431pro.activity.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class ConnectionManager {
     protected final List<Listener> listeners = new ArrayList<>();
     public Activity activity;
     /** The fragment that shows the page. */
-    public BaseFragment currentFragment;
+    public Fragment currentFragment;
     /** Screen orientation the page is laid out for (Configuration.ORIENTATION_*). */
     public int orientation = Configuration.ORIENTATION_UNDEFINED;
     public String vin = "";
@@ -81,7 +81,7 @@ public class ConnectionManager {
         bindActivity(activity);
     }
 
-    public void setFragment(BaseFragment fragment) {
+    public void setFragment(Fragment fragment) {
         this.currentFragment = fragment;
     }
 

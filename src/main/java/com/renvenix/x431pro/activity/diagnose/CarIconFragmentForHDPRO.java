@@ -2763,7 +2763,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 			} else {
 				manager = DiagnoseServiceManager.getInstance(mContext);
 			}
-			BaseFragment currentFragment = manager.currentFragment;
+			Fragment currentFragment = manager.currentFragment;
 		}
 		
 		if (searchEditText != null) {
