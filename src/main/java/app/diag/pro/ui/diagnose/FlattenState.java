@@ -1,20 +1,23 @@
 /*
- * Ends a vehicle-icon load: posted five seconds after the pages are rebuilt, it tells the load's
- * observer that the load is complete.
+ * Posted five seconds after the heavy-duty car-icon lists loaded: closes the fragment's car-icon
+ * loading dialog when the load left it open (the area-package load shows it and the icon callback
+ * closes only the shared loading dialog).
  */
 package app.diag.pro.ui.diagnose;
 
-import io.reactivex.Observer;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForHDPRO;
 
 public class FlattenState implements Runnable {
-    private final Observer<?> observer;
+    private final CarIconFragmentForHDPRO fragment;
 
-    public FlattenState(Observer<?> observer) {
-        this.observer = observer;
+    public FlattenState(CarIconFragmentForHDPRO fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
-        observer.onComplete();
+        if (fragment.carIconLoadingDialog != null && fragment.carIconLoadingDialog.isShowing()) {
+            fragment.carIconLoadingDialog.dismiss();
+        }
     }
 }

@@ -1518,8 +1518,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                                 }
                             }
                             pagerAdapter.notifyDataSetChanged();
-                            // FlattenState runs 5000 ms after each load completes.
-                            handler.postDelayed(new FlattenState(this), 5000L);
+                            // FlattenState closes a car-icon loading dialog still open 5000 ms after each load.
+                            handler.postDelayed(new FlattenState(CarIconFragmentForHDPRO.this), 5000L);
                             // Puts the cursor after the last character, so a search that is
                             // already typed can continue.
                             if (!StringUtils.isEmpty(editText)) {
