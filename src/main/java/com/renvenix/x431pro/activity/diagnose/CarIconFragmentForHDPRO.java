@@ -4051,7 +4051,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     ToastUtils.showToast(getActivity(), getResources().getString(com.renvenix.x431.diag.R.string.factory_restrict));
                 }
             } else {
-                // Unrestricted items on the test server go straight to their diagnose link, with
+                // Unrestricted items on the test server start diagnosis of their software, with
                 // no callback.
                 AppUtils.startDiagnose(getActivity(), item.softPackageId, null);
             }
