@@ -219,4 +219,24 @@ public class DiagnoseDataSource {
             }
         });
     }
+
+    /** Learn mode's software list of a record kind (as loadRecords). */
+    public io.reactivex.Observable<app.core.main.model.remote.RemoteStatusHelper> loadPage(int type) {
+        return loadRecords(type);
+    }
+
+    /** Learn mode's first page: the software with playback records (as getPlaybackStatus). */
+    public io.reactivex.Observable<app.core.main.model.remote.RemoteStatusHelper> loadFirstPage() {
+        return getPlaybackStatus();
+    }
+
+    /** Playback mode's software list: the software with simulation records (as getSimulateStatus). */
+    public io.reactivex.Observable<app.core.main.model.remote.RemoteStatusHelper> loadAreaCars() {
+        return getSimulateStatus();
+    }
+
+    /** As getProductCategory. */
+    public io.reactivex.Observable<app.module.upgrade.model.ProductCategoryResponse> queryResetInfo(String serialNo, String userId) {
+        return getProductCategory(serialNo, userId);
+    }
 }
