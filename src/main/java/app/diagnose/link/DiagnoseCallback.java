@@ -80,4 +80,19 @@ public class DiagnoseCallback {
             systemStatusListener.onSystemStatus(type, dataType, systems, suffix);
         }
     }
+
+    /** The diagnosis screen this callback belongs to; it runs the online requests. */
+    public com.renvenix.x431pro.activity.diagnose.DiagnoseActivity host;
+
+    /** Starts the online request of this code with the values its onRequest took. */
+    public void finishRequest(int code) {
+        if (host != null) {
+            host.getOnlineTask().sendRequest(code, true);
+        }
+    }
+
+    /** Same as sendResponse. */
+    public void sendCommand(String type, byte[] data, int mode) {
+        sendResponse(type, data, mode);
+    }
 }

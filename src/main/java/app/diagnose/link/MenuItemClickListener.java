@@ -65,7 +65,7 @@ public class MenuItemClickListener implements BaseQuickAdapter.OnItemClickListen
         softItems.addAll(((CarSecondMenu) ((CarFirstMenu) menu.getCommerCarMenus().get(menuIndex)).getCarSecondMenus().get(position)).getVirtualDiagSofts());
         // filterSofts receives the tapped entry's unfiltered softs and the search text as it reads
         // at tap time.
-        hdFragment.filterVirtualSofts(((CarSecondMenu) ((CarFirstMenu) menu.getCommerCarMenus().get(menuIndex)).getCarSecondMenus().get(position)).getVirtualDiagSofts(), hdFragment.searchEditText.getText().toString(), new CarIconFragmentForHDPRO.ListCallback() {
+        hdFragment.filterSofts(((CarSecondMenu) ((CarFirstMenu) menu.getCommerCarMenus().get(menuIndex)).getCarSecondMenus().get(position)).getVirtualDiagSofts(), hdFragment.searchEditText.getText().toString(), new CarIconFragmentForHDPRO.ListCallback() {
             @Override
             public void onResult(final List<VirtualVelreVo> list) {
                 // runOnUiThread runs the update at once when already on the UI thread and posts it

@@ -39,7 +39,7 @@ public class SearchTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // softList is the unfiltered source and is only read here, so clearing the search text
         // filters against the complete list again.
-        hdFragment.filterVirtualSofts(softList, s.toString(), new CarIconFragmentForHDPRO.ListCallback() {
+        hdFragment.filterSofts(softList, s.toString(), new CarIconFragmentForHDPRO.ListCallback() {
             @Override
             public void onResult(final List<VirtualVelreVo> list) {
                 hdFragment.getActivity().runOnUiThread(new Runnable() {

@@ -7113,4 +7113,15 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 		}
 		CarIconLoader.getInstance(getActivity()).iconLists = null;
 	}
+
+    /**
+     * The car serial ("carSerialNo") becomes the serial in use ("serialNo" and the fragment's), then
+     * the fragment's request requestCode runs for it.
+     */
+    public static void selectCarSerial(CarIconFragmentForBms fragment, int requestCode) {
+        String carSerialNo = PrefsHelper.getInstance(fragment.mContext).getString("carSerialNo");
+        PrefsHelper.getInstance(fragment.mContext).putString("serialNo", carSerialNo);
+        fragment.serialNo = carSerialNo;
+        fragment.request(requestCode);
+    }
 }

@@ -3,7 +3,10 @@
  * flow (DiagnoseFlow) or the vehicle choice gives ("softPackageId", the "select_version" or
  * "write_vin" bundle, "AI_DIAG_FROM_CARICON") and keeps the run state its controllers read
  * (in diagnosis, TPMS status, study licence, reconnect dialog). Until the diagnosis pages join the
- * build, the container shows a plain page naming the mode and the software.
+ * build, the container shows a plain page naming the mode and the software. As the CommandSender of
+ * its screens it hands their answers to the running diagnosis over the connector link, and it
+ * keeps what the connection controller and the online requests use: the wait and link dialogs,
+ * the open pop-ups, the library's UI dialogs and the diagnosis callback.
  */
 package com.renvenix.x431pro.activity.diagnose;
 
@@ -16,23 +19,45 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 
+import com.renvenix.diagnosemodule.DiagnoseUIDataBusiness;
+import com.renvenix.diagnosemodule.utils.ByteHexHelper;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import app.adas.diag.AppUtils;
+import app.core.base.prefs.PrefsHelper;
+import app.core.main.ui.diag.callback.DiagnoseEventListener;
 import app.core.main.utils.repository.DiagnoseDatabase;
 import app.core.pro.widget.dialog.LoadingDialog2;
 import app.core.pro.widget.dialog.MessageDialog;
 import app.core.soft.SoftPackageInfo;
 import app.diagnose.flow.DiagnoseFlow;
+import app.diagnose.link.DiagnoseCallback;
+import app.diagnose.link.DiagnosePopupManager;
+import app.diagnose.link.OnlineProgrammingTask;
+import app.diagnose.link.callback.CommandSender;
+import app.diagnose.link.dialog.DiagnoseLinkDialog;
+import app.diagnose.link.dialog.DiagnoseWaitDialog;
+import app.module.remote.model.RemoteDiagInfo;
+import app.module.software.entity.DiagnoseSoftwareList;
+import app.physics.DeviceConnectManager;
+import app.physics.device.DeviceInfo;
+import app.physics.utils.DeviceStore;
 
-public class DiagnoseActivity extends BaseActivity {
+public class DiagnoseActivity extends BaseActivity implements CommandSender {
 
     /** Answer of a request the diagnosis screen made (a chosen item, or a cancel). */
     public interface ResultCallback {
@@ -49,6 +74,17 @@ public class DiagnoseActivity extends BaseActivity {
     private boolean tpmsStatus;
     private TextView titleView;
     private TextView placeholderView;
+    /** The other user of a remote diagnosis; null for a local one. */
+    public RemoteDiagInfo remoteDiagInfo;
+    private final DiagnoseUIDataBusiness dataBusiness = new DiagnoseUIDataBusiness();
+    private final DiagnosePopupManager popupManager = new DiagnosePopupManager();
+    private final DiagnoseCallback diagnoseCallback = new DiagnoseCallback();
+    /** Frames to the connector wait for its answer, so they are written off the main thread in order. */
+    private final ExecutorService linkWriter = Executors.newSingleThreadExecutor();
+    private DiagnoseWaitDialog waitDialog;
+    private DiagnoseLinkDialog linkDialog;
+    private OnlineProgrammingTask onlineTask;
+    private DiagnoseEventListener eventListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,6 +93,18 @@ public class DiagnoseActivity extends BaseActivity {
         titleView = (TextView) findViewById(R.id.flow_title);
         placeholderView = (TextView) findViewById(R.id.flow_placeholder);
         DiagnoseFlow.getInstance().currentActivity = this;
+        diagnoseCallback.host = this;
+        diagnoseCallback.service = new DiagnoseCallback.DiagnoseService() {
+            @Override
+            public int getMode() {
+                return getCurrentMode();
+            }
+
+            @Override
+            public void send(String type, byte[] data, int mode) {
+                sendToLink(type, data);
+            }
+        };
         readSelection(getIntent());
         updateTitle();
     }
@@ -77,6 +125,14 @@ public class DiagnoseActivity extends BaseActivity {
             }
         }
         dialogs.clear();
+        popupManager.dismissPopups();
+        if (waitDialog != null) {
+            waitDialog.dismissWaiting();
+        }
+        if (linkDialog != null) {
+            linkDialog.setLinkVisible(false);
+        }
+        linkWriter.shutdown();
         DiagnoseFlow flow = DiagnoseFlow.getInstance();
         if (flow.currentActivity == this) {
             flow.currentActivity = null;
@@ -235,5 +291,133 @@ public class DiagnoseActivity extends BaseActivity {
     /** An empty bottom menu is hidden while no diagnosis runs; a running one may still add its buttons. */
     public boolean shouldHideEmptyMenu() {
         return !DiagnoseFlow.getInstance().isRunning();
+    }
+
+    // ---------------------------------------------------------------- the running diagnosis
+
+    /** Local (0) or remote (1) diagnosis: the diagnose status of the run's software. */
+    public int getCurrentMode() {
+        return getCurrentSoftware().getDiagnoseStatue();
+    }
+
+    /** The link to the running diagnosis that answers and fault codes go through. */
+    public DiagnoseCallback getDiagnoseCallback() {
+        return diagnoseCallback;
+    }
+
+    /** Answer of a screen to the diagnosis (type such as "82"), in the run's mode. */
+    @Override
+    public void send(String type, byte[] data) {
+        diagnoseCallback.sendResponse(type, data, getCurrentMode());
+    }
+
+    /** As send, with the data given as hex text ("ff") and the mode given. */
+    public void sendDiagnoseCommand(String type, String hexData, int mode) {
+        diagnoseCallback.sendResponse(type, ByteHexHelper.hexStringToBytes(hexData), mode);
+    }
+
+    /**
+     * A control code from the connection: the run cannot go on and ends with that reason
+     * (1 stopped, 2 the connector's serial number is refused).
+     */
+    @Override
+    public void sendCode(int code) {
+        finishDiagnose(code);
+    }
+
+    /**
+     * Writes one frame to the connector: the length of the type, the type text, then the data.
+     * Nothing is sent without a connected connector.
+     */
+    private void sendToLink(String type, byte[] data) {
+        byte[] typeBytes = (type == null ? "" : type).getBytes(StandardCharsets.US_ASCII);
+        byte[] body = data == null ? new byte[0] : data;
+        final byte[] frame = new byte[1 + typeBytes.length + body.length];
+        frame[0] = (byte) typeBytes.length;
+        System.arraycopy(typeBytes, 0, frame, 1, typeBytes.length);
+        System.arraycopy(body, 0, frame, 1 + typeBytes.length, body.length);
+        if (linkWriter.isShutdown()) {
+            return;
+        }
+        linkWriter.execute(new Runnable() {
+            @Override
+            public void run() {
+                DeviceInfo device = DeviceConnectManager.getInstance().device;
+                OutputStream out = device == null ? null : device.getOutputStream();
+                if (out == null) {
+                    return;
+                }
+                try {
+                    out.write(frame);
+                    out.flush();
+                } catch (IOException e) {
+                    // The connector did not answer; the link broadcasts tell of the loss.
+                }
+            }
+        });
+    }
+
+    /** Online request of the diagnosis (bundle "RequestCode" and its values). */
+    public void startRequest(Bundle data) {
+        getOnlineTask().onRequest(data);
+    }
+
+    public OnlineProgrammingTask getOnlineTask() {
+        if (onlineTask == null) {
+            onlineTask = new OnlineProgrammingTask(this);
+        }
+        return onlineTask;
+    }
+
+    /** The library's UI dialogs of this run. */
+    public DiagnoseUIDataBusiness getDiagnoseDataBusiness() {
+        return dataBusiness;
+    }
+
+    /** The software of the run, in the order it runs (the current software). */
+    public DiagnoseSoftwareList getSoftwareList() {
+        DiagnoseSoftwareList list = new DiagnoseSoftwareList();
+        SoftPackageInfo soft = DiagnoseFlow.getInstance().getCurrentSoft();
+        if (soft != null) {
+            list.add(soft);
+        }
+        return list;
+    }
+
+    /** True when the connector in use is a smart-link box, reached over the serial port. */
+    public boolean isSmartLinkMode() {
+        return DeviceStore.isSmartLinkC(this, PrefsHelper.getInstance(this).getString("serialNo"));
+    }
+
+    /** The link dialog that shows the connection steps in smart-link mode; null otherwise. */
+    public DiagnoseLinkDialog getLinkDialog() {
+        if (linkDialog == null && isSmartLinkMode()) {
+            linkDialog = new DiagnoseLinkDialog(this);
+        }
+        return linkDialog;
+    }
+
+    public DiagnoseWaitDialog getWaitDialog() {
+        if (waitDialog == null) {
+            waitDialog = new DiagnoseWaitDialog(this);
+        }
+        return waitDialog;
+    }
+
+    public DiagnosePopupManager getPopupManager() {
+        return popupManager;
+    }
+
+    /** The page that takes the key presses first (a data page of the run). */
+    public void setEventListener(DiagnoseEventListener listener) {
+        eventListener = listener;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (eventListener != null && eventListener.onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -41,14 +41,14 @@ public class BaseDiagnoseFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void resetRightEnable(int position, boolean enabled) {
-        BaseActivity host = getHost();
+        BaseActivity host = getHostActivity();
         if (host != null) {
             host.setRightMenuEnabled(position, enabled);
         }
     }
 
     public void resetRightVisible(int position, boolean visible) {
-        BaseActivity host = getHost();
+        BaseActivity host = getHostActivity();
         LinearLayout layout = host == null ? null : host.getRightTitleLayout();
         View button = layout == null ? null : layout.getChildAt(position);
         if (button != null) {
@@ -58,14 +58,14 @@ public class BaseDiagnoseFragment extends BaseFragment implements View.OnClickLi
 
     /** Shows the bottom buttons: texts first, then string resources. */
     public void initBottomView(String[] titles, int... resIds) {
-        BaseActivity host = getHost();
+        BaseActivity host = getHostActivity();
         if (host != null) {
             host.showBottomButtons(titles, resIds);
         }
     }
 
     public void setTitle(String title) {
-        BaseActivity host = getHost();
+        BaseActivity host = getHostActivity();
         if (host != null) {
             host.setTitleText(title);
         }
@@ -77,7 +77,7 @@ public class BaseDiagnoseFragment extends BaseFragment implements View.OnClickLi
 
     /** Runs request code in the background; the loading flag is the host's concern. */
     public void request(int code, boolean showLoading) {
-        request(code);
+        super.request(code, true);
     }
 
     /** True when the diagnosis host hides its bottom menu (split screen). */
@@ -147,7 +147,7 @@ public class BaseDiagnoseFragment extends BaseFragment implements View.OnClickLi
 
     /** Enables or disables the host's bottom button showing text. */
     public void resetBottomRightEnableByText(String text, boolean enabled) {
-        BaseActivity host = getHost();
+        BaseActivity host = getHostActivity();
         if (host != null) {
             host.setBottomButtonEnabledByText(text, enabled);
         }
@@ -155,7 +155,7 @@ public class BaseDiagnoseFragment extends BaseFragment implements View.OnClickLi
 
     /** Shows or hides the host's bottom button showing text. */
     public void resetBottomRightVisibilityByText(String text, boolean visible) {
-        BaseActivity host = getHost();
+        BaseActivity host = getHostActivity();
         if (host != null) {
             for (View button : host.bottomButtons) {
                 if (text.equals(buttonText(button))) {
