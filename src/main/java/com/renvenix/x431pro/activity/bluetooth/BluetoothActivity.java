@@ -1,6 +1,7 @@
 /*
- * The connector's Bluetooth link failed during diagnosis (extra is_connect_fail); the screen shows it with the diagnosis library path and language (Lib_path, Lib_language) it was started with.
- * Plain screen: its title and what the caller passed.
+ * The connector's Bluetooth link failed during diagnosis (extra is_connect_fail); the screen
+ * shows it with the diagnosis library path and language (Lib_path, Lib_language) it was started
+ * with. Plain screen: its title and what the caller passed.
  */
 package com.renvenix.x431pro.activity.bluetooth;
 

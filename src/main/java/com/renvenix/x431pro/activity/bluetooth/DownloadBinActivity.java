@@ -1,6 +1,7 @@
 /*
- * The connector's firmware is older than the one downloaded: shows both versions (DownloadBin_Ver, DownloadBin_Dev_Ver) and the folder of the download (DownloadBin_Path).
- * Plain screen: its title and what the caller passed.
+ * The connector's firmware is older than the one downloaded: shows both versions
+ * (DownloadBin_Ver, DownloadBin_Dev_Ver) and the folder of the download (DownloadBin_Path). Plain
+ * screen: its title and what the caller passed.
  */
 package com.renvenix.x431pro.activity.bluetooth;
 

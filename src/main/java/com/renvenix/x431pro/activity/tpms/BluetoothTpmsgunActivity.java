@@ -1,6 +1,7 @@
 /*
- * The TPMS gun's Bluetooth link during diagnosis (isTpmsgunConnect, is_connect_fail) with the diagnosis library path and language (Lib_path, Lib_language).
- * Plain screen: its title and what the caller passed.
+ * The TPMS gun's Bluetooth link during diagnosis (isTpmsgunConnect, is_connect_fail) with the
+ * diagnosis library path and language (Lib_path, Lib_language). Plain screen: its title and what
+ * the caller passed.
  */
 package com.renvenix.x431pro.activity.tpms;
 
