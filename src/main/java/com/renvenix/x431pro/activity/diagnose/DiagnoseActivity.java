@@ -56,8 +56,11 @@ import app.module.software.entity.DiagnoseSoftwareList;
 import app.physics.DeviceConnectManager;
 import app.physics.device.DeviceInfo;
 import app.physics.utils.DeviceStore;
+import core.app.pro.activity.diagnose.callback.OnRemoteReportListener;
+import core.app.pro.activity.diagnose.callback.OnReportUploadListener;
+import core.app.pro.activity.diagnose.callback.ReportCallbackHost;
 
-public class DiagnoseActivity extends BaseActivity implements CommandSender {
+public class DiagnoseActivity extends BaseActivity implements CommandSender, ReportCallbackHost {
 
     /** Answer of a request the diagnosis screen made (a chosen item, or a cancel). */
     public interface ResultCallback {
@@ -76,6 +79,9 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender {
     private TextView placeholderView;
     /** The other user of a remote diagnosis; null for a local one. */
     public RemoteDiagInfo remoteDiagInfo;
+    /** The report screen's listeners of report uploads (the remote one in a remote diagnosis). */
+    public OnReportUploadListener reportUploadListener;
+    public OnRemoteReportListener remoteReportListener;
     private final DiagnoseUIDataBusiness dataBusiness = new DiagnoseUIDataBusiness();
     private final DiagnosePopupManager popupManager = new DiagnosePopupManager();
     private final DiagnoseCallback diagnoseCallback = new DiagnoseCallback();
@@ -419,5 +425,15 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void setReportUploadListener(OnReportUploadListener listener) {
+        reportUploadListener = listener;
+    }
+
+    @Override
+    public void setRemoteReportListener(OnRemoteReportListener listener) {
+        remoteReportListener = listener;
     }
 }

@@ -192,4 +192,17 @@ public class BaseDiagnoseFragment extends BaseFragment implements View.OnClickLi
         }
         return button instanceof TextView ? ((TextView) button).getText().toString() : null;
     }
+
+    /** Shows newText on the button showing text in the fragment's own bottom layout. */
+    public void resetBottomRightViewTextByStrId(ViewGroup layout, String text, String newText) {
+        for (int i = 0; layout != null && i < layout.getChildCount(); i++) {
+            View button = layout.getChildAt(i);
+            if (text.equals(buttonText(button))) {
+                if (button instanceof ViewGroup) {
+                    button = ((ViewGroup) button).getChildAt(0);
+                }
+                ((TextView) button).setText(newText);
+            }
+        }
+    }
 }
