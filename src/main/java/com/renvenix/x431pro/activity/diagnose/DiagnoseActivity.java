@@ -69,7 +69,19 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
         void onCancel(Object result);
     }
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    /** Takes the connection controller's connector reports (message 25) for the title page. */
+    private final Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            if (msg.what != 25) {
+                return false;
+            }
+            onDeviceInformation(msg.getData());
+            return true;
+        }
+    });
+    /** The connector's state as last reported: null before any report, else connected or not. */
+    private Boolean connectorConnected;
     private final List<Dialog> dialogs = new ArrayList<>();
     private MessageDialog reconnectDialog;
     private String studyLicense = "";
@@ -196,7 +208,12 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
             titleView.setText(title);
         }
         if (placeholderView != null) {
-            placeholderView.setText(TextUtils.isEmpty(softName) ? title : title + "\n" + softName);
+            String text = TextUtils.isEmpty(softName) ? title : title + "\n" + softName;
+            if (connectorConnected != null) {
+                text += "\n" + getString(connectorConnected ? R.string.diagnose_connector_connected
+                        : R.string.diagnose_connector_disconnected);
+            }
+            placeholderView.setText(text);
         }
     }
 
@@ -435,5 +452,21 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
     @Override
     public void setRemoteReportListener(OnRemoteReportListener listener) {
         remoteReportListener = listener;
+    }
+
+    /**
+     * A connector report: "device_information_key" tells a disconnect (boolean value), a device
+     * state (3 connected) or the link mode (the link is up) apart.
+     */
+    private void onDeviceInformation(Bundle data) {
+        String key = data.getString("device_information_key", "");
+        if ("device_information_disconnect".equals(key)) {
+            connectorConnected = !data.getBoolean("device_information_value");
+        } else if ("device_information_status".equals(key)) {
+            connectorConnected = data.getInt("device_information_value") == 3;
+        } else if ("device_information_linkmode".equals(key)) {
+            connectorConnected = true;
+        }
+        updateTitle();
     }
 }
