@@ -3,14 +3,13 @@
  * flow (DiagnoseFlow) or the vehicle choice gives ("softPackageId", the "select_version" or
  * "write_vin" bundle, "AI_DIAG_FROM_CARICON") and keeps the run state its controllers read
  * (in diagnosis, TPMS status, study licence, reconnect dialog). Until the diagnosis pages join the
- * build, the container shows a plain page naming the mode and the software.
+ * build, the container shows a plain page naming the mode and the software. As the CommandSender of
+ * its screens it hands their answers to the running diagnosis over the connector link, and it
+ * keeps what the connection controller and the online requests use: the wait and link dialogs,
+ * the open pop-ups, the library's UI dialogs and the diagnosis callback.
  */
 package com.renvenix.x431pro.activity.diagnose;
 
-import app.module.remote.model.RemoteDiagInfo;
-import core.app.pro.activity.diagnose.callback.OnRemoteReportListener;
-import core.app.pro.activity.diagnose.callback.OnReportUploadListener;
-import core.app.pro.activity.diagnose.callback.ReportCallbackHost;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
@@ -20,23 +19,48 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 
+import com.renvenix.diagnosemodule.DiagnoseUIDataBusiness;
+import com.renvenix.diagnosemodule.utils.ByteHexHelper;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import app.adas.diag.AppUtils;
+import app.core.base.prefs.PrefsHelper;
+import app.core.main.ui.diag.callback.DiagnoseEventListener;
 import app.core.main.utils.repository.DiagnoseDatabase;
 import app.core.pro.widget.dialog.LoadingDialog2;
 import app.core.pro.widget.dialog.MessageDialog;
 import app.core.soft.SoftPackageInfo;
 import app.diagnose.flow.DiagnoseFlow;
+import app.diagnose.link.DiagnoseCallback;
+import app.diagnose.link.DiagnosePopupManager;
+import app.diagnose.link.OnlineProgrammingTask;
+import app.diagnose.link.callback.CommandSender;
+import app.diagnose.link.dialog.DiagnoseLinkDialog;
+import app.diagnose.link.dialog.DiagnoseWaitDialog;
+import app.module.remote.model.RemoteDiagInfo;
+import app.module.software.entity.DiagnoseSoftwareList;
+import app.physics.DeviceConnectManager;
+import app.physics.device.DeviceInfo;
+import app.physics.utils.DeviceStore;
+import core.app.pro.activity.diagnose.callback.OnRemoteReportListener;
+import core.app.pro.activity.diagnose.callback.OnReportUploadListener;
+import core.app.pro.activity.diagnose.callback.ReportCallbackHost;
 
-public class DiagnoseActivity extends BaseActivity implements ReportCallbackHost {
+public class DiagnoseActivity extends BaseActivity implements CommandSender, ReportCallbackHost {
 
     /** Answer of a request the diagnosis screen made (a chosen item, or a cancel). */
     public interface ResultCallback {
@@ -45,7 +69,19 @@ public class DiagnoseActivity extends BaseActivity implements ReportCallbackHost
         void onCancel(Object result);
     }
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    /** Takes the connection controller's connector reports (message 25) for the title page. */
+    private final Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            if (msg.what != 25) {
+                return false;
+            }
+            onDeviceInformation(msg.getData());
+            return true;
+        }
+    });
+    /** The connector's state as last reported: null before any report, else connected or not. */
+    private Boolean connectorConnected;
     private final List<Dialog> dialogs = new ArrayList<>();
     private MessageDialog reconnectDialog;
     private String studyLicense = "";
@@ -53,6 +89,20 @@ public class DiagnoseActivity extends BaseActivity implements ReportCallbackHost
     private boolean tpmsStatus;
     private TextView titleView;
     private TextView placeholderView;
+    /** The other user of a remote diagnosis; null for a local one. */
+    public RemoteDiagInfo remoteDiagInfo;
+    /** The report screen's listeners of report uploads (the remote one in a remote diagnosis). */
+    public OnReportUploadListener reportUploadListener;
+    public OnRemoteReportListener remoteReportListener;
+    private final DiagnoseUIDataBusiness dataBusiness = new DiagnoseUIDataBusiness();
+    private final DiagnosePopupManager popupManager = new DiagnosePopupManager();
+    private final DiagnoseCallback diagnoseCallback = new DiagnoseCallback();
+    /** Frames to the connector wait for its answer, so they are written off the main thread in order. */
+    private final ExecutorService linkWriter = Executors.newSingleThreadExecutor();
+    private DiagnoseWaitDialog waitDialog;
+    private DiagnoseLinkDialog linkDialog;
+    private OnlineProgrammingTask onlineTask;
+    private DiagnoseEventListener eventListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,6 +111,18 @@ public class DiagnoseActivity extends BaseActivity implements ReportCallbackHost
         titleView = (TextView) findViewById(R.id.flow_title);
         placeholderView = (TextView) findViewById(R.id.flow_placeholder);
         DiagnoseFlow.getInstance().currentActivity = this;
+        diagnoseCallback.host = this;
+        diagnoseCallback.service = new DiagnoseCallback.DiagnoseService() {
+            @Override
+            public int getMode() {
+                return getCurrentMode();
+            }
+
+            @Override
+            public void send(String type, byte[] data, int mode) {
+                sendToLink(type, data);
+            }
+        };
         readSelection(getIntent());
         updateTitle();
     }
@@ -81,6 +143,14 @@ public class DiagnoseActivity extends BaseActivity implements ReportCallbackHost
             }
         }
         dialogs.clear();
+        popupManager.dismissPopups();
+        if (waitDialog != null) {
+            waitDialog.dismissWaiting();
+        }
+        if (linkDialog != null) {
+            linkDialog.setLinkVisible(false);
+        }
+        linkWriter.shutdown();
         DiagnoseFlow flow = DiagnoseFlow.getInstance();
         if (flow.currentActivity == this) {
             flow.currentActivity = null;
@@ -138,7 +208,12 @@ public class DiagnoseActivity extends BaseActivity implements ReportCallbackHost
             titleView.setText(title);
         }
         if (placeholderView != null) {
-            placeholderView.setText(TextUtils.isEmpty(softName) ? title : title + "\n" + softName);
+            String text = TextUtils.isEmpty(softName) ? title : title + "\n" + softName;
+            if (connectorConnected != null) {
+                text += "\n" + getString(connectorConnected ? R.string.diagnose_connector_connected
+                        : R.string.diagnose_connector_disconnected);
+            }
+            placeholderView.setText(text);
         }
     }
 
@@ -241,10 +316,133 @@ public class DiagnoseActivity extends BaseActivity implements ReportCallbackHost
         return !DiagnoseFlow.getInstance().isRunning();
     }
 
-    /** The partner of a remote diagnosis, null outside one. */
-    public RemoteDiagInfo remoteDiagInfo;
-    public OnReportUploadListener reportUploadListener;
-    public OnRemoteReportListener remoteReportListener;
+    // ---------------------------------------------------------------- the running diagnosis
+
+    /** Local (0) or remote (1) diagnosis: the diagnose status of the run's software. */
+    public int getCurrentMode() {
+        return getCurrentSoftware().getDiagnoseStatue();
+    }
+
+    /** The link to the running diagnosis that answers and fault codes go through. */
+    public DiagnoseCallback getDiagnoseCallback() {
+        return diagnoseCallback;
+    }
+
+    /** Answer of a screen to the diagnosis (type such as "82"), in the run's mode. */
+    @Override
+    public void send(String type, byte[] data) {
+        diagnoseCallback.sendResponse(type, data, getCurrentMode());
+    }
+
+    /** As send, with the data given as hex text ("ff") and the mode given. */
+    public void sendDiagnoseCommand(String type, String hexData, int mode) {
+        diagnoseCallback.sendResponse(type, ByteHexHelper.hexStringToBytes(hexData), mode);
+    }
+
+    /**
+     * A control code from the connection: the run cannot go on and ends with that reason
+     * (1 stopped, 2 the connector's serial number is refused).
+     */
+    @Override
+    public void sendCode(int code) {
+        finishDiagnose(code);
+    }
+
+    /**
+     * Writes one frame to the connector: the length of the type, the type text, then the data.
+     * Nothing is sent without a connected connector.
+     */
+    private void sendToLink(String type, byte[] data) {
+        byte[] typeBytes = (type == null ? "" : type).getBytes(StandardCharsets.US_ASCII);
+        byte[] body = data == null ? new byte[0] : data;
+        final byte[] frame = new byte[1 + typeBytes.length + body.length];
+        frame[0] = (byte) typeBytes.length;
+        System.arraycopy(typeBytes, 0, frame, 1, typeBytes.length);
+        System.arraycopy(body, 0, frame, 1 + typeBytes.length, body.length);
+        if (linkWriter.isShutdown()) {
+            return;
+        }
+        linkWriter.execute(new Runnable() {
+            @Override
+            public void run() {
+                DeviceInfo device = DeviceConnectManager.getInstance().device;
+                OutputStream out = device == null ? null : device.getOutputStream();
+                if (out == null) {
+                    return;
+                }
+                try {
+                    out.write(frame);
+                    out.flush();
+                } catch (IOException e) {
+                    // The connector did not answer; the link broadcasts tell of the loss.
+                }
+            }
+        });
+    }
+
+    /** Online request of the diagnosis (bundle "RequestCode" and its values). */
+    public void startRequest(Bundle data) {
+        getOnlineTask().onRequest(data);
+    }
+
+    public OnlineProgrammingTask getOnlineTask() {
+        if (onlineTask == null) {
+            onlineTask = new OnlineProgrammingTask(this);
+        }
+        return onlineTask;
+    }
+
+    /** The library's UI dialogs of this run. */
+    public DiagnoseUIDataBusiness getDiagnoseDataBusiness() {
+        return dataBusiness;
+    }
+
+    /** The software of the run, in the order it runs (the current software). */
+    public DiagnoseSoftwareList getSoftwareList() {
+        DiagnoseSoftwareList list = new DiagnoseSoftwareList();
+        SoftPackageInfo soft = DiagnoseFlow.getInstance().getCurrentSoft();
+        if (soft != null) {
+            list.add(soft);
+        }
+        return list;
+    }
+
+    /** True when the connector in use is a smart-link box, reached over the serial port. */
+    public boolean isSmartLinkMode() {
+        return DeviceStore.isSmartLinkC(this, PrefsHelper.getInstance(this).getString("serialNo"));
+    }
+
+    /** The link dialog that shows the connection steps in smart-link mode; null otherwise. */
+    public DiagnoseLinkDialog getLinkDialog() {
+        if (linkDialog == null && isSmartLinkMode()) {
+            linkDialog = new DiagnoseLinkDialog(this);
+        }
+        return linkDialog;
+    }
+
+    public DiagnoseWaitDialog getWaitDialog() {
+        if (waitDialog == null) {
+            waitDialog = new DiagnoseWaitDialog(this);
+        }
+        return waitDialog;
+    }
+
+    public DiagnosePopupManager getPopupManager() {
+        return popupManager;
+    }
+
+    /** The page that takes the key presses first (a data page of the run). */
+    public void setEventListener(DiagnoseEventListener listener) {
+        eventListener = listener;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (eventListener != null && eventListener.onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
 
     @Override
     public void setReportUploadListener(OnReportUploadListener listener) {
@@ -254,5 +452,21 @@ public class DiagnoseActivity extends BaseActivity implements ReportCallbackHost
     @Override
     public void setRemoteReportListener(OnRemoteReportListener listener) {
         remoteReportListener = listener;
+    }
+
+    /**
+     * A connector report: "device_information_key" tells a disconnect (boolean value), a device
+     * state (3 connected) or the link mode (the link is up) apart.
+     */
+    private void onDeviceInformation(Bundle data) {
+        String key = data.getString("device_information_key", "");
+        if ("device_information_disconnect".equals(key)) {
+            connectorConnected = !data.getBoolean("device_information_value");
+        } else if ("device_information_status".equals(key)) {
+            connectorConnected = data.getInt("device_information_value") == 3;
+        } else if ("device_information_linkmode".equals(key)) {
+            connectorConnected = true;
+        }
+        updateTitle();
     }
 }
