@@ -242,7 +242,7 @@ import android.view.inputmethod.InputMethodManager;
 import app.main.pro.activity.diagnose.ReplayConfirmListener;
 import app.main.pro.activity.diagnose.ReplayTipDialog;
 import app.base.pro.activity.diagnose.listener.CarIconItemListener;
-import app.main.pro.module.plate.PlateManager;
+import app.main.pro.module.plate.PlateCheckManager;
 import app.core.client.utils.DimenUtils;
 import app.core.pro.widget.dialog.BaseDialog;
 import java.util.Iterator;
@@ -3448,15 +3448,15 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	}
 
 	/**
-	 * When plate checking is on, opening waits for PlateManager's callback, and a false result
+	 * When plate checking is on, opening waits for PlateCheckManager's callback, and a false result
 	 * leaves the car unopened. Otherwise the car opens at once.
 	 */
 	public final void selectCarIcon(final CarIcon carIcon) {
 		// 需要时先校验车牌列表状态，通过后再打开车型
 		if(GDApplication.plateCheckEnabled) {
-			PlateManager.getInstance(mContext).checkState(new PlateManager.StateCallback() {
+			PlateCheckManager.getInstance(mContext).checkPlate(new PlateCheckManager.PlateCallback() {
 				@Override
-				public void onResult(boolean isChecked) {
+				public void onPlateChecked(boolean isChecked) {
 					if(isChecked) {
 						openCarVersion(carIcon);
 					}
