@@ -875,7 +875,4 @@ public class DiagnoseFlow {
             appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
     }
-
-    /** Position of the right title button that opens the immediate readiness (I/M) check. */
-    public static final int IMMEDIATE_IM = 3;
 }

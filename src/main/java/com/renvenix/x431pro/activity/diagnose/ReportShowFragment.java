@@ -983,7 +983,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
                     resetRightEnable(HOME_BUTTON, false);
                     resetRightEnable(EXIT_BUTTON, false);
                     resetRightVisible(PRINT_BUTTON, false);
-                    resetRightVisible(DiagnoseFlow.IMMEDIATE_IM, false);
+                    resetRightVisible(IMMEDIATE_IM, false);
                 }
 
                 if (getWindowPercent() < 100) {

@@ -24,6 +24,8 @@ public class BaseDiagnoseFragment extends BaseFragment implements View.OnClickLi
     public static final int HOME_BUTTON = 0;
     public static final int EXIT_BUTTON = 1;
     public static final int PRINT_BUTTON = 2;
+    /** Position of the right title button that opens the immediate readiness (I/M) check. */
+    public static final int IMMEDIATE_IM = 3;
 
     @Override
     public void onClick(View v) {

@@ -689,7 +689,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements OnRe
             resetRightEnable(HOME_BUTTON, false);
             resetRightEnable(EXIT_BUTTON, false);
             resetRightVisible(PRINT_BUTTON, false);
-            resetRightVisible(DiagnoseFlow.IMMEDIATE_IM, false);
+            resetRightVisible(IMMEDIATE_IM, false);
         }
 
         // 生成txt报告
