@@ -143,7 +143,6 @@ import app.diagnose.caricon.CarIconPagerAdapter;
 import app.caricon.CarIconLoader;
 import app.core.main.ui.diag.callback.DiagnoseEventListener;
 import app.diagnose.search.ItemController;
-import lib.core.app.module.diagnose.tab.TabSwitchListener;
 import core.platform.pro.data.remote.session.RemoteSessionManager;
 import core.app.pro.activity.remote.callback.ActivityResultHandler;
 import core.app.pro.activity.remote.callback.ConnectionCallback;
@@ -194,10 +193,8 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import shared.core.ui.utils.ServiceLocator;
-import app.core.main.activity.diagnose.DiagnoseExitAction;
+import base.lib.pro.ui.diagnose.CarIconDiagnoseService;
 import com.renvenix.x431pro.activity.diagnose.RegisterCallback;
-import app.core.main.activity.diagnose.listener.PackageAreaCallback;
-import app.core.main.activity.host.callback.HostCallback;
 import app.vds.register.RegisterPresenter;
 import app.vds.register.ReportJsonUtil;
 import android.app.Activity;
@@ -267,7 +264,6 @@ import com.renvenix.x431pro.activity.scanner.JPCertificateDataShowActivity;
 import com.huawei.hms.ml.scan.HmsScan;
 import shared.core.app.utils.TextChecker;
 import core.platform.im.listener.ResponseListener;
-import app.core.pro.activity.connect.callback.ConnectionListener;
 import app.core.pro.activity.diagnose.DiagnoseFlowCallback;
 import app.diagnose.link.DistributorsSpan;
 import com.renvenix.x431pro.activity.diagnose.MergedSoftDeleteDialog;
@@ -276,7 +272,7 @@ import app.diagnose.link.ProductInfoSpan;
 import com.renvenix.x431pro.activity.diagnose.SoftDeleteDialog;
 import app.core.pro.activity.diagnose.StoreClickListener;
 import app.core.pro.activity.diagnose.UpdateClickListener;
-import app.core.pro.activity.diagnose.register.RegisterFormDialog;
+import app.chery.report.upgrade.RegisterFormActivity;
 import app.report.vehicle.VehicleInfo;
 import app.data.shop.ProductPrice;
 import app.core.pro.module.vin.dao.VehicleRecordDao;
@@ -287,13 +283,12 @@ import app.core.pro.widget.dialog.ErpInputDialog;
 import android.content.DialogInterface;
 import android.widget.BaseAdapter;
 import com.renvenix.x431pro.activity.scanner.CaptureActivity;
-import app.adas.common.listener.FragmentEventListener;
 import android.content.res.Resources;
 import android.support.v7.widget.RecyclerView;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.renvenix.x431pro.activity.mine.MyOrderFragment;
 import com.renvenix.x431pro.activity.mine.PayTypeFragment;
-import app.core.diag.data.filter.CarListFilter;
+import lib.pro.app.model.sort.CarIconSorter;
 import app.core.pro.widget.dialog.DeviceInfoBuilder;
 import app.core.pro.widget.dialog.InfoDialog;
 import app.core.pro.widget.dialog.SerialNoQuery;
@@ -305,7 +300,6 @@ import android.widget.AbsListView;
 import app.ui.util.DensityUtil;
 import app.module.upgrade.model.ProductCategoryResponse;
 import core.framework.app.module.user.model.UserInfo;
-import app.core.pro.ui.connect.callback.ConnectionObserver;
 
 /**
  * Acts as a diagnose event, activity result and diagnose view listener. Most fields below are
@@ -332,7 +326,7 @@ import app.core.pro.ui.connect.callback.ConnectionObserver;
  * flags that switch pages on or off, and the serial/keyword strings that the store and purchase
  * click handlers read when they are clicked.
  */
-public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEventListener, ActivityResultHandler, DiagnoseViewListener, PackageAreaCallback, HostCallback, ConnectionListener, FragmentEventListener, ConnectionObserver {
+public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEventListener, ActivityResultHandler, DiagnoseViewListener {
 	/**
 	 * Static and shared; commonlyMode is checked first in getActiveItemMap, so this map wins over
 	 * the other flags.
@@ -353,7 +347,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public GridView chassisGrid;
     public CarIconPagerAdapter truckPagerAdapter;
     public CarIconAdapter2 allCarAdapter;
-    public TabSwitchListener diagnoseManager;
+    public CarIconDiagnoseService diagnoseManager;
     public GridView sensorGrid;
     public CarIconPagerAdapter heavydutyPagerAdapter;
     public CarIconAdapter2 carAdapter;
@@ -492,7 +486,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public IconButton allButton;
     public GridView diagGrid;
     public CarIconAdapter2 specialFunctionAdapter;
-    public ActivityExitAction currentIcon = null;
     /**
      * Drives the scan_qrcodes click. A value of 1 opens the code scanner and 2 opens the car type
      * dialog. Any other value, including this initial -1, only writes a debug log.
@@ -846,13 +839,13 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 if (GDApplication.isQuickTabEnabled && !areaArgHandled && !heavydutyReady && diagnoseManager != null) {
                     if (!skipTabNotify) {
                         if (pageViews.keyAt(position) == 16) {
-                            diagnoseManager.onTab16Selected();
+                            diagnoseManager.showDiagnoseGuide();
                         } else if (pageViews.keyAt(position) == 8) {
-                            diagnoseManager.onTab8Selected();
+                            diagnoseManager.showFunctionGuide();
                         } else if (pageViews.keyAt(position) == 32) {
-                            diagnoseManager.onTab32Selected();
+                            diagnoseManager.showServiceGuide();
                         } else if (pageViews.keyAt(position) == 64) {
-                            diagnoseManager.onTab64Selected();
+                            diagnoseManager.showOtherGuide();
                         }
                     } else {
                         // skipTabNotify suppresses exactly one notification. It is cleared here,
@@ -1365,7 +1358,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 						fragment.getActiveItemMap().get(4).remove(0);
 						fragment.getActiveItemMap().get(4).remove(0);
 					}
-					fragment.refreshCommonlyUsed();
+					fragment.removeHiddenItems();
 					fragment.isCarMenuEnabled = false;
 					int carType = fragment.getIndexArray();
 					fragment.pageViews.clear();
@@ -1456,13 +1449,13 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 						}
 					}
 					// The loading dialog is closed here only when a search result, search text, a
-					// VIN keyword, commonlyMode or showAllMode is present; otherwise this method
+					// loaded car list in VIN mode, commonlyMode or showAllMode is present; otherwise this method
 					// leaves it open.
 					if ((fragment.searchAdapter != null && fragment.searchAdapter.items != null)
 							|| !StringUtils.isEmpty(fragment.searchEditText)
 							|| (AppUtils.isVinMode(fragment.mContext)
-								&& CarIconFragmentForAll.getCarFilter(fragment) != null
-								&& CarIconFragmentForAll.getCarFilter(fragment).keyword != null)
+								&& fragment.carListData != null
+								&& fragment.carListData.items != null)
 							|| fragment.commonlyMode || fragment.showAllMode)
 					{
 						fragment.loadingDialog.dismiss();
@@ -1511,7 +1504,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 					}
 					fragment.pagerAdapter.notifyDataSetChanged();
 					// Runs a DelayedRefreshTask five seconds after every completed load.
-					fragment.handler.postDelayed(new DelayedRefreshTask(this), 5000L);
+					fragment.handler.postDelayed(new DelayedRefreshTask(fragment), 5000L);
 					if (!StringUtils.isEmpty(fragment.searchEditText))
 					{
 						EditText text = fragment.searchEditText;
@@ -1557,6 +1550,20 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public GridView secondGridView;
     public View rootView;
     public SearchTextWatcher carModel;
+    /** Told of connector changes on the service page: a VIN read from the car opens diagnosis by that VIN. */
+    public ConnectionManager.Listener serviceListener = new ConnectionManager.Listener() {
+        @Override
+        public void onConnectionChanged(boolean connected, String vin) {
+            if (connected && !TextUtils.isEmpty(vin) && isAdded() && VehicleRecordDao.isValidVin(vin)
+                    && !vin.equals(DiagnoseConstants.VIN_CODE)) {
+                DiagnoseConstants.VIN_CODE = vin;
+                if (diagnoseTabHelper == null) {
+                    diagnoseTabHelper = new DiagnoseTabHelper();
+                }
+                diagnoseTabHelper.openByVin(getActivity(), vin, false);
+            }
+        }
+    };
     public RelativeLayout searchView;      // search box view
     public MessageDialog secondMessageDialog;
     public TextView reportsButton;
@@ -2086,14 +2093,14 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         } else {
             PrefsHelper.getInstance(mContext).putString("currentLanguage", curLanguage);
         }
-        // The exit action is prepared and then started, and only when the device supports icon
+        // The serial check and area guides are set up and started, and only when the device supports icon
         // switching, the switch is not disabled, and the app is in neither simple mode nor the
         // disable-switch mode.
         if (AppUtils.isIconSwitchSupported(mContext) && !AppUtils.isIconSwitchDisabled(mContext)) {
             if (!GDApplication.isSimpleMode && !GDApplication.disableIconSwitch) {
-                currentIcon = new DiagnoseExitAction(this, mContext);
-                currentIcon.prepare();
-                currentIcon.start();
+                diagnoseManager = new CarIconDiagnoseService(this, mContext);
+                diagnoseManager.init();
+                diagnoseManager.start();
             }
         }
 
@@ -2707,7 +2714,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         saveSearchKeyword();
         BitmapUtils.onPagePause(getActivity(), "CarIconFragmentForAll");
         if (hasVinView) {
-            android.support.v4.app.Fragment fragment = (!GDApplication.useTitleTabs && !AppUtils.isPadLayout()
+            android.app.Fragment fragment = (!GDApplication.useTitleTabs && !AppUtils.isPadLayout()
                     ? ConnectionManager.getInstance(mContext) : DiagnoseServiceManager.getInstance(mContext)).currentFragment;
         }
 
@@ -2737,7 +2744,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		// diagnoseStarted is true when the fragment comes back from a diagnosis session. That case
 		// skips all reloading and goes to the else branch below.
 		if (!diagnoseStarted) {
-			prepareCarData();
+			setupCarPage();
 			if (loadingHelper == null && getActivity() instanceof BaseActivity) {
 				loadingHelper = new HomePagePresenter((BaseActivity) getActivity());
 			}
@@ -2937,8 +2944,8 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		// car and heavy-duty software.
 		currentKeyword = PreferencesManager.getInstance(mContext).getString("serialNo");
 
-		if (AppUtils.isExitNeeded(mContext) && !AppUtils.isExitDisabled(mContext) && !GDApplication.isServiceMode && !GDApplication.isDemoMode) {
-			currentIcon.exit();
+		if (diagnoseManager != null && AppUtils.isExitNeeded(mContext) && !AppUtils.isExitDisabled(mContext) && !GDApplication.isServiceMode && !GDApplication.isDemoMode) {
+			diagnoseManager.check();
 		}
 		// The session holder gets this fragment as listener and the current serial only when
 		// serial sync is enabled.
@@ -4426,7 +4433,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         // The register form dialog sees every result, whatever its request code, whenever reports
         // are supported and a dialog exists; the switch below still runs afterwards.
         if (ReportJsonUtil.isSupported(mContext) && null != registerPresenter && null != registerPresenter.registerDialog) {
-            ((RegisterFormDialog) registerPresenter.registerDialog).onActivityResult(requestCode, resultCode, data);
+            ((RegisterFormActivity) registerPresenter.registerDialog).onActivityResult(requestCode, resultCode, data);
         }
 
         switch (requestCode) {
@@ -5565,20 +5572,20 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			sparseArray.put(16777216, multiWindowView);
 		}
 
-		// VIN/connection page. The ConnectionManager path registers the listener and starts only
-		// when the view does not exist yet. The service path adds both listeners on every call,
+		// VIN/connection page. The ConnectionManager path registers the fragment and starts only
+		// when the view does not exist yet. The service path sets fragment and listener on every call,
 		// creates and starts the view once, and refreshes the current service on every call.
 		if (CarIconLoader.hasFlag(type, 32768) && !isDirectSelect && !isAltMode) {
 			hasVinView = true;
 			if (!GDApplication.isThrottleVersion() && !AppUtils.isDiagnoseServiceMode()) {
 				if (diagnoseView == null) {
-					ConnectionManager.getInstance(mContext).addListener(this);
+					ConnectionManager.getInstance(mContext).setFragment(this);
 					ConnectionManager.getInstance(mContext).bindActivity(getActivity());
 					diagnoseView = ConnectionManager.getInstance(mContext).createView();
 					ConnectionManager.getInstance(mContext).start();
 				}
 			} else {
-				DiagnoseServiceManager.getInstance(mContext).addListener(this);
+				DiagnoseServiceManager.getInstance(mContext).setFragment(this);
 				DiagnoseServiceManager.getInstance(mContext).bindActivity(getActivity());
 				DiagnoseServiceManager.getInstance(mContext).addListener(serviceListener);
 				if (diagnoseView == null) {
@@ -5678,13 +5685,13 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				page2Adapter.updateItemLayout(columns, null);
 				if (refresh) {
 					// Overseas builds with useOverseasList show the list under 128 here. Config
-					// phones run the page-2 list through CarListFilter before the adapter gets it.
+					// phones run the page-2 list through CarIconSorter before the adapter gets it.
 					if (GDApplication.isOverseasVersion() && useOverseasList) {
 						page2Adapter.updateItems(map.get(128), GDApplication.iconTypeface);
 					} else {
 						List<CarIcon> list = map.get(2);
 						if (AppUtils.isConfigPhone(mContext)) {
-							CarListFilter.filter(list, mContext);
+							CarIconSorter.sort(list, mContext);
 						}
 						page2Adapter.updateItems(list, GDApplication.iconTypeface);
 					}
@@ -7197,12 +7204,10 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	@Override
 	public void onReset() {}
 
-	@Override
 	public boolean handleKeyEvent(KeyEvent event) {
 		return false;
 	}
 
-	@Override
 	public long getElapsedTime() {
 		return 0;
 	}
