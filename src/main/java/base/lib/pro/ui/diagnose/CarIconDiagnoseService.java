@@ -1,5 +1,5 @@
 /*
- * The serial check and the first-visit area guides of the heavy-duty vehicle screen. init reads
+ * The serial check and the first-visit area guides of the vehicle screens. init reads
  * which guides were already seen, start runs the first serial check and check runs it again (on
  * resume): BlacklistChecker asks the server whether the connector's serial number is blocked and
  * keeps the answer that the diagnosis checks read. Each show...Guide shows the guide of its area
@@ -9,10 +9,10 @@ package base.lib.pro.ui.diagnose;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Context;
 
 import com.renvenix.x431.diag.R;
-import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForHDPRO;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -24,12 +24,12 @@ public class CarIconDiagnoseService {
     private static final String KEY_PREFIX = "guide_shown_";
     private static final String[] AREAS = {"usa", "europe", "asia", "china"};
 
-    public final CarIconFragmentForHDPRO fragment;
+    public final Fragment fragment;
     public final Context context;
     private final Set<String> shownGuides = new HashSet<>();
     private AlertDialog guideDialog;
 
-    public CarIconDiagnoseService(CarIconFragmentForHDPRO fragment, Context context) {
+    public CarIconDiagnoseService(Fragment fragment, Context context) {
         this.fragment = fragment;
         this.context = context;
     }
