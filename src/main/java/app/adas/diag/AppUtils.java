@@ -34,6 +34,7 @@ import android.widget.Toast;
 import com.renvenix.x431.diag.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -1058,8 +1059,8 @@ public class AppUtils {
         return states;
     }
 
-    /** A picture from the network, null when it cannot be loaded. */
-    public static Bitmap downloadBitmap(String url) {
+    /** A picture from the network (null for no address or undecodable data); a failed load throws. */
+    public static Bitmap downloadBitmap(String url) throws IOException {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -1074,8 +1075,6 @@ public class AppUtils {
             } finally {
                 in.close();
             }
-        } catch (Exception e) {
-            return null;
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -201,23 +201,9 @@ public class NetworkUtils {
 
     // ---------------------------------------------------------------- files
 
-    /** The MD5 of a file in lower-case hex, null when it cannot be read. */
-    public static String getFileMd5(String path) {
-        try (InputStream in = new FileInputStream(path)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                digest.update(buffer, 0, read);
-            }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
-                hex.append(String.format(Locale.ROOT, "%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return null;
-        }
+    /** The MD5 of a file in lower-case hex (as ApkUtils.getFileMd5). */
+    public static String getFileMd5(String path) throws java.security.NoSuchAlgorithmException, java.io.IOException {
+        return app.launch.pro.utils.ApkUtils.getFileMd5(path);
     }
 
     // ---------------------------------------------------------------- clicks
