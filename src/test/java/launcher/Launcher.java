@@ -29,7 +29,7 @@ import java.util.List;
  * README: mvn -q test -Dtest=launcher.Launcher [-Dlaunch=CLASS]
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "xlarge-land-mdpi")
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
     @Test
