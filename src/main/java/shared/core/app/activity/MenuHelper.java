@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 public class MenuHelper {
@@ -57,11 +58,14 @@ public class MenuHelper {
 
     /**
      * A button for resId. extra may carry a text size in pixels (a title) or the number of buttons
-     * sharing the row (a bottom bar); the row count does not change the button.
+     * sharing the row (a bottom bar: a text button, its text the layout's first child).
      */
     public View createMenuView(int resId, int... extra) {
         if (getMenuType(resId) == TYPE_TEXT) {
             int sizePx = extra != null && extra.length > 0 && extra[0] >= MIN_TEXT_SIZE_PX ? extra[0] : 0;
+            if (extra != null && extra.length > 0 && sizePx == 0) {
+                return createTextButton(context.getString(resId));
+            }
             return createTitleText(context.getString(resId), 0, sizePx);
         }
         ImageView view = new ImageView(context);
@@ -73,12 +77,17 @@ public class MenuHelper {
         return view;
     }
 
-    /** A text button of the bottom bar. */
+    /** A text button of the bottom bar: a layout whose first child is the text. */
     public View createTextButton(String text) {
         TextView view = createTitleText(text, 0, 0);
-        view.setClickable(true);
         view.setPadding(20, 0, 20, 0);
-        return view;
+        RelativeLayout button = new RelativeLayout(context);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        button.addView(view, params);
+        button.setClickable(true);
+        return button;
     }
 
     /** A centred text in colour colorRes (0: the theme's) and size sizePx in pixels (none or 0: default). */
