@@ -135,6 +135,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     private void addTab(final int position, CharSequence title) {
         TextView tab = new TextView(getContext());
+        tab.setId(R.id.tab_textview);
         tab.setText(title);
         tab.setGravity(Gravity.CENTER);
         tab.setSingleLine();

@@ -2,31 +2,45 @@
  * Host screen of the vehicle choice: shows its title and a page container, and marks the flow as
  * being on the vehicle choice. The title follows the launch extras the vehicle-choice pages read
  * (TRADITION_DIAG, learn, guard_theft, newEnergy, package_area_id, open_store) or the flow's mode.
- * Until the car-icon pages join the build, the container shows a plain page naming the mode.
+ * The page is the vehicle-choice fragment of the mode, given the launch extras: the battery pages
+ * (package_area_id BMS, newEnergy), the heavy-duty pages (heavy-duty-only builds and HD modes) or
+ * the pages of every area.
  */
 package com.renvenix.x431pro.activity.diagnose;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.BaseActivity;
+import com.renvenix.x431pro.activity.GDApplication;
 
 import app.diagnose.flow.DiagnoseFlow;
 
 public class CarIconActivity extends BaseActivity {
 
-    private TextView titleView;
-    private TextView placeholderView;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.diagnose_flow_host);
-        titleView = (TextView) findViewById(R.id.flow_title);
-        placeholderView = (TextView) findViewById(R.id.flow_placeholder);
+        setContentView(R.layout.layout_common_fragment);
         showTitle(getIntent());
+        if (savedInstanceState == null) {
+            replaceFragment(pageOf(getIntent()).getName(), getIntent().getExtras(), false);
+        }
+    }
+
+    /** The vehicle-choice fragment for the launch extras and the flow's mode. */
+    static Class<?> pageOf(Intent intent) {
+        Bundle extras = intent == null ? null : intent.getExtras();
+        if (extras != null && ("BMS".equals(extras.getString("package_area_id")) || extras.getString("newEnergy") != null)) {
+            return CarIconFragmentForBms.class;
+        }
+        String mode = DiagnoseFlow.getInstance().diagnoseMode;
+        if (GDApplication.isHeavydutyOnly() || DiagnoseFlow.MODE_HD_ONLINE_PROGRAM.equals(mode)
+                || DiagnoseFlow.MODE_HD_CALIBRATION.equals(mode)) {
+            return CarIconFragmentForHDPRO.class;
+        }
+        return CarIconFragmentForAll.class;
     }
 
     @Override
@@ -45,9 +59,6 @@ public class CarIconActivity extends BaseActivity {
     private void showTitle(Intent intent) {
         String title = getString(titleOf(intent));
         setTitle(title);
-        titleView.setText(title);
-        String mode = intent == null ? null : intent.getStringExtra(DiagnoseFlow.EXTRA_MODE);
-        placeholderView.setText(DiagnoseFlow.getModeTitle(this, mode != null ? mode : DiagnoseFlow.getInstance().diagnoseMode));
     }
 
     /** The title of the vehicle choice for the launch extras, in the order the pages use. */
