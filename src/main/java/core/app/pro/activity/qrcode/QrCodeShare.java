@@ -1,6 +1,6 @@
 /*
- * Shares the cloud address of a report in a dialog: the address to scan or copy, with a button
- * that copies it.
+ * Shares the cloud address of a report in a dialog: the address as a QR code to scan and as text,
+ * with a button that copies it.
  */
 package core.app.pro.activity.qrcode;
 
@@ -10,11 +10,20 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.renvenix.x431.diag.R;
 
 public class QrCodeShare {
+    private static final int QR_SIZE = 360;
     private static QrCodeShare instance;
 
     public static synchronized QrCodeShare getInstance() {
@@ -31,6 +40,7 @@ public class QrCodeShare {
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.report_qr_code_share)
                 .setMessage(url)
+                .setView(qrView(activity, url))
                 .setPositiveButton(R.string.qr_copy_link, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -42,5 +52,23 @@ public class QrCodeShare {
                 })
                 .setNegativeButton(R.string.common_cancel, null)
                 .show();
+    }
+
+    /** The address drawn as a QR code (zxing), black on white. */
+    private static ImageView qrView(Activity activity, String url) {
+        ImageView view = new ImageView(activity);
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, QR_SIZE, QR_SIZE);
+            Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.RGB_565);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+                }
+            }
+            view.setImageBitmap(bitmap);
+        } catch (WriterException e) {
+            view.setVisibility(View.GONE);
+        }
+        return view;
     }
 }
