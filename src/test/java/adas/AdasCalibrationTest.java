@@ -1,0 +1,69 @@
+package adas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+
+import com.renvenix.x431pro.activity.ADAS.ADASActiveActivity;
+import com.renvenix.x431pro.activity.ADAS.ADASActivity;
+import com.renvenix.x431pro.activity.MainActivity;
+
+import launcher.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * ADAS calibration: the grid's calibration tile is stopped by the licence check; where the edition starts calibration
+ * straight from home's tile, the ADAS key check asks the server, which refuses, and the app asks for activation or
+ * another serial.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+public class AdasCalibrationTest {
+    @Test
+    public void calibrationTileIsStoppedByTheLicenceCheck() throws Exception {
+        AdasScreens.device(AdasScreens.CAR_SERIAL);
+        ADASActivity adas = AdasScreens.openAdas();
+        AdasScreens.click(adas, "ADAS calibration");
+        assertTrue(AdasScreens.texts(ShadowDialog.getLatestDialog()),
+                AdasScreens.texts(ShadowDialog.getLatestDialog()).contains("The ADAS licence of this serial number has expired."));
+    }
+
+    @Test
+    public void refusedKeyAsksForActivation() throws Exception {
+        AdasScreens.device(AdasScreens.CAR_SERIAL);
+        AppHost.settings().edit().putBoolean("flag_special_car", true).putString("login_state", "1").commit();
+        MainActivity host = AppHost.startMain();
+        AdasScreens.click(AppHost.current(host), "ADAS");
+
+        Dialog ask = AdasScreens.dialogShowing("ADAS is not activated for this serial number. Activate ADAS now or ignore.");
+        AdasScreens.click(ask, "Activate");
+        assertEquals(ADASActiveActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedKeyOffersAnotherSerial() throws Exception {
+        AdasScreens.device(AdasScreens.CAR_SERIAL);
+        AppHost.settings().edit().putBoolean("flag_special_car", true).putString("login_state", "1")
+                .putBoolean("flag_multi_serial_no", true).putString("carSerialNo", "985690005678").commit();
+        MainActivity host = AppHost.startMain();
+        AdasScreens.click(AppHost.current(host), "ADAS");
+
+        Dialog ask = AdasScreens.dialogShowing("Select another serial number or activate ADAS.");
+        AdasScreens.click(ask, "Select serial number");
+        Dialog serials = ShadowDialog.getLatestDialog();
+        AdasScreens.click(serials, "985690005678");
+        assertEquals("985690005678", AppHost.settings().getString("serialNo", ""));
+        // calibration is tried again with the chosen serial: its key is refused too, and no other serial is left
+        AdasScreens.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(ADASActiveActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+}
