@@ -1,7 +1,8 @@
 /*
  * Stand-in for AndroidPdfViewer's PDFView (com.github.barteksc:android-pdf-viewer, not served
  * here). It is not a renderer: it takes the file, counts its pages and reads the first page's
- * size with android.graphics.pdf.PdfRenderer, and reports them to the listeners as the library
+ * size with OpenPDF's PdfReader (served, and readable on any runtime, unlike the platform's
+ * native PdfRenderer), and reports them to the listeners as the library
  * does (load complete, initially rendered, page changed to 0). Nothing is drawn. Members are the
  * library's names for what the app calls: fromFile, Configurator.onLoad / onRender /
  * onPageChange / load, fitToWidth, zoomTo, recycle, and getPageCount. The first page's size is
@@ -10,8 +11,6 @@
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -19,6 +18,8 @@ import android.view.View;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.github.barteksc.pdfviewer.listener.OnRenderListener;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfReader;
 
 import java.io.File;
 import java.io.IOException;
@@ -92,34 +93,24 @@ public class PDFView extends View {
     }
 
     private boolean open(File file) {
-        ParcelFileDescriptor fd = null;
-        PdfRenderer renderer = null;
+        PdfReader reader = null;
         try {
-            fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-            renderer = new PdfRenderer(fd);
-            pageCount = renderer.getPageCount();
+            reader = new PdfReader(file.getAbsolutePath());
+            pageCount = reader.getNumberOfPages();
             if (pageCount > 0) {
-                PdfRenderer.Page page = renderer.openPage(0);
-                pageWidth = page.getWidth();
-                pageHeight = page.getHeight();
-                page.close();
+                Rectangle size = reader.getPageSizeWithRotation(1);
+                pageWidth = (int) size.getWidth();
+                pageHeight = (int) size.getHeight();
             }
             currentPage = 0;
             return true;
-        } catch (IOException | RuntimeException | LinkageError e) {
-            // LinkageError: no native PDF support on this runtime
+        } catch (IOException | RuntimeException e) {
             Log.w(TAG, "Cannot open " + file + ": " + e);
             recycle();
             return false;
         } finally {
-            if (renderer != null) {
-                renderer.close();
-            } else if (fd != null) {
-                try {
-                    fd.close();
-                } catch (IOException ignored) {
-                    // nothing more to release
-                }
+            if (reader != null) {
+                reader.close();
             }
         }
     }

@@ -1,8 +1,9 @@
 /*
  * Second-level ADAS page opened from the ADAS menu with the argument "model": the page key
  * ("ADAS_Operate_Guide_", "ADAS_User_Manual_", "ADAS_Description_" or "adas_vedios"). It shows the
- * page's entries from AdasManager.getGuideItems as a grid: a document entry opens its PDF through
- * AdasManager.openDocument, a video entry opens its address in a video player.
+ * page's entries from AdasManager.getGuideItems as a grid: a document entry opens its PDF in the
+ * viewer dialog (AdasManager.showDocument, as the guide dialog AdasSecondaryDialog does), a video
+ * entry opens its address in a video player.
  */
 package com.renvenix.x431pro.activity.ADAS.fragment;
 
@@ -76,7 +77,7 @@ public class AdasSecondaryPageFragment extends BaseFragment implements AdapterVi
         if (item.getType() == AdasItem.TYPE_VIDEO) {
             playVideo(item.getUrl());
         } else {
-            adasManager.openDocument(getActivity(), item.getFileNameFormat());
+            adasManager.showDocument(item.getFileNameFormat());
         }
     }
 
