@@ -19,9 +19,11 @@ import launcher.AppHost;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
+import app.adas.diag.AppUtils;
 import app.adas.diag.SerialNoUtils;
 
 /** Shared steps of the ADAS tests: the device's serial, the ADAS screen, finding and clicking views by their text. */
@@ -32,14 +34,14 @@ final class AdasScreens {
     private AdasScreens() {
     }
 
-    /** The server replacement and a device whose current serial is serialNo (and whose serial list is read afresh). */
+    /** The server replacement and a device whose current serial is serialNo (its serial list read afresh). */
     static void device(String serialNo) throws Exception {
         AppHost.allowEmbeddedScreens();
         AppHost.startServer();
         AppHost.settings().edit().putString("serialNo", serialNo).commit();
-        java.lang.reflect.Field instance = SerialNoUtils.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(SerialNoUtils.class, "instance", null);
+        // the tiles ignore a second click within a second (AppUtils.isFastClick): forget the last click of an earlier test
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickId", Integer.MIN_VALUE);
     }
 
     /** The ADAS screen as the home tile opens it (see AdasModuleTest), with its tile grid. */

@@ -255,7 +255,7 @@ public class AdasManager extends AsyncTaskBase {
 	public final void enterAdasFunction(Activity activity, boolean isExpired) {
 		if (isExpired) {//进行演示
 			DiagnoseDatabase db = DiagnoseDatabase.getInstance(context);
-			if(!db.querySoftInfo("DEMO", "").isDownload) {
+			if(!db.querySoftInfo("DEMO", AppUtils.getSerialNo(context)).isDownload) {
                 AppUtils.downloadSoft(activity, "DEMO", (CommonCallback) null);
 				return ;
 			} else {

@@ -1,6 +1,7 @@
 /*
  * Web page screen that lists the vehicle models supporting ADAS testing. getUrl builds the address
- * from a remote configuration value or a built-in default, then appends the language and, for
+ * from a remote configuration value or a built-in default (moved to the configured server by
+ * ServerEnv), then appends the language and, for
  * mobile tools, a tool flag.
  */
 package com.renvenix.x431pro.activity.ADAS;
@@ -13,6 +14,7 @@ import com.renvenix.x431pro.activity.BaseWebActivity;
 
 import app.core.base.net.http.RequestException;
 import app.core.common.util.locale.LocaleUtils;
+import app.core.main.config.ServerEnv;
 import home.presenter.ActivityRouter;
 import app.adas.diag.AppUtils;
 import lib.app.pro.data.config.ConfigReader;
@@ -31,7 +33,7 @@ public class ADASTestableModelsActivity extends BaseWebActivity {
             e.printStackTrace();
         }
         if (TextUtils.isEmpty(url)) {
-            url = "https://vehicle-query.example/inquiry/adas.html?";
+            url = ServerEnv.resolve(context, "https://vehicle-query.example/inquiry/adas.html?");
         }
         StringBuilder buffer = new StringBuilder(url);
         String lan;
