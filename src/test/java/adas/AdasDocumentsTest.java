@@ -2,8 +2,11 @@ package adas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -24,18 +27,32 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
-/** ADAS documents: the operation guide tile lists the guides; a guide opens in the PDF viewer dialog. */
+/**
+ * ADAS documents on this device: the description tile opens its PDF in the PDF app; the operation guide tile lists
+ * the guides, and a guide opens in the PDF viewer dialog.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class AdasDocumentsTest {
     @Test
-    public void guideOpensInThePdfViewer() throws Exception {
+    public void documentsOpenInThePdfViewers() throws Exception {
         AdasScreens.device(AdasScreens.CAR_SERIAL);
         AppHost.settings().edit().putString("is_support_adas_vedios", "true").commit();
-        writePdf(new File(RuntimeEnvironment.getApplication().getFilesDir(), "pdf/adas_operate_guide_.pdf"), 2);
+        File pdfs = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pdf");
+        writePdf(new File(pdfs, "adas_description_.pdf"), 1);
+        writePdf(new File(pdfs, "adas_operate_guide_.pdf"), 2);
         ADASActivity adas = AdasScreens.openAdas();
 
+        AdasScreens.click(adas, "ADAS description");
+        Intent view = shadowOf(adas).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals(new File(pdfs, "adas_description_.pdf").getAbsolutePath(), view.getData().getPath());
+
+        // a moment later (the tiles ignore a second click within a second)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AdasScreens.click(adas, "ADAS operation guide");
         GridView guides = adas.findViewById(R.id.gridview_adas);
         AdasScreens.pick(guides, "ADAS Pro");

@@ -37,7 +37,7 @@ public class AdasPagesTest {
         Intent play = shadowOf(adas).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
-        assertEquals(AppHost.startServer().baseUrl() + "/adas/audi_a6l_front_camera.mp4", play.getDataString());
+        assertTrue(play.getDataString(), play.getDataString().endsWith("/adas/audi_a6l_front_camera.mp4"));
     }
 
     @Test

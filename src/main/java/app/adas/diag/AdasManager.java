@@ -40,7 +40,6 @@ import app.core.pro.widget.dialog.MessageDialog;
 import app.core.diag.widget.dialog.ScanClickListener;
 import app.core.diag.widget.dialog.SerialNoSelectDialog;
 import app.core.diag.widget.dialog.StructureClickListener;
-import app.util.CommonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -146,7 +145,7 @@ public class AdasManager extends AsyncTaskBase {
 				title = context.getString(R.string.adas_best_practices);
 			}
 			if(!TextUtils.isEmpty(AppUtils.getLocalPdfPath(context, fileName.toLowerCase()))){
-				CommonUtils.openDocument(activity, fileName, title);
+				AppUtils.openPdf(activity, AppUtils.getLocalPdfPath(context, fileName.toLowerCase()), title);
 			} else if (!StringUtils.isEmpty(path)) {
 				AppUtils.openPdf(context, path, title);
             } else {
