@@ -1,6 +1,7 @@
 package adas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,8 +32,9 @@ public class AdasCalibrationTest {
         AdasScreens.device(AdasScreens.CAR_SERIAL);
         ADASActivity adas = AdasScreens.openAdas();
         AdasScreens.click(adas, "ADAS calibration");
-        assertTrue(AdasScreens.texts(ShadowDialog.getLatestDialog()),
-                AdasScreens.texts(ShadowDialog.getLatestDialog()).contains("The ADAS licence of this serial number has expired."));
+        String shown = AdasScreens.texts(ShadowDialog.getLatestDialog());
+        assertTrue(shown, shown.contains("The ADAS licence of this serial number has expired."));
+        assertNull("no calibration starts", shadowOf(adas).getNextStartedActivity());
     }
 
     @Test
