@@ -86,7 +86,7 @@ public class DeviceConnectManager {
      */
     public DeviceInfo connectDevice(Context context, boolean reconnect) {
         init(context);
-        String serialNo = PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_SERIAL_NO, "");
+        String serialNo = app.core.base.prefs.PrefsHelper.getInstance(context).getString(KEY_SERIAL_NO, "");
         linkMode = resolveLinkMode(false, context, serialNo);
         if (device instanceof VciLink && !reconnect && serialNo.equals(device.getSerialNo())
                 && device.getState() == 3) {

@@ -3,18 +3,27 @@ package app.diagnose.flow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.renvenix.vci.VciDevice;
 import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import app.core.main.utils.repository.DiagnoseDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiagnoseFlowTest {
@@ -41,5 +50,25 @@ public class DiagnoseFlowTest {
                 .putString("blocked_serials", "986990012345").apply();
         flow.startFlow(home, DiagnoseFlow.MODE_TRADITIONAL, 0);
         assertNull("blocked device: refused", shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSoftwareIsDiagnosedOnceItsConnectorAnswers() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putString("serialNo", "986990012345").commit();
+        File soft = new File(app.getFilesDir(), "BENZ");
+        soft.mkdirs();
+        DiagnoseDatabase.getInstance(app).saveRecord("986990012345", "BENZ", soft.getPath(), "");
+
+        Intent open = new Intent(app, DiagnoseActivity.class).putExtra("softPackageId", "BENZ");
+        DiagnoseActivity diagnosis = Robolectric.buildActivity(DiagnoseActivity.class, open).setup().get();
+        long end = System.currentTimeMillis() + 5000;
+        while (!DiagnoseFlow.getInstance().isRunning() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("the connector answered: the diagnosis runs", diagnosis.isInDiagnose());
+        assertTrue(VciDevice.get("986990012345").isConnected());
     }
 }

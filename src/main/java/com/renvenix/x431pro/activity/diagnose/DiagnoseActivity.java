@@ -39,6 +39,7 @@ import java.util.concurrent.Executors;
 
 import app.adas.diag.AppUtils;
 import app.core.base.prefs.PrefsHelper;
+import app.core.common.util.locale.LocaleUtils;
 import app.core.main.ui.diag.callback.DiagnoseEventListener;
 import app.core.main.utils.repository.DiagnoseDatabase;
 import app.core.pro.widget.dialog.LoadingDialog2;
@@ -46,6 +47,7 @@ import app.core.pro.widget.dialog.MessageDialog;
 import app.core.soft.SoftPackageInfo;
 import app.diagnose.flow.DiagnoseFlow;
 import app.diagnose.link.DiagnoseCallback;
+import app.diagnose.link.DiagnoseConnectionController;
 import app.diagnose.link.DiagnosePopupManager;
 import app.diagnose.link.OnlineProgrammingTask;
 import app.diagnose.link.callback.CommandSender;
@@ -70,6 +72,7 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
     }
 
     /** Takes the connection controller's connector reports (message 25) for the title page. */
+    private DiagnoseConnectionController connectionController;
     private final Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -193,7 +196,10 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
             flow.selectSoft(this, database.getCarIcon(serialNo, packageId), packageId, serialNo);
         }
         if (flow.currentSoft != null) {
-            enterDiagnose("", "");
+            // The connector comes first: the controller enters the diagnosis (enterDiagnose) once
+            // it answers, or opens its firmware download.
+            connectionController = new DiagnoseConnectionController(this);
+            connectionController.startDiagnose(flow.currentSoft.getSoftPath(), LocaleUtils.getLanguage(), false);
         }
     }
 
