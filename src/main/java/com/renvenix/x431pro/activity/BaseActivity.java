@@ -2345,11 +2345,15 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
     }
 
     /**
-     * Bottom-bar clicks end here. With no listener registered the click is dropped.
+     * Bottom-bar clicks end here. With no listener registered the page shown in the fragment
+     * container takes the click (BaseFragment.rightBottomClickEvent).
      */
     public void notifyMenuItem(int resId, View owner) {
         if (this.menuListener != null) {
             this.menuListener.onItemClick(resId, owner);
+        } else if (getFragmentManager().findFragmentById(R.id.layout_fragment_contanier) instanceof BaseFragment) {
+            ((BaseFragment) getFragmentManager().findFragmentById(R.id.layout_fragment_contanier))
+                    .rightBottomClickEvent(resId, owner);
         }
     }
 

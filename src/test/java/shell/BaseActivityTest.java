@@ -1,0 +1,92 @@
+package shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.renvenix.im.NewIMActivity;
+import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.BaseActivity;
+import com.renvenix.x431pro.activity.HomePageActivityNew;
+import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.login.LoginActivity;
+import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
+
+import launcher.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** BaseActivity's frame, as the user meets it on the upgrade screen the home tile opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+public class BaseActivityTest {
+
+    private static BaseActivity openUpgrade(ShellApp app) {
+        app.tap("Software update");
+        assertTrue(app.current() instanceof UpgradeActivity);
+        return (BaseActivity) app.current();
+    }
+
+    private static Intent started(Activity screen) {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(screen.getParent()).getNextStartedActivity();
+    }
+
+    @Test
+    public void bottomButtonsAreShownAndAClickReachesThePage() throws Exception {
+        ShellApp app = ShellApp.start();
+        openUpgrade(app);
+        assertNotNull(Screens.find(app.screen(), "Download"));
+        Dialog loginPrompt = ShadowDialog.getLatestDialog();
+        loginPrompt.dismiss();
+
+        app.tap("Refresh");
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertNotSame("the page asks for a login again", loginPrompt, shown);
+        assertTrue(shown.isShowing());
+    }
+
+    @Test
+    public void theTitleShowsTheScreenAndItsHomeButtonBringsTheHomeScreenBack() throws Exception {
+        ShellApp app = ShellApp.start();
+        BaseActivity upgrade = openUpgrade(app);
+        assertNotNull("title", Screens.find(upgrade.titleLayout, "Software update"));
+
+        ShellApp.click(ShellApp.withTag(upgrade.titleRightLayout, R.id.view_tag_menu,
+                R.drawable.select_right_top_btn_home));
+
+        Intent home = started(upgrade);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.getBooleanExtra("showHome", false));
+        app.controller.newIntent(home);
+        assertTrue(app.current() instanceof HomePageActivityNew);
+    }
+
+    @Test
+    public void theMessageButtonOpensTheImScreenOnlyWhenLoggedIn() throws Exception {
+        ShellApp app = ShellApp.start("im_supported");
+        BaseActivity upgrade = openUpgrade(app);
+        View message = upgrade.messageBadgeView == null ? null : (View) upgrade.messageBadgeView.getParent();
+        assertNotNull("message button in the title bar", message);
+
+        ShellApp.click(message);
+        assertEquals("logged out: the login screen", LoginActivity.class.getName(),
+                started(upgrade).getComponent().getClassName());
+
+        AppHost.settings().edit().putString("login_state", "1").putString("user_id", "u1").commit();
+        ShellApp.click(message);
+        assertEquals(NewIMActivity.class.getName(), started(upgrade).getComponent().getClassName());
+    }
+}
