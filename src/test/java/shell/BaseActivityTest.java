@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.renvenix.im.NewIMActivity;
 import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.ADAS.ADASActivity;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.HomePageActivityNew;
 import com.renvenix.x431pro.activity.MainActivity;
@@ -23,6 +24,7 @@ import launcher.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,5 +90,23 @@ public class BaseActivityTest {
         AppHost.settings().edit().putString("login_state", "1").putString("user_id", "u1").commit();
         ShellApp.click(message);
         assertEquals(NewIMActivity.class.getName(), started(upgrade).getComponent().getClassName());
+    }
+
+    @Test
+    public void aPageSwapsInItsScreenAndTheTitleBackArrowSwapsItBack() throws Exception {
+        ShellApp app = ShellApp.start();
+        AppHost.settings().edit().putString("serialNo", "986990012345")
+                .putString("is_support_adas_vedios", "true").commit();
+        app.tap("ADAS");
+        Intent opened = shadowOf(app.current()).getNextStartedActivity();
+        assertEquals(ADASActivity.class.getName(), opened.getComponent().getClassName());
+        BaseActivity adas = Robolectric.buildActivity(ADASActivity.class, opened).setup().get();
+
+        ShellApp.tap(adas.contentView, "ADAS user manual");
+        assertNotNull("the manual page", Screens.find(adas.contentView, "ADAS Pro"));
+        assertEquals(null, Screens.find(adas.contentView, "ADAS calibration"));
+
+        ShellApp.tap(adas.titleLayout, "ADAS user manual");
+        assertNotNull("the ADAS page again", Screens.find(adas.contentView, "ADAS calibration"));
     }
 }

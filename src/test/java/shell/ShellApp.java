@@ -46,9 +46,14 @@ final class ShellApp {
         return current().getWindow().getDecorView();
     }
 
-    /** Taps the view showing text on the current screen (or its nearest clickable parent). */
+    /** Taps the view showing text on the current screen. */
     void tap(String text) {
-        View view = Screens.find(screen(), text);
+        tap(screen(), text);
+    }
+
+    /** Taps the view under root showing text (or its nearest clickable parent). */
+    static void tap(View root, String text) {
+        View view = Screens.find(root, text);
         assertNotNull("shown: " + text, view);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
