@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.renvenix.im.NewIMActivity;
 import com.renvenix.x431.diag.R;
@@ -17,6 +18,7 @@ import com.renvenix.x431pro.activity.ADAS.ADASActivity;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.HomePageActivityNew;
 import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.healthDiagnose.HealthXWalkActivity;
 import com.renvenix.x431pro.activity.login.LoginActivity;
 import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -108,5 +111,26 @@ public class BaseActivityTest {
 
         ShellApp.tap(adas.titleLayout, "ADAS user manual");
         assertNotNull("the ADAS page again", Screens.find(adas.contentView, "ADAS calibration"));
+    }
+
+    /** Split screen: the title's buttons sit in a popup menu (the health home page the health check returns to). */
+    @Test
+    public void theSplitScreenPopupMenuHandsItsRowsToTheScreen() throws Exception {
+        ShellApp.start("splitScreen");
+        String home = AppHost.startServer().baseUrl() + "/health/home";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthXWalkActivity.class)
+                .putExtra("isDensoHomePage", true).putExtra("densoNewUiHomeUrl", home);
+        HealthXWalkActivity health = Robolectric.buildActivity(HealthXWalkActivity.class, intent).setup().get();
+        WebView page = (WebView) health.webView.getChildAt(0);
+        page.loadUrl(home + "/report");  // the user followed a link in the page
+
+        assertEquals("one menu button", 1, health.titleRightLayout.getChildCount());
+        ShellApp.click(health.titleRightLayout.getChildAt(0));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        ShellApp.tap(menu.getWindow().getDecorView(), "Home");
+
+        assertTrue(!menu.isShowing());
+        assertEquals("the health home page again", home, shadowOf(page).getLastLoadedUrl());
     }
 }
