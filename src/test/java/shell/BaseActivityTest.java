@@ -3,12 +3,16 @@ package shell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** BaseActivity's frame, as the user meets it on the upgrade screen the home tile opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +91,15 @@ public class BaseActivityTest {
         View message = upgrade.messageBadgeView == null ? null : (View) upgrade.messageBadgeView.getParent();
         assertNotNull("message button in the title bar", message);
 
+        ConnectivityManager network = (ConnectivityManager) upgrade.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        ShellApp.click(message);
+        assertEquals("logged out, offline: a notice only", upgrade.getString(R.string.common_network_unavailable),
+                ShadowToast.getTextOfLatestToast());
+        assertNull(started(upgrade));
+
+        shadowOf(network).setActiveNetworkInfo(connected);
         ShellApp.click(message);
         assertEquals("logged out: the login screen", LoginActivity.class.getName(),
                 started(upgrade).getComponent().getClassName());
