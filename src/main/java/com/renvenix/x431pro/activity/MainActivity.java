@@ -122,6 +122,12 @@ public class MainActivity extends ActivityGroup {
         }
     }
 
+    /** A screen shown in the host that finishes (back key) is closed there; the app stays open. */
+    @Override
+    public void finishFromChild(Activity child) {
+        finishActivity(child.getClass());
+    }
+
     /** The title bar's left button of an embedded screen leads home. */
     public ClickActions.Action getLeftButtonAction() {
         return new ClickActions.Action() {

@@ -1,0 +1,35 @@
+package shell;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+
+import com.renvenix.x431pro.activity.HomePageActivityNew;
+import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The launcher host's navigation as the home screen and its screens use it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+public class HostNavigationTest {
+    @Test
+    public void aTileShowsItsScreenInTheHostAndTheBackKeyReturnsToTheHomeTab() throws Exception {
+        ShellApp app = ShellApp.start("isTabMode");
+        app.tap("Software update");
+        Activity upgrade = app.current();
+        assertTrue("shown in the host", upgrade instanceof UpgradeActivity);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        upgrade.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.shadowMainLooper().idle();
+
+        assertTrue("the home tab again", app.current() instanceof HomePageActivityNew);
+    }
+}
