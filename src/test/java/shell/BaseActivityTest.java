@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -146,5 +147,29 @@ public class BaseActivityTest {
 
         assertTrue(!menu.isShowing());
         assertEquals("the health home page again", home, shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** Test edition: five quick taps on the header start the external test tool, once it is installed. */
+    @Test
+    public void fiveTapsOnTheHeaderStartTheTestToolOnlyWhenInstalled() throws Exception {
+        ShellApp app = ShellApp.start("testEntryEnabled");
+        BaseActivity upgrade = openUpgrade(app);
+
+        tapFiveTimes(upgrade.headLayout);
+        assertEquals("Please install the test tool first", ShadowToast.getTextOfLatestToast());
+        assertNull(started(upgrade));
+
+        PackageInfo tool = new PackageInfo();
+        tool.packageName = "com.renvenix.httsetestdemo";
+        shadowOf(upgrade.getPackageManager()).installPackage(tool);
+        tapFiveTimes(upgrade.headLayout);
+        assertEquals("com.renvenix.htt.httsetestdemo.MainActivity",
+                started(upgrade).getComponent().getClassName());
+    }
+
+    private static void tapFiveTimes(View view) {
+        for (int i = 0; i < 5; i++) {
+            ShellApp.click(view);
+        }
     }
 }
