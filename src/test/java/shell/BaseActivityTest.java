@@ -1,6 +1,7 @@
 package shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -18,11 +19,13 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.renvenix.im.NewIMActivity;
+import com.renvenix.im.fragment.WebViewFragment;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.ADAS.ADASActivity;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.HomePageActivityNew;
 import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.data.ReportSigleActivity;
 import com.renvenix.x431pro.activity.healthDiagnose.HealthXWalkActivity;
 import com.renvenix.x431pro.activity.login.LoginActivity;
 import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
@@ -38,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** BaseActivity's frame, as the user meets it on the upgrade screen the home tile opens. */
+/** BaseActivity's frame as the user meets it on the screens the home tiles open (mostly the upgrade screen). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class BaseActivityTest {
@@ -122,7 +125,7 @@ public class BaseActivityTest {
 
         ShellApp.tap(adas.contentView, "ADAS user manual");
         assertNotNull("the manual page", Screens.find(adas.contentView, "ADAS Pro"));
-        assertEquals(null, Screens.find(adas.contentView, "ADAS calibration"));
+        assertNull(Screens.find(adas.contentView, "ADAS calibration"));
 
         ShellApp.tap(adas.titleLayout, "ADAS user manual");
         assertNotNull("the ADAS page again", Screens.find(adas.contentView, "ADAS calibration"));
@@ -145,7 +148,7 @@ public class BaseActivityTest {
         assertTrue(menu.isShowing());
         ShellApp.tap(menu.getWindow().getDecorView(), "Home");
 
-        assertTrue(!menu.isShowing());
+        assertFalse(menu.isShowing());
         assertEquals("the health home page again", home, shadowOf(page).getLastLoadedUrl());
     }
 
@@ -171,5 +174,22 @@ public class BaseActivityTest {
         for (int i = 0; i < 5; i++) {
             ShellApp.click(view);
         }
+    }
+
+    /** Custom-font style: the brand image of the header opens the brand's page in the page host. */
+    @Test
+    public void theBrandImageOpensTheBrandPage() throws Exception {
+        ShellApp app = ShellApp.start("custom_font_style");
+        BaseActivity upgrade = openUpgrade(app);
+
+        ShellApp.click(upgrade.findViewById(R.id.audatexnew_img));
+        Intent opened = started(upgrade);
+        assertEquals(ReportSigleActivity.class.getName(), opened.getComponent().getClassName());
+        ReportSigleActivity page = Robolectric.buildActivity(ReportSigleActivity.class, opened).setup().get();
+
+        WebViewFragment web = (WebViewFragment) page.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+        WebView view = (WebView) web.webView.getChildAt(0);
+        assertEquals("http://portal.example/redhome", shadowOf(view).getLastLoadedUrl());
+        assertNotNull("title", Screens.find(page.titleLayout, page.getString(R.string.regist_merchant_company_intro)));
     }
 }
