@@ -1,5 +1,6 @@
 package shell;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -31,5 +32,20 @@ public class HostNavigationTest {
         ShadowLooper.shadowMainLooper().idle();
 
         assertTrue("the home tab again", app.current() instanceof HomePageActivityNew);
+    }
+
+    @Test
+    public void aScreenClosedByTheBackKeyLeavesTheAppOnTheHomeScreen() throws Exception {
+        ShellApp app = ShellApp.start();
+        app.tap("Software update");
+        Activity upgrade = app.current();
+        ShadowDialog.getLatestDialog().dismiss();
+
+        upgrade.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        upgrade.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.shadowMainLooper().idle();
+
+        assertFalse("the app stays open", app.host.isFinishing());
+        assertTrue("the home screen", app.current() instanceof HomePageActivityNew);
     }
 }
