@@ -1,0 +1,110 @@
+package home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renvenix.x431pro.activity.MainActivity;
+
+import launcher.AppHost;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Shared set-up of the home tests: the device state before the start, finding and tapping views by text. */
+final class Home {
+    static final String SERIAL = "985490000001";
+
+    private Home() {
+    }
+
+    /** The app's settings as a user leaves them: a connector serial (or none), logged in or not. */
+    static void prepare(String serial, boolean loggedIn) throws Exception {
+        AppHost.allowEmbeddedScreens();
+        AppHost.startServer();
+        AppHost.settings().edit()
+                .putString("serialNo", serial)
+                .putString("login_state", loggedIn ? "1" : "0")
+                .putString("user_id", loggedIn ? "1001" : "")
+                .putString("token", loggedIn ? "token-1001" : "")
+                .commit();
+    }
+
+    static MainActivity start(String serial, boolean loggedIn) throws Exception {
+        prepare(serial, loggedIn);
+        return AppHost.startMain();
+    }
+
+    /** Taps the view showing text (its nearest clickable ancestor) and lets the main looper run. */
+    static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text + " in " + AppHost.texts(root));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void tap(MainActivity host, String text) {
+        tap(host.getWindow().getDecorView(), text);
+    }
+
+    static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The screen the last tap opened: an activity started by intent, else the screen shown in the host. */
+    static String opened(MainActivity host) {
+        Intent next = shadowOf(host).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(AppHost.current(host)).getNextStartedActivity();
+        }
+        if (next != null && next.getComponent() != null) {
+            return next.getComponent().getShortClassName().replaceAll(".*\\.", "");
+        }
+        Activity current = AppHost.current(host);
+        return current.getClass().getSimpleName();
+    }
+
+    /** The tile titles of the home screen, in order. */
+    static List<String> tiles(MainActivity host) {
+        List<String> texts = new ArrayList<>(AppHost.texts(AppHost.current(host).findViewById(com.renvenix.x431.diag.R.id.container)));
+        return texts;
+    }
+
+    /** Writes the saved home order (the "home" key of the connector's sort file). */
+    static void saveOrder(String serial, String key, String value) throws IOException {
+        File dir = new File(Environment.getExternalStorageDirectory(), "examplevendor/diag/" + serial);
+        dir.mkdirs();
+        try (FileWriter out = new FileWriter(new File(dir, "home_sort.properties"))) {
+            out.write(key + "=" + value + "\n");
+        }
+    }
+}
