@@ -1,0 +1,93 @@
+package home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+
+import com.renvenix.x431pro.activity.MainActivity;
+
+import app.adas.diag.AppConfig;
+import launcher.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/**
+ * The tool and information entries (HomeItemFactory's click listeners) as tiles of a saved home
+ * order: each starts its app, document or page; a missing app or document is told or skipped.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+public class ToolTilesTest {
+
+    /** A home screen showing the saved tiles; the tile is tapped and the intent it starts is returned. */
+    private static Intent tapSaved(String savedKey, String tile) throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        AppHost.settings().edit().putInt("home_other", 2).commit();
+        Home.saveOrder(Home.SERIAL, "home", savedKey);
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, tile);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return started != null ? started : shadowOf(host).getNextStartedActivity();
+    }
+
+    @Test
+    public void toolEntriesStartTheirApps() throws Exception {
+        assertEquals("android.media.action.STILL_IMAGE_CAMERA",
+                tapSaved("tool_item_name_photograph", "Camera").getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT, tapSaved("tool_item_name_files", "Files").getAction());
+        assertTrue(tapSaved("tool_item_name_browser", "Browser").getSelector().hasCategory(Intent.CATEGORY_APP_BROWSER));
+
+        ResolveInfo gmail = new ResolveInfo();
+        gmail.activityInfo = new ActivityInfo();
+        gmail.activityInfo.packageName = "com.google.android.gm";
+        gmail.activityInfo.name = "com.google.android.gm.ConversationListActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.google.android.gm"), gmail);
+        assertEquals("com.google.android.gm", tapSaved("tool_item_name_gmail", "Gmail").getComponent().getPackageName());
+    }
+
+    @Test
+    public void missingAppsAreTold() throws Exception {
+        assertEquals(null, tapSaved("tool_item_name_gmail", "Gmail"));
+        assertEquals("This tool is not installed.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, tapSaved("tool_item_name_du_recorder", "Screen recorder"));
+        assertEquals("The screen recorder is not installed.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void infoEntriesOpenDocumentsAndPages() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        File manual = new File(AppConfig.getPdfPath(RuntimeEnvironment.getApplication(), "product_manual_EN", false));
+        manual.getParentFile().mkdirs();
+        assertTrue(manual.createNewFile() || manual.isFile());
+        Intent document = tapSaved("product_manual", "Product manual");
+        assertEquals(Intent.ACTION_VIEW, document.getAction());
+        assertEquals(manual.getAbsolutePath(), document.getData().getPath());
+        // no FAQ document downloaded: nothing opens
+        assertEquals(null, tapSaved("help_common_question_answer", "Frequently asked questions"));
+
+        assertTrue(tapSaved("train_video", "Training videos").getComponent().getClassName().endsWith("NormalWebActivity"));
+        assertTrue(tapSaved("product_consultation", "Product consultation").getComponent().getClassName().endsWith("NormalWebActivity"));
+    }
+
+    @Test
+    public void toolboxEntryOpensTools() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        AppHost.settings().edit().putInt("home_other", 2).commit();
+        Home.saveOrder(Home.SERIAL, "home", "home_tool_text");
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, "Tools");
+        assertEquals("ToolsActivity", Home.opened(host));
+    }
+}
