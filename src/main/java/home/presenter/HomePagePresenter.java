@@ -1855,9 +1855,14 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
                     }
                 });
                 if (numCount > 0) {
+                    final int usesLeft = numCount;
                     warningDialog.setNeutralButton(R.string.start_trial, true, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            // each trial start uses one of the free uses
+                            HashMap<String, String> uses = new HashMap<>();
+                            uses.put("\u672a\u6ce8\u518c\u767b\u5f55\u5269\u4f59\u4f7f\u7528\u6b21\u6570", String.valueOf(usesLeft - 1));
+                            UsageStore.save(uses);
                             switch (diagMode) {
                                 case 0:
                                     HomePagePresenter.this.startAutoSearch(true, 0);
