@@ -1,0 +1,81 @@
+package home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.GDApplication;
+import com.renvenix.x431pro.activity.MainActivity;
+
+import launcher.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The "other" pages and the report list reached from the home tiles. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "en-rGB-w1280dp-h800dp-xlarge-land-mdpi")
+public class OtherPagesTest {
+
+    /** The red edition: its own other page and report list. */
+    private static MainActivity startRed() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        AppHost.settings().edit().putBoolean("flag_red", true).putBoolean("flag_red_new_style", true)
+                .putBoolean("flag_isReportEnable", true).commit();
+        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+        return AppHost.startMain();
+    }
+
+    @Test
+    public void otherPageShowsItsEntriesInTheHomeScreen() throws Exception {
+        MainActivity host = Home.start(Home.SERIAL, true);
+        Home.tap(host, "Other");
+        Activity home = AppHost.current(host);
+        View other = home.findViewById(R.id.other);
+        assertEquals(View.VISIBLE, other.getVisibility());
+        assertTrue(AppHost.texts(other).toString(),
+                AppHost.texts(other).containsAll(java.util.Arrays.asList("Tools", "Product manual", "Calculator", "Tablet settings")));
+        Home.tap(other, "Tools");
+        assertEquals("ToolsActivity", Home.opened(host));
+
+        host = Home.start(Home.SERIAL, true);
+        Home.tap(host, "Other");
+        home = AppHost.current(host);
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, home.findViewById(R.id.other).getVisibility());
+    }
+
+    @Test
+    public void redOtherPageEntries() throws Exception {
+        MainActivity host = startRed();
+        Home.tap(host, "Other");
+        assertEquals("OtherActivityForRed", Home.opened(host));
+        Home.tap(host, "Automatic software update");
+        assertEquals(1, AppHost.settings().getInt("auto_download_select", 0));
+        assertTrue(AppHost.texts(host.getWindow().getDecorView()).contains("OFF"));
+        Home.tap(host, "Smart hub");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tips_not_install_hub), ShadowToast.getTextOfLatestToast());
+        Home.tap(host, "Vehicle coverage");
+        assertEquals("TestableModelsActivity", Home.opened(host));
+        Home.tap(host, "Clear diagnostic software");
+        assertEquals("DiagnosticSoftwareClearActivity", Home.opened(host));
+        Home.tap(host, "User information");
+        assertEquals("MineActivity", Home.opened(host));
+    }
+
+    @Test
+    public void reportTileOpensTheReportList() throws Exception {
+        MainActivity host = startRed();
+        Home.tap(host, "Report");
+        assertEquals("ReportsActivityForRed", Home.opened(host));
+        assertTrue(AppHost.texts(host.getWindow().getDecorView()).contains("Reports"));
+    }
+}
