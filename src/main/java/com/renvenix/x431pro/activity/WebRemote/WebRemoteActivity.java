@@ -1,15 +1,21 @@
 /*
- * Remote diagnosis over the web. Plain screen: its title and what the caller passed.
+ * Remote diagnosis over the web: hosts the remote-diagnosis switch page (WebRemoteFragment); the
+ * extras are the page's arguments.
  */
 package com.renvenix.x431pro.activity.WebRemote;
 
-import com.renvenix.x431pro.activity.PlainScreenActivity;
-import com.renvenix.x431.diag.R;
+import android.os.Bundle;
 
-public class WebRemoteActivity extends PlainScreenActivity {
+import com.renvenix.im.fragment.WebRemoteFragment;
+import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.BaseActivity;
+
+public class WebRemoteActivity extends BaseActivity {
 
     @Override
-    protected int getTitleRes() {
-        return R.string.l_title_web_remote;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_common_fragment);
+        replaceFragment(WebRemoteFragment.class.getName(), getIntent().getExtras(), false);
     }
 }
