@@ -41,6 +41,7 @@ import shared.core.main.model.factory.HomeItemFactory;
 import shared.core.main.model.home.HomeItem;
 import shared.core.main.model.home.HomeMenuItem;
 import shared.core.main.sort.HomeSortUtils;
+import app.ad.AdManager;
 import app.adas.diag.AppUtils;
 import app.platform.main.data.model.ResetItem;
 import app.adas.diag.NetworkUtils;
@@ -204,6 +205,8 @@ public class HomePageActivityNew extends BaseActivity {
         // Makes sure the first onResume after creation fills the columns, since the home layout
         // has not been built yet.
         PreferencesManager.getInstance(context).putBoolean("is_need_refresh_home", true);
+        // the ad network is set up with the first screen; onResume shows its interstitial here
+        AdManager.getInstance().init(getApplication());
     }
 
     @Override
@@ -252,6 +255,7 @@ public class HomePageActivityNew extends BaseActivity {
             // (home_other 0) is active.
             PreferencesManager.getInstance(context).putBoolean("is_need_refresh_home", false);
         }
+        AdManager.getInstance().showInterstitial(this);
     }
 
     public void initItems() {
