@@ -54,6 +54,25 @@ public class OtherPagesTest {
     }
 
     @Test
+    @Config(qualifiers = "en-rUS-w1280dp-h800dp-xlarge-land-mdpi")
+    public void otherScreenEntries() throws Exception {
+        MainActivity host = Home.start(Home.SERIAL, true);
+        Home.tap(host, "Other");
+        assertEquals("OtherActivity", Home.opened(host));
+        View page = AppHost.current(host).getWindow().getDecorView();
+        Home.tap(page, "Tablet settings");
+        assertEquals("android.settings.SETTINGS",
+                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        Home.tap(page, "Social media");
+        assertEquals("SocialMediaActivity", Home.opened(host));
+
+        host = Home.start(Home.SERIAL, true);
+        Home.tap(host, "Other");
+        Home.tap(AppHost.current(host).getWindow().getDecorView(), "Personal centre");
+        assertEquals("MineActivity", Home.opened(host));
+    }
+
+    @Test
     public void redOtherPageEntries() throws Exception {
         MainActivity host = startRed();
         Home.tap(host, "Other");

@@ -1,15 +1,22 @@
 /*
- * Other functions. Plain screen: its title and what the caller passed.
+ * Other functions: the page of the "other" entries (OtherFragmentForEuroTabIII) under the title
+ * of the other page; the extras are the page's arguments.
  */
 package com.renvenix.x431pro.activity.other;
 
-import com.renvenix.x431pro.activity.PlainScreenActivity;
-import com.renvenix.x431.diag.R;
+import android.os.Bundle;
 
-public class OtherActivity extends PlainScreenActivity {
+import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.BaseActivity;
+import com.renvenix.x431pro.activity.other.fragment.OtherFragmentForEuroTabIII;
+
+public class OtherActivity extends BaseActivity {
 
     @Override
-    protected int getTitleRes() {
-        return R.string.l_title_other;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_common_fragment);
+        setTitleText(getString(R.string.l_title_other));
+        replaceFragment(OtherFragmentForEuroTabIII.class.getName(), getIntent().getExtras(), false);
     }
 }
