@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 
+import java.util.Arrays;
+
 import com.renvenix.x431pro.activity.MainActivity;
 
 import app.core.main.utils.repository.DiagnoseDatabase;
@@ -66,5 +68,20 @@ public class HomeTilesTest {
         Home.tap(host, "Diagnosis feedback");
         Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm");
         assertEquals("FeedbackActivity", Home.opened(host));
+    }
+
+    @Test
+    public void tpmsEditionTiles() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        AppHost.settings().edit().putBoolean("flag_isTpmsEdition", true).commit();
+        MainActivity host = AppHost.startMain();
+        assertEquals(Arrays.asList("Health diagnosis", "AI diagnosis", "Local diagnosis", "Reset functions",
+                "Remote diagnosis", "Tire pressure", "Software update", "Diagnosis feedback", "ADAS", "Online service",
+                "Shop", "Parts search", "Maintenance", "Personal centre", "Other"), Home.tiles(host));
+        Home.tap(host, "Tire pressure");
+        assertEquals("BluetoothTpmsgunActivity", Home.opened(host));
+        host = AppHost.startMain();
+        Home.tap(host, "Online service");
+        assertEquals("OnlineServiceActivity", Home.opened(host));
     }
 }
