@@ -2,7 +2,6 @@ package home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,7 +37,7 @@ public class RemoteSwitchTest {
         Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Agree");
         Activity page = AppHost.current(host);
         assertEquals("WebRemoteActivity", page.getClass().getSimpleName());
-        assertTrue(AppHost.texts(page.getWindow().getDecorView()).contains("Waiting for the remote side to accept the request."));
+        assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.switch_btn).getVisibility());
 
         page.findViewById(R.id.switch_btn).performClick();
         long end = System.currentTimeMillis() + 5000;
