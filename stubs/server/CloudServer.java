@@ -36,11 +36,13 @@ public class CloudServer {
     private final ServerSocket serverSocket;
     private final ExecutorService executor;
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+    private final File packagesDir;
 
     private CloudServer(File packagesDir, int port) throws IOException {
         if (!packagesDir.isDirectory()) {
             throw new IOException("Not a folder of software packages: " + packagesDir);
         }
+        this.packagesDir = packagesDir;
         PackageStore store = new PackageStore(packagesDir);
         new SoftListHandler(store).register(endpoints);
         new BmsReportHandler().register(endpoints);
@@ -71,6 +73,11 @@ public class CloudServer {
     /** "http://127.0.0.1:PORT", with no trailing slash. */
     public String baseUrl() {
         return "http://127.0.0.1:" + serverSocket.getLocalPort();
+    }
+
+    /** The folder of software packages served. */
+    public File packagesDir() {
+        return packagesDir;
     }
 
     public void stop() {

@@ -1,0 +1,151 @@
+package upgrade;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.core.pro.util.serial.SerialItem;
+import app.core.pro.util.serial.db.SerialDataManager;
+
+import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
+import com.renvenix.x431pro.activity.upgrade.UpgradeFragmentForPro;
+
+import launcher.AppHost;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** Shared set-up of the upgrade tests: a logged-in user with a selected serial, packages on the server. */
+final class UpgradeCentre {
+    static final String SERIAL = "986990012345";
+
+    private UpgradeCentre() {
+    }
+
+    /** A logged-in user whose car serial is selected, the upgrade centre V2.0, the server running. */
+    static void prepare() throws Exception {
+        AppHost.allowEmbeddedScreens();
+        server.CloudServer server = AppHost.startServer();
+        AppHost.settings().edit()
+                .putString("upgrade_center_version", "V2.0")
+                .putString("token", "token-1")
+                .putString("user_id", "1")
+                .putString("carSerialNo", SERIAL)
+                .putString("serialNo", SERIAL)
+                .commit();
+        SerialItem item = new SerialItem();
+        item.serialNo = SERIAL;
+        item.userId = "1";
+        item.registered = true;
+        item.activated = true;
+        item.selected = true;
+        SerialDataManager.getInstance(RuntimeEnvironment.getApplication()).daoSession.serialNumberDao.insert(item);
+        for (File old : packagesFolder().listFiles()) {
+            delete(old);
+        }
+    }
+
+    /** The folder the server replacement serves packages from. */
+    static File packagesFolder() throws Exception {
+        return AppHost.startServer().packagesDir();
+    }
+
+    /** Puts one package version on the server: its package.json and a zip holding the given entries. */
+    static File addPackage(String folder, String json, String... entries) throws Exception {
+        File dir = new File(packagesFolder(), folder);
+        dir.mkdirs();
+        write(new File(dir, "package.json"), json);
+        File zip = new File(dir, folder + ".zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (int i = 0; i + 1 < entries.length; i += 2) {
+                out.putNextEntry(new ZipEntry(entries[i]));
+                out.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+        }
+        return zip;
+    }
+
+    /** The upgrade centre started directly, its list loaded. */
+    static UpgradeActivity open() {
+        UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UpgradeActivity.class)).setup().get();
+        return activity;
+    }
+
+    static UpgradeFragmentForPro fragment(UpgradeActivity activity) {
+        return (UpgradeFragmentForPro) activity.getFragmentManager()
+                .findFragmentByTag(UpgradeFragmentForPro.class.getName());
+    }
+
+    /** Runs the main looper until the condition holds (background work answers), a few seconds at most. */
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The first visible view showing exactly text, or null. */
+    static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view or the nearest parent that takes clicks. */
+    static void click(View view) {
+        View target = view;
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void write(File file, String text) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+}
