@@ -41,6 +41,7 @@ final class UpgradeCentre {
         AppHost.settings().edit()
                 .putString("upgrade_center_version", "V2.0")
                 .putString("token", "token-1")
+                .putString("login_state", "1")
                 .putString("user_id", "1")
                 .putString("carSerialNo", SERIAL)
                 .putString("serialNo", SERIAL)

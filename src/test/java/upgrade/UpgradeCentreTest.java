@@ -39,7 +39,11 @@ public class UpgradeCentreTest {
         UpgradeCentre.prepare();
         UpgradeCentre.addPackage("BENZ_V10.20", "{\"softId\":\"1001\",\"softPackageId\":\"BENZ\","
                 + "\"softName\":\"Benz\",\"version\":\"V10.20\",\"type\":3}", "BENZ/Diagnose.ini", "x");
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         UpgradeActivity activity = UpgradeCentre.open();
+        UpgradeFragmentForPro f = UpgradeCentre.fragment(activity);
+        try { UpgradeCentre.waitFor("x", () -> false); } catch (Throwable t) { }
+        System.out.println("DBG serial=" + f.serialNo + " incr=" + f.incrSoftList + " texts=" + AppHost.texts(activity.getWindow().getDecorView()));
         View root = activity.getWindow().getDecorView();
         UpgradeCentre.waitFor("the list", () -> UpgradeCentre.findText(root, "Benz") != null);
     }

@@ -577,6 +577,9 @@ public class SoftwareListAdapter extends BaseExpandableListAdapter implements
             // In portrait the height is the base dimension, plus 45 when needsTallerListItem is
             // set (for example, a base of 120 becomes 165); landscape always uses the base.
             ViewGroup.LayoutParams layoutParams = holder.itemBase.getLayoutParams();
+            if (layoutParams == null) { // the row's root, inflated without a parent
+                layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+            }
 
             int height;
             if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {

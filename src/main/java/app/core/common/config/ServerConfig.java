@@ -1,7 +1,7 @@
 /*
  * Address and signing key of the diagnostic service. baseUrl comes from the setting
- * "diag_server_url" in the app's default shared preferences (so it can point at any server, the
- * local stand-in included); load(context) reads it. An empty baseUrl means no server is set.
+ * "diag_server_url" in the app's default shared preferences, else the app's "server_base_url"
+ * setting (ServerEnv), so it can point at any server, the local stand-in included; load(context) reads it. An empty baseUrl means no server is set.
  */
 package app.core.common.config;
 
@@ -22,6 +22,9 @@ public class ServerConfig {
             return;
         }
         String url = PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_BASE_URL, "");
+        if (TextUtils.isEmpty(url)) {
+            url = app.core.main.config.ServerEnv.getBaseUrl(context);
+        }
         if (!TextUtils.isEmpty(url)) {
             baseUrl = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
         }
