@@ -79,6 +79,24 @@ final class UpgradeCentre {
         return zip;
     }
 
+    /** Records an installed version of a software, its folder holding the English language file. */
+    static void install(String softPackageId, String version) throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        String path = new app.adas.diag.AppConfig(context).getVersionPath(SERIAL, softPackageId, version);
+        new File(path).mkdirs();
+        write(new File(path, "EN"), version);
+        app.core.main.utils.repository.DiagnoseDatabase.getInstance(context).saveVersionPath(SERIAL, softPackageId, path, null);
+    }
+
+    /** The list row (the row's root below the list view) holding a view. */
+    static View row(View view) {
+        View row = view;
+        while (!(row.getParent() instanceof android.widget.AbsListView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
     /** The upgrade centre started directly, its list loaded. */
     static UpgradeActivity open() {
         UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class,

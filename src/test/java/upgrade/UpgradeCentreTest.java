@@ -1,5 +1,7 @@
 package upgrade;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +15,8 @@ import com.renvenix.x431pro.activity.upgrade.UpgradeFragmentForPro;
 import launcher.AppHost;
 
 import org.junit.Test;
+
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -35,16 +39,24 @@ public class UpgradeCentreTest {
     }
 
     @Test
-    public void checkForUpdatesListsTheServersPackages() throws Exception {
+    public void checkForUpdatesListsPackagesWithInstalledVersionsAndMarksExpiredOnes() throws Exception {
         UpgradeCentre.prepare();
         UpgradeCentre.addPackage("BENZ_V10.20", "{\"softId\":\"1001\",\"softPackageId\":\"BENZ\","
-                + "\"softName\":\"Benz\",\"version\":\"V10.20\",\"type\":3}", "BENZ/Diagnose.ini", "x");
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+                + "\"softName\":\"Benz\",\"version\":\"V10.20\",\"type\":3}", "Diagnose.ini", "x");
+        UpgradeCentre.addPackage("AUDI_V3.00", "{\"softId\":\"1002\",\"softPackageId\":\"AUDI\","
+                + "\"softName\":\"Audi\",\"version\":\"V3.00\",\"type\":3,\"freeUseEndTime\":\"2020-01-01\"}",
+                "Diagnose.ini", "x");
+        UpgradeCentre.install("BENZ", "V10.10");
         UpgradeActivity activity = UpgradeCentre.open();
-        UpgradeFragmentForPro f = UpgradeCentre.fragment(activity);
-        try { UpgradeCentre.waitFor("x", () -> false); } catch (Throwable t) { }
-        System.out.println("DBG serial=" + f.serialNo + " incr=" + f.incrSoftList + " texts=" + AppHost.texts(activity.getWindow().getDecorView()));
         View root = activity.getWindow().getDecorView();
         UpgradeCentre.waitFor("the list", () -> UpgradeCentre.findText(root, "Benz") != null);
+        List<String> texts = AppHost.texts(root);
+        assertTrue("installed and latest version: " + texts, texts.contains("V10.10") && texts.contains("V10.20"));
+        UpgradeFragmentForPro fragment = UpgradeCentre.fragment(activity);
+        UpgradeCentre.waitFor("the expired package", () -> UpgradeCentre.findText(root, "Audi") != null);
+        View audiRow = UpgradeCentre.row(UpgradeCentre.findText(root, "Audi"));
+        assertEquals(View.VISIBLE, audiRow.findViewById(R.id.upgrade_soft_expired).getVisibility());
+        View benzRow = UpgradeCentre.row(UpgradeCentre.findText(root, "Benz"));
+        assertNotEquals(View.VISIBLE, benzRow.findViewById(R.id.upgrade_soft_expired).getVisibility());
     }
 }
