@@ -250,6 +250,12 @@ public class BaseFragment extends Fragment implements CommonCallback {
         BaseActivity host = getHostActivity();
         if (host != null) {
             host.showBottomButtons(titles, resIds);
+            host.setMenuListener(new ItemClickListener() { // the buttons' taps reach this fragment
+                @Override
+                public void onItemClick(int position, View view) {
+                    rightBottomClickEvent(position, view);
+                }
+            });
         }
     }
 
