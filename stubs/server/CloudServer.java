@@ -37,6 +37,7 @@ public class CloudServer {
     private final ExecutorService executor;
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
     private final File packagesDir;
+    private final java.util.List<String> requests = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
 
     private CloudServer(File packagesDir, int port) throws IOException {
         if (!packagesDir.isDirectory()) {
@@ -80,6 +81,13 @@ public class CloudServer {
         return packagesDir;
     }
 
+    /** The paths (with queries) of the requests received so far, oldest first. */
+    public java.util.List<String> requests() {
+        synchronized (requests) {
+            return new java.util.ArrayList<String>(requests);
+        }
+    }
+
     public void stop() {
         try {
             serverSocket.close();
@@ -112,6 +120,7 @@ public class CloudServer {
             if (exchange == null) {
                 return;
             }
+            requests.add(exchange.rawQuery == null ? exchange.rawPath : exchange.rawPath + "?" + exchange.rawQuery);
             CloudRequest request = CloudRequest.read(exchange, endpoints.keySet());
             Endpoint endpoint = request.endpoint == null ? null : endpoints.get(request.endpoint);
             if (endpoint == null) {

@@ -102,7 +102,7 @@ class DownloadHandler {
         r.exchange.setHeader("Content-Disposition",
                 "attachment; filename=\"" + pkg.packageFile.getName() + "\"");
         r.exchange.setHeader("Accept-Ranges", "bytes");
-        r.exchange.setHeader("md5Sign", PackageStore.md5(pkg.packageFile));
+        r.exchange.setHeader("md5Sign", SoftPackage.isEmpty(pkg.md5Sign) ? PackageStore.md5(pkg.packageFile) : pkg.md5Sign);
         if (partial) {
             r.exchange.setHeader("Content-Range", "bytes " + start + "-" + end + "/" + length);
         }

@@ -14,7 +14,8 @@
  *     docs/                      optional: documents served under /outLink/NAME
  *
  * package.json keys: softId, softPackageId, version and type are required; softName, file,
- * lanId, explain, isFee, freeUseEndTime (yyyy-MM-dd), refType are optional. Type 1 is an APK,
+ * lanId, explain, isFee, freeUseEndTime (yyyy-MM-dd), refType are optional; "md5Sign" replaces the
+ * published MD5 of the file (a damaged upload). Type 1 is an APK,
  * 2 a public bin, 3 diagnostic software, 4 a division sub-package ("parent" names its
  * diagnostic package), 5 device system files, 6 an incremental package ("versionFrom" is the
  * installed version it applies to, "version" the one it makes). "sysFuncIds" (a list) marks a

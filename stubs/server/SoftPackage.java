@@ -39,6 +39,8 @@ public class SoftPackage {
     public String parent;
     public String versionFrom;
     public List<String> sysFuncIds;
+    /** The MD5 the server publishes for the file, when it is not the file's own (a damaged upload). */
+    public String md5Sign;
 
     // Set by PackageStore after reading
     public transient File folder;

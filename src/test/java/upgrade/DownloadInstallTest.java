@@ -1,0 +1,65 @@
+package upgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+
+import app.adas.diag.AppConfig;
+import app.core.main.utils.repository.DiagnoseDatabase;
+
+import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+/** Downloading the selected packages and installing them by software type. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+public class DownloadInstallTest {
+    private static final String BENZ = "{\"softId\":\"1001\",\"softPackageId\":\"BENZ\","
+            + "\"softName\":\"Benz\",\"version\":\"V10.20\",\"type\":3";
+
+    @Test
+    public void diagnosticSoftwareIsCheckedAndUnzippedThenStoppedByTheRefusedLicence() throws Exception {
+        UpgradeCentre.prepare();
+        UpgradeCentre.addPackage("BENZ_V10.20", BENZ + "}", "VEHICLES/BENZ/V10.20/Diagnose.ini", "menu");
+        View root = downloadAll();
+        UpgradeCentre.waitFor("the install result", () -> UpgradeCentre.findText(root, "Install failed") != null);
+        Context context = RuntimeEnvironment.getApplication();
+        String version = new AppConfig(context).getVersionPath(UpgradeCentre.SERIAL, "BENZ", "V10.20");
+        assertTrue("unzipped into the version folder", new File(version, "Diagnose.ini").isFile());
+        assertEquals("not installed without a licence", "",
+                DiagnoseDatabase.getInstance(context).queryVersion(UpgradeCentre.SERIAL, "BENZ"));
+    }
+
+    @Test
+    public void aPackageWithAWrongMd5IsNotInstalled() throws Exception {
+        UpgradeCentre.prepare();
+        UpgradeCentre.addPackage("BENZ_V10.20", BENZ + ",\"md5Sign\":\"00000000000000000000000000000000\"}",
+                "VEHICLES/BENZ/V10.20/Diagnose.ini", "menu");
+        View root = downloadAll();
+        UpgradeCentre.waitFor("the file check", () -> UpgradeCentre.findText(root, "File check failed, downloading again") != null);
+        String version = new AppConfig(RuntimeEnvironment.getApplication())
+                .getVersionPath(UpgradeCentre.SERIAL, "BENZ", "V10.20");
+        assertFalse("nothing unzipped", new File(version, "Diagnose.ini").exists());
+    }
+
+    /** Opens the upgrade centre and presses Download with the upgradable packages selected. */
+    private static View downloadAll() throws Exception {
+        UpgradeActivity activity = UpgradeCentre.open();
+        View root = activity.getWindow().getDecorView();
+        UpgradeCentre.waitFor("the list", () -> UpgradeCentre.findText(root, "Benz") != null);
+        UpgradeCentre.click(UpgradeCentre.findText(root, activity.getString(R.string.upgrade_download_txt)));
+        return root;
+    }
+}
