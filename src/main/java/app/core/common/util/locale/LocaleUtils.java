@@ -101,9 +101,18 @@ public class LocaleUtils {
         return code.toUpperCase(Locale.ROOT);
     }
 
+    /**
+     * The numeric language id the upgrade server takes (its callers parse it as a number): the
+     * position of the server code in SERVER_LANGUAGES plus one, English (1) for any other.
+     */
     public static String getLanguageId(String language) {
-        return toServerLanguage(language);
+        int index = java.util.Arrays.asList(SERVER_LANGUAGES).indexOf(toServerLanguage(language));
+        return String.valueOf(index < 0 ? 1 : index + 1);
     }
+
+    /** Server language codes in the order of their numeric ids. */
+    private static final String[] SERVER_LANGUAGES = {"EN", "CN", "TW", "HK", "DE", "FR", "ES", "IT", "PT", "RU",
+            "JA", "KO", "AR", "TR", "PL", "NL"};
 
     public static String getLocaleName(String language) {
         return toServerLanguage(language);

@@ -296,7 +296,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
     public String searchKey;
     public int freeDays;
     /**
-     * lanId and defaultLanId are passed through Integer.parseInt before each history request, so
+     * lanId and fallbackLanguageCode are passed through Integer.parseInt before each history request, so
      * they must hold decimal integer text when a detail action runs.
      */
     public String lanId;
@@ -461,7 +461,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                             downloadHelper.requestHistoryVersions(serialNo,
                                     info.getSoftPackageID(),
                                     Integer.parseInt(lanId),
-                                    Integer.parseInt(defaultLanId),
+                                    Integer.parseInt(fallbackLanguageCode),
                                     "android",
                                     "v1",
                                     "newApk",
@@ -542,7 +542,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                             downloadHelper.requestHistoryVersions(serialNo,
                                     info.getSoftPackageID(),
                                     Integer.parseInt(lanId),
-                                    Integer.parseInt(defaultLanId))
+                                    Integer.parseInt(fallbackLanguageCode))
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Observer() {
