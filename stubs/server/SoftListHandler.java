@@ -383,6 +383,8 @@ class SoftListHandler {
             info.addProperty("versionDetailId", pkg.versionDetailId());
             info.addProperty("lanId", pkg.lanId);
             info.addProperty("type", pkg.type);
+            // Vehicle (diagnostic) software: the list offers its other versions
+            info.addProperty("velreVo", pkg.type == SoftPackage.TYPE_DIAG);
             info.addProperty("fileSize", pkg.fileSize());
             info.addProperty("softExplain", pkg.explain);
             info.addProperty("softUpdateTime", pkg.updateDate());

@@ -142,8 +142,9 @@ final class UpgradeCentre {
         return null;
     }
 
-    /** Clicks the view or the nearest parent that takes clicks. */
+    /** Clicks the view or the nearest parent that takes clicks, a second after any earlier tap. */
     static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         View target = view;
         while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
             target = (View) target.getParent();

@@ -2,9 +2,11 @@ package upgrade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.TextView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
@@ -17,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** A package's details and history, and picking another of its versions. */
@@ -37,21 +40,24 @@ public class UpgradeDetailsTest {
     public void pickAnotherVersion() throws Exception {
         View root = openWithTwoVersions();
         View row = UpgradeCentre.row(UpgradeCentre.findText(root, "Benz"));
-        row.findViewById(R.id.tv_upgradeversion_item).performClick();
-        UpgradeCentre.waitFor("the version list", () -> popupText("V10.10") != null);
-        UpgradeCentre.click(popupText("V10.10"));
-        try { UpgradeCentre.waitFor("x", () -> false); } catch (Throwable t) { }
-        System.out.println("DBG " + AppHost.texts(root));
+        UpgradeCentre.click(row.findViewById(R.id.tv_upgradeversion_item));
+        UpgradeCentre.waitFor("the version list", () -> versions() != null && versions().getCount() == 2);
+        ListView versions = versions();
+        int older = versions.getItemAtPosition(0).toString().equals("V10.10") ? 0 : 1;
+        versions.performItemClick(null, older, older);
+        UpgradeCentre.waitFor("the picked version", () -> UpgradeCentre.findText(root, "V10.10") != null);
+        assertEquals(null, UpgradeCentre.findText(root, "V10.20"));
     }
 
-    private static TextView popupText(String text) {
-        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup == null || !popup.isShowing() ? null : UpgradeCentre.findText(popup.getContentView(), text);
+    /** The list of the version drop-down, while it shows. */
+    private static ListView versions() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup == null || !popup.isShowing() ? null : (ListView) popup.getContentView();
     }
 
     private static View openWithTwoVersions() throws Exception {
         UpgradeCentre.prepare();
-        UpgradeCentre.addPackage("BENZ_V10.10", "{\"softId\":\"1000\",\"softPackageId\":\"BENZ\",\"softName\":\"Benz\","
+        UpgradeCentre.addPackage("BENZ_V10.10", "{\"softId\":\"1001\",\"softPackageId\":\"BENZ\",\"softName\":\"Benz\","
                 + "\"version\":\"V10.10\",\"type\":3,\"explain\":\"First release\"}", "VEHICLES/BENZ/V10.10/Diagnose.ini", "x");
         UpgradeCentre.addPackage("BENZ_V10.20", "{\"softId\":\"1001\",\"softPackageId\":\"BENZ\",\"softName\":\"Benz\","
                 + "\"version\":\"V10.20\",\"type\":3,\"explain\":\"New models\"}", "VEHICLES/BENZ/V10.20/Diagnose.ini", "x");
