@@ -59,4 +59,22 @@ public class UpgradeCentreTest {
         View benzRow = UpgradeCentre.row(UpgradeCentre.findText(root, "Benz"));
         assertNotEquals(View.VISIBLE, benzRow.findViewById(R.id.upgrade_soft_expired).getVisibility());
     }
+
+    @Test
+    public void anUnreachableServerLeavesTheListEmpty() throws Exception {
+        UpgradeCentre.prepare();
+        UpgradeCentre.addPackage("BENZ_V10.20", "{\"softId\":\"1001\",\"softPackageId\":\"BENZ\","
+                + "\"softName\":\"Benz\",\"version\":\"V10.20\",\"type\":3}", "Diagnose.ini", "x");
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        AppHost.settings().edit().putString("server_base_url", "http://127.0.0.1:" + closedPort).commit();
+        UpgradeActivity activity = UpgradeCentre.open();
+        UpgradeFragmentForPro fragment = UpgradeCentre.fragment(activity);
+        UpgradeCentre.waitFor("the check to end", () -> fragment.loadingFlag);
+        View root = activity.getWindow().getDecorView();
+        assertEquals(null, UpgradeCentre.findText(root, "Benz"));
+        assertNotNull(UpgradeCentre.findText(root, "Upgradable software(0)"));
+    }
 }
