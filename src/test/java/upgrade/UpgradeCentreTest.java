@@ -15,6 +15,7 @@ import com.renvenix.x431pro.activity.upgrade.UpgradeFragmentForPro;
 import launcher.AppHost;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import org.junit.runner.RunWith;
@@ -76,5 +77,19 @@ public class UpgradeCentreTest {
         View root = activity.getWindow().getDecorView();
         assertEquals(null, UpgradeCentre.findText(root, "Benz"));
         assertNotNull(UpgradeCentre.findText(root, "Upgradable software(0)"));
+    }
+
+    @Test
+    public void softwareExpiringSoonIsReminded() throws Exception {
+        UpgradeCentre.prepare();
+        String inTenDays = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
+                .format(new java.util.Date(System.currentTimeMillis() + 10L * 24 * 3600 * 1000));
+        UpgradeCentre.addPackage("AUDI_V3.00", "{\"softId\":\"1002\",\"softPackageId\":\"AUDI\",\"softName\":\"Audi\","
+                + "\"version\":\"V3.00\",\"type\":3,\"freeUseEndTime\":\"" + inTenDays + "\"}", "Diagnose.ini", "x");
+        UpgradeActivity activity = UpgradeCentre.open();
+        UpgradeCentre.waitFor("the reminder", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && UpgradeCentre.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                        activity.getString(R.string.will_expired_prompt_new)) != null);
     }
 }
