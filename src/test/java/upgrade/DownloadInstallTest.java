@@ -14,6 +14,8 @@ import app.core.main.utils.repository.DiagnoseDatabase;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 
+import launcher.AppHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +54,23 @@ public class DownloadInstallTest {
         String version = new AppConfig(RuntimeEnvironment.getApplication())
                 .getVersionPath(UpgradeCentre.SERIAL, "BENZ", "V10.20");
         assertFalse("nothing unzipped", new File(version, "Diagnose.ini").exists());
+    }
+
+    @Test
+    public void anIncrementalPackageIsAppliedToTheInstalledVersionThenStoppedByTheRefusedLicence() throws Exception {
+        UpgradeCentre.prepare();
+        UpgradeCentre.addPackage("BENZ_V10.20", BENZ + "}", "VEHICLES/BENZ/V10.20/Diagnose.ini", "menu");
+        UpgradeCentre.addPackage("BENZ_V10.20_INCR", "{\"softId\":\"1001\",\"softPackageId\":\"BENZ\","
+                + "\"version\":\"V10.20\",\"versionFrom\":\"V10.10\",\"type\":6}", "VEHICLES/BENZ/V10.20/New.ini", "new");
+        UpgradeCentre.install("BENZ", "V10.10");
+        View root = downloadAll();
+        UpgradeCentre.waitFor("the install result", () -> UpgradeCentre.findText(root, "Install failed") != null);
+        String version = new AppConfig(RuntimeEnvironment.getApplication())
+                .getVersionPath(UpgradeCentre.SERIAL, "BENZ", "V10.20");
+        assertTrue("the old version's files carried over", new File(version, "EN").isFile());
+        assertTrue("the increment's files added", new File(version, "New.ini").isFile());
+        assertTrue("the licence was asked for", AppHost.startServer().requests().stream()
+                .anyMatch(path -> path.contains("requestLicense")));
     }
 
     /** Opens the upgrade centre and presses Download with the upgradable packages selected. */

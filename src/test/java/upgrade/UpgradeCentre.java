@@ -46,6 +46,10 @@ final class UpgradeCentre {
                 .putString("carSerialNo", SERIAL)
                 .putString("serialNo", SERIAL)
                 .commit();
+        core.framework.app.module.user.model.UserInfo user = new core.framework.app.module.user.model.UserInfo();
+        user.setUser_id("1");
+        app.core.base.prefs.PrefsHelper prefs = app.core.base.prefs.PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
+        prefs.putString(core.framework.app.module.user.model.UserInfo.class.getName(), prefs.serializeObject(user));
         SerialItem item = new SerialItem();
         item.serialNo = SERIAL;
         item.userId = "1";

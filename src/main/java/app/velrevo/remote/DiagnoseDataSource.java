@@ -42,6 +42,9 @@ public class DiagnoseDataSource {
 
     private HttpUrl.Builder url(String path) {
         String base = PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_SERVER_URL, "");
+        if (TextUtils.isEmpty(base)) { // else the app's server setting "server_base_url"
+            base = app.core.main.config.ServerEnv.getBaseUrl(context);
+        }
         HttpUrl url = TextUtils.isEmpty(base) ? null : HttpUrl.parse(base);
         if (url == null) {
             throw new IllegalStateException("software service address is not set");
