@@ -73,6 +73,21 @@ public class DownloadInstallTest {
                 .anyMatch(path -> path.contains("requestLicense")));
     }
 
+    @Test
+    public void aPickedPublicFirmwareIsInstalled() throws Exception {
+        UpgradeCentre.prepare();
+        UpgradeCentre.addPackage("DPUSYS_V2.01", "{\"softId\":\"2001\",\"softPackageId\":\"DPUSYS\","
+                + "\"softName\":\"Connector firmware\",\"version\":\"V2.01\",\"type\":2}", "DPUSYS.bin", "fw");
+        UpgradeActivity activity = UpgradeCentre.open();
+        View root = activity.getWindow().getDecorView();
+        UpgradeCentre.waitFor("the list", () -> UpgradeCentre.findText(root, "Connector firmware") != null);
+        View row = UpgradeCentre.row(UpgradeCentre.findText(root, "Connector firmware"));
+        row.findViewById(R.id.cbox_item).performClick();
+        UpgradeCentre.click(UpgradeCentre.findText(root, activity.getString(R.string.upgrade_download_txt)));
+        UpgradeCentre.waitFor("the install result", () -> UpgradeCentre.findText(root, "Installed 1 of 1") != null);
+        assertTrue("the firmware file is kept", new File(AppConfig.getDiagnosePath(RuntimeEnvironment.getApplication(), UpgradeCentre.SERIAL), "DPUSYS.bin").isFile());
+    }
+
     /** Opens the upgrade centre and presses Download with the upgradable packages selected. */
     private static View downloadAll() throws Exception {
         UpgradeActivity activity = UpgradeCentre.open();
