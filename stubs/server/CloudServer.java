@@ -36,11 +36,14 @@ public class CloudServer {
     private final ServerSocket serverSocket;
     private final ExecutorService executor;
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+    private final File packagesDir;
+    private final java.util.List<String> requests = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
 
     private CloudServer(File packagesDir, int port) throws IOException {
         if (!packagesDir.isDirectory()) {
             throw new IOException("Not a folder of software packages: " + packagesDir);
         }
+        this.packagesDir = packagesDir;
         PackageStore store = new PackageStore(packagesDir);
         new SoftListHandler(store).register(endpoints);
         new BmsReportHandler().register(endpoints);
@@ -71,6 +74,18 @@ public class CloudServer {
     /** "http://127.0.0.1:PORT", with no trailing slash. */
     public String baseUrl() {
         return "http://127.0.0.1:" + serverSocket.getLocalPort();
+    }
+
+    /** The folder of software packages served. */
+    public File packagesDir() {
+        return packagesDir;
+    }
+
+    /** The paths (with queries) of the requests received so far, oldest first. */
+    public java.util.List<String> requests() {
+        synchronized (requests) {
+            return new java.util.ArrayList<String>(requests);
+        }
     }
 
     public void stop() {
@@ -105,6 +120,7 @@ public class CloudServer {
             if (exchange == null) {
                 return;
             }
+            requests.add(exchange.rawQuery == null ? exchange.rawPath : exchange.rawPath + "?" + exchange.rawQuery);
             CloudRequest request = CloudRequest.read(exchange, endpoints.keySet());
             Endpoint endpoint = request.endpoint == null ? null : endpoints.get(request.endpoint);
             if (endpoint == null) {

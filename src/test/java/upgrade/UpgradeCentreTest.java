@@ -1,0 +1,95 @@
+package upgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
+import com.renvenix.x431pro.activity.upgrade.UpgradeFragmentForPro;
+
+import launcher.AppHost;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The upgrade centre: opened from the home tile, its lists filled from the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+public class UpgradeCentreTest {
+    @Test
+    public void homeTileOpensTheUpgradeCentre() throws Exception {
+        UpgradeCentre.prepare();
+        MainActivity host = AppHost.startMain();
+        View root = host.getWindow().getDecorView();
+        View tile = UpgradeCentre.findText(root, host.getString(R.string.home_softupdate_text));
+        assertNotNull("the upgrade tile is shown", tile);
+        UpgradeCentre.click(tile);
+        assertTrue(AppHost.current(host) instanceof UpgradeActivity);
+        UpgradeFragmentForPro fragment = UpgradeCentre.fragment((UpgradeActivity) AppHost.current(host));
+        assertNotNull("the upgrade centre V2.0 runs", fragment);
+    }
+
+    @Test
+    public void checkForUpdatesListsPackagesWithInstalledVersionsAndMarksExpiredOnes() throws Exception {
+        UpgradeCentre.prepare();
+        UpgradeCentre.addPackage("BENZ_V10.20", "{\"softId\":\"1001\",\"softPackageId\":\"BENZ\","
+                + "\"softName\":\"Benz\",\"version\":\"V10.20\",\"type\":3}", "Diagnose.ini", "x");
+        UpgradeCentre.addPackage("AUDI_V3.00", "{\"softId\":\"1002\",\"softPackageId\":\"AUDI\","
+                + "\"softName\":\"Audi\",\"version\":\"V3.00\",\"type\":3,\"freeUseEndTime\":\"2020-01-01\"}",
+                "Diagnose.ini", "x");
+        UpgradeCentre.install("BENZ", "V10.10");
+        UpgradeActivity activity = UpgradeCentre.open();
+        View root = activity.getWindow().getDecorView();
+        UpgradeCentre.waitFor("the list", () -> UpgradeCentre.findText(root, "Benz") != null);
+        List<String> texts = AppHost.texts(root);
+        assertTrue("installed and latest version: " + texts, texts.contains("V10.10") && texts.contains("V10.20"));
+        UpgradeFragmentForPro fragment = UpgradeCentre.fragment(activity);
+        UpgradeCentre.waitFor("the expired package", () -> UpgradeCentre.findText(root, "Audi") != null);
+        View audiRow = UpgradeCentre.row(UpgradeCentre.findText(root, "Audi"));
+        assertEquals(View.VISIBLE, audiRow.findViewById(R.id.upgrade_soft_expired).getVisibility());
+        View benzRow = UpgradeCentre.row(UpgradeCentre.findText(root, "Benz"));
+        assertNotEquals(View.VISIBLE, benzRow.findViewById(R.id.upgrade_soft_expired).getVisibility());
+    }
+
+    @Test
+    public void anUnreachableServerLeavesTheListEmpty() throws Exception {
+        UpgradeCentre.prepare();
+        UpgradeCentre.addPackage("BENZ_V10.20", "{\"softId\":\"1001\",\"softPackageId\":\"BENZ\","
+                + "\"softName\":\"Benz\",\"version\":\"V10.20\",\"type\":3}", "Diagnose.ini", "x");
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        AppHost.settings().edit().putString("server_base_url", "http://127.0.0.1:" + closedPort).commit();
+        UpgradeActivity activity = UpgradeCentre.open();
+        UpgradeFragmentForPro fragment = UpgradeCentre.fragment(activity);
+        UpgradeCentre.waitFor("the check to end", () -> fragment.loadingFlag);
+        View root = activity.getWindow().getDecorView();
+        assertEquals(null, UpgradeCentre.findText(root, "Benz"));
+        assertNotNull(UpgradeCentre.findText(root, "Upgradable software(0)"));
+    }
+
+    @Test
+    public void softwareExpiringSoonIsReminded() throws Exception {
+        UpgradeCentre.prepare();
+        String inTenDays = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
+                .format(new java.util.Date(System.currentTimeMillis() + 10L * 24 * 3600 * 1000));
+        UpgradeCentre.addPackage("AUDI_V3.00", "{\"softId\":\"1002\",\"softPackageId\":\"AUDI\",\"softName\":\"Audi\","
+                + "\"version\":\"V3.00\",\"type\":3,\"freeUseEndTime\":\"" + inTenDays + "\"}", "Diagnose.ini", "x");
+        UpgradeActivity activity = UpgradeCentre.open();
+        UpgradeCentre.waitFor("the reminder", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && UpgradeCentre.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                        activity.getString(R.string.will_expired_prompt_new)) != null);
+    }
+}
