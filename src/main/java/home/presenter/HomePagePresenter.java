@@ -128,6 +128,7 @@ import app.core.client.feature.tools.ToolLauncher;
 import app.platform.main.ui.upgrade.state.UpgradeState;
 import app.adas.diag.AppUtils;
 import app.adas.diag.NetworkUtils;
+import shared.core.main.sort.HomeSortUtils;
 import app.platform.main.util.PathUtils;
 import app.adas.diag.StringUtils;
 import app.platform.main.util.UpdateManager;
@@ -1009,7 +1010,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
             if (homeActivity != null) {
                 BaseActivity baseActivity = this.activity;
                 if (baseActivity != null) {
-                    String otherJson = FileUtils.read(NetworkUtils.getDeviceDir((Context) baseActivity), "other");
+                    String otherJson = HomeSortUtils.getSortInfo(NetworkUtils.getSerialNo((Context) baseActivity), "other");
                     if (PreferencesManager.get(context).getInt("home_other", 1) == 2
                             && !StringUtils.isBlankOrNull(otherJson)
                             && (otherJson.contains(context.getResources().getResourceEntryName(R.string.home_info_center_text))

@@ -1119,10 +1119,12 @@ public class HomePageActivityNew extends BaseActivity {
                     String[] sorts = sortInfo.split(";");
                     for (int i = 0; i < sorts.length; i++) {
                         // Menu entries take only the title and icon of the mapped item; names not
-                        // in the map are skipped.
+                        // in the map are skipped, but for the information centre (no tile of its own).
                         if (homePage.getItemMap().get(sorts[i]) != null)
                             otherItems.add(new HomeMenuItem(homePage.getItemMap().get(sorts[i]).getTitleId(), homePage.getItemMap()
                                     .get(sorts[i]).getIconId()));
+                        else if (sorts[i].equals(getResources().getResourceEntryName(R.string.home_info_center_text)))
+                            otherItems.add(new HomeMenuItem(R.string.home_info_center_text, R.drawable.home_page_maintenance_information));
                     }
                 } else {
                     homePage.addOtherItems(otherItems);
