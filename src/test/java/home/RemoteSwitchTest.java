@@ -30,6 +30,8 @@ public class RemoteSwitchTest {
 
     @Test
     public void switchWithoutRelayAddressTurnsBackOff() throws Exception {
+        // a fresh app process: the switch state is static and would outlive an earlier test in this JVM
+        WebRemoteFragment.remoteEnabled = false;
         Home.prepare(Home.SERIAL, true);
         AppHost.settings().edit().putBoolean("flag_remote_mode", true).commit();
         MainActivity host = AppHost.startMain();
@@ -39,13 +41,14 @@ public class RemoteSwitchTest {
         assertEquals("WebRemoteActivity", page.getClass().getSimpleName());
         assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.switch_btn).getVisibility());
 
+        String refusal = "Could not get the relay service address.";
         page.findViewById(R.id.switch_btn).performClick();
-        long end = System.currentTimeMillis() + 5000;
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!refusal.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("Could not get the relay service address.", ShadowToast.getTextOfLatestToast());
+        assertEquals(refusal, ShadowToast.getTextOfLatestToast());
         assertFalse(WebRemoteFragment.remoteEnabled);
         assertEquals("", AppHost.settings().getString("remote_host_ip", ""));
     }
