@@ -1,7 +1,8 @@
 /*
  * Actions on the rows of the upgrade screen's software lists: a tap on a row's content area
- * (action 0: show the software's details), the version drop-down of a row (anchor view, soft id,
- * row position), a change of the checked rows, and a tap on a row.
+ * (action 0: show the software's details) or on its document buttons (actions 1-3), the version
+ * drop-down of a row (anchor view, soft id, row position), a change of the checked rows, and a
+ * tap on a row.
  */
 package app.upgrade;
 

@@ -730,6 +730,15 @@ public class SoftwareListAdapter extends BaseExpandableListAdapter implements
             });
 
         }
+        // The document buttons report actions 1-3: update instructions, introduction, attentions.
+        int[] docButtons = {R.id.upgrade_intro, R.id.soft_intro, R.id.warnning};
+        for (int i = 0; i < docButtons.length; i++) {
+            final int action = i + 1;
+            View button = convertView.findViewById(docButtons[i]);
+            if (button != null) {
+                button.setOnClickListener(v -> listener.onContentAreaClick(action, soft));
+            }
+        }
         return convertView;
     }
 

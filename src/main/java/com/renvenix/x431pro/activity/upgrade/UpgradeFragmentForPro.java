@@ -402,10 +402,14 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 
         @Override
         public void onContentAreaClick(int action, Object paramObject) {
+            // 1-3: the row's document buttons open the package's document (UpgradeDocActivity
+            // docType 0 update instructions, 1 software introduction, 2 attentions)
+            if (action > 0) {
+                startActivity(new Intent(mContext, UpgradeDocActivity.class).putExtra("docType", action - 1));
+                return;
+            }
             // 0: 查看软件详情
             if (action == 0) {
-                // Action 0 is the only action handled here; any other action code returns without
-                // doing anything.
                 final SoftInfo info = (SoftInfo) paramObject;
                 // Direct-detail mode and simple-detail mode both hand the item to openSoftInfoFor;
                 // only when neither flag is set is the detail panel inside this fragment filled.
