@@ -1,5 +1,6 @@
 package upgrade;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,13 +10,22 @@ import android.view.View;
 
 import app.physics.DeviceConnectManager;
 
+import com.renvenix.vci.VciDevice;
 import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.mine.FirmwareFixFragment;
 import com.renvenix.x431pro.activity.mine.Smartbox30SystemUpdateActivity;
 
 import firmware.update.smartbox.FirmwareUpdater;
 
 import launcher.AppHost;
 
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,30 +34,93 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
 
-/** The connector firmware update: the downloaded system package is sent to the connector over FTP. */
+/**
+ * The connector firmware update: the downloaded system package is sent over FTP to the connector
+ * (its FTP side stood in by Apache FtpServer on this machine), then the update order over its link.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class FirmwareUpdateTest {
     @Test
-    public void aConnectorThatTakesNoFileStopsTheUpdate() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        // The connector is linked (device stand-in); its FTP side is this machine, where nothing takes the file.
-        AppHost.settings().edit().putString("serialNo", UpgradeCentre.SERIAL)
-                .putString("connector_address", "127.0.0.1").commit();
-        DeviceConnectManager.getInstance().connectDevice(context, true);
-        File systemZip = new File(FirmwareUpdater.getSystemUpdateFilePath(context, UpgradeCentre.SERIAL, "system.zip"));
-        systemZip.getParentFile().mkdirs();
-        UpgradeCentre.write(systemZip, "system");
+    public void theSystemPackageIsSentAndTheConnectorEntersUpdateMode() throws Exception {
+        File connectorFiles = Files.createTempDirectory("connector").toFile();
+        new File(connectorFiles, "app/update").mkdirs();
+        int port = freePort();
+        FtpServer ftp = startFtp(connectorFiles, port);
+        FirmwareFixFragment fragment = null;
+        try {
+            Activity activity = openRepair("127.0.0.1:" + port);
+            VciDevice.get(UpgradeCentre.SERIAL).queueAnswer("OK".getBytes(StandardCharsets.US_ASCII));
+            UpgradeCentre.click(activity.findViewById(R.id.btn_fix_start));
+            fragment = (FirmwareFixFragment) activity.getFragmentManager()
+                    .findFragmentByTag(FirmwareFixFragment.class.getName());
+            FirmwareUpdater updater = fragment.firmwareUpdater;
+            UpgradeCentre.waitFor("the update mode", () -> updater.getStage() == FirmwareUpdater.UpdateStage.UPDATE);
+            File received = new File(connectorFiles, "app/update/system.zip");
+            assertEquals("system", new String(Files.readAllBytes(received.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            if (fragment != null) {
+                // ends the progress watch, which would run for the connector's five-minute update
+                fragment.firmwareUpdater.setStage(FirmwareUpdater.UpdateStage.INIT);
+            }
+            ftp.stop();
+        }
+    }
 
-        Activity activity = Robolectric.buildActivity(Smartbox30SystemUpdateActivity.class).setup().get();
+    @Test
+    public void aConnectorThatTakesNoFileStopsTheUpdate() throws Exception {
+        Activity activity = openRepair("127.0.0.1:" + freePort());
         View root = activity.getWindow().getDecorView();
-        assertNotNull("the connector's serial is shown", UpgradeCentre.findText(root, UpgradeCentre.SERIAL));
         View start = root.findViewById(R.id.btn_fix_start);
-        assertTrue(start.isEnabled());
         UpgradeCentre.click(start);
         UpgradeCentre.waitFor("the upload to fail", () -> UpgradeCentre.findText(root,
                 activity.getString(R.string.system_upgrade_send_file_failed)) != null);
         assertTrue("the repair may be started again", start.isEnabled());
+    }
+
+    /** The linked connector (device stand-in) at this address, its system package downloaded, the repair screen open. */
+    private static Activity openRepair(String connectorAddress) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppHost.settings().edit().putString("serialNo", UpgradeCentre.SERIAL)
+                .putString("connector_address", connectorAddress).commit();
+        DeviceConnectManager.getInstance().connectDevice(context, true);
+        File systemZip = new File(FirmwareUpdater.getSystemUpdateFilePath(context, UpgradeCentre.SERIAL, "system.zip"));
+        systemZip.getParentFile().mkdirs();
+        UpgradeCentre.write(systemZip, "system");
+        Activity activity = Robolectric.buildActivity(Smartbox30SystemUpdateActivity.class).setup().get();
+        assertNotNull("the connector's serial is shown",
+                UpgradeCentre.findText(activity.getWindow().getDecorView(), UpgradeCentre.SERIAL));
+        return activity;
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    /** The connector's FTP side: its login, a folder it writes to. */
+    private static FtpServer startFtp(File home, int port) throws Exception {
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(port);
+        factory.addListener("default", listener.createListener());
+        UserManager users = new PropertiesUserManagerFactory().createUserManager();
+        BaseUser root = new BaseUser();
+        root.setName("root");
+        root.setPassword("<device-password>");
+        root.setHomeDirectory(home.getAbsolutePath());
+        root.setAuthorities(Collections.singletonList(new WritePermission()));
+        users.save(root);
+        factory.setUserManager(users);
+        FtpServer server = factory.createServer();
+        server.start();
+        return server;
     }
 }

@@ -2,7 +2,7 @@
  * Uploads one file to an FTP server (the connector's, for its firmware update) in passive binary
  * mode over plain sockets: log in, change to (or create) the remote folder, store the file under
  * its own name. Progress goes to the handler as message 41 (obj: percent), the end as 37 (stored)
- * or 38 (failed). The host comes from the caller.
+ * or 38 (failed). The host ("host" or "host:port") comes from the caller.
  */
 package common.app.main.task;
 
@@ -63,7 +63,10 @@ public class FtpUploadTask extends AsyncTask<String, Integer, Boolean> {
         }
         try {
             control = new Socket();
-            control.connect(new InetSocketAddress(host, PORT), TIMEOUT_MS);
+            // A host may name its port ("host:port"); else the FTP port
+            int colon = host.lastIndexOf(':');
+            control.connect(colon > 0 ? new InetSocketAddress(host.substring(0, colon),
+                    Integer.parseInt(host.substring(colon + 1))) : new InetSocketAddress(host, PORT), TIMEOUT_MS);
             control.setSoTimeout(TIMEOUT_MS);
             reader = new BufferedReader(new InputStreamReader(control.getInputStream(), "UTF-8"));
             writer = new OutputStreamWriter(control.getOutputStream(), "UTF-8");
