@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.renvenix.x431pro.activity.HomePageActivityNew;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.zenmeno.adlibrary.utils.LUAsdk;
 
@@ -19,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,16 +34,37 @@ public class AdsTest {
     @After
     public void noAdNetworkForOtherTests() {
         LUAsdk.setData("", "");
+        AdManager.getInstance().noteDialog = null;
+    }
+
+    /** The app starts with an ad network configured (its settings and configuration file). */
+    private static void configureAdNetwork() throws Exception {
+        AppHost.settings().edit().putString("jiuzhang_app_id", "app-1").putString("jiuzhang_adsdk_key", "key-1")
+                .putString("jiuzhang_interstitial_id", "pos-1").putString("jiuzhang_splash_id", "splash-1")
+                .putBoolean("flag_feature_enabled", true).commit();
+        File config = new File(AppConfig.getBaseDir(), "jiuzhang.properties");
+        config.getParentFile().mkdirs();
+        assertTrue(config.createNewFile() || config.isFile());
+        AdManager.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void theSplashHandsOnToTheHomeScreenWhenTheAdNetworkHasNoAd() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        configureAdNetwork();
+        org.robolectric.android.controller.ActivityController<MainActivity> start =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).create();
+        assertTrue("the launch screen shows the splash first",
+                start.get().findViewById(com.renvenix.x431.diag.R.id.view_group) != null);
+        start.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppHost.current(start.get()) instanceof HomePageActivityNew);
     }
 
     @Test
     public void noticeFirstThenTheInterstitialIsAskedOfTheAdNetwork() throws Exception {
         Home.prepare(Home.SERIAL, true);
-        AppHost.settings().edit().putString("jiuzhang_app_id", "app-1").putString("jiuzhang_adsdk_key", "key-1")
-                .putString("jiuzhang_interstitial_id", "pos-1").putBoolean("flag_feature_enabled", true).commit();
-        File config = new File(AppConfig.getBaseDir(), "jiuzhang.properties");
-        config.getParentFile().mkdirs();
-        assertTrue(config.createNewFile() || config.isFile());
+        configureAdNetwork();
 
         MainActivity host = AppHost.startMain();
         Dialog notice = ShadowDialog.getLatestDialog();
@@ -61,11 +84,7 @@ public class AdsTest {
     @Test
     public void adsTurnedOffInTheNoticeAreNotAskedFor() throws Exception {
         Home.prepare(Home.SERIAL, true);
-        AppHost.settings().edit().putString("jiuzhang_app_id", "app-1").putString("jiuzhang_adsdk_key", "key-1")
-                .putString("jiuzhang_interstitial_id", "pos-1").putBoolean("flag_feature_enabled", true).commit();
-        File config = new File(AppConfig.getBaseDir(), "jiuzhang.properties");
-        config.getParentFile().mkdirs();
-        assertTrue(config.createNewFile() || config.isFile());
+        configureAdNetwork();
 
         AppHost.startMain();
         Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Turn off");

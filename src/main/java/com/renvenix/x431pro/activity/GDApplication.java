@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import app.ad.AdManager;
 
 public class GDApplication extends Application {
     public static Context appContext;
@@ -97,6 +98,7 @@ public class GDApplication extends Application {
         application = this;
         loadFlags(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        AdManager.getInstance().init(this);
     }
 
     /** Reads every flag field from the settings; a missing key is the standard edition. */

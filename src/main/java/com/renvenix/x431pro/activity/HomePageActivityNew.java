@@ -205,8 +205,6 @@ public class HomePageActivityNew extends BaseActivity {
         // Makes sure the first onResume after creation fills the columns, since the home layout
         // has not been built yet.
         PreferencesManager.getInstance(context).putBoolean("is_need_refresh_home", true);
-        // the ad network is set up with the first screen; onResume shows its interstitial here
-        AdManager.getInstance().init(getApplication());
     }
 
     @Override

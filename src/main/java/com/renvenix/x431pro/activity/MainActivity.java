@@ -1,8 +1,8 @@
 /*
  * The launcher: the host that every main screen runs in. It shows one child screen at a time in its
  * container through the LocalActivityManager (each child is kept under its class's simple name, so
- * getParent() of a child is this activity), starts on the home screen, and keeps the app-wide state
- * that the screens share as static fields. The extra "showHome" brings the home screen back.
+ * getParent() of a child is this activity), starts on the ad splash and then the home screen, and
+ * keeps the app-wide state that the screens share as static fields. The extra "showHome" brings the home screen back.
  */
 package com.renvenix.x431pro.activity;
 
@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.Window;
@@ -20,6 +23,7 @@ import com.renvenix.x431pro.widget.ConfigChangeLayout;
 
 import java.util.List;
 
+import app.ad.AdManager;
 import app.adas.diag.model.CarIcon;
 import app.core.location.GpsChecker;
 import app.core.location.model.GpsPoint;
@@ -52,6 +56,9 @@ public class MainActivity extends ActivityGroup {
     public static Object pendingMessage;
     public static List<?> cachedSoftList;
 
+    /** Message of the splash's end. */
+    private static final int SPLASH_DONE = 1;
+
     private ConfigChangeLayout container;
     private Class<? extends Activity> current;
 
@@ -60,8 +67,22 @@ public class MainActivity extends ActivityGroup {
         super.onCreate(savedInstanceState);
         container = new ConfigChangeLayout(this);
         container.setId(R.id.layout_container);
-        setContentView(container);
-        backToHome();
+        // The launch screen shows the ad network's splash; the home screen follows when it ends.
+        setContentView(R.layout.ad_splash);
+        Handler splashEnd = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message message) {
+                setContentView(container);
+                backToHome();
+                return true;
+            }
+        });
+        AdManager.getInstance().showSplash(this, splashEnd, SPLASH_DONE, new AdManager.UrlCallback() {
+            @Override
+            public void onUrlSelected(String url) {
+                NormalWebActivity.openWithHome(MainActivity.this, url, "", true);
+            }
+        });
     }
 
     @Override
