@@ -184,6 +184,7 @@ import core.app.pro.activity.remote.callback.ConnectionCallback;
 import app.diagnose.link.BmsFinishTask;
 import com.renvenix.x431pro.activity.diagnose.BmsRegisterCallback;
 import app.diagnose.link.ObdPinChecker;
+import app.diagnose.link.PageChangeHandler;
 import app.diagnose.search.ItemController;
 import app.vds.register.ReportJsonUtil;
 import app.core.pro.widget.dialog.LoadingDialog3;
@@ -2479,7 +2480,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         // fragment.
         if (!GDApplication.isPadXLayout && !AppUtils.isCompactScreen(mContext)) {
             if (pageOnPageChangeListener == null) {
-                pageOnPageChangeListener = new BmsPageChangeListener(this);
+                pageOnPageChangeListener = new PageChangeHandler(this);
             }
             viewPager.removeOnPageChangeListener(pageOnPageChangeListener);
             viewPager.addOnPageChangeListener(pageOnPageChangeListener);

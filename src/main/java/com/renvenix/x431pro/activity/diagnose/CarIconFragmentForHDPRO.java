@@ -215,7 +215,7 @@ import app.ext.view.text.ViewTextUtils;
 import shared.core.ui.event.EventSubscriber;
 import app.core.location.GpsCheckOptions;
 import app.core.location.GpsChecker;
-import app.suite.pro.diagnose.caricon.CarIconPageListener;
+import app.diagnose.link.PageChangeHandler;
 import core.platform.pro.data.remote.session.RemoteSessionManager;
 import app.widget.SearchTextWatcher;
 import lib.app.main.module.chain.SessionHolder;
@@ -331,7 +331,7 @@ import com.renvenix.x431pro.activity.scanner.CaptureActivity;
  * instance, and most state is kept in public fields.
  *
  * Implements these listener interfaces so diagnosis events, search results and view callbacks
- * reach this fragment; CarIconPageListener and GpsStatusCallback are also handed this instance.
+ * reach this fragment; PageChangeHandler and GpsStatusCallback are also handed this instance.
  *
  * HD Pro车标显示界面Fragment
  *
@@ -2551,7 +2551,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 		// same listener twice.
 		if (!GDApplication.isPadXLayout && !AppUtils.isTabletDevice()) {
 			if (pageChangeListener == null) {
-				pageChangeListener = new CarIconPageListener(this);
+				pageChangeListener = new PageChangeHandler(this);
 			}
 			viewPager.removeOnPageChangeListener(pageChangeListener);
 			viewPager.addOnPageChangeListener(pageChangeListener);
