@@ -11,6 +11,7 @@ import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 
 import launcher.AppHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import app.core.main.utils.repository.DiagnoseDatabase;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class AdasDemoTest {
+    @After
+    public void endBackgroundWork() throws Exception {
+        AppHost.settle();
+    }
+
     @Test
     public void demoTileStartsTheAdasDemo() throws Exception {
         AdasScreens.device(AdasScreens.CAR_SERIAL);

@@ -11,6 +11,7 @@ import com.renvenix.x431pro.activity.MainActivity;
 import app.core.main.utils.repository.DiagnoseDatabase;
 import launcher.AppHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class HomeTilesTest {
+    @After
+    public void endBackgroundWork() throws Exception {
+        AppHost.settle();
+    }
+
 
     /** The screen a tile opens in a fresh home screen. */
     private static String open(String tile, boolean loggedIn) throws Exception {

@@ -1,12 +1,18 @@
 package launcher;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renvenix.x431pro.activity.MainActivity;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +23,8 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import server.CloudServer;
 
@@ -90,5 +98,31 @@ public final class AppHost {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * Ends the background work of the screens still open: every executor a fragment keeps is shut down
+     * and awaited, then the main looper runs what they posted, so nothing reaches the next test.
+     */
+    public static void settle() throws Exception {
+        for (Stage stage : Stage.values()) {
+            for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
+                    for (Class<?> type = fragment.getClass(); type != null; type = type.getSuperclass()) {
+                        for (Field field : type.getDeclaredFields()) {
+                            if (ExecutorService.class.isAssignableFrom(field.getType())) {
+                                field.setAccessible(true);
+                                ExecutorService executor = (ExecutorService) field.get(fragment);
+                                if (executor != null) {
+                                    executor.shutdown();
+                                    executor.awaitTermination(10, TimeUnit.SECONDS);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

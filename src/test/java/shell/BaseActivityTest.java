@@ -32,6 +32,7 @@ import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 
 import launcher.AppHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class BaseActivityTest {
+    @After
+    public void endBackgroundWork() throws Exception {
+        AppHost.settle();
+    }
+
 
     private static BaseActivity openUpgrade(ShellApp app) {
         app.tap("Software update");

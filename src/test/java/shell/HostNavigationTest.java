@@ -9,17 +9,24 @@ import android.view.KeyEvent;
 import com.renvenix.x431pro.activity.HomePageActivityNew;
 import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import launcher.AppHost;
 
 /** The launcher host's navigation as the home screen and its screens use it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class HostNavigationTest {
+    @After
+    public void endBackgroundWork() throws Exception {
+        AppHost.settle();
+    }
+
     @Test
     public void aTileShowsItsScreenInTheHostAndTheBackKeyReturnsToTheHomeTab() throws Exception {
         ShellApp app = ShellApp.start("isTabMode");

@@ -16,6 +16,7 @@ import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 
 import launcher.AppHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class DownloadInstallTest {
+    @After
+    public void endBackgroundWork() throws Exception {
+        AppHost.settle();
+    }
+
     private static final String BENZ = "{\"softId\":\"1001\",\"softPackageId\":\"BENZ\","
             + "\"softName\":\"Benz\",\"version\":\"V10.20\",\"type\":3";
 

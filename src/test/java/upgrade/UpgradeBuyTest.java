@@ -13,6 +13,7 @@ import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 
 import launcher.AppHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class UpgradeBuyTest {
+    @After
+    public void endBackgroundWork() throws Exception {
+        AppHost.settle();
+    }
+
     @Test
     public void payOpensThePurchasePageWhichStaysUnpaid() throws Exception {
         UpgradeCentre.prepare();

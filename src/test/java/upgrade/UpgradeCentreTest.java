@@ -14,6 +14,7 @@ import com.renvenix.x431pro.activity.upgrade.UpgradeFragmentForPro;
 
 import launcher.AppHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,6 +27,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class UpgradeCentreTest {
+    @After
+    public void endBackgroundWork() throws Exception {
+        AppHost.settle();
+    }
+
     @Test
     public void homeTileOpensTheUpgradeCentre() throws Exception {
         UpgradeCentre.prepare();

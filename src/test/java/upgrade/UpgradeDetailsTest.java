@@ -13,6 +13,7 @@ import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 
 import launcher.AppHost;
 
+import org.junit.After;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -26,6 +27,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class UpgradeDetailsTest {
+    @After
+    public void endBackgroundWork() throws Exception {
+        AppHost.settle();
+    }
+
     @Test
     public void detailsShowTheVersionHistory() throws Exception {
         View root = openWithTwoVersions();

@@ -12,16 +12,23 @@ import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 import com.renvenix.x431pro.activity.upgrade.UpgradeDocActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import launcher.AppHost;
 
 /** The documents of a package, opened from the buttons of its row in the upgrade centre. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class UpgradeDocTest {
+    @After
+    public void endBackgroundWork() throws Exception {
+        AppHost.settle();
+    }
+
     @Test
     public void attentionsButtonOpensTheDocumentPage() throws Exception {
         UpgradeCentre.prepare();

@@ -14,15 +14,22 @@ import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import launcher.AppHost;
 
 /** The list of the upgrade centre: search, select and unselect all. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class UpgradeListTest {
+    @After
+    public void endBackgroundWork() throws Exception {
+        AppHost.settle();
+    }
+
     private UpgradeActivity activity;
     private View root;
 
