@@ -12,10 +12,6 @@ import android.util.TypedValue;
 import android.view.View;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.security.MessageDigest;
-import java.util.Locale;
 
 import app.core.base.prefs.PrefsHelper;
 import app.core.main.config.ServerEnv;
