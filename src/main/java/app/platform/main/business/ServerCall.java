@@ -19,6 +19,7 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import app.core.main.config.ServerEnv;
 
 public final class ServerCall {
 
@@ -31,8 +32,7 @@ public final class ServerCall {
     }
 
     public static void get(Context context, final String path, final Map<String, String> query, final Answer answer) {
-        final String base = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
-                .getString("server_base_url", "");
+        final String base = ServerEnv.getBaseUrl(context);
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override

@@ -30,6 +30,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import app.core.main.config.ServerEnv;
 
 public class AdasApi {
 
@@ -49,7 +50,7 @@ public class AdasApi {
         this.context = context;
         SharedPreferences settings = context.getSharedPreferences(SETTINGS_FILE, Context.MODE_PRIVATE);
         this.httpClient = new HttpClient();
-        this.urlConfig = new UrlConfig(settings);
+        this.urlConfig = new UrlConfig(context);
         this.isTestServer = settings.getBoolean("test_server", false);
         this.isDebugServer = settings.getBoolean("debug_server", false);
     }
@@ -73,22 +74,18 @@ public class AdasApi {
             PATHS.put("adas_get_data_hd_url", "/rest/syscode/getHdAdasKeyBySn.json");
         }
 
-        private final SharedPreferences settings;
+        private final Context context;
 
-        UrlConfig(SharedPreferences settings) {
-            this.settings = settings;
+        UrlConfig(Context context) {
+            this.context = context;
         }
 
         /** "server_base_url" + the key's path; "" when no base is set or the key is unknown. */
         public String getUrl(String key) {
             String path = PATHS.get(key);
-            String base = settings.getString("server_base_url", "");
+            String base = ServerEnv.getBaseUrl(context);
             if (path == null || TextUtils.isEmpty(base)) {
                 return "";
-            }
-            base = base.trim();
-            if (base.endsWith("/")) {
-                base = base.substring(0, base.length() - 1);
             }
             return base + path;
         }

@@ -16,6 +16,7 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import app.core.main.config.ServerEnv;
 
 public class RemoteInfoRequest {
     private final Context context;
@@ -26,7 +27,7 @@ public class RemoteInfoRequest {
 
     public String fetch() {
         SharedPreferences settings = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
-        String base = settings.getString("server_base_url", "");
+        String base = ServerEnv.getBaseUrl(context);
         HttpUrl baseUrl = TextUtils.isEmpty(base) ? null : HttpUrl.parse(base);
         if (baseUrl == null) {
             return "";

@@ -19,6 +19,7 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import app.core.main.config.ServerEnv;
 
 public class RemoteConnectTask {
 
@@ -55,7 +56,7 @@ public class RemoteConnectTask {
     }
 
     private void fetch(final int requestId) {
-        String base = context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("server_base_url", "");
+        String base = ServerEnv.getBaseUrl(context);
         HttpUrl baseUrl = TextUtils.isEmpty(base) ? null : HttpUrl.parse(base);
         if (baseUrl == null || TextUtils.isEmpty(serialNo)) {
             fail(requestId, "no server address or serial number");
