@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -70,5 +71,9 @@ public class DiagnoseFlowTest {
         }
         assertTrue("the connector answered: the diagnosis runs", diagnosis.isInDiagnose());
         assertTrue(VciDevice.get("986990012345").isConnected());
+
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("a Bluetooth change drops the connector's link", VciDevice.get("986990012345").isConnected());
     }
 }

@@ -13,7 +13,13 @@ package com.renvenix.x431pro.activity.diagnose;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.usb.UsbManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -73,6 +79,17 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
 
     /** Takes the connection controller's connector reports (message 25) for the title page. */
     private DiagnoseConnectionController connectionController;
+    /** Bluetooth and USB events of the connector's link, handed to the connection controller. */
+    private final BroadcastReceiver linkReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(intent.getAction())) {
+                connectionController.handleUsbAttached();
+            } else {
+                connectionController.handleBluetoothBroadcast(intent);
+            }
+        }
+    };
     private final Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -140,6 +157,9 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
 
     @Override
     public void onDestroy() {
+        if (connectionController != null) {
+            unregisterReceiver(linkReceiver);
+        }
         for (Dialog dialog : dialogs) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
@@ -198,7 +218,13 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
         if (flow.currentSoft != null) {
             // The connector comes first: the controller enters the diagnosis (enterDiagnose) once
             // it answers, or opens its firmware download.
-            connectionController = new DiagnoseConnectionController(this);
+            if (connectionController == null) {
+                connectionController = new DiagnoseConnectionController(this);
+                IntentFilter linkEvents = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+                linkEvents.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+                linkEvents.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+                registerReceiver(linkReceiver, linkEvents);
+            }
             connectionController.startDiagnose(flow.currentSoft.getSoftPath(), LocaleUtils.getLanguage(), false);
         }
     }
