@@ -107,6 +107,28 @@ final class Home {
         return texts;
     }
 
+    /** Lets the main looper run until the condition holds (answers of the server replacement), at most 10 s. */
+    static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("condition not met in 10 s");
+        }
+    }
+
+    /** Writes a file of the server replacement's folder (messages, app packages, lists). */
+    static File serverFile(String path, String text) throws Exception {
+        File file = new File(AppHost.startServer().packagesDir(), path);
+        file.getParentFile().mkdirs();
+        try (FileWriter out = new FileWriter(file)) {
+            out.write(text);
+        }
+        return file;
+    }
+
     /** Writes the saved home order (the "home" key of the connector's sort file). */
     static void saveOrder(String serial, String key, String value) throws IOException {
         File dir = new File(Environment.getExternalStorageDirectory(), "examplevendor/diag/" + serial);

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The secondary home screen, shown in the launcher host (nothing in the build opens it yet):
+ * The secondary home screen, the home of the KaiSi edition in the launcher host:
  * diagnosis tiles through the presenter, tools by their app or ToolsSecondActivity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,8 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 public class SecondaryHomeTest {
 
     private static Intent tap(String tile) throws Exception {
-        MainActivity host = Home.start(Home.SERIAL, true);
-        host.openActivity(SecondaryDiagActivityForKaiSi.class, null);
+        Home.prepare(Home.SERIAL, true);
+        AppHost.settings().edit().putBoolean("flag_kaisi_edition", true).commit();
+        MainActivity host = AppHost.startMain();
+        assertEquals(SecondaryDiagActivityForKaiSi.class, AppHost.current(host).getClass());
         View screen = AppHost.current(host).getWindow().getDecorView();
         Home.tap(screen, tile);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -24,12 +24,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
+import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.MineModelActivity;
+import com.renvenix.x431pro.activity.other.fragment.ProductNewsFragment;
+
 import app.adas.diag.AppConfig;
 import app.adas.diag.AppUtils;
 import app.adas.diag.NetworkUtils;
 import app.core.base.prefs.PrefsHelper;
 import app.core.common.util.locale.LocaleUtils;
-import app.core.main.config.ServerEnv;
 
 /**
  * Common helpers: text checks, click throttling, documents and help pages, the scanner app,
@@ -39,8 +42,12 @@ import app.core.main.config.ServerEnv;
  */
 public class CommonUtils {
 
-    /** Package of the scanner app that reads VINs and licence plates. */
-    private static final String SCANNER_PACKAGE = "com.renvenix.scanner";
+    /**
+     * Packages of the recognition apps the upgrade centre installs (DownloadFragment): the licence
+     * plate reader (LICENSEPLATE_RECOGNITION_APP) and the VIN reader (VIN_RECOGNITION_APP).
+     */
+    private static final String SCANNER_PACKAGE = "com.renvenix.x431pro.scanner";
+    private static final String VIN_SCANNER_PACKAGE = "com.renvenix.x431pro.scanner.vin";
 
     private static final Pattern PLATE = Pattern.compile(
             "^[\\u4e00-\\u9fa5]?[A-Z0-9]{1,2}[A-Z0-9\\u4e00-\\u9fa5-]{3,8}$");
@@ -291,10 +298,11 @@ public class CommonUtils {
      * the app is not installed.
      */
     public static boolean startScanner(Context context, int requestCode, int type) {
-        if (!(context instanceof Activity) || !AppUtils.isAppInstalled(context, SCANNER_PACKAGE)) {
+        String scanner = type == 0 ? VIN_SCANNER_PACKAGE : SCANNER_PACKAGE;
+        if (!(context instanceof Activity) || !AppUtils.isAppInstalled(context, scanner)) {
             return false;
         }
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(SCANNER_PACKAGE);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(scanner);
         if (intent == null) {
             return false;
         }
@@ -354,9 +362,11 @@ public class CommonUtils {
         openProductIntroduction(context);
     }
 
-    /** The product consultation page. */
+    /** The product consultation of the device: its news files (ProductNewsFragment) in the fragment host. */
     public static void openProductConsult(Context context) {
-        openWebPage(context, ServerEnv.ServerUrls.productConsultation);
+        context.startActivity(new Intent(context, MineModelActivity.class)
+                .putExtra("fragmentName", ProductNewsFragment.class.getName())
+                .putExtra("title", context.getString(R.string.product_consultation)));
     }
 
     /** Opens a web page in the app's web screen. */

@@ -1154,6 +1154,10 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
 
     public void onResumeLogic() {
         LogUtil.logInfo("devtrace", "HomePagePresenter.onResumeLogic enter.");
+        // the home screen shown answers the voice commands
+        if (AppUtils.isSpeechEnabled(context)) {
+            registerSpeech();
+        }
         Dialog message = messageDialog;
         if (message == null || !message.isShowing()) {
             ActionDialog exitDialog = progressDialog;
@@ -2404,7 +2408,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
             }
             if (PreferencesManager.get(context).getBoolean("is_enable_license_plate_auto_detect", false)
                     && AppUtils.isPlateDetectSupported() && allowPlateDetect) {
-                if (DiagnoseFlow.getInstance().hasSoftware(DiagnoseFlow.MODE_AUTO_SEARCH)) {
+                if (DiagnoseFlow.getInstance().lacksSoftware(DiagnoseFlow.MODE_AUTO_SEARCH)) {
                     DiagnoseFlow.getInstance().startAutoSearch(activity, 0, 0, diagType);
                 } else {
                     int requestCode = 4873;

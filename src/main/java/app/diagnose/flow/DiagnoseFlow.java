@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
@@ -121,6 +122,9 @@ public class DiagnoseFlow {
     public static final int RESULT_NO_SERIAL = 162;
     public static final int RESULT_NOT_LOGGED_IN = 163;
     public static final int RESULT_NO_SOFTWARE = 164;
+
+    /** Request code of the plate photo before a work order (HomePagePresenter.onActivityResult). */
+    public static final int REQUEST_WORK_ORDER = 4872;
 
     /** Serial numbers with this prefix have no auto search. */
     private static final String NO_AUTO_SEARCH_PREFIX = "98454";
@@ -274,8 +278,15 @@ public class DiagnoseFlow {
         AppUtils.startActivity(context, DiagnoseActivity.class, intent);
     }
 
-    /** Auto search that goes on to a menu (menuOne, menuTwo, menuThree) once the vehicle is found. */
+    /**
+     * Auto search that goes on to a menu (menuOne, menuTwo, menuThree) once the vehicle is found.
+     * The home screen's work order ("0", BaseActivity.startSearchDefault) with work orders on
+     * takes the plate photo instead: its result (REQUEST_WORK_ORDER) opens the order.
+     */
     public int startDiagnose(Context context, String menuOne, int menuTwo, int menuThree) {
+        if ("0".equals(menuOne) && AppUtils.isWorkOrderEnabled(context)) {
+            return startAutoSearch(context, 1, REQUEST_WORK_ORDER, 0);
+        }
         Intent menu = new Intent()
                 .putExtra(EXTRA_MENU_ONE, menuOne)
                 .putExtra(EXTRA_MENU_TWO, menuTwo)
@@ -328,13 +339,14 @@ public class DiagnoseFlow {
         return false;
     }
 
-    /** True when the software a mode runs on is installed for the current serial number. */
-    public boolean hasSoftware(String mode) {
-        if (appContext == null) {
-            return false;
-        }
-        String serialNo = AppUtils.getSerialNo(appContext);
-        return !TextUtils.isEmpty(serialNo) && DiagnoseDatabase.getInstance(appContext).hasSoft(serialNo, mode);
+    /**
+     * True when the software a mode runs on is not installed for the current serial number: then
+     * no plate photo is taken for it, the search itself tells what is missing.
+     */
+    public boolean lacksSoftware(String mode) {
+        Context context = appContext != null ? appContext : GDApplication.appContext;
+        String serialNo = AppUtils.getSerialNo(context);
+        return TextUtils.isEmpty(serialNo) || !DiagnoseDatabase.getInstance(context).hasSoft(serialNo, mode);
     }
 
     private int autoSearch(Context context, int diagType, Intent extras) {

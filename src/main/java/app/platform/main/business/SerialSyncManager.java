@@ -2,7 +2,7 @@
  * Brings the connectors bound to the signed-in user from the server: GET
  * <server_base_url>/device/serials?userId=... answers {"carSerialNo", "heavydutySerialNo",
  * "carAndHeavydutySerialNo"} (each may be empty). They are kept under the same setting names.
- * Nothing happens without a signed-in user or an answer.
+ * Nothing happens without a signed-in user or an answer, or when the answer's code is not 0.
  */
 package app.platform.main.business;
 
@@ -36,7 +36,7 @@ public final class SerialSyncManager {
                 new ServerCall.Answer() {
                     @Override
                     public void onAnswer(JSONObject json) {
-                        if (json == null) {
+                        if (json == null || json.optInt("code", 0) != 0) {
                             return;
                         }
                         SharedPreferences.Editor editor = settings.edit();

@@ -24,6 +24,7 @@ import com.renvenix.x431pro.widget.ConfigChangeLayout;
 import java.util.List;
 
 import app.ad.AdManager;
+import app.adas.diag.AppUtils;
 import app.adas.diag.model.CarIcon;
 import app.core.location.GpsChecker;
 import app.core.location.model.GpsPoint;
@@ -121,8 +122,9 @@ public class MainActivity extends ActivityGroup {
         navigateTo(target, extras);
     }
 
+    /** The edition's home: the secondary diagnosis home in the KaiSi edition (flag kaisi_edition). */
     public void backToHome() {
-        navigateTo(HomePageActivityNew.class, null);
+        navigateTo(AppUtils.flag(this, "kaisi_edition") ? SecondaryDiagActivityForKaiSi.class : HomePageActivityNew.class, null);
     }
 
     public void returnToMain() {

@@ -1,7 +1,8 @@
 /*
  * Count badges of the home screen's tiles. A badge type names what is counted: 4 software
  * updates (upgrade tile), 32 feedback replies (feedback tile), 1024 shop news (mall tile).
- * Counts are kept per type; refresh shows them again on the tiles, release lets the tiles go.
+ * Counts are kept per type; refresh shows them again on the tiles (and has the unread messages
+ * counted, HomeInfoService), release lets the tiles go.
  */
 package shared.core.main.home;
 
@@ -10,6 +11,7 @@ import android.util.SparseIntArray;
 import com.renvenix.x431pro.activity.BaseActivity;
 
 import app.home.listeners.HomeItemView;
+import app.platform.main.business.HomeInfoService;
 
 public class HomeMessageHelper {
     public static final int BADGE_UPGRADE = 4;
@@ -41,8 +43,9 @@ public class HomeMessageHelper {
         show(type, count);
     }
 
-    /** Shows every kept count on its tile again. */
+    /** Shows every kept count on its tile again and asks the message service for the unread count. */
     public void refresh() {
+        HomeInfoService.refreshMessages(activity, null);
         for (int i = 0; i < counts.size(); i++) {
             show(counts.keyAt(i), counts.valueAt(i));
         }

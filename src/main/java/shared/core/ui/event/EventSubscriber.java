@@ -7,6 +7,7 @@
  */
 package shared.core.ui.event;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import app.platform.main.business.HomeInfoService;
 import shared.core.ui.utils.DiagnoseViewListener;
 
 public class EventSubscriber {
@@ -45,8 +47,14 @@ public class EventSubscriber {
         register(subscriber, ids);
     }
 
+    /** Subscribes and asks the answering side for each id (HomeInfoService); the answer is posted. */
     public void request(Object subscriber, int... ids) {
         register(subscriber, ids);
+        if (subscriber instanceof Context && ids != null) {
+            for (int id : ids) {
+                HomeInfoService.answer((Context) subscriber, id, this);
+            }
+        }
     }
 
     /** Removes the subscriber from every id it was registered under. */

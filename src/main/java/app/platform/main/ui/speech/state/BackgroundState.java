@@ -1,13 +1,21 @@
 /*
  * State of the voice commands in the background: whether answers are spoken (speakEnabled) and
  * commands recorded (recordEnabled), and which screen answers the commands now (the last one
- * registered).
+ * registered). While a screen is registered the recogniser listens; each recognised text becomes
+ * its command type (SpeechCommands.typeOf) and goes to the screen's provider on the main thread.
+ * A text the provider answers with (an unknown command lists what can be said) is spoken.
  */
 package app.platform.main.ui.speech.state;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 
 import app.platform.main.ui.speech.data.SpeechDataProvider;
+import app.platform.main.ui.speech.model.SpeechResult;
+import shared.core.app.activity.speech.engine.SpeechFeedback;
+import speech.SpeechRecognizer;
 
 public final class BackgroundState {
     private static BackgroundState instance;
@@ -16,6 +24,7 @@ public final class BackgroundState {
     public boolean recordEnabled = true;
     private SpeechDataProvider provider;
     private Activity providerActivity;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private BackgroundState() {
     }
@@ -31,5 +40,24 @@ public final class BackgroundState {
     public synchronized void registerProvider(SpeechDataProvider provider, Activity activity) {
         this.provider = provider;
         this.providerActivity = activity;
+        SpeechRecognizer.startListening(this::onRecognised);
+    }
+
+    private void onRecognised(final String text) {
+        mainHandler.post(() -> {
+            SpeechDataProvider current;
+            Activity activity;
+            synchronized (BackgroundState.this) {
+                current = provider;
+                activity = providerActivity;
+            }
+            if (current == null || activity == null || activity.isFinishing()) {
+                return;
+            }
+            SpeechResult result = current.onSpeechData(SpeechCommands.typeOf(activity, text));
+            if (result != null && speakEnabled && !TextUtils.isEmpty(result.getContent())) {
+                SpeechFeedback.getInstance().speak(result.getContent());
+            }
+        });
     }
 }

@@ -14,6 +14,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.renvenix.x431pro.activity.GDApplication;
+
 import app.core.service.RemoteService;
 import core.platform.im.listener.ResponseListener;
 
@@ -76,11 +78,12 @@ public class RemoteSessionManager {
 
     /** Connects to the relay host, port and key stored as remote_host_ip/port/key. */
     public void connect() {
-        if (context == null) {
-            Log.w(TAG, "connect before init");
+        Context settings = context != null ? context : GDApplication.appContext;
+        if (settings == null) {
+            Log.w(TAG, "connect before the app started");
             return;
         }
-        SharedPreferences prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
+        SharedPreferences prefs = settings.getSharedPreferences("settings", Context.MODE_PRIVATE);
         String host = prefs.getString("remote_host_ip", "");
         String port = prefs.getString("remote_host_port", "");
         String key = prefs.getString("remote_host_key", "");

@@ -1,0 +1,95 @@
+package home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.renvenix.im.fragment.WebRemoteFragment;
+import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.MainActivity;
+
+import core.platform.im.FragmentNavigator;
+import launcher.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/**
+ * What the home screen asks for at its start, answered by the server replacement: the newer app
+ * (update dialog, then the title button reads "Upgrade") and the newest message (its notice, and the
+ * unread count on the messaging badge).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+public class HomeAnswersTest {
+
+    private static boolean showing(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && Home.find(dialog.getWindow().getDecorView(), text) != null;
+    }
+
+    private static String titleButton(MainActivity host) {
+        return AppHost.texts(AppHost.current(host).findViewById(R.id.title_right_layout)).toString();
+    }
+
+    @Test
+    public void newerAppGivesUpdateDialogAndUpgradeTitle() throws Exception {
+        File apk = Home.serverFile("APP_V2.0/package.json", "{\"softId\":\"9001\",\"softPackageId\":\"com.renvenix.x431.diag\","
+                + "\"version\":\"V2.0\",\"type\":1}");
+        Home.serverFile("APP_V2.0/app.apk", "apk");
+        try {
+            MainActivity host = Home.start(Home.SERIAL, true);
+            assertEquals("[Personal centre]", titleButton(host));
+            Home.await(() -> showing("Version 2.0 of the app is available."));
+            Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Update");
+            Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertTrue(download.getDataString(), download.getDataString().contains("/downloadPublicSoftForDiag?serialNo=" + Home.SERIAL));
+
+            assertEquals("[Upgrade]", titleButton(AppHost.startMain()));
+        } finally {
+            for (File file : apk.getParentFile().listFiles()) {
+                file.delete();
+            }
+            apk.getParentFile().delete();
+        }
+    }
+
+    @Test
+    public void newestMessageNoticeAndUnreadBadge() throws Exception {
+        File old = Home.serverFile("messages/m1.json", "{\"title\":\"Brake recall\"}");
+        old.setLastModified(old.lastModified() - 60000);
+        File newest = Home.serverFile("messages/m2.json", "{\"title\":\"New ADAS data\",\"userId\":\"1001\"}");
+        File other = Home.serverFile("messages/m3.json", "{\"title\":\"Not yours\",\"userId\":\"2002\"}");
+        try {
+            Home.prepare(Home.SERIAL, true);
+            AppHost.settings().edit().putBoolean("flag_remote_mode", true).commit();
+            MainActivity host = AppHost.startMain();
+            Home.await(() -> showing("New ADAS data"));
+            assertEquals(2, FragmentNavigator.getInstance(host).getUnreadCount());
+            Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "View");
+            Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("m2", detail.getStringExtra("detailId"));
+
+            WebRemoteFragment.remoteEnabled = false;
+            Home.tap(host, "Remote diagnosis");
+            Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Agree");
+            Activity page = AppHost.current(host);
+            assertEquals(View.VISIBLE, page.findViewById(R.id.message_no_read).getVisibility());
+        } finally {
+            old.delete();
+            newest.delete();
+            other.delete();
+        }
+    }
+}
