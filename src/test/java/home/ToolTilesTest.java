@@ -4,23 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 
+import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.MineModelActivity;
 
 import app.adas.diag.AppConfig;
 import launcher.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * The tool and information entries (HomeItemFactory's click listeners) as tiles of a saved home
@@ -79,6 +84,22 @@ public class ToolTilesTest {
 
         assertTrue(tapSaved("train_video", "Training videos").getComponent().getClassName().endsWith("NormalWebActivity"));
         assertTrue(tapSaved("product_consultation", "Product consultation").getComponent().getClassName().endsWith("NormalWebActivity"));
+    }
+
+    @Test
+    public void productConsultationInChinaShowsTheNewsFiles() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.CHINA);
+        try {
+            File news = new File(AppConfig.getRootPath(), "docs/news/Spring offer.txt");
+            news.getParentFile().mkdirs();
+            assertTrue(news.createNewFile() || news.isFile());
+            Intent consultation = tapSaved("product_consultation", "Product consultation");
+            Activity page = Robolectric.buildActivity(MineModelActivity.class, consultation).setup().get();
+            assertEquals("[Spring offer]", AppHost.texts(page.findViewById(R.id.gridview_product_news)).toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
