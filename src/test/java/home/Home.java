@@ -22,14 +22,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Shared set-up of the home tests: the device state before the start, finding and tapping views by text. */
-final class Home {
-    static final String SERIAL = "985490000001";
+public final class Home {
+    public static final String SERIAL = "985490000001";
 
     private Home() {
     }
 
     /** The app's settings as a user leaves them: a connector serial (or none), logged in or not. */
-    static void prepare(String serial, boolean loggedIn) throws Exception {
+    public static void prepare(String serial, boolean loggedIn) throws Exception {
         AppHost.allowEmbeddedScreens();
         AppHost.startServer();
         AppHost.settings().edit()
@@ -40,13 +40,13 @@ final class Home {
                 .commit();
     }
 
-    static MainActivity start(String serial, boolean loggedIn) throws Exception {
+    public static MainActivity start(String serial, boolean loggedIn) throws Exception {
         prepare(serial, loggedIn);
         return AppHost.startMain();
     }
 
     /** Taps the view showing text (its nearest clickable ancestor) and lets the main looper run. */
-    static void tap(View root, String text) {
+    public static void tap(View root, String text) {
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no view shows " + text + " in " + AppHost.texts(root));
@@ -65,11 +65,11 @@ final class Home {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void tap(MainActivity host, String text) {
+    public static void tap(MainActivity host, String text) {
         tap(host.getWindow().getDecorView(), text);
     }
 
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -89,7 +89,7 @@ final class Home {
     }
 
     /** The screen the last tap opened: an activity started by intent, else the screen shown in the host. */
-    static String opened(MainActivity host) {
+    public static String opened(MainActivity host) {
         Intent next = shadowOf(host).getNextStartedActivity();
         if (next == null) {
             next = shadowOf(AppHost.current(host)).getNextStartedActivity();

@@ -2421,7 +2421,8 @@ public class PdfReportWriter {
 
 	/**
 	 * Writes a full report and returns true once its sections are added, or false on any
-	 * exception. Every branch returns, so the first match among type 4385, type 12, shop style,
+	 * exception. Every branch returns, so the first match among type 4385, type 12 (or battery
+	 * info attached), shop style,
 	 * styled report and the default layout decides the sections.
 	 */
 	public boolean writeReport(Context ctx, ReportData ri) {
@@ -2448,7 +2449,8 @@ public class PdfReportWriter {
 				addDividerLine(ctx, 100);
 				return true;
 			}
-			if (ri.getType() == 12) {
+			// A battery report: type 12, or a report the BMS check attached its battery info to.
+			if (ri.getType() == 12 || ri.getBatteryInfo() != null) {
 				addReportBody(ctx, ri, Boolean.valueOf(false));
 				addDividerLine(ctx, 100);
 				addCustomReportContent(ctx, ri);

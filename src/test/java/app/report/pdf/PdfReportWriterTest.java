@@ -88,9 +88,9 @@ public class PdfReportWriterTest {
         fault.setStatus("Current");
         diagnosis.setFaultCodeBeanList(new ArrayList<>(Arrays.asList(fault)));
         String text = writeReport(diagnosis);
-        assertTrue(text, text.contains("Historical records VINLSVAA4182E2184321"));
-        assertTrue(text, text.contains("Diagnose report repairplantLakeside Garage"));
-        assertTrue(text, text.contains("Diagnose report zipcode"));
+        assertTrue(text, text.contains("VIN: LSVAA4182E2184321"));
+        assertTrue(text, text.contains("Workshop: Lakeside Garage"));
+        assertTrue(text, text.contains("ZIP code:"));
         assertTrue(text, text.contains("Fault code(Diagnosis)"));
         assertTrue(text, text.contains("P0301 Cylinder 1 misfire detectedCurrent"));
 
@@ -99,13 +99,13 @@ public class PdfReportWriterTest {
         text = writeReport(diagnosis);
         GDApplication.useStyledReport = false;
         assertTrue(text, text.contains("P0301 Cylinder 1 misfire detectedCurrent"));
-        assertFalse(text, text.contains("Diagnose report zipcode"));
+        assertFalse(text, text.contains("ZIP code:"));
 
         ReportData history = report(4385);
         history.setHistory_detail_json("{\"isShowSYS\":true,\"TAB_1\":\"Code\",\"TAB_2\":\"Description\",\"TAB_3\":\"Date\","
                 + "\"TAB_4\":\"System\",\"data\":[{\"TAB_1\":\"P0171\",\"TAB_2\":\"System too lean\",\"TAB_3\":\"2026-12-01\",\"TAB_4\":\"Engine\"}]}");
         text = writeReport(history);
-        assertTrue(text, text.contains("Diagloghistorydetail useroperatepath"));
+        assertTrue(text, text.contains("Operation path:"));
         assertTrue(text, text.contains("Code Description Date System"));
         assertTrue(text, text.contains("P0171 System too lean2026-12-01Engine"));
 
@@ -120,13 +120,13 @@ public class PdfReportWriterTest {
         assertTrue(text, text.contains("Battery info(Diagnosis)"));
         assertTrue(text, text.contains("Pack voltage:356.2 VPack current:-1.5 A"));
         assertTrue(text, text.contains("Insulation:2.1 MOhm"));
-        assertTrue(text, text.contains("Report test institutions"));
+        assertTrue(text, text.contains("Testing workshop"));
 
         PrefsHelper.getInstance(context).putBoolean("flag_shop_report_style", true);
         text = writeReport(report(0));
         assertTrue(text, text.contains("Lakeside Garage"));
         assertTrue(text, text.contains("Volkswagen Passat"));
-        assertFalse(text, text.contains("Report test institutions"));
+        assertFalse(text, text.contains("Testing workshop"));
     }
 
     @Test
@@ -146,13 +146,13 @@ public class PdfReportWriterTest {
         report.setLampStatus(new CompareItem());
         assertTrue(new PdfReportWriter().writeComparisonReport(context, report));
         String text = text(report.getPdfFileName());
-        assertTrue(text, text.contains("Historical records VINLSVAA4182E2184321"));
-        assertTrue(text, text.contains("Datastream title(Post-repair)(Pre-repair)"));
+        assertTrue(text, text.contains("VIN: LSVAA4182E2184321"));
+        assertTrue(text, text.contains("Item (Post-repair) (Pre-repair)"));
         assertTrue(text, text.contains("Rough idleNoYes"));
-        assertTrue(text, text.contains("Engine Report error number 1"));
+        assertTrue(text, text.contains("Engine fault codes: 1"));
         assertTrue(text, text.contains("P0301 Misfire"));
-        assertTrue(text, text.contains("Report normal system tip\n ABS"));
-        assertTrue(text, text.contains("Lamp engine test"));
+        assertTrue(text, text.contains("Systems without faults\n ABS"));
+        assertTrue(text, text.contains("Fault lamp check"));
     }
 
     @Test
@@ -172,12 +172,12 @@ public class PdfReportWriterTest {
         String text = text(info.getReportFilePath());
         assertTrue(text, text.startsWith("ECU flash report"));
         assertTrue(text, text.contains("Report number: FR-0042"));
-        assertTrue(text, text.contains("Report vehicle type: Tiggo 8"));
-        assertTrue(text, text.contains("Report VIN number: LSVAA4182E2184321"));
+        assertTrue(text, text.contains("Vehicle type: Tiggo 8"));
+        assertTrue(text, text.contains("VIN: LSVAA4182E2184321"));
         assertTrue(text, text.contains("Flash process"));
         assertTrue(text, text.contains("Authorization"));
-        assertTrue(text, text.contains("Report process request params: {\"vin\":\"LSVAA4182E2184321\"}"));
-        assertTrue(text, text.contains("Report process request result: OK"));
+        assertTrue(text, text.contains("Request: {\"vin\":\"LSVAA4182E2184321\"}"));
+        assertTrue(text, text.contains("Result: OK"));
     }
 
     @Test
@@ -193,11 +193,11 @@ public class PdfReportWriterTest {
         report.setObdTestInfo(obd);
         assertTrue(new PdfReportWriter().writeObdReport(context, report));
         String text = text(report.getPdfFileName());
-        assertTrue(text, text.contains("Title VINLSVAA4182E2184321"));
+        assertTrue(text, text.contains("VIN LSVAA4182E2184321"));
         assertTrue(text, text.contains("W-12345"));
         assertTrue(text, text.contains("CAL IDCAL0815CVNA1B2C3D4"));
-        assertTrue(text, text.contains("OBD communication result"));
-        assertTrue(text, text.contains("Title check resultQualified"));
+        assertTrue(text, text.contains("OBD communication"));
+        assertTrue(text, text.contains("Inspection resultQualified"));
     }
 
     @Test
@@ -218,9 +218,9 @@ public class PdfReportWriterTest {
         ReportData report = report(0);
         assertTrue(new PdfReportWriter().writeComparisonReport(context, report));
         String text = text(report.getPdfFileName());
-        assertTrue(text, text.contains("Historical records VINLSVAA4182E2184321"));
-        assertFalse(text, text.contains("Report symptoms title"));
-        assertFalse(text, text.contains("Lamp engine test"));
+        assertTrue(text, text.contains("VIN: LSVAA4182E2184321"));
+        assertFalse(text, text.contains("Symptoms"));
+        assertFalse(text, text.contains("Fault lamp check"));
 
         ReportData noTest = report(9);
         assertFalse(new PdfReportWriter().writeObdReport(context, noTest));

@@ -21,6 +21,7 @@ import com.renvenix.diagnosemodule.bean.BasicFaultCodeBean;
 import com.renvenix.diagnosemodule.bean.BasicSystemStatusBean;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.diagnose.ReportShowFragment;
+import com.renvenix.x431pro.activity.diagnose.fragment.BaseDiagnoseFragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.BmsCheckResultFragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.EmissionCheckResultFragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.ShareSampleDSFragmentInDiag;
@@ -32,6 +33,7 @@ import app.diag.pro.model.report.info.ReportData;
 import app.adas.diag.AppUtils;
 import app.adas.diag.AppConfig;
 import core.app.pro.base.FragmentKeyHost;
+import shared.core.app.listener.ItemClickListener2;
 
 import core.app.pro.activity.remote.callback.ActivityResultHandler;
 import core.app.pro.activity.remote.callback.ConnectionCallback;
@@ -164,8 +166,12 @@ public class ReportShowActivity extends BaseActivity implements FragmentKeyHost,
                     public void onNext(Boolean aBoolean) {
                     	// The report fragment is added only once the print observable emits. The
                     	// emitted Boolean is never inspected, so any emitted value shows the
-                    	// fragment, and the fragment gets no arguments.
+                    	// fragment, which shows the report made here.
                     	currentFragment = new ReportShowFragment();
+                    	Bundle arguments = new Bundle();
+                    	arguments.putSerializable("reportInfo", mCreatedReport);
+                    	currentFragment.setArguments(arguments);
+                    	showReportTitleButtons();
                         getFragmentManager().beginTransaction().add(R.id.layout_fragment_contanier,
                         		currentFragment, "ReportShow").commit();
                     }
@@ -198,15 +204,36 @@ public class ReportShowActivity extends BaseActivity implements FragmentKeyHost,
         } else if (bundle.containsKey("report_new")) {
             // Unlike the other direct branches, this fragment is given no arguments.
             currentFragment = new ReportShowFragment();
+            showReportTitleButtons();
             getFragmentManager().beginTransaction().add(R.id.layout_fragment_contanier, currentFragment, "ReportShow").commit();
         } else if (bundle.containsKey("is_batteryReport")) {
             currentFragment = new BmsCheckResultFragment();
+            showReportTitleButtons();
             currentFragment.setArguments(bundle);
             getFragmentManager().beginTransaction().add(R.id.layout_fragment_contanier, currentFragment, "batteryReport").commit();
         }
     }
 
-   
+    /**
+     * The title buttons of a report at the positions the report fragments address (home, exit,
+     * print); print asks the fragment shown to print its report.
+     */
+    private void showReportTitleButtons() {
+        setRightMenuButtons(R.drawable.select_right_top_btn_home, R.drawable.select_right_top_btn_exit_diag,
+                R.drawable.select_right_top_btn_print);
+        final ItemClickListener2 titleClick = menuClickListener;
+        setMenuClickListener(new ItemClickListener2() {
+            @Override
+            public void onItemClick(int position, View view) {
+                if (position == BaseDiagnoseFragment.PRINT_BUTTON && currentFragment instanceof BaseDiagnoseFragment) {
+                    ((BaseDiagnoseFragment) currentFragment).onPrintClick();
+                } else if (titleClick != null) {
+                    titleClick.onItemClick(position, view);
+                }
+            }
+        });
+    }
+
     public static void startNewReport(Context context) {
         Intent intent = new Intent(context, ReportShowActivity.class);
         // onCreate only checks whether "report_new" is present; the value itself is never read.

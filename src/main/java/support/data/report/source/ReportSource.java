@@ -1,9 +1,14 @@
 /*
- * The report the report view shows: the same source as ReportObservables.createReportInfo.
+ * The report the report view shows: the report handed to the screen in its arguments
+ * ("reportInfo", as a screen that made the report passes it), else the same source as
+ * ReportObservables.createReportInfo.
  */
 package support.data.report.source;
 
 import android.content.Context;
+import android.os.Bundle;
+
+import java.io.Serializable;
 
 import app.diag.pro.model.report.info.ReportData;
 import data.report.source.observable.ReportObservables;
@@ -16,5 +21,10 @@ public final class ReportSource {
 
     public static Observable<ReportData> from(Context context) {
         return ReportObservables.createReportInfo(context);
+    }
+
+    public static Observable<ReportData> from(Context context, Bundle arguments) {
+        Serializable report = arguments == null ? null : arguments.getSerializable("reportInfo");
+        return report instanceof ReportData ? Observable.just((ReportData) report) : from(context);
     }
 }

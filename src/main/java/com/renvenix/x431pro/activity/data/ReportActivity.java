@@ -1,15 +1,10 @@
 /*
- * Diagnosis reports of the user. Plain screen: its title and what the caller passed.
+ * Diagnosis reports of the user (the editions other than red open this one): the same list of
+ * saved reports as ReportsActivityForRed.
  */
 package com.renvenix.x431pro.activity.data;
 
-import com.renvenix.x431pro.activity.PlainScreenActivity;
-import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.ReportsActivityForRed;
 
-public class ReportActivity extends PlainScreenActivity {
-
-    @Override
-    protected int getTitleRes() {
-        return R.string.l_title_report;
-    }
+public class ReportActivity extends ReportsActivityForRed {
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -751,7 +752,11 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
         reportCache = new TesterInfo(mContext);
         IntentFilter filter = new IntentFilter("com.renvenix.report.action_result");
         filter.addAction("com.renvenix.cloudreport.action.result");
-        mContext.registerReceiver(resultReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            mContext.registerReceiver(resultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(resultReceiver, filter);
+        }
         // 注册远程报告更新回调
         if (diagnoseCallback != null) {
             diagnoseCallback.setReportUploadListener(this);
@@ -760,7 +765,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
             }
         }
 
-        ReportSource.from(mContext).subscribe(new Observer() {
+        ReportSource.from(mContext, getBundle()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable disposable) {
 
@@ -1162,6 +1167,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
             Intent nowIntent = new Intent(getActivity(), ReportIntentService.class);
             nowIntent.setAction("com.renvenix.report.action_save");
             nowIntent.putExtra("reprot_type", "pdf");
+            nowIntent.putExtra("reportInfo", reportInfo);
             getActivity().startService(nowIntent);
         }
     }

@@ -1,7 +1,8 @@
 /*
  * The list of saved reports: one row per PDF report (its file, type, vehicle, time, cloud
  * address and the report itself, serialised), in the SQLite database "reports.db". save adds the
- * report, or updates the row of the same PDF file, and answers its row id (-1 on failure).
+ * report, or updates the row of the same PDF file, and answers its row id (-1 on failure);
+ * query answers the saved reports, newest first; delete drops the row of a PDF file.
  */
 package core.app.pro.utils.diagnose;
 
@@ -12,9 +13,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.diag.pro.model.report.info.ReportData;
 
@@ -73,6 +78,42 @@ public class ReportSaver extends SQLiteOpenHelper {
             return db.insert(TABLE, null, values);
         } catch (SQLiteException e) {
             return -1;
+        }
+    }
+
+    /** The saved reports, newest first; a row whose report cannot be read is left out. */
+    public static List<ReportData> query(Context context) {
+        List<ReportData> reports = new ArrayList<>();
+        try (Cursor cursor = get(context).getReadableDatabase().query(TABLE, new String[]{"data"},
+                null, null, null, null, "_id DESC")) {
+            while (cursor.moveToNext()) {
+                ReportData report = read(cursor.getBlob(0));
+                if (report != null) {
+                    reports.add(report);
+                }
+            }
+        } catch (SQLiteException e) {
+            return reports;
+        }
+        return reports;
+    }
+
+    public static void delete(Context context, String pdfPath) {
+        try {
+            get(context).getWritableDatabase().delete(TABLE, "pdf_path = ?", new String[]{pdfPath});
+        } catch (SQLiteException e) {
+            // nothing saved to drop
+        }
+    }
+
+    private static ReportData read(byte[] data) {
+        if (data == null) {
+            return null;
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data))) {
+            return (ReportData) in.readObject();
+        } catch (IOException | ClassNotFoundException | ClassCastException e) {
+            return null;
         }
     }
 }

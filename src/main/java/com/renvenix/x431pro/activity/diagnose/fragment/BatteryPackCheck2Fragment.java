@@ -73,6 +73,7 @@ import lib.core.app.ui.report.task.PrintResultCallback;
 import app.adas.diag.AppUtils;
 import app.adas.diag.InputLengthFilter;
 import lib.core.app.util.dictionary.DiagnoseFlowUtil;
+import app.diagnose.flow.DiagnoseFlow;
 import app.core.pro.utils.date.DateFormatter;
 import app.core.pro.widget.dialog.MessageDialog;
 import lib.core.app.widget.dialog.StandardValueDialog;
@@ -1060,9 +1061,12 @@ public class BatteryPackCheck2Fragment extends BaseDiagnoseFragment implements A
 
     @Override
     public void onSelectReportFormatBack() {
-        // Builds report data of type 12 with the stored reportParams and saves it. The result goes
-        // to a PrintResultCallback tied to this fragment.
-        ReportData reportData = CommonUtils.buildReportData(mContext, null, null, 12, null, reportParams);
+        // Builds report data of type 12 with the stored reportParams, the vehicle of the diagnosis
+        // and the BMS report of the test, and saves it. The result goes to a PrintResultCallback
+        // tied to this fragment.
+        ReportData reportData = CommonUtils.buildReportData(mContext, null, null, 12,
+                DiagnoseFlow.getInstance().getVehicleInfo(), reportParams);
+        reportData.setBatteryInfo(BmsCheckResultFragment.buildReportInfo(mContext));
         CommonUtils.saveReport(mContext, reportData).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new PrintResultCallback(this));
     }
 

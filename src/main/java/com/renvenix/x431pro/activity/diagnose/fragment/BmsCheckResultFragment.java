@@ -384,8 +384,195 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements OnRe
         getActivity().getWindow().setFlags(16777216, 16777216);
         this.settings = PrefsHelper.getInstance(this.mContext);
         new TesterInfo(mContext);
-        String groupTitle = this.mContext.getResources().getString(R.string.battery_group_name);
-        reportData = new BmsReportInfo();
+        reportData = buildReportInfo(mContext);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.renvenix.report.action_result");
+        intentFilter.addAction("com.renvenix.cloudreport.action.result");
+        if (Build.VERSION.SDK_INT >= 33) {
+            // 4 = Context.RECEIVER_NOT_EXPORTED
+            this.mContext.registerReceiver(this.reportResultReceiver, intentFilter, 4);
+        } else {
+            this.mContext.registerReceiver(this.reportResultReceiver, intentFilter);
+        }
+        if (commandSender == null) {
+            PdfPrintUtils.setDiagnoseMenuEnabled(this.mContext, false);
+            resetRightEnable(HOME_BUTTON, false);
+            resetRightEnable(EXIT_BUTTON, false);
+        }
+        bottomLayout = mContentView.findViewById(R.id.bottom_layout);
+        reportLayout = mContentView.findViewById(R.id.layout_report);
+        recyclerView = mContentView.findViewById(R.id.recycler_report);
+        // White or simple style paints only the list white. Otherwise the outer layout gets the
+        // classic blue and the list a background drawable; CustomBackground can override the list
+        // background further down.
+        if (GDApplication.isWhiteBackground || AppUtils.isSimpleStyle(mContext)) {
+            recyclerView.setBackgroundColor(mContext.getResources().getColor(com.artifex.mupdflib.R.color.white));
+        } else {
+            reportLayout.setBackgroundColor(mContext.getResources().getColor(R.color.classic_blue));
+            recyclerView.setBackgroundResource(R.drawable.report_layout_background);
+        }
+
+        // A dedicated pool keeps up to 20 recycled views of view type 0 for this list only.
+        RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
+        recyclerView.setRecycledViewPool(viewPool);
+        viewPool.setMaxRecycledViews(0, 20);
+        VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
+        recyclerView.setLayoutManager(layoutManager);
+        // Each report section becomes its own sub-adapter on a VirtualLayoutManager;
+        // onMultiWindowChange later walks these by index to rescale them.
+        adapter = new SectionAdapter(layoutManager, false);
+        recyclerView.setAdapter(adapter);
+
+        // Sub-adapters are added in display order: header, divider, base info, divider, battery
+        // info and status, voltage groups, temperature groups, cell voltage and temperature lists,
+        // fault codes, then a divider and the check result. Any section with no data is left out.
+        adapter.addAdapter(new ReportHeaderItem(mContext));
+        adapter.addAdapter(new DividerItem(mContext));
+        adapter.addAdapter(new ReportBaseInfoItem(mContext, reportData));
+        adapter.addAdapter(new DividerItem(mContext));
+
+        if (reportData.getBmsBatteryInfo() != null) {
+            adapter.addAdapter(new BmsBatteryInfoItem(mContext, reportData.getBmsBatteryInfo()));
+            adapter.addAdapter(new BmsBatteryStatusItem(mContext, reportData.getBmsBatteryInfo()));
+        }
+        // 电池组电压信息
+        List<BmsBatteryGroupInfo> bmsBatteryVolInfoList = reportData.getBmsBatteryVolInfoList();
+        if (bmsBatteryVolInfoList != null && !bmsBatteryVolInfoList.isEmpty()) {
+            adapter.addAdapter(new BmsGroupTitleItem(mContext, true));
+            for (int i = 0, size = bmsBatteryVolInfoList.size(); i < size; i++) {
+                // The third argument is true only for the first group. The last flag marks voltage
+                // groups (true) against temperature groups (false), matching the flag given to
+                // BmsGroupTitleItem.
+                adapter.addAdapter(new BmsBatteryGroupItem(mContext, bmsBatteryVolInfoList.get(i), i == 0,true));
+            }
+        }
+        // 电池组温度信息
+        List<BmsBatteryGroupInfo> bmsBatteryTempInfoList = reportData.getBmsBatteryTempInfoList();
+        if (bmsBatteryTempInfoList != null && !bmsBatteryTempInfoList.isEmpty()) {
+            adapter.addAdapter(new BmsGroupTitleItem(mContext, false));
+            for (int i = 0, size = bmsBatteryTempInfoList.size(); i < size; i++) {
+                adapter.addAdapter(new BmsBatteryGroupItem(mContext, bmsBatteryTempInfoList.get(i), i == 0,false));
+            }
+        }
+        List bmsBatteryVoltageInfoList = reportData.getBmsBatteryVoltageInfoList();
+        if (bmsBatteryVoltageInfoList != null && !bmsBatteryVoltageInfoList.isEmpty()) {
+            adapter.addAdapter(new BmsCellListItem(mContext, bmsBatteryVoltageInfoList, true));
+        }
+        List bmsBatteryTemperatureInfoList = reportData.getBmsBatteryTemperatureInfoList();
+        if (bmsBatteryTemperatureInfoList != null && !bmsBatteryTemperatureInfoList.isEmpty()) {
+            adapter.addAdapter(new BmsCellListItem(mContext, bmsBatteryTemperatureInfoList, false));
+        }
+
+        // 故障码
+        if (reportData.getBmsFaultcodeList() != null && !reportData.getBmsFaultcodeList().isEmpty()) {
+            adapter.addAdapter(new BmsFaultCodeItem(mContext, reportData.getBmsFaultcodeList()));
+        }
+        // 检测结果
+        if (reportData.getBmsCheckResultInfo()!=null &&
+                (reportData.getBmsCheckResultInfo().getNormalCheckInfoList()!= null ||
+                        reportData.getBmsCheckResultInfo().getExceptionCheckInfoList()!= null)){
+            // Both lists are always set whenever the check-result info exists, so this section
+            // appears exactly when the pack data list was non-empty.
+            adapter.addAdapter(new DividerItem(mContext));
+            adapter.addAdapter(new BmsCheckResultItem(mContext, reportData.getBmsCheckResultInfo()));
+        }
+        // The label order fixes the positions handled in rightBottomClickEvent; reordering this
+        // array changes what each tap does.
+        resetBottomRightMenuByFragment(bottomLayout, this.bottomClickListener, new int[]{R.string.btn_del, R.string.btn_share, R.string.print_save_txt, R.string.report_qr_code_share});
+        // QR share is kept only when it is not hidden, cloud reports are enabled and diagnoseType
+        // is 1 or 7: the type of the diagnosis report (a new one, without a diagnosis, is 1),
+        // whose cloud address the QR code shares.
+        ReportData diagnosisReport = DiagnoseFlow.getInstance().getReportData();
+        diagnoseType = diagnosisReport == null ? 1 : diagnosisReport.getType();
+        boolean showQrCode = !this.isQrCodeHidden && AppUtils.isCloudReportEnabled(this.mContext) && Arrays.asList(new Integer[]{Integer.valueOf(1), Integer.valueOf(7)}).contains(Integer.valueOf(this.diagnoseType));
+        if (!showQrCode) {
+            resetBottomRightVisibilityByText(this.bottomLayout, getString(R.string.report_qr_code_share), false);
+        }
+        if (GDApplication.isEmailShare) {
+            resetBottomRightViewTextByStrId(this.bottomLayout, getString(R.string.btn_share), getString(R.string.button_share_by_email));
+        }
+        // Print, Share and QR start disabled and Delete hidden; a successful save handled in the
+        // receiver enables Print and Share.
+        resetRightEnable(PRINT_BUTTON, false);
+        resetBottomRightVisibilityByText(this.bottomLayout, getString(R.string.btn_del), false);
+        resetBottomRightEnableByText(this.mContext, this.bottomLayout, getString(R.string.btn_share), false);
+        resetBottomRightEnableByText(this.mContext, this.bottomLayout, getString(R.string.report_qr_code_share), false);
+        if (shouldHideBottomMenu()) {
+            this.bottomLayout.setVisibility(View.GONE);
+        }
+        if (ThemeUtils.hasCustomBackground()) {
+            recyclerView.setBackground(ThemeUtils.getBackground(this.mContext));
+        }
+        // TPMS gun mode disables Home and Exit regardless of commandSender and hides Print and
+        // IMMEDIATE_IM.
+        if (GDApplication.isTpmsGun() && DiagnoseFlow.getInstance().diagnoseMode.equals("TPMSGUN_DIAG")) {
+            resetRightEnable(HOME_BUTTON, false);
+            resetRightEnable(EXIT_BUTTON, false);
+            resetRightVisible(PRINT_BUTTON, false);
+            resetRightVisible(IMMEDIATE_IM, false);
+        }
+
+        // 生成txt报告
+        BmsReportBuilder reportBuilder = new BmsReportBuilder(this.mContext);
+        // The text is built once on the main thread. With upload enabled, the upload runs on the
+        // shared thread pool, and a local .txt is written only when the response is null,
+        // unsuccessful or the upload throws. Otherwise the file is written straight away.
+        String reportText = reportBuilder.buildText(reportData, DiagnoseFlow.getInstance().getCarInfo());
+        if (FeatureFlags.isUploadEnabled(this.mContext)) {
+            TaskExecutor executor = TaskExecutor.getInstance();
+            executor.executor.execute(new Runnable() {
+                public void run() {
+                    try {
+                        BaseResponse response = reportBuilder.upload(reportData, DiagnoseFlow.getInstance().getCarInfo());
+                        if (response == null || !response.isSuccess()) {
+                            writeReportTxt(reportText);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        saveReportText(BmsCheckResultFragment.this, reportText);
+                    }
+                }
+            });
+        } else {
+            writeReportTxt(reportText);
+        }
+
+        ReportObservables.createReportInfo(this.mContext).subscribe(new Observer<ReportData>() {
+            @Override
+            public void onSubscribe(Disposable disposable) {
+            }
+
+            @Override
+            public void onNext(ReportData reportInfo) {
+                BmsCheckResultFragment.this.reportInfo = reportInfo;
+                BmsCheckResultFragment.this.pdfFilePath = BmsCheckResultFragment.this.reportInfo.getPdfFileName();
+                Log.e("msp", StringUtils.newBuilder("filePath:").append(BmsCheckResultFragment.getPdfPath(BmsCheckResultFragment.this)).toString());
+                BmsCheckResultFragment.this.reportInfo.setBatteryInfo(BmsCheckResultFragment.getReportData(BmsCheckResultFragment.this));
+                if (BmsCheckResultFragment.this.getWindowPercent() < 100) {
+                    BmsCheckResultFragment.this.mContentView.postDelayed(new ReportRefreshTask(BmsCheckResultFragment.this), 500);
+                }
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                t.printStackTrace();
+                throw new RuntimeException(t);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+
+    /**
+     * The BMS report of the battery test that ran: workshop, tester and time, with the battery,
+     * group, cell, fault-code and check-result data the battery page left in FuncMultiProgressUtil.
+     * The battery page's own report takes its battery section from here too.
+     */
+    public static BmsReportInfo buildReportInfo(Context mContext) {
+        String groupTitle = mContext.getResources().getString(R.string.battery_group_name);
+        BmsReportInfo reportData = new BmsReportInfo();
         // The customer name and serial number come from stored preferences, the tester from
         // TesterInfo, and the time from the current clock in the "YYYY-MM-DD hh:mm:ss" pattern.
         reportData.setStrCustomer(PrefsHelper.getInstance(mContext).getString("report_customer_name"));
@@ -568,181 +755,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements OnRe
         // The fault-code list is stored as returned, possibly null or empty; the adapter section
         // below checks both before adding an item.
         reportData.setBmsFaultcodeList(FuncMultiProgressUtil.getInstance().getForReportBatteryFaultCodeArrayList());
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.renvenix.report.action_result");
-        intentFilter.addAction("com.renvenix.cloudreport.action.result");
-        if (Build.VERSION.SDK_INT >= 33) {
-            // 4 = Context.RECEIVER_NOT_EXPORTED
-            this.mContext.registerReceiver(this.reportResultReceiver, intentFilter, 4);
-        } else {
-            this.mContext.registerReceiver(this.reportResultReceiver, intentFilter);
-        }
-        if (commandSender == null) {
-            PdfPrintUtils.setDiagnoseMenuEnabled(this.mContext, false);
-            resetRightEnable(HOME_BUTTON, false);
-            resetRightEnable(EXIT_BUTTON, false);
-        }
-        bottomLayout = mContentView.findViewById(R.id.bottom_layout);
-        reportLayout = mContentView.findViewById(R.id.layout_report);
-        recyclerView = mContentView.findViewById(R.id.recycler_report);
-        // White or simple style paints only the list white. Otherwise the outer layout gets the
-        // classic blue and the list a background drawable; CustomBackground can override the list
-        // background further down.
-        if (GDApplication.isWhiteBackground || AppUtils.isSimpleStyle(mContext)) {
-            recyclerView.setBackgroundColor(mContext.getResources().getColor(com.artifex.mupdflib.R.color.white));
-        } else {
-            reportLayout.setBackgroundColor(mContext.getResources().getColor(R.color.classic_blue));
-            recyclerView.setBackgroundResource(R.drawable.report_layout_background);
-        }
-
-        // A dedicated pool keeps up to 20 recycled views of view type 0 for this list only.
-        RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
-        recyclerView.setRecycledViewPool(viewPool);
-        viewPool.setMaxRecycledViews(0, 20);
-        VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
-        recyclerView.setLayoutManager(layoutManager);
-        // Each report section becomes its own sub-adapter on a VirtualLayoutManager;
-        // onMultiWindowChange later walks these by index to rescale them.
-        adapter = new SectionAdapter(layoutManager, false);
-        recyclerView.setAdapter(adapter);
-
-        // Sub-adapters are added in display order: header, divider, base info, divider, battery
-        // info and status, voltage groups, temperature groups, cell voltage and temperature lists,
-        // fault codes, then a divider and the check result. Any section with no data is left out.
-        adapter.addAdapter(new ReportHeaderItem(mContext));
-        adapter.addAdapter(new DividerItem(mContext));
-        adapter.addAdapter(new ReportBaseInfoItem(mContext, reportData));
-        adapter.addAdapter(new DividerItem(mContext));
-
-        if (reportData.getBmsBatteryInfo() != null) {
-            adapter.addAdapter(new BmsBatteryInfoItem(mContext, reportData.getBmsBatteryInfo()));
-            adapter.addAdapter(new BmsBatteryStatusItem(mContext, reportData.getBmsBatteryInfo()));
-        }
-        // 电池组电压信息
-        List<BmsBatteryGroupInfo> bmsBatteryVolInfoList = reportData.getBmsBatteryVolInfoList();
-        if (bmsBatteryVolInfoList != null && !bmsBatteryVolInfoList.isEmpty()) {
-            adapter.addAdapter(new BmsGroupTitleItem(mContext, true));
-            for (int i = 0, size = bmsBatteryVolInfoList.size(); i < size; i++) {
-                // The third argument is true only for the first group. The last flag marks voltage
-                // groups (true) against temperature groups (false), matching the flag given to
-                // BmsGroupTitleItem.
-                adapter.addAdapter(new BmsBatteryGroupItem(mContext, bmsBatteryVolInfoList.get(i), i == 0,true));
-            }
-        }
-        // 电池组温度信息
-        List<BmsBatteryGroupInfo> bmsBatteryTempInfoList = reportData.getBmsBatteryTempInfoList();
-        if (bmsBatteryTempInfoList != null && !bmsBatteryTempInfoList.isEmpty()) {
-            adapter.addAdapter(new BmsGroupTitleItem(mContext, false));
-            for (int i = 0, size = bmsBatteryTempInfoList.size(); i < size; i++) {
-                adapter.addAdapter(new BmsBatteryGroupItem(mContext, bmsBatteryTempInfoList.get(i), i == 0,false));
-            }
-        }
-        List bmsBatteryVoltageInfoList = reportData.getBmsBatteryVoltageInfoList();
-        if (bmsBatteryVoltageInfoList != null && !bmsBatteryVoltageInfoList.isEmpty()) {
-            adapter.addAdapter(new BmsCellListItem(mContext, bmsBatteryVoltageInfoList, true));
-        }
-        List bmsBatteryTemperatureInfoList = reportData.getBmsBatteryTemperatureInfoList();
-        if (bmsBatteryTemperatureInfoList != null && !bmsBatteryTemperatureInfoList.isEmpty()) {
-            adapter.addAdapter(new BmsCellListItem(mContext, bmsBatteryTemperatureInfoList, false));
-        }
-
-        // 故障码
-        if (reportData.getBmsFaultcodeList() != null && !reportData.getBmsFaultcodeList().isEmpty()) {
-            adapter.addAdapter(new BmsFaultCodeItem(mContext, reportData.getBmsFaultcodeList()));
-        }
-        // 检测结果
-        if (reportData.getBmsCheckResultInfo()!=null &&
-                (reportData.getBmsCheckResultInfo().getNormalCheckInfoList()!= null ||
-                        reportData.getBmsCheckResultInfo().getExceptionCheckInfoList()!= null)){
-            // Both lists are always set whenever the check-result info exists, so this section
-            // appears exactly when the pack data list was non-empty.
-            adapter.addAdapter(new DividerItem(mContext));
-            adapter.addAdapter(new BmsCheckResultItem(mContext, reportData.getBmsCheckResultInfo()));
-        }
-        // The label order fixes the positions handled in rightBottomClickEvent; reordering this
-        // array changes what each tap does.
-        resetBottomRightMenuByFragment(bottomLayout, this.bottomClickListener, new int[]{R.string.btn_del, R.string.btn_share, R.string.print_save_txt, R.string.report_qr_code_share});
-        // QR share is kept only when it is not hidden, cloud reports are enabled and diagnoseType
-        // is 1 or 7.
-        boolean showQrCode = !this.isQrCodeHidden && AppUtils.isCloudReportEnabled(this.mContext) && Arrays.asList(new Integer[]{Integer.valueOf(1), Integer.valueOf(7)}).contains(Integer.valueOf(this.diagnoseType));
-        if (!showQrCode) {
-            resetBottomRightVisibilityByText(this.bottomLayout, getString(R.string.report_qr_code_share), false);
-        }
-        if (GDApplication.isEmailShare) {
-            resetBottomRightViewTextByStrId(this.bottomLayout, getString(R.string.btn_share), getString(R.string.button_share_by_email));
-        }
-        // Print, Share and QR start disabled and Delete hidden; a successful save handled in the
-        // receiver enables Print and Share.
-        resetRightEnable(PRINT_BUTTON, false);
-        resetBottomRightVisibilityByText(this.bottomLayout, getString(R.string.btn_del), false);
-        resetBottomRightEnableByText(this.mContext, this.bottomLayout, getString(R.string.btn_share), false);
-        resetBottomRightEnableByText(this.mContext, this.bottomLayout, getString(R.string.report_qr_code_share), false);
-        if (shouldHideBottomMenu()) {
-            this.bottomLayout.setVisibility(View.GONE);
-        }
-        if (ThemeUtils.hasCustomBackground()) {
-            recyclerView.setBackground(ThemeUtils.getBackground(this.mContext));
-        }
-        // TPMS gun mode disables Home and Exit regardless of commandSender and hides Print and
-        // IMMEDIATE_IM.
-        if (GDApplication.isTpmsGun() && DiagnoseFlow.getInstance().diagnoseMode.equals("TPMSGUN_DIAG")) {
-            resetRightEnable(HOME_BUTTON, false);
-            resetRightEnable(EXIT_BUTTON, false);
-            resetRightVisible(PRINT_BUTTON, false);
-            resetRightVisible(IMMEDIATE_IM, false);
-        }
-
-        // 生成txt报告
-        BmsReportBuilder reportBuilder = new BmsReportBuilder(this.mContext);
-        // The text is built once on the main thread. With upload enabled, the upload runs on the
-        // shared thread pool, and a local .txt is written only when the response is null,
-        // unsuccessful or the upload throws. Otherwise the file is written straight away.
-        String reportText = reportBuilder.buildText(reportData, DiagnoseFlow.getInstance().getCarInfo());
-        if (FeatureFlags.isUploadEnabled(this.mContext)) {
-            TaskExecutor executor = TaskExecutor.getInstance();
-            executor.executor.execute(new Runnable() {
-                public void run() {
-                    try {
-                        BaseResponse response = reportBuilder.upload(reportData, DiagnoseFlow.getInstance().getCarInfo());
-                        if (response == null || !response.isSuccess()) {
-                            writeReportTxt(reportText);
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        saveReportText(BmsCheckResultFragment.this, reportText);
-                    }
-                }
-            });
-        } else {
-            writeReportTxt(reportText);
-        }
-
-        ReportObservables.createReportInfo(this.mContext).subscribe(new Observer<ReportData>() {
-            @Override
-            public void onSubscribe(Disposable disposable) {
-            }
-
-            @Override
-            public void onNext(ReportData reportInfo) {
-                BmsCheckResultFragment.this.reportInfo = reportInfo;
-                BmsCheckResultFragment.this.pdfFilePath = BmsCheckResultFragment.this.reportInfo.getPdfFileName();
-                Log.e("msp", StringUtils.newBuilder("filePath:").append(BmsCheckResultFragment.getPdfPath(BmsCheckResultFragment.this)).toString());
-                BmsCheckResultFragment.this.reportInfo.setBatteryInfo(BmsCheckResultFragment.getReportData(BmsCheckResultFragment.this));
-                if (BmsCheckResultFragment.this.getWindowPercent() < 100) {
-                    BmsCheckResultFragment.this.mContentView.postDelayed(new ReportRefreshTask(BmsCheckResultFragment.this), 500);
-                }
-            }
-
-            @Override
-            public void onError(Throwable t) {
-                t.printStackTrace();
-                throw new RuntimeException(t);
-            }
-
-            @Override
-            public void onComplete() {
-            }
-        });
+        return reportData;
     }
 
     /**

@@ -1,0 +1,332 @@
+package report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import com.renvenix.diagnosemodule.bean.BasicDataStreamBean;
+import com.renvenix.diagnosemodule.bean.BasicFaultCodeBean;
+import com.renvenix.diagnosemodule.bean.BasicSystemStatusBean;
+import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FuncMultiProgressUtil;
+import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FunctionBatteryInfoBean;
+import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FunctionInfoDataBean;
+import com.renvenix.x431pro.activity.GDApplication;
+import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.ReportShowActivity;
+import com.renvenix.x431pro.activity.mine.PDFReportFragment;
+import com.renvenix.x431pro.activity.pdf.ReportIntentService;
+import com.renvenix.x431pro.activity.share.ShareActivity;
+
+import home.Home;
+import launcher.AppHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.adas.diag.AppConfig;
+import app.adas.diag.model.CarIcon;
+import app.diag.main.model.report.entity.DataStreamModel;
+import app.diag.pro.model.report.info.ReportData;
+import app.diagnose.flow.DiagnoseFlow;
+import core.app.pro.utils.diagnose.ReportSaver;
+
+/** The report screen, the report list and the routes of ReportShowActivity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "en-rGB-w1280dp-h800dp-xlarge-land-mdpi")
+public class ReportScreensTest {
+
+    @Before
+    public void device() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        storage(100000);
+        // the saved reports live in this test's app data: forget the database of an earlier test
+        ReflectionHelpers.setStaticField(ReportSaver.class, "instance", null);
+    }
+
+    /** The tablet's free storage, in blocks of 4 KB. */
+    private static void storage(int freeBlocks) {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, freeBlocks, freeBlocks);
+    }
+
+    private static String pdfText(String path) throws Exception {
+        PdfReader reader = new PdfReader(path);
+        StringBuilder text = new StringBuilder();
+        for (int page = 1; page <= reader.getNumberOfPages(); page++) {
+            text.append(new PdfTextExtractor(reader).getTextFromPage(page)).append('\n');
+        }
+        reader.close();
+        return text.toString();
+    }
+
+    private static BasicSystemStatusBean system(String name, String... codes) {
+        BasicSystemStatusBean system = new BasicSystemStatusBean();
+        system.setSystemName(name);
+        ArrayList<BasicFaultCodeBean> faults = new ArrayList<>();
+        for (String code : codes) {
+            BasicFaultCodeBean fault = new BasicFaultCodeBean();
+            fault.setTitle(code);
+            fault.setContext("Fault " + code);
+            fault.setStatus("Current");
+            faults.add(fault);
+        }
+        system.setSystemFaultCodeBean(faults);
+        return system;
+    }
+
+    /** A diagnosis as its run leaves it: the software chosen, the VIN read and the systems scanned. */
+    private static void diagnosed(String vin, BasicSystemStatusBean... systems) {
+        DiagnoseFlow flow = DiagnoseFlow.getInstance();
+        flow.reset();
+        flow.selectSoft(RuntimeEnvironment.getApplication(), new CarIcon(Home.SERIAL, "VOLKSWAGEN", "Volkswagen"),
+                "VOLKSWAGEN", Home.SERIAL);
+        flow.updateVin(vin);
+        ReportData report = flow.getReportData();
+        report.setType(1);
+        report.setSystemStateBeanList(new ArrayList<>(Arrays.asList(systems)));
+    }
+
+    private static ReportShowActivity open(Intent intent) {
+        ReportShowActivity screen = Robolectric.buildActivity(ReportShowActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** The report screen as the end of a diagnosis opens it. */
+    private static ReportShowActivity reportScreen() {
+        Activity diagnosis = Robolectric.buildActivity(Activity.class).setup().get();
+        ReportShowActivity.startNewReport(diagnosis);
+        return open(shadowOf(diagnosis).getNextStartedActivity());
+    }
+
+    private static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Runs the report service on the intent a screen started and delivers its answer. */
+    private static void runReportService() {
+        Intent save = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("the report service was started", save);
+        Robolectric.buildIntentService(ReportIntentService.class, save).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Diagnoses a vehicle and saves its report from the report screen; the PDF's path. */
+    private static String saveReport(String vin, BasicSystemStatusBean... systems) {
+        diagnosed(vin, systems);
+        ReportShowActivity screen = reportScreen();
+        Home.tap(root(screen), "Save");
+        runReportService();
+        assertEquals("Report saved", ShadowToast.getTextOfLatestToast());
+        return DiagnoseFlow.getInstance().getReportData().getPdfFileName();
+    }
+
+    /** Lets the main looper run until a toast shows text (work on other threads posts it). */
+    private static void awaitToast(String text) throws InterruptedException {
+        for (int i = 0; i < 200 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Intent started(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void saveWritesThePdfOfTheReportAndPrintAsksForAPrinter() throws Exception {
+        diagnosed("WVWZZZ1KZ8W123456", system("Engine", "P0301", "P0420"), system("ABS"));
+        ReportShowActivity screen = reportScreen();
+        View print = screen.getRightTitleLayout().getChildAt(2);
+        assertFalse("nothing to print before the report is saved", print.isEnabled());
+
+        Home.tap(root(screen), "Save");
+        Intent save = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ReportIntentService.ACTION_SAVE, save.getAction());
+        Robolectric.buildIntentService(ReportIntentService.class, save).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Report saved", ShadowToast.getTextOfLatestToast());
+        String pdf = DiagnoseFlow.getInstance().getReportData().getPdfFileName();
+        String text = pdfText(pdf);
+        assertTrue(text, text.contains("WVWZZZ1KZ8W123456"));
+        assertTrue(text, text.contains("1.P0301 Fault P0301Current"));
+        assertTrue(text, text.contains("2.P0420 Fault P0420Current"));
+        assertEquals(pdf, ReportSaver.query(screen).get(0).getPdfFileName());
+
+        assertTrue(print.isEnabled());
+        print.performClick();
+        awaitToast("Connect a printer first");
+    }
+
+    @Test
+    public void saveWithoutStorageSpaceWritesNothing() {
+        diagnosed("WVWZZZ1KZ8W123456", system("Engine", "P0301"));
+        ReportShowActivity screen = reportScreen();
+        storage(1000);
+        Home.tap(root(screen), "Save");
+        assertEquals("Not enough storage space", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertFalse(new File(DiagnoseFlow.getInstance().getReportData().getPdfFileName()).exists());
+    }
+
+    /** The red edition's home screen, whose Report tile opens the report list. */
+    private static MainActivity startRed() throws Exception {
+        AppHost.settings().edit().putBoolean("flag_red", true).putBoolean("flag_red_new_style", true)
+                .putBoolean("flag_isReportEnable", true).commit();
+        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+        return AppHost.startMain();
+    }
+
+    @Test
+    public void reportListShowsOpensAndDeletesTheSavedReports() throws Exception {
+        String first = saveReport("WVWZZZ1KZ8W000001", system("Engine", "P0301"));
+        String second = saveReport("WVWZZZ1KZ8W000002", system("ABS", "C0035"));
+        MainActivity host = startRed();
+        Home.tap(host, "Report");
+        Activity list = AppHost.current(host);
+        assertEquals("ReportsActivityForRed", list.getClass().getSimpleName());
+        List<String> texts = AppHost.texts(root(list));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("WVWZZZ1KZ8W000001", "WVWZZZ1KZ8W000002")));
+
+        Home.tap(root(list), "WVWZZZ1KZ8W000001");
+        ReportShowActivity shown = open(started(list));
+        PDFReportFragment viewer = (PDFReportFragment) shown.getFragmentManager()
+                .findFragmentByTag(PDFReportFragment.class.getName());
+        assertEquals(first, viewer.getBundle().getString("filePath"));
+        assertTrue(((PDFView) viewer.pdfView).getPageCount() > 0);
+
+        View secondRow = (View) Home.find(root(list), "WVWZZZ1KZ8W000002").getParent();
+        Home.tap(secondRow, "Delete");
+        Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        texts = AppHost.texts(root(list));
+        assertFalse(texts.toString(), texts.contains("WVWZZZ1KZ8W000002"));
+        assertTrue(texts.toString(), texts.contains("WVWZZZ1KZ8W000001"));
+        assertFalse(new File(second).exists());
+        assertEquals(1, ReportSaver.query(list).size());
+    }
+
+    @Test
+    public void comparisonReportSetsThePreRepairBesideThePostRepairReport() throws Exception {
+        saveReport("WVWZZZ1KZ8W000003", system("Engine", "P0301", "P0420"), system("ABS"));
+        saveReport("WVWZZZ1KZ8W000003", system("Engine"), system("Airbag", "B1001"));
+        MainActivity host = startRed();
+        Home.tap(host, "Report");
+        Activity list = AppHost.current(host);
+        Home.tap(root(list), "Comparison before and after repair");
+        Intent intent = started(list);
+        assertTrue(intent.hasExtra("compare_flag"));
+        ReportShowActivity compare = open(intent);
+        Home.tap(root(compare), "Make comparison report");
+        runReportService();
+        assertEquals("Report saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(compare.isFinishing());
+
+        ReportData comparison = ReportSaver.query(compare).get(0);
+        assertTrue(comparison.isMergerReport());
+        String text = pdfText(comparison.getPdfFileName());
+        assertTrue(text, text.contains("System (Post-repair) Fault codes(Pre-repair)Fault codes"));
+        assertTrue(text, text.contains("Engine Codes: 0Codes: 2\n 1.P0301: Fault P0301\n 2.P0420: Fault P0420"));
+        assertTrue(text, text.contains("ABS\n Not\n equipped\n Codes: 0"));
+        assertTrue(text, text.contains("Airbag Codes: 1\n 1.B1001: Fault\n B1001\n Not\n equipped"));
+    }
+
+    @Test
+    public void webRemoteReportShowsTheSystemsItWasMadeWith() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportShowActivity.class);
+        intent.putExtra("reportJson", "{\"vin\":\"LSVAA4182E2184321\",\"car_series\":\"Skoda\",\"remote_report_name\":\"web_1\"}");
+        intent.putExtra("inputjson", "{\"model\":\"Octavia\"}");
+        intent.putExtra("systemJson", "[{\"system\":\"Engine\",\"dtcs\":[{\"id\":\"1\",\"code\":\"P0171\","
+                + "\"fault_description\":\"System too lean\",\"status\":\"Current\",\"help\":\"\"}]},{\"system\":\"Airbag\",\"dtcs\":[]}]");
+        ReportShowActivity screen = open(intent);
+        List<String> texts = AppHost.texts(root(screen));
+        assertTrue(texts.toString(), texts.contains("VIN: LSVAA4182E2184321"));
+        assertTrue(texts.toString(), texts.contains("P0171  System too lean  Current"));
+        assertTrue(texts.toString(), texts.contains("Airbag  Normal systems"));
+        assertTrue(new File(AppConfig.getDirectory(1), "web_1.pdf").exists());
+    }
+
+    @Test
+    public void bmsReportPdfHoldsTheBatteryValues() throws Exception {
+        diagnosed("LGXC16DF4N0000001");
+        AppHost.settings().edit().putBoolean("flag_cloud_report_enabled", true).commit();
+        FuncMultiProgressUtil battery = FuncMultiProgressUtil.getInstance();
+        battery.clearData();
+        battery.setBatterySystemName("Battery management system");
+        FunctionInfoDataBean soc = new FunctionInfoDataBean();
+        soc.setFunType(3);
+        soc.setName("SOC");
+        soc.setValue("86");
+        soc.setUnit("%");
+        battery.setForReporMenuItemDataArrayList(Arrays.asList(soc));
+        List<FunctionBatteryInfoBean> cells = new ArrayList<>();
+        for (String voltage : new String[]{"3.712", "3.698"}) {
+            FunctionBatteryInfoBean cell = new FunctionBatteryInfoBean();
+            cell.setName("Cell " + (cells.size() + 1));
+            cell.setValue(voltage);
+            cell.setUnit("V");
+            cells.add(cell);
+        }
+        battery.setForReportBatteryPackDataOnePinInfoList(cells, FuncMultiProgressUtil.TYPE_VOLTAGE);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportShowActivity.class);
+        intent.putExtra("is_batteryReport", true);
+        ReportShowActivity screen = open(intent);
+        List<String> texts = AppHost.texts(root(screen));
+        assertTrue(texts.toString(), texts.contains("QR code share"));
+        Home.tap(root(screen), "Save");
+        awaitToast("Report saved");
+        String text = pdfText(DiagnoseFlow.getInstance().getReportData().getPdfFileName());
+        assertTrue(text, text.contains("86 %"));
+        assertTrue(text, text.contains("Cell 13.712V"));
+        assertTrue(text, text.contains("Cell 23.698V"));
+    }
+
+    @Test
+    public void sampleDataStreamIsSharedAsAPdf() throws Exception {
+        diagnosed("WVWZZZ1KZ8W123456");
+        BasicDataStreamBean rpm = new BasicDataStreamBean();
+        rpm.setTitle("Engine speed");
+        rpm.setValue("780");
+        rpm.setUnit("rpm");
+        DataStreamModel sample = new DataStreamModel();
+        sample.setDataStreamList(new ArrayList<>(Arrays.asList(rpm)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportShowActivity.class);
+        intent.putExtra("fromSampleDS", sample);
+        ReportShowActivity screen = open(intent);
+        assertTrue(AppHost.texts(root(screen)).contains("Engine speed  780 rpm"));
+        Home.tap(root(screen), "Share");
+        runReportService();
+        Intent share = started(screen);
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        String text = pdfText(share.getStringExtra("FilePath"));
+        assertTrue(text, text.contains("Engine speed"));
+        assertTrue(text, text.contains("780"));
+    }
+}
