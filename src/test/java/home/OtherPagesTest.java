@@ -95,6 +95,6 @@ public class OtherPagesTest {
         MainActivity host = startRed();
         Home.tap(host, "Report");
         assertEquals("ReportsActivityForRed", Home.opened(host));
-        assertTrue(AppHost.texts(host.getWindow().getDecorView()).contains("Reports"));
+        assertTrue(AppHost.texts(host.getWindow().getDecorView()).contains("No saved reports"));
     }
 }

@@ -21,10 +21,13 @@ import com.renvenix.diagnosemodule.bean.BasicFaultCodeBean;
 import com.renvenix.diagnosemodule.bean.BasicSystemStatusBean;
 import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FuncMultiProgressUtil;
 import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FunctionBatteryInfoBean;
+import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FunctionDataBean;
 import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FunctionInfoDataBean;
+import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FunctionMainUiDataBean;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.ReportShowActivity;
+import com.renvenix.x431pro.activity.diagnose.fragment.BatteryPackCheck2Fragment;
 import com.renvenix.x431pro.activity.mine.PDFReportFragment;
 import com.renvenix.x431pro.activity.pdf.ReportIntentService;
 import com.renvenix.x431pro.activity.share.ShareActivity;
@@ -272,19 +275,20 @@ public class ReportScreensTest {
         assertTrue(new File(AppConfig.getDirectory(1), "web_1.pdf").exists());
     }
 
-    @Test
-    public void bmsReportPdfHoldsTheBatteryValues() throws Exception {
-        diagnosed("LGXC16DF4N0000001");
-        AppHost.settings().edit().putBoolean("flag_cloud_report_enabled", true).commit();
-        FuncMultiProgressUtil battery = FuncMultiProgressUtil.getInstance();
-        battery.clearData();
-        battery.setBatterySystemName("Battery management system");
+    private static FunctionInfoDataBean soc() {
         FunctionInfoDataBean soc = new FunctionInfoDataBean();
         soc.setFunType(3);
         soc.setName("SOC");
         soc.setValue("86");
         soc.setUnit("%");
-        battery.setForReporMenuItemDataArrayList(Arrays.asList(soc));
+        return soc;
+    }
+
+    /** The cell voltages the battery page keeps for the report, as the engine's values filled it. */
+    private static void batteryTested() {
+        FuncMultiProgressUtil battery = FuncMultiProgressUtil.getInstance();
+        battery.clearData();
+        battery.setBatterySystemName("Battery management system");
         List<FunctionBatteryInfoBean> cells = new ArrayList<>();
         for (String voltage : new String[]{"3.712", "3.698"}) {
             FunctionBatteryInfoBean cell = new FunctionBatteryInfoBean();
@@ -294,6 +298,21 @@ public class ReportScreensTest {
             cells.add(cell);
         }
         battery.setForReportBatteryPackDataOnePinInfoList(cells, FuncMultiProgressUtil.TYPE_VOLTAGE);
+    }
+
+    private static void assertBatteryValues(String pdf) throws Exception {
+        String text = pdfText(pdf);
+        assertTrue(text, text.contains("86 %"));
+        assertTrue(text, text.contains("Cell 13.712V"));
+        assertTrue(text, text.contains("Cell 23.698V"));
+    }
+
+    @Test
+    public void bmsReportPdfHoldsTheBatteryValues() throws Exception {
+        diagnosed("LGXC16DF4N0000001");
+        AppHost.settings().edit().putBoolean("flag_cloud_report_enabled", true).commit();
+        batteryTested();
+        FuncMultiProgressUtil.getInstance().setForReporMenuItemDataArrayList(Arrays.asList(soc()));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportShowActivity.class);
         intent.putExtra("is_batteryReport", true);
@@ -302,10 +321,33 @@ public class ReportScreensTest {
         assertTrue(texts.toString(), texts.contains("QR code share"));
         Home.tap(root(screen), "Save");
         awaitToast("Report saved");
-        String text = pdfText(DiagnoseFlow.getInstance().getReportData().getPdfFileName());
-        assertTrue(text, text.contains("86 %"));
-        assertTrue(text, text.contains("Cell 13.712V"));
-        assertTrue(text, text.contains("Cell 23.698V"));
+        assertBatteryValues(DiagnoseFlow.getInstance().getReportData().getPdfFileName());
+    }
+
+    /** The battery-pack page, shown here outside the diagnosis that pushes its first menu. */
+    @Test
+    public void batteryPackPageReportHoldsTheVehicleAndBatteryValues() throws Exception {
+        diagnosed("LGXC16DF4N0000002");
+        batteryTested();
+        FunctionDataBean menu = new FunctionDataBean();
+        menu.setName("Battery data");
+        menu.setEnable(true);
+        FunctionMainUiDataBean page = new FunctionMainUiDataBean();
+        page.setSub_mode("0x0100");
+        page.setTitle("Battery pack test");
+        page.setFunctionDataBeanArrayList(new ArrayList<>(Arrays.asList(menu)));
+        page.setFunctionInfoDataBeanArrayList(new ArrayList<>(Arrays.asList(soc())));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportShowActivity.class);
+        intent.putExtra("common_fragment", BatteryPackCheck2Fragment.class.getName());
+        intent.putExtra("diagnose_data", page);
+        ReportShowActivity screen = open(intent);
+        Home.tap(root(screen), "Report");
+        Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm");
+        awaitToast("Report saved");
+        File[] reports = new File(AppConfig.getDirectory(1)).listFiles();
+        assertEquals(1, reports.length);
+        assertBatteryValues(reports[0].getPath());
+        assertTrue(pdfText(reports[0].getPath()).contains("VIN: LGXC16DF4N0000002"));
     }
 
     @Test
