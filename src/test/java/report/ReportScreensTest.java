@@ -171,10 +171,7 @@ public class ReportScreensTest {
         assertFalse("nothing to print before the report is saved", print.isEnabled());
 
         Home.tap(root(screen), "Save");
-        Intent save = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(ReportIntentService.ACTION_SAVE, save.getAction());
-        Robolectric.buildIntentService(ReportIntentService.class, save).create().handleIntent();
-        shadowOf(Looper.getMainLooper()).idle();
+        runReportService();
         assertEquals("Report saved", ShadowToast.getTextOfLatestToast());
         String pdf = DiagnoseFlow.getInstance().getReportData().getPdfFileName();
         String text = pdfText(pdf);
@@ -268,6 +265,11 @@ public class ReportScreensTest {
         intent.putExtra("systemJson", "[{\"system\":\"Engine\",\"dtcs\":[{\"id\":\"1\",\"code\":\"P0171\","
                 + "\"fault_description\":\"System too lean\",\"status\":\"Current\",\"help\":\"\"}]},{\"system\":\"Airbag\",\"dtcs\":[]}]");
         ReportShowActivity screen = open(intent);
+        // the screen shows the report once its PDF is written in the background
+        for (int i = 0; i < 200 && screen.currentFragment == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         List<String> texts = AppHost.texts(root(screen));
         assertTrue(texts.toString(), texts.contains("VIN: LSVAA4182E2184321"));
         assertTrue(texts.toString(), texts.contains("P0171  System too lean  Current"));
