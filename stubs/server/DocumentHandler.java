@@ -34,7 +34,11 @@ class DocumentHandler {
 
     private void document(CloudRequest r) throws IOException {
         String name = r.positional.isEmpty() ? "" : r.positional.get(r.positional.size() - 1);
-        File file = store.document(name);
+        sendFile(r, store.document(name), name);
+    }
+
+    /** Answers with a file of the folder, typed by its name; 404 when there is none. */
+    static void sendFile(CloudRequest r, File file, String name) throws IOException {
         if (file == null) {
             Answers.send(r.exchange, 404, "text/plain; charset=utf-8", "No document " + name);
             return;

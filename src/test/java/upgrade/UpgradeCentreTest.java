@@ -68,6 +68,37 @@ public class UpgradeCentreTest {
     }
 
     @Test
+    public void switchingTheSerialReloadsTheListOfTheOtherSerial() throws Exception {
+        UpgradeCentre.prepare();
+        String second = "986990067890";
+        app.core.pro.util.serial.SerialItem item = new app.core.pro.util.serial.SerialItem();
+        item.serialNo = second;
+        item.userId = "1";
+        item.registered = true;
+        item.activated = true;
+        item.selected = true;
+        app.core.pro.util.serial.db.SerialDataManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+                .daoSession.serialNumberDao.insert(item);
+        UpgradeCentre.addPackage("BENZ_V10.20", "{\"softId\":\"1001\",\"softPackageId\":\"BENZ\","
+                + "\"softName\":\"Benz\",\"version\":\"V10.20\",\"type\":3}", "Diagnose.ini", "x");
+        UpgradeCentre.install("BENZ", "V10.10");
+        UpgradeActivity activity = UpgradeCentre.open();
+        View root = activity.getWindow().getDecorView();
+        UpgradeCentre.waitFor("the first serial's list", () -> UpgradeCentre.findText(root, "V10.10") != null);
+
+        UpgradeCentre.click(root.findViewById(R.id.tv_spinner_serialNo));
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow();
+        android.widget.ListView serials = (android.widget.ListView) popup.getContentView();
+        serials.performItemClick(serials.getAdapter().getView(1, null, serials), 1, 1);
+        UpgradeCentre.waitFor("the second serial's list", () -> UpgradeCentre.findText(root, "Benz") != null
+                && UpgradeCentre.findText(root, "V10.10") == null);
+        assertNotNull(UpgradeCentre.findText(root, second));
+        assertTrue(AppHost.startServer().requests().stream()
+                .anyMatch(path -> path.contains("getIncreaseSoftList") && path.contains(second)));
+    }
+
+    @Test
     public void anUnreachableServerLeavesTheListEmpty() throws Exception {
         UpgradeCentre.prepare();
         UpgradeCentre.addPackage("BENZ_V10.20", "{\"softId\":\"1001\",\"softPackageId\":\"BENZ\","
@@ -79,7 +110,7 @@ public class UpgradeCentreTest {
         AppHost.settings().edit().putString("server_base_url", "http://127.0.0.1:" + closedPort).commit();
         UpgradeActivity activity = UpgradeCentre.open();
         UpgradeFragmentForPro fragment = UpgradeCentre.fragment(activity);
-        UpgradeCentre.waitFor("the check to end", () -> fragment.loadingFlag);
+        UpgradeCentre.waitFor("the check to end", () -> fragment.hasError);
         View root = activity.getWindow().getDecorView();
         assertEquals(null, UpgradeCentre.findText(root, "Benz"));
         assertNotNull(UpgradeCentre.findText(root, "Upgradable software(0)"));

@@ -336,6 +336,10 @@ public class CommonUtils {
             AppUtils.openPdf(context, target.getAbsolutePath(), title);
             return;
         }
+        // not shipped with the app: the ADAS document, local or from the server (AdasManager)
+        if (context instanceof Activity) {
+            new app.adas.diag.AdasManager(context).openDocument((Activity) context, prefix);
+        }
     }
 
     public static void openFaq(Context context) {

@@ -149,7 +149,8 @@ public class AdasManager extends AsyncTaskBase {
 			} else if (!StringUtils.isEmpty(path)) {
 				AppUtils.openPdf(context, path, title);
             } else {
-				ToastUtils.show(context, R.string.feature_nonsupport);
+				// no local copy: the viewer downloads the server's document and keeps it in its cache
+				new PdfViewerDialog(activity, title, documentUrl(fileName)).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -171,8 +172,13 @@ public class AdasManager extends AsyncTaskBase {
 		} else if (!TextUtils.isEmpty(path)) {
 			new PdfViewerDialog(context, title, path).show();
 		} else {
-			ToastUtils.show(context, R.string.feature_nonsupport);
+			new PdfViewerDialog(context, title, documentUrl(pdfName)).show();
 		}
+	}
+
+	/** The server's address of an ADAS document (its outLink name, lower case, as the local copies). */
+	public String documentUrl(String pdfName) {
+		return ServerEnv.resolve(context, "http://docs.example/outLink/" + pdfName.toLowerCase() + ".pdf");
 	}
 
 	/**

@@ -153,7 +153,8 @@ public class AppConfig {
 
     /** The ADAS key file of a serial: mode 0 the common key, 1 the heavy-duty key. */
     public static String getAdasKeyPath(Context context, String serialNo, int mode) {
-        return getSerialRoot(context, serialNo) + "ADAS/" + (mode == 0 ? "ADAS_KEY.DAT" : "ADAS_HD_KEY.DAT");
+        // the heavy-duty key's name holds "adasinfo_hd", which AdasManager's recheck looks for
+        return getSerialRoot(context, serialNo) + "ADAS/" + (mode == 0 ? "adasinfo" : "adasinfo_hd");
     }
 
     public static String getAdasKeyFilePath(Context context, int mode) {

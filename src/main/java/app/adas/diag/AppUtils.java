@@ -248,6 +248,8 @@ public class AppUtils {
                                       boolean refresh) {
         PrefsHelper helper = prefs(context);
         helper.putString("serialNo", serialNo);
+        // the upgrade centre lists, installs and reopens with the serial chosen here
+        helper.putString("savedUpgradeSerialNo", serialNo);
         if (refresh) {
             helper.putBoolean("refresh_upgrade", true);
         }

@@ -730,8 +730,9 @@ public class SoftwareListAdapter extends BaseExpandableListAdapter implements
             });
 
         }
-        // The document buttons report actions 1-3: update instructions, introduction, attentions.
-        int[] docButtons = {R.id.upgrade_intro, R.id.soft_intro, R.id.warnning};
+        // The document buttons report actions 1-4: update instructions, introduction, attentions,
+        // tested models.
+        int[] docButtons = {R.id.upgrade_intro, R.id.soft_intro, R.id.warnning, R.id.test_car_model};
         for (int i = 0; i < docButtons.length; i++) {
             final int action = i + 1;
             View button = convertView.findViewById(docButtons[i]);

@@ -46,4 +46,18 @@ public class CarDivisionSoft implements Serializable {
 
     public String getUrl() { return url; }
     public void setUrl(String url) { this.url = url; }
+
+    /** The package the division belongs to, the division's own package id, its download id and size. */
+    private String softPackageId;
+    private String spfName;
+    private String spfId;
+    private long fileSize;
+
+    public String getSoftPackageId() { return softPackageId; }
+
+    public String getSpfName() { return spfName; }
+
+    public String getSpfId() { return spfId; }
+
+    public long getFileSize() { return fileSize; }
 }

@@ -24,8 +24,10 @@ import app.vds.register.RegisterInfo;
 
 /**
  * Registration form of a passenger-car service station with the flash server (a dialog): user
- * name, phone, dealer code and the licence files to upload. Submit checks the fields and hands a
- * RegisterInfo to the session listener; cancel and logout end the registration.
+ * name, phone, dealer code and the licence files to upload. Submit goes through
+ * RegisterClickListener (checks the fields, hands a RegisterInfo to the session listener), cancel
+ * through AuthenticateClickListener; back asks through ConfirmDialogActionListener, whose logout
+ * ends the registration.
  */
 public class RegisterFormActivity extends RegisterDialogBase {
 
@@ -112,24 +114,10 @@ public class RegisterFormActivity extends RegisterDialogBase {
         buttons.setOrientation(LinearLayout.HORIZONTAL);
         Button cancel = new Button(ctx);
         cancel.setText(R.string.btn_canlce);
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (sessionListener != null) {
-                    sessionListener.onCancel();
-                } else {
-                    dismiss();
-                }
-            }
-        });
+        cancel.setOnClickListener(new AuthenticateClickListener(this));
         Button submit = new Button(ctx);
         submit.setText(R.string.btn_confirm);
-        submit.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finishRegister();
-            }
-        });
+        submit.setOnClickListener(new RegisterClickListener(this));
         buttons.addView(cancel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         buttons.addView(submit, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         layout.addView(buttons);
@@ -164,31 +152,15 @@ public class RegisterFormActivity extends RegisterDialogBase {
         return true;
     }
 
-    /** Checks the form and submits it: user name, phone, dealer code and one file at least. */
+    /** Checks the form and submits it, as its confirm button does (RegisterClickListener). */
     public void finishRegister() {
-        int missing = 0;
-        if (TextUtils.isEmpty(usernameInput.getText())) {
-            missing = R.string.chery_vds_register_username_tips;
-        } else if (TextUtils.isEmpty(phoneInput.getText())) {
-            missing = R.string.chery_vds_register_userphone_tips;
-        } else if (TextUtils.isEmpty(erpInput.getText())) {
-            missing = R.string.login_input_erp;
-        } else if (fileList.isEmpty()) {
-            missing = R.string.chery_vds_register_new_addfile_tips;
-        }
-        if (missing != 0) {
-            ToastUtils.show(context, missing);
-            return;
-        }
-        RegisterInfo info = new RegisterInfo();
-        info.serialCode = PrefsHelper.getInstance(context).getString("serialNo");
-        info.dealerCode = erpInput.getText().toString().trim();
-        info.name = usernameInput.getText().toString().trim();
-        info.phone = phoneInput.getText().toString().trim();
-        info.filePaths = new ArrayList<>(fileList);
-        if (sessionListener != null) {
-            sessionListener.onSubmit(info);
-        }
+        new RegisterClickListener(this).onClick(null);
+    }
+
+    /** Leaving the form asks first: register, log out or stay (ConfirmDialogActionListener). */
+    @Override
+    public void onBackPressed() {
+        new ConfirmDialogActionListener(this).showDialog();
     }
 
     /** Leaves the registration: the authorization stays refused and the form closes. */

@@ -257,11 +257,14 @@ public class FileUtils {
     }
 
     /**
-     * ADAS licence of a serial: valid only while the serial is stored as activated and, for the
-     * heavy-duty mode (deviceType 1), is a heavy-duty serial.
+     * ADAS licence of a serial: valid only while the serial holds the ADAS key that AdasManager
+     * downloads from the server (the heavy-duty key for deviceType 1, which also needs a
+     * heavy-duty serial). The key is the server's opaque data; the daily recheck of AdasManager
+     * deletes a key that the server no longer grants.
      */
     public static boolean isLicenseValid(String serialNo, Context context, int deviceType) {
-        return app.physics.utils.DeviceStore.isLicensedSerial(context, serialNo)
+        File key = new File(app.adas.diag.AppConfig.getAdasKeyPath(context, serialNo, deviceType == 0 ? 0 : 1));
+        return key.isFile() && key.length() > 0
                 && (deviceType == 0 || app.adas.diag.AppUtils.isAdasHdSerialNo(serialNo, context));
     }
 

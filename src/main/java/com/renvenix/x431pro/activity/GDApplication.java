@@ -276,8 +276,9 @@ public class GDApplication extends Application {
         return flag("isLearnStateEnabled");
     }
 
+    /** No edition installs diagnostic software without its licence: no setting turns this on. */
     public static boolean isLicenseFree() {
-        return flag("isLicenseFree");
+        return false;
     }
 
     public static boolean isLink1200() {

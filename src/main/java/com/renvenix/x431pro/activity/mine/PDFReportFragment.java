@@ -1,6 +1,7 @@
 /*
  * Shows one PDF document (an upgrade document or a diagnosis report) whose path comes in the
- * arguments under "filePath"; a missing file shows a short notice in its place.
+ * arguments under "filePath"; an http address is downloaded into the pdf cache first (and read
+ * from there afterwards). A missing file shows a short notice in its place.
  */
 package com.renvenix.x431pro.activity.mine;
 
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
@@ -16,22 +18,62 @@ import com.renvenix.x431pro.activity.BaseFragment;
 
 import java.io.File;
 
+import app.adas.diag.ApkDownloader;
+import app.util.CommonUtils;
+
 public class PDFReportFragment extends BaseFragment {
     public PDFView pdfView;
+    public FrameLayout page;
 
     @Override
     public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle arguments = getBundle();
         String filePath = arguments == null ? null : arguments.getString("filePath");
-        File file = filePath == null ? null : new File(filePath);
-        if (file == null || !file.isFile()) {
-            TextView notice = new TextView(inflater.getContext());
-            notice.setText(R.string.pdf_file_missing);
-            return notice;
+        page = new FrameLayout(inflater.getContext());
+        if (filePath != null && filePath.startsWith("http")) {
+            final File cached = new File(CommonUtils.getCacheSubDir(inflater.getContext(), "pdf"), filePath.hashCode() + ".pdf");
+            if (cached.isFile()) {
+                show(cached);
+            } else {
+                notice(R.string.string_loading);
+                new ApkDownloader().download(filePath, cached.getPath(), new ApkDownloader.DownloadListener() {
+                    @Override
+                    public void onProgress(String url, int percent) {
+                    }
+
+                    @Override
+                    public void onSuccess(String url, String saveFile) {
+                        show(cached);
+                    }
+
+                    @Override
+                    public void onFailure(String error) {
+                        notice(R.string.pdf_file_missing);
+                    }
+                });
+            }
+        } else {
+            show(filePath == null ? null : new File(filePath));
         }
-        pdfView = new PDFView(inflater.getContext());
+        return page;
+    }
+
+    private void show(File file) {
+        if (file == null || !file.isFile()) {
+            notice(R.string.pdf_file_missing);
+            return;
+        }
+        page.removeAllViews();
+        pdfView = new PDFView(page.getContext());
+        page.addView(pdfView);
         pdfView.fromFile(file).load();
-        return pdfView;
+    }
+
+    private void notice(int text) {
+        page.removeAllViews();
+        TextView notice = new TextView(page.getContext());
+        notice.setText(text);
+        page.addView(notice);
     }
 
     @Override

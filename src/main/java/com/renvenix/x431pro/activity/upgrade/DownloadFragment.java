@@ -1472,6 +1472,10 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 								&& (!GDApplication.isManagedInstallDevice() && !GDApplication.isKioskInstallDevice()
 										|| !AppUtils.isOwnPackage(mContext, appInfo.packageName))) {
 							item.setState(Integer.valueOf(2));
+							// the install that the user makes in the installer is found by its package name
+							if (appInfo != null) {
+								packageNameMap.put(appInfo.packageName, item.getName());
+							}
 							Message startMsg = handler.obtainMessage(9, 0, 0);
 							handler.sendMessage(startMsg);
 							tipShown = true;
@@ -2513,6 +2517,21 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 			for (int i = 0; i < downloadItems.size(); i++) {
 				final DownloadItem itemAtPosition = downloadItems.get(i);
 				if (itemAtPosition.softPackageId.equalsIgnoreCase("BTMobilePros_TOPDON")) {
+					if (install) {
+						deleteDownloadedFile(itemAtPosition);
+					}
+					if (state_downdoad_install == itemAtPosition.state.intValue() && install) {
+						markInstalled(itemAtPosition);
+					} else if (!install) {
+						markInstallFailed(itemAtPosition);
+					}
+					return;
+				}
+			}
+		} else if (packageNameMap.containsKey(packageName)) {
+			// any other app downloaded here: the item recorded under the package name of its APK
+			for (DownloadItem itemAtPosition : downloadItems) {
+				if (itemAtPosition.softType == 1 && packageNameMap.get(packageName).equals(itemAtPosition.name)) {
 					if (install) {
 						deleteDownloadedFile(itemAtPosition);
 					}

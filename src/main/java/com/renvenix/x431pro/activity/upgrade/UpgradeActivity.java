@@ -104,10 +104,11 @@ public class UpgradeActivity extends BaseActivity {
             String version = PrefsHelper.getInstance(getApplicationContext()).getString("upgrade_center_version");
             if (version.equalsIgnoreCase("V2.0")) {
                 Bundle bundle = getIntent().getExtras();
-                // The extras are passed as fragment arguments only when they carry "position" or
-                // "subscribeToken". Otherwise the fragment is added by name with no arguments.
+                // The extras are passed as fragment arguments only when they carry "position",
+                // "subscribeToken" or "softPackageId" (the package to download, e.g. the ADAS
+                // demo). Otherwise the fragment is added by name with no arguments.
                 if (bundle != null && bundle.containsKey("position") ||
-                        (bundle != null && bundle.containsKey("subscribeToken"))) {
+                        (bundle != null && (bundle.containsKey("subscribeToken") || bundle.containsKey("softPackageId")))) {
                     addFragment(UpgradeFragmentForPro.class.getName(), bundle);
                 } else {
                     addFragmentByName(UpgradeFragmentForPro.class.getName());

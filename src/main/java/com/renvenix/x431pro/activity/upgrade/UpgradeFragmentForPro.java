@@ -140,6 +140,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -389,6 +390,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
     public CountDownLatch loadLatch = null;
     public boolean firstLoad = true;
     public boolean busyFlag = false;
+    /** The division-package setting; gates request 2102 (the division list) in the query loop. */
     public boolean divisionUpgradeShow = false;
     public boolean refreshUpgradeFlag = false;
     public boolean searchViewChanged = false;
@@ -402,10 +404,16 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 
         @Override
         public void onContentAreaClick(int action, Object paramObject) {
-            // 1-3: the row's document buttons open the package's document (UpgradeDocActivity
-            // docType 0 update instructions, 1 software introduction, 2 attentions)
+            // 1-4: the row's document buttons open the package's document (UpgradeDocActivity
+            // docType 0 update instructions, 1 software introduction, 2 attentions; 4 the tested
+            // models, titled by name)
             if (action > 0) {
-                startActivity(new Intent(mContext, UpgradeDocActivity.class).putExtra("docType", action - 1));
+                Intent doc = new Intent(mContext, UpgradeDocActivity.class).putExtra("docType", action - 1)
+                        .putExtra("filePath", documentOf((SoftInfo) paramObject, action - 1));
+                if (action == 4) {
+                    doc.putExtra("title", getString(R.string.upgrade_test_car_model));
+                }
+                startActivity(doc);
                 return;
             }
             // 0: 查看软件详情
@@ -633,6 +641,22 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
     /**
      * 显示软件最近的四个历史版本及说明
      */
+    /** File names of a package's documents by docType, in its installed version folder and on the server. */
+    public static final String[] DOCUMENT_FILES = {"UpdateInstruction.pdf", "Introduction.pdf", "Attentions.pdf", "TestedModels.pdf"};
+
+    /** A document of a package: the file of its installed version, else its address on the server. */
+    public final String documentOf(SoftInfo soft, int docType) {
+        if (!StringUtils.isEmpty(soft.getMaxOldVersion())) {
+            File local = new File(new AppConfig(mContext).getVersionPath(serialNo, soft.getSoftPackageID(),
+                    soft.getMaxOldVersion()), DOCUMENT_FILES[docType]);
+            if (local.isFile()) {
+                return local.getPath();
+            }
+        }
+        return ServerEnv.resolve(mContext, "http://download.example/diag/softDocument.action?versionDetailId="
+                + soft.getVersionDetailId() + "&docType=" + docType);
+    }
+
     public static void showSoftVersions(UpgradeFragmentForPro pro, PadSoftResponse response) {
         // Up to four history entries are shown, in list order, one per slot; callers check that
         // the response is non-null, and getX431PadSoftList is also expected to be non-null.
@@ -2259,8 +2283,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 
 
 	/**
-	 * Set by onFailure for codes outside the latch group and by onDestroyView; resetAndReload
-	 * clears it.
+	 * Set by a finished load, by onFailure for codes outside the latch group and by onDestroyView;
+	 * resetAndReload clears it.
 	 */
 	public boolean hasError = false;
 
@@ -2645,15 +2669,13 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 	}
 
 	public void setLoadingFlag(boolean bool) {
-		this.loadingFlag = bool;
+		this.hasError = bool;
 	}
 
 	public void setRefreshFlag(boolean bool) {
 		this.refreshFlag = bool;
 	}
 
-
-	public boolean loadingFlag = false;
 
 	public boolean refreshFlag = false;
 
@@ -5647,8 +5669,6 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 
 
 
-	// Gates request 2102 in the query loop; while false that id is never requested.
-	public boolean request2102Enabled = false;
 
 
 
@@ -5672,7 +5692,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 						int taskCount = 0;
 						// The upper bound is 2106 when DtcSearchHelper.isPartnerDevice() is true, otherwise
 						// 2108. Each id that survives the filters below is requested once and
-						// counted. For example, with bound 2106 and request2102Enabled false, ids
+						// counted. For example, with bound 2106 and divisionUpgradeShow false, ids
 						// 2100, 2101 and 2103 to 2106 give six requests.
 						for (int id = 2100; id <= (DtcSearchHelper.isPartnerDevice() ? 2106 : 2108); id++) {
 							if ((id == 2111 || id == 2110 || id == 2109)
@@ -5686,7 +5706,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 									continue;
 								}
 							}
-							if (id == 2102 && !request2102Enabled) {
+							if (id == 2102 && !divisionUpgradeShow) {
 								continue;
 							}
 							if (mContext.getPackageName().equals("com.renvenix.x431.MAX3")
@@ -5903,7 +5923,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 						if (!busyFlag || AppUtils.flag(mContext, "unupgrade_notice_always"))
 							checkFreeTimeRemind();
 
-						loadingFlag = true;
+						hasError = true;
 						Activity activity = getActivity();
 						// The UI update is skipped when the fragment is no longer attached.
 						if (activity != null)
@@ -5965,6 +5985,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 											}
 										}
 									}
+									pickRequestedPackage();
 									// Broadcasts "queryLatestSoftsOver" to signal that the query
 									// and its UI update are done.
 									getActivity().sendBroadcast(new Intent("queryLatestSoftsOver"));
@@ -5981,6 +6002,33 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 			queryExecutor = new ScheduledThreadPoolExecutor(1);
 		}
 		queryExecutor.execute(run);
+	}
+
+	/**
+	 * The package the screen was opened for (argument "softPackageId", such as the ADAS demo): once
+	 * listed, it alone is checked on its page and its download starts; asked once.
+	 */
+	public final void pickRequestedPackage() {
+		Bundle args = getBundle();
+		String softPackageId = args == null ? null : args.getString("softPackageId");
+		if (StringUtils.isEmpty(softPackageId)) {
+			return;
+		}
+		List<List<SoftInfo>> pages = Arrays.asList(upgradeList, downloadList);
+		for (int page = 0; page < pages.size(); page++) {
+			List<SoftInfo> list = pages.get(page);
+			for (int i = 0; list != null && i < list.size(); i++) {
+				if (softPackageId.equalsIgnoreCase(list.get(i).getSoftPackageID())) {
+					args.remove("softPackageId");
+					for (SoftInfo info : list) {
+						info.setChecked(info == list.get(i));
+					}
+					viewPager.setCurrentItem(page);
+					downloadSelected(false, false);
+					return;
+				}
+			}
+		}
 	}
 
 	// handler starts as null and must be assigned before this is called; the message posted has

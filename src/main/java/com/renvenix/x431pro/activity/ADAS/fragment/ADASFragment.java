@@ -155,6 +155,11 @@ public class ADASFragment extends BaseFragment {
         isDark = AppUtils.isDarkTheme(mContext) || GDApplication.isBlackStyle || GDApplication.isNightStyle;
         isEsTheme = GDApplication.isEsEdition;
         adasManager = new AdasManager(mContext);
+        // Once a day opening ADAS asks the server again for the ADAS keys this device holds; a
+        // key it no longer grants is deleted.
+        if (adasManager.needsPermissionCheck()) {
+            adasManager.checkAdasFiles(app.adas.diag.SerialNoUtils.getInstance(mContext).getSerialNoList());
+        }
         config = PrefsHelper.getInstance(mContext);
 
         // Only the first matching style branch applies, so an application with the custom home

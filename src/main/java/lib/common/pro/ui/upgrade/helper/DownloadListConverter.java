@@ -66,6 +66,13 @@ public class DownloadListConverter {
         }
         String serialNo = PrefsHelper.getInstance(context).getString("savedUpgradeSerialNo");
         for (SoftInfo info : softList) {
+            if (info.getCarDivisionSoftDtoList() != null) {
+                for (CarDivisionSoft part : info.getCarDivisionSoftDtoList()) {
+                    if (part.isChecked()) {
+                        items.add(divisionItem(info, part, serialNo));
+                    }
+                }
+            }
             if (!info.isChecked()) {
                 continue;
             }
@@ -94,6 +101,25 @@ public class DownloadListConverter {
             items.add(item);
         }
         return items;
+    }
+
+    /** A checked division of a package as a download item (type 4, downloaded by its spfId). */
+    private static DownloadItem divisionItem(SoftInfo info, CarDivisionSoft part, String serialNo) {
+        DownloadItem item = new DownloadItem();
+        item.softId = info.getSoftId();
+        item.softPackageId = part.getSpfName();
+        item.softName = part.getSpfNameDesc();
+        item.name = part.getSpfNameDesc();
+        item.serialNo = serialNo;
+        item.version = part.getvNum();
+        item.oldVersion = part.getMaxOldVersion();
+        item.url = part.getUrl();
+        item.fileSize = part.getFileSize();
+        item.languageId = info.getLanId();
+        item.softType = part.getType();
+        item.versionDetailId = part.getSpfId();
+        item.state = 0;
+        return item;
     }
 
     /**
@@ -151,14 +177,31 @@ public class DownloadListConverter {
         }
     }
 
-    /** Division packages whose server version is newer than the installed one are marked must and checked. */
+    /**
+     * Hangs each division package under the package it belongs to, with its installed version;
+     * those whose server version is newer than the installed one are marked must and checked.
+     */
     public void attachDivisions(List<SoftInfo> softList, List<CarDivisionSoft> divisions) {
-        if (divisions == null) {
+        if (divisions == null || softList == null) {
             return;
         }
+        String serialNo = PrefsHelper.getInstance(context).getString("savedUpgradeSerialNo");
         for (CarDivisionSoft division : divisions) {
+            division.setMaxOldVersion(queryMaxOldVersion(division.getSpfName(), serialNo));
             division.setMust(StringUtils.isNewerVersion(division.getvNum(), division.getMaxOldVersion()));
             division.setChecked(division.isMust());
+            synchronized (softList) {
+                for (SoftInfo info : softList) {
+                    if (info.getSoftPackageID() != null && info.getSoftPackageID().equalsIgnoreCase(division.getSoftPackageId())) {
+                        if (info.getCarDivisionSoftDtoList() == null) {
+                            info.setCarDivisionSoftDtoList(new ArrayList<CarDivisionSoft>());
+                        }
+                        if (!info.getCarDivisionSoftDtoList().contains(division)) {
+                            info.getCarDivisionSoftDtoList().add(division);
+                        }
+                    }
+                }
+            }
         }
     }
 
