@@ -40,6 +40,8 @@ public class DownloadInstallTest {
     @Test
     public void diagnosticSoftwareIsCheckedAndUnzippedThenStoppedByTheRefusedLicence() throws Exception {
         UpgradeCentre.prepare();
+        // no setting lets software in without its licence
+        AppHost.settings().edit().putBoolean("flag_isLicenseFree", true).commit();
         UpgradeCentre.addPackage("BENZ_V10.20", BENZ + "}", "VEHICLES/BENZ/V10.20/Diagnose.ini", "menu");
         View root = downloadAll();
         UpgradeCentre.waitFor("the install result", () -> UpgradeCentre.findText(root, "Install failed") != null);
@@ -92,6 +94,57 @@ public class DownloadInstallTest {
         UpgradeCentre.click(UpgradeCentre.findText(root, activity.getString(R.string.upgrade_download_txt)));
         UpgradeCentre.waitFor("the install result", () -> UpgradeCentre.findText(root, "Installed 1 of 1") != null);
         assertTrue("the firmware file is kept", new File(AppConfig.getDiagnosePath(RuntimeEnvironment.getApplication(), UpgradeCentre.SERIAL), "DPUSYS.bin").isFile());
+    }
+
+    @Test
+    public void aDivisionPackageIsListedUnderItsSoftwareAndInstalled() throws Exception {
+        UpgradeCentre.prepare();
+        // the device's edition shows division packages
+        AppHost.settings().edit().putBoolean("is_division_upgrade_show", true).commit();
+        UpgradeCentre.addPackage("BENZ_V10.20", BENZ + "}", "VEHICLES/BENZ/V10.20/Diagnose.ini", "menu");
+        UpgradeCentre.addPackage("BENZ_BODY_V1.00", "{\"softId\":\"3001\",\"softPackageId\":\"BENZ_BODY\","
+                + "\"softName\":\"Benz body systems\",\"version\":\"V1.00\",\"type\":4,\"parent\":\"BENZ\"}",
+                "BENZ/BODY/Body.ini", "body");
+        UpgradeActivity activity = UpgradeCentre.open();
+        View root = activity.getWindow().getDecorView();
+        UpgradeCentre.waitFor("the list", () -> UpgradeCentre.findText(root, "Benz") != null);
+        View row = UpgradeCentre.row(UpgradeCentre.findText(root, "Benz"));
+        UpgradeCentre.click(row.findViewById(R.id.tv_filesize_item_bg));
+        UpgradeCentre.waitFor("the division under it", () -> UpgradeCentre.findText(root, "Benz body systems") != null);
+
+        UpgradeCentre.click(UpgradeCentre.findText(root, activity.getString(R.string.upgrade_download_txt)));
+        Context context = RuntimeEnvironment.getApplication();
+        UpgradeCentre.waitFor("the division installed", () -> "V1.00".equals(
+                DiagnoseDatabase.getInstance(context).queryVersion(UpgradeCentre.SERIAL, "BENZ_BODY")));
+        String vehicles = AppConfig.getSoftPath(context, UpgradeCentre.SERIAL);
+        assertTrue("unzipped with the software", new File(vehicles, "BENZ/BODY/Body.ini").isFile());
+        String division = new String(java.nio.file.Files.readAllBytes(new File(vehicles, "Division.ini").toPath()));
+        assertTrue(division, division.contains("BENZ_BODY") && division.contains("V1.00"));
+    }
+
+    @Test
+    public void anAppInstalledThroughTheInstallerIsTrackedAsInstalled() throws Exception {
+        UpgradeCentre.prepare();
+        File dir = new File(UpgradeCentre.packagesFolder(), "TOOL_V1.0");
+        dir.mkdirs();
+        UpgradeCentre.write(new File(dir, "package.json"), "{\"softId\":\"4001\",\"softPackageId\":\"TOOL_APP\","
+                + "\"softName\":\"Workshop tool\",\"version\":\"V1.0\",\"type\":1}");
+        // an APK: the app's own resources package, which the build makes
+        java.nio.file.Files.copy(new File("target/resources.ap_").toPath(), new File(dir, "tool.apk").toPath());
+        UpgradeActivity activity = UpgradeCentre.open();
+        View root = activity.getWindow().getDecorView();
+        UpgradeCentre.waitFor("the list", () -> UpgradeCentre.findText(root, "Workshop tool") != null);
+        UpgradeCentre.row(UpgradeCentre.findText(root, "Workshop tool")).findViewById(R.id.cbox_item).performClick();
+        UpgradeCentre.click(UpgradeCentre.findText(root, activity.getString(R.string.upgrade_download_txt)));
+        UpgradeCentre.waitFor("the installer step", () -> UpgradeCentre.findText(root,
+                activity.getString(R.string.download_state_manual_install)) != null);
+
+        // the user installs it in the system installer
+        Context context = RuntimeEnvironment.getApplication();
+        context.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_PACKAGE_ADDED,
+                android.net.Uri.parse("package:" + context.getPackageName())));
+        UpgradeCentre.waitFor("the app marked installed", () -> UpgradeCentre.findText(root,
+                activity.getString(R.string.download_state_done)) != null);
     }
 
     /** Opens the upgrade centre and presses Download with the upgradable packages selected. */
