@@ -11,11 +11,19 @@ import com.renvenix.x431pro.activity.ADAS.ADASActiveActivity;
 import com.renvenix.x431pro.activity.ADAS.ADASActivity;
 import com.renvenix.x431pro.activity.MainActivity;
 
+import app.adas.diag.AppConfig;
+import app.core.pro.util.serial.SerialItem;
+import app.core.pro.util.serial.db.SerialDataManager;
+
 import launcher.AppHost;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,7 +38,17 @@ public class AdasCalibrationTest {
     @Test
     public void calibrationTileIsStoppedByTheLicenceCheck() throws Exception {
         AdasScreens.device(AdasScreens.CAR_SERIAL);
+        // the connector is activated, and an ADAS key was granted once: opening ADAS asks the server
+        // again, which no longer grants it, and the key goes
+        SerialItem serial = new SerialItem();
+        serial.serialNo = AdasScreens.CAR_SERIAL;
+        serial.activated = true;
+        SerialDataManager.getInstance(RuntimeEnvironment.getApplication()).daoSession.serialNumberDao.insert(serial);
+        File key = new File(AppConfig.getAdasKeyPath(RuntimeEnvironment.getApplication(), AdasScreens.CAR_SERIAL, 0));
+        key.getParentFile().mkdirs();
+        Files.write(key.toPath(), new byte[] {1, 2, 3});
         ADASActivity adas = AdasScreens.openAdas();
+        AdasScreens.waitFor(() -> !key.exists());
         AdasScreens.click(adas, "ADAS calibration");
         String shown = AdasScreens.texts(ShadowDialog.getLatestDialog());
         assertTrue(shown, shown.contains("The ADAS licence of this serial number has expired."));

@@ -63,6 +63,21 @@ public class AdasDocumentsTest {
         assertEquals("2", ((TextView) viewer.findViewById(R.id.page_count)).getText().toString());
     }
 
+    @Test
+    public void aGuideThatTheDeviceLacksIsDownloadedFromTheServerAndKept() throws Exception {
+        AdasScreens.device(AdasScreens.CAR_SERIAL);
+        AppHost.settings().edit().putString("is_support_adas_vedios", "true").commit();
+        writePdf(new File(AppHost.startServer().packagesDir(), "docs/adas_operate_guide_.pdf"), 3);
+        ADASActivity adas = AdasScreens.openAdas();
+
+        AdasScreens.click(adas, "ADAS operation guide");
+        AdasScreens.pick((GridView) adas.findViewById(R.id.gridview_adas), "ADAS Pro");
+        Dialog viewer = ShadowDialog.getLatestDialog();
+        AdasScreens.waitFor(() -> "3".equals(((TextView) viewer.findViewById(R.id.page_count)).getText().toString()));
+        assertTrue("kept in the viewer's cache", new File(RuntimeEnvironment.getApplication().getCacheDir(),
+                "pdf/outLink_adas_operate_guide_.pdf").isFile());
+    }
+
     private static void writePdf(File file, int pages) throws Exception {
         file.getParentFile().mkdirs();
         Document document = new Document();

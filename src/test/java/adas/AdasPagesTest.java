@@ -13,6 +13,8 @@ import com.renvenix.x431pro.activity.ADAS.ADASTestableModelsActivity;
 
 import launcher.AppHost;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,13 @@ public class AdasPagesTest {
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
         assertTrue(play.getDataString(), play.getDataString().endsWith("/adas/audi_a6l_front_camera.mp4"));
+        // the server serves the video the player is handed
+        File video = new File(AppHost.startServer().packagesDir(), "docs/audi_a6l_front_camera.mp4");
+        video.getParentFile().mkdirs();
+        java.nio.file.Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(play.getDataString()).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        assertEquals(8, connection.getInputStream().readAllBytes().length);
     }
 
     @Test

@@ -12,6 +12,7 @@ import app.adas.diag.AppConfig;
 import app.core.main.utils.repository.DiagnoseDatabase;
 
 import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.upgrade.DownloadFragment;
 import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 
 import launcher.AppHost;
@@ -145,6 +146,24 @@ public class DownloadInstallTest {
                 android.net.Uri.parse("package:" + context.getPackageName())));
         UpgradeCentre.waitFor("the app marked installed", () -> UpgradeCentre.findText(root,
                 activity.getString(R.string.download_state_done)) != null);
+    }
+
+    @Test
+    public void theAdasDemoTileHasTheDemoPackageAlonePickedForDownload() throws Exception {
+        UpgradeCentre.prepare();
+        UpgradeCentre.addPackage("DEMO_V1.00", "{\"softId\":\"9001\",\"softPackageId\":\"DEMO\","
+                + "\"softName\":\"ADAS demo\",\"version\":\"V1.00\",\"type\":3}", "Diagnose.ini", "demo");
+        UpgradeCentre.addPackage("BENZ_V10.20", BENZ + "}", "Diagnose.ini", "menu");
+        // the intent of the ADAS demo tile without the demo software (see adas.AdasDemoTest)
+        android.content.Intent tile = new android.content.Intent(RuntimeEnvironment.getApplication(), UpgradeActivity.class)
+                .putExtra("softPackageId", "DEMO");
+        UpgradeActivity activity = org.robolectric.Robolectric.buildActivity(UpgradeActivity.class, tile).setup().get();
+        UpgradeCentre.waitFor("the download", () -> activity.getFragmentManager()
+                .findFragmentByTag(DownloadFragment.class.getName()) != null);
+        DownloadFragment download = (DownloadFragment) activity.getFragmentManager()
+                .findFragmentByTag(DownloadFragment.class.getName());
+        assertEquals(1, download.downloadItems.size());
+        assertEquals("DEMO", download.downloadItems.get(0).softPackageId);
     }
 
     /** Opens the upgrade centre and presses Download with the upgradable packages selected. */
