@@ -19,6 +19,7 @@ import launcher.AppHost;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +37,10 @@ final class UpgradeCentre {
 
     /** A logged-in user whose car serial is selected, the upgrade centre V2.0, the server running. */
     static void prepare() throws Exception {
+        // a fresh device: no software records, serials or recent tap left by an earlier test
+        ReflectionHelpers.setStaticField(app.core.main.utils.repository.DiagnoseDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(SerialDataManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(app.adas.diag.AppUtils.class, "lastClickId", Integer.MIN_VALUE);
         AppHost.allowEmbeddedScreens();
         server.CloudServer server = AppHost.startServer();
         AppHost.settings().edit()
