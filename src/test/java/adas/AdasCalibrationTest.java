@@ -28,7 +28,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * ADAS calibration: the grid's calibration tile is stopped by the licence check; where the edition starts calibration
+ * ADAS calibration: the grid's calibration tile is stopped by the licence check (the ADAS key, which opening ADAS
+ * rechecks with the server); where the edition starts calibration
  * straight from home's tile, the ADAS key check asks the server, which refuses, and the app asks for activation or
  * another serial.
  */

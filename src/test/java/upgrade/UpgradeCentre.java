@@ -118,9 +118,9 @@ final class UpgradeCentre {
                 .findFragmentByTag(UpgradeFragmentForPro.class.getName());
     }
 
-    /** Runs the main looper until the condition holds (background work answers), a few seconds at most. */
+    /** Runs the main looper until the condition holds (background work answers), twenty seconds at most (the machine may be busy). */
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -638,9 +638,6 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
         }
     };
 
-    /**
-     * 显示软件最近的四个历史版本及说明
-     */
     /** File names of a package's documents by docType, in its installed version folder and on the server. */
     public static final String[] DOCUMENT_FILES = {"UpdateInstruction.pdf", "Introduction.pdf", "Attentions.pdf", "TestedModels.pdf"};
 
@@ -657,6 +654,9 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                 + soft.getVersionDetailId() + "&docType=" + docType);
     }
 
+    /**
+     * 显示软件最近的四个历史版本及说明
+     */
     public static void showSoftVersions(UpgradeFragmentForPro pro, PadSoftResponse response) {
         // Up to four history entries are shown, in list order, one per slot; callers check that
         // the response is non-null, and getX431PadSoftList is also expected to be non-null.
