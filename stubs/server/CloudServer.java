@@ -51,6 +51,7 @@ public class CloudServer {
         new RefusalHandler().register(endpoints);
         new DocumentHandler(store).register(endpoints);
         new ReportHandler().register(endpoints);
+        new HealthHandler().register(endpoints);
 
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         executor = Executors.newCachedThreadPool(runnable -> {

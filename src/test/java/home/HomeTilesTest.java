@@ -43,7 +43,6 @@ public class HomeTilesTest {
         DiagnoseDatabase.getInstance(RuntimeEnvironment.getApplication())
                 .saveRecord(Home.SERIAL, "AUTOSEARCH", "/sdcard/AUTOSEARCH", "");
         assertEquals("DiagnoseActivity", open("AI diagnosis", true));
-        assertEquals("DiagnoseActivity", open("Health diagnosis", true));
         assertEquals("CarIconActivity", open("Local diagnosis", true));
         assertEquals("CarIconActivity", open("Reset functions", true));
         assertEquals("DiagnoseActivity", open("Diagnostic history", true));

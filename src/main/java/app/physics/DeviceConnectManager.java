@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.renvenix.vci.VciDevice;
@@ -23,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.physics.device.DeviceInfo;
+import app.core.base.prefs.PrefsHelper;
 
 public class DeviceConnectManager {
 
@@ -68,7 +68,7 @@ public class DeviceConnectManager {
 
     /** The link mode for a serial: the saved choice, else Wi-Fi when forced, else Bluetooth. */
     public int resolveLinkMode(boolean preferWifi, Context context, String serialNo) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences prefs = PrefsHelper.getInstance(context).getPreferences();
         int saved = prefs.getInt(KEY_LINK_MODE + (serialNo == null ? "" : serialNo), -1);
         if (saved >= 0) {
             return saved;
@@ -266,7 +266,7 @@ public class DeviceConnectManager {
         if (networkConfig == null) {
             return;
         }
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
+        PrefsHelper.getInstance(context).getPreferences().edit()
                 .putBoolean("smartbox30_dhcp", networkConfig.dhcp)
                 .putString("smartbox30_ip", networkConfig.ipAddress)
                 .putString("smartbox30_mask", networkConfig.mask)

@@ -135,6 +135,7 @@ import app.platform.main.util.UpdateManager;
 import app.platform.main.util.UsageStore;
 import app.core.pro.utils.date.DateFormatter;
 import app.diagnose.flow.DiagnoseFlow;
+import app.diagnose.flow.HealthDiagManager;
 import app.platform.main.util.diagnose.DiagnoseOptions;
 import app.platform.main.util.page.PageTracker;
 import app.platform.main.util.product.ProductChecker;
@@ -2712,6 +2713,27 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
         DiagnoseOptions.cloudMode = true;
         DiagnoseFlow.getInstance();
         startAutoSearch(allowPlateDetect, 30);
+    }
+
+    /**
+     * The health diagnosis tile: a new session of HealthDiagManager on this screen, which checks
+     * network and login, binds a phone when none is bound, asks the health service (usage "101",
+     * the check's home page) and shows its page, in HealthXWalkActivity when inWebView.
+     */
+    public void openHealthDiagnose(boolean inWebView) {
+        if (isServiceExpired()) {
+            return;
+        }
+        if (HealthDiagManager.instance != null) {
+            HealthDiagManager.instance.clear();
+        }
+        HealthDiagManager.useXWalk = inWebView;
+        HealthDiagManager.getInstance(activity).checkNetworkAndLogin("101", new HealthDiagManager.BoolCallback() {
+            @Override
+            public void onResult(boolean status) {
+                // The page and its failures speak for themselves; the home screen stays as it is.
+            }
+        });
     }
 
     public int openDiagnosisEntry(boolean allowPlateDetect) {

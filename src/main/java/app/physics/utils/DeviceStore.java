@@ -10,7 +10,6 @@ package app.physics.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.renvenix.x431pro.utils.db.SerialNumberDao;
@@ -27,6 +26,7 @@ import java.util.zip.ZipFile;
 import app.core.pro.util.serial.SerialItem;
 import app.core.pro.util.serial.db.SerialDataManager;
 import app.physics.device.DeviceInfo;
+import app.core.base.prefs.PrefsHelper;
 
 public final class DeviceStore {
 
@@ -48,7 +48,7 @@ public final class DeviceStore {
         if (context != null) {
             appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
-        return appContext == null ? null : PreferenceManager.getDefaultSharedPreferences(appContext);
+        return appContext == null ? null : PrefsHelper.getInstance(appContext).getPreferences();
     }
 
     private static boolean flag(Context context, String key) {

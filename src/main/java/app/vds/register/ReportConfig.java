@@ -1,11 +1,11 @@
 /*
  * State of the VDS report and registration service: the software package chosen on the grid,
  * whether it is a passenger-car or a commercial-vehicle program, the dealer code the
- * registration returned, and the service addresses, built from the configured server base.
+ * registration returned, and the service addresses. The addresses name the placeholder host of
+ * the VDS service; ReportApiClient moves each to the configured server base (ServerEnv.resolve)
+ * as it sends the request.
  */
 package app.vds.register;
-
-import app.core.main.config.ServerEnv;
 
 public class ReportConfig {
     /** Package id of the VDS program last chosen on the grid. */
@@ -17,15 +17,12 @@ public class ReportConfig {
     /** Dealer code returned by the last registration. */
     public static String dealerCode = "";
 
-    public static String registerUrl = "";
-    public static String registerNewUrl = "";
-    public static String INITIAL_SOFT_DOWNLOAD_ADDRESS_URL = "";
-    public static String SOFT_UPDATE_TASK_URL = "";
-    public static String UPLOAD_CONTROLER_INFO_URL = "";
-
-    static {
-        refreshUrls();
-    }
+    private static final String ROOT = "http://vds.example/vds";
+    public static final String registerUrl = ROOT + "/register";
+    public static final String registerNewUrl = ROOT + "/registerNew";
+    public static final String INITIAL_SOFT_DOWNLOAD_ADDRESS_URL = ROOT + "/initialSoftDownloadAddress";
+    public static final String SOFT_UPDATE_TASK_URL = ROOT + "/softUpdateTask";
+    public static final String UPLOAD_CONTROLER_INFO_URL = ROOT + "/uploadControllerInfo";
 
     private ReportConfig() {
     }
@@ -38,22 +35,10 @@ public class ReportConfig {
         softPackageId = id == null ? "" : id;
         isCommercial = softPackageId.toUpperCase().contains("COMMERCIAL");
         passengerCar = !isCommercial;
-        refreshUrls();
     }
 
     /** Same as setSoftPackageId. */
     public static void selectSoftware(String id) {
         setSoftPackageId(id);
-    }
-
-    /** Builds the service addresses from the configured server base ("" when none is set). */
-    private static void refreshUrls() {
-        String base = ServerEnv.getBaseUrl(null);
-        String root = base.isEmpty() ? "" : base + "/vds";
-        registerUrl = root.isEmpty() ? "" : root + "/register";
-        registerNewUrl = root.isEmpty() ? "" : root + "/registerNew";
-        INITIAL_SOFT_DOWNLOAD_ADDRESS_URL = root.isEmpty() ? "" : root + "/initialSoftDownloadAddress";
-        SOFT_UPDATE_TASK_URL = root.isEmpty() ? "" : root + "/softUpdateTask";
-        UPLOAD_CONTROLER_INFO_URL = root.isEmpty() ? "" : root + "/uploadControllerInfo";
     }
 }

@@ -6,7 +6,6 @@
 package app.vds.register;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import org.json.JSONArray;
@@ -19,6 +18,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import app.core.base.prefs.PrefsHelper;
 
 public final class ReportJsonUtil {
 
@@ -38,7 +38,7 @@ public final class ReportJsonUtil {
      * switches them off, so the gate holds by default.
      */
     public static boolean isVdsEnabled(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_VDS_ENABLED, true);
+        return PrefsHelper.getInstance(context).getBoolean(KEY_VDS_ENABLED, true);
     }
 
     public static boolean isAuthEnabled(Context context) { return isVdsEnabled(context); }

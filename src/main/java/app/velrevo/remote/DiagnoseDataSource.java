@@ -1,12 +1,11 @@
 /*
  * Requests to the software service about diagnosis software: the purchase state of a software
- * and the registration of an installed free software. The service address is the setting
- * KEY_SERVER_URL; answers are JSON.
+ * and the registration of an installed free software. The service address is the app's server
+ * base (ServerEnv), read for each request; answers are JSON.
  */
 package app.velrevo.remote;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -15,6 +14,8 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.concurrent.TimeUnit;
 
+import app.core.base.prefs.PrefsHelper;
+import app.core.main.config.ServerEnv;
 import app.pro.diag.data.api.bean.SoftResponse;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -24,9 +25,6 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public class DiagnoseDataSource {
-
-    /** Setting holding the address of the software service, such as http://127.0.0.1:8080/. */
-    public static final String KEY_SERVER_URL = "soft_server_url";
 
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
@@ -41,10 +39,7 @@ public class DiagnoseDataSource {
     }
 
     private HttpUrl.Builder url(String path) {
-        String base = PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_SERVER_URL, "");
-        if (TextUtils.isEmpty(base)) { // else the app's server setting "server_base_url"
-            base = app.core.main.config.ServerEnv.getBaseUrl(context);
-        }
+        String base = ServerEnv.getBaseUrl(context);
         HttpUrl url = TextUtils.isEmpty(base) ? null : HttpUrl.parse(base);
         if (url == null) {
             throw new IllegalStateException("software service address is not set");
@@ -53,7 +48,7 @@ public class DiagnoseDataSource {
     }
 
     private String serialNo() {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString("serialNo", "");
+        return PrefsHelper.getInstance(context).getString("serialNo", "");
     }
 
     private String execute(Request request) throws IOException {

@@ -8,7 +8,6 @@
 package common.app.device;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.renvenix.vci.VciDevice;
@@ -17,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 
 import app.physics.DeviceConnectManager;
 import app.physics.device.DeviceInfo;
+import app.core.base.prefs.PrefsHelper;
 
 public class VersionManager {
     private static final String TAG = "VersionManager";
@@ -44,7 +44,7 @@ public class VersionManager {
             return manager.device.getSerialNo();
         }
         Context context = manager.context;
-        return context == null ? "" : PreferenceManager.getDefaultSharedPreferences(context)
+        return context == null ? "" : PrefsHelper.getInstance(context).getPreferences()
                 .getString(DeviceConnectManager.KEY_SERIAL_NO, "");
     }
 

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import org.json.JSONException;
@@ -19,7 +18,8 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import app.velrevo.remote.DiagnoseDataSource;
+import app.core.base.prefs.PrefsHelper;
+import app.core.main.config.ServerEnv;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -98,13 +98,12 @@ public class DiagnoseManager {
     public void start() { connect(); }
 
     private JSONObject load() {
-        String base = PreferenceManager.getDefaultSharedPreferences(activity)
-                .getString(DiagnoseDataSource.KEY_SERVER_URL, "");
+        String base = ServerEnv.getBaseUrl(activity);
         HttpUrl url = TextUtils.isEmpty(base) ? null : HttpUrl.parse(base);
         if (url == null) {
             return null;
         }
-        String serialNo = PreferenceManager.getDefaultSharedPreferences(activity).getString("serialNo", "");
+        String serialNo = PrefsHelper.getInstance(activity).getString("serialNo", "");
         HttpUrl request = url.newBuilder().addPathSegment("queryAreaPackage")
                 .addQueryParameter("areaId", areaId == null ? "" : areaId)
                 .addQueryParameter("serialNo", serialNo)

@@ -1,11 +1,10 @@
 /*
  * The OEM secret-key service: posts the request JSON (account and the vehicle's signing data) and
- * returns its answer. The service address is the setting oem_server_url; no key is made here.
+ * returns its answer. The service address is the app's server base (ServerEnv); no key is made here.
  */
 package app.logic.oem.remote;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -15,6 +14,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import app.core.base.net.http.RequestException;
+import app.core.main.config.ServerEnv;
 import app.logic.oem.model.SecretKeyResponse;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -25,9 +25,6 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public class OemService {
-    /** Setting holding the OEM service address, such as http://127.0.0.1:8080/oem/. */
-    public static final String KEY_SERVER_URL = "oem_server_url";
-
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
@@ -41,10 +38,10 @@ public class OemService {
 
     /** The service's answer to the request JSON; null when it answered nothing usable. */
     public SecretKeyResponse getSecretKey(String requestJson) throws RequestException {
-        String base = PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_SERVER_URL, "");
+        String base = ServerEnv.getBaseUrl(context);
         HttpUrl url = TextUtils.isEmpty(base) ? null : HttpUrl.parse(base);
         if (url == null) {
-            throw new RequestException("No OEM service address set (setting " + KEY_SERVER_URL + ")");
+            throw new RequestException("No OEM service address set (setting server_base_url)");
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 requestJson == null ? "" : requestJson);

@@ -1,13 +1,12 @@
 /*
  * The partner vehicle service the diagnostic library talks to during diagnosis: vehicle info by
  * VIN, token refresh, report upload, login record of the provider's device, and energy return.
- * The service address is the setting sky_server_url; the partner token (SKY_TOKEN) goes as header
+ * The service address is the app's server base (ServerEnv); the partner token (SKY_TOKEN) goes as header
  * "token"; answers are JSON.
  */
 package app.logic.sky.remote;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -17,6 +16,8 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import app.core.base.net.http.RequestException;
+import app.core.base.prefs.PrefsHelper;
+import app.core.main.config.ServerEnv;
 import app.logic.base.BaseResponse;
 import app.logic.sky.model.SkyCarInfoResponse;
 import app.logic.sky.model.SkyLoginResponse;
@@ -29,9 +30,6 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public class SkyService {
-    /** Setting holding the partner service address, such as http://127.0.0.1:8080/sky/. */
-    public static final String KEY_SERVER_URL = "sky_server_url";
-
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
@@ -73,12 +71,12 @@ public class SkyService {
     }
 
     private <T> T post(String path, FormBody body, Class<T> type) throws RequestException {
-        String base = PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_SERVER_URL, "");
+        String base = ServerEnv.getBaseUrl(context);
         HttpUrl url = TextUtils.isEmpty(base) ? null : HttpUrl.parse(base);
         if (url == null) {
-            throw new RequestException("No partner service address set (setting " + KEY_SERVER_URL + ")");
+            throw new RequestException("No partner service address set (setting server_base_url)");
         }
-        String token = PreferenceManager.getDefaultSharedPreferences(context).getString("SKY_TOKEN", "");
+        String token = PrefsHelper.getInstance(context).getString("SKY_TOKEN", "");
         Request request = new Request.Builder().url(url.newBuilder().addPathSegments(path).build())
                 .header("token", token).post(body).build();
         try (Response response = CLIENT.newCall(request).execute()) {

@@ -353,7 +353,7 @@ public class HomePageActivityNew extends BaseActivity {
             public void onClick(View view) {
                 // Health diagnosis can open from here even though buildItemList shows the tile
                 // only when AppUtils enables health diagnosis.
-                presenter.openCloudDiagnosis(true);
+                presenter.openHealthDiagnose(true);
                 StatisticsManager.recordClick(context, healthItem.titleId);
             }
         };

@@ -7,9 +7,9 @@
 package common.app.device.util;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 
 import app.physics.utils.DeviceStore;
+import app.core.base.prefs.PrefsHelper;
 
 public class DeviceMgr {
     public static final String KEY_SUPPORT_DUAL_WIFI = "is_support_dual_wifi";
@@ -20,10 +20,10 @@ public class DeviceMgr {
     }
 
     public static boolean isSupportDualWifi(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_SUPPORT_DUAL_WIFI, false);
+        return PrefsHelper.getInstance(context).getBoolean(KEY_SUPPORT_DUAL_WIFI, false);
     }
 
     public static boolean isDualWifiMode(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_DUAL_WIFI_MODE, false);
+        return PrefsHelper.getInstance(context).getBoolean(KEY_DUAL_WIFI_MODE, false);
     }
 }

@@ -7,7 +7,6 @@
 package app.core.main.module.health;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -19,6 +18,7 @@ import java.util.List;
 import app.core.main.logic.health.bean.HealthRecord;
 import app.core.model.vehicle.VehicleInfo;
 import app.diagnose.flow.HealthDiagManager;
+import app.core.base.prefs.PrefsHelper;
 
 public class HealthDataBuilder {
     public final Context context;
@@ -41,7 +41,7 @@ public class HealthDataBuilder {
 
     /** A record of the given type for the current check. */
     public HealthRecord buildRecord(int type) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences prefs = PrefsHelper.getInstance(context).getPreferences();
         String serialNo = prefs.getString("serialNo", "");
         HealthRecord record = new HealthRecord();
         record.setUser_id(prefs.getString("user_id", ""));

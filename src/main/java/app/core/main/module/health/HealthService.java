@@ -1,13 +1,13 @@
 /*
  * Requests to the health-check (Denso) service, off the main thread with the answer posted back
- * on it. The service address is the setting health_server_url; answers are JSON objects.
+ * on it. The service address is the app's server base (ServerEnv), read for each request; answers
+ * are JSON objects.
  */
 package app.core.main.module.health;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import org.json.JSONException;
@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import app.core.main.config.ServerEnv;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -25,9 +26,6 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 final class HealthService {
-    /** Setting holding the address of the health service, such as http://127.0.0.1:8080/health/. */
-    static final String KEY_SERVER_URL = "health_server_url";
-
     interface Answer {
         /** The answer object, or null when the service could not be reached or answered no JSON. */
         void onAnswer(JSONObject answer);
@@ -59,7 +57,7 @@ final class HealthService {
     }
 
     private static JSONObject call(Context context, String path, Map<String, String> form) {
-        String base = PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_SERVER_URL, "");
+        String base = ServerEnv.getBaseUrl(context);
         HttpUrl url = TextUtils.isEmpty(base) ? null : HttpUrl.parse(base);
         if (url == null) {
             return null;

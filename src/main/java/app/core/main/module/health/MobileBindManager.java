@@ -6,7 +6,6 @@ package app.core.main.module.health;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import org.json.JSONObject;
@@ -15,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.core.main.logic.request.DiagCallbackListener;
+import app.core.base.prefs.PrefsHelper;
 
 public class MobileBindManager {
     public final Context context;
@@ -28,7 +28,7 @@ public class MobileBindManager {
     public void startRequest(int requestId, boolean showLoading) {
         final DiagCallbackListener target = callback;
         Map<String, String> form = new LinkedHashMap<>();
-        form.put("serialNo", PreferenceManager.getDefaultSharedPreferences(context).getString("serialNo", ""));
+        form.put("serialNo", PrefsHelper.getInstance(context).getString("serialNo", ""));
         HealthService.post(context, "queryBindMobile", form, new HealthService.Answer() {
             @Override
             public void onAnswer(JSONObject answer) {

@@ -10,10 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.renvenix.x431.diag.R;
+import app.core.base.prefs.PrefsHelper;
 
 public class DeviceInfoBuilder {
     /** Message code: no connector serial number is bound to the account. */
@@ -29,7 +29,7 @@ public class DeviceInfoBuilder {
     }
 
     public static boolean isLoggedIn(Context context) {
-        return "1".equals(PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_LOGIN_STATE, "0"));
+        return "1".equals(PrefsHelper.getInstance(context).getString(KEY_LOGIN_STATE, "0"));
     }
 
     private boolean isNetworkConnected() {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -21,13 +22,14 @@ import java.util.concurrent.CountDownLatch;
 import app.adas.diag.StringUtils;
 import app.core.base.net.http.RequestException;
 import app.core.base.prefs.PrefsHelper;
+import app.core.common.config.ServerConfig;
+import app.core.diag.remote.base.BaseRemoteService;
 import app.core.diag.remote.diagsoft.model.LatestSoftsResponse;
 import app.core.main.utils.repository.DiagnoseDatabase;
 import app.launch.pro.module.upgrade.model.DownloadInfo;
 import app.launch.pro.module.upgrade.model.DownloadItem;
 import app.velrevo.model.CarDivisionSoft;
 import app.velrevo.model.SoftInfo;
-import app.velrevo.remote.VelreVoRemoteService;
 
 public class DownloadListConverter {
     public final Context context;
@@ -197,19 +199,22 @@ public class DownloadListConverter {
     }
 
     /** Queries of the public software list (public-soft mode). */
-    public static class LatestSoftApi {
-        private final Context context;
-
+    public static class LatestSoftApi extends BaseRemoteService {
         public LatestSoftApi(Context context) {
-            this.context = context;
+            super(context);
         }
 
-        /** The latest public software of a serial number in a language; null when the request failed. */
+        /**
+         * The latest public software of a serial number (request 2100 in public-soft mode): the
+         * caller's values in their order as the path of getPublicSoftList; null when the request
+         * failed.
+         */
         public LatestSoftsResponse getPublicSoftList(String serialNo, String lanId, String fallbackLanId,
                                                      String platform, String productType) throws RequestException {
-            String lang = StringUtils.isEmpty(lanId) ? fallbackLanId : lanId;
-            return new VelreVoRemoteService(context).queryLatestPublicSofts(serialNo,
-                    productType == null ? "" : productType, platform, lang, "[]");
+            ServerConfig.load(context);
+            String url = buildUrl(ServerConfig.baseUrl, PrefsHelper.getInstance(context).getString("LALSTOKEN"),
+                    "/getPublicSoftList", Arrays.asList(serialNo, lanId, fallbackLanId, platform, productType));
+            return get(url, LatestSoftsResponse.class);
         }
     }
 }
