@@ -52,6 +52,7 @@ public class CloudServer {
         new DocumentHandler(store).register(endpoints);
         new ReportHandler().register(endpoints);
         new HealthHandler().register(endpoints);
+        new HirePurchaseHandler(packagesDir).register(endpoints);
 
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         executor = Executors.newCachedThreadPool(runnable -> {

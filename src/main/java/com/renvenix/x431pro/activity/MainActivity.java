@@ -27,6 +27,8 @@ import app.ad.AdManager;
 import app.adas.diag.model.CarIcon;
 import app.core.location.GpsChecker;
 import app.core.location.model.GpsPoint;
+import e.h.w.e.status.HirePurchaseService;
+import e.h.w.e.status.MessengerServiceConnection;
 import shared.core.app.listener.ClickActions;
 
 public class MainActivity extends ActivityGroup {
@@ -61,6 +63,8 @@ public class MainActivity extends ActivityGroup {
 
     private ConfigChangeLayout container;
     private Class<? extends Activity> current;
+    /** Binding of the hire-purchase lock's service, held while the host lives. */
+    private final MessengerServiceConnection hirePurchase = new MessengerServiceConnection();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +73,7 @@ public class MainActivity extends ActivityGroup {
         container.setId(R.id.layout_container);
         // The launch screen shows the ad network's splash; the home screen follows when it ends.
         setContentView(R.layout.ad_splash);
+        bindService(new Intent(this, HirePurchaseService.class), hirePurchase, BIND_AUTO_CREATE);
         Handler splashEnd = new Handler(Looper.getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
@@ -83,6 +88,12 @@ public class MainActivity extends ActivityGroup {
                 NormalWebActivity.openWithHome(MainActivity.this, url, "", true);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbindService(hirePurchase);
+        super.onDestroy();
     }
 
     @Override
@@ -121,8 +132,10 @@ public class MainActivity extends ActivityGroup {
         navigateTo(target, extras);
     }
 
+    /** Shows the home screen; the hire-purchase check runs while none has answered. */
     public void backToHome() {
         navigateTo(HomePageActivityNew.class, null);
+        HirePurchaseService.check(this);
     }
 
     public void returnToMain() {

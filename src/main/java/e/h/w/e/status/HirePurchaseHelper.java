@@ -3,7 +3,8 @@
  * (what: 1000 allowed, 1001-1003 server refusals, 1004 clock wrong, 1005 instalment due within
  * seven days, 1007 locked, 1008 offline 5-15 days, 1009 offline too long or no record, 1010 paid
  * off); sendMessage stores it as the current state and hands it to the listener on the main
- * thread, to the registered callback and to the bound service's messenger.
+ * thread, to the registered callback and to the bound service's messenger (HirePurchaseService,
+ * which keeps the lock).
  */
 package e.h.w.e.status;
 
@@ -55,6 +56,11 @@ public class HirePurchaseHelper {
         state = newState;
     }
 
+    /** True while the held result locks the device: a refusal, a wrong clock, a lock or no valid record. */
+    public static synchronized boolean isLocked() {
+        return state >= 1001 && state <= 1004 || state == 1007 || state == 1009;
+    }
+
     public static synchronized void setCallback(Callback newCallback) {
         callback = newCallback;
     }
@@ -85,7 +91,8 @@ public class HirePurchaseHelper {
             try {
                 // Only the result code crosses to the service; the record stays in this process.
                 target.send(Message.obtain(null, what));
-            } catch (RemoteException e) {
+            } catch (RemoteException | RuntimeException e) {
+                // The service is gone, or the binding brought no service
                 messenger = null;
             }
         }
