@@ -309,6 +309,7 @@ public class RegisterPresenter extends AsyncTaskBase {
             // Touching outside the dialog does not close it, so the user leaves only through
             // confirm or a successful input.
             dialog.setCancelOnTouchOutside(false);
+            dialog.show();
 
         }
 
@@ -817,6 +818,7 @@ public class RegisterPresenter extends AsyncTaskBase {
         });
         dialog.inputView.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         dialog.setCancelOnTouchOutside(false);
+        dialog.show();
     }
 
 
