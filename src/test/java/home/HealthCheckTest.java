@@ -13,6 +13,7 @@ import com.renvenix.x431pro.activity.healthDiagnose.HealthDiagnoseActivity;
 import com.renvenix.x431pro.activity.healthDiagnose.HealthXWalkActivity;
 import com.renvenix.x431pro.activity.mine.ChangePhoneFragment;
 
+import app.diagnose.flow.HealthDiagManager;
 import launcher.AppHost;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -30,7 +32,6 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class HealthCheckTest {
-    private static final String SERIAL = "985490000022";
 
     /** The next screen the app starts, once the service's answer has come back. */
     private static Intent started() throws InterruptedException {
@@ -44,30 +45,57 @@ public class HealthCheckTest {
         return next;
     }
 
-    @Test
-    public void theTileBindsAPhoneThenShowsTheCheckPage() throws Exception {
-        MainActivity host = Home.start(SERIAL, true);
+    /** Taps the tile as a logged-in user whose serial has no phone bound, binds one; the check page's screen. */
+    private static Intent bindPhoneAndCheck(String serial) throws Exception {
+        MainActivity host = Home.start(serial, true);
         Home.tap(host, "Health diagnosis");
-
         Intent bind = started();
         assertEquals("no phone bound yet", ChangePhoneFragment.class.getName(), bind.getStringExtra("fragmentName"));
         HealthDiagnoseActivity binding = Robolectric.buildActivity(HealthDiagnoseActivity.class, bind).setup().get();
-        ChangePhoneFragment phone = (ChangePhoneFragment) binding.getFragmentManager().getFragments().get(0);
-        phone.phoneInput.setText("13800000022");
+        ((ChangePhoneFragment) binding.getFragmentManager().getFragments().get(0)).phoneInput.setText("13800000022");
         Home.tap(binding.getWindow().getDecorView(), "Confirm");
+        return started();
+    }
 
-        Intent page = started();
+    @Test
+    public void theTileBindsAPhoneThenShowsTheCheckPage() throws Exception {
+        Intent page = bindPhoneAndCheck("985490000022");
         assertEquals(HealthXWalkActivity.class.getName(), page.getComponent().getClassName());
         HealthXWalkActivity web = Robolectric.buildActivity(HealthXWalkActivity.class, page).setup().get();
         String url = shadowOf((WebView) web.webView.getChildAt(0)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(AppHost.startServer().baseUrl() + "/healthPage?serialNo=" + SERIAL));
+        assertTrue(url, url.startsWith(AppHost.startServer().baseUrl() + "/healthPage?serialNo=985490000022"));
         try (InputStream in = new URL(url).openStream()) {
-            assertTrue("the service's page", new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(SERIAL));
+            assertTrue("the service's page", new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("985490000022"));
         }
 
         // The phone is bound now: the next tap goes straight to the page
-        host = AppHost.startMain();
-        Home.tap(host, "Health diagnosis");
+        Home.tap(AppHost.startMain(), "Health diagnosis");
         assertEquals(HealthXWalkActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    /** The page's vehicle check (its command 5): the confirmed vehicle's records are uploaded, then its result page opens. */
+    @Test
+    public void aVehicleWithoutVinIsNotSupportedAndAConfirmedOneIsUploaded() throws Exception {
+        bindPhoneAndCheck("985490000023");
+        confirmVehicle("");
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowDialog.getLatestDialog() == null || !AppHost.texts(ShadowDialog.getLatestDialog().getWindow()
+                .getDecorView()).contains("Diagnosis is not supported")) {
+            assertTrue("not supported", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        confirmVehicle("LSVAB4187C2123456");
+        Intent result = started();
+        assertEquals(HealthXWalkActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("LSVAB4187C2123456", result.getStringExtra("vin_code"));
+        assertTrue(result.getStringExtra("diag_id").startsWith("985490000023_"));
+    }
+
+    private static void confirmVehicle(String vin) throws Exception {
+        HealthDiagManager.instance.openUsageScreen("5", vin);
+        HealthDiagnoseActivity check = Robolectric.buildActivity(HealthDiagnoseActivity.class, started()).setup().get();
+        Home.tap(check.getWindow().getDecorView(), "Confirm");
     }
 }
