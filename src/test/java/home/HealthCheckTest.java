@@ -1,0 +1,101 @@
+package home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.healthDiagnose.HealthDiagnoseActivity;
+import com.renvenix.x431pro.activity.healthDiagnose.HealthXWalkActivity;
+import com.renvenix.x431pro.activity.mine.ChangePhoneFragment;
+
+import app.diagnose.flow.HealthDiagManager;
+import launcher.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** The health diagnosis tile runs the health check against the server replacement and shows its page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+public class HealthCheckTest {
+
+    /** The next screen the app starts, once the service's answer has come back. */
+    private static Intent started() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return next;
+    }
+
+    /** Taps the tile as a logged-in user whose serial has no phone bound, binds one; the check page's screen. */
+    private static Intent bindPhoneAndCheck(String serial) throws Exception {
+        MainActivity host = Home.start(serial, true);
+        Home.tap(host, "Health diagnosis");
+        Intent bind = started();
+        assertEquals("no phone bound yet", ChangePhoneFragment.class.getName(), bind.getStringExtra("fragmentName"));
+        HealthDiagnoseActivity binding = Robolectric.buildActivity(HealthDiagnoseActivity.class, bind).setup().get();
+        ((ChangePhoneFragment) binding.getFragmentManager().getFragments().get(0)).phoneInput.setText("13800000022");
+        Home.tap(binding.getWindow().getDecorView(), "Confirm");
+        return started();
+    }
+
+    @Test
+    public void theTileBindsAPhoneThenShowsTheCheckPage() throws Exception {
+        Intent page = bindPhoneAndCheck("985490000022");
+        assertEquals(HealthXWalkActivity.class.getName(), page.getComponent().getClassName());
+        HealthXWalkActivity web = Robolectric.buildActivity(HealthXWalkActivity.class, page).setup().get();
+        String url = shadowOf((WebView) web.webView.getChildAt(0)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(AppHost.startServer().baseUrl() + "/healthPage?serialNo=985490000022"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue("the service's page", new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("985490000022"));
+        }
+
+        // The phone is bound now: the next tap goes straight to the page
+        Home.tap(AppHost.startMain(), "Health diagnosis");
+        assertEquals(HealthXWalkActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    /** The page's vehicle check (its command 5): the confirmed vehicle's records are uploaded, then its result page opens. */
+    @Test
+    public void aVehicleWithoutVinIsNotSupportedAndAConfirmedOneIsUploaded() throws Exception {
+        bindPhoneAndCheck("985490000023");
+        confirmVehicle("");
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowDialog.getLatestDialog() == null || !AppHost.texts(ShadowDialog.getLatestDialog().getWindow()
+                .getDecorView()).contains("Diagnosis is not supported")) {
+            assertTrue("not supported", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        confirmVehicle("LSVAB4187C2123456");
+        Intent result = started();
+        assertEquals(HealthXWalkActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("LSVAB4187C2123456", result.getStringExtra("vin_code"));
+        assertTrue(result.getStringExtra("diag_id").startsWith("985490000023_"));
+    }
+
+    private static void confirmVehicle(String vin) throws Exception {
+        HealthDiagManager.instance.openUsageScreen("5", vin);
+        HealthDiagnoseActivity check = Robolectric.buildActivity(HealthDiagnoseActivity.class, started()).setup().get();
+        Home.tap(check.getWindow().getDecorView(), "Confirm");
+    }
+}
