@@ -134,6 +134,9 @@ public class ReportScreensTest {
     /** Runs the report service on the intent a screen started and delivers its answer. */
     private static void runReportService() {
         Intent save = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (save != null && !ReportIntentService.class.getName().equals(save.getComponent().getClassName())) {
+            save = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); // the host's bound services
+        }
         assertNotNull("the report service was started", save);
         Robolectric.buildIntentService(ReportIntentService.class, save).create().handleIntent();
         shadowOf(Looper.getMainLooper()).idle();
