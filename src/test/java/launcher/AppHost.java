@@ -49,6 +49,18 @@ public final class AppHost {
         return RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
+    /** The connector serial as the user's account lists it: registered and activated for user 1, selected. */
+    public static void registerSerial(String serialNo) {
+        app.core.pro.util.serial.SerialItem item = new app.core.pro.util.serial.SerialItem();
+        item.serialNo = serialNo;
+        item.userId = "1";
+        item.registered = true;
+        item.activated = true;
+        item.selected = true;
+        app.core.pro.util.serial.db.SerialDataManager.getInstance(RuntimeEnvironment.getApplication())
+                .daoSession.serialNumberDao.insert(item);
+    }
+
     /** The launcher host with the home screen in it. */
     public static MainActivity startMain() throws Exception {
         allowEmbeddedScreens();

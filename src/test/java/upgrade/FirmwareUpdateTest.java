@@ -10,7 +10,6 @@ import android.view.View;
 
 import app.physics.DeviceConnectManager;
 
-import com.renvenix.vci.VciDevice;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.mine.FirmwareFixFragment;
 import com.renvenix.x431pro.activity.mine.Smartbox30SystemUpdateActivity;
@@ -61,7 +60,6 @@ public class FirmwareUpdateTest {
         FirmwareFixFragment fragment = null;
         try {
             Activity activity = openRepair("127.0.0.1:" + port);
-            VciDevice.get(UpgradeCentre.SERIAL).queueAnswer("OK".getBytes(StandardCharsets.US_ASCII));
             UpgradeCentre.click(activity.findViewById(R.id.btn_fix_start));
             fragment = (FirmwareFixFragment) activity.getFragmentManager()
                     .findFragmentByTag(FirmwareFixFragment.class.getName());
@@ -104,14 +102,14 @@ public class FirmwareUpdateTest {
         return activity;
     }
 
-    private static int freePort() throws Exception {
+    public static int freePort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
         }
     }
 
     /** The connector's FTP side: its login, a folder it writes to. */
-    private static FtpServer startFtp(File home, int port) throws Exception {
+    public static FtpServer startFtp(File home, int port) throws Exception {
         FtpServerFactory factory = new FtpServerFactory();
         ListenerFactory listener = new ListenerFactory();
         listener.setServerAddress("127.0.0.1");

@@ -9,9 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.core.pro.util.serial.SerialItem;
-import app.core.pro.util.serial.db.SerialDataManager;
-
 import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 import com.renvenix.x431pro.activity.upgrade.UpgradeFragmentForPro;
 
@@ -50,13 +47,7 @@ final class UpgradeCentre {
         user.setUser_id("1");
         app.core.base.prefs.PrefsHelper prefs = app.core.base.prefs.PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
         prefs.putString(core.framework.app.module.user.model.UserInfo.class.getName(), prefs.serializeObject(user));
-        SerialItem item = new SerialItem();
-        item.serialNo = SERIAL;
-        item.userId = "1";
-        item.registered = true;
-        item.activated = true;
-        item.selected = true;
-        SerialDataManager.getInstance(RuntimeEnvironment.getApplication()).daoSession.serialNumberDao.insert(item);
+        AppHost.registerSerial(SERIAL);
         for (File old : packagesFolder().listFiles()) {
             delete(old);
         }

@@ -1,20 +1,25 @@
 /*
  * Keeps the one link to the diagnostic connector: the link mode (Bluetooth, Wi-Fi, serial port,
  * USB/Ethernet), the connected device and the reconnect and reset state the diagnosis screens
- * read. The connector is reached through the VciDevice stand-in.
+ * read. The connector is reached through the VciDevice stand-in. The link tells the diagnosis
+ * screen how it went by broadcast (ACTION_*): the Wi-Fi, serial-port and USB links once
+ * opened, the Bluetooth link when it connects in the background.
  */
 package app.physics;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.SharedPreferences;
+import android.content.Intent;
+import android.hardware.usb.UsbManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.renvenix.vci.VciDevice;
+import com.renvenix.x431.diag.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -22,6 +27,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.base.prefs.PrefsHelper;
+import app.physics.bluetooth.BluetoothLinkDevice;
 import app.physics.device.DeviceInfo;
 
 public class DeviceConnectManager {
@@ -35,6 +42,17 @@ public class DeviceConnectManager {
     public static final String KEY_SERIAL_NO = "serialNo";
     /** Setting holding the link mode chosen for a serial number: "link_mode_" + serial. */
     public static final String KEY_LINK_MODE = "link_mode_";
+
+    /** The link is up (DiagnoseConnectionController.handleDeviceReconnect). */
+    public static final String ACTION_DEVICE_CONNECTED = "com.renvenix.intent.action.DEVICE_CONNECTED";
+    /** The link could not be opened; extra "message" (handleConnectFail). */
+    public static final String ACTION_CONNECT_FAIL = "com.renvenix.intent.action.DEVICE_CONNECT_FAIL";
+    /** The connector answered on its link; extra "deviceName" (handleDeviceFound). */
+    public static final String ACTION_DEVICE_FOUND = "com.renvenix.intent.action.DEVICE_FOUND";
+    /** Another link mode was chosen while a link is open (handleLinkModeChange). */
+    public static final String ACTION_LINK_MODE_CHANGE = "com.renvenix.intent.action.LINK_MODE_CHANGE";
+    /** The Bluetooth link tries again; bundle "customBluetoothBroadcastIntentExtraBundle" (handleCustomBluetoothExtra). */
+    public static final String ACTION_BLUETOOTH_EXTRA = "com.renvenix.intent.action.CUSTOM_BLUETOOTH";
 
     private static DeviceConnectManager instance;
 
@@ -66,14 +84,33 @@ public class DeviceConnectManager {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    /** The link mode for a serial: the saved choice, else Wi-Fi when forced, else Bluetooth. */
+    /**
+     * The link mode for a serial: the serial port when the tablet links its connector there, USB
+     * when a connector is attached (a USB device, or the wired network it brings up), else the
+     * saved choice, else Wi-Fi when forced, else Bluetooth.
+     */
     public int resolveLinkMode(boolean preferWifi, Context context, String serialNo) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        PrefsHelper prefs = PrefsHelper.getInstance(context);
+        if (prefs.getBoolean("link_mode_serialport_switch", false)) {
+            return LINK_MODE_SERIALPORT;
+        }
+        UsbManager usb = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+        if ((usb != null && !usb.getDeviceList().isEmpty()) || isEthernetAvailable(context)) {
+            return LINK_MODE_USB;
+        }
         int saved = prefs.getInt(KEY_LINK_MODE + (serialNo == null ? "" : serialNo), -1);
         if (saved >= 0) {
             return saved;
         }
         return preferWifi ? LINK_MODE_WIFI : LINK_MODE_BLUETOOTH;
+    }
+
+    /** Saves the link mode chosen for a serial; an open link of another mode is told to change. */
+    public void saveLinkMode(Context context, String serialNo, int mode) {
+        PrefsHelper.getInstance(context).putInt(KEY_LINK_MODE + serialNo, mode);
+        if (device != null && device.getState() == 3 && mode != linkMode) {
+            send(context, new Intent(ACTION_LINK_MODE_CHANGE));
+        }
     }
 
     public int getLinkMode(boolean preferWifi, Context context, String serialNo) {
@@ -82,23 +119,55 @@ public class DeviceConnectManager {
 
     /**
      * Opens the connector of the saved serial number in its link mode and keeps it as device.
-     * An open link is reused unless reconnect is set.
+     * An open link of the same mode is reused unless reconnect is set. The Wi-Fi, serial-port
+     * and USB links tell how it went (sendLinkResult).
      */
     public DeviceInfo connectDevice(Context context, boolean reconnect) {
         init(context);
         String serialNo = app.core.base.prefs.PrefsHelper.getInstance(context).getString(KEY_SERIAL_NO, "");
+        int previousMode = linkMode;
         linkMode = resolveLinkMode(false, context, serialNo);
-        if (device instanceof VciLink && !reconnect && serialNo.equals(device.getSerialNo())
-                && device.getState() == 3) {
-            return device;
+        if (!(device instanceof VciLink && !reconnect && previousMode == linkMode
+                && serialNo.equals(device.getSerialNo()) && device.getState() == 3)) {
+            if (device != null) {
+                device.closeDevice();
+            }
+            VciLink link = linkMode == LINK_MODE_BLUETOOTH ? new BluetoothLinkDevice(this.context, serialNo)
+                    : new VciLink(this.context, serialNo);
+            // A Wi-Fi link needs the tablet on the connector's Wi-Fi
+            if (linkMode != LINK_MODE_WIFI || isWifiAvailable(context)) {
+                link.open();
+            }
+            device = link;
         }
-        if (device != null) {
-            device.closeDevice();
+        if (linkMode != LINK_MODE_BLUETOOTH) {
+            sendLinkResult((VciLink) device);
         }
-        VciLink link = new VciLink(this.context, serialNo);
-        link.open();
-        device = link;
         return device;
+    }
+
+    /** Tells how opening a link went: the connector found and the link up, or the failure's message. */
+    public static void sendLinkResult(VciLink link) {
+        Context context = link.getContext();
+        if (link.getState() == 3) {
+            send(context, new Intent(ACTION_DEVICE_FOUND).putExtra("deviceName", link.getDeviceName()));
+            send(context, new Intent(ACTION_DEVICE_CONNECTED)
+                    .putExtra("message", context.getString(R.string.diagnose_connector_connected)));
+        } else {
+            send(context, new Intent(ACTION_CONNECT_FAIL)
+                    .putExtra("message", context.getString(R.string.connect_dpu_device_fail_tip_message, link.getSerialNo())));
+        }
+    }
+
+    /** Tells that the Bluetooth link tries again, for the count-th time. */
+    public static void sendBluetoothRetry(Context context, int count) {
+        Bundle extra = new Bundle();
+        extra.putInt("auto_reconnect_count", count);
+        send(context, new Intent(ACTION_BLUETOOTH_EXTRA).putExtra("customBluetoothBroadcastIntentExtraBundle", extra));
+    }
+
+    private static void send(Context context, Intent intent) {
+        context.sendBroadcast(intent);
     }
 
     /** True once the connector answers on its link. */

@@ -358,7 +358,7 @@ public class DiagnoseConnectionController {
 	 * keeping only those DeviceStore enables and that implement IDiagnoseEdgeLogic. If the
 	 * resource fails to load, the result is an empty list.
 	 */
-	public List<Class> loadEdgeLogicClasses(Context paramContext)
+	public static List<Class> loadEdgeLogicClasses(Context paramContext)
 	{
 		ArrayList<String> classNameList = new ArrayList<String>();
 		XmlResourceParser localXmlResourceParser = null;
@@ -1569,7 +1569,7 @@ public class DiagnoseConnectionController {
 	/**
 	 * Runs after a device is confirmed. It broadcasts the connection, handles a blacklisted
 	 * serial, syncs the device serial, and compares the firmware version with the downloaded one
-	 * to choose between the download screen and entering diagnosis.
+	 * to choose between the download screen and the checks (EdgeLogicChain) that enter diagnosis.
 	 */
 	public static void enterCoreLogicAfterConnect(Context paramContext, CommandSender commandSender)
 	{
@@ -1693,8 +1693,9 @@ public class DiagnoseConnectionController {
 					i = 0;
 			}
 		}
-		// The download screen receives both versions and the bin path. Otherwise the sender enters
-		// diagnosis with the stored lib path and language.
+		// The download screen receives both versions and the bin path. Otherwise the checks before
+		// a diagnosis (the edge-logic chain) run, and the sender enters diagnosis with the stored
+		// lib path and language.
 		if (i!=0)
 		{
 			String str3 = DiagnoseWaitDialog.getDownloadBinPath(paramContext, currentSerialNo);
@@ -1709,7 +1710,7 @@ public class DiagnoseConnectionController {
 			downloadBinIntent.putExtra("DownloadBin_Path", str3);
 			paramContext.startActivity(downloadBinIntent);
 		}else
-			commandSender.enterDiagnose(DiagnoseConstants.DIAGNOSE_LIB_PATH, DiagnoseConstants.DIAGNOSE_LANGUAGE);
+			new EdgeLogicChain(paramContext, commandSender).start(loadEdgeLogicClasses(paramContext));
 	}
 
 	/**

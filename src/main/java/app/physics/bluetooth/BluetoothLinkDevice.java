@@ -38,18 +38,24 @@ public class BluetoothLinkDevice extends DeviceConnectManager.VciLink {
         return device != null && isAvailable();
     }
 
-    /** Connects to the known device; a failure asks for a retry, then gives up through onFail. */
+    /**
+     * Connects to the known device; a failure asks for a retry (told as the reconnect count), then
+     * gives up through onFail. The end is told as the link's result.
+     */
     public void connectWithCallback(BluetoothDevice device, BluetoothCallback callback) {
         open();
         if (getState() == 3) {
             retries = 0;
+            DeviceConnectManager.sendLinkResult(this);
             return;
         }
         if (retries < MAX_RETRIES) {
             retries++;
+            DeviceConnectManager.sendBluetoothRetry(getContext(), retries);
             callback.onRetry();
         } else {
             retries = 0;
+            DeviceConnectManager.sendLinkResult(this);
             callback.onFail();
         }
     }
@@ -61,8 +67,9 @@ public class BluetoothLinkDevice extends DeviceConnectManager.VciLink {
         }
     }
 
-    /** Connects by serial number (address may be ""). Blocks until the link is up or failed. */
+    /** Connects by serial number (address may be ""). Blocks until the link is up or failed, then tells the result. */
     public void connect(String serialNo, String address) {
         open();
+        DeviceConnectManager.sendLinkResult(this);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Reads the stored facts of a connector: <dir>/<serialNo>/device.properties with the keys
- * serialNo (as the device reported it) and version. Null when nothing is stored.
+ * serialNo (as the device reported it) and version, both "" when nothing is stored.
  */
 package app.physics.utils;
 
@@ -24,14 +24,11 @@ public class DeviceInfoReader {
             return null;
         }
         File file = new File(new File(dir, serialNo), "device.properties");
-        if (!file.isFile()) {
-            return null;
-        }
         Properties properties = new Properties();
         try (InputStream in = new FileInputStream(file)) {
             properties.load(in);
         } catch (IOException e) {
-            return null;
+            // nothing stored: empty facts
         }
         DeviceMeta meta = new DeviceMeta();
         meta.serialNo = properties.getProperty("serialNo", "");

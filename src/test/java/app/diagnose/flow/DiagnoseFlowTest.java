@@ -22,9 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 
-import app.core.main.utils.repository.DiagnoseDatabase;
+import app.diagnose.link.Diagnosis;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiagnoseFlowTest {
@@ -56,20 +55,12 @@ public class DiagnoseFlowTest {
     @Test
     public void aSoftwareIsDiagnosedOnceItsConnectorAnswers() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-                .putString("serialNo", "986990012345").commit();
-        File soft = new File(app.getFilesDir(), "BENZ");
-        soft.mkdirs();
-        DiagnoseDatabase.getInstance(app).saveRecord("986990012345", "BENZ", soft.getPath(), "");
+        Diagnosis.selectConnector("986990012345", true);
+        Diagnosis.install("BENZ");
 
         Intent open = new Intent(app, DiagnoseActivity.class).putExtra("softPackageId", "BENZ");
         DiagnoseActivity diagnosis = Robolectric.buildActivity(DiagnoseActivity.class, open).setup().get();
-        long end = System.currentTimeMillis() + 5000;
-        while (!DiagnoseFlow.getInstance().isRunning() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("the connector answered: the diagnosis runs", diagnosis.isInDiagnose());
+        assertTrue("the connector answered: the diagnosis runs", Diagnosis.waitFor(diagnosis::isInDiagnose));
         assertTrue(VciDevice.get("986990012345").isConnected());
 
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));

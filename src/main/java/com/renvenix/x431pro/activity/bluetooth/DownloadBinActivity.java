@@ -1,17 +1,12 @@
 /*
- * The connector's firmware is older than the one downloaded: shows both versions
- * (DownloadBin_Ver, DownloadBin_Dev_Ver) and the folder of the download (DownloadBin_Path). Plain
- * screen: its title and what the caller passed.
+ * The connector's firmware is older than the one downloaded: the firmware update screen
+ * (FirmwareFixFragment, hosted as by Smartbox30SystemUpdateActivity) shows both versions
+ * (DownloadBin_Dev_Ver, DownloadBin_Ver) and sends the firmware of the download folder
+ * (DownloadBin_Path) to the connector through FirmwareUpdater, telling how it went.
  */
 package com.renvenix.x431pro.activity.bluetooth;
 
-import com.renvenix.x431.diag.R;
-import com.renvenix.x431pro.activity.PlainScreenActivity;
+import com.renvenix.x431pro.activity.mine.Smartbox30SystemUpdateActivity;
 
-public class DownloadBinActivity extends PlainScreenActivity {
-
-    @Override
-    protected int getTitleRes() {
-        return R.string.title_download_bin;
-    }
+public class DownloadBinActivity extends Smartbox30SystemUpdateActivity {
 }

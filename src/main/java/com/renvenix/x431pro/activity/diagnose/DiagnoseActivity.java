@@ -79,14 +79,35 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
 
     /** Takes the connection controller's connector reports (message 25) for the title page. */
     private DiagnoseConnectionController connectionController;
-    /** Bluetooth and USB events of the connector's link, handed to the connection controller. */
+    /**
+     * Events of the connector's link, each handed to its handler of the connection controller: the
+     * system's Bluetooth and USB events and the link's own (DeviceConnectManager.ACTION_*).
+     */
     private final BroadcastReceiver linkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(intent.getAction())) {
-                connectionController.handleUsbAttached();
-            } else {
-                connectionController.handleBluetoothBroadcast(intent);
+            switch (intent.getAction()) {
+                case UsbManager.ACTION_USB_DEVICE_ATTACHED:
+                    connectionController.handleUsbAttached();
+                    break;
+                case DeviceConnectManager.ACTION_DEVICE_CONNECTED:
+                    connectionController.handleDeviceReconnect(intent);
+                    break;
+                case DeviceConnectManager.ACTION_DEVICE_FOUND:
+                    connectionController.handleDeviceFound(intent);
+                    break;
+                case DeviceConnectManager.ACTION_LINK_MODE_CHANGE:
+                    connectionController.handleLinkModeChange(intent);
+                    break;
+                case DeviceConnectManager.ACTION_CONNECT_FAIL:
+                    connectionController.handleConnectFail(intent);
+                    break;
+                case DeviceConnectManager.ACTION_BLUETOOTH_EXTRA:
+                    connectionController.handleCustomBluetoothExtra(intent);
+                    break;
+                default:
+                    connectionController.handleBluetoothBroadcast(intent);
+                    break;
             }
         }
     };
@@ -168,7 +189,7 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
         dialogs.clear();
         popupManager.dismissPopups();
         if (waitDialog != null) {
-            waitDialog.dismissWaiting();
+            waitDialog.dismiss();
         }
         if (linkDialog != null) {
             linkDialog.setLinkVisible(false);
@@ -182,7 +203,10 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
         super.onDestroy();
     }
 
-    /** Takes the software of the intent into the flow: a vehicle-choice bundle or a package id. */
+    /**
+     * Takes the software of the intent into the flow (a vehicle-choice bundle or a package id) and
+     * connects for it; an intent naming no software starts none.
+     */
     private void readSelection(Intent intent) {
         if (intent == null) {
             return;
@@ -215,14 +239,25 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
             }
             flow.selectSoft(this, database.getCarIcon(serialNo, packageId), packageId, serialNo);
         }
-        if (flow.currentSoft != null) {
+        if (!TextUtils.isEmpty(packageId) && flow.currentSoft != null) {
             // The connector comes first: the controller enters the diagnosis (enterDiagnose) once
             // it answers, or opens its firmware download.
             if (connectionController == null) {
                 connectionController = new DiagnoseConnectionController(this);
+                getWaitDialog().linkUpAction = new Runnable() {
+                    @Override
+                    public void run() {
+                        connectionController.diagnoseAfterDeviceConnected();
+                    }
+                };
                 IntentFilter linkEvents = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
                 linkEvents.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
                 linkEvents.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+                linkEvents.addAction(DeviceConnectManager.ACTION_DEVICE_CONNECTED);
+                linkEvents.addAction(DeviceConnectManager.ACTION_DEVICE_FOUND);
+                linkEvents.addAction(DeviceConnectManager.ACTION_LINK_MODE_CHANGE);
+                linkEvents.addAction(DeviceConnectManager.ACTION_CONNECT_FAIL);
+                linkEvents.addAction(DeviceConnectManager.ACTION_BLUETOOTH_EXTRA);
                 registerReceiver(linkReceiver, linkEvents);
             }
             connectionController.startDiagnose(flow.currentSoft.getSoftPath(), LocaleUtils.getLanguage(), false);

@@ -1,15 +1,21 @@
 /*
- * Removal of installed diagnostic software. Plain screen: its title and what the caller passed.
+ * Removal of installed diagnostic software (opened from the personal centre and the other-page
+ * tile): hosts DiagnosticSoftwareClearFragment.
  */
 package com.renvenix.x431pro.activity.diagnose;
 
-import com.renvenix.x431pro.activity.PlainScreenActivity;
+import android.os.Bundle;
+
+import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431.diag.R;
 
-public class DiagnosticSoftwareClearActivity extends PlainScreenActivity {
+public class DiagnosticSoftwareClearActivity extends BaseActivity {
 
     @Override
-    protected int getTitleRes() {
-        return R.string.l_title_software_clear;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_common_fragment);
+        setTitleText(getString(R.string.l_title_software_clear));
+        replaceFragment(DiagnosticSoftwareClearFragment.class.getName(), new Bundle(), false);
     }
 }

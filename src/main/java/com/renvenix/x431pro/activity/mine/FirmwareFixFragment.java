@@ -3,8 +3,9 @@
  * runs FirmwareUpdater for it: the system package is uploaded to the connector, the update order
  * sent and the progress watched; after the connector restarts, reconnectDevice opens its link
  * again and FirmwareUpdater reads and stores the new versions (and goes on with the application
- * package when a newer one was downloaded). FixProgressCallback carries progress, messages and
- * the end back to the screen.
+ * package when a newer one was downloaded). Opened by DownloadBinActivity, it sends the
+ * connector firmware (.bin) of the download folder its arguments name (DownloadBin_Path) the same
+ * way. FixProgressCallback carries progress, messages and the end back to the screen.
  *
  * The connector is reached at the address FirmwareUpdater.uploadFile names (a fixed IP of the
  * connector's own network); to use another connector, that address must come from a setting.
@@ -24,6 +25,10 @@ import android.widget.TextView;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 
+import java.io.File;
+import java.io.FilenameFilter;
+import java.util.Locale;
+
 import app.physics.DeviceConnectManager;
 import common.app.device.VersionManager;
 import firmware.update.smartbox.FirmwareUpdater;
@@ -35,6 +40,8 @@ public class FirmwareFixFragment extends BaseFragment {
 
     public FirmwareUpdater firmwareUpdater;
     public String serialNo;
+    /** The firmware download folder DownloadBinActivity names; null for the system package. */
+    private String downloadBinPath;
 
     private TextView serialView;
     private TextView messageView;
@@ -74,13 +81,19 @@ public class FirmwareFixFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setTitle(R.string.firmware_fix_title);
+        Bundle args = getBundle();
+        downloadBinPath = args == null ? null : args.getString("DownloadBin_Path");
+        setTitle(downloadBinPath != null ? R.string.title_download_bin : R.string.firmware_fix_title);
         serialView = (TextView) mContentView.findViewById(R.id.tv_fix_serial);
         messageView = (TextView) mContentView.findViewById(R.id.tv_fix_message);
         progressBar = (ProgressBar) mContentView.findViewById(R.id.pb_fix);
         startButton = (Button) mContentView.findViewById(R.id.btn_fix_start);
         serialNo = FirmwareUpdater.getCurrentSerial();
         serialView.setText(serialNo);
+        if (downloadBinPath != null) {
+            messageView.setText(getString(R.string.download_bin_versions,
+                    args.getString("DownloadBin_Dev_Ver"), args.getString("DownloadBin_Ver")));
+        }
         startButton.setEnabled(serialNo != null && !serialNo.isEmpty());
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,7 +108,23 @@ public class FirmwareFixFragment extends BaseFragment {
         messageView.setText(R.string.firmware_fix_running);
         firmwareUpdater = new FirmwareUpdater(getActivity(), new FixProgressCallback(this));
         firmwareUpdater.setUpdateType(0, serialNo);
-        if (!firmwareUpdater.startUpdate(serialNo, DeviceConnectManager.getInstance().device)) {
+        if (downloadBinPath != null) {
+            File[] bins = new File(downloadBinPath).listFiles(new FilenameFilter() {
+                @Override
+                public boolean accept(File dir, String name) {
+                    return name.toLowerCase(Locale.ENGLISH).endsWith(".bin");
+                }
+            });
+            if (bins == null || bins.length == 0) {
+                messageView.setText(R.string.system_upgrade_send_file_failed);
+                onFixFinished(this, false);
+                return;
+            }
+            firmwareUpdater.serialNo = serialNo;
+            firmwareUpdater.deviceInfo = DeviceConnectManager.getInstance().device;
+            firmwareUpdater.setStage(FirmwareUpdater.UpdateStage.FILE_TRANSFER);
+            firmwareUpdater.uploadFile(bins[0].getPath());
+        } else if (!firmwareUpdater.startUpdate(serialNo, DeviceConnectManager.getInstance().device)) {
             onFixFinished(this, false);
         }
     }

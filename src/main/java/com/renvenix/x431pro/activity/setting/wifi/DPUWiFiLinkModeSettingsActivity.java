@@ -1,7 +1,7 @@
 /*
  * Link settings of the current connector: Bluetooth or Wi-Fi. The choice is saved for the
- * connector's serial number (LinkModeStore: Wi-Fi kind, link mode, chosen) and is used by the
- * next connection.
+ * connector's serial number (LinkModeStore: Wi-Fi kind, link mode, chosen; the connection's
+ * setting through DeviceConnectManager.saveLinkMode) and is used by the next connection.
  */
 package com.renvenix.x431pro.activity.setting.wifi;
 
@@ -54,6 +54,7 @@ public class DPUWiFiLinkModeSettingsActivity extends BaseActivity {
                 LinkModeStore store = LinkModeStore.getInstance();
                 store.saveLinkMode(serialNo, mode == DeviceConnectManager.LINK_MODE_WIFI, mode, null);
                 store.setLinkSelected(serialNo, true);
+                DeviceConnectManager.getInstance().saveLinkMode(DPUWiFiLinkModeSettingsActivity.this, serialNo, mode);
             }
         });
         root.addView(group);

@@ -1,0 +1,151 @@
+package app.diagnose.link;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.bluetooth.DownloadBinActivity;
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
+import com.renvenix.x431pro.activity.mine.FirmwareFixFragment;
+import com.renvenix.x431pro.activity.setting.wifi.DPUWiFiLinkModeSettingsActivity;
+
+import org.apache.ftpserver.FtpServer;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.diagnose.link.dialog.DiagnoseWaitDialog;
+import app.physics.DeviceConnectManager;
+import firmware.update.smartbox.FirmwareUpdater;
+import launcher.AppHost;
+import upgrade.FirmwareUpdateTest;
+
+/** Connecting the connector from a diagnosis start: each link mode, a failed link, the checks before the diagnosis, its firmware. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+public class ConnectorLinkTest {
+    @After
+    public void endBackgroundWork() throws Exception {
+        AppHost.settle();
+    }
+
+    @Test
+    public void aWifiLinkChosenByTheUserEndsInTheDiagnosis() throws Exception {
+        Diagnosis.selectConnector(Diagnosis.SERIAL, true);
+        chooseWifiLink();
+        tabletOn(NetworkCapabilities.TRANSPORT_WIFI);
+        assertDiagnosed(DeviceConnectManager.LINK_MODE_WIFI);
+    }
+
+    @Test
+    public void aUsbConnectorEndsInTheDiagnosis() throws Exception {
+        Diagnosis.selectConnector(Diagnosis.SERIAL, true);
+        tabletOn(NetworkCapabilities.TRANSPORT_ETHERNET);
+        assertDiagnosed(DeviceConnectManager.LINK_MODE_USB);
+    }
+
+    @Test
+    public void aConnectorOnTheSerialPortEndsInTheDiagnosis() throws Exception {
+        Diagnosis.selectConnector(Diagnosis.SERIAL, true);
+        AppHost.settings().edit().putBoolean("link_mode_serialport_switch", true).commit();
+        assertDiagnosed(DeviceConnectManager.LINK_MODE_SERIALPORT);
+    }
+
+    @Test
+    public void aWifiLinkWithoutTheConnectorsWifiShowsWhyAndEndsTheDiagnosis() throws Exception {
+        Diagnosis.selectConnector(Diagnosis.SERIAL, true);
+        chooseWifiLink();
+        DiagnoseActivity diagnosis = Diagnosis.start("BENZ");
+        String message = diagnosis.getString(R.string.connect_dpu_device_fail_tip_message, Diagnosis.SERIAL);
+        assertTrue(Diagnosis.waitFor(diagnosis::isFinishing));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.texts(shown.getWindow().getDecorView()).contains(message));
+        assertFalse(diagnosis.isInDiagnose());
+    }
+
+    @Test
+    public void theChecksBeforeTheDiagnosisRefuseAnUnregisteredConnector() throws Exception {
+        Diagnosis.selectConnector("986990054321", false);
+        DiagnoseActivity diagnosis = Diagnosis.start("BENZ");
+        assertTrue(Diagnosis.waitFor(diagnosis::isFinishing));
+        assertEquals(diagnosis.getString(R.string.diagnose_edge_forbidden), ShadowToast.getTextOfLatestToast());
+        assertFalse(diagnosis.isInDiagnose());
+    }
+
+    @Test
+    public void aNewerDownloadedFirmwareIsSentToTheConnectorBeforeTheDiagnosis() throws Exception {
+        Diagnosis.selectConnector(Diagnosis.SERIAL, true);
+        Context context = RuntimeEnvironment.getApplication();
+        File download = new File(DiagnoseWaitDialog.getDownloadBinPath(context, Diagnosis.SERIAL));
+        download.mkdirs();
+        Files.write(new File(download, "version.txt").toPath(), "V1.10".getBytes());
+        Files.write(new File(download, "DPU.bin").toPath(), "firmware".getBytes());
+        File connectorFiles = Files.createTempDirectory("connector").toFile();
+        new File(connectorFiles, "app/update").mkdirs();
+        int port = FirmwareUpdateTest.freePort();
+        FtpServer ftp = FirmwareUpdateTest.startFtp(connectorFiles, port);
+        AppHost.settings().edit().putString("connector_address", "127.0.0.1:" + port).commit();
+        FirmwareFixFragment fragment = null;
+        try {
+            DiagnoseActivity diagnosis = Diagnosis.start("BENZ");
+            assertTrue(Diagnosis.waitFor(() -> shadowOf(diagnosis).peekNextStartedActivity() != null));
+            Intent update = shadowOf(diagnosis).getNextStartedActivity();
+            assertEquals(DownloadBinActivity.class.getName(), update.getComponent().getClassName());
+            DownloadBinActivity screen = Robolectric.buildActivity(DownloadBinActivity.class, update).setup().get();
+            assertTrue(AppHost.texts(screen.getWindow().getDecorView()).contains(
+                    screen.getString(R.string.download_bin_versions, "V1.00", "V1.10")));
+            screen.findViewById(R.id.btn_fix_start).performClick();
+            fragment = (FirmwareFixFragment) screen.getFragmentManager().findFragmentByTag(FirmwareFixFragment.class.getName());
+            FirmwareUpdater updater = fragment.firmwareUpdater;
+            assertTrue("the connector took the firmware and its update order",
+                    Diagnosis.waitFor(() -> updater.getStage() == FirmwareUpdater.UpdateStage.UPDATE));
+            assertEquals("firmware", new String(Files.readAllBytes(new File(connectorFiles, "app/update/DPU.bin").toPath())));
+            assertFalse(diagnosis.isInDiagnose());
+        } finally {
+            if (fragment != null) {
+                // ends the progress watch, which would run for the connector's five-minute update
+                fragment.firmwareUpdater.setStage(FirmwareUpdater.UpdateStage.INIT);
+            }
+            ftp.stop();
+        }
+    }
+
+    /** The user picks the Wi-Fi link in the connector's link settings. */
+    private static void chooseWifiLink() {
+        DPUWiFiLinkModeSettingsActivity settings = Robolectric.buildActivity(DPUWiFiLinkModeSettingsActivity.class).setup().get();
+        settings.findViewById(android.R.id.content).findViewById(DeviceConnectManager.LINK_MODE_WIFI + 1).performClick();
+    }
+
+    /** The tablet's network: the connector's Wi-Fi, or the wired link of a connector on USB. */
+    private static void tabletOn(int transport) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(transport);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+    }
+
+    private static void assertDiagnosed(int linkMode) throws Exception {
+        DiagnoseActivity diagnosis = Diagnosis.start("BENZ");
+        assertTrue("the connector answered: the diagnosis runs", Diagnosis.waitFor(diagnosis::isInDiagnose));
+        assertEquals(linkMode, DeviceConnectManager.getInstance().linkMode);
+    }
+}

@@ -1,0 +1,69 @@
+package app.diagnose.link;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import app.core.main.utils.repository.DiagnoseDatabase;
+import app.diagnose.flow.DiagnoseFlow;
+import app.physics.DeviceConnectManager;
+import launcher.AppHost;
+
+/** Set-up of the diagnosis tests: the user's registered connector, an installed software, a diagnosis start. */
+public final class Diagnosis {
+    public static final String SERIAL = "986990012345";
+
+    private Diagnosis() {
+    }
+
+    /** The connector the user selected (registered and activated for the user, or not); no link open yet. */
+    public static void selectConnector(String serialNo, boolean registered) {
+        DeviceConnectManager.getInstance().reset();
+        DiagnoseConstants.driviceConnStatus = false;
+        DiagnoseFlow.getInstance().reset();
+        AppHost.settings().edit().putString("serialNo", serialNo).commit();
+        if (registered) {
+            AppHost.registerSerial(serialNo);
+        }
+    }
+
+    /** Records an installed software of the selected connector, in its own folder. */
+    public static File install(String packageId) {
+        Context app = RuntimeEnvironment.getApplication();
+        File soft = new File(app.getFilesDir(), packageId);
+        soft.mkdirs();
+        DiagnoseDatabase.getInstance(app).saveRecord(AppHost.settings().getString("serialNo", ""), packageId, soft.getPath(), "");
+        return soft;
+    }
+
+    /** Starts the diagnosis on an installed software as the home screen does; the diagnosis screen it opens. */
+    public static DiagnoseActivity start(String packageId) {
+        install(packageId);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DiagnoseFlow.getInstance().startDiagnose(home, packageId, 0);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(DiagnoseActivity.class, open).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds, a few seconds at most. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 12000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+}
