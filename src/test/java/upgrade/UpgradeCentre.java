@@ -36,7 +36,7 @@ final class UpgradeCentre {
     static void prepare() throws Exception {
         // a fresh device: no software records, serials or recent tap left by an earlier test
         ReflectionHelpers.setStaticField(app.core.main.utils.repository.DiagnoseDatabase.class, "instance", null);
-        ReflectionHelpers.setStaticField(SerialDataManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(app.core.pro.util.serial.db.SerialDataManager.class, "instance", null);
         ReflectionHelpers.setStaticField(app.adas.diag.AppUtils.class, "lastClickId", Integer.MIN_VALUE);
         AppHost.allowEmbeddedScreens();
         server.CloudServer server = AppHost.startServer();
