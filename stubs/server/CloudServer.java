@@ -53,6 +53,8 @@ public class CloudServer {
         new ReportHandler().register(endpoints);
         new HomeHandler(store).register(endpoints);
         new HealthHandler().register(endpoints);
+        new VdsHandler(store).register(endpoints);
+        new WorkshopHandler(store).register(endpoints);
 
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         executor = Executors.newCachedThreadPool(runnable -> {

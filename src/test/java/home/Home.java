@@ -15,6 +15,8 @@ import com.renvenix.x431pro.activity.MainActivity;
 
 import launcher.AppHost;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -117,6 +119,40 @@ final class Home {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("condition not met in 10 s");
         }
+    }
+
+    /** An app installed on the tablet that its launcher starts (scanner apps). */
+    static void installApp(String packageName) {
+        android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+        app.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        android.content.pm.ResolveInfo launcher = new android.content.pm.ResolveInfo();
+        launcher.activityInfo = new android.content.pm.ActivityInfo();
+        launcher.activityInfo.packageName = packageName;
+        launcher.activityInfo.name = packageName + ".ScanActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
+    }
+
+    /** The next screen the app starts, waiting for the server's answers (at most 10 s); null when none. */
+    static Intent started() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return next;
+    }
+
+    /** The next start of screen type (earlier starts of other screens are passed over); null when none. */
+    static Intent started(Class<?> type) throws InterruptedException {
+        Intent next;
+        while ((next = started()) != null && !next.getComponent().getClassName().equals(type.getName())) {
+            // a screen started before it (a scanner app)
+        }
+        return next;
     }
 
     /** Writes a file of the server replacement's folder (messages, app packages, lists). */

@@ -2,7 +2,8 @@
  * Stand-in for the diagnostic connector (VCI). The real connector is a device reached over
  * Bluetooth, Wi-Fi, USB or a serial port; this stand-in lets the code connect by serial number,
  * send frames and receive answers. Answers queued with queueAnswer are returned in order;
- * with none queued, each frame sent is echoed back.
+ * with none queued, each frame sent is echoed back. Other devices reached the same way (the TPMS
+ * gun) join with add and answer their own way (answer).
  */
 package com.renvenix.vci;
 
@@ -21,7 +22,7 @@ public class VciDevice {
     private final Deque<byte[]> received = new ArrayDeque<>();
     private boolean connected;
 
-    private VciDevice(String serialNo) {
+    protected VciDevice(String serialNo) {
         this.serialNo = serialNo;
     }
 
@@ -34,6 +35,11 @@ public class VciDevice {
             DEVICES.put(key, device);
         }
         return device;
+    }
+
+    /** Makes device the one reached under its serial number. */
+    protected static synchronized void add(VciDevice device) {
+        DEVICES.put(device.serialNo, device);
     }
 
     public String getSerialNo() {
@@ -65,10 +71,15 @@ public class VciDevice {
         if (!connected || frame == null) {
             return false;
         }
-        byte[] answer = answers.isEmpty() ? Arrays.copyOf(frame, frame.length) : answers.poll();
+        byte[] answer = answers.isEmpty() ? answer(frame) : answers.poll();
         received.add(answer);
         notifyAll();
         return true;
+    }
+
+    /** The device's own answer to a frame: the connector echoes it. */
+    protected byte[] answer(byte[] frame) {
+        return Arrays.copyOf(frame, frame.length);
     }
 
     /** The next answer, waiting up to timeoutMs; null when none came. */

@@ -3,7 +3,8 @@
  * under "TpmsGunSerialNo"), whether it is being reconnected, and the handler that receives the
  * gun's data for the tyre-pressure screen (message 0: data bytes, 1: the command answered).
  * startBluetoothCheck opens the link in the background and broadcasts ACTION_CONNECTED or
- * ACTION_CONNECT_FAIL (extra "deviceName"); open shows the gun's pairing screen.
+ * ACTION_CONNECT_FAIL (extra "deviceName"); open shows the gun's pairing screen; readGun connects
+ * the saved gun as the link's device (connect mode 2) for a listener that reads it (ReadInfoTask).
  */
 package tpms.binding;
 
@@ -16,6 +17,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import app.core.base.prefs.PrefsHelper;
+import app.core.device.ConnectMode;
+import app.core.device.entity.ConnectListener;
 import app.core.device.model.CommandResult;
 import app.physics.DeviceConnectManager;
 import app.physics.device.DeviceInfo;
@@ -80,6 +83,25 @@ public class ProductRegistry {
                 context.sendBroadcast(intent);
             }
         }, "TpmsGunCheck").start();
+    }
+
+    /** Connects the saved gun in the background as the link's device and tells listener. */
+    public void readGun(final Context context, final ConnectListener listener) {
+        final String serial = PrefsHelper.getInstance(context).getString(KEY_GUN_SERIAL);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ConnectMode.setMode(2);
+                DeviceConnectManager.VciLink link = new DeviceConnectManager.VciLink(context, serial);
+                link.open();
+                if (link.getState() == 3) {
+                    DeviceConnectManager.getInstance().device = link;
+                    listener.onConnected();
+                } else {
+                    listener.onConnectFailed();
+                }
+            }
+        }, "TpmsGunRead").start();
     }
 
     /** Opens the gun's pairing and connection screen. */

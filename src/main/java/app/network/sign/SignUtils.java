@@ -21,8 +21,8 @@ import java.util.TreeMap;
  * Signature: the MD5 (lower-case hex) of the parameter values in the order of their names
  * (null values left out), followed by the token.
  * <p>
- * Server addresses and keys are the values of ServerEnv.ServerUrls, which come from the app's
- * settings; they are used as they are.
+ * Server addresses and keys are the values of ServerEnv.ServerUrls; an address is moved to the
+ * configured server ("server_base_url", ServerEnv.resolve) each time it is resolved.
  */
 public class SignUtils {
     /** The app's settings file, holding the settings below. */
@@ -60,9 +60,12 @@ public class SignUtils {
         return resolve(url);
     }
 
-    /** The address or key given by a ServerEnv.ServerUrls value, trimmed (an empty string for none). */
+    /**
+     * The address or key given by a ServerEnv.ServerUrls value, trimmed (an empty string for none);
+     * an address on the configured server.
+     */
     public static String resolve(String value) {
-        return value == null ? "" : value.trim();
+        return value == null ? "" : app.core.main.config.ServerEnv.resolve(null, value.trim());
     }
 
     /**

@@ -1,7 +1,8 @@
 /*
  * Base of the car-icon screens' registration listeners: a granted device authorization opens the
  * program the user tapped before registration was asked for (openPendingProgram); a refusal or a
- * registration outcome is shown as a toast, and the program stays closed.
+ * registration outcome is shown as a toast, and the program stays closed. The loading dialog of
+ * the registration closes with the authorization's outcome or a failed registration.
  */
 package app.vds.register;
 
@@ -11,6 +12,7 @@ import android.text.TextUtils;
 import com.renvenix.x431.diag.R;
 
 import app.core.common.util.ToastUtils;
+import app.core.pro.widget.dialog.LoadingDialog2;
 
 public abstract class RegisterOpenCallback implements RegisterResultListener {
     protected final Context context;
@@ -28,6 +30,7 @@ public abstract class RegisterOpenCallback implements RegisterResultListener {
         if (success || code == 3) {
             ToastUtils.showShort(context, R.string.register_ok);
         } else {
+            LoadingDialog2.dismiss(context);
             ToastUtils.showShort(context, context.getString(R.string.register_fail)
                     + (TextUtils.isEmpty(message) ? context.getString(R.string.chery_vds_server_error) : message));
         }
@@ -35,6 +38,7 @@ public abstract class RegisterOpenCallback implements RegisterResultListener {
 
     @Override
     public void onAuthorizeResult(boolean success, int code, String message) {
+        LoadingDialog2.dismiss(context);
         if (success) {
             openPendingProgram();
             return;

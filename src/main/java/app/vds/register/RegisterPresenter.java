@@ -309,6 +309,7 @@ public class RegisterPresenter extends AsyncTaskBase {
             // Touching outside the dialog does not close it, so the user leaves only through
             // confirm or a successful input.
             dialog.setCancelOnTouchOutside(false);
+            dialog.show();
 
         }
 
@@ -467,6 +468,8 @@ public class RegisterPresenter extends AsyncTaskBase {
                             // device already registered (saved as registered but reported as not
                             // successful), 6 any other server message, -1 no response.
                             callback.onRegisterResult(true, 0, baseResponse.getMessage());
+                            // A registered device is authorized next.
+                            loadDiagInfo(serialNo);
                         } else {
                             PrefsHelper.getInstance(context).putBoolean(serialNo + "CHERY_AUTHENTICATE_RESULT", false);
                             // The exact server message text picks the branch, so the two literals
@@ -475,6 +478,8 @@ public class RegisterPresenter extends AsyncTaskBase {
                             if ("服务站ERP信息不存在".equals(baseResponse.getMessage())) {
                                 callback.onRegisterResult(false, 2, baseResponse.getMessage());
                                 DtcSearchHelper.flashReport.getCheryFlashProcessBean("REGISTER").setRequestResult(context.getResources().getString(R.string.chery_vds_register_new_failed_erp_error));
+                                // An unknown station code: the station registers, or another code is entered.
+                                authenticate(context, context.getString(R.string.common_title_tips), context.getString(R.string.chery_vds_register_new_failed_erp_error));
                             } else if ("已存在诊断仪信息".equals(baseResponse.getMessage())) {
                                 // This branch saves the dealer code and sets the serial-scoped
                                 // flag exactly as the success branch does.
@@ -490,6 +495,7 @@ public class RegisterPresenter extends AsyncTaskBase {
                                 PrefsHelper.getInstance(context).putBoolean(serialNo + "CHERY_AUTHENTICATE_RESULT", true);
                                 DtcSearchHelper.flashReport.getCheryFlashProcessBean("REGISTER").setRequestResult(context.getResources().getString(R.string.register_ok));
                                 callback.onRegisterResult(false, 3, baseResponse.getMessage());
+                                loadDiagInfo(serialNo);
                             } else {
                                 DtcSearchHelper.flashReport.getCheryFlashProcessBean("REGISTER").setRequestResult(context.getResources().getString(R.string.register_fail) + baseResponse.getMessage());
                                 // This path clears the generic flag, while the two branches above
@@ -817,6 +823,7 @@ public class RegisterPresenter extends AsyncTaskBase {
         });
         dialog.inputView.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         dialog.setCancelOnTouchOutside(false);
+        dialog.show();
     }
 
 

@@ -28,6 +28,7 @@ import lib.core.diag.module.caricon.NewEnergyCarList;
 import app.base.pro.activity.diagnose.listener.CarIconItemListener;
 import app.core.pro.widget.dialog.DeviceInfoBuilder;
 import app.vds.register.ReportConfig;
+import app.diag.dtc.DtcSearchHelper;
 import app.vds.register.ReportJsonUtil;
 import app.adas.diag.NetworkUtils;
 import app.adas.diag.DiagReportSender;
@@ -199,6 +200,7 @@ public class CarItemClickListener implements CarIconItemListener {
                 // device.
                 if (ReportJsonUtil.isVdsEnabled(this.fragment.mContext) && ReportJsonUtil.isVdsSoft(item.softPackageId)) {
                     ReportConfig.setSoftPackageId(item.softPackageId);
+                    DtcSearchHelper.initReports(this.fragment.mContext, item.softPackageId);
                     PrefsHelper.getInstance(this.fragment.mContext).putString("softPackageId", item.softPackageId);
                     String erpCode = "";
                     // The inner check only chooses the message: no network takes priority over not

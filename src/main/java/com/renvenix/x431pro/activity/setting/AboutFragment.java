@@ -1,7 +1,7 @@
 /*
  * The "About" page of the settings: application name and version, the connector's serial number
- * and, once read from the connector (ReadInfoTask reports through VersionCallback), its software
- * and hardware versions.
+ * and, when a TPMS gun is saved (ProductRegistry.KEY_GUN_SERIAL), the gun's software and hardware
+ * versions, read from the gun by ReadInfoTask, which reports through VersionCallback.
  */
 package com.renvenix.x431pro.activity.setting;
 
@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,11 +20,15 @@ import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.BaseFragment;
 
 import app.adas.diag.AppUtils;
+import app.core.base.prefs.PrefsHelper;
+import core.app.device.VersionStore;
 import tpms.binding.InfoCallback;
+import tpms.binding.ProductRegistry;
+import tpms.binding.ReadInfoTask;
 
 public class AboutFragment extends BaseFragment {
 
-    /** Result of reading the connector's versions. */
+    /** Result of reading the gun's versions. */
     public interface VersionCallback extends InfoCallback {
         void onReadSuccess(String softwareVersion, String hardwareVersion);
 
@@ -63,9 +68,14 @@ public class AboutFragment extends BaseFragment {
         }
         appVersionText.setText(context.getString(R.string.about_app_version, version));
         serialText.setText(context.getString(R.string.about_serial_no, AppUtils.getSerialNo(context)));
+        String gun = PrefsHelper.getInstance(context).getString(ProductRegistry.KEY_GUN_SERIAL);
+        if (!TextUtils.isEmpty(gun)) {
+            ProductRegistry.getInstance(context).readGun(context,
+                    new ReadInfoTask(VersionStore.getInstance(context), gun, versionCallback));
+        }
     }
 
-    /** Shows the connector's versions that ReadInfoTask reads; pass it as the task's callback. */
+    /** Shows the gun's versions that ReadInfoTask reads. */
     public final VersionCallback versionCallback = new VersionCallback() {
         @Override
         public void onReadSuccess(String softwareVersion, String hardwareVersion) {

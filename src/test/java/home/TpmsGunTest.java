@@ -1,0 +1,48 @@
+package home;
+
+import static org.junit.Assert.assertEquals;
+
+import com.renvenix.vci.TpmsGun;
+import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.MineModelActivity;
+import com.renvenix.x431pro.activity.setting.AboutFragment;
+import com.renvenix.x431pro.activity.tpms.BluetoothTpmsgunActivity;
+
+import launcher.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import speech.SpeechRecognizer;
+
+/** The TPMS gun: chosen among the guns bound to the connector, then the about page reads its versions. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+public class TpmsGunTest {
+
+    @Test
+    public void theAboutPageShowsTheChosenGunsVersions() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        AppHost.settings().edit().putBoolean("flag_isTpmsEdition", true).commit();
+        Home.serverFile("tpmsguns/" + Home.SERIAL + ".txt", "TPG000001,2024-05-01\nTPG000002,2024-06-01\n");
+        TpmsGun.switchOn("TPG000002", "V1.05", "H2.0");
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, "Tire pressure");
+        BluetoothTpmsgunActivity gunScreen = Robolectric.buildActivity(BluetoothTpmsgunActivity.class,
+                Home.started(BluetoothTpmsgunActivity.class)).setup().get();
+        Home.await(() -> gunScreen.bindingList.getChildCount() == 2);
+        Home.tap(gunScreen.getWindow().getDecorView(), "TPG000002 (bound 2024-06-01)");
+        Home.await(() -> gunScreen.stateView.getText().toString().equals("TPMS gun TPG000002 connected"));
+
+        // the about page, opened by voice from the home screen
+        AppHost.startMain();
+        SpeechRecognizer.hear("About");
+        MineModelActivity page = Robolectric.buildActivity(MineModelActivity.class, Home.started(MineModelActivity.class)).setup().get();
+        AboutFragment about = (AboutFragment) page.getFragmentManager().getFragments().get(0);
+        Home.await(() -> about.deviceVersionText.getText().length() > 0);
+        assertEquals("TPMS gun software V1.05, hardware H2.0", about.deviceVersionText.getText().toString());
+    }
+}
