@@ -4,7 +4,8 @@
  * send frames and receive answers. It answers only the frames a connector computes an answer
  * for, from its own settings (its versions): the text frames "VERSION?" and "UPDATE", the read
  * of its versions (21 03) and the secured switch to its download mode (21 11). Any other frame
- * gets no answer.
+ * gets no answer. Other devices reached the same way (the TPMS gun) join with add and answer
+ * their own way (answer).
  */
 package com.renvenix.vci;
 
@@ -24,7 +25,7 @@ public class VciDevice {
     private final Deque<byte[]> received = new ArrayDeque<>();
     private boolean connected;
 
-    private VciDevice(String serialNo) {
+    protected VciDevice(String serialNo) {
         this.serialNo = serialNo;
     }
 
@@ -37,6 +38,11 @@ public class VciDevice {
             DEVICES.put(key, device);
         }
         return device;
+    }
+
+    /** Makes device the one reached under its serial number. */
+    protected static synchronized void add(VciDevice device) {
+        DEVICES.put(device.serialNo, device);
     }
 
     public String getSerialNo() {
@@ -72,7 +78,7 @@ public class VciDevice {
     }
 
     /** The connector's answer to a frame; null for a frame it does not answer. */
-    private static byte[] answer(byte[] frame) {
+    protected byte[] answer(byte[] frame) {
         String text = new String(frame, StandardCharsets.US_ASCII).trim();
         if ("VERSION?".equals(text)) {
             return ("system=" + VERSION + ";application=" + VERSION).getBytes(StandardCharsets.US_ASCII);
