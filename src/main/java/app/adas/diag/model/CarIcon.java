@@ -7,11 +7,12 @@ package app.adas.diag.model;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class CarIcon {
+public class CarIcon implements Serializable {
     public Long id;
     public String softPackageId = "";
     public String name = "";
