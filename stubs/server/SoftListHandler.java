@@ -369,7 +369,7 @@ class SoftListHandler {
     }
 
     /** SoftInfo entries; with increments, diagnostic entries carry their incremental packages. */
-    private JsonArray softInfos(List<SoftPackage> packages, boolean withIncrements) throws IOException {
+    JsonArray softInfos(List<SoftPackage> packages, boolean withIncrements) throws IOException {
         List<SoftPackage> increments = withIncrements ? store.ofTypes(null, null, SoftPackage.TYPE_INCREMENT)
                 : new ArrayList<SoftPackage>();
         String today = SoftPackage.today();

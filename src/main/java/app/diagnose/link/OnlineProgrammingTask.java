@@ -38,6 +38,7 @@ import app.adas.diag.AppUtils;
 import app.adas.diag.NetworkUtils;
 import app.adas.diag.UploadFileStore;
 import app.adas.diag.VersionUtils;
+import app.adas.diag.account.AccountStore;
 import app.diagnose.flow.DiagnoseFlow;
 import app.adas.diag.upload.CarDataFiles;
 import app.adas.diag.zip.ZipListener;
@@ -53,7 +54,7 @@ import app.core.common.util.ToastUtils;
 import app.core.common.util.locale.LocaleUtils;
 import app.core.soft.SoftPackageInfo;
 import app.home.listeners.dialog.WaitingDialog;
-import app.velrevo.remote.VelreVoRemoteApi;
+import app.diagnose.upgrade.pad.PadSoftService;
 import app.logic.base.BaseResponse;
 import lib.app.pro.data.config.ConfigReader;
 import app.logic.velrevo.model.DivisionSoftInfo;
@@ -1000,7 +1001,10 @@ public class OnlineProgrammingTask implements CommonCallback {
                             : SoftIdCodec.convert(softId);
                 }
                 if (GDApplication.isPadEdition) {
-                    return new VelreVoRemoteApi(this.activity).getSoftDetail(serialNo, softId, countryCode, language);
+                    return new PadSoftService(this.activity, AccountStore.load(this.activity))
+                            .querySoftVersions(countryCode, serialNo, "android",
+                                    PrefsHelper.getInstance(this.activity).getString("" + serialNo),
+                                    downloadVelreVoUrl, downloadFreeVelreVoUrl, false, null);
                 }
                 return velreVoService.getSoftMaxVersion(serialNo, softId, countryCode, language);
             }
