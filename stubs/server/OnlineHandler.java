@@ -11,18 +11,37 @@
  *                             name in the folder of the package version (the newest when no version);
  *                             refused with code 404 when there is none, 800 when the package's free
  *                             use has ended.
- * A serial number is required; a path value "null" is an empty value.
+ *   download_multi_files_url  form serialNo, softPackageId, menu: the files of the menu's subfolder of
+ *                             the newest package, zipped
+ *   queryOnlineFaultCode(s|Help)_url, queryDataStreamInfo_url  fault codes by codeId, help texts by
+ *                             helpId and the data streams of a softPackageId, from online.json of the
+ *                             folder: {"dtcs":{ID:{dtcCode,dtcDesc,dtcSmallDesc,dtcStatus}},
+ *                             "helps":{ID:TEXT},"dataStreams":{PACKAGE:[{id,title,unit}]}}; 404 for none
+ *   upload*_url, onlineUploadCarInfo_url  acknowledged with the bytes received
+ *   secretKey, onlineArithQuery(_new)_url  a key and the online key calculation: always refused
+ *   carInfo, refreshToken, uploadReport, loginSuccess, returnEnergy  the partner service: the vehicle of
+ *                             vehicles.json with the form's vin; a token for a refresh token; the rest
+ *                             acknowledged when their values are there
+ * A serial number is required where the app sends one; a path value "null" is an empty value.
  */
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 class OnlineHandler {
     private static final int NOT_BOUGHT = 800;
@@ -38,6 +57,22 @@ class OnlineHandler {
         endpoints.put("divisionSoftList", this::divisionSoftList);
         endpoints.put("querySoftVersions", this::softVersions);
         endpoints.put("programfile.download_new", this::programFile);
+        endpoints.put("download_multi_files_url", this::multiFiles);
+        endpoints.put("queryOnlineFaultCode_url", r -> faultCodes(r, false));
+        endpoints.put("queryOnlineFaultCodes_url", r -> faultCodes(r, true));
+        endpoints.put("queryOnlineFaultCodeHelp_url", r -> lookUp(r, "helps", "helpId", "dtcHelpData"));
+        endpoints.put("queryDataStreamInfo_url", r -> lookUp(r, "dataStreams", "softPackageId", "arrDS"));
+        for (String name : new String[] {"uploadLocalFile_url", "uploadDiagFile_url", "uploadDefinedFile_url",
+                "uploadCarStatus_url", "onlineUploadCarInfo_url", "uploadReport"}) {
+            endpoints.put(name, this::upload);
+        }
+        endpoints.put("secretKey", this::refuseKey);
+        endpoints.put("onlineArithQuery_url", this::refuseKey);
+        endpoints.put("onlineArithQuery_new_url", this::refuseKey);
+        endpoints.put("carInfo", this::carInfo);
+        endpoints.put("refreshToken", this::refreshToken);
+        endpoints.put("loginSuccess", r -> partnerAnswer(r, value(r, -1, "serviceProviderId")));
+        endpoints.put("returnEnergy", r -> partnerAnswer(r, "0".equals(value(r, -1, "id")) ? "" : value(r, -1, "id")));
     }
 
     private void softMaxVersion(CloudRequest r) throws IOException {
@@ -114,6 +149,146 @@ class OnlineHandler {
             return;
         }
         Answers.json(r.exchange, Answers.coded(Answers.NOT_FOUND, "No programming file " + fileName));
+    }
+
+    private void multiFiles(CloudRequest r) throws IOException {
+        if (missingSerial(r)) {
+            return;
+        }
+        String menu = value(r, -1, "menu");
+        List<SoftPackage> versions = named(store.ofTypes(null, null, SoftPackage.TYPE_DIAG), value(r, -1, "softPackageId"));
+        File folder = versions.isEmpty() || menu.contains("..") ? null
+                : new File(PackageStore.newestFirst(versions).get(0).folder, menu);
+        File[] files = folder == null ? null : folder.listFiles();
+        if (files == null || files.length == 0) {
+            Answers.json(r.exchange, Answers.coded(Answers.NOT_FOUND, "No files of menu " + menu));
+            return;
+        }
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            for (File file : files) {
+                if (file.isFile()) {
+                    out.putNextEntry(new ZipEntry(file.getName()));
+                    out.write(Files.readAllBytes(file.toPath()));
+                    out.closeEntry();
+                }
+            }
+        }
+        r.exchange.setHeader("Content-Type", "application/zip");
+        try (OutputStream out = r.exchange.sendHeaders(200, zip.size())) {
+            zip.writeTo(out);
+        }
+    }
+
+    /** One fault code (codeId) or the list of codes (codes, a JSON array of codeID entries). */
+    private void faultCodes(CloudRequest r, boolean list) throws IOException {
+        if (missingSerial(r)) {
+            return;
+        }
+        JsonObject dtcs = online("dtcs");
+        List<String> ids = new ArrayList<String>();
+        if (list) {
+            for (JsonElement code : JsonParser.parseString(value(r, -1, "codes")).getAsJsonArray()) {
+                ids.add(code.getAsJsonObject().get("codeID").getAsString());
+            }
+        } else {
+            ids.add(value(r, -1, "codeId"));
+        }
+        JsonArray found = new JsonArray();
+        for (String id : ids) {
+            if (!dtcs.has(id)) {
+                Answers.json(r.exchange, Answers.coded(Answers.NOT_FOUND, "Unknown fault code " + id));
+                return;
+            }
+            found.add(dtcs.get(id));
+        }
+        JsonObject body = list ? Answers.coded(Answers.OK, found.size() + " fault codes") : found.get(0).getAsJsonObject();
+        if (list) {
+            body.add("dtcs", found);
+        } else {
+            body.addProperty("code", Answers.OK);
+        }
+        Answers.json(r.exchange, body);
+    }
+
+    /** The entry of an online.json section by the request's id, as the answer's field (a help as text). */
+    private void lookUp(CloudRequest r, String section, String idName, String field) throws IOException {
+        JsonObject table = online(section);
+        String id = value(r, -1, idName);
+        if (missingSerial(r)) {
+            return;
+        }
+        if (!table.has(id)) {
+            Answers.json(r.exchange, Answers.coded(Answers.NOT_FOUND, "No " + section + " for " + id));
+            return;
+        }
+        JsonObject body = Answers.coded(Answers.OK, section + " of " + id);
+        body.add(field, table.get(id));
+        if ("helps".equals(section)) {
+            body.addProperty("dtcHelpType", "TXT");
+        }
+        Answers.json(r.exchange, body);
+    }
+
+    private void upload(CloudRequest r) throws IOException {
+        Answers.json(r.exchange, r.exchange.body.length == 0 ? Answers.coded(Answers.BAD_REQUEST, "Nothing uploaded")
+                : Answers.coded(Answers.OK, r.exchange.body.length + " bytes received"));
+    }
+
+    private void refuseKey(CloudRequest r) throws IOException {
+        // "result" for the key's client; the online calculation's client reads the object inside the answer
+        JsonObject body = new JsonObject();
+        body.addProperty("result", "0");
+        body.add("data", Answers.coded(Answers.REFUSED, "Key refused"));
+        Answers.json(r.exchange, body);
+    }
+
+    private void carInfo(CloudRequest r) throws IOException {
+        String vin = value(r, -1, "vin");
+        for (JsonElement vehicle : new WorkshopHandler(store).vehicles()) {
+            JsonElement known = vehicle.getAsJsonObject().get("vin");
+            if (!vin.isEmpty() && known != null && vin.equalsIgnoreCase(known.getAsString())) {
+                JsonObject body = Answers.coded(Answers.OK, "vehicle " + vin);
+                body.add("result", vehicle);
+                Answers.json(r.exchange, body);
+                return;
+            }
+        }
+        Answers.json(r.exchange, Answers.coded(Answers.NOT_FOUND, "No vehicle with VIN " + vin));
+    }
+
+    private void refreshToken(CloudRequest r) throws IOException {
+        String refreshToken = value(r, -1, "refreshToken");
+        JsonObject result = new JsonObject();
+        result.addProperty("token", PackageStore.hex(refreshToken.getBytes(StandardCharsets.UTF_8), false));
+        result.addProperty("refreshToken", refreshToken);
+        result.addProperty("updateTime", SoftPackage.today());
+        partnerAnswer(r, refreshToken.isEmpty() ? "" : result);
+    }
+
+    /** code 0 with the result when there is one, else 400. */
+    private static void partnerAnswer(CloudRequest r, Object result) throws IOException {
+        if ("".equals(result)) {
+            Answers.json(r.exchange, Answers.coded(Answers.BAD_REQUEST, "Values missing"));
+            return;
+        }
+        JsonObject body = Answers.coded(Answers.OK, "done");
+        if (result instanceof JsonObject) {
+            body.add("result", (JsonObject) result);
+        } else {
+            JsonObject id = new JsonObject();
+            id.addProperty("id", Math.abs(String.valueOf(result).hashCode()));
+            body.add("result", id);
+        }
+        Answers.json(r.exchange, body);
+    }
+
+    /** The section of online.json, empty when there is none. */
+    private JsonObject online(String section) throws IOException {
+        File file = new File(store.root(), "online.json");
+        JsonObject all = file.isFile() ? JsonParser.parseString(new String(Files.readAllBytes(file.toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject() : new JsonObject();
+        return all.has(section) ? all.getAsJsonObject(section) : new JsonObject();
     }
 
     /** The packages whose softId or package id is the given id (any case). */

@@ -147,7 +147,7 @@ class WorkshopHandler {
         return account.has("mobile") ? account.get("mobile").getAsString() : "";
     }
 
-    private JsonArray vehicles() throws IOException {
+    JsonArray vehicles() throws IOException {
         File file = new File(store.root(), "vehicles.json");
         return file.isFile() ? JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonArray()
                 : new JsonArray();

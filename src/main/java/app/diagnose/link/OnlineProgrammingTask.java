@@ -2112,7 +2112,7 @@ public class OnlineProgrammingTask implements CommonCallback {
         data1[0] = (byte) 0x00;
         data1[1] = (byte) ((json.length() + reportId) >> 8 & 0xFF);
         data1[2] = (byte) ((json.length() + reportId) & 0xFF);
-        System.arraycopy(packageidBytes, 0, data1, 3, json.length() + reportId);
+        System.arraycopy(packageidBytes, 0, data1, 3, json.length());
         sendToDiagnose("82", data1);
     }
 

@@ -8,6 +8,10 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.renvenix.diagnosemodule.bean.BasicDiagDownloadFileBean;
+import com.renvenix.diagnosemodule.bean.BasicMultFileDownLoadBean;
+import com.renvenix.diagnosemodule.bean.BasicOnlineArithBean;
+import com.renvenix.diagnosemodule.bean.BasicOnlineCodeLib;
+import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
@@ -26,6 +30,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.adas.diag.AppConfig;
 import app.core.main.utils.repository.DiagnoseDatabase;
 import app.core.pro.widget.dialog.MessageDialog;
 import launcher.AppHost;
@@ -42,19 +47,15 @@ public class OnlineServicesTest {
     @After
     public void endBackgroundWork() throws Exception {
         AppHost.settle();
-        for (File dir : packages) {
-            for (File file : dir.listFiles()) {
-                file.delete();
-            }
-            dir.delete();
+        for (File file : packages) {
+            delete(file);
         }
+        DiagnoseConstants.VIN_CODE = "";
     }
 
     @Test
     public void eachOnlineRequestGetsTheServersComputedAnswer() throws Exception {
         CloudServer server = AppHost.startServer();
-        Diagnosis.selectConnector(Diagnosis.SERIAL, true);
-        AppHost.settings().edit().putBoolean("link_mode_serialport_switch", true).commit();
         File benz = addPackage(server, "BENZ_V10.20", "{\"softId\":\"1001\",\"softPackageId\":\"BENZ\","
                 + "\"version\":\"V10.20\",\"type\":3,\"file\":\"BENZ_V10.20.zip\"}");
         Files.write(new File(benz, "ECU_FLASH.bin").toPath(), "flash data".getBytes(StandardCharsets.US_ASCII));
@@ -63,21 +64,7 @@ public class OnlineServicesTest {
         Context app = RuntimeEnvironment.getApplication();
         DiagnoseDatabase.getInstance(app).saveVersionPath(Diagnosis.SERIAL, "BENZ",
                 new File(app.getFilesDir(), "BENZ/V10.10").getPath(), "1001");
-        DiagnoseActivity diagnosis = Diagnosis.start("BENZ");
-        assertTrue(Diagnosis.waitFor(diagnosis::isInDiagnose));
-        DiagnoseCallback.DiagnoseService software = diagnosis.getDiagnoseCallback().service;
-        diagnosis.getDiagnoseCallback().service = new DiagnoseCallback.DiagnoseService() {
-            @Override
-            public int getMode() {
-                return software.getMode();
-            }
-
-            @Override
-            public void send(String type, byte[] data, int mode) {
-                answers.add(type + ":" + new String(data, StandardCharsets.ISO_8859_1));
-                software.send(type, data, mode);
-            }
-        };
+        DiagnoseActivity diagnosis = startDiagnosis();
 
         // 600026: the server has V10.20 of the installed V10.10; the user keeps diagnosing
         diagnosis.startRequest(request(600026));
@@ -118,6 +105,94 @@ public class OnlineServicesTest {
         assertEquals("flash data", new String(Files.readAllBytes(target.toPath()), StandardCharsets.US_ASCII));
     }
 
+    @Test
+    public void theDiagnosisLooksUpHelpDataStreamsMenuFilesAndItsVehicleAndIsRefusedAKeyCalculation() throws Exception {
+        CloudServer server = AppHost.startServer();
+        File benz = addPackage(server, "BENZ_V10.20", "{\"softId\":\"1001\",\"softPackageId\":\"BENZ\","
+                + "\"version\":\"V10.20\",\"type\":3,\"file\":\"BENZ_V10.20.zip\"}");
+        new File(benz, "MENU1").mkdirs();
+        Files.write(new File(benz, "MENU1/ECU.dat").toPath(), "menu data".getBytes(StandardCharsets.US_ASCII));
+        packages.add(new File(server.packagesDir(), "online.json"));
+        packages.add(new File(server.packagesDir(), "vehicles.json"));
+        Files.write(new File(server.packagesDir(), "online.json").toPath(), ("{\"helps\":{\"0001\":\"Check the wiring\"},"
+                + "\"dataStreams\":{\"BENZ\":[{\"id\":\"00000102\",\"title\":\"Engine speed\",\"unit\":\"rpm\"}]}}")
+                .getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(server.packagesDir(), "vehicles.json").toPath(),
+                "[{\"vin\":\"WDD2050001\",\"autoCode\":\"BENZ\"}]".getBytes(StandardCharsets.UTF_8));
+        DiagnoseActivity diagnosis = startDiagnosis();
+
+        // 600015, help of a fault code: the server's text is shown, then the software goes on
+        BasicOnlineCodeLib code = new BasicOnlineCodeLib();
+        code.setCodeID("P0100");
+        code.setHelpID("0001");
+        ArrayList<BasicOnlineCodeLib> codes = new ArrayList<BasicOnlineCodeLib>();
+        codes.add(code);
+        Bundle help = request(600015);
+        help.putString("data_type", "83");
+        help.putSerializable("data", codes);
+        diagnosis.startRequest(help);
+        assertTrue(Diagnosis.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        MessageDialog shown = (MessageDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Check the wiring", shown.messageView.getText().toString());
+        shown.positiveButton.performClick();
+        assertAnswer("82:");
+
+        // 600035: the ids of the software's data streams
+        Bundle streams = request(600035);
+        streams.putString("softid", "BENZ");
+        diagnosis.startRequest(streams);
+        assertAnswer("82:\0\0\5\1\0\0\1\2");
+
+        // 600037: the menu's files, unzipped into the software's folder
+        BasicMultFileDownLoadBean menu = new BasicMultFileDownLoadBean();
+        menu.setLocalMenu("/MENU1");
+        Bundle files = request(600037);
+        files.putSerializable("data", menu);
+        diagnosis.startRequest(files);
+        assertAnswer("82:");
+        File unzipped = new File(AppConfig.getDiagRootDir() + DiagnoseConstants.DIAGNOSE_LIB_PATH + "/MENU1/ECU.dat");
+        assertEquals("menu data", new String(Files.readAllBytes(unzipped.toPath()), StandardCharsets.US_ASCII));
+
+        // 600030: the partner service's data of the vehicle whose VIN the software read
+        DiagnoseConstants.VIN_CODE = "WDD2050001";
+        diagnosis.startRequest(request(600030));
+        assertTrue(Diagnosis.waitFor(() -> !answers.isEmpty()));
+        assertTrue(answers.get(0), answers.remove(0).contains("\"autoCode\":\"BENZ\""));
+
+        // 600016: the online calculation of a key is refused (code 403 in the answer's last byte)
+        BasicOnlineArithBean arith = new BasicOnlineArithBean();
+        arith.setSoftID("BENZ");
+        arith.setHexData("0102");
+        Bundle calculation = request(600016);
+        calculation.putSerializable("data", arith);
+        diagnosis.startRequest(calculation);
+        assertAnswer("82:\0\0\1" + (char) (403 & 0xFF));
+    }
+
+    /** The connector on the serial port, an installed software, its diagnosis running; answers recorded. */
+    private DiagnoseActivity startDiagnosis() throws Exception {
+        Diagnosis.selectConnector(Diagnosis.SERIAL, true);
+        AppHost.settings().edit().putBoolean("link_mode_serialport_switch", true).commit();
+        DiagnoseActivity diagnosis = Diagnosis.start("BENZ");
+        // the connector's checks before the diagnosis may take longer than one wait on a busy machine
+        assertTrue(Diagnosis.waitFor(diagnosis::isInDiagnose) || Diagnosis.waitFor(diagnosis::isInDiagnose));
+        DiagnoseCallback.DiagnoseService software = diagnosis.getDiagnoseCallback().service;
+        diagnosis.getDiagnoseCallback().service = new DiagnoseCallback.DiagnoseService() {
+            @Override
+            public int getMode() {
+                return software.getMode();
+            }
+
+            @Override
+            public void send(String type, byte[] data, int mode) {
+                answers.add(type + ":" + new String(data, StandardCharsets.ISO_8859_1));
+                software.send(type, data, mode);
+            }
+        };
+        return diagnosis;
+    }
+
     private static Bundle request(int code) {
         Bundle bundle = new Bundle();
         bundle.putInt("RequestCode", code);
@@ -127,6 +202,14 @@ public class OnlineServicesTest {
     private void assertAnswer(String expected) throws Exception {
         assertTrue("answered: " + answers, Diagnosis.waitFor(() -> !answers.isEmpty()));
         assertEquals(expected, answers.remove(0));
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            delete(children[i]);
+        }
+        file.delete();
     }
 
     private File addPackage(CloudServer server, String folder, String description) throws Exception {

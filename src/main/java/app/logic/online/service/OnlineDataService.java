@@ -25,6 +25,7 @@ import java.io.OutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.adas.diag.AppConfig;
 import app.adas.diag.upload.CarDataFiles;
 import app.core.base.net.http.FormHttpClient;
 import app.core.base.net.http.RequestException;
@@ -178,17 +179,18 @@ public class OnlineDataService {
     }
 
     /**
-     * Downloads the files of a multi-file menu into the menu's local folder: "0" followed by the
-     * folder when written, "2" on a network failure (the caller retries), otherwise the code.
+     * Downloads the files of a multi-file menu as one zip (the caller unzips it into the menu's
+     * folder): "0" followed by the zip's path when written, "2" on a network failure (the caller
+     * retries), otherwise the code.
      */
     public Object downloadMultiFiles(String serialNo, String url, String packageId, BasicMultFileDownLoadBean menu) {
-        File target = new File(menu.getLocalMenu(), packageId + ".zip");
+        File target = new File(AppConfig.getTempDir(), packageId + ".zip");
         RequestParams request = params("serialNo", serialNo, "softPackageId", packageId, "menu", menu.getLocalMenu());
         String result = download(url, request, target);
         if ("-1".equals(result)) {
             return "2";
         }
-        return "0".equals(result) ? "0" + target.getParent() : result;
+        return "0".equals(result) ? "0" + target.getPath() : result;
     }
 
     private String download(String url, RequestParams request, File target) {
