@@ -6,7 +6,7 @@
  *   softMaxVersionBySerial/<serial>/<softId>/<cc>/<lang>  newest version of a diagnostic software
  *   divisionSoftList/<serial>/<softId>/<cc>/<lang>        newest version of each of its sub-packages
  *                                                         (type 4 packages whose "parent" is softId)
- *   querySoftVersions/<serial>/<lanId>/...                newest version of each diagnostic software
+ *   querySoftVersions/<serial>/...                       newest version of each diagnostic software
  *   programfile.download_new  form serialNo, softId, version, fileName: the programming file of that
  *                             name in the folder of the package version (the newest when no version);
  *                             refused with code 404 when there is none, 800 when the package's free
@@ -121,7 +121,7 @@ class OnlineHandler {
         if (missingSerial(r)) {
             return;
         }
-        List<SoftPackage> list = PackageStore.latest(store.ofTypes(value(r, 1, "lanId"), null, SoftPackage.TYPE_DIAG));
+        List<SoftPackage> list = PackageStore.latest(store.ofTypes(null, null, SoftPackage.TYPE_DIAG));
         JsonObject body = Answers.coded(Answers.OK, list.size() + " packages");
         body.add("x431PadSoftList", new SoftListHandler(store).softInfos(list, false));
         Answers.json(r.exchange, body);
