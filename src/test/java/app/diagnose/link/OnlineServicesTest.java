@@ -170,24 +170,22 @@ public class OnlineServicesTest {
         assertAnswer("82:\0\0\1" + (char) (403 & 0xFF));
     }
 
-    /** The connector on the serial port, an installed software, its diagnosis running; answers recorded. */
+    /** The connector on the serial port, an installed software, its diagnosis running; the software's answers recorded. */
     private DiagnoseActivity startDiagnosis() throws Exception {
         Diagnosis.selectConnector(Diagnosis.SERIAL, true);
         AppHost.settings().edit().putBoolean("link_mode_serialport_switch", true).commit();
         DiagnoseActivity diagnosis = Diagnosis.start("BENZ");
-        // the connector's checks before the diagnosis may take longer than one wait on a busy machine
-        assertTrue(Diagnosis.waitFor(diagnosis::isInDiagnose) || Diagnosis.waitFor(diagnosis::isInDiagnose));
-        DiagnoseCallback.DiagnoseService software = diagnosis.getDiagnoseCallback().service;
+        assertTrue(Diagnosis.waitFor(diagnosis::isInDiagnose));
+        // the diagnostic software takes the answers (they are not written to the connector, which answers none)
         diagnosis.getDiagnoseCallback().service = new DiagnoseCallback.DiagnoseService() {
             @Override
             public int getMode() {
-                return software.getMode();
+                return 0;
             }
 
             @Override
             public void send(String type, byte[] data, int mode) {
                 answers.add(type + ":" + new String(data, StandardCharsets.ISO_8859_1));
-                software.send(type, data, mode);
             }
         };
         return diagnosis;
