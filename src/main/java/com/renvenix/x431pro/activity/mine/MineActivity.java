@@ -1,9 +1,10 @@
 /*
  * The personal centre: hosts MineFragment in the common fragment container, titled "Personal
- * centre". refresh rebuilds the screen after a sub-screen changed what it shows.
+ * centre". refresh runs the fragment's row rules again after a row opened a sub-screen.
  */
 package com.renvenix.x431pro.activity.mine;
 
+import android.app.Fragment;
 import android.os.Bundle;
 
 import com.renvenix.x431.diag.R;
@@ -21,8 +22,11 @@ public class MineActivity extends BaseActivity {
         setTitle(R.string.personal_center);
     }
 
-    /** Rebuilds the screen and its fragment. */
+    /** Applies the personal centre's row rules again (a screen inside the host may not recreate). */
     public void refresh() {
-        recreate();
+        Fragment fragment = getFragmentManager().findFragmentByTag(MineFragment.class.getName());
+        if (fragment instanceof MineFragment && fragment.getView() != null) {
+            ((MineFragment) fragment).initViews();
+        }
     }
 }

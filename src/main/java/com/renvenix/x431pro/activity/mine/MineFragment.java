@@ -884,12 +884,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         buyerInfoManage.setOnClickListener(this);
         buyerInfoManage.setVisibility(DtcSearchHelper.isBuyerInfoEnabled() ? View.VISIBLE : View.GONE);
 
+//            Adas
+        adas = getActivity().findViewById(R.id.ll_adas);
+        adas.setOnClickListener(this);
         // In car mode, ADAS and TPMS are hidden, while maintenance help and remote diagnosis are
         // shown along with two spacer views.
         if (AppUtils.isCarMode(mContext)) {
-//            Adas
-            adas = getActivity().findViewById(R.id.ll_adas);
-            adas.setOnClickListener(this);
             adas.setVisibility(View.GONE);
 //            TPMS
             tpms = getActivity().findViewById(R.id.ll_tpms);
