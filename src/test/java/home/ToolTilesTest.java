@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
 
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.MineModelActivity;
+import com.renvenix.x431pro.activity.tools.ToolsSecondFragment;
 
 import app.adas.diag.AppConfig;
 import launcher.AppHost;
@@ -25,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Locale;
 
 /**
@@ -102,13 +106,45 @@ public class ToolTilesTest {
         }
     }
 
-    @Test
-    public void toolboxEntryOpensTools() throws Exception {
+    /** The toolbox opened from its home tile, with the tool apps installed on the tablet. */
+    private static Activity openToolbox(String... apps) throws Exception {
         Home.prepare(Home.SERIAL, true);
+        for (String app : apps) {
+            Home.installApp(app);
+        }
         AppHost.settings().edit().putInt("home_other", 2).commit();
         Home.saveOrder(Home.SERIAL, "home", "home_tool_text");
         MainActivity host = AppHost.startMain();
         Home.tap(host, "Tools");
         assertEquals("ToolsActivity", Home.opened(host));
+        return AppHost.current(host);
+    }
+
+    /** The package of the app that a tap on the tile starts. */
+    private static String launched(Activity page, String tile) {
+        // the user takes a moment between taps (the tiles ignore a second tap within 500 ms)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Home.tap(page.getWindow().getDecorView(), tile);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return (started != null ? started : shadowOf(page).getNextStartedActivity()).getComponent().getPackageName();
+    }
+
+    @Test
+    public void toolboxTilesLaunchTheInstalledApps() throws Exception {
+        Activity tools = openToolbox("com.micsig.tbook.tbookscope", "com.renvenix.battery");
+        assertEquals("[Automotive oscilloscope, Battery tester]", AppHost.texts(tools.findViewById(R.id.container)).toString());
+        assertEquals("com.micsig.tbook.tbookscope", launched(tools, "Automotive oscilloscope"));
+        assertEquals("com.renvenix.battery", launched(tools, "Battery tester"));
+    }
+
+    @Test
+    public void twoOscilloscopesShareTheGroupedPage() throws Exception {
+        Activity tools = openToolbox("com.renvenix.oscilloscope", "com.micsig.tbook.tbookscope");
+        assertEquals("Oscillograph", AppHost.texts(tools.findViewById(R.id.container)).get(0));
+        Home.tap(tools.getWindow().getDecorView(), "Oscillograph");
+        assertEquals(ToolsSecondFragment.class, tools.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier).getClass());
+        View page = tools.findViewById(R.id.layout_fragment_contanier);
+        assertEquals("[Oscilloscope, Automotive oscilloscope]", AppHost.texts(page).toString());
+        assertEquals("com.renvenix.oscilloscope", launched(tools, "Oscilloscope"));
     }
 }

@@ -42,23 +42,23 @@ public class ToolLauncher {
         add(6144, "com.adobe.reader");
         add(8192);                     // browser: the default browser
         add(12288, "com.google.android.apps.docs");
-        add(262144, "com.renvenix.oscilloscope", "com.renvenix.scope");
+        add(262144, "com.renvenix.oscilloscope");
         add(524288, "com.renvenix.endoscope");
         add(786432, "com.teamviewer.teamviewer.market.mobile");
         add(1048576);                  // photograph: the camera
-        add(2097152, "com.renvenix.sensor", "com.renvenix.signal");
+        add(2097152, "com.renvenix.sensor");
         add(16777216, "com.renvenix.sensor");
-        add(1610612736, "com.renvenix.signal");
-        add(3145728, "com.renvenix.oscilloscope", "com.micsig.tbook.tbookscope");
-        add(25165824, "com.renvenix.oscilloscope", "com.micsig.tbook.tbookscope", "com.renvenix.scope");
-        add(805306368, "com.renvenix.xxoscilloscope");
+        add(1610612736, "com.renvenix.multimeter");
+        add(3145728, "com.renvenix.battery");
+        add(25165824, "com.micsig.tbook.tbookscope");
+        add(805306368, "com.renvenix.currentclamp");
         add(4194304, "com.renvenix.multimeter");
-        add(6291456, "com.renvenix.multimeter");
-        add(-1073741824, "com.renvenix.multimeter");
-        add(Integer.MIN_VALUE, "com.renvenix.currentclamp");
+        add(6291456, "com.renvenix.signal");
+        add(-1073741824, "com.renvenix.xxoscilloscope");
+        add(Integer.MIN_VALUE, "com.renvenix.scope");
         add(8388608, "com.renvenix.batterytest");
         add(12582912, "com.renvenix.batterytest", "com.renvenix.bst360");
-        add(50331648, "com.renvenix.batterytest");
+        add(50331648, "com.renvenix.bst360");
         add(100663296, "com.renvenix.hub");
         add(268435456, "com.tencent.mm");
         add(536870912, "com.google.android.apps.walletnfcrel");
@@ -177,10 +177,13 @@ public class ToolLauncher {
         }
     }
 
-    /** Title and icon of the tile of each tool code that the tools page builds from its code. */
+    /**
+     * Title and icon of the tile of each tool code that the tools page builds from its code; the
+     * page builds 262144 only as the grouped oscilloscope tile, whose title opens the grouped page.
+     */
     private static int[] tileResources(int code) {
         switch (code) {
-            case 262144: return new int[]{R.string.oscilloscope_name1, R.drawable.tools_oscilloscope_old};
+            case 262144: return new int[]{R.string.tool_item_name_oscillograph, R.drawable.tools_oscilloscope_old};
             case 25165824: return new int[]{R.string.oscilloscope_name2, R.drawable.tools_oscilloscope_new};
             case Integer.MIN_VALUE: return new int[]{R.string.oscilloscope_name3, R.drawable.tools_oscilloscope_new_mm3};
             case 3145728: return new int[]{R.string.battery_name2, R.drawable.tools_bst360};

@@ -1,15 +1,23 @@
 /*
- * The toolbox. Plain screen: its title and what the caller passed.
+ * The toolbox: hosts ToolsFragmentNewUI (the grid of the installed tool apps) in the common
+ * fragment container; its grouped tiles open ToolsSecondFragment in the same container.
  */
 package com.renvenix.x431pro.activity.tools;
 
-import com.renvenix.x431pro.activity.PlainScreenActivity;
-import com.renvenix.x431.diag.R;
+import android.os.Bundle;
 
-public class ToolsActivity extends PlainScreenActivity {
+import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.BaseActivity;
+
+public class ToolsActivity extends BaseActivity {
 
     @Override
-    protected int getTitleRes() {
-        return R.string.l_title_tools;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_common_fragment);
+        if (savedInstanceState == null) {
+            addFragmentByName(ToolsFragmentNewUI.class.getName());
+        }
+        setTitle(R.string.l_title_tools);
     }
 }

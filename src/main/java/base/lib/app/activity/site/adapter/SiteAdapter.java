@@ -1,7 +1,8 @@
 /*
  * Tiles of the repair-information site grid: each site's icon over its name. The site and icon
  * lists are paired by position (setData keeps the caller's lists, so notifyDataSetChanged shows
- * later changes); a site whose icon has not loaded yet shows no icon.
+ * later changes); a site whose icon has not loaded yet shows no icon. The tile after the last
+ * site adds a site (the page opens its add dialog at that position).
  */
 package base.lib.app.activity.site.adapter;
 
@@ -20,6 +21,8 @@ import java.util.List;
 
 import base.lib.app.util.model.SiteEntry;
 
+import com.renvenix.x431.diag.R;
+
 public class SiteAdapter extends BaseAdapter {
     private final Context context;
     private List<SiteEntry> sites = new ArrayList<SiteEntry>();
@@ -37,12 +40,12 @@ public class SiteAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return sites.size();
+        return sites.size() + 1;
     }
 
     @Override
     public SiteEntry getItem(int position) {
-        return sites.get(position);
+        return position < sites.size() ? sites.get(position) : null;
     }
 
     @Override
@@ -70,6 +73,11 @@ public class SiteAdapter extends BaseAdapter {
             name = new TextView(context);
             name.setGravity(Gravity.CENTER);
             tile.addView(name);
+        }
+        if (position == sites.size()) {
+            icon.setImageResource(android.R.drawable.ic_input_add);
+            name.setText(R.string.setting_add_website);
+            return tile;
         }
         icon.setImageDrawable(position < icons.size() ? icons.get(position) : null);
         name.setText(getItem(position).name);

@@ -1,0 +1,78 @@
+package home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.info.RepairInfoActivity;
+
+import app.core.pro.widget.dialog.InputDialog;
+import launcher.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+
+/** Repair information from the home screen: the repair sites, a site the user saves and deletes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+public class RepairInfoTest {
+
+    private static Activity openRepairInfo() throws Exception {
+        MainActivity host = Home.start(Home.SERIAL, true);
+        Home.tap(host, "Maintenance");
+        Intent open = shadowOf(AppHost.current(host)).getNextStartedActivity();
+        return Robolectric.buildActivity(RepairInfoActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void repairSitesAreListedAndASavedSiteIsDeletedByLongPress() throws Exception {
+        Activity info = openRepairInfo();
+        GridView grid = (GridView) info.findViewById(R.id.repairinfo_gridview);
+        Home.await(() -> AppHost.texts(grid).size() == 8);
+        assertEquals(Arrays.asList("Repair site 0", "Repair site 1", "Repair site 2", "Repair site 3", "Repair site 5",
+                "Repair site 6", "Repair site 7", "Add website"), AppHost.texts(grid));
+        Home.tap(grid, "Repair site 1");
+        Intent site = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://www.example.com/repair1", site.getDataString());
+
+        // a website of the user's choice, with its title
+        HttpServer website = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        website.createContext("/", exchange -> {
+            byte[] page = "<html><head><title>Workshop manuals</title></head><body></body></html>".getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Content-Type", "text/html");
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/") ? 200 : 404, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        website.start();
+        String address = "http://127.0.0.1:" + website.getAddress().getPort() + "/";
+        Home.tap(grid, "Add website");
+        InputDialog dialog = (InputDialog) ShadowDialog.getLatestDialog();
+        dialog.inputView.setText(address);
+        Home.tap(dialog.getWindow().getDecorView(), "OK");
+        Home.await(() -> AppHost.texts(grid).contains("Workshop manuals"));
+        website.stop(0);
+
+        int saved = AppHost.texts(grid).indexOf("Workshop manuals");
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(saved), saved, saved);
+        Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm");
+        assertTrue(AppHost.texts(grid).toString(), !AppHost.texts(grid).contains("Workshop manuals"));
+        assertEquals(8, grid.getAdapter().getCount());
+    }
+}
