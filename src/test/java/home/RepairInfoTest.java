@@ -9,10 +9,17 @@ import android.content.Intent;
 import android.widget.GridView;
 
 import com.renvenix.x431.diag.R;
+import com.renvenix.diagnosemodule.bean.BasicFaultCodeBean;
 import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
+import com.renvenix.x431pro.activity.diagnose.fragment.FaultCodeFragment;
+import com.renvenix.x431pro.activity.info.InfoEuroFragment;
+import com.renvenix.x431pro.activity.info.InfoHaynesActivity;
 import com.renvenix.x431pro.activity.info.RepairInfoActivity;
 
 import app.core.pro.widget.dialog.InputDialog;
+import app.adas.diag.model.CarIcon;
+import app.diagnose.flow.DiagnoseFlow;
 import launcher.AppHost;
 
 import org.junit.Test;
@@ -25,10 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 
-/** Repair information from the home screen: the repair sites, a site the user saves and deletes. */
+/** Repair information: the repair sites from the home screen (a site the user saves and deletes), a fault code's repair information. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class RepairInfoTest {
@@ -74,5 +82,33 @@ public class RepairInfoTest {
         Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm");
         assertTrue(AppHost.texts(grid).toString(), !AppHost.texts(grid).contains("Workshop manuals"));
         assertEquals(8, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFaultCodesRepairInformationRegistersTheUserAndLoadsTheVisit() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        DiagnoseFlow flow = DiagnoseFlow.getInstance();
+        flow.reset();
+        flow.selectSoft(RuntimeEnvironment.getApplication(), new CarIcon(Home.SERIAL, "VOLKSWAGEN", "Volkswagen"),
+                "VOLKSWAGEN", Home.SERIAL);
+        flow.updateVin("WVWZZZ1KZ8W123456");
+        DiagnoseActivity diagnosis = Robolectric.buildActivity(DiagnoseActivity.class).setup().get();
+        BasicFaultCodeBean code = new BasicFaultCodeBean();
+        code.setTitle("P0300");
+
+        FaultCodeFragment.showOnlineHelp(diagnosis, diagnosis, code, "");
+        Intent open = shadowOf(diagnosis).getNextStartedActivity();
+        InfoHaynesActivity info = Robolectric.buildActivity(InfoHaynesActivity.class, open).setup().get();
+        InfoEuroFragment page = (InfoEuroFragment) info.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+        Home.await(() -> shadowOf(page.webView).getLastLoadedUrl() != null);
+
+        // the service did not know the connector's user: it was registered, then the visit loaded
+        assertTrue(new File(AppHost.startServer().packagesDir(), "euroinfo/renvenix/" + Home.SERIAL).isFile());
+        String visit = shadowOf(page.webView).getLastLoadedUrl();
+        assertTrue(visit, visit.startsWith(AppHost.startServer().baseUrl() + "/euroVisit?user=" + Home.SERIAL));
+        try (java.io.InputStream in = new java.net.URL(visit).openStream()) {
+            String html = new String(in.readAllBytes(), "UTF-8");
+            assertTrue(html, html.contains("Repair information for P0300") && html.contains("WVWZZZ1KZ8W123456"));
+        }
     }
 }

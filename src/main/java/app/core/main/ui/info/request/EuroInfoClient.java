@@ -1,8 +1,9 @@
 /*
  * Settings of the European repair-information service (SOAP 1.2): its address and namespace,
- * the distributor credentials, the page shown when no visit can be registered, and the serial
- * number the user was registered under. All come from the settings ("euro_info_*"); nothing is
- * built in. createProperty makes one name/value entry of a visit's properties.
+ * the page shown when no visit can be registered (from the settings "euro_info_*", else the
+ * service's own addresses), the distributor account of the app that visits and users are
+ * registered under, and the serial number the user was registered under. createProperty makes
+ * one name/value entry of a visit's properties.
  */
 package app.core.main.ui.info.request;
 
@@ -18,10 +19,13 @@ public class EuroInfoClient {
     public static final String KEY_SERVICE_URL = "euro_info_service_url";
     public static final String KEY_NAMESPACE = "euro_info_namespace";
     public static final String KEY_DEFAULT_URL = "euro_info_default_url";
-    public static final String KEY_COMPANY_ID = "euro_info_company_id";
-    public static final String KEY_PASSWORD = "euro_info_password";
     public static final String KEY_SERIAL = "euro_info_serial_number";
-    public static final String KEY_AUTO_REGISTER = "euro_info_auto_register";
+
+    /**
+     * The distributor account the app (its vendor) registers with: the service's own values are
+     * not in the sources, so the vendor's name stands as the company and no password is sent.
+     */
+    private static final String DISTRIBUTOR_ID = "renvenix";
 
     private final Context context;
     public final String serviceUrl;
@@ -52,23 +56,17 @@ public class EuroInfoClient {
         PrefsHelper prefs = PrefsHelper.getInstance(context);
         serviceUrl = ServerEnv.resolve(context, prefs.getString(KEY_SERVICE_URL, "http://euroinfo.example/services/VisitService"));
         namespace = prefs.getString(KEY_NAMESPACE, "http://euroinfo.example/services");
-        credentials = new Credentials(prefs.getString(KEY_COMPANY_ID, ""), prefs.getString(KEY_PASSWORD, ""));
+        credentials = new Credentials(DISTRIBUTOR_ID, "");
     }
 
-    /** Registering an unknown user needs the setting and the distributor credentials. */
+    /** An unknown user is registered under the app's distributor account. */
     public static boolean canRegisterUser(Context context) {
-        if (context == null) {
-            return false;
-        }
-        PrefsHelper prefs = PrefsHelper.getInstance(context);
-        return prefs.getBoolean(KEY_AUTO_REGISTER, false)
-                && !TextUtils.isEmpty(prefs.getString(KEY_COMPANY_ID, ""))
-                && !TextUtils.isEmpty(prefs.getString(KEY_PASSWORD, ""));
+        return context != null && !TextUtils.isEmpty(DISTRIBUTOR_ID);
     }
 
     public String getDefaultUrl() {
         return ServerEnv.resolve(context, PrefsHelper.getInstance(context).getString(KEY_DEFAULT_URL,
-                "http://euroinfo.example/"));
+                "http://euroinfo.example/euroVisit"));
     }
 
     public String getSavedSerialNumber() {

@@ -1,21 +1,25 @@
 /*
  * Fault-code helpers shared by the diagnosis screens that list fault codes: keeping the codes for
- * the diagnosis report, the web search of a code, and its help (plain text or HTML) in a dialog.
+ * the diagnosis report, the web search of a code, its help (plain text or HTML) in a dialog, and
+ * the repair information of a code with online help.
  */
 package com.renvenix.x431pro.activity.diagnose.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.text.Html;
 
 import com.renvenix.diagnosemodule.bean.BasicFaultCodeBean;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
+import com.renvenix.x431pro.activity.info.InfoHaynesActivity;
 
 import java.util.ArrayList;
 
 import app.diag.dtc.DtcSearchHelper;
 import app.diag.pro.model.report.info.ReportData;
+import app.core.model.vehicle.VehicleInfo;
 import app.diagnose.flow.DiagnoseFlow;
 
 public class FaultCodeFragment extends BaseDiagnoseFragment {
@@ -34,11 +38,16 @@ public class FaultCodeFragment extends BaseDiagnoseFragment {
     }
 
     /**
-     * Help of a code that has online help: the help text given (the code's own or the default
-     * one) under the code, since the online help service answers only inside a diagnosis request.
+     * Help of a code that has online help: the repair information of the code for the vehicle
+     * diagnosed (InfoEuroFragment, which registers the visit with the code, VIN and serial).
      */
     public static void showOnlineHelp(Activity activity, DiagnoseActivity host, BasicFaultCodeBean code, String help) {
-        showHelp(activity, code, help);
+        VehicleInfo vehicle = DiagnoseFlow.getInstance().getVehicleInfo();
+        Bundle data = new Bundle();
+        data.putString("vin", vehicle == null ? "" : vehicle.getVin());
+        data.putString("code", code.getTitle());
+        data.putString("sn", vehicle == null ? "" : vehicle.getSerialNo());
+        InfoHaynesActivity.start3(activity, data);
     }
 
     /** Help of a code whose help text is HTML. */
