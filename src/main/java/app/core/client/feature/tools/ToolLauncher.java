@@ -47,17 +47,17 @@ public class ToolLauncher {
         add(786432, "com.teamviewer.teamviewer.market.mobile");
         add(1048576);                  // photograph: the camera
         add(2097152, "com.renvenix.sensor");
-        add(16777216, "com.renvenix.sensor");
+        add(16777216, "com.renvenix.oscilloscope");
         add(1610612736, "com.renvenix.multimeter");
         add(3145728, "com.renvenix.battery");
         add(25165824, "com.micsig.tbook.tbookscope");
         add(805306368, "com.renvenix.currentclamp");
-        add(4194304, "com.renvenix.multimeter");
+        add(4194304, "com.renvenix.sensor");
         add(6291456, "com.renvenix.signal");
         add(-1073741824, "com.renvenix.xxoscilloscope");
         add(Integer.MIN_VALUE, "com.renvenix.scope");
         add(8388608, "com.renvenix.batterytest");
-        add(12582912, "com.renvenix.batterytest", "com.renvenix.bst360");
+        add(12582912, "com.renvenix.signal");
         add(50331648, "com.renvenix.bst360");
         add(100663296, "com.renvenix.hub");
         add(268435456, "com.tencent.mm");
