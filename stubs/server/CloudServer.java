@@ -59,6 +59,7 @@ public class CloudServer {
         new VdsHandler(store).register(endpoints);
         new WorkshopHandler(store).register(endpoints);
         new OnlineHandler(store).register(endpoints);
+        new EuroInfoHandler(packagesDir).register(endpoints);
 
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         executor = Executors.newCachedThreadPool(runnable -> {
