@@ -193,6 +193,9 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		snInput = (EditText) findViewById(R.id.edit_sn);
 		snInput.addTextChangedListener(new SnTextWatcher(this));
 		usernameInput = (EditText) findViewById(R.id.edit_username);
+		if (!TextUtils.isEmpty(username)) {
+			usernameInput.setText(username);
+		}
 		// 手机号或邮箱输入框
 		accountInput = (EditText) findViewById(R.id.edit_phoneoremail);
 		// 验证码输入框
@@ -260,7 +263,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 				// query parameter only when that URL is non-empty.
 				String url = apiClient.urlConfig.getUrl("user.get_base_info_car_logo");
 				if (!TextUtils.isEmpty(url)) {
-					url = url + "&" + "app_id" + "=" + "YOUR_APP_ID";
+					url = url + (url.contains("?") ? "&" : "?") + "app_id" + "=" + "YOUR_APP_ID";
 				}
 				// A new params object drops any parameters left over from an earlier request
 				// before lan and target_id are added.

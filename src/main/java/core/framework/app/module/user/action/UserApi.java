@@ -111,16 +111,18 @@ public class UserApi {
         }
     }
 
-    /** The signed-in account's id, name and session token. */
+    /** The signed-in account's id, name and session token; for a sub-account, its main account's id. */
     public static class LoginData {
         public String user_id;
         public String user_name;
         public String token;
+        public String main_user_id;
     }
 
     /**
-     * Keeps the session of a sign-in the server accepted: user id, token, user name and
-     * login_state "1". Returns false, saving nothing, unless the reply has code 0 and a token.
+     * Keeps the session of a sign-in the server accepted: user id, token, user name,
+     * login_state "1", the account type (1 sub-account, 2 main account) and the main account of a
+     * sub-account (MAIN_USER_ID, which the sub-account unbinds from). Returns false, saving nothing, unless the reply has code 0 and a token.
      */
     public static boolean saveSession(Context context, LoginResponse response, String userName) {
         LoginData data = response == null ? null : response.getData();
@@ -133,6 +135,9 @@ public class UserApi {
         prefs.put("token", data.token);
         prefs.put("login_username", TextUtils.isEmpty(data.user_name) ? userName : data.user_name);
         prefs.put("login_state", "1");
+        boolean sub = !TextUtils.isEmpty(data.main_user_id);
+        prefs.put("MAIN_USER_ID", sub ? data.main_user_id : "");
+        prefs.put("account_type", sub ? 1 : 2);
         return true;
     }
 
