@@ -1,15 +1,8 @@
 /*
- * Settings of the Matco edition. Plain screen: its title and what the caller passed.
+ * Settings of the Matco edition: the same entries as SettingActivity; the backup screen comes back
+ * here.
  */
 package com.renvenix.x431pro.activity.setting;
 
-import com.renvenix.x431pro.activity.PlainScreenActivity;
-import com.renvenix.x431.diag.R;
-
-public class SettingActivityForMacto extends PlainScreenActivity {
-
-    @Override
-    protected int getTitleRes() {
-        return R.string.l_title_setting;
-    }
+public class SettingActivityForMacto extends SettingActivity {
 }
