@@ -12,6 +12,8 @@
  *                                it to outbox/CONTACT.txt (the phone or mailbox of the user)
  *   user.check_verify_code       req_info, verify_code: 0 when it is the code last sent, else 110101
  *   user.reset_password          req_info, verify_code, pass, confirm_pass, user_id: sets the password
+ *   user.register                user_name, email, password: a new account (refused when the name
+ *                                or email is taken)
  *   user.login                   login_key (name, mobile or email), password: user_id, user_name,
  *                                token, and main_user_id for a sub-account
  *   user.report_status           cc, serialNo, status: appended to status/CC.txt
@@ -65,6 +67,7 @@ class AccountHandler {
         endpoints.put("user.req_send_code", this::sendCode);
         endpoints.put("user.check_verify_code", r -> answer(r, codeMatches(r) ? Answers.OK : WRONG_CODE, "verify code"));
         endpoints.put("user.reset_password", this::resetPassword);
+        endpoints.put("user.register", this::registerUser);
         endpoints.put("user.login", this::login);
         endpoints.put("user.report_status", this::reportStatus);
         endpoints.put("bindMerchant", this::bindMerchant);
@@ -131,6 +134,32 @@ class AccountHandler {
             sentCodes.remove(r.param(-1, "req_info"));
             answer(r, Answers.OK, "ok");
         }
+    }
+
+    private void registerUser(CloudRequest r) throws IOException {
+        String name = r.param(-1, "user_name");
+        String email = r.param(-1, "email");
+        if (SoftPackage.isEmpty(name) || SoftPackage.isEmpty(email) || SoftPackage.isEmpty(r.param(-1, "password"))) {
+            answer(r, Answers.BAD_REQUEST, "Name, email and password are needed");
+        } else if (byContact(name) != null || byContact(email) != null) {
+            answer(r, Answers.BAD_REQUEST, "The user name or email is taken");
+        } else {
+            JsonObject account = new JsonObject();
+            account.addProperty("user_name", name);
+            account.addProperty("email", email);
+            account.addProperty("password", r.param(-1, "password"));
+            write(newAccount("9"), account.toString());
+            answer(r, Answers.OK, "ok");
+        }
+    }
+
+    /** The file of a new account whose id is prefix and the first free number. */
+    private File newAccount(String prefix) {
+        int id = 1;
+        while (new File(root, "users/" + prefix + id + ".json").exists()) {
+            id++;
+        }
+        return new File(root, "users/" + prefix + id + ".json");
     }
 
     private void login(CloudRequest r) throws IOException {
@@ -256,11 +285,7 @@ class AccountHandler {
             account.addProperty("password", r.param(-1, "subPassword"));
             account.addProperty("mainCc", mainCc);
             account.addProperty("endTime", System.currentTimeMillis() + 365L * 24 * 3600 * 1000);
-            int id = 1;
-            while (new File(root, "users/" + mainCc + "-" + id + ".json").exists()) {
-                id++;
-            }
-            write(new File(root, "users/" + mainCc + "-" + id + ".json"), account.toString());
+            write(newAccount(mainCc + "-"), account.toString());
             answer(r, Answers.OK, "ok");
         }
     }

@@ -7,10 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.login.ActivateJointActivity;
+import com.renvenix.x431pro.activity.login.BindMerchantActivity;
 import com.renvenix.x431pro.activity.login.FindPasswordActivity;
 import com.renvenix.x431pro.activity.login.LoginActivity;
+import com.renvenix.x431pro.activity.login.RegistActivity;
+import com.renvenix.x431pro.activity.login.RegistMerchantHomePageActivity;
 
 import launcher.AppHost;
 
@@ -20,12 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Account screens: password reset from the login screen. */
+/** Account screens: password reset from the login screen, registration and connector activation, merchant binding. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class AccountScreensTest {
@@ -71,5 +80,82 @@ public class AccountScreensTest {
         Home.await(() -> "Password reset".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(new String(Files.readAllBytes(account.toPath())).contains("\"password\":\"newpass123\""));
         assertTrue(reset.isFinishing());
+    }
+
+    /** The text fields under view, in layout order. */
+    static List<EditText> fields(View view) {
+        List<EditText> fields = new ArrayList<>();
+        if (view instanceof EditText) {
+            fields.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                fields.addAll(fields(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return fields;
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN-w1280dp-h800dp-xlarge-land-mdpi")
+    public void registrationGoesOnToTheActivationTheServerRefuses() throws Exception {
+        MainActivity host = Home.start(Home.SERIAL, false);
+        Home.tap(host, "Local diagnosis");
+        Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Register now");
+        RegistActivity register = Robolectric.buildActivity(RegistActivity.class, Home.started(RegistActivity.class)).setup().get();
+        View form = register.getWindow().getDecorView();
+        List<EditText> fields = fields(form);
+        fields.get(0).setText("newfitter");
+        fields.get(1).setText("newfitter@example.com");
+        fields.get(2).setText("newpass123");
+        fields.get(3).setText("newpass124");
+        Home.tap(form, "Register now");
+        assertNotNull(fields.get(3).getError());
+        fields.get(3).setText("newpass123");
+        Home.tap(form, "Register now");
+
+        Intent next = Home.started(ActivateJointActivity.class);
+        assertNotNull(next);
+        assertEquals("newfitter", next.getStringExtra("UserName"));
+        assertEquals("1", AppHost.settings().getString("login_state", ""));
+        ActivateJointActivity activation = Robolectric.buildActivity(ActivateJointActivity.class, next).setup().get();
+        activation.mSerialNumber.setText("985490000777");
+        activation.mVerifyCode.setText("12345678");
+        Home.tap(activation.getWindow().getDecorView(), "Activate");
+        Home.await(() -> "This connector has no sales record".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activation.isFinishing());
+    }
+
+    @Test
+    public void merchantBindingNeedsTheMerchantPasswordAndAnActivatedConnector() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        File account = Home.serverFile("users/6001.json",
+                "{\"user_name\":\"amy\",\"password\":\"amypass123\",\"carSerialNo\":\"" + Home.SERIAL + "\"}");
+        Home.serverFile("users/6002.json", "{\"user_name\":\"ben\",\"password\":\"benpass123\"}");
+        Home.serverFile("merchants.properties", "garage7=merchpass1\n");
+        AppHost.settings().edit().putString("user_id", "6001").putString("login_username", "amy")
+                .putString("login_password", "amypass123").commit();
+        RegistMerchantHomePageActivity home = Robolectric.buildActivity(RegistMerchantHomePageActivity.class).setup().get();
+        Home.tap(home.getWindow().getDecorView(), "Bind a merchant");
+        BindMerchantActivity bind = Robolectric.buildActivity(BindMerchantActivity.class, Home.started(BindMerchantActivity.class)).setup().get();
+        bind.mMerchantNameEditText.setText("garage7");
+        bind.mMerchantPasswordEditText.setText("wrong");
+        bind.mBindButton.performClick();
+        Home.await(() -> "The merchant could not be bound".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(bind.isFinishing());
+        bind.mMerchantPasswordEditText.setText("merchpass1");
+        bind.mBindButton.performClick();
+        Home.await(bind::isFinishing);
+        assertTrue(new String(Files.readAllBytes(account.toPath())).contains("\"merchant\":\"garage7\""));
+
+        // an account without an activated connector is sent to the activation
+        AppHost.settings().edit().putString("user_id", "6002").putString("login_username", "ben").commit();
+        BindMerchantActivity again = Robolectric.buildActivity(BindMerchantActivity.class,
+                new Intent().putExtra("FromRegister", false)).setup().get();
+        again.mMerchantNameEditText.setText("garage7");
+        again.mMerchantPasswordEditText.setText("merchpass1");
+        again.mBindButton.performClick();
+        Intent activation = Home.started(ActivateJointActivity.class);
+        assertNotNull(activation);
+        assertEquals("ben", activation.getStringExtra("UserName"));
     }
 }

@@ -20,7 +20,6 @@ import android.os.storage.StorageManager;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.renvenix.x431pro.activity.BaseActivity;
@@ -47,7 +46,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -71,22 +69,11 @@ public class SettingsTest {
     private static void addSubAccount(View screen, String name, String password) throws Exception {
         Home.tap(screen, "Add sub-account");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        List<EditText> fields = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), fields);
+        List<EditText> fields = AccountScreensTest.fields(dialog.getWindow().getDecorView());
         fields.get(0).setText(name);
         fields.get(1).setText(password);
         Home.tap(dialog.getWindow().getDecorView(), "OK");
         Home.await(() -> Home.find(screen, name) != null);
-    }
-
-    private static void collect(View view, List<EditText> fields) {
-        if (view instanceof EditText) {
-            fields.add((EditText) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), fields);
-            }
-        }
     }
 
     @Test
@@ -117,8 +104,7 @@ public class SettingsTest {
                 "{\"user_name\":\"fitter5\",\"password\":\"fitpass123\",\"mainCc\":\"5001\",\"endTime\":0}");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View form = login.getWindow().getDecorView();
-        List<EditText> fields = new ArrayList<>();
-        collect(form, fields);
+        List<EditText> fields = AccountScreensTest.fields(form);
         fields.get(0).setText("fitter5");
         fields.get(1).setText("fitpass123");
         Home.tap(form, "Log in");

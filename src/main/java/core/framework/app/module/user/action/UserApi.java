@@ -94,6 +94,15 @@ public class UserApi {
         return postFor("addSubAccount", ResponseResult.class, true);
     }
 
+    /** Registers a new account; code 0 when it was made. */
+    public ResponseResult register(String userName, String email, String password) throws RequestException {
+        params = new RequestParams(null);
+        params.put("user_name", userName);
+        params.put("email", email);
+        params.put("password", password);
+        return postFor("user.register", ResponseResult.class, false);
+    }
+
     /** Signs in; the reply holds the user id and token on success. */
     public LoginResponse login(String userName, String password) throws RequestException {
         params = new RequestParams(null);
