@@ -14,6 +14,7 @@ import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.login.ActivateJointActivity;
 import com.renvenix.x431pro.activity.login.BindMerchantActivity;
 import com.renvenix.x431pro.activity.login.FindPasswordActivity;
+import com.renvenix.x431pro.activity.login.HowToGetJointVerifyCodeActivity;
 import com.renvenix.x431pro.activity.login.LoginActivity;
 import com.renvenix.x431pro.activity.login.RegistActivity;
 import com.renvenix.x431pro.activity.login.RegistMerchantHomePageActivity;
@@ -123,6 +124,13 @@ public class AccountScreensTest {
         Home.tap(activation.getWindow().getDecorView(), "Activate");
         Home.await(() -> "This connector has no sales record".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activation.isFinishing());
+
+        Home.tap(activation.getWindow().getDecorView(), "How to get the activation code");
+        HowToGetJointVerifyCodeActivity help = Robolectric.buildActivity(HowToGetJointVerifyCodeActivity.class,
+                Home.started(HowToGetJointVerifyCodeActivity.class)).setup().get();
+        assertTrue(AppHost.texts(help.getWindow().getDecorView()).toString(), AppHost.texts(help.getWindow().getDecorView())
+                .contains(help.getString(com.renvenix.x431.diag.R.string.joint_verify_code_help)));
+        assertEquals(View.VISIBLE, help.findViewById(com.renvenix.x431.diag.R.id.img1).getVisibility());
     }
 
     @Test
