@@ -82,6 +82,8 @@ public class SettingsTest {
         Home.serverFile("users/4001.json", "{\"user_name\":\"main4001\",\"password\":\"mainpass123\"}");
         AppHost.settings().edit().putString("user_id", "4001").putString("login_username", "main4001").commit();
         View screen = settings();
+        // the backup screen lives in the host: not offered outside it
+        assertTrue(Home.find(screen, "Back up to a USB stick") == null);
         Home.tap(screen, "Account type");
         assertTrue(AppHost.texts(screen).toString(), AppHost.texts(screen).contains("Manage the sub-accounts of this account"));
 

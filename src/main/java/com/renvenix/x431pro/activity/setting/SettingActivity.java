@@ -1,8 +1,9 @@
 /*
  * Settings of the app. Its entries open the settings jobs: the account type with the
  * sub-accounts of the signed-in account (UserTypeManagerFragment, shown in this screen) and the
- * backup of the data folder to a USB stick (BackupFolderActivity, in the host when this screen is
- * in it). A fragment named by the "fragmentName" extra is shown at the start.
+ * backup of the data folder to a USB stick (BackupFolderActivity, which lives in the host and goes
+ * back to the settings there, so it is offered only while this screen is in the host). A fragment
+ * named by the "fragmentName" extra is shown at the start.
  */
 package com.renvenix.x431pro.activity.setting;
 
@@ -12,6 +13,7 @@ import android.view.View;
 
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.BaseActivity;
+import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.setting.fragment.UserTypeManagerFragment;
 
 import app.backup.folder.BackupFolderActivity;
@@ -25,6 +27,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         setTitle(R.string.l_title_setting);
         findViewById(R.id.setting_user_type).setOnClickListener(this);
         findViewById(R.id.setting_backup).setOnClickListener(this);
+        findViewById(R.id.setting_backup).setVisibility(getParent() instanceof MainActivity ? View.VISIBLE : View.GONE);
         Bundle extras = getIntent().getExtras();
         if (savedInstanceState == null && extras != null && !TextUtils.isEmpty(extras.getString("fragmentName"))) {
             replaceFragment(extras.getString("fragmentName"), extras, false);
