@@ -1,6 +1,6 @@
 /*
- * Client of the user service: verification codes, password reset, account lookup and the
- * sub-accounts of a main account. Addresses come from the server configuration (ConfigReader,
+ * Client of the user service: registration, sign-in, verification codes, password reset, account
+ * lookup and the sub-accounts of a main account. Addresses come from the server configuration (ConfigReader,
  * under urlConfig or serviceUrls); requests are form POSTs through httpClient (FormHttpClient) (also reachable as
  * httpManager) and replies are JSON parsed with parseJson (also parseObject). Requests made with
  * a saved login carry the user id as cc and a "sign" over the parameters and the token.
@@ -131,7 +131,8 @@ public class UserApi {
     /**
      * Keeps the session of a sign-in the server accepted: user id, token, user name,
      * login_state "1", the account type (1 sub-account, 2 main account) and the main account of a
-     * sub-account (MAIN_USER_ID, which the sub-account unbinds from). Returns false, saving nothing, unless the reply has code 0 and a token.
+     * sub-account (MAIN_USER_ID, which the sub-account unbinds from). Returns false, saving
+     * nothing, unless the reply has code 0 and a token.
      */
     public static boolean saveSession(Context context, LoginResponse response, String userName) {
         LoginData data = response == null ? null : response.getData();
