@@ -55,11 +55,11 @@ public class CloudServer {
         new SoftDocumentHandler(store).register(endpoints);
         new HealthHandler().register(endpoints);
         new HirePurchaseHandler(packagesDir).register(endpoints);
-        new HealthHandler().register(endpoints);
         new VdsHandler(store).register(endpoints);
         new WorkshopHandler(store).register(endpoints);
         new OnlineHandler(store).register(endpoints);
         new EuroInfoHandler(packagesDir).register(endpoints);
+        new AccountHandler(store).register(endpoints);
 
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         executor = Executors.newCachedThreadPool(runnable -> {

@@ -1,6 +1,6 @@
 /*
- * Client of the user service: verification codes, password reset, account lookup and the
- * sub-accounts of a main account. Addresses come from the server configuration (ConfigReader,
+ * Client of the user service: registration, sign-in, verification codes, password reset, account
+ * lookup and the sub-accounts of a main account. Addresses come from the server configuration (ConfigReader,
  * under urlConfig or serviceUrls); requests are form POSTs through httpClient (FormHttpClient) (also reachable as
  * httpManager) and replies are JSON parsed with parseJson (also parseObject). Requests made with
  * a saved login carry the user id as cc and a "sign" over the parameters and the token.
@@ -94,6 +94,15 @@ public class UserApi {
         return postFor("addSubAccount", ResponseResult.class, true);
     }
 
+    /** Registers a new account; code 0 when it was made. */
+    public ResponseResult register(String userName, String email, String password) throws RequestException {
+        params = new RequestParams(null);
+        params.put("user_name", userName);
+        params.put("email", email);
+        params.put("password", password);
+        return postFor("user.register", ResponseResult.class, false);
+    }
+
     /** Signs in; the reply holds the user id and token on success. */
     public LoginResponse login(String userName, String password) throws RequestException {
         params = new RequestParams(null);
@@ -111,16 +120,19 @@ public class UserApi {
         }
     }
 
-    /** The signed-in account's id, name and session token. */
+    /** The signed-in account's id, name and session token; for a sub-account, its main account's id. */
     public static class LoginData {
         public String user_id;
         public String user_name;
         public String token;
+        public String main_user_id;
     }
 
     /**
-     * Keeps the session of a sign-in the server accepted: user id, token, user name and
-     * login_state "1". Returns false, saving nothing, unless the reply has code 0 and a token.
+     * Keeps the session of a sign-in the server accepted: user id, token, user name,
+     * login_state "1", the account type (1 sub-account, 2 main account) and the main account of a
+     * sub-account (MAIN_USER_ID, which the sub-account unbinds from). Returns false, saving
+     * nothing, unless the reply has code 0 and a token.
      */
     public static boolean saveSession(Context context, LoginResponse response, String userName) {
         LoginData data = response == null ? null : response.getData();
@@ -133,6 +145,9 @@ public class UserApi {
         prefs.put("token", data.token);
         prefs.put("login_username", TextUtils.isEmpty(data.user_name) ? userName : data.user_name);
         prefs.put("login_state", "1");
+        boolean sub = !TextUtils.isEmpty(data.main_user_id);
+        prefs.put("MAIN_USER_ID", sub ? data.main_user_id : "");
+        prefs.put("account_type", sub ? 1 : 2);
         return true;
     }
 
