@@ -3,7 +3,8 @@
  * being on the vehicle choice. The title follows the launch extras the vehicle-choice pages read
  * (TRADITION_DIAG, learn, guard_theft, newEnergy, package_area_id, open_store) or the flow's mode.
  * The page is the vehicle-choice fragment of the mode, given the launch extras: the battery pages
- * (package_area_id BMS, newEnergy), the heavy-duty pages (heavy-duty-only builds and HD modes) or
+ * (package_area_id BMS, newEnergy), the reset functions (package_area_id RESET; the heavy-duty
+ * reset grid in the heavy-duty home's special-function mode), the heavy-duty pages (heavy-duty-only builds and HD modes) or
  * the pages of every area.
  */
 package com.renvenix.x431pro.activity.diagnose;
@@ -36,7 +37,13 @@ public class CarIconActivity extends BaseActivity {
             return CarIconFragmentForBms.class;
         }
         String mode = DiagnoseFlow.getInstance().diagnoseMode;
-        if (GDApplication.isHeavydutyOnly() || DiagnoseFlow.MODE_HD_ONLINE_PROGRAM.equals(mode)
+        if (extras != null && "RESET".equals(extras.getString("package_area_id"))) {
+            // the heavy-duty home's special functions come from the server's reset configuration
+            return DiagnoseFlow.MODE_SPECIAL_PRO.equals(mode) ? CarIconFragmentForResetForHD.class
+                    : CarIconFragmentForReset.class;
+        }
+        if (GDApplication.isHeavydutyOnly() || DiagnoseFlow.MODE_TRADITIONAL_PRO.equals(mode)
+                || DiagnoseFlow.MODE_HD_ONLINE_PROGRAM.equals(mode)
                 || DiagnoseFlow.MODE_HD_CALIBRATION.equals(mode)) {
             return CarIconFragmentForHDPRO.class;
         }

@@ -1604,7 +1604,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public CarIconAdapter2 additionalAdapter;
     public CarIconAdapter2 otherAdapter;
     public GridView firstGrid;
-    public RelativeLayout titleLayout;
     /**
      * Favorite-edit mode: select-all skips special packages, cancel leaves the mode instead of
      * finishing the activity, and apply removes favorites instead of adding them.
@@ -2926,13 +2925,13 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         // embedded; the host is cast to GoloFunctionActivity for this.
         if (showTitleLeftView && !GDApplication.hideTitleViews && !AppConfig.isCompactTitle(mContext)
                 && !GDApplication.embeddedMode) {
-            ((GoloFunctionActivity) getActivity()).addTitleLeftView(titleLayout);
+            ((GoloFunctionActivity) getActivity()).addTitleLeftView(searchLayout);
         }
         // When search is enabled, the title right menu is rebuilt in full-title mode or hidden
         // otherwise, and the search box is made visible before the per-page check.
         if (AppConfig.isSearchEnabled(mContext)){
             if (!AppConfig.isCompactTitle(mContext) && !GDApplication.hideTitleViews && !GDApplication.embeddedMode){
-                resetTitleRightMenu(titleLayout);
+                resetTitleRightMenu(searchLayout);
             }else{
                 resetRightTitleMenuVisible(false);
             }

@@ -80,10 +80,9 @@ public class CarIconFragmentForResetForHD extends BaseFragment implements Adapte
                         resetList.clear();
                     }
                     // Each HotPicture becomes one ResetItem, so a response with three pictures
-                    // yields three grid cells. The third argument here is the constant "9", while
-                    // onResume passes the picture title.
+                    // yields three grid cells.
                     for(int i=0;i<jsonBean.getHotPictures().size();i++){
-                        resetList.add(new ResetItem(((HotPicture) jsonBean.getHotPictures().get(i)).getFunctionName(),((HotPicture) jsonBean.getHotPictures().get(i)).getPicUrl(),"9",((HotPicture) jsonBean.getHotPictures().get(i)).getLinkUrl(),1));
+                        resetList.add(new ResetItem(((HotPicture) jsonBean.getHotPictures().get(i)).getFunctionName(),((HotPicture) jsonBean.getHotPictures().get(i)).getPicUrl(),((HotPicture) jsonBean.getHotPictures().get(i)).getPicTitle(),((HotPicture) jsonBean.getHotPictures().get(i)).getLinkUrl(),1));
                     }
                     LogUtil.d("dev", StringUtils.newBuilder("resetList=").append(resetList).toString());
                     adapter.updateData(resetList);

@@ -1,0 +1,129 @@
+package app.diagnose.caricon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import com.renvenix.x431pro.activity.GDApplication;
+import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForReset;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForResetForHD;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import app.adas.diag.AppConfig;
+import app.core.main.utils.repository.DiagnoseDatabase;
+import home.Home;
+import launcher.AppHost;
+
+/** The vehicle-choice pages of the reset functions, the heavy-duty traditional menus and the battery test. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+public class VehiclePagesTest {
+    @After
+    public void endBackgroundWork() throws Exception {
+        AppHost.settle();
+    }
+
+    @Test
+    public void resetFunctionsListTheInstalledResetSoftwareAndOpenOne() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        install("RESETOIL", "RESET");
+        install("BENZ", "EUROPE");
+        CarIconActivity page = openFromHome("Reset functions");
+        CarIconFragmentForReset reset = (CarIconFragmentForReset) shown(page);
+        assertEquals(1, reset.gridView.getCount());
+        GridView grid = reset.gridView;
+        grid.performItemClick(grid, 0, 0);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("DiagnoseActivity", next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals("RESETOIL", next.getBundleExtra("select_version").getString("softpackageid"));
+    }
+
+    @Test
+    public void theHeavyDutyHomeShowsTheServersResetFunctions() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        heavyDutyPro();
+        serverPackage("RESETOIL_V1.00", "{\"softId\":\"77\",\"softPackageId\":\"RESETOIL\",\"softName\":\"Oil reset\",\"version\":\"V1.00\",\"type\":3}");
+        serverPackage("BENZ_V10.20", "{\"softId\":\"78\",\"softPackageId\":\"BENZ\",\"softName\":\"Benz\",\"version\":\"V10.20\",\"type\":3}");
+        CarIconActivity page = openFromHome("Reset functions");
+        View root = page.getWindow().getDecorView();
+        CarIconFragmentForResetForHD reset = (CarIconFragmentForResetForHD) shown(page);
+        waitFor(() -> reset.resetList.size() == 1 && Home.find(root, "Oil reset") != null);
+        Home.tap(root, "Oil reset");
+        Intent web = shadowOf(page).getNextStartedActivity();
+        assertNotNull("the function's page opens", web);
+        assertTrue(web.getStringExtra("url").endsWith("/reset/page?softPackageId=RESETOIL"));
+        assertEquals("Oil reset", web.getStringExtra("title"));
+    }
+
+    /** The heavy-duty pro edition with its home in the traditional layout and its heavy-duty connector. */
+    private static void heavyDutyPro() {
+        AppHost.settings().edit().putBoolean("flag_hdProMode", true)
+                .putString("heavydutySerialNo", Home.SERIAL).commit();
+        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+    }
+
+    /** The home screen, a tap on its tile and the vehicle choice it starts. */
+    private static CarIconActivity openFromHome(String tile) throws Exception {
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, tile);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CarIconActivity.class.getName(), next.getComponent().getClassName());
+        CarIconActivity page = Robolectric.buildActivity(CarIconActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    private static Fragment shown(CarIconActivity page) {
+        return page.getFragmentManager().getFragments().get(0);
+    }
+
+    /** A software version as the upgrade leaves it once installed, in the area its car icon names. */
+    static void install(String softPackageId, String area) throws Exception {
+        String path = new AppConfig(RuntimeEnvironment.getApplication()).getVersionPath(Home.SERIAL, softPackageId, "V1.00");
+        new File(path).mkdirs();
+        Files.write(new File(path, "EN").toPath(), "V1.00".getBytes(StandardCharsets.UTF_8));
+        DiagnoseDatabase database = DiagnoseDatabase.getInstance(RuntimeEnvironment.getApplication());
+        database.saveVersionPath(Home.SERIAL, softPackageId, path, null);
+        database.saveRecord(Home.SERIAL, softPackageId, new File(path).getParent(), area);
+    }
+
+    /** A package version in the server replacement's folder: its package.json and package file. */
+    static void serverPackage(String folder, String json) throws Exception {
+        File dir = new File(AppHost.startServer().packagesDir(), folder);
+        dir.mkdirs();
+        Files.write(new File(dir, "package.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+        new FileOutputStream(new File(dir, folder + ".zip")).close();
+    }
+
+    /** Runs the main looper until the condition holds (server answers), 20 s at most on a busy machine. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
