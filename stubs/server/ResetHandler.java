@@ -9,7 +9,8 @@
  * - reset/menu (serialNo, type, reserve): the heavy-duty traditional diagnosis menu. A package
  *   whose package.json names "hdMenu" (and optionally "hdSubMenu") is a virtual soft of that menu:
  *   {"code":0,"commerCarMenus":[{carMenuName, carSecondMenus:[{carSecondMenuName,
- *   virtualDiagSofts}], virtualDiagSofts:[{virtualId, virSoftPackageId, virSoftName}]}]}.
+ *   virtualDiagSofts}], virtualDiagSofts:[{virtualId, virSoftPackageId, virSoftName}]}]}, the
+ *   virtual id being "0x" and the softId in four hex digits.
  * - reset/page (softPackageId): the page of a reset function.
  */
 package server;
@@ -93,7 +94,7 @@ class ResetHandler {
                 menus.put(description.get("hdMenu").getAsString(), menu);
             }
             JsonObject soft = new JsonObject();
-            soft.addProperty("virtualId", pkg.softId);
+            soft.addProperty("virtualId", virtualId(pkg.softId));
             soft.addProperty("virSoftPackageId", pkg.softPackageId);
             soft.addProperty("virSoftName", pkg.displayName());
             if (description.has("hdSubMenu")) {
@@ -107,6 +108,12 @@ class ResetHandler {
             list.add(menu);
         }
         return list;
+    }
+
+    /** The virtual id the connector knows the soft by: "0x" and four hex digits (of a numeric softId). */
+    private static String virtualId(String softId) {
+        int id = softId.matches("\\d{1,9}") ? Integer.parseInt(softId) : softId.hashCode();
+        return String.format("0x%04X", id & 0xFFFF);
     }
 
     private static JsonArray subMenu(JsonArray subMenus, String name) {

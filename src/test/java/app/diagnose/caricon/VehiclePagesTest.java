@@ -2,6 +2,7 @@ package app.diagnose.caricon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
+import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForHDPRO;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForReset;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForResetForHD;
 
@@ -24,11 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import app.adas.diag.AppConfig;
@@ -75,6 +80,41 @@ public class VehiclePagesTest {
         assertNotNull("the function's page opens", web);
         assertTrue(web.getStringExtra("url").endsWith("/reset/page?softPackageId=RESETOIL"));
         assertEquals("Oil reset", web.getStringExtra("title"));
+    }
+
+    @Test
+    public void heavyDutyTraditionalDiagnosisShowsTheServersMenus() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        AppHost.settings().edit().putBoolean("flag_heavyDutyOnly", true).commit();
+        heavyDutyPro();
+        serverPackage("HD1_V1", hdSoft("92", "VOLVO_TRUCK", "Volvo trucks", "Trucks", "Europe"));
+        serverPackage("HD2_V1", hdSoft("91", "HD_DEMO", "HD demo", "Trucks", "Europe"));
+        serverPackage("HD3_V1", hdSoft("93", "CAT", "Caterpillar", "Engines", null));
+        install("VOLVO_TRUCK", "HEAVYDUTY");
+        CarIconActivity page = openFromHome("Local diagnosis");
+        CarIconFragmentForHDPRO hd = (CarIconFragmentForHDPRO) shown(page);
+        waitFor(() -> hd.pageViews.get(1024) != null && Home.find(hd.pageViews.get(1024), "Engines") != null);
+        hd.viewPager.setCurrentItem(hd.pageViews.indexOfKey(1024));
+        View menus = hd.pageViews.get(1024);
+        waitFor(() -> Home.find(menus, "Caterpillar") != null);
+        assertEquals(Arrays.asList("Trucks", "Engines", "Europe", "HD demo", "Volvo trucks", "Caterpillar"), AppHost.texts(menus));
+
+        Home.tap(menus, "Volvo trucks");
+        Intent diagnosis = shadowOf(page).getNextStartedActivity();
+        assertEquals("DiagnoseActivity", diagnosis.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals("VOLVO_TRUCK", diagnosis.getBundleExtra("select_version").getString("softpackageid"));
+        assertEquals("0x005C", diagnosis.getBundleExtra("select_version").getString("virtualId"));
+
+        Home.tap(menus, "Caterpillar");
+        assertNull("not installed: no diagnosis", shadowOf(page).getNextStartedActivity());
+        assertNotNull("the download prompt", Home.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                page.getString(R.string.vinscan_download_tip, "Caterpillar")));
+    }
+
+    private static String hdSoft(String softId, String softPackageId, String name, String menu, String subMenu) {
+        return "{\"softId\":\"" + softId + "\",\"softPackageId\":\"" + softPackageId + "\",\"softName\":\"" + name
+                + "\",\"version\":\"V1.00\",\"type\":3,\"hdMenu\":\"" + menu + "\""
+                + (subMenu == null ? "" : ",\"hdSubMenu\":\"" + subMenu + "\"") + "}";
     }
 
     /** The heavy-duty pro edition with its home in the traditional layout and its heavy-duty connector. */

@@ -248,8 +248,9 @@ public class GDApplication extends Application {
         return flag("isGuidedVersion");
     }
 
+    /** The heavy-duty-only edition (flag heavyDutyOnly, the one the icon lists read too). */
     public static boolean isHeavydutyOnly() {
-        return flag("isHeavydutyOnly");
+        return heavyDutyOnly;
     }
 
     public static boolean isHkSmallText() {

@@ -1564,7 +1564,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public boolean flagS = false;
     public ConnectionCallback presenter = null;
     /**
-     * Only when set does an orientation change on a non-pad, non-lite device refresh the
+     * Set in the heavy-duty home's traditional diagnosis: the heavy-duty page shows the menus of
+     * request 50006, and an orientation change on a non-pad, non-lite device refreshes the
      * ConnectionManager.
      */
     public boolean hasPendingRefresh = false;
@@ -2079,6 +2080,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             }
         };
 
+        // the heavy-duty home's traditional diagnosis shows the server's menus on the heavy-duty page
+        hasPendingRefresh = DiagnoseFlow.MODE_TRADITIONAL_PRO.equals(DiagnoseFlow.getInstance().diagnoseMode);
         request(50006);
 
 
@@ -3016,6 +3019,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     String data = gson.toJson(result);
                     if (!GDApplication.skipCacheSave){
                         PrefsHelper.getInstance(mContext).putString("HDPRO_TraditionalDiagnosis", data);
+                    }
+                    if (hasPendingRefresh && isAdded()) {
+                        refreshTabLayout();
                     }
                 }else{
                     LogUtil.log("cycode", "\u83b7\u53d6\u670d\u52a1\u5668\u3010\u4f20\u7edf\u8bca\u65ad\u3011 null");
