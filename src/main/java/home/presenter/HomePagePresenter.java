@@ -562,7 +562,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
                 break;
             }
             case R.string.batteryTest: {
-                if (AppUtils.isBatteryTestBlocked(instance.context)) {
+                if (AppUtils.isBatteryTestInstalled(instance.context)) {
                     instance.openBatteryTest();
                     break;
                 }

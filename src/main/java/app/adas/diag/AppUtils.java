@@ -423,8 +423,13 @@ public class AppUtils {
         return isDiagBlocked(context);
     }
 
-    public static boolean isBatteryTestBlocked(Context context) {
-        return isDiagBlocked(context);
+    /**
+     * True when the battery test software (area BMS) is installed for the current serial: the
+     * home's battery entry then opens the battery test, otherwise the download or the purchase.
+     */
+    public static boolean isBatteryTestInstalled(Context context) {
+        return !app.core.main.utils.repository.DiagnoseDatabase.getInstance(context)
+                .queryIconsIn("BMS", getSerialNo(context), false).isEmpty();
     }
 
     /** True when a day or more has passed since the given time (ms). */

@@ -16,6 +16,7 @@ import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForBms;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForHDPRO;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForReset;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForResetForHD;
@@ -37,8 +38,10 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import app.adas.diag.AppConfig;
+import app.adas.diag.model.CarIcon;
 import app.core.main.utils.repository.DiagnoseDatabase;
 import home.Home;
+import home.presenter.HomePagePresenter;
 import launcher.AppHost;
 
 /** The vehicle-choice pages of the reset functions, the heavy-duty traditional menus and the battery test. */
@@ -109,6 +112,27 @@ public class VehiclePagesTest {
         assertNull("not installed: no diagnosis", shadowOf(page).getNextStartedActivity());
         assertNotNull("the download prompt", Home.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 page.getString(R.string.vinscan_download_tip, "Caterpillar")));
+    }
+
+    @Test
+    public void theBatteryEntryOpensTheBatteryTestPages() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        install("BMS_EV", "BMS");
+        install("BENZ", "EUROPE");
+        AppHost.startMain();
+        HomePagePresenter.dispatchAction(HomePagePresenter.instance, R.string.batteryTest);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("BMS", next.getStringExtra("package_area_id"));
+        CarIconActivity page = Robolectric.buildActivity(CarIconActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CarIconFragmentForBms bms = (CarIconFragmentForBms) shown(page);
+        // all, passenger car, commercial vehicle and battery box
+        for (int key : new int[] {2, 67108864, 134217728, 268435456}) {
+            assertTrue("page " + key, bms.cachedPageViews.indexOfKey(key) >= 0);
+        }
+        GridView all = (GridView) bms.cachedPageViews.get(2).findViewById(R.id.gridview);
+        assertEquals(1, all.getAdapter().getCount());
+        assertEquals("BMS_EV", ((CarIcon) all.getAdapter().getItem(0)).softPackageId);
     }
 
     private static String hdSoft(String softId, String softPackageId, String name, String menu, String subMenu) {

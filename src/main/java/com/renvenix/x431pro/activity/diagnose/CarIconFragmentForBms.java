@@ -3,8 +3,8 @@
  * for heavy-duty vehicles. Three listener fields carry the behaviour: a tab listener shows or
  * hides the tab strip, a click listener handles heavy-duty category buttons and the scan and VIN
  * actions, and a page listener reacts to each page selection. The page listener reads the page key
- * from pageViews and, from it, fills or filters lists, picks which serial number is stored in
- * preferences, toggles the search box and panels, and resets connection state. pageViews,
+ * from cachedPageViews and, from it, fills or filters lists, picks which serial number is stored in
+ * preferences, toggles the search box and panels, and resets connection state. cachedPageViews,
  * searchEditText, the adapters and the various mode flags are shared state that must be in place
  * before pages are selected.
  *
@@ -491,11 +491,6 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      * Stays null until assigned; both tab listener cases return early while it is null.
      */
     public PagerSlidingTabStrip tabStrip = null;
-    /**
-     * Must be filled before any page is selected, because onPageSelected calls keyAt on it with no
-     * null check. Position n of the pager maps to the nth key.
-     */
-    public SparseArray<View> pageViews = null;
     public HeavydutyPagerSlidingTabStrip heavydutyTabStrip = null;
     /**
      * Does anything only on the heavy-duty edition: tab 0 hides the tab strip and tab 1 shows it,
@@ -644,14 +639,14 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             }
         }
     };
-    // Page keys in pageViews identify the car category shown on each page.
+    // Page keys in cachedPageViews identify the car category shown on each page.
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
         public void onPageSelected(int position) {
             // Key 0 at position 0 opens the car type dialog and returns at once, so the tracking,
             // area refresh, extra panel and bottom-menu steps below are all skipped for that page.
-            if (position == 0 && pageViews.keyAt(0) == 0) {
+            if (position == 0 && cachedPageViews.keyAt(0) == 0) {
                 showCarTypeDialog();
                 return;
             }
@@ -665,7 +660,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     searchEditText.setFocusable(false);
                 }
                 // The list of page 4 is filled once, on its first selection
-                if (!commonListLoaded && pageViews.keyAt(position) == 4 && getCarData() != null
+                if (!commonListLoaded && cachedPageViews.keyAt(position) == 4 && getCarData() != null
                         && secondCarAdapter != null) {
                     if (searchEditText != null && !StringUtils.isEmpty(searchEditText)) {
                         lastSearchText = "";
@@ -695,12 +690,12 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         // On standard devices the search box is hidden for keys 1, 32768,
                         // 33554432, 8192, 16777216 and 16384. Key 2048 hides it only when
                         // isSearchHidden says so, and every other key shows it.
-                        if (pageViews.keyAt(position) != 1 && pageViews.keyAt(position) != 32768
-                                && pageViews.keyAt(position) != 33554432
-                                && pageViews.keyAt(position) != 8192
-                                && pageViews.keyAt(position) != 16777216
-                                && pageViews.keyAt(position) != 16384
-                                && (pageViews.keyAt(position) != 2048
+                        if (cachedPageViews.keyAt(position) != 1 && cachedPageViews.keyAt(position) != 32768
+                                && cachedPageViews.keyAt(position) != 33554432
+                                && cachedPageViews.keyAt(position) != 8192
+                                && cachedPageViews.keyAt(position) != 16777216
+                                && cachedPageViews.keyAt(position) != 16384
+                                && (cachedPageViews.keyAt(position) != 2048
                                 || !AppUtils.isSearchHidden(mContext))) {
                             searchEditText.setVisibility(View.VISIBLE);
                         } else {
@@ -713,23 +708,23 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 // 4, 2, 32768, 8192, 16777216 and 16384 select the car serial and clear the flag,
                 // so key 8 takes the car path. Key 2 takes that path only on the car or heavy-duty
                 // edition, and the other listed keys leave the preferences untouched.
-                if (pageViews.keyAt(position) == 1024) {
+                if (cachedPageViews.keyAt(position) == 1024) {
                     heavydutySerialNo = PrefsHelper.getInstance(getActivity()).getString("heavydutySerialNo", "");
                     PrefsHelper.getInstance(mContext).putBoolean("is_select_heavyduty_area", true);
                     PrefsHelper.getInstance(getActivity()).putString("serialNo", heavydutySerialNo);
                     if (searchEditText != null) {
                         searchEditText.clearFocus();
                     }
-                } else if (pageViews.keyAt(position) != 1 && pageViews.keyAt(position) != 4
-                        && pageViews.keyAt(position) != 2
-                        && pageViews.keyAt(position) != 32768
-                        && pageViews.keyAt(position) != 8192
-                        && pageViews.keyAt(position) != 16777216
-                        && pageViews.keyAt(position) != 16384) {
+                } else if (cachedPageViews.keyAt(position) != 1 && cachedPageViews.keyAt(position) != 4
+                        && cachedPageViews.keyAt(position) != 2
+                        && cachedPageViews.keyAt(position) != 32768
+                        && cachedPageViews.keyAt(position) != 8192
+                        && cachedPageViews.keyAt(position) != 16777216
+                        && cachedPageViews.keyAt(position) != 16384) {
                     carSerialNo = PrefsHelper.getInstance(getActivity()).getString("carSerialNo", "");
                     PrefsHelper.getInstance(mContext).putBoolean("is_select_heavyduty_area", false);
                     PrefsHelper.getInstance(getActivity()).putString("serialNo", carSerialNo);
-                } else if (pageViews.keyAt(position) == 2
+                } else if (cachedPageViews.keyAt(position) == 2
                         && (GDApplication.isCarEdition || GDApplication.isHeavydutyEdition)) {
                     carSerialNo = PrefsHelper.getInstance(getActivity()).getString("carSerialNo", "");
                     PrefsHelper.getInstance(mContext).putBoolean("is_select_heavyduty_area", false);
@@ -737,7 +732,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 }
                 // Clears connection data using the same edition split as above; only the
                 // DiagnoseServiceManager path also calls release.
-                if (pageViews.keyAt(position) == 32768) {
+                if (cachedPageViews.keyAt(position) == 32768) {
                     if (!GDApplication.isHeavydutyEdition && !AppUtils.isConnectorMode()) {
                         DiagnoseServiceManager.getInstance(mContext).resetState();
                         DiagnoseServiceManager.getInstance(mContext).clearData();
@@ -749,8 +744,8 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 }
                 // Records every selection that reaches this point, pairing the page key with the
                 // current search type.
-                CarIconLoader.getInstance(getActivity()).setIndex(pageViews.keyAt(position), getSearchType());
-                if (pageViews.keyAt(position) == 33554432) {
+                CarIconLoader.getInstance(getActivity()).setIndex(cachedPageViews.keyAt(position), getSearchType());
+                if (cachedPageViews.keyAt(position) == 33554432) {
                     // Three outcomes for key 33554432. Without a ready account, a dialog is built
                     // and kept in accountDialog. Online, vehicle info is requested. Offline, the
                     // BMS hint is updated and a network error toast shown.
@@ -789,13 +784,13 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         if (!skipAreaRefresh) {
                             // Key 8 shows the first list, 16 the second, 32 the third and 64 the
                             // fourth; any other key leaves the area lists unchanged.
-                            if (pageViews.keyAt(position) == 16) {
+                            if (cachedPageViews.keyAt(position) == 16) {
                                 areaManager.showSecondAreaList();
-                            } else if (pageViews.keyAt(position) == 8) {
+                            } else if (cachedPageViews.keyAt(position) == 8) {
                                 areaManager.showFirstAreaList();
-                            } else if (pageViews.keyAt(position) == 32) {
+                            } else if (cachedPageViews.keyAt(position) == 32) {
                                 areaManager.showThirdAreaList();
-                            } else if (pageViews.keyAt(position) == 64) {
+                            } else if (cachedPageViews.keyAt(position) == 64) {
                                 areaManager.showFourthAreaList();
                             }
                         } else {
@@ -810,7 +805,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             // while the page with key 8192 is selected.
             if (GDApplication.isSpecialEdition()) {
                 if (extraPanel != null) {
-                    if (pageViews.keyAt(position) == 8192) {
+                    if (cachedPageViews.keyAt(position) == 8192) {
                         extraPanel.setVisibility(View.VISIBLE);
                     } else {
                         extraPanel.setVisibility(View.GONE);
@@ -820,7 +815,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             // Also runs without car data, so the bottom controls follow every page change except
             // the early returns above.
             if (!isBottomRightMode) {
-                if (showBottomMenu && pageViews.keyAt(position) == 4) {
+                if (showBottomMenu && cachedPageViews.keyAt(position) == 4) {
                     setBottomMenuVisibility(true);
                 } else {
                     setBottomMenuVisibility(false);
@@ -2907,7 +2902,8 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         }
         serialNo = PrefsHelper.getInstance(mContext).getString("serialNo");
 
-        if (AppUtils.isLoggedIn(mContext) && !AppUtils.isOffline(mContext) && (!GDApplication.useDiagnoseService && !GDApplication.skipLogin)) {
+        // the task prompt exists only when task checking is on (onActivityCreated)
+        if (activeDialog != null && AppUtils.isLoggedIn(mContext) && !AppUtils.isOffline(mContext) && (!GDApplication.useDiagnoseService && !GDApplication.skipLogin)) {
             activeDialog.exit();
         }
 
@@ -6662,7 +6658,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     // Walks backwards so that removing an item does not shift items not yet checked; the cached
     // list under key 2 is changed in place.
     for (int i = ((List<CarIcon>) getCarData().get(2)).size() - 1; i >= 0; i--) {
-      if (((List<CarIcon>) getCarData().get(2)).get(i).getHideFlag().intValue() == 1) {
+      if (Integer.valueOf(1).equals(((List<CarIcon>) getCarData().get(2)).get(i).getHideFlag())) {
         ((List<CarIcon>) getCarData().get(2)).remove(i);
       }
     }
