@@ -22,6 +22,7 @@ import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForReset;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForResetForHD;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +42,8 @@ import java.util.function.BooleanSupplier;
 import app.adas.diag.AppConfig;
 import app.adas.diag.model.CarIcon;
 import app.core.main.utils.repository.DiagnoseDatabase;
+import app.diagnose.link.Diagnosis;
+import app.suite.pro.diagnose.connect.ConnectionManager;
 import home.Home;
 import home.presenter.HomePagePresenter;
 import launcher.AppHost;
@@ -48,6 +52,14 @@ import launcher.AppHost;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class VehiclePagesTest {
+    /** A fresh device: no software records, serials or connector page of an earlier test. */
+    @Before
+    public void freshDevice() {
+        ReflectionHelpers.setStaticField(DiagnoseDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(app.core.pro.util.serial.db.SerialDataManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ConnectionManager.class, "instance", null);
+    }
+
     @After
     public void endBackgroundWork() throws Exception {
         AppHost.settle();
@@ -133,6 +145,26 @@ public class VehiclePagesTest {
         GridView all = (GridView) bms.cachedPageViews.get(2).findViewById(R.id.gridview);
         assertEquals(1, all.getAdapter().getCount());
         assertEquals("BMS_EV", ((CarIcon) all.getAdapter().getItem(0)).softPackageId);
+    }
+
+    @Test
+    public void theConnectorPageConnectsTheSelectedConnector() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        Diagnosis.selectConnector(Home.SERIAL, true);
+        // a heavy-duty build on a link with the connector and OBD pin pages; the connector on the serial port
+        AppHost.settings().edit().putBoolean("flag_heavyDutyOnly", true).putBoolean("flag_diagLiteEnabled", true)
+                .putString("text_pre1100IlinkHb", "true").putString("text_pre1100TcdiHb", "true")
+                .putBoolean("link_mode_serialport_switch", true)
+                .putString("carSerialNo", Home.SERIAL).putString("heavydutySerialNo", Home.SERIAL).commit();
+        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+        CarIconActivity page = openFromHome("Local diagnosis");
+        CarIconFragmentForHDPRO hd = (CarIconFragmentForHDPRO) shown(page);
+        assertNotNull("the OBD pin page", Home.find(hd.pageViews.get(16777216), page.getString(R.string.obd_pin_scan)));
+        hd.viewPager.setCurrentItem(hd.pageViews.indexOfKey(32768));
+        View connector = hd.pageViews.get(32768);
+        waitFor(() -> Home.find(connector, page.getString(R.string.connection_page_not_connected)) != null);
+        Home.tap(connector, page.getString(R.string.connection_page_connect));
+        waitFor(() -> Home.find(connector, page.getString(R.string.connection_page_connected, Home.SERIAL)) != null);
     }
 
     private static String hdSoft(String softId, String softPackageId, String name, String menu, String subMenu) {

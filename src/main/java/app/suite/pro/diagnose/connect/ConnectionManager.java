@@ -131,9 +131,10 @@ public class ConnectionManager {
         return pageView;
     }
 
-    /** The page, built on first use. */
+    /** The page, built on first use and again for another screen. */
     public View getView() {
-        return pageView != null ? pageView : createView();
+        Context ui = activity != null ? activity : context;
+        return pageView != null && pageView.getContext() == ui ? pageView : createView();
     }
 
     public void initView() {
@@ -225,11 +226,11 @@ public class ConnectionManager {
     public void resetState() { reset(); }
     public void clearData() { reset(); }
 
-    /** Lets go of the page, the screen and the listeners. */
+    /**
+     * Lets go of the screen and the listeners; the page keeps showing the state (the vehicle
+     * screen calls this each time its connector page is selected).
+     */
     public void release() {
-        pageView = null;
-        statusText = null;
-        vinText = null;
         activity = null;
         currentFragment = null;
         listeners.clear();
