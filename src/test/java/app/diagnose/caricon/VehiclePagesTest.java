@@ -145,6 +145,11 @@ public class VehiclePagesTest {
         GridView all = (GridView) bms.cachedPageViews.get(2).findViewById(R.id.gridview);
         assertEquals(1, all.getAdapter().getCount());
         assertEquals("BMS_EV", ((CarIcon) all.getAdapter().getItem(0)).softPackageId);
+        waitFor(() -> all.getChildCount() == 1);
+        all.performItemClick(all.getChildAt(0), 0, 0);
+        Intent diagnosis = shadowOf(page).getNextStartedActivity();
+        assertEquals("DiagnoseActivity", diagnosis.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals("BMS_EV", diagnosis.getBundleExtra("select_version").getString("softpackageid"));
     }
 
     @Test
