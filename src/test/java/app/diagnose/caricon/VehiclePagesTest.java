@@ -105,6 +105,7 @@ public class VehiclePagesTest {
         serverPackage("HD1_V1", hdSoft("92", "VOLVO_TRUCK", "Volvo trucks", "Trucks", "Europe"));
         serverPackage("HD2_V1", hdSoft("91", "HD_DEMO", "HD demo", "Trucks", "Europe"));
         serverPackage("HD3_V1", hdSoft("93", "CAT", "Caterpillar", "Engines", null));
+        serverPackage("HD4_V1", hdSoft("94", "MACK", "Mack", "Trucks", "America"));
         install("VOLVO_TRUCK", "HEAVYDUTY");
         CarIconActivity page = openFromHome("Local diagnosis");
         CarIconFragmentForHDPRO hd = (CarIconFragmentForHDPRO) shown(page);
@@ -112,7 +113,13 @@ public class VehiclePagesTest {
         hd.viewPager.setCurrentItem(hd.pageViews.indexOfKey(1024));
         View menus = hd.pageViews.get(1024);
         waitFor(() -> Home.find(menus, "Caterpillar") != null);
-        assertEquals(Arrays.asList("Trucks", "Engines", "Europe", "HD demo", "Volvo trucks", "Caterpillar"), AppHost.texts(menus));
+        assertEquals(Arrays.asList("Trucks", "Engines", "Europe", "America", "HD demo", "Volvo trucks", "Caterpillar"),
+                AppHost.texts(menus));
+        Home.tap(menus, "America");
+        waitFor(() -> Home.find(menus, "Mack") != null);
+        assertNull("the second menu's softs replace the first's", Home.find(menus, "Volvo trucks"));
+        Home.tap(menus, "Europe");
+        waitFor(() -> Home.find(menus, "Volvo trucks") != null);
 
         Home.tap(menus, "Volvo trucks");
         Intent diagnosis = shadowOf(page).getNextStartedActivity();
