@@ -4,8 +4,8 @@
  * (TRADITION_DIAG, learn, guard_theft, newEnergy, package_area_id, open_store) or the flow's mode.
  * The page is the vehicle-choice fragment of the mode, given the launch extras: the battery pages
  * (package_area_id BMS, newEnergy), the reset functions (package_area_id RESET; the heavy-duty
- * reset grid in the heavy-duty home's special-function mode), the heavy-duty pages (heavy-duty-only builds and HD modes) or
- * the pages of every area.
+ * reset grid in the heavy-duty home's special-function mode), the heavy-duty pages (heavy-duty-only
+ * builds, the heavy-duty home's traditional diagnosis and HD modes) or the pages of every area.
  */
 package com.renvenix.x431pro.activity.diagnose;
 
