@@ -68,8 +68,8 @@ public class VehiclePagesTest {
     @Test
     public void resetFunctionsListTheInstalledResetSoftwareAndOpenOne() throws Exception {
         Home.prepare(Home.SERIAL, true);
-        install("RESETOIL", "RESET");
-        install("BENZ", "EUROPE");
+        install("RESETOIL");
+        install("BENZ");
         CarIconActivity page = openFromHome("Reset functions");
         CarIconFragmentForReset reset = (CarIconFragmentForReset) shown(page);
         assertEquals(1, reset.gridView.getCount());
@@ -106,7 +106,7 @@ public class VehiclePagesTest {
         serverPackage("HD2_V1", hdSoft("91", "HD_DEMO", "HD demo", "Trucks", "Europe"));
         serverPackage("HD3_V1", hdSoft("93", "CAT", "Caterpillar", "Engines", null));
         serverPackage("HD4_V1", hdSoft("94", "MACK", "Mack", "Trucks", "America"));
-        install("VOLVO_TRUCK", "HEAVYDUTY");
+        install("VOLVO_TRUCK");
         CarIconActivity page = openFromHome("Local diagnosis");
         CarIconFragmentForHDPRO hd = (CarIconFragmentForHDPRO) shown(page);
         waitFor(() -> hd.pageViews.get(1024) != null && Home.find(hd.pageViews.get(1024), "Engines") != null);
@@ -136,8 +136,8 @@ public class VehiclePagesTest {
     @Test
     public void theBatteryEntryOpensTheBatteryTestPages() throws Exception {
         Home.prepare(Home.SERIAL, true);
-        install("BMS_EV", "BMS");
-        install("BENZ", "EUROPE");
+        install("BMS_EV");
+        install("BENZ");
         AppHost.startMain();
         HomePagePresenter.dispatchAction(HomePagePresenter.instance, R.string.batteryTest);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -207,14 +207,12 @@ public class VehiclePagesTest {
         return page.getFragmentManager().getFragments().get(0);
     }
 
-    /** A software version as the upgrade leaves it once installed, in the area its car icon names. */
-    static void install(String softPackageId, String area) throws Exception {
+    /** A software version as the upgrade leaves it once installed. */
+    static void install(String softPackageId) throws Exception {
         String path = new AppConfig(RuntimeEnvironment.getApplication()).getVersionPath(Home.SERIAL, softPackageId, "V1.00");
         new File(path).mkdirs();
         Files.write(new File(path, "EN").toPath(), "V1.00".getBytes(StandardCharsets.UTF_8));
-        DiagnoseDatabase database = DiagnoseDatabase.getInstance(RuntimeEnvironment.getApplication());
-        database.saveVersionPath(Home.SERIAL, softPackageId, path, null);
-        database.saveRecord(Home.SERIAL, softPackageId, new File(path).getParent(), area);
+        DiagnoseDatabase.getInstance(RuntimeEnvironment.getApplication()).saveVersionPath(Home.SERIAL, softPackageId, path, null);
     }
 
     /** A package version in the server replacement's folder: its package.json and package file. */

@@ -149,7 +149,8 @@ public class DiagnoseDatabase {
 
     /**
      * Records an installed software: the entry of serialNo and softPackageId gets softPath and is
-     * marked downloaded; it is created when missing. A non-empty areaId is stored too.
+     * marked downloaded; it is created when missing. A non-empty areaId is stored too; without
+     * one a new entry gets the area its package id names (areaOf).
      */
     public void saveRecord(String serialNo, String softPackageId, String softPath, String areaId) {
         CarIcon icon = carIconDao.find(serialNo, softPackageId, null);
@@ -160,9 +161,20 @@ public class DiagnoseDatabase {
         icon.isDownload = true;
         if (!TextUtils.isEmpty(areaId)) {
             icon.areaId = areaId;
+        } else if (TextUtils.isEmpty(icon.areaId)) {
+            icon.areaId = areaOf(softPackageId);
         }
         carIconDao.insertOrReplace(icon);
         pending = true;
+    }
+
+    /**
+     * The area a package id names, as the vehicle pages tell the software apart: RESET... the
+     * reset functions, BMS_... the battery test; "" for others.
+     */
+    public static String areaOf(String softPackageId) {
+        String id = softPackageId == null ? "" : softPackageId.toUpperCase(Locale.ROOT);
+        return id.startsWith("RESET") ? "RESET" : id.startsWith("BMS_") ? "BMS" : "";
     }
 
     /**
