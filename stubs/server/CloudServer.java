@@ -60,6 +60,7 @@ public class CloudServer {
         new OnlineHandler(store).register(endpoints);
         new EuroInfoHandler(packagesDir).register(endpoints);
         new AccountHandler(store).register(endpoints);
+        new ResetHandler(store).register(endpoints);
 
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         executor = Executors.newCachedThreadPool(runnable -> {

@@ -1564,7 +1564,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public boolean flagS = false;
     public ConnectionCallback presenter = null;
     /**
-     * Only when set does an orientation change on a non-pad, non-lite device refresh the
+     * Set in the heavy-duty home's traditional diagnosis: the heavy-duty page shows the menus of
+     * request 50006, and an orientation change on a non-pad, non-lite device refreshes the
      * ConnectionManager.
      */
     public boolean hasPendingRefresh = false;
@@ -1604,7 +1605,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public CarIconAdapter2 additionalAdapter;
     public CarIconAdapter2 otherAdapter;
     public GridView firstGrid;
-    public RelativeLayout titleLayout;
     /**
      * Favorite-edit mode: select-all skips special packages, cancel leaves the mode instead of
      * finishing the activity, and apply removes favorites instead of adding them.
@@ -2080,6 +2080,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             }
         };
 
+        // the heavy-duty home's traditional diagnosis shows the server's menus on the heavy-duty page
+        hasPendingRefresh = DiagnoseFlow.MODE_TRADITIONAL_PRO.equals(DiagnoseFlow.getInstance().diagnoseMode);
         request(50006);
 
 
@@ -2926,13 +2928,13 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         // embedded; the host is cast to GoloFunctionActivity for this.
         if (showTitleLeftView && !GDApplication.hideTitleViews && !AppConfig.isCompactTitle(mContext)
                 && !GDApplication.embeddedMode) {
-            ((GoloFunctionActivity) getActivity()).addTitleLeftView(titleLayout);
+            ((GoloFunctionActivity) getActivity()).addTitleLeftView(searchLayout);
         }
         // When search is enabled, the title right menu is rebuilt in full-title mode or hidden
         // otherwise, and the search box is made visible before the per-page check.
         if (AppConfig.isSearchEnabled(mContext)){
             if (!AppConfig.isCompactTitle(mContext) && !GDApplication.hideTitleViews && !GDApplication.embeddedMode){
-                resetTitleRightMenu(titleLayout);
+                resetTitleRightMenu(searchLayout);
             }else{
                 resetRightTitleMenuVisible(false);
             }
@@ -3017,6 +3019,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     String data = gson.toJson(result);
                     if (!GDApplication.skipCacheSave){
                         PrefsHelper.getInstance(mContext).putString("HDPRO_TraditionalDiagnosis", data);
+                    }
+                    if (hasPendingRefresh && isAdded()) {
+                        refreshTabLayout();
                     }
                 }else{
                     LogUtil.log("cycode", "\u83b7\u53d6\u670d\u52a1\u5668\u3010\u4f20\u7edf\u8bca\u65ad\u3011 null");

@@ -1,0 +1,235 @@
+package app.diagnose.caricon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.GDApplication;
+import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForBms;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForHDPRO;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForReset;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForResetForHD;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import app.adas.diag.AppConfig;
+import app.adas.diag.model.CarIcon;
+import app.core.main.utils.repository.DiagnoseDatabase;
+import app.diagnose.link.Diagnosis;
+import app.suite.pro.diagnose.connect.ConnectionManager;
+import home.Home;
+import home.presenter.HomePagePresenter;
+import launcher.AppHost;
+
+/** The vehicle-choice pages of the reset functions, the heavy-duty traditional menus and the battery test. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+public class VehiclePagesTest {
+    /** A fresh device: no software records, serials or connector page of an earlier test. */
+    @Before
+    public void freshDevice() {
+        ReflectionHelpers.setStaticField(DiagnoseDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(app.core.pro.util.serial.db.SerialDataManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ConnectionManager.class, "instance", null);
+    }
+
+    @After
+    public void endBackgroundWork() throws Exception {
+        AppHost.settle();
+    }
+
+    @Test
+    public void resetFunctionsListTheInstalledResetSoftwareAndOpenOne() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        install("RESETOIL");
+        install("BENZ");
+        CarIconActivity page = openFromHome("Reset functions");
+        CarIconFragmentForReset reset = (CarIconFragmentForReset) shown(page);
+        assertEquals(1, reset.gridView.getCount());
+        GridView grid = reset.gridView;
+        grid.performItemClick(grid, 0, 0);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("DiagnoseActivity", next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals("RESETOIL", next.getBundleExtra("select_version").getString("softpackageid"));
+    }
+
+    @Test
+    public void theHeavyDutyHomeShowsTheServersResetFunctions() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        heavyDutyPro();
+        serverPackage("RESETOIL_V1.00", "{\"softId\":\"77\",\"softPackageId\":\"RESETOIL\",\"softName\":\"Oil reset\",\"version\":\"V1.00\",\"type\":3}");
+        serverPackage("BENZ_V10.20", "{\"softId\":\"78\",\"softPackageId\":\"BENZ\",\"softName\":\"Benz\",\"version\":\"V10.20\",\"type\":3}");
+        CarIconActivity page = openFromHome("Reset functions");
+        View root = page.getWindow().getDecorView();
+        CarIconFragmentForResetForHD reset = (CarIconFragmentForResetForHD) shown(page);
+        waitFor(() -> reset.resetList.size() == 1 && Home.find(root, "Oil reset") != null);
+        Home.tap(root, "Oil reset");
+        Intent web = shadowOf(page).getNextStartedActivity();
+        assertNotNull("the function's page opens", web);
+        assertTrue(web.getStringExtra("url").endsWith("/reset/page?softPackageId=RESETOIL"));
+        assertEquals("Oil reset", web.getStringExtra("title"));
+    }
+
+    @Test
+    public void heavyDutyTraditionalDiagnosisShowsTheServersMenus() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        AppHost.settings().edit().putBoolean("flag_heavyDutyOnly", true).commit();
+        heavyDutyPro();
+        serverPackage("HD1_V1", hdSoft("92", "VOLVO_TRUCK", "Volvo trucks", "Trucks", "Europe"));
+        serverPackage("HD2_V1", hdSoft("91", "HD_DEMO", "HD demo", "Trucks", "Europe"));
+        serverPackage("HD3_V1", hdSoft("93", "CAT", "Caterpillar", "Engines", null));
+        serverPackage("HD4_V1", hdSoft("94", "MACK", "Mack", "Trucks", "America"));
+        install("VOLVO_TRUCK");
+        CarIconActivity page = openFromHome("Local diagnosis");
+        CarIconFragmentForHDPRO hd = (CarIconFragmentForHDPRO) shown(page);
+        waitFor(() -> hd.pageViews.get(1024) != null && Home.find(hd.pageViews.get(1024), "Engines") != null);
+        hd.viewPager.setCurrentItem(hd.pageViews.indexOfKey(1024));
+        View menus = hd.pageViews.get(1024);
+        waitFor(() -> Home.find(menus, "Caterpillar") != null);
+        assertEquals(Arrays.asList("Trucks", "Engines", "Europe", "America", "HD demo", "Volvo trucks", "Caterpillar"),
+                AppHost.texts(menus));
+        Home.tap(menus, "America");
+        waitFor(() -> Home.find(menus, "Mack") != null);
+        assertNull("the second menu's softs replace the first's", Home.find(menus, "Volvo trucks"));
+        Home.tap(menus, "Europe");
+        waitFor(() -> Home.find(menus, "Volvo trucks") != null);
+
+        Home.tap(menus, "Volvo trucks");
+        Intent diagnosis = shadowOf(page).getNextStartedActivity();
+        assertEquals("DiagnoseActivity", diagnosis.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals("VOLVO_TRUCK", diagnosis.getBundleExtra("select_version").getString("softpackageid"));
+        assertEquals("0x005C", diagnosis.getBundleExtra("select_version").getString("virtualId"));
+
+        Home.tap(menus, "Caterpillar");
+        assertNull("not installed: no diagnosis", shadowOf(page).getNextStartedActivity());
+        assertNotNull("the download prompt", Home.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                page.getString(R.string.vinscan_download_tip, "Caterpillar")));
+    }
+
+    @Test
+    public void theBatteryEntryOpensTheBatteryTestPages() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        install("BMS_EV");
+        install("BENZ");
+        AppHost.startMain();
+        HomePagePresenter.dispatchAction(HomePagePresenter.instance, R.string.batteryTest);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("BMS", next.getStringExtra("package_area_id"));
+        CarIconActivity page = Robolectric.buildActivity(CarIconActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CarIconFragmentForBms bms = (CarIconFragmentForBms) shown(page);
+        // all, passenger car, commercial vehicle and battery box
+        for (int key : new int[] {2, 67108864, 134217728, 268435456}) {
+            assertTrue("page " + key, bms.cachedPageViews.indexOfKey(key) >= 0);
+        }
+        GridView all = (GridView) bms.cachedPageViews.get(2).findViewById(R.id.gridview);
+        assertEquals(1, all.getAdapter().getCount());
+        assertEquals("BMS_EV", ((CarIcon) all.getAdapter().getItem(0)).softPackageId);
+        waitFor(() -> all.getChildCount() == 1);
+        all.performItemClick(all.getChildAt(0), 0, 0);
+        Intent diagnosis = shadowOf(page).getNextStartedActivity();
+        assertEquals("DiagnoseActivity", diagnosis.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals("BMS_EV", diagnosis.getBundleExtra("select_version").getString("softpackageid"));
+    }
+
+    @Test
+    public void theConnectorPageConnectsTheSelectedConnector() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        Diagnosis.selectConnector(Home.SERIAL, true);
+        // a heavy-duty build on a link with the connector and OBD pin pages; the connector on the serial port
+        AppHost.settings().edit().putBoolean("flag_heavyDutyOnly", true).putBoolean("flag_diagLiteEnabled", true)
+                .putString("text_pre1100IlinkHb", "true").putString("text_pre1100TcdiHb", "true")
+                .putBoolean("link_mode_serialport_switch", true)
+                .putString("carSerialNo", Home.SERIAL).putString("heavydutySerialNo", Home.SERIAL).commit();
+        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+        CarIconActivity page = openFromHome("Local diagnosis");
+        CarIconFragmentForHDPRO hd = (CarIconFragmentForHDPRO) shown(page);
+        assertNotNull("the OBD pin page", Home.find(hd.pageViews.get(16777216), page.getString(R.string.obd_pin_scan)));
+        hd.viewPager.setCurrentItem(hd.pageViews.indexOfKey(32768));
+        View connector = hd.pageViews.get(32768);
+        waitFor(() -> Home.find(connector, page.getString(R.string.connection_page_not_connected)) != null);
+        Home.tap(connector, page.getString(R.string.connection_page_connect));
+        waitFor(() -> Home.find(connector, page.getString(R.string.connection_page_connected, Home.SERIAL)) != null);
+    }
+
+    private static String hdSoft(String softId, String softPackageId, String name, String menu, String subMenu) {
+        return "{\"softId\":\"" + softId + "\",\"softPackageId\":\"" + softPackageId + "\",\"softName\":\"" + name
+                + "\",\"version\":\"V1.00\",\"type\":3,\"hdMenu\":\"" + menu + "\""
+                + (subMenu == null ? "" : ",\"hdSubMenu\":\"" + subMenu + "\"") + "}";
+    }
+
+    /** The heavy-duty pro edition with its home in the traditional layout and its heavy-duty connector. */
+    private static void heavyDutyPro() {
+        AppHost.settings().edit().putBoolean("flag_hdProMode", true)
+                .putString("heavydutySerialNo", Home.SERIAL).commit();
+        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+    }
+
+    /** The home screen, a tap on its tile and the vehicle choice it starts. */
+    private static CarIconActivity openFromHome(String tile) throws Exception {
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, tile);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CarIconActivity.class.getName(), next.getComponent().getClassName());
+        CarIconActivity page = Robolectric.buildActivity(CarIconActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    private static Fragment shown(CarIconActivity page) {
+        return page.getFragmentManager().getFragments().get(0);
+    }
+
+    /** A software version as the upgrade leaves it once installed. */
+    static void install(String softPackageId) throws Exception {
+        String path = new AppConfig(RuntimeEnvironment.getApplication()).getVersionPath(Home.SERIAL, softPackageId, "V1.00");
+        new File(path).mkdirs();
+        Files.write(new File(path, "EN").toPath(), "V1.00".getBytes(StandardCharsets.UTF_8));
+        DiagnoseDatabase.getInstance(RuntimeEnvironment.getApplication()).saveVersionPath(Home.SERIAL, softPackageId, path, null);
+    }
+
+    /** A package version in the server replacement's folder: its package.json and package file. */
+    static void serverPackage(String folder, String json) throws Exception {
+        File dir = new File(AppHost.startServer().packagesDir(), folder);
+        dir.mkdirs();
+        Files.write(new File(dir, "package.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+        new FileOutputStream(new File(dir, folder + ".zip")).close();
+    }
+
+    /** Runs the main looper until the condition holds (server answers), 20 s at most on a busy machine. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
