@@ -16,8 +16,12 @@ import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 
 import app.diagnose.flow.DiagnoseFlow;
+import core.app.pro.activity.remote.callback.ActivityResultHandler;
+import core.app.pro.activity.remote.callback.ConnectionCallback;
 
-public class CarIconActivity extends BaseActivity {
+public class CarIconActivity extends BaseActivity implements ConnectionCallback {
+    /** The page that takes this screen's activity results (scans, VIN entry, certificate QR). */
+    private ActivityResultHandler resultHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,6 +45,19 @@ public class CarIconActivity extends BaseActivity {
             return CarIconFragmentForHDPRO.class;
         }
         return CarIconFragmentForAll.class;
+    }
+
+    @Override
+    public void setResultHandler(ActivityResultHandler handler) {
+        resultHandler = handler;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultHandler != null) {
+            resultHandler.handleActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -1425,7 +1425,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 						fragment.pageViews.put(views.keyAt(i), views.valueAt(i));
 					}
 					if (fragment.pagerResetPending || fragment.commonlyMode || fragment.isDirectSelect
-							|| fragment.isAltMode)
+							|| fragment.isAltMode || fragment.pagerAdapter == null)
 					{
 						if (fragment.commonlyMode)
 						{
@@ -1448,18 +1448,8 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 							fragment.tabStrip.setSameWidth(true);
 						}
 					}
-					// The loading dialog is closed here only when a search result, search text, a
-					// loaded car list in VIN mode, commonlyMode or showAllMode is present; otherwise this method
-					// leaves it open.
-					if ((fragment.searchAdapter != null && fragment.searchAdapter.items != null)
-							|| !StringUtils.isEmpty(fragment.searchEditText)
-							|| (AppUtils.isVinMode(fragment.mContext)
-								&& fragment.carListData != null
-								&& fragment.carListData.items != null)
-							|| fragment.commonlyMode || fragment.showAllMode)
-					{
-						fragment.loadingDialog.dismiss();
-					}
+					// every load ends with its lists shown
+					fragment.loadingDialog.dismiss();
 					// A requested area maps to a fixed pager position: USA 2, EUROPE 3, ASIA 4,
 					// CHINA 5, and any other id leaves the tab as it is. The id is removed from
 					// the bundle so a later reload does not jump again.
@@ -1503,6 +1493,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 						}
 					}
 					fragment.pagerAdapter.notifyDataSetChanged();
+					fragment.tabStrip.notifyDataSetChanged();
 					// Runs a DelayedRefreshTask five seconds after every completed load.
 					fragment.handler.postDelayed(new DelayedRefreshTask(fragment), 5000L);
 					if (!StringUtils.isEmpty(fragment.searchEditText))
@@ -2115,9 +2106,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         isFragmentReady = PrefsHelper.getInstance(mContext).getBoolean("is_show_heavyduty_classification", false);
         LayoutInflater fragmentInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent even when search is unavailable, so searchView is never null
-        // afterwards, while searchEditText is set only inside the following block.
+        // afterwards; its box becomes searchEditText unless the page shows its own (pad search bar).
         searchView = (RelativeLayout) fragmentInflater.inflate(R.layout.search_view, null);
-        if (!AppUtils.isSearchUnsupported(mContext)
+        if (searchEditText == null && !AppUtils.isSearchUnsupported(mContext)
                 && !GDApplication.isSearchDisabled && !GDApplication.hideSearch) // Some devices do not support search
         {
             searchEditText = (ClearEditText)
@@ -2451,10 +2442,10 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             if (AppUtils.isDefaultTitleDevice(mContext)) {
                 tabs_title.setText(com.renvenix.x431.diag.R.string.diag_caricon_tabs_title);
             }
-            // Search-bar devices get the search field and a reports button; the button is hidden
-            // in either remote selection mode, where leaving for reports would interrupt the
-            // selection.
-            if (AppUtils.isSearchBarDevice(mContext)) {
+            // Search-bar devices and pads (where the title's search view is never placed) get the
+            // search field and a reports button; the button is hidden in either remote selection
+            // mode, where leaving for reports would interrupt the selection.
+            if (AppUtils.isSearchBarDevice(mContext) || AppUtils.isPadMode(mContext)) {
                 searchEditText = (ClearEditText) fragmentView.findViewById(com.renvenix.x431.diag.R.id.edit_search_cars);
                 searchEditText.setVisibility(View.VISIBLE);
                 reportsButton = (TextView) fragmentView.findViewById(com.renvenix.x431.diag.R.id.reports);

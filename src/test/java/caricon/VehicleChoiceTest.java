@@ -1,0 +1,76 @@
+package caricon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
+
+import home.Home;
+import launcher.AppHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Choosing a vehicle from the home screen's "Local diagnosis", with softwares installed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+public class VehicleChoiceTest {
+    @After
+    public void endBackgroundWork() throws Exception {
+        AppHost.settle();
+    }
+
+    private static CarIconActivity openWithBrands() throws Exception {
+        VehicleChoice.prepare();
+        for (String brand : new String[] {"BENZ", "BMW", "TOYOTA"}) {
+            VehicleChoice.install(brand, "V10.10");
+        }
+        return VehicleChoice.open();
+    }
+
+    @Test
+    public void theTabsAreNamedAndTheBrandsShowTheirNames() throws Exception {
+        CarIconActivity activity = openWithBrands();
+        List<String> texts = AppHost.texts(VehicleChoice.root(activity).findViewById(R.id.tabs_caricon_area));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Reports", "All", "Commonly used", "USA", "Europe", "Asia", "China")));
+        Home.tap(VehicleChoice.root(activity), "All");
+        assertEquals(Arrays.asList("BENZ", "BMW", "TOYOTA"), VehicleChoice.shownPage(activity));
+        assertFalse("the loading dialog is closed", VehicleChoice.page(activity).loadingDialog.isShowing());
+    }
+
+    @Test
+    public void tappingABrandOpensItsDiagnosis() throws Exception {
+        CarIconActivity activity = openWithBrands();
+        Home.tap(VehicleChoice.root(activity), "All");
+        Home.tap(VehicleChoice.root(activity), "BMW");
+        VehicleChoice.settle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DiagnoseActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("BMW", started.getBundleExtra("select_version").getString("softpackageid"));
+    }
+
+    @Test
+    public void theSearchBoxFiltersByNameAndAnEmptyBoxShowsAll() throws Exception {
+        CarIconActivity activity = openWithBrands();
+        Home.tap(VehicleChoice.root(activity), "All");
+        VehicleChoice.search(activity, "to");
+        assertEquals(Arrays.asList("TOYOTA"), VehicleChoice.shownPage(activity));
+        VehicleChoice.search(activity, "audi");
+        assertEquals(Arrays.asList(), VehicleChoice.shownPage(activity));
+        VehicleChoice.search(activity, "");
+        assertEquals(Arrays.asList("BENZ", "BMW", "TOYOTA"), VehicleChoice.shownPage(activity));
+    }
+}
