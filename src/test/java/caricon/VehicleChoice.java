@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.renvenix.x431.diag.R;
@@ -16,6 +17,7 @@ import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForAll;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -48,8 +50,13 @@ final class VehicleChoice {
 
     /** Installs a version of a software as the download screen does: its folder and its record. */
     static File install(String softPackageId, String version) throws Exception {
+        return install(softPackageId, softPackageId, version);
+    }
+
+    /** Installs a software whose package unzips into the folder of another (a merged software). */
+    static File install(String softPackageId, String folder, String version) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        String path = new AppConfig(context).getVersionPath(SERIAL, softPackageId, version);
+        String path = new AppConfig(context).getVersionPath(SERIAL, folder, version);
         new File(path).mkdirs();
         try (FileWriter out = new FileWriter(new File(path, "EN"))) {
             out.write(version);
@@ -91,6 +98,29 @@ final class VehicleChoice {
         box.setText(text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         settle();
+    }
+
+    /** Long-presses the tile showing the name on the page now shown. */
+    static void longPress(CarIconActivity activity, String name) {
+        View tile = Home.find(page(activity).pageViews.valueAt(
+                ((ViewPager) root(activity).findViewById(R.id.viewPager)).getCurrentItem()), name);
+        while (!(tile.getParent() instanceof AdapterView)) {
+            tile = (View) tile.getParent();
+        }
+        AdapterView<?> grid = (AdapterView<?>) tile.getParent();
+        int position = grid.getPositionForView(tile);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, tile, position, grid.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the dialog shown last. */
+    static List<String> dialogTexts() {
+        return AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** Taps a button of the dialog shown last. */
+    static void tapInDialog(String text) {
+        Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     /** Lets the background loads finish and the main looper run what they posted. */

@@ -49,8 +49,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import app.adas.diag.model.CarIcon;
 import app.core.base.prefs.PrefsHelper;
 import app.core.main.config.ServerEnv;
+import app.core.main.utils.repository.DiagnoseDatabase;
 import app.core.pro.module.user.bean.ShopInfo;
 
 /**
@@ -72,8 +74,7 @@ import app.core.pro.module.user.bean.ShopInfo;
  *   STANDARD_FLAGS): the edition flags; NAME is the flag method's name without a leading "is",
  *   in snake case (isRedBrand reads "flag_red_brand", hideRemoteInfo "flag_hide_remote_info");
  *   names for one concept share a key (isMatco, isMatcoVersion, useMatcoLayout: "flag_matco").
- * - "merged_softs" (comma list of child=parent package ids): software merged into another;
- *   "soft_id_map" (id=mapped,...): software ids of online programming; "product_features"
+ * - "soft_id_map" (id=mapped,...): software ids of online programming; "product_features"
  *   (comma list): features of the product; "soft_version_" + VIN: software version last used.
  * - "deviceSerialNo": serial of the last connected connector; "shop_*": the workshop data.
  * - "server_base_url": moves the cloud addresses to another server (see ServerEnv).
@@ -1353,51 +1354,50 @@ public class AppUtils {
 
     // ---------------------------------------------------------------- merged software
 
-    private static Map<String, String> mergeMap() {
-        Map<String, String> map = new LinkedHashMap<String, String>();
-        for (String pair : listSetting(null, "merged_softs", "")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(pair.substring(0, eq).trim().toUpperCase(Locale.ROOT),
-                        pair.substring(eq + 1).trim());
-            }
-        }
-        return map;
-    }
-
-    /** True when the package is merged into another ("merged_softs"). */
+    /**
+     * True when the package is installed in the folder of another package (its package unzipped
+     * into that package's folder), i.e. merged into it.
+     */
     public static boolean isMergedChild(String softPackageId, String path) {
-        return softPackageId != null && mergeMap().containsKey(softPackageId.toUpperCase(Locale.ROOT));
+        String parent = folderName(path);
+        return softPackageId != null && !parent.isEmpty() && !parent.equalsIgnoreCase(softPackageId);
     }
 
     public static boolean isMergeChild(String softPackageId, String serialNo) {
         return isMergedChild(softPackageId, serialNo);
     }
 
-    /** The package a merged package belongs to, "" when it is not merged. */
-    public static String getMergedParentId(String path, String softPackageId) {
-        String parent = softPackageId == null ? null
-                : mergeMap().get(softPackageId.toUpperCase(Locale.ROOT));
-        return parent == null ? "" : parent;
+    /** The package a merged package belongs to: the one whose folder holds it. */
+    public static String getMergedParentId(String serialNo, String path) {
+        return folderName(path);
     }
 
-    public static String getMergeParentId(String path, String softPackageId) {
-        return getMergedParentId(path, softPackageId);
+    public static String getMergeParentId(String serialNo, String path) {
+        return getMergedParentId(serialNo, path);
     }
 
     public static String getParentSoftId(String path, String softPackageId) {
-        return getMergedParentId(path, softPackageId);
+        return getMergedParentId(null, path);
     }
 
-    /** The packages merged into the given one. */
+    /** The installed packages merged into the given one: the others recorded in its folder. */
     public static List<String> getMergedChildIds(String path, String softPackageId) {
         List<String> children = new ArrayList<String>();
-        for (Map.Entry<String, String> entry : mergeMap().entrySet()) {
-            if (entry.getValue().equalsIgnoreCase(softPackageId)) {
-                children.add(entry.getKey());
+        if (TextUtils.isEmpty(path)) {
+            return children;
+        }
+        DiagnoseDatabase database = DiagnoseDatabase.getInstance(PrefsHelper.getAppContext());
+        for (CarIcon icon : database.carIconDao.loadAll()) {
+            if (icon.isDownload && new File(path).equals(new File(String.valueOf(icon.softPath)))
+                    && !icon.softPackageId.equalsIgnoreCase(softPackageId)) {
+                children.add(icon.softPackageId);
             }
         }
         return children;
+    }
+
+    private static String folderName(String path) {
+        return TextUtils.isEmpty(path) ? "" : new File(path).getName();
     }
 
     public static List<String> getMergeChildIds(String path, String softPackageId) {

@@ -4672,7 +4672,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             if (AppUtils.isMergedChild(item.softPackageId, item.softPath)) { // 儿子盖住的爹，提示删除儿子
                 // The parent's name is resolved under the same serial and shown in a message only;
                 // nothing is deleted in this branch.
-                String rs = AppUtils.getMergedParentId(item.softPath, item.softPackageId);
+                String rs = AppUtils.getMergedParentId(item.serialNo, item.softPath);
                 CarIcon carIcon = carDataManager.findCarIcon(item.serialNo, rs);
                 String name = LocaleUtils.getLanguage().equalsIgnoreCase("zh") ? carIcon
                         .getLocalName(mContext) : carIcon
