@@ -45,7 +45,7 @@ public class VehicleChoiceTest {
     public void theTabsAreNamedAndTheBrandsShowTheirNames() throws Exception {
         CarIconActivity activity = openWithBrands();
         List<String> texts = AppHost.texts(VehicleChoice.root(activity).findViewById(R.id.tabs_caricon_area));
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Reports", "All", "Commonly used", "USA", "Europe", "Asia", "China")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Reports", "Certificate QR", "All", "Commonly used", "USA", "Europe", "Asia", "China")));
         Home.tap(VehicleChoice.root(activity), "All");
         assertEquals(Arrays.asList("BENZ", "BMW", "TOYOTA"), VehicleChoice.shownPage(activity));
         assertFalse("the loading dialog is closed", VehicleChoice.page(activity).loadingDialog.isShowing());

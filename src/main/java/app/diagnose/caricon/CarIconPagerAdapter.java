@@ -66,6 +66,7 @@ public class CarIconPagerAdapter extends PagerAdapter {
     private static int titleOf(int key) {
         switch (key) {
             case 0:
+                return R.string.caricon_tab_certificate;
             case 1:
                 return R.string.caricon_tab_vin;
             case 2:
