@@ -2,6 +2,7 @@ package caricon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,20 @@ public class VehicleChoiceTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DiagnoseActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("BMW", started.getBundleExtra("select_version").getString("softpackageid"));
+    }
+
+    @Test
+    public void anExpiredTrialOpensNoVehicle() throws Exception {
+        VehicleChoice.prepare();
+        // a trial device whose four weeks ran out a week ago
+        AppHost.settings().edit().putBoolean("tryFlag", true)
+                .putLong("tryFlagStartTime", System.currentTimeMillis() - 5L * 7 * 24 * 3600 * 1000).commit();
+        VehicleChoice.install("BMW", "V10.10");
+        CarIconActivity activity = VehicleChoice.open();
+        Home.tap(VehicleChoice.root(activity), "All");
+        Home.tap(VehicleChoice.root(activity), "BMW");
+        VehicleChoice.settle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -3,8 +3,8 @@
  * stored soft state. State 0 checks the local device record for the package, then either saves the
  * enabled path and opens the car entry or starts a download. State 1 builds a one-item order list
  * from the first price entry and starts order creation. State 2 reuses the order number already in
- * the soft response. States 1 and 2 act only for accounts without the authority that hasAuthority
- * checks; accounts with it get a toast instead.
+ * the soft response. States 1 and 2 act only for accounts that may buy (hasAuthority); other
+ * accounts get a toast instead.
  */
 package app.diag.austria.eobd;
 
@@ -128,9 +128,9 @@ public class SoftStateObserver implements Observer {
                         return;
                     }
                 } else if (purchase.softResponse.getSoftState() == 1) {
-                    // Accounts that pass hasAuthority skip ordering and fall through to the
+                    // Accounts that may not buy skip ordering and fall through to the
                     // unsupported-authority toast.
-                    if (!AccountTypeHelper.getInstance().hasAuthority(purchase.context)) {
+                    if (AccountTypeHelper.getInstance().hasAuthority(purchase.context)) {
                         List<SoftInfo> softList = new ArrayList<SoftInfo>();
                         SoftInfo softInfo = new SoftInfo();
                         // Price, version, currency and name all come from the first price entry;
@@ -147,7 +147,7 @@ public class SoftStateObserver implements Observer {
                         return;
                     }
                 } else if (purchase.softResponse.getSoftState() == 2) {
-                    if (!AccountTypeHelper.getInstance().hasAuthority(purchase.context)) {
+                    if (AccountTypeHelper.getInstance().hasAuthority(purchase.context)) {
                         // State 2 already carries an order number, so no new order is created
                         // before payment or the description screen.
                         AustriaEobdPurchase.setOrderId(purchase, purchase.softResponse.getOrderSn());
@@ -164,7 +164,7 @@ public class SoftStateObserver implements Observer {
                     // Any other soft state ends silently.
                     return;
                 }
-                // Reached only in states 1 and 2, and only when the account has the authority.
+                // Reached only in states 1 and 2, and only when the account may not buy.
                 ToastUtils.show(purchase.context, R.string.unsuppport_authority);
             }
         }

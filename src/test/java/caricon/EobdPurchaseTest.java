@@ -1,0 +1,63 @@
+package caricon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.renvenix.x431pro.activity.GDApplication;
+import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
+
+import app.core.main.utils.repository.DiagnoseDatabase;
+import home.Home;
+import launcher.AppHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileWriter;
+
+/** Buying the Austria EOBD software from its tab of the vehicle choice. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+public class EobdPurchaseTest {
+    @After
+    public void endBackgroundWork() throws Exception {
+        AppHost.settle();
+    }
+
+    @Test
+    public void theEobdSoftwareIsOrderedAndStaysUnpaid() throws Exception {
+        VehicleChoice.prepare();
+        // the edition of the 1501 iLink connector has the Austria EOBD page
+        AppHost.settings().edit().putBoolean("flag_isLink1501", true).commit();
+        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+        File eobd = new File(AppHost.startServer().packagesDir(), "EOBDEVI_V1.00");
+        eobd.mkdirs();
+        try (FileWriter out = new FileWriter(new File(eobd, "package.json"))) {
+            out.write("{\"softId\":\"2001\",\"softPackageId\":\"EOBDEVI\",\"softName\":\"Austria EOBD\","
+                    + "\"version\":\"V1.00\",\"type\":3,\"price\":\"49\",\"currencyId\":1}");
+        }
+        try (FileWriter out = new FileWriter(new File(eobd, "EOBDEVI.zip"))) {
+            out.write("zip");
+        }
+        CarIconActivity activity = VehicleChoice.open();
+        Home.tap(VehicleChoice.root(activity), "Austria EOBD");
+        Home.tap(VehicleChoice.root(activity), "AUSTRIA OBD");
+
+        Intent started = null;
+        for (int i = 0; i < 20 && started == null; i++) {
+            VehicleChoice.settle();
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("AustriaEobdSoftwareDescriptionActivity", started.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals("ordered, still to be paid", "need_buy", started.getStringExtra("need_buy"));
+        assertFalse(DiagnoseDatabase.getInstance(RuntimeEnvironment.getApplication()).hasSoft(VehicleChoice.SERIAL, "EOBDEVI"));
+    }
+}
