@@ -110,7 +110,7 @@ public final class Home {
     }
 
     /** Lets the main looper run until the condition holds (answers of the server replacement), at most 10 s. */
-    static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -156,7 +156,7 @@ public final class Home {
     }
 
     /** Writes a file of the server replacement's folder (messages, app packages, lists). */
-    static File serverFile(String path, String text) throws Exception {
+    public static File serverFile(String path, String text) throws Exception {
         File file = new File(AppHost.startServer().packagesDir(), path);
         file.getParentFile().mkdirs();
         try (FileWriter out = new FileWriter(file)) {
