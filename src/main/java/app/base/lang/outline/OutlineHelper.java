@@ -42,15 +42,14 @@ public class OutlineHelper {
     }
 
     /**
-     * Puts the version list under listKey and the program under itemKey, both as Serializable, as
-     * the version screen reads them.
+     * Puts the version list under listKey, as the version screen reads it, and the program's name
+     * under itemKey ("carname", beside the local name "carname_zh" the callers put).
      */
     public static void putCarEntries(Bundle bundle, String listKey, List<String> versionList, CarIcon item,
                                      String itemKey) {
         bundle.putSerializable(listKey, versionList == null ? new ArrayList<String>()
                 : versionList instanceof ArrayList ? (ArrayList<String>) versionList : new ArrayList<>(versionList));
-        // CarIcon is put as Serializable, as the version screen reads it back
-        bundle.putSerializable(itemKey, (Serializable) (Object) item);
+        bundle.putString(itemKey, item.name);
     }
 
     public static void putCarArgs(Bundle bundle, String listKey, List<String> versionList, CarIcon item,

@@ -5756,12 +5756,13 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				}
 				page4Grid.setNumColumns(columns);
 				commonlyUsedAdapter.updateItemLayout(columns, null);
-				// Refreshes only if the pager is showing this page: keyAt maps the pager position
-				// to a flag, in ascending key order. Example: keys [1, 2, 4] with current item 2
-				// resolve to 4, so the list is updated; with no pageViews nothing is updated.
+				// Refreshes only if the pager is showing this page: the pager position is the
+				// index of the flag, in ascending key order. Example: keys [1, 2, 4] with current
+				// item 2 hold 4, so the list is updated; with no pageViews, or while they are
+				// rebuilt (emptied), nothing is updated.
 				if (refresh) {
 					// only refresh when this page is the one currently shown
-					if (pageViews != null && pageViews.keyAt(viewPager.getCurrentItem()) == 4) {
+					if (pageViews != null && pageViews.indexOfKey(4) == viewPager.getCurrentItem()) {
 						commonlyUsedAdapter.updateItems(map.get(4), GDApplication.iconTypeface);
 					}
 				}

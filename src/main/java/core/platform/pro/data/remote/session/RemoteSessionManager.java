@@ -1,20 +1,23 @@
 /*
  * State of the web remote session: whether it is active, the vehicle chosen for it (sessionInfo:
  * carname, carname_zh, softpackageid, serialNum, areaId), the listener that follows it, and the
- * main activity it runs from. connect reaches the relay server named in the settings; exit ends
- * the vehicle choice with the given vehicle (or none) and tells the listener: 4113 chosen, 4115
- * ended without a vehicle.
+ * main activity it runs from. connect reaches the relay server named in the settings and, while
+ * no session runs, opens the vehicle choice in web remote selection mode; exit ends the vehicle
+ * choice with the given vehicle (or none) and tells the listener: 4113 chosen, 4115 ended without
+ * a vehicle.
  */
 package core.platform.pro.data.remote.session;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.renvenix.x431pro.activity.GDApplication;
+import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
 
 import app.core.service.RemoteService;
 import core.platform.im.listener.ResponseListener;
@@ -93,6 +96,11 @@ public class RemoteSessionManager {
         }
         try {
             RemoteService.getInstance().connect(host, Integer.parseInt(port.trim()), key);
+            if (!active) {
+                // The session runs on a vehicle the user chooses first; the choice hands it to exit.
+                settings.startActivity(new Intent(settings, CarIconActivity.class)
+                        .putExtra("isWebRemoteSelectVehicles", "1").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
         } catch (NumberFormatException e) {
             Log.w(TAG, "bad remote port " + port, e);
         }
