@@ -1425,7 +1425,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 						fragment.pageViews.put(views.keyAt(i), views.valueAt(i));
 					}
 					if (fragment.pagerResetPending || fragment.commonlyMode || fragment.isDirectSelect
-							|| fragment.isAltMode)
+							|| fragment.isAltMode || fragment.pagerAdapter == null)
 					{
 						if (fragment.commonlyMode)
 						{
@@ -1448,18 +1448,8 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 							fragment.tabStrip.setSameWidth(true);
 						}
 					}
-					// The loading dialog is closed here only when a search result, search text, a
-					// loaded car list in VIN mode, commonlyMode or showAllMode is present; otherwise this method
-					// leaves it open.
-					if ((fragment.searchAdapter != null && fragment.searchAdapter.items != null)
-							|| !StringUtils.isEmpty(fragment.searchEditText)
-							|| (AppUtils.isVinMode(fragment.mContext)
-								&& fragment.carListData != null
-								&& fragment.carListData.items != null)
-							|| fragment.commonlyMode || fragment.showAllMode)
-					{
-						fragment.loadingDialog.dismiss();
-					}
+					// every load ends with its lists shown
+					fragment.loadingDialog.dismiss();
 					// A requested area maps to a fixed pager position: USA 2, EUROPE 3, ASIA 4,
 					// CHINA 5, and any other id leaves the tab as it is. The id is removed from
 					// the bundle so a later reload does not jump again.
@@ -1503,6 +1493,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 						}
 					}
 					fragment.pagerAdapter.notifyDataSetChanged();
+					fragment.tabStrip.notifyDataSetChanged();
 					// Runs a DelayedRefreshTask five seconds after every completed load.
 					fragment.handler.postDelayed(new DelayedRefreshTask(fragment), 5000L);
 					if (!StringUtils.isEmpty(fragment.searchEditText))
@@ -2115,9 +2106,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         isFragmentReady = PrefsHelper.getInstance(mContext).getBoolean("is_show_heavyduty_classification", false);
         LayoutInflater fragmentInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent even when search is unavailable, so searchView is never null
-        // afterwards, while searchEditText is set only inside the following block.
+        // afterwards; its box becomes searchEditText unless the page shows its own (pad search bar).
         searchView = (RelativeLayout) fragmentInflater.inflate(R.layout.search_view, null);
-        if (!AppUtils.isSearchUnsupported(mContext)
+        if (searchEditText == null && !AppUtils.isSearchUnsupported(mContext)
                 && !GDApplication.isSearchDisabled && !GDApplication.hideSearch) // Some devices do not support search
         {
             searchEditText = (ClearEditText)
@@ -2451,10 +2442,10 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             if (AppUtils.isDefaultTitleDevice(mContext)) {
                 tabs_title.setText(com.renvenix.x431.diag.R.string.diag_caricon_tabs_title);
             }
-            // Search-bar devices get the search field and a reports button; the button is hidden
-            // in either remote selection mode, where leaving for reports would interrupt the
-            // selection.
-            if (AppUtils.isSearchBarDevice(mContext)) {
+            // Search-bar devices and pads (where the title's search view is never placed) get the
+            // search field and a reports button; the button is hidden in either remote selection
+            // mode, where leaving for reports would interrupt the selection.
+            if (AppUtils.isSearchBarDevice(mContext) || AppUtils.isPadMode(mContext)) {
                 searchEditText = (ClearEditText) fragmentView.findViewById(com.renvenix.x431.diag.R.id.edit_search_cars);
                 searchEditText.setVisibility(View.VISIBLE);
                 reportsButton = (TextView) fragmentView.findViewById(com.renvenix.x431.diag.R.id.reports);
@@ -4681,7 +4672,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             if (AppUtils.isMergedChild(item.softPackageId, item.softPath)) { // 儿子盖住的爹，提示删除儿子
                 // The parent's name is resolved under the same serial and shown in a message only;
                 // nothing is deleted in this branch.
-                String rs = AppUtils.getMergedParentId(item.softPath, item.softPackageId);
+                String rs = AppUtils.getMergedParentId(item.serialNo, item.softPath);
                 CarIcon carIcon = carDataManager.findCarIcon(item.serialNo, rs);
                 String name = LocaleUtils.getLanguage().equalsIgnoreCase("zh") ? carIcon
                         .getLocalName(mContext) : carIcon
@@ -5765,12 +5756,13 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				}
 				page4Grid.setNumColumns(columns);
 				commonlyUsedAdapter.updateItemLayout(columns, null);
-				// Refreshes only if the pager is showing this page: keyAt maps the pager position
-				// to a flag, in ascending key order. Example: keys [1, 2, 4] with current item 2
-				// resolve to 4, so the list is updated; with no pageViews nothing is updated.
+				// Refreshes only if the pager is showing this page: the pager position is the
+				// index of the flag, in ascending key order. Example: keys [1, 2, 4] with current
+				// item 2 hold 4, so the list is updated; with no pageViews, or while they are
+				// rebuilt (emptied), nothing is updated.
 				if (refresh) {
 					// only refresh when this page is the one currently shown
-					if (pageViews != null && pageViews.keyAt(viewPager.getCurrentItem()) == 4) {
+					if (pageViews != null && pageViews.indexOfKey(4) == viewPager.getCurrentItem()) {
 						commonlyUsedAdapter.updateItems(map.get(4), GDApplication.iconTypeface);
 					}
 				}
