@@ -8,17 +8,22 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
+import com.renvenix.vehicle.VehicleSoftware;
+import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import app.core.main.utils.repository.DiagnoseDatabase;
 import app.diagnose.flow.DiagnoseFlow;
 import app.physics.DeviceConnectManager;
+import home.Home;
 import launcher.AppHost;
 
 /** Set-up of the diagnosis tests: the user's registered connector, an installed software, a diagnosis start. */
@@ -55,6 +60,39 @@ public final class Diagnosis {
         DiagnoseFlow.getInstance().startDiagnose(home, packageId, 0);
         Intent open = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity(DiagnoseActivity.class, open).setup().get();
+    }
+
+    /**
+     * A diagnosis as the user starts it: the home screen's "Local diagnosis" tile opens the vehicle
+     * choice, the vehicle is chosen, and the diagnosis screen connects and runs the installed
+     * software, whose description file holds steps (VehicleSoftware's format).
+     */
+    public static DiagnoseActivity run(String packageId, String... steps) throws Exception {
+        selectConnector(SERIAL, true);
+        Home.prepare(SERIAL, true);
+        File soft = install(packageId);
+        if (steps.length > 0) {
+            Files.write(new File(soft, VehicleSoftware.DESCRIPTION).toPath(), String.join("\n", steps).getBytes(StandardCharsets.UTF_8));
+        }
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, "Local diagnosis");
+        if (!"CarIconActivity".equals(Home.opened(host))) {
+            throw new AssertionError("the vehicle choice did not open");
+        }
+        // the vehicle's tap on the vehicle choice hands its software to the flow
+        Activity choice = Robolectric.buildActivity(Activity.class).setup().get();
+        DiagnoseFlow.getInstance().startDiagnose(choice, packageId, 0);
+        DiagnoseActivity diagnosis = Robolectric.buildActivity(DiagnoseActivity.class,
+                shadowOf(choice).getNextStartedActivity()).setup().get();
+        if (!waitFor(() -> diagnosis.isInDiagnose() || diagnosis.isFinishing())) {
+            throw new AssertionError("the connector did not answer");
+        }
+        return diagnosis;
+    }
+
+    /** The answers the diagnosis gave the vehicle software so far. */
+    public static java.util.List<String> answers() {
+        return VehicleSoftware.current().answers;
     }
 
     /** Runs the main looper until the condition holds, a few seconds at most. */

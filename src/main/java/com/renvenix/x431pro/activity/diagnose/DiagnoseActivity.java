@@ -2,11 +2,13 @@
  * Host screen of a diagnosis: shows its title and a page container. It opens on the software the
  * flow (DiagnoseFlow) or the vehicle choice gives ("softPackageId", the "select_version" or
  * "write_vin" bundle, "AI_DIAG_FROM_CARICON") and keeps the run state its controllers read
- * (in diagnosis, TPMS status, study licence, reconnect dialog). Until the diagnosis pages join the
- * build, the container shows a plain page naming the mode and the software. As the CommandSender of
- * its screens it hands their answers to the running diagnosis over the connector link, and it
- * keeps what the connection controller and the online requests use: the wait and link dialogs,
- * the open pop-ups, the library's UI dialogs and the diagnosis callback.
+ * (in diagnosis, TPMS status, study licence, reconnect dialog). Once the connector answers, the
+ * vehicle software of the run starts (enterDiagnose) and hands its beans to showDiagnoseData, which
+ * opens the page of each bean's type; until then the container names the mode and the software.
+ * As the CommandSender of its pages it hands their answers to the running software (over the
+ * connector link when none runs), and it keeps what the connection controller and the online
+ * requests use: the wait and link dialogs, the open pop-ups, the library's UI dialogs and the
+ * diagnosis callback.
  */
 package com.renvenix.x431pro.activity.diagnose;
 
@@ -24,17 +26,33 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvenix.x431.diag.R;
+import com.renvenix.vehicle.VehicleSoftware;
 import com.renvenix.x431pro.activity.BaseActivity;
+import com.renvenix.x431pro.activity.BaseFragment;
+import com.renvenix.x431pro.activity.ReportShowActivity;
+import com.renvenix.x431pro.activity.diagnose.fragment.BatteryPackCheck2Fragment;
+import com.renvenix.x431pro.activity.diagnose.fragment.DataSaveAndSearchFragment;
+import com.renvenix.x431pro.activity.diagnose.fragment.VMEncodingFragment;
 
 import com.renvenix.diagnosemodule.DiagnoseUIDataBusiness;
+import com.renvenix.diagnosemodule.bean.BasicSaveAndQueryWithConditionBean;
+import com.renvenix.diagnosemodule.bean.BasicSelectPINBean;
+import com.renvenix.diagnosemodule.bean.BasicSystemStatusBean;
+import com.renvenix.diagnosemodule.bean.BasicVWCodeWindowBean;
+import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FuncMultiProgressUtil;
+import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FunctionBasicBean;
 import com.renvenix.diagnosemodule.utils.ByteHexHelper;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -43,6 +61,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.adas.diag.AppConfig;
 import app.adas.diag.AppUtils;
 import app.core.base.prefs.PrefsHelper;
 import app.core.common.util.locale.LocaleUtils;
@@ -55,7 +74,9 @@ import app.diagnose.flow.DiagnoseFlow;
 import app.diagnose.link.DiagnoseCallback;
 import app.diagnose.link.DiagnoseConnectionController;
 import app.diagnose.link.DiagnosePopupManager;
+import app.diag.pro.model.report.info.ReportData;
 import app.diagnose.link.OnlineProgrammingTask;
+import app.diagnose.link.PinSelectFragment;
 import app.diagnose.link.callback.CommandSender;
 import app.diagnose.link.dialog.DiagnoseLinkDialog;
 import app.diagnose.link.dialog.DiagnoseWaitDialog;
@@ -114,6 +135,11 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
     private final Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            if (msg.what == FuncMultiProgressUtil.MSG_FEEDBACK) {
+                // a battery page's answer (JSON) to the software
+                send("82", String.valueOf(msg.obj).getBytes(StandardCharsets.UTF_8));
+                return true;
+            }
             if (msg.what != 25) {
                 return false;
             }
@@ -144,6 +170,24 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
     private DiagnoseLinkDialog linkDialog;
     private OnlineProgrammingTask onlineTask;
     private DiagnoseEventListener eventListener;
+    /** The vehicle software of the run (null before enterDiagnose). */
+    private VehicleSoftware software;
+    /** A page that is a plain view (the pin picker), shown in the container instead of a fragment. */
+    private View pageView;
+    private final VehicleSoftware.Host softwareHost = new VehicleSoftware.Host() {
+        @Override
+        public void onDiagnoseData(Object data) {
+            showDiagnoseData(data);
+        }
+
+        @Override
+        public void onSoftwareEnd(String message) {
+            if (message != null) {
+                Toast.makeText(DiagnoseActivity.this, R.string.diagnose_software_failed, Toast.LENGTH_LONG).show();
+            }
+            finishDiagnose();
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -161,7 +205,11 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
 
             @Override
             public void send(String type, byte[] data, int mode) {
-                sendToLink(type, data);
+                if (software != null) {
+                    software.answer(type, data);
+                } else {
+                    sendToLink(type, data);
+                }
             }
         };
         readSelection(getIntent());
@@ -195,6 +243,9 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
             linkDialog.setLinkVisible(false);
         }
         linkWriter.shutdown();
+        if (software != null) {
+            software.stop();
+        }
         DiagnoseFlow flow = DiagnoseFlow.getInstance();
         if (flow.currentActivity == this) {
             flow.currentActivity = null;
@@ -286,11 +337,99 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
 
     // ---------------------------------------------------------------- diagnosis run
 
-    /** The diagnosis starts on the current software (library path and language of the run). */
+    /**
+     * The diagnosis starts on the current software: the vehicle software installed at libPath
+     * (absolute, or under the diagnosis root) runs in the given language.
+     */
     public void enterDiagnose(String libPath, String language) {
         DiagnoseFlow flow = DiagnoseFlow.getInstance();
         flow.currentActivity = this;
         flow.running = true;
+        File folder = new File(libPath == null ? "" : libPath);
+        if (!folder.isAbsolute()) {
+            folder = new File(AppConfig.getDiagRootDir(), folder.getPath());
+        }
+        software = VehicleSoftware.start(folder, softwareHost);
+    }
+
+    /**
+     * One entry for what the vehicle software hands the screen, by the bean's type: a battery-pack
+     * bean (its main menu 0x0100 opens the battery page, the others go to the page shown), a VW
+     * coding window, a data save or search, an OBD pin choice, an online request (a bundle with
+     * "RequestCode") or the systems of the run, whose report ends it.
+     */
+    public void showDiagnoseData(Object data) {
+        Bundle arguments = new Bundle();
+        Fragment page = getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+        if (data instanceof FunctionBasicBean) {
+            FunctionBasicBean bean = (FunctionBasicBean) data;
+            if (page instanceof BatteryPackCheck2Fragment && pageView == null) {
+                FuncMultiProgressUtil.getInstance().updateDiagnoseData(bean);
+            } else if ("0x0100".equalsIgnoreCase(bean.getSub_mode())) {
+                FuncMultiProgressUtil.getInstance().setHandler(handler);
+                arguments.putSerializable("diagnose_data", bean);
+                showPage(new BatteryPackCheck2Fragment(), arguments);
+            }
+        } else if (data instanceof BasicVWCodeWindowBean) {
+            arguments.putString("title", String.valueOf(getTitle()));
+            arguments.putSerializable("data", (BasicVWCodeWindowBean) data);
+            showPage(new VMEncodingFragment(), arguments);
+        } else if (data instanceof BasicSaveAndQueryWithConditionBean) {
+            arguments.putSerializable("ConditionData", (BasicSaveAndQueryWithConditionBean) data);
+            showPage(new DataSaveAndSearchFragment(), arguments);
+        } else if (data instanceof BasicSelectPINBean) {
+            PinSelectFragment pins = new PinSelectFragment();
+            pins.context = this;
+            pins.activity = this;
+            pins.commandSender = this;
+            pins.viewPager = new ViewPager(this);
+            pins.initView();
+            pins.showPinData((BasicSelectPINBean) data);
+            showPage(null, null);
+            pageView = pins.viewPager;
+            ((ViewGroup) findViewById(R.id.layout_fragment_contanier)).addView(pageView);
+        } else if (data instanceof Bundle) {
+            startRequest((Bundle) data);
+        } else if (data instanceof List) {
+            ArrayList<BasicSystemStatusBean> systems = new ArrayList<>();
+            for (Object system : (List<?>) data) {
+                systems.add((BasicSystemStatusBean) system);
+            }
+            ReportData report = DiagnoseFlow.getInstance().getReportData();
+            if (report != null) {
+                report.setType(1);
+                report.setSystemStateBeanList(systems);
+            }
+            ReportShowActivity.startNewReport(this);
+        }
+    }
+
+    /** Shows page (none: only clears the container) in place of the page shown before. */
+    private void showPage(Fragment page, Bundle arguments) {
+        ViewGroup container = (ViewGroup) findViewById(R.id.layout_fragment_contanier);
+        if (pageView != null) {
+            container.removeView(pageView);
+            pageView = null;
+        }
+        placeholderView.setVisibility(View.GONE);
+        Fragment shown = getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+        if (page != null) {
+            page.setArguments(arguments);
+            addFragment(page, null, false);
+        } else if (shown != null) {
+            getFragmentManager().beginTransaction().remove(shown).commitAllowingStateLoss();
+        }
+    }
+
+    /**
+     * The bottom buttons of the page shown. The frame's bar is hidden while a diagnosis runs
+     * (isDiagnoseRunning); a page that brings buttons shows it, and their taps reach the page
+     * (notifyMenuItem).
+     */
+    @Override
+    public void showBottomButtons(String[] title, int... resId) {
+        super.showBottomButtons(title, resId);
+        setMenuVisibility(resId != null && resId.length > 0 ? View.VISIBLE : View.GONE);
     }
 
     public boolean isInDiagnose() {
@@ -341,7 +480,7 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
     public void addFragment(Fragment fragment, String tag, boolean addToBackStack) {
         String name = tag != null ? tag : fragment.getClass().getName();
         FragmentTransaction transaction = getFragmentManager().beginTransaction()
-                .replace(R.id.flow_container, fragment, name);
+                .replace(R.id.layout_fragment_contanier, fragment, name);
         if (addToBackStack) {
             transaction.addToBackStack(name);
         }
@@ -506,6 +645,10 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (eventListener != null && eventListener.onKeyDown(keyCode, event)) {
+            return true;
+        }
+        Fragment page = getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+        if (pageView == null && page instanceof BaseFragment && ((BaseFragment) page).onKeyDown(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -1,0 +1,81 @@
+package app.diagnose.link;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.os.Looper;
+import android.view.View;
+
+import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
+import com.renvenix.x431pro.activity.diagnose.fragment.BatteryPackCheck2Fragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import launcher.AppHost;
+
+/** A diagnosis runs: the vehicle software's steps open their pages and the pages' answers go back to it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "en-rGB-w1280dp-h800dp-xlarge-land-mdpi")
+public class DiagnosisPagesTest {
+    /** The battery-pack main menu (0x0100) of a software with one function and the state of charge. */
+    static final String BATTERY_MENU = "FunctionMainUiDataBean {\"sub_mode\":\"0x0100\",\"title\":\"Battery pack test\","
+            + "\"functionDataBeanArrayList\":[{\"name\":\"Pack overview\",\"task_id\":7,\"funType\":33,\"enable\":true}],"
+            + "\"functionInfoDataBeanArrayList\":[{\"funType\":3,\"name\":\"SOC\",\"value\":\"86\",\"unit\":\"%\"}]}";
+
+    @After
+    public void endBackgroundWork() throws Exception {
+        AppHost.settle();
+    }
+
+    private static Fragment page(DiagnoseActivity diagnosis) {
+        return diagnosis.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+    }
+
+    private static List<String> texts(DiagnoseActivity diagnosis) {
+        return AppHost.texts(diagnosis.getWindow().getDecorView());
+    }
+
+    /** Lets the clock of the main looper run on (the pages' delayed work). */
+    static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void theBatteryPageShowsTheCellsOfTheSoftwareAndSendsItsFeedback() throws Exception {
+        DiagnoseActivity diagnosis = Diagnosis.run("EV_BMS", BATTERY_MENU,
+                "FunctionBatterybean {\"sub_mode\":\"0x0421\",\"s_type\":20,"
+                        + "\"voltage_temperature_InfoArrayList\":[{\"dataType\":\"0x2000\",\"value\":\"3.712\",\"unit\":\"V\",\"index\":1},"
+                        + "{\"dataType\":\"0x2000\",\"value\":\"3.698\",\"unit\":\"V\",\"index\":2}]}");
+        assertTrue(Diagnosis.waitFor(() -> page(diagnosis) instanceof BatteryPackCheck2Fragment));
+        later(500); // the page asks for its first function half a second after it opens
+        assertTrue(Diagnosis.waitFor(() -> texts(diagnosis).contains("3.712 V")));
+        List<String> shown = texts(diagnosis);
+        assertTrue(shown.toString(), shown.contains("Pack overview"));
+        assertTrue(shown.toString(), shown.contains("3.698 V"));
+        assertTrue(shown.toString(), shown.contains("SOC\n86 %"));
+        // the function chosen from the menu, then the cells whose values the page reads
+        assertEquals("[82 {\"sub_mode\":\"0x0100\",\"task_id\":7}, 82 {\"sub_mode\":\"0x0421\",\"indexs\":[1,2]}]",
+                Diagnosis.answers().toString());
+    }
+
+    @Test
+    public void aSoftwareFolderWithoutDescriptionEndsTheRunWithAMessage() throws Exception {
+        DiagnoseActivity diagnosis = Diagnosis.run("AUDI");
+        assertTrue(Diagnosis.waitFor(diagnosis::isFinishing));
+        assertEquals("The diagnostic software could not be started.", ShadowToast.getTextOfLatestToast());
+        assertFalse(diagnosis.isInDiagnose());
+    }
+}
