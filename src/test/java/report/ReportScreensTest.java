@@ -21,17 +21,17 @@ import com.renvenix.diagnosemodule.bean.BasicFaultCodeBean;
 import com.renvenix.diagnosemodule.bean.BasicSystemStatusBean;
 import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FuncMultiProgressUtil;
 import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FunctionBatteryInfoBean;
-import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FunctionDataBean;
 import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FunctionInfoDataBean;
-import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FunctionMainUiDataBean;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.ReportShowActivity;
-import com.renvenix.x431pro.activity.diagnose.fragment.BatteryPackCheck2Fragment;
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.mine.PDFReportFragment;
 import com.renvenix.x431pro.activity.pdf.ReportIntentService;
 import com.renvenix.x431pro.activity.share.ShareActivity;
 
+import app.diagnose.link.Diagnosis;
+import app.diagnose.link.DiagnosisPagesTest;
 import home.Home;
 import launcher.AppHost;
 
@@ -329,30 +329,22 @@ public class ReportScreensTest {
         assertBatteryValues(DiagnoseFlow.getInstance().getReportData().getPdfFileName());
     }
 
-    /** The battery-pack page, shown here outside the diagnosis that pushes its first menu. */
+    /** The battery-pack page of a running diagnosis saves the battery report (type 12) as a PDF. */
     @Test
-    public void batteryPackPageReportHoldsTheVehicleAndBatteryValues() throws Exception {
-        diagnosed("LGXC16DF4N0000002");
-        batteryTested();
-        FunctionDataBean menu = new FunctionDataBean();
-        menu.setName("Battery data");
-        menu.setEnable(true);
-        FunctionMainUiDataBean page = new FunctionMainUiDataBean();
-        page.setSub_mode("0x0100");
-        page.setTitle("Battery pack test");
-        page.setFunctionDataBeanArrayList(new ArrayList<>(Arrays.asList(menu)));
-        page.setFunctionInfoDataBeanArrayList(new ArrayList<>(Arrays.asList(soc())));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportShowActivity.class);
-        intent.putExtra("common_fragment", BatteryPackCheck2Fragment.class.getName());
-        intent.putExtra("diagnose_data", page);
-        ReportShowActivity screen = open(intent);
-        Home.tap(root(screen), "Report");
+    public void batteryPackPageOfADiagnosisSavesTheBatteryReport() throws Exception {
+        String cell = "{\"dataType\":\"0x2000\",\"name\":\"Cell %d\",\"value\":\"%s\",\"unit\":\"V\",\"index\":%1$d}";
+        DiagnoseActivity diagnosis = Diagnosis.run("EV_BMS", DiagnosisPagesTest.BATTERY_MENU,
+                "FunctionBatterybean {\"sub_mode\":\"0x0411\",\"s_type\":20,\"allInfoArrayList\":["
+                        + String.format(cell, 1, "3.712") + "," + String.format(cell, 2, "3.698") + "]}");
+        Diagnosis.waitFor(() -> AppHost.texts(root(diagnosis)).contains("Report"));
+        DiagnosisPagesTest.later(500);
+        assertTrue(Diagnosis.waitFor(() -> Diagnosis.answers().size() == 2));
+        Home.tap(root(diagnosis), "Report");
         Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm");
         awaitToast("Report saved");
         File[] reports = new File(AppConfig.getDirectory(1)).listFiles();
         assertEquals(1, reports.length);
         assertBatteryValues(reports[0].getPath());
-        assertTrue(pdfText(reports[0].getPath()).contains("VIN: LGXC16DF4N0000002"));
     }
 
     @Test

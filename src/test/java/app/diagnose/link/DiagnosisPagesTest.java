@@ -19,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
 
+import home.Home;
 import launcher.AppHost;
 
 /** A diagnosis runs: the vehicle software's steps open their pages and the pages' answers go back to it. */
@@ -56,7 +58,7 @@ public class DiagnosisPagesTest {
     @Test
     public void theBatteryPageShowsTheCellsOfTheSoftwareAndSendsItsFeedback() throws Exception {
         DiagnoseActivity diagnosis = Diagnosis.run("EV_BMS", BATTERY_MENU,
-                "FunctionBatterybean {\"sub_mode\":\"0x0421\",\"s_type\":20,"
+                "FunctionBatterybean {\"sub_mode\":\"0x0421\",\"s_type\":20,\"standarMaxValue\":\"3.9\",\"standarMinValue\":\"3.5\","
                         + "\"voltage_temperature_InfoArrayList\":[{\"dataType\":\"0x2000\",\"value\":\"3.712\",\"unit\":\"V\",\"index\":1},"
                         + "{\"dataType\":\"0x2000\",\"value\":\"3.698\",\"unit\":\"V\",\"index\":2}]}");
         assertTrue(Diagnosis.waitFor(() -> page(diagnosis) instanceof BatteryPackCheck2Fragment));
@@ -69,6 +71,10 @@ public class DiagnosisPagesTest {
         // the function chosen from the menu, then the cells whose values the page reads
         assertEquals("[82 {\"sub_mode\":\"0x0100\",\"task_id\":7}, 82 {\"sub_mode\":\"0x0421\",\"indexs\":[1,2]}]",
                 Diagnosis.answers().toString());
+
+        Home.tap(diagnosis.getWindow().getDecorView(), "Reference V");
+        List<String> reference = AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(reference.toString(), reference.contains("Maximum: 3.9\nMinimum: 3.5"));
     }
 
     @Test

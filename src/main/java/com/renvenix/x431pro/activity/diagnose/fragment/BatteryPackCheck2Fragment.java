@@ -472,6 +472,9 @@ public class BatteryPackCheck2Fragment extends BaseDiagnoseFragment implements A
                 FunctionBatterybean batteryInfoBean = (FunctionBatterybean) functionBasicBean;
                 voltageTempList = batteryInfoBean.getVoltage_temperature_InfoArrayList();
                 refreshPageUiSpinalInfo(voltageTempList);
+                // the reference range of the cell voltage comes with the overview
+                specialInfo.setStandarMaxValue0421(batteryInfoBean.getStandarMaxValue());
+                specialInfo.setStandarMinValue0421(batteryInfoBean.getStandarMinValue());
                 if (batteryInfoBean.getS_type() != -1) {
                     sType = batteryInfoBean.getS_type();
                 }
