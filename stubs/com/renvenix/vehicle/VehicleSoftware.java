@@ -62,8 +62,8 @@ public class VehicleSoftware {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Host host;
     private final List<String> steps = new ArrayList<>();
-    /** The answers the screen gave, in order (type, then the data as text). */
-    public final List<String> answers = new ArrayList<>();
+    /** The data of the answers the screen gave, in order. */
+    public final List<byte[]> answers = new ArrayList<>();
     private int next;
     private boolean stopped;
 
@@ -104,7 +104,7 @@ public class VehicleSoftware {
 
     /** An answer of the screen; an "82" answer goes on to the next step. */
     public synchronized void answer(String type, byte[] data) {
-        answers.add(type + " " + new String(data == null ? new byte[0] : data, StandardCharsets.ISO_8859_1));
+        answers.add(data == null ? new byte[0] : data);
         if ("82".equals(type)) {
             step();
         }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.renvenix.diagnosemodule.utils.ByteHexHelper;
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 import com.renvenix.vehicle.VehicleSoftware;
 import com.renvenix.x431pro.activity.MainActivity;
@@ -18,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.core.main.utils.repository.DiagnoseDatabase;
@@ -90,9 +93,19 @@ public final class Diagnosis {
         return diagnosis;
     }
 
-    /** The answers the diagnosis gave the vehicle software so far. */
-    public static java.util.List<String> answers() {
-        return VehicleSoftware.current().answers;
+    /** The answers the diagnosis gave the vehicle software so far, as text. */
+    public static List<String> answers() {
+        List<String> texts = new ArrayList<>();
+        for (byte[] answer : VehicleSoftware.current().answers) {
+            texts.add(new String(answer, StandardCharsets.UTF_8));
+        }
+        return texts;
+    }
+
+    /** The last answer the diagnosis gave the vehicle software, in hex. */
+    public static String lastAnswer() {
+        List<byte[]> answers = VehicleSoftware.current().answers;
+        return ByteHexHelper.bytesToHexString(answers.get(answers.size() - 1));
     }
 
     /** Runs the main looper until the condition holds, a few seconds at most. */

@@ -69,12 +69,28 @@ public class DiagnosisPagesTest {
         assertTrue(shown.toString(), shown.contains("3.698 V"));
         assertTrue(shown.toString(), shown.contains("SOC\n86 %"));
         // the function chosen from the menu, then the cells whose values the page reads
-        assertEquals("[82 {\"sub_mode\":\"0x0100\",\"task_id\":7}, 82 {\"sub_mode\":\"0x0421\",\"indexs\":[1,2]}]",
+        assertEquals("[{\"sub_mode\":\"0x0100\",\"task_id\":7}, {\"sub_mode\":\"0x0421\",\"indexs\":[1,2]}]",
                 Diagnosis.answers().toString());
 
         Home.tap(diagnosis.getWindow().getDecorView(), "Reference V");
         List<String> reference = AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(reference.toString(), reference.contains("Maximum: 3.9\nMinimum: 3.5"));
+    }
+
+    @Test
+    public void theVwCodingPageSendsTheBytesEditedByBit() throws Exception {
+        DiagnoseActivity diagnosis = Diagnosis.run("VW", "BasicVWCodeWindowBean {\"content\":\"Central electrics coding\","
+                + "\"arrCodeData\":[10,27],\"arrBitData\":[[{\"bitSn\":0,\"arrFunctionData\":[1],\"arrFunctionTitle\":[\"Lamp\"]},"
+                + "{\"bitSn\":1,\"arrFunctionData\":[2],\"arrFunctionTitle\":[\"Horn\"]},"
+                + "{\"bitSn\":3,\"arrFunctionData\":[8],\"arrFunctionTitle\":[\"Seat\"]}]]}");
+        View root = diagnosis.getWindow().getDecorView();
+        assertTrue(Diagnosis.waitFor(() -> AppHost.texts(root).contains("Central electrics coding")));
+        assertTrue(AppHost.texts(root).toString(), AppHost.texts(root).contains("0A1B"));
+        Home.find(root, "Lamp").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Home.tap(root, "Confirm");
+        // the coding's bytes after its length and count: 0A with bit 0 set, then 1B
+        assertEquals("00000302" + "0B1B", Diagnosis.lastAnswer());
     }
 
     @Test
