@@ -94,6 +94,22 @@ public class DiagnosisPagesTest {
     }
 
     @Test
+    public void thePinPageSendsThePinsChosen() throws Exception {
+        DiagnoseActivity diagnosis = Diagnosis.run("OBD", "BasicSelectPINBean {\"title\":\"OBD pin scan\","
+                + "\"context\":\"Choose the line and its pins\",\"arrPinData\":["
+                + "{\"snPin\":6,\"enable\":true,\"pairSn\":14,\"lineType\":2,\"showMessage\":\"CAN H\"},"
+                + "{\"snPin\":14,\"enable\":true,\"pairSn\":6,\"lineType\":2,\"showMessage\":\"CAN L\"},"
+                + "{\"snPin\":7,\"enable\":true,\"lineType\":1,\"showMessage\":\"K\"}]}");
+        View root = diagnosis.getWindow().getDecorView();
+        assertTrue(Diagnosis.waitFor(() -> AppHost.texts(root).contains("Choose the line and its pins")));
+        Home.find(root, "CAN line").performClick();
+        Home.tap(root, "CAN H");
+        Home.tap(root, "Diagnose on the selected pins");
+        // the selected-pins answer: no resistance, two pins, 6 and its pair 14
+        assertEquals("00000502" + "00" + "02060E", Diagnosis.lastAnswer());
+    }
+
+    @Test
     public void aSoftwareFolderWithoutDescriptionEndsTheRunWithAMessage() throws Exception {
         DiagnoseActivity diagnosis = Diagnosis.run("AUDI");
         assertTrue(Diagnosis.waitFor(diagnosis::isFinishing));
