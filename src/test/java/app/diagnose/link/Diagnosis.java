@@ -47,11 +47,16 @@ public final class Diagnosis {
         }
     }
 
-    /** Records an installed software of the selected connector, in its own folder. */
+    /** Records an installed software of the selected connector, in its own folder with its description (no steps). */
     public static File install(String packageId) {
         Context app = RuntimeEnvironment.getApplication();
         File soft = new File(app.getFilesDir(), packageId);
         soft.mkdirs();
+        try {
+            Files.write(new File(soft, VehicleSoftware.DESCRIPTION).toPath(), "# the software waits\n".getBytes(StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
         DiagnoseDatabase.getInstance(app).saveRecord(AppHost.settings().getString("serialNo", ""), packageId, soft.getPath(), "");
         return soft;
     }
@@ -68,14 +73,17 @@ public final class Diagnosis {
     /**
      * A diagnosis as the user starts it: the home screen's "Local diagnosis" tile opens the vehicle
      * choice, the vehicle is chosen, and the diagnosis screen connects and runs the installed
-     * software, whose description file holds steps (VehicleSoftware's format).
+     * software, whose description file holds steps (VehicleSoftware's format; no steps: no description file).
      */
     public static DiagnoseActivity run(String packageId, String... steps) throws Exception {
         selectConnector(SERIAL, true);
         Home.prepare(SERIAL, true);
         File soft = install(packageId);
+        File description = new File(soft, VehicleSoftware.DESCRIPTION);
         if (steps.length > 0) {
-            Files.write(new File(soft, VehicleSoftware.DESCRIPTION).toPath(), String.join("\n", steps).getBytes(StandardCharsets.UTF_8));
+            Files.write(description.toPath(), String.join("\n", steps).getBytes(StandardCharsets.UTF_8));
+        } else {
+            description.delete();
         }
         MainActivity host = AppHost.startMain();
         Home.tap(host, "Local diagnosis");

@@ -7,16 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.ReportShowActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.diagnose.fragment.BatteryPackCheck2Fragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,7 +36,7 @@ import launcher.AppHost;
 @Config(qualifiers = "en-rGB-w1280dp-h800dp-xlarge-land-mdpi")
 public class DiagnosisPagesTest {
     /** The battery-pack main menu (0x0100) of a software with one function and the state of charge. */
-    static final String BATTERY_MENU = "FunctionMainUiDataBean {\"sub_mode\":\"0x0100\",\"title\":\"Battery pack test\","
+    public static final String BATTERY_MENU = "FunctionMainUiDataBean {\"sub_mode\":\"0x0100\",\"title\":\"Battery pack test\","
             + "\"functionDataBeanArrayList\":[{\"name\":\"Pack overview\",\"task_id\":7,\"funType\":33,\"enable\":true}],"
             + "\"functionInfoDataBeanArrayList\":[{\"funType\":3,\"name\":\"SOC\",\"value\":\"86\",\"unit\":\"%\"}]}";
 
@@ -51,7 +54,7 @@ public class DiagnosisPagesTest {
     }
 
     /** Lets the clock of the main looper run on (the pages' delayed work). */
-    static void later(long millis) {
+    public static void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
@@ -107,6 +110,22 @@ public class DiagnosisPagesTest {
         Home.tap(root, "Diagnose on the selected pins");
         // the selected-pins answer: no resistance, two pins, 6 and its pair 14
         assertEquals("00000502" + "00" + "02060E", Diagnosis.lastAnswer());
+    }
+
+    @Test
+    public void theReportOfTheRunShowsTheSystemsAndCodesOfTheSoftware() throws Exception {
+        DiagnoseActivity diagnosis = Diagnosis.run("AUDI", "BasicSystemStatusBean [{\"systemName\":\"Engine\","
+                + "\"systemFaultCodeBean\":[{\"title\":\"P0101\",\"context\":\"Mass air flow range\",\"status\":\"Current\"}]},"
+                + "{\"systemName\":\"Airbag\"}]");
+        assertTrue(Diagnosis.waitFor(() -> shadowOf(diagnosis).peekNextStartedActivity() != null));
+        Intent open = shadowOf(diagnosis).getNextStartedActivity();
+        assertEquals(ReportShowActivity.class.getName(), open.getComponent().getClassName());
+        ReportShowActivity report = Robolectric.buildActivity(ReportShowActivity.class, open).setup().get();
+        View root = report.getWindow().getDecorView();
+        assertTrue(Diagnosis.waitFor(() -> AppHost.texts(root).contains("P0101  Mass air flow range  Current")));
+        List<String> shown = AppHost.texts(root);
+        assertTrue(shown.toString(), shown.contains("Engine  Faulty systems"));
+        assertTrue(shown.toString(), shown.contains("Airbag  Normal systems"));
     }
 
     @Test
