@@ -10,11 +10,15 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.renvenix.diagnosemodule.utils.ByteHexHelper;
+import com.renvenix.vehicle.VehicleSoftware;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.ReportShowActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.diagnose.fragment.BatteryPackCheck2Fragment;
+import com.renvenix.x431pro.activity.diagnose.fragment.DataSaveAndSearchFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -126,6 +130,32 @@ public class DiagnosisPagesTest {
         List<String> shown = AppHost.texts(root);
         assertTrue(shown.toString(), shown.contains("Engine  Faulty systems"));
         assertTrue(shown.toString(), shown.contains("Airbag  Normal systems"));
+    }
+
+    @Test
+    public void theDataPageSavesARecordThatTheSearchFindsLocallyAndOnline() throws Exception {
+        String engineCode = "[{\"sn\":1,\"title\":\"Engine code\",\"conditionAtt\":2}]";
+        DiagnoseActivity diagnosis = Diagnosis.run("DATA",
+                "BasicSaveAndQueryWithConditionBean {\"title\":\"Save injector data\",\"subType\":1,\"dataType\":1,"
+                        + "\"dataInfo\":\"Injector 1: 2.1 ms\",\"functionType\":5,\"arrCondition\":" + engineCode + "}",
+                "BasicSaveAndQueryWithConditionBean {\"title\":\"Find injector data\",\"subType\":2,\"functionType\":5,"
+                        + "\"arrCondition\":" + engineCode + ",\"arrOnlineCondition\":" + engineCode + "}");
+        View root = diagnosis.getWindow().getDecorView();
+        assertTrue(Diagnosis.waitFor(() -> Home.find(root, "Engine code") != null));
+        ((TextView) ((View) Home.find(root, "Engine code").getParent()).findViewById(R.id.edit_text)).setText("CJSA");
+        Home.tap(root, "Confirm");
+        // saved: the page ends with result 1 and the software asks for the search
+        assertTrue(Diagnosis.waitFor(() -> Home.find(root, "Online data") != null));
+        assertEquals("00000101", ByteHexHelper.bytesToHexString(VehicleSoftware.current().answers.get(0)));
+        DataSaveAndSearchFragment search = (DataSaveAndSearchFragment) page(diagnosis);
+        assertTrue(Diagnosis.waitFor(() -> search.localAdapter.getCount() == 1));
+        assertEquals("CJSA", search.localAdapter.dataList.get(0).getConditionInfo(1));
+
+        Home.tap(root, "Online data");
+        ((TextView) search.onlineViews.get(0)).setText("CJSA");
+        search.onlineSearchButton.performClick();
+        assertTrue(Diagnosis.waitFor(() -> search.onlineAdapter.getCount() == 1));
+        assertEquals("Injector 1: 2.1 ms", search.onlineAdapter.dataList.get(0).getData_info());
     }
 
     @Test
