@@ -59,6 +59,7 @@ public class CloudServer {
         new VdsHandler(store).register(endpoints);
         new WorkshopHandler(store).register(endpoints);
         new DataStoreHandler(packagesDir).register(endpoints);
+        new FcaAccountHandler(packagesDir).register(endpoints);
 
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         executor = Executors.newCachedThreadPool(runnable -> {

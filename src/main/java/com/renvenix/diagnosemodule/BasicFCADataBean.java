@@ -1,6 +1,7 @@
 /*
- * Data of the diagnostic library's FCA secure-gateway requests: the command data items it sends
- * to be signed.
+ * Data of the diagnostic library's FCA secure-gateway requests: the sub-mode of the request (1
+ * login, 2 log out, 3 the gateway's challenge, 4 unlock frames, 5 signing certificate), the
+ * command (hex) of a challenge or frames request and the command data items it sends to be signed.
  */
 package com.renvenix.diagnosemodule;
 
@@ -10,7 +11,12 @@ import java.util.ArrayList;
 public class BasicFCADataBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    private int subMode;
+    private String commandMsg = "";
     private ArrayList<FCACMDData> cmdDataList = new ArrayList<>();
+
+    public int getSubMode() { return subMode; }
+    public String getCommandMsg() { return commandMsg; }
 
     public ArrayList<FCACMDData> getCmdDataList() { return cmdDataList; }
     public void setCmdDataList(ArrayList<FCACMDData> cmdDataList) { this.cmdDataList = cmdDataList; }

@@ -43,6 +43,7 @@ import com.renvenix.x431pro.activity.diagnose.fragment.BatteryPackCheck2Fragment
 import com.renvenix.x431pro.activity.diagnose.fragment.DataSaveAndSearchFragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.VMEncodingFragment;
 
+import com.renvenix.diagnosemodule.BasicFCADataBean;
 import com.renvenix.diagnosemodule.DiagnoseUIDataBusiness;
 import com.renvenix.diagnosemodule.bean.BasicSaveAndQueryWithConditionBean;
 import com.renvenix.diagnosemodule.bean.BasicSelectPINBean;
@@ -75,6 +76,7 @@ import app.diagnose.link.DiagnoseCallback;
 import app.diagnose.link.DiagnoseConnectionController;
 import app.diagnose.link.DiagnosePopupManager;
 import app.diag.pro.model.report.info.ReportData;
+import diagnose.fca.FcaLoginManager;
 import app.diagnose.link.OnlineProgrammingTask;
 import app.diagnose.link.PinSelectFragment;
 import app.diagnose.link.callback.CommandSender;
@@ -172,6 +174,8 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
     private DiagnoseEventListener eventListener;
     /** The vehicle software of the run (null before enterDiagnose). */
     private VehicleSoftware software;
+    /** The FCA gateway login of the run (made at the software's first gateway request). */
+    private FcaLoginManager fcaLogin;
     /** A page that is a plain view (the pin picker), shown in the container instead of a fragment. */
     private View pageView;
     private final VehicleSoftware.Host softwareHost = new VehicleSoftware.Host() {
@@ -355,8 +359,8 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
     /**
      * One entry for what the vehicle software hands the screen, by the bean's type: a battery-pack
      * bean (its main menu 0x0100 opens the battery page, the others go to the page shown), a VW
-     * coding window, a data save or search, an OBD pin choice, an online request (a bundle with
-     * "RequestCode") or the systems of the run, whose report ends it.
+     * coding window, a data save or search, an OBD pin choice, an FCA gateway request, an online
+     * request (a bundle with "RequestCode") or the systems of the run, whose report ends it.
      */
     public void showDiagnoseData(Object data) {
         Bundle arguments = new Bundle();
@@ -388,6 +392,8 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
             showPage(null, null);
             pageView = pins.viewPager;
             ((ViewGroup) findViewById(R.id.layout_fragment_contanier)).addView(pageView);
+        } else if (data instanceof BasicFCADataBean) {
+            onFcaRequest((BasicFCADataBean) data);
         } else if (data instanceof Bundle) {
             startRequest((Bundle) data);
         } else if (data instanceof List) {
@@ -678,5 +684,38 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
             connectorConnected = true;
         }
         updateTitle();
+    }
+
+    /**
+     * The software's FCA secure-gateway request, by its sub-mode: 1 login (the purchase record,
+     * then the login dialog or the saved token), 2 log out, 3 the gateway's challenge, 4 unlock
+     * frames, 5 signing certificate. The answers go back to the software as "82".
+     */
+    private void onFcaRequest(BasicFCADataBean request) {
+        if (fcaLogin == null) {
+            fcaLogin = new FcaLoginManager(this);
+            fcaLogin.transport = this;
+            fcaLogin.registerListener();
+        }
+        switch (request.getSubMode()) {
+            case 1:
+                fcaLogin.queryBuyRecord();
+                break;
+            case 2:
+                FcaLoginManager.clearLogin(fcaLogin);
+                break;
+            case 3:
+                fcaLogin.handleChallenge(request.getCommandMsg());
+                break;
+            case 4:
+                fcaLogin.sendFrames(request.getCommandMsg());
+                break;
+            case 5:
+                fcaLogin.getFcaSignCertificate(request.getCmdDataList());
+                break;
+            default:
+                fcaLogin.sendStatus(2);
+                break;
+        }
     }
 }

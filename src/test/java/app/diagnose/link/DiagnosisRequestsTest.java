@@ -1,0 +1,87 @@
+package app.diagnose.link;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import app.suite.pro.widget.dialog.FcaEmailDialog;
+import home.Home;
+import launcher.AppHost;
+
+/** Requests of the vehicle software to the online services during a diagnosis: FCA gateway login, MOTOR data, VW key adapter. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "en-rGB-w1280dp-h800dp-xlarge-land-mdpi")
+public class DiagnosisRequestsTest {
+
+    @After
+    public void endBackgroundWork() throws Exception {
+        AppHost.settle();
+    }
+
+    private static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? List.of() : AppHost.texts(dialog.getWindow().getDecorView());
+    }
+
+    private static View dialogRoot() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Writes a file of the server replacement's folder. */
+    private static void serverFile(String path, String text) throws Exception {
+        File file = new File(AppHost.startServer().packagesDir(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void theGatewayLoginAsksForTheAccountAndShowsARefusedLogin() throws Exception {
+        // the connector's FCA subscription is bought (the shop's record); the account is unknown to the service
+        serverFile("fca/purchases.txt", Diagnosis.SERIAL + "\n");
+        serverFile("fca/accounts.properties", "owner=secret\n");
+        Diagnosis.run("CHRYSLER", "BasicFCADataBean {\"subMode\":1}");
+        assertTrue(Diagnosis.waitFor(() -> ShadowDialog.getLatestDialog() instanceof FcaEmailDialog));
+        FcaEmailDialog login = (FcaEmailDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("FCA account login"));
+        login.regionSpinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        login.regionSpinner.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        login.usernameInput.setText("owner");
+        login.passwordInput.setText("wrong");
+        Home.tap(dialogRoot(), "Confirm");
+        assertTrue(Diagnosis.waitFor(() -> dialogTexts().contains("Login failed")));
+        Home.tap(dialogRoot(), "Skip");
+        // the software hears: login skipped after the failure (2), region USA (1)
+        assertEquals("00000202" + "01", Diagnosis.lastAnswer());
+    }
+
+    @Test
+    public void withoutTheSubscriptionTheGatewayLoginOffersTheShop() throws Exception {
+        new File(AppHost.startServer().packagesDir(), "fca/purchases.txt").delete();
+        Diagnosis.run("CHRYSLER", "BasicFCADataBean {\"subMode\":1}");
+        assertTrue(Diagnosis.waitFor(() -> dialogTexts().contains("This function needs an FCA subscription. Buy one?")));
+        Home.tap(dialogRoot(), "Cancel");
+        // the software goes on without the gateway login: result 1, no region
+        assertEquals("00000201" + "00", Diagnosis.lastAnswer());
+    }
+}
