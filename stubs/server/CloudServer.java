@@ -60,6 +60,7 @@ public class CloudServer {
         new WorkshopHandler(store).register(endpoints);
         new DataStoreHandler(packagesDir).register(endpoints);
         new FcaAccountHandler(packagesDir).register(endpoints);
+        new DiagnosisKeyHandler().register(endpoints);
 
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         executor = Executors.newCachedThreadPool(runnable -> {

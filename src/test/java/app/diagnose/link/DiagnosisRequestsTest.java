@@ -84,4 +84,14 @@ public class DiagnosisRequestsTest {
         // the software goes on without the gateway login: result 1, no region
         assertEquals("00000201" + "00", Diagnosis.lastAnswer());
     }
+
+    @Test
+    public void theDeviceBindRequestGetsTheKeyRefusedAndTheSubSerialOfTheAdapter() throws Exception {
+        Diagnosis.run("VW", "BasicDeviceBindBean {\"deviceSN\":\"" + Diagnosis.SERIAL + "\",\"adpterSN\":\"979790001234C0FFEE\"}",
+                "BasicDeviceBindBean {\"deviceSN\":\"" + Diagnosis.SERIAL + "\",\"adpterSN\":\"979790001234\",\"randomCode\":\"5A17\"}");
+        assertTrue(Diagnosis.waitFor(() -> Diagnosis.answers().size() == 2));
+        // the key refused (code 403, no licence), then the sub serial of the bound adapter
+        assertEquals(List.of("403,", "979790001234"), Diagnosis.answers());
+        assertEquals("979790001234", DiagnoseCallback.deviceSession.getSubSn());
+    }
 }

@@ -45,6 +45,7 @@ import com.renvenix.x431pro.activity.diagnose.fragment.VMEncodingFragment;
 
 import com.renvenix.diagnosemodule.BasicFCADataBean;
 import com.renvenix.diagnosemodule.DiagnoseUIDataBusiness;
+import com.renvenix.diagnosemodule.bean.BasicDeviceBindBean;
 import com.renvenix.diagnosemodule.bean.BasicSaveAndQueryWithConditionBean;
 import com.renvenix.diagnosemodule.bean.BasicSelectPINBean;
 import com.renvenix.diagnosemodule.bean.BasicSystemStatusBean;
@@ -79,6 +80,10 @@ import app.diag.pro.model.report.info.ReportData;
 import diagnose.fca.FcaLoginManager;
 import app.diagnose.link.OnlineProgrammingTask;
 import app.diagnose.link.PinSelectFragment;
+import app.diagnose.link.VwKeyTask;
+import app.network.vwkey.model.VwKeyResult;
+import events.bus.EventMessage;
+import events.bus.MessageBus;
 import app.diagnose.link.callback.CommandSender;
 import app.diagnose.link.dialog.DiagnoseLinkDialog;
 import app.diagnose.link.dialog.DiagnoseWaitDialog;
@@ -247,6 +252,7 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
             linkDialog.setLinkVisible(false);
         }
         linkWriter.shutdown();
+        MessageBus.getInstance().unregister(subSnListener);
         if (software != null) {
             software.stop();
         }
@@ -359,7 +365,8 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
     /**
      * One entry for what the vehicle software hands the screen, by the bean's type: a battery-pack
      * bean (its main menu 0x0100 opens the battery page, the others go to the page shown), a VW
-     * coding window, a data save or search, an OBD pin choice, an FCA gateway request, an online
+     * coding window, a data save or search, an OBD pin choice, a VW key adapter's device binding,
+     * an FCA gateway request, an online
      * request (a bundle with "RequestCode") or the systems of the run, whose report ends it.
      */
     public void showDiagnoseData(Object data) {
@@ -392,6 +399,8 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
             showPage(null, null);
             pageView = pins.viewPager;
             ((ViewGroup) findViewById(R.id.layout_fragment_contanier)).addView(pageView);
+        } else if (data instanceof BasicDeviceBindBean) {
+            onDeviceBind((BasicDeviceBindBean) data);
         } else if (data instanceof BasicFCADataBean) {
             onFcaRequest((BasicFCADataBean) data);
         } else if (data instanceof Bundle) {
@@ -716,6 +725,61 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
             default:
                 fcaLogin.sendStatus(2);
                 break;
+        }
+    }
+
+    /**
+     * The software's device-bind request for the VW key adapter (VwKeyTask). Without a random code
+     * the adapter is bound: its key and licence are fetched (1) and, once given, its sub serial
+     * (2); with the random code of an earlier binding, the sub serial of the connector in use is
+     * asked (3). The key's code and licence, then the sub serial, go back to the software as "82".
+     */
+    private void onDeviceBind(BasicDeviceBindBean request) {
+        final VwKeyTask task = new VwKeyTask(this);
+        task.deviceBind = request;
+        task.callback = new VwKeyAnswer(task);
+        MessageBus.getInstance().register(subSnListener);
+        if (TextUtils.isEmpty(request.getRandomCode())) {
+            task.request(1);
+        } else {
+            DiagnoseCallback.deviceSession.setSerialNum(request.getDeviceSN());
+            DiagnoseCallback.deviceSession.setSubSn(request.getAdpterSN());
+            DiagnoseCallback.deviceSession.setRandCode(request.getRandomCode());
+            task.request(3);
+        }
+    }
+
+    /** The sub serial of the VW key adapter queried (VwKeyTask 2 or 3) goes to the software. */
+    private final MessageBus.Listener subSnListener = new MessageBus.Listener() {
+        @Override
+        public void onMessage(EventMessage message) {
+            if ("sub_sn".equals(message.name)) {
+                VwKeyResult result = (VwKeyResult) message.data;
+                DiagnoseCallback.deviceSession.setSubSn(result.getCode() == 0 ? result.getVwkeycoperSN() : "");
+                send("82", DiagnoseCallback.deviceSession.getSubSn().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+    };
+
+    /** The VW key's answer to the software ("code,licence"); a key given goes on to the sub serial. */
+    private class VwKeyAnswer implements VwKeyTask.Callback, DiagnoseCallback.ResultHandler {
+        private final VwKeyTask task;
+
+        VwKeyAnswer(VwKeyTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void onResult(String code, String license) {
+            send("82", (code + "," + (license == null ? "" : license)).getBytes(StandardCharsets.UTF_8));
+            if ("0".equals(code)) {
+                task.request(2);
+            }
+        }
+
+        @Override
+        public void onFailed(int code) {
+            onResult(String.valueOf(code), null);
         }
     }
 }
