@@ -9,14 +9,16 @@
  * Format of software.txt: one step a line, "TYPE DATA"; empty lines and lines starting with # are
  * skipped.
  *   TYPE  a bean class of com.renvenix.diagnosemodule.bean (or of its FuncMultiProgressData
- *         package, or of com.renvenix.diagnosemodule), by simple name; or "Bundle" for an online
- *         request (DiagnoseActivity.startRequest).
+ *         package, or of com.renvenix.diagnosemodule), by simple name; or "Bundle" for a request:
+ *         an online request with "RequestCode" (DiagnoseActivity.startRequest), a MOTOR data
+ *         request with "MotorRequest".
  *   DATA  the bean as JSON by its field names (a JSON array gives a list of beans), or for a
  *         Bundle a JSON object whose whole numbers become ints and other values strings.
  * Example:
  *   FunctionMainUiDataBean {"sub_mode":"0x0100","title":"Battery","functionDataBeanArrayList":[{"name":"Cells","task_id":1}]}
  *   BasicVWCodeWindowBean {"content":"0A1B","arrCodeData":[10,27]}
  *   Bundle {"RequestCode":60008,"localPath":"/sdcard/log.txt"}
+ *   BasicFCADataBean {"subMode":1}
  *   BasicSystemStatusBean [{"systemName":"Engine","systemFaultCodeBean":[{"title":"P0100"}]}]
  * The screen takes a list of BasicSystemStatusBean as the systems of the run and opens their report.
  */

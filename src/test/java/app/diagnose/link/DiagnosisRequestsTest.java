@@ -6,17 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.MineModelActivity;
 
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -93,5 +100,23 @@ public class DiagnosisRequestsTest {
         // the key refused (code 403, no licence), then the sub serial of the bound adapter
         assertEquals(List.of("403,", "979790001234"), Diagnosis.answers());
         assertEquals("979790001234", DiagnoseCallback.deviceSession.getSubSn());
+    }
+
+    @Test
+    public void theMotorDataRequestOffersTheActivationWhichIsRefusedWithItsMessage() throws Exception {
+        DiagnoseActivity diagnosis = Diagnosis.run("MOTO", "Bundle {\"MotorRequest\":1,\"SerialNo\":\"HONDA(12345678)\"}");
+        // the connector has no MOTOR card: the activation is offered
+        assertTrue(Diagnosis.waitFor(() -> dialogTexts().contains("Motorcycle activation")));
+        Home.tap(dialogRoot(), "Activate");
+        Intent open = shadowOf(diagnosis).getNextStartedActivity();
+        assertEquals(MineModelActivity.class.getName(), open.getComponent().getClassName());
+        MineModelActivity page = Robolectric.buildActivity(MineModelActivity.class, open).setup().get();
+        View root = page.getWindow().getDecorView();
+        assertTrue(AppHost.texts(root).toString(), AppHost.texts(root).contains(Diagnosis.SERIAL));
+        ((TextView) root.findViewById(R.id.motor_card_password)).setText("MC-0001-0002");
+        Home.tap(root, "Activate");
+        assertTrue(Diagnosis.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("ADAS activation failed.")));
+        assertEquals("ADAS activation failed.MOTOR activation refused (serial " + Diagnosis.SERIAL + "):403",
+                ShadowToast.getTextOfLatestToast());
     }
 }

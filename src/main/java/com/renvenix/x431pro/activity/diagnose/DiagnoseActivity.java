@@ -81,6 +81,7 @@ import diagnose.fca.FcaLoginManager;
 import app.diagnose.link.OnlineProgrammingTask;
 import app.diagnose.link.PinSelectFragment;
 import app.diagnose.link.VwKeyTask;
+import app.motor.MotorActivation;
 import app.network.vwkey.model.VwKeyResult;
 import events.bus.EventMessage;
 import events.bus.MessageBus;
@@ -366,7 +367,7 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
      * One entry for what the vehicle software hands the screen, by the bean's type: a battery-pack
      * bean (its main menu 0x0100 opens the battery page, the others go to the page shown), a VW
      * coding window, a data save or search, an OBD pin choice, a VW key adapter's device binding,
-     * an FCA gateway request, an online
+     * an FCA gateway request, a MOTOR data request (a bundle with "MotorRequest"), an online
      * request (a bundle with "RequestCode") or the systems of the run, whose report ends it.
      */
     public void showDiagnoseData(Object data) {
@@ -403,6 +404,8 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
             onDeviceBind((BasicDeviceBindBean) data);
         } else if (data instanceof BasicFCADataBean) {
             onFcaRequest((BasicFCADataBean) data);
+        } else if (data instanceof Bundle && ((Bundle) data).containsKey("MotorRequest")) {
+            onMotorRequest((Bundle) data);
         } else if (data instanceof Bundle) {
             startRequest((Bundle) data);
         } else if (data instanceof List) {
@@ -781,5 +784,17 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
         public void onFailed(int code) {
             onResult(String.valueOf(code), null);
         }
+    }
+
+    /**
+     * The software's MOTOR data request ("MotorRequest": the request type of the VIN read,
+     * "SerialNo": the vehicle serial it names): the connector's MOTOR activation is checked
+     * (MotorActivation); an activated one opens the data of the VIN read from the vehicle, else
+     * the activation page is offered.
+     */
+    private void onMotorRequest(Bundle request) {
+        MotorActivation motor = MotorActivation.getInstance(this);
+        motor.context = this;
+        motor.activate(this, request.getInt("MotorRequest"), request.getString("SerialNo", ""));
     }
 }
