@@ -7,18 +7,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.renvenix.diagnosemodule.utils.ByteHexHelper;
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
+import com.renvenix.vehicle.VehicleSoftware;
+import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.core.main.utils.repository.DiagnoseDatabase;
 import app.diagnose.flow.DiagnoseFlow;
 import app.physics.DeviceConnectManager;
+import home.Home;
 import launcher.AppHost;
 
 /** Set-up of the diagnosis tests: the user's registered connector, an installed software, a diagnosis start. */
@@ -39,11 +47,16 @@ public final class Diagnosis {
         }
     }
 
-    /** Records an installed software of the selected connector, in its own folder. */
+    /** Records an installed software of the selected connector, in its own folder with its description (no steps). */
     public static File install(String packageId) {
         Context app = RuntimeEnvironment.getApplication();
         File soft = new File(app.getFilesDir(), packageId);
         soft.mkdirs();
+        try {
+            Files.write(new File(soft, VehicleSoftware.DESCRIPTION).toPath(), "# the software waits\n".getBytes(StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
         DiagnoseDatabase.getInstance(app).saveRecord(AppHost.settings().getString("serialNo", ""), packageId, soft.getPath(), "");
         return soft;
     }
@@ -55,6 +68,52 @@ public final class Diagnosis {
         DiagnoseFlow.getInstance().startDiagnose(home, packageId, 0);
         Intent open = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity(DiagnoseActivity.class, open).setup().get();
+    }
+
+    /**
+     * A diagnosis as the user starts it: the home screen's "Local diagnosis" tile opens the vehicle
+     * choice, the vehicle is chosen, and the diagnosis screen connects and runs the installed
+     * software, whose description file holds steps (VehicleSoftware's format; no steps: no description file).
+     */
+    public static DiagnoseActivity run(String packageId, String... steps) throws Exception {
+        selectConnector(SERIAL, true);
+        Home.prepare(SERIAL, true);
+        File soft = install(packageId);
+        File description = new File(soft, VehicleSoftware.DESCRIPTION);
+        if (steps.length > 0) {
+            Files.write(description.toPath(), String.join("\n", steps).getBytes(StandardCharsets.UTF_8));
+        } else {
+            description.delete();
+        }
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, "Local diagnosis");
+        if (!"CarIconActivity".equals(Home.opened(host))) {
+            throw new AssertionError("the vehicle choice did not open");
+        }
+        // the vehicle's tap on the vehicle choice hands its software to the flow
+        Activity choice = Robolectric.buildActivity(Activity.class).setup().get();
+        DiagnoseFlow.getInstance().startDiagnose(choice, packageId, 0);
+        DiagnoseActivity diagnosis = Robolectric.buildActivity(DiagnoseActivity.class,
+                shadowOf(choice).getNextStartedActivity()).setup().get();
+        if (!waitFor(() -> diagnosis.isInDiagnose() || diagnosis.isFinishing())) {
+            throw new AssertionError("the connector did not answer");
+        }
+        return diagnosis;
+    }
+
+    /** The answers the diagnosis gave the vehicle software so far, as text. */
+    public static List<String> answers() {
+        List<String> texts = new ArrayList<>();
+        for (byte[] answer : VehicleSoftware.current().answers) {
+            texts.add(new String(answer, StandardCharsets.UTF_8));
+        }
+        return texts;
+    }
+
+    /** The last answer the diagnosis gave the vehicle software, in hex. */
+    public static String lastAnswer() {
+        List<byte[]> answers = VehicleSoftware.current().answers;
+        return ByteHexHelper.bytesToHexString(answers.get(answers.size() - 1));
     }
 
     /** Runs the main looper until the condition holds, a few seconds at most. */

@@ -1,0 +1,168 @@
+package app.diagnose.link;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renvenix.diagnosemodule.utils.ByteHexHelper;
+import com.renvenix.vehicle.VehicleSoftware;
+import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.ReportShowActivity;
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
+import com.renvenix.x431pro.activity.diagnose.fragment.BatteryPackCheck2Fragment;
+import com.renvenix.x431pro.activity.diagnose.fragment.DataSaveAndSearchFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import home.Home;
+import launcher.AppHost;
+
+/** A diagnosis runs: the vehicle software's steps open their pages and the pages' answers go back to it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "en-rGB-w1280dp-h800dp-xlarge-land-mdpi")
+public class DiagnosisPagesTest {
+    /** The battery-pack main menu (0x0100) of a software with one function and the state of charge. */
+    public static final String BATTERY_MENU = "FunctionMainUiDataBean {\"sub_mode\":\"0x0100\",\"title\":\"Battery pack test\","
+            + "\"functionDataBeanArrayList\":[{\"name\":\"Pack overview\",\"task_id\":7,\"funType\":33,\"enable\":true}],"
+            + "\"functionInfoDataBeanArrayList\":[{\"funType\":3,\"name\":\"SOC\",\"value\":\"86\",\"unit\":\"%\"}]}";
+
+    @After
+    public void endBackgroundWork() throws Exception {
+        AppHost.settle();
+    }
+
+    private static Fragment page(DiagnoseActivity diagnosis) {
+        return diagnosis.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+    }
+
+    private static List<String> texts(DiagnoseActivity diagnosis) {
+        return AppHost.texts(diagnosis.getWindow().getDecorView());
+    }
+
+    /** Lets the clock of the main looper run on (the pages' delayed work). */
+    public static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void theBatteryPageShowsTheCellsOfTheSoftwareAndSendsItsFeedback() throws Exception {
+        DiagnoseActivity diagnosis = Diagnosis.run("EV_BMS", BATTERY_MENU,
+                "FunctionBatterybean {\"sub_mode\":\"0x0421\",\"s_type\":20,\"standarMaxValue\":\"3.9\",\"standarMinValue\":\"3.5\","
+                        + "\"voltage_temperature_InfoArrayList\":[{\"dataType\":\"0x2000\",\"value\":\"3.712\",\"unit\":\"V\",\"index\":1},"
+                        + "{\"dataType\":\"0x2000\",\"value\":\"3.698\",\"unit\":\"V\",\"index\":2}]}");
+        assertTrue(Diagnosis.waitFor(() -> page(diagnosis) instanceof BatteryPackCheck2Fragment));
+        later(500); // the page asks for its first function half a second after it opens
+        assertTrue(Diagnosis.waitFor(() -> texts(diagnosis).contains("3.712 V")));
+        List<String> shown = texts(diagnosis);
+        assertTrue(shown.toString(), shown.contains("Pack overview"));
+        assertTrue(shown.toString(), shown.contains("3.698 V"));
+        assertTrue(shown.toString(), shown.contains("SOC\n86 %"));
+        // the function chosen from the menu, then the cells whose values the page reads
+        assertEquals("[{\"sub_mode\":\"0x0100\",\"task_id\":7}, {\"sub_mode\":\"0x0421\",\"indexs\":[1,2]}]",
+                Diagnosis.answers().toString());
+
+        Home.tap(diagnosis.getWindow().getDecorView(), "Reference V");
+        List<String> reference = AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(reference.toString(), reference.contains("Maximum: 3.9\nMinimum: 3.5"));
+    }
+
+    @Test
+    public void theVwCodingPageSendsTheBytesEditedByBit() throws Exception {
+        DiagnoseActivity diagnosis = Diagnosis.run("VW", "BasicVWCodeWindowBean {\"content\":\"Central electrics coding\","
+                + "\"arrCodeData\":[10,27],\"arrBitData\":[[{\"bitSn\":0,\"arrFunctionData\":[1],\"arrFunctionTitle\":[\"Lamp\"]},"
+                + "{\"bitSn\":1,\"arrFunctionData\":[2],\"arrFunctionTitle\":[\"Horn\"]},"
+                + "{\"bitSn\":3,\"arrFunctionData\":[8],\"arrFunctionTitle\":[\"Seat\"]}]]}");
+        View root = diagnosis.getWindow().getDecorView();
+        assertTrue(Diagnosis.waitFor(() -> AppHost.texts(root).contains("Central electrics coding")));
+        assertTrue(AppHost.texts(root).toString(), AppHost.texts(root).contains("0A1B"));
+        Home.find(root, "Lamp").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Home.tap(root, "Confirm");
+        // the coding's bytes after its length and count: 0A with bit 0 set, then 1B
+        assertEquals("00000302" + "0B1B", Diagnosis.lastAnswer());
+    }
+
+    @Test
+    public void thePinPageSendsThePinsChosen() throws Exception {
+        DiagnoseActivity diagnosis = Diagnosis.run("OBD", "BasicSelectPINBean {\"title\":\"OBD pin scan\","
+                + "\"context\":\"Choose the line and its pins\",\"arrPinData\":["
+                + "{\"snPin\":6,\"enable\":true,\"pairSn\":14,\"lineType\":2,\"showMessage\":\"CAN H\"},"
+                + "{\"snPin\":14,\"enable\":true,\"pairSn\":6,\"lineType\":2,\"showMessage\":\"CAN L\"},"
+                + "{\"snPin\":7,\"enable\":true,\"lineType\":1,\"showMessage\":\"K\"}]}");
+        View root = diagnosis.getWindow().getDecorView();
+        assertTrue(Diagnosis.waitFor(() -> AppHost.texts(root).contains("Choose the line and its pins")));
+        Home.find(root, "CAN line").performClick();
+        Home.tap(root, "CAN H");
+        Home.tap(root, "Diagnose on the selected pins");
+        // the selected-pins answer: no resistance, two pins, 6 and its pair 14
+        assertEquals("00000502" + "00" + "02060E", Diagnosis.lastAnswer());
+    }
+
+    @Test
+    public void theReportOfTheRunShowsTheSystemsAndCodesOfTheSoftware() throws Exception {
+        DiagnoseActivity diagnosis = Diagnosis.run("AUDI", "BasicSystemStatusBean [{\"systemName\":\"Engine\","
+                + "\"systemFaultCodeBean\":[{\"title\":\"P0101\",\"context\":\"Mass air flow range\",\"status\":\"Current\"}]},"
+                + "{\"systemName\":\"Airbag\"}]");
+        assertTrue(Diagnosis.waitFor(() -> shadowOf(diagnosis).peekNextStartedActivity() != null));
+        Intent open = shadowOf(diagnosis).getNextStartedActivity();
+        assertEquals(ReportShowActivity.class.getName(), open.getComponent().getClassName());
+        ReportShowActivity report = Robolectric.buildActivity(ReportShowActivity.class, open).setup().get();
+        View root = report.getWindow().getDecorView();
+        assertTrue(Diagnosis.waitFor(() -> AppHost.texts(root).contains("P0101  Mass air flow range  Current")));
+        List<String> shown = AppHost.texts(root);
+        assertTrue(shown.toString(), shown.contains("Engine  Faulty systems"));
+        assertTrue(shown.toString(), shown.contains("Airbag  Normal systems"));
+    }
+
+    @Test
+    public void theDataPageSavesARecordThatTheSearchFindsLocallyAndOnline() throws Exception {
+        String engineCode = "[{\"sn\":1,\"title\":\"Engine code\",\"conditionAtt\":2}]";
+        DiagnoseActivity diagnosis = Diagnosis.run("DATA",
+                "BasicSaveAndQueryWithConditionBean {\"title\":\"Save injector data\",\"subType\":1,\"dataType\":1,"
+                        + "\"dataInfo\":\"Injector 1: 2.1 ms\",\"functionType\":5,\"arrCondition\":" + engineCode + "}",
+                "BasicSaveAndQueryWithConditionBean {\"title\":\"Find injector data\",\"subType\":2,\"functionType\":5,"
+                        + "\"arrCondition\":" + engineCode + ",\"arrOnlineCondition\":" + engineCode + "}");
+        View root = diagnosis.getWindow().getDecorView();
+        assertTrue(Diagnosis.waitFor(() -> Home.find(root, "Engine code") != null));
+        ((TextView) ((View) Home.find(root, "Engine code").getParent()).findViewById(R.id.edit_text)).setText("CJSA");
+        Home.tap(root, "Confirm");
+        // saved: the page ends with result 1 and the software asks for the search
+        assertTrue(Diagnosis.waitFor(() -> Home.find(root, "Online data") != null));
+        assertEquals("00000101", ByteHexHelper.bytesToHexString(VehicleSoftware.current().answers.get(0)));
+        DataSaveAndSearchFragment search = (DataSaveAndSearchFragment) page(diagnosis);
+        assertTrue(Diagnosis.waitFor(() -> search.localAdapter.getCount() == 1));
+        assertEquals("CJSA", search.localAdapter.dataList.get(0).getConditionInfo(1));
+
+        Home.tap(root, "Online data");
+        ((TextView) search.onlineViews.get(0)).setText("CJSA");
+        search.onlineSearchButton.performClick();
+        assertTrue(Diagnosis.waitFor(() -> search.onlineAdapter.getCount() == 1));
+        assertEquals("Injector 1: 2.1 ms", search.onlineAdapter.dataList.get(0).getData_info());
+    }
+
+    @Test
+    public void aSoftwareFolderWithoutDescriptionEndsTheRunWithAMessage() throws Exception {
+        DiagnoseActivity diagnosis = Diagnosis.run("AUDI");
+        assertTrue(Diagnosis.waitFor(diagnosis::isFinishing));
+        assertEquals("The diagnostic software could not be started.", ShadowToast.getTextOfLatestToast());
+        assertFalse(diagnosis.isInDiagnose());
+    }
+}
