@@ -62,7 +62,8 @@ public class VehicleSoftware {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Host host;
     private final List<String> steps = new ArrayList<>();
-    /** The data of the answers the screen gave, in order. */
+    /** The answers the screen gave, in order: their types and their data. */
+    public final List<String> answerTypes = new ArrayList<>();
     public final List<byte[]> answers = new ArrayList<>();
     private int next;
     private boolean stopped;
@@ -104,6 +105,7 @@ public class VehicleSoftware {
 
     /** An answer of the screen; an "82" answer goes on to the next step. */
     public synchronized void answer(String type, byte[] data) {
+        answerTypes.add(type);
         answers.add(data == null ? new byte[0] : data);
         if ("82".equals(type)) {
             step();

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.renvenix.diagnosemodule.utils.ByteHexHelper;
 import com.renvenix.vehicle.VehicleSoftware;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.ReportShowActivity;
@@ -25,10 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -146,7 +149,7 @@ public class DiagnosisPagesTest {
         Home.tap(root, "Confirm");
         // saved: the page ends with result 1 and the software asks for the search
         assertTrue(Diagnosis.waitFor(() -> Home.find(root, "Online data") != null));
-        assertEquals("00000101", ByteHexHelper.bytesToHexString(VehicleSoftware.current().answers.get(0)));
+        assertEquals("00000101", Diagnosis.lastAnswer());
         DataSaveAndSearchFragment search = (DataSaveAndSearchFragment) page(diagnosis);
         assertTrue(Diagnosis.waitFor(() -> search.localAdapter.getCount() == 1));
         assertEquals("CJSA", search.localAdapter.dataList.get(0).getConditionInfo(1));
@@ -156,6 +159,18 @@ public class DiagnosisPagesTest {
         search.onlineSearchButton.performClick();
         assertTrue(Diagnosis.waitFor(() -> search.onlineAdapter.getCount() == 1));
         assertEquals("Injector 1: 2.1 ms", search.onlineAdapter.dataList.get(0).getData_info());
+    }
+
+    @Test
+    public void anOnlineRequestOfTheSoftwareReachesTheServerAndItsAnswerGoesBack() throws Exception {
+        File log = new File(RuntimeEnvironment.getApplication().getFilesDir(), "freeze.txt");
+        Files.write(log.toPath(), "rpm=780".getBytes(StandardCharsets.UTF_8));
+        // the file's name goes under the key the request reads it from
+        Diagnosis.run("UPLOAD", "Bundle {\"RequestCode\":60008,\"localPath\":\"" + log.getPath() + "\",\"\":\"freeze.txt\"}");
+        File uploaded = new File(AppHost.startServer().packagesDir(), "uploads/" + Diagnosis.SERIAL + "/freeze.txt");
+        assertTrue(Diagnosis.waitFor(() -> VehicleSoftware.current().answerTypes.contains("93")));
+        assertEquals("rpm=780", new String(Files.readAllBytes(uploaded.toPath()), StandardCharsets.UTF_8));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -80,6 +80,7 @@ import app.diagnose.link.PinSelectFragment;
 import app.diagnose.link.callback.CommandSender;
 import app.diagnose.link.dialog.DiagnoseLinkDialog;
 import app.diagnose.link.dialog.DiagnoseWaitDialog;
+import app.home.listeners.dialog.WaitingDialog;
 import app.module.remote.model.RemoteDiagInfo;
 import app.module.software.entity.DiagnoseSoftwareList;
 import app.physics.DeviceConnectManager;
@@ -594,6 +595,9 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
     public OnlineProgrammingTask getOnlineTask() {
         if (onlineTask == null) {
             onlineTask = new OnlineProgrammingTask(this);
+            // the wait dialog the requests show while they run
+            onlineTask.dialog = new WaitingDialog(this);
+            registerDialog(onlineTask.dialog);
         }
         return onlineTask;
     }
