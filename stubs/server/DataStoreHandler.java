@@ -8,9 +8,6 @@
  * function type whose conditions ("conditions": [{"sn":1,"value":"..."}]) match, newest first,
  * a page ("page", "size") at a time, as {"code":0,"data":[...]}; data/file/PACKAGE/NAME answers a
  * stored file.
- * Uploads of the diagnosis (OnlineDataService.uploadLocalFile and uploadDiagFile, at the addresses
- * named by their configuration keys): the part "file" is kept in the folder's uploads/SERIAL/ under
- * the posted "fileName"; the answer is {"code":0}, or code 400 without a serial number, name or file.
  */
 package server;
 
@@ -31,36 +28,13 @@ import java.util.Map;
 
 class DataStoreHandler {
     private final File folder;
-    private final File uploads;
 
     DataStoreHandler(File packagesDir) {
         folder = new File(packagesDir, "datastore");
-        uploads = new File(packagesDir, "uploads");
     }
 
     void register(Map<String, CloudServer.Endpoint> endpoints) {
         endpoints.put("data", this::handle);
-        endpoints.put("uploadLocalFile_url", this::uploadFile);
-        endpoints.put("uploadDiagFile_url", this::uploadFile);
-    }
-
-    private void uploadFile(CloudRequest r) throws IOException {
-        Map<String, byte[]> parts = Multipart.parts(r.exchange);
-        String serial = new File(part(parts, "serialNo")).getName();
-        String name = new File(part(parts, "fileName")).getName();
-        byte[] file = parts.get("file");
-        if (serial.isEmpty() || name.isEmpty() || file == null) {
-            Answers.json(r.exchange, Answers.coded(Answers.BAD_REQUEST, "No serial number, name or file"));
-            return;
-        }
-        new File(uploads, serial).mkdirs();
-        Files.write(new File(new File(uploads, serial), name).toPath(), file);
-        Answers.json(r.exchange, Answers.coded(Answers.OK, "Uploaded"));
-    }
-
-    private static String part(Map<String, byte[]> parts, String name) {
-        byte[] part = parts.get(name);
-        return part == null ? "" : new String(part, StandardCharsets.UTF_8).trim();
     }
 
     private void handle(CloudRequest r) throws IOException {

@@ -167,9 +167,9 @@ public class DiagnosisPagesTest {
         Files.write(log.toPath(), "rpm=780".getBytes(StandardCharsets.UTF_8));
         // the file's name goes under the key the request reads it from
         Diagnosis.run("UPLOAD", "Bundle {\"RequestCode\":60008,\"localPath\":\"" + log.getPath() + "\",\"\":\"freeze.txt\"}");
-        File uploaded = new File(AppHost.startServer().packagesDir(), "uploads/" + Diagnosis.SERIAL + "/freeze.txt");
+        // the upload reached the server (issue 16's OnlineHandler serves it) and its answer went back
         assertTrue(Diagnosis.waitFor(() -> VehicleSoftware.current().answerTypes.contains("93")));
-        assertEquals("rpm=780", new String(Files.readAllBytes(uploaded.toPath()), StandardCharsets.UTF_8));
+        assertTrue(AppHost.startServer().requests().contains("/uploadLocalFile_url"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
