@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -159,6 +160,9 @@ public class DiagnosisPagesTest {
         search.onlineSearchButton.performClick();
         assertTrue(Diagnosis.waitFor(() -> search.onlineAdapter.getCount() == 1));
         assertEquals("Injector 1: 2.1 ms", search.onlineAdapter.dataList.get(0).getData_info());
+        // back leaves the search with result 0
+        diagnosis.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("00000100", Diagnosis.lastAnswer());
     }
 
     @Test

@@ -357,7 +357,7 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
      * One entry for what the vehicle software hands the screen, by the bean's type: a battery-pack
      * bean (its main menu 0x0100 opens the battery page, the others go to the page shown), a VW
      * coding window, a data save or search, an OBD pin choice, an online request (a bundle with
-     * "RequestCode") or the systems of the run, whose report ends it.
+     * "RequestCode") or the systems of the run, whose report opens.
      */
     public void showDiagnoseData(Object data) {
         Bundle arguments = new Bundle();
@@ -405,9 +405,13 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
         }
     }
 
-    /** Shows page (none: only clears the container) in place of the page shown before. */
+    /**
+     * Shows page (none: only clears the container) in place of the page shown before; the key
+     * presses go to the new page, which takes them as its event listener when it has one.
+     */
     private void showPage(Fragment page, Bundle arguments) {
         ViewGroup container = (ViewGroup) findViewById(R.id.layout_fragment_contanier);
+        eventListener = null;
         if (pageView != null) {
             container.removeView(pageView);
             pageView = null;
