@@ -12,11 +12,13 @@
  *         package, or of com.renvenix.diagnosemodule), by simple name; or "Bundle" for an online
  *         request (DiagnoseActivity.startRequest).
  *   DATA  the bean as JSON by its field names (a JSON array gives a list of beans), or for a
- *         Bundle a JSON object whose whole numbers become ints and other values strings.
+ *         Bundle a JSON object whose whole numbers become ints and other values strings; a key
+ *         "name:TYPE" puts its value as a bean (or list of beans) of TYPE under name.
  * Example:
  *   FunctionMainUiDataBean {"sub_mode":"0x0100","title":"Battery","functionDataBeanArrayList":[{"name":"Cells","task_id":1}]}
  *   BasicVWCodeWindowBean {"content":"0A1B","arrCodeData":[10,27]}
  *   Bundle {"RequestCode":60008,"localPath":"/sdcard/log.txt"}
+ *   Bundle {"RequestCode":60009,"data:BasicDiagDownloadFileBean":[{"softID":"BENZ","localpath":"/sdcard/a.bin"}]}
  *   BasicSystemStatusBean [{"systemName":"Engine","systemFaultCodeBean":[{"title":"P0100"}]}]
  * The screen takes a list of BasicSystemStatusBean as the systems of the run and opens their report.
  */
@@ -35,6 +37,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -143,6 +146,12 @@ public class VehicleSoftware {
         if ("Bundle".equals(type)) {
             Bundle bundle = new Bundle();
             for (Map.Entry<String, JsonElement> entry : json.getAsJsonObject().entrySet()) {
+                int colon = entry.getKey().indexOf(':');
+                if (colon >= 0) {
+                    bundle.putSerializable(entry.getKey().substring(0, colon),
+                            (Serializable) parse(entry.getKey().substring(colon + 1), entry.getValue()));
+                    continue;
+                }
                 JsonPrimitive value = entry.getValue().getAsJsonPrimitive();
                 if (value.isNumber() && value.getAsDouble() == Math.rint(value.getAsDouble())) {
                     bundle.putInt(entry.getKey(), value.getAsInt());
