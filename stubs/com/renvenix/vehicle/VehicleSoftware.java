@@ -13,12 +13,14 @@
  *         an online request with "RequestCode" (DiagnoseActivity.startRequest), a MOTOR data
  *         request with "MotorRequest".
  *   DATA  the bean as JSON by its field names (a JSON array gives a list of beans), or for a
- *         Bundle a JSON object whose whole numbers become ints and other values strings.
+ *         Bundle a JSON object whose whole numbers become ints and other values strings; a key
+ *         "name:TYPE" puts its value as a bean (or list of beans) of TYPE under name.
  * Example:
  *   FunctionMainUiDataBean {"sub_mode":"0x0100","title":"Battery","functionDataBeanArrayList":[{"name":"Cells","task_id":1}]}
  *   BasicVWCodeWindowBean {"content":"0A1B","arrCodeData":[10,27]}
  *   Bundle {"RequestCode":60008,"localPath":"/sdcard/log.txt"}
  *   BasicFCADataBean {"subMode":1}
+ *   Bundle {"RequestCode":60009,"data:BasicDiagDownloadFileBean":[{"softID":"BENZ","localpath":"/sdcard/a.bin"}]}
  *   BasicSystemStatusBean [{"systemName":"Engine","systemFaultCodeBean":[{"title":"P0100"}]}]
  * The screen takes a list of BasicSystemStatusBean as the systems of the run and opens their report.
  */
@@ -37,6 +39,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -64,7 +67,8 @@ public class VehicleSoftware {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Host host;
     private final List<String> steps = new ArrayList<>();
-    /** The data of the answers the screen gave, in order. */
+    /** The answers the screen gave, in order: their types and their data. */
+    public final List<String> answerTypes = new ArrayList<>();
     public final List<byte[]> answers = new ArrayList<>();
     private int next;
     private boolean stopped;
@@ -106,6 +110,7 @@ public class VehicleSoftware {
 
     /** An answer of the screen; an "82" answer goes on to the next step. */
     public synchronized void answer(String type, byte[] data) {
+        answerTypes.add(type);
         answers.add(data == null ? new byte[0] : data);
         if ("82".equals(type)) {
             step();
@@ -143,6 +148,12 @@ public class VehicleSoftware {
         if ("Bundle".equals(type)) {
             Bundle bundle = new Bundle();
             for (Map.Entry<String, JsonElement> entry : json.getAsJsonObject().entrySet()) {
+                int colon = entry.getKey().indexOf(':');
+                if (colon >= 0) {
+                    bundle.putSerializable(entry.getKey().substring(0, colon),
+                            (Serializable) parse(entry.getKey().substring(colon + 1), entry.getValue()));
+                    continue;
+                }
                 JsonPrimitive value = entry.getValue().getAsJsonPrimitive();
                 if (value.isNumber() && value.getAsDouble() == Math.rint(value.getAsDouble())) {
                     bundle.putInt(entry.getKey(), value.getAsInt());

@@ -88,6 +88,7 @@ import events.bus.MessageBus;
 import app.diagnose.link.callback.CommandSender;
 import app.diagnose.link.dialog.DiagnoseLinkDialog;
 import app.diagnose.link.dialog.DiagnoseWaitDialog;
+import app.home.listeners.dialog.WaitingDialog;
 import app.module.remote.model.RemoteDiagInfo;
 import app.module.software.entity.DiagnoseSoftwareList;
 import app.physics.DeviceConnectManager;
@@ -368,7 +369,7 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
      * bean (its main menu 0x0100 opens the battery page, the others go to the page shown), a VW
      * coding window, a data save or search, an OBD pin choice, a VW key adapter's device binding,
      * an FCA gateway request, a MOTOR data request (a bundle with "MotorRequest"), an online
-     * request (a bundle with "RequestCode") or the systems of the run, whose report ends it.
+     * request (a bundle with "RequestCode") or the systems of the run, whose report opens.
      */
     public void showDiagnoseData(Object data) {
         Bundle arguments = new Bundle();
@@ -422,9 +423,13 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
         }
     }
 
-    /** Shows page (none: only clears the container) in place of the page shown before. */
+    /**
+     * Shows page (none: only clears the container) in place of the page shown before; the key
+     * presses go to the new page, which takes them as its event listener when it has one.
+     */
     private void showPage(Fragment page, Bundle arguments) {
         ViewGroup container = (ViewGroup) findViewById(R.id.layout_fragment_contanier);
+        eventListener = null;
         if (pageView != null) {
             container.removeView(pageView);
             pageView = null;
@@ -612,6 +617,9 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
     public OnlineProgrammingTask getOnlineTask() {
         if (onlineTask == null) {
             onlineTask = new OnlineProgrammingTask(this);
+            // the wait dialog the requests show while they run
+            onlineTask.dialog = new WaitingDialog(this);
+            registerDialog(onlineTask.dialog);
         }
         return onlineTask;
     }
