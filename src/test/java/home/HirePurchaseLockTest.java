@@ -48,6 +48,7 @@ public class HirePurchaseLockTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HirePurchaseService.class),
                 Robolectric.setupService(HirePurchaseService.class).onBind(null));
+        HirePurchaseHelper.setState(0); // a fresh device: no answer held from an earlier test
         MainActivity host = Home.start(serial, true);
         long end = System.currentTimeMillis() + 10000;
         while (HirePurchaseHelper.getState() == 0 && System.currentTimeMillis() < end) {
