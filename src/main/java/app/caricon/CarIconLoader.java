@@ -718,7 +718,7 @@ public class CarIconLoader implements CommonCallback {
                             onlyUpdate ? iconRepository.queryIconsIn(areaNameForFlag(2048), carSerialNo, isNet) : iconRepository.queryIconsIn(areaNameForFlag(2048), carSerialNo, isNet,model)
                     );
                 }
-                // The base list at key 4 comes from queryBase regardless of region.
+                // The commonly used list at key 4 comes from queryBase regardless of region.
                 if (hasFlag(index, 4)) {
                     iconDataLists.put(4,
                             iconRepository.queryBase(isNet,false));

@@ -476,11 +476,16 @@ public class DiagnoseDatabase {
         return queryIconsIn(areaId, serialNo, isNet);
     }
 
-    /** The EOBD and demo entries of the current serial. */
+    /**
+     * The commonly used page of the current serial: the add and remove tiles, then the entries on
+     * the commonly used list in their order.
+     */
     public List<CarIcon> queryBase(boolean isNet, boolean downloadedOnly) {
         List<CarIcon> result = new ArrayList<>();
-        for (CarIcon icon : sorted(serialQuery(currentSerial, isNet && !downloadedOnly))) {
-            if (isBase(icon)) {
+        result.add(new CarIcon(currentSerial, "Commonly_used_add", ""));
+        result.add(new CarIcon(currentSerial, "Commonly_used_remove", ""));
+        for (CarIcon icon : queryMarked(currentSerial)) {
+            if (icon.isDownload || (isNet && !downloadedOnly)) {
                 result.add(icon);
             }
         }

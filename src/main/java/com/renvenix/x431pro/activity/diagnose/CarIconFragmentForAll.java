@@ -1677,23 +1677,15 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	public View extraPageView;
 	public CarIconAdapter2 page2Adapter;
 	public CarIconAdapter2 page8388608Adapter;
-	public CarIconAdapter2 page1024Adapter;
-	public CarIconAdapter2 page8Adapter;
-	public CarIconAdapter2 page128Adapter;
-	public CarIconAdapter2 page16Adapter;
-	public CarIconAdapter2 page32Adapter;
 	/**
 	 * Recreated on every build that includes page 16384; the Austria click handlers read this
 	 * field when they run, so they always use the newest instance.
 	 */
 	public AustriaEobdPurchase austriaEobdPurchaseHolder;
-	public CarIconAdapter2 page64Adapter;
 	public GridView page2Grid;
 	public CarIconAdapter2 redGridAdapter;
 	public GridView page4Grid;
-	public CarIconAdapter2 page65536Adapter;
 	public GridView page8388608Grid;
-	public CarIconAdapter2 page131072Adapter;
 	public GridView page1024Grid;
 	public CarIconAdapter2 eobdAdapter;
 	public GridView page8Grid;
@@ -2247,6 +2239,8 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     @Override
     public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container,
                                      Bundle savedInstanceState) {
+        // the launch extras (CommonlyUsed, package_area_id, open_store), read here, on resume and per load
+        bundle = getBundle();
 
         // Decides whether the tab strip is replaced by a plain title, based on the device type and serial number
         String serialNo = PrefsHelper.getInstance(mContext).getString("serialNo");
@@ -3131,10 +3125,10 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 								adapter = diagAdapter;
 								break;
 							case 64:
-								adapter = chassisAdapter;
+								adapter = functionAdapter;
 								break;
 							case 128:
-								adapter = functionAdapter;
+								adapter = chassisAdapter;
 								break;
 							case 1024:
 								adapter = quickAdapter;
@@ -5756,12 +5750,12 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				}
 				page4Grid.setNumColumns(columns);
 				commonlyUsedAdapter.updateItemLayout(columns, null);
-				// Refreshes only if the pager is showing this page: keyAt maps the pager position
-				// to a flag, in ascending key order. Example: keys [1, 2, 4] with current item 2
-				// resolve to 4, so the list is updated; with no pageViews nothing is updated.
+				// Refreshes only if the pager is showing this page: the pages built so far hold
+				// every key below 4, so its index among them is its pager position. Example: keys
+				// [1, 2, 4] with current item 2 resolve to 4, so the list is updated.
 				if (refresh) {
 					// only refresh when this page is the one currently shown
-					if (pageViews != null && pageViews.keyAt(viewPager.getCurrentItem()) == 4) {
+					if (sparseArray.indexOfKey(4) == viewPager.getCurrentItem()) {
 						commonlyUsedAdapter.updateItems(map.get(4), GDApplication.iconTypeface);
 					}
 				}
@@ -5886,24 +5880,24 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			} else {
 				// Plain grid fallback: created once and reused, columns reapplied each call, items
 				// replaced only on refresh.
-				if (page1024Adapter == null) {
+				if (extraAdapter == null) {
 					page1024View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 					page1024Grid = (GridView) page1024View.findViewById(R.id.gridview);
-					page1024Adapter = new CarIconAdapter2(mContext, this, commonlyMode,
+					extraAdapter = new CarIconAdapter2(mContext, this, commonlyMode,
 							AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 									: R.layout.diagnose_caricon_item_glide);
-					page1024Grid.setAdapter(page1024Adapter);
+					page1024Grid.setAdapter(extraAdapter);
 					page1024Grid.setOnItemClickListener(itemClickListener);
 					page1024Grid.setOnItemLongClickListener(itemClickListener);
 					setupGridScroll(page1024Grid);
 				}
-				page1024Adapter.updateItemLayout(columns, null);
+				extraAdapter.updateItemLayout(columns, null);
 				page1024Grid.setNumColumns(columns);
 				sparseArray.put(1024, page1024View);
 				if (refresh) {
-					page1024Adapter.updateItems(map.get(1024), GDApplication.iconTypeface);
+					extraAdapter.updateItems(map.get(1024), GDApplication.iconTypeface);
 				}
-				adapterMap.put(1024, page1024Adapter);
+				adapterMap.put(1024, extraAdapter);
 			}
 		}
 
@@ -6027,24 +6021,24 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				}
 				adapterMap.put(128, carListData);
 			} else {
-				if (page128Adapter == null) {
+				if (chassisAdapter == null) {
 					page128View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 					page128Grid = (GridView) page128View.findViewById(R.id.gridview);
-					page128Adapter = new CarIconAdapter2(mContext, this, commonlyMode,
+					chassisAdapter = new CarIconAdapter2(mContext, this, commonlyMode,
 							AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 									: R.layout.diagnose_caricon_item_glide);
-					page128Grid.setAdapter(page128Adapter);
+					page128Grid.setAdapter(chassisAdapter);
 					page128Grid.setOnItemClickListener(itemClickListener);
 					page128Grid.setOnItemLongClickListener(itemClickListener);
 					setupGridScroll(page128Grid);
 				}
-				page128Adapter.updateItemLayout(columns, null);
+				chassisAdapter.updateItemLayout(columns, null);
 				page128Grid.setNumColumns(columns);
 				sparseArray.put(128, page128View);
 				if (refresh) {
-					page128Adapter.updateItems(map.get(128), GDApplication.iconTypeface);
+					chassisAdapter.updateItems(map.get(128), GDApplication.iconTypeface);
 				}
-				adapterMap.put(128, page128Adapter);
+				adapterMap.put(128, chassisAdapter);
 			}
 		}
 
@@ -6097,24 +6091,24 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				}
 				adapterMap.put(8, carListData);
 			} else {
-				if (page8Adapter == null) {
+				if (bodyAdapter == null) {
 					page8View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 					page8Grid = (GridView) page8View.findViewById(R.id.gridview);
-					page8Adapter = new CarIconAdapter2(mContext, this, commonlyMode,
+					bodyAdapter = new CarIconAdapter2(mContext, this, commonlyMode,
 							AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 									: R.layout.diagnose_caricon_item_glide);
-					page8Grid.setAdapter(page8Adapter);
+					page8Grid.setAdapter(bodyAdapter);
 					page8Grid.setOnItemClickListener(itemClickListener);
 					page8Grid.setOnItemLongClickListener(itemClickListener);
 					setupGridScroll(page8Grid);
 				}
-				page8Adapter.updateItemLayout(columns, null);
+				bodyAdapter.updateItemLayout(columns, null);
 				page8Grid.setNumColumns(columns);
 				sparseArray.put(8, page8View);
 				if (refresh) {
-					page8Adapter.updateItems(map.get(8), GDApplication.iconTypeface);
+					bodyAdapter.updateItems(map.get(8), GDApplication.iconTypeface);
 				}
-				adapterMap.put(8, page8Adapter);
+				adapterMap.put(8, bodyAdapter);
 			}
 		}
 
@@ -6167,24 +6161,24 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				}
 				adapterMap.put(16, carListData);
 			} else {
-				if (page16Adapter == null) {
+				if (chassisHolder == null) {
 					page16View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 					page16Grid = (GridView) page16View.findViewById(R.id.gridview);
-					page16Adapter = new CarIconAdapter2(mContext, this, commonlyMode,
+					chassisHolder = new CarIconAdapter2(mContext, this, commonlyMode,
 							AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 									: R.layout.diagnose_caricon_item_glide);
-					page16Grid.setAdapter(page16Adapter);
+					page16Grid.setAdapter(chassisHolder);
 					page16Grid.setOnItemClickListener(itemClickListener);
 					page16Grid.setOnItemLongClickListener(itemClickListener);
 					setupGridScroll(page16Grid);
 				}
-				page16Adapter.updateItemLayout(columns, null);
+				chassisHolder.updateItemLayout(columns, null);
 				page16Grid.setNumColumns(columns);
 				sparseArray.put(16, page16View);
 				if (refresh) {
-					page16Adapter.updateItems(map.get(16), GDApplication.iconTypeface);
+					chassisHolder.updateItems(map.get(16), GDApplication.iconTypeface);
 				}
-				adapterMap.put(16, page16Adapter);
+				adapterMap.put(16, chassisHolder);
 			}
 		}
 
@@ -6237,24 +6231,24 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				}
 				adapterMap.put(32, carListData);
 			} else {
-				if (page32Adapter == null) {
+				if (diagAdapter == null) {
 					page32View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 					page32Grid = (GridView) page32View.findViewById(R.id.gridview);
-					page32Adapter = new CarIconAdapter2(mContext, this, commonlyMode,
+					diagAdapter = new CarIconAdapter2(mContext, this, commonlyMode,
 							AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 									: R.layout.diagnose_caricon_item_glide);
-					page32Grid.setAdapter(page32Adapter);
+					page32Grid.setAdapter(diagAdapter);
 					page32Grid.setOnItemClickListener(itemClickListener);
 					page32Grid.setOnItemLongClickListener(itemClickListener);
 					setupGridScroll(page32Grid);
 				}
-				page32Adapter.updateItemLayout(columns, null);
+				diagAdapter.updateItemLayout(columns, null);
 				page32Grid.setNumColumns(columns);
 				sparseArray.put(32, page32View);
 				if (refresh) {
-					page32Adapter.updateItems(map.get(32), GDApplication.iconTypeface);
+					diagAdapter.updateItems(map.get(32), GDApplication.iconTypeface);
 				}
-				adapterMap.put(32, page32Adapter);
+				adapterMap.put(32, diagAdapter);
 			}
 		}
 
@@ -6307,24 +6301,24 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				}
 				adapterMap.put(64, carListData);
 			} else {
-				if (page64Adapter == null) {
+				if (functionAdapter == null) {
 					page64View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 					this.page64Grid = (GridView) page64View.findViewById(R.id.gridview);
-					page64Adapter = new CarIconAdapter2(mContext, this, commonlyMode,
+					functionAdapter = new CarIconAdapter2(mContext, this, commonlyMode,
 							AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 									: R.layout.diagnose_caricon_item_glide);
-					this.page64Grid.setAdapter(page64Adapter);
+					this.page64Grid.setAdapter(functionAdapter);
 					this.page64Grid.setOnItemClickListener(itemClickListener);
 					this.page64Grid.setOnItemLongClickListener(itemClickListener);
 					setupGridScroll(this.page64Grid);
 				}
-				page64Adapter.updateItemLayout(columns, null);
+				functionAdapter.updateItemLayout(columns, null);
 				this.page64Grid.setNumColumns(columns);
 				sparseArray.put(64, page64View);
 				if (refresh) {
-					page64Adapter.updateItems(map.get(64), GDApplication.iconTypeface);
+					functionAdapter.updateItems(map.get(64), GDApplication.iconTypeface);
 				}
-				adapterMap.put(64, page64Adapter);
+				adapterMap.put(64, functionAdapter);
 			}
 		}
 
@@ -6377,48 +6371,48 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				}
 				adapterMap.put(65536, carListData);
 			} else {
-				if (page65536Adapter == null) {
+				if (bmsAdapter == null) {
 					page65536View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 					page65536Grid = (GridView) page65536View.findViewById(R.id.gridview);
-					page65536Adapter = new CarIconAdapter2(mContext, this, commonlyMode,
+					bmsAdapter = new CarIconAdapter2(mContext, this, commonlyMode,
 							AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 									: R.layout.diagnose_caricon_item_glide);
-					page65536Grid.setAdapter(page65536Adapter);
+					page65536Grid.setAdapter(bmsAdapter);
 					page65536Grid.setOnItemClickListener(itemClickListener);
 					page65536Grid.setOnItemLongClickListener(itemClickListener);
 					setupGridScroll(page65536Grid);
 				}
-				page65536Adapter.updateItemLayout(columns, null);
+				bmsAdapter.updateItemLayout(columns, null);
 				page65536Grid.setNumColumns(columns);
 				sparseArray.put(65536, page65536View);
 				if (refresh) {
-					page65536Adapter.updateItems(map.get(65536), GDApplication.iconTypeface);
+					bmsAdapter.updateItems(map.get(65536), GDApplication.iconTypeface);
 				}
-				adapterMap.put(65536, page65536Adapter);
+				adapterMap.put(65536, bmsAdapter);
 			}
 		}
 
 		// Page 131072 only ever uses a plain grid, created once and refreshed when refresh is
 		// true.
 		if (CarIconLoader.hasFlag(type, 131072)) {
-			if (page131072Adapter == null) {
+			if (heavydutyAdapter == null) {
 				page131072View = inflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
 				page131072Grid = (GridView) page131072View.findViewById(R.id.gridview);
-				page131072Adapter = new CarIconAdapter2(mContext, this, commonlyMode,
+				heavydutyAdapter = new CarIconAdapter2(mContext, this, commonlyMode,
 						AppUtils.useBrandedItemLayout() ? R.layout.diagnose_caricon_item_matco
 								: R.layout.diagnose_caricon_item_glide);
-				page131072Grid.setAdapter(page131072Adapter);
+				page131072Grid.setAdapter(heavydutyAdapter);
 				page131072Grid.setOnItemClickListener(itemClickListener);
 				page131072Grid.setOnItemLongClickListener(itemClickListener);
 				setupGridScroll(page131072Grid);
 			}
-			page131072Adapter.updateItemLayout(columns, null);
+			heavydutyAdapter.updateItemLayout(columns, null);
 			page131072Grid.setNumColumns(columns);
 			sparseArray.put(131072, page131072View);
 			if (refresh) {
-				page131072Adapter.updateItems(map.get(131072), GDApplication.iconTypeface);
+				heavydutyAdapter.updateItems(map.get(131072), GDApplication.iconTypeface);
 			}
-			adapterMap.put(131072, page131072Adapter);
+			adapterMap.put(131072, heavydutyAdapter);
 		}
 
 		// Reset page under key 2048 depends on hasResetPage, not on the type mask, and is skipped

@@ -1,0 +1,61 @@
+package caricon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
+import com.renvenix.x431pro.activity.diagnose.CommonlyUsedSelectActivity;
+
+import home.Home;
+import launcher.AppHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+/** The commonly used page of the vehicle choice: its add and remove tiles. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h600dp-large-land-mdpi")
+public class CommonlyUsedTest {
+    @After
+    public void endBackgroundWork() throws Exception {
+        AppHost.settle();
+    }
+
+    @Test
+    public void theAddTileOpensTheSelectionAndTheRemoveTileItsBottomButtons() throws Exception {
+        VehicleChoice.prepare();
+        VehicleChoice.install("BENZ", "V10.10");
+        CarIconActivity activity = VehicleChoice.open();
+        View root = VehicleChoice.root(activity);
+        Home.tap(root, "Commonly used");
+        assertEquals(Arrays.asList("Add", "Delete"), VehicleChoice.shownPage(activity));
+
+        Home.tap(root, "Delete");
+        View bottom = root.findViewById(R.id.bottom_layout);
+        assertEquals("remove mode shows the bottom buttons", View.VISIBLE, bottom.getVisibility());
+        assertTrue(AppHost.texts(bottom).containsAll(Arrays.asList("Select all", "Cancel", "OK")));
+        Home.tap(root, "Cancel");
+        assertEquals(View.GONE, bottom.getVisibility());
+
+        Home.tap(root, "Add");
+        Intent add = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommonlyUsedSelectActivity.class.getName(), add.getComponent().getClassName());
+        CommonlyUsedSelectActivity select = Robolectric.buildActivity(CommonlyUsedSelectActivity.class, add).setup().get();
+        VehicleChoice.settle();
+        View selectBottom = select.getWindow().getDecorView().findViewById(R.id.bottom_layout);
+        assertEquals("the selection shows its bottom buttons", View.VISIBLE, selectBottom.getVisibility());
+        Home.tap(select.getWindow().getDecorView(), "Cancel");
+        assertTrue(select.isFinishing());
+    }
+}
