@@ -33,7 +33,7 @@ public class SoftwareDeleteTest {
     public void aMergedSoftwareGoesOnlyWithTheSoftwareItIsMergedInto() throws Exception {
         VehicleChoice.prepare();
         File benz = VehicleChoice.install("BENZ", "V10.10").getParentFile();
-        VehicleChoice.install("SMART", "BENZ", "V10.10");
+        VehicleChoice.install(VehicleChoice.SERIAL, "SMART", "BENZ", "V10.10");
         VehicleChoice.install("TOYOTA", "V10.10");
         CarIconActivity activity = VehicleChoice.open();
         Home.tap(VehicleChoice.root(activity), "All");

@@ -50,18 +50,18 @@ final class VehicleChoice {
 
     /** Installs a version of a software as the download screen does: its folder and its record. */
     static File install(String softPackageId, String version) throws Exception {
-        return install(softPackageId, softPackageId, version);
+        return install(SERIAL, softPackageId, softPackageId, version);
     }
 
     /** Installs a software whose package unzips into the folder of another (a merged software). */
-    static File install(String softPackageId, String folder, String version) throws Exception {
+    static File install(String serial, String softPackageId, String folder, String version) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        String path = new AppConfig(context).getVersionPath(SERIAL, folder, version);
+        String path = new AppConfig(context).getVersionPath(serial, folder, version);
         new File(path).mkdirs();
         try (FileWriter out = new FileWriter(new File(path, "EN"))) {
             out.write(version);
         }
-        DiagnoseDatabase.getInstance(context).saveVersionPath(SERIAL, softPackageId, path, null);
+        DiagnoseDatabase.getInstance(context).saveVersionPath(serial, softPackageId, path, null);
         return new File(path);
     }
 

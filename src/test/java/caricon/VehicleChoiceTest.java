@@ -64,6 +64,20 @@ public class VehicleChoiceTest {
     }
 
     @Test
+    public void anotherConnectorsSoftwareIsShownOnceItsSerialIsTaken() throws Exception {
+        CarIconActivity activity = openWithBrands();
+        Home.tap(VehicleChoice.root(activity), "All");
+        // the user's second connector, with its own software, becomes the current one
+        String second = "985490000002";
+        AppHost.registerSerial(second);
+        AppHost.settings().edit().putString("serialNo", second).putString("carSerialNo", second).commit();
+        VehicleChoice.install(second, "AUDI", "AUDI", "V10.10");
+        activity.sendBroadcast(new Intent("softs_updated"));
+        VehicleChoice.settle();
+        assertEquals(Arrays.asList("AUDI"), VehicleChoice.shownPage(activity));
+    }
+
+    @Test
     public void anExpiredTrialOpensNoVehicle() throws Exception {
         VehicleChoice.prepare();
         // a trial device whose four weeks ran out a week ago

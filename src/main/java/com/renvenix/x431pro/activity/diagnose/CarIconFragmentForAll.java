@@ -2157,6 +2157,8 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         IntentFilter filter = OutlineHelper
                 .newIntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         mContext.registerReceiver(broadcastReceiver, filter);
+        // software, login and serial changes reload the icons (unregistered in onDestroy)
+        registerSerialReceiver();
         // The presenter exists only when registration is enabled; otherwise registerPresenter
         // stays null.
         if (ReportJsonUtil.isRegisterEnabled(mContext)) {
