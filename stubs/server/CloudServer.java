@@ -58,7 +58,7 @@ public class CloudServer {
         new HealthHandler().register(endpoints);
         new VdsHandler(store).register(endpoints);
         new WorkshopHandler(store).register(endpoints);
-        new SoftPurchaseHandler(store).register(endpoints);
+        new VehicleChoiceHandler(store).register(endpoints);
 
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         executor = Executors.newCachedThreadPool(runnable -> {

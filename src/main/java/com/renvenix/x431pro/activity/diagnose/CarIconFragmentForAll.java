@@ -407,9 +407,11 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public LoadingDialog3 loadingDialog2;
     public View vinView;
     public DiagnoseTabHelper tabHelper;
+    /** Learn mode (the "learn" argument): the software with simulation records. */
     public boolean areaArgHandled;
     public HeavydutyPagerSlidingTabStrip heavydutyTabStrip;
     public View multiWindowView;
+    /** Playback mode (the "playback" argument, its record kind in diagType). */
     public boolean heavydutyReady;
     public HeavydutyPagerSlidingTabStrip heavydutyTabs;
     public View carTypeView;
@@ -1569,12 +1571,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public LinearLayout soft_info_layout;
     public GridView carGridView;
     public GridView brandGridView;
-    /**
-     * Set by the "learn" argument; together with isPlayback it keeps onDestroy from stopping
-     * diagStatus.
-     */
-    public boolean initialDataWithDB;
-    public boolean isPlayback;
     public ViewPager.OnPageChangeListener mPageChangeHandler;
     public int selectedPosition = -1;
     public boolean isDataLoaded = false;
@@ -2266,11 +2262,11 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         // Learn, playback and record mode each create a DiagnoseDataSource; when several apply,
         // the last assignment is the one kept.
         if (getArguments() != null && getArguments().getString("learn") != null) {
-            initialDataWithDB = true;
+            areaArgHandled = true;
             carInfoService = new DiagnoseDataSource(getActivity());
         }
         if (getArguments() != null && getArguments().getString("playback") != null) {
-            isPlayback = true;
+            heavydutyReady = true;
             // The type is read only when a "playback" argument is present, so diagType keeps its
             // default of 0 in every other mode.
             diagType = getArguments().getInt("type");
@@ -2627,7 +2623,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         }
         // A running diagnosis is stopped only when the global flag asks for it and the fragment is
         // neither in learn nor in playback mode.
-        if (GDApplication.stopDiagnoseOnDestroy && !initialDataWithDB && !isPlayback) {
+        if (GDApplication.stopDiagnoseOnDestroy && !areaArgHandled && !heavydutyReady) {
             DiagnoseManager manager = diagStatus;
             if (manager != null) {
                 manager.stop();

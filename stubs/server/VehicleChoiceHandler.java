@@ -1,13 +1,18 @@
 /*
  * Stand-in for the maker's cloud server (not available): serves only the endpoints the app calls.
  *
- * Purchase of a single software by a serial number (DiagnoseDataSource: the Austria EOBD entry of
- * the vehicle choice). querySoftState (serialNo, velreVoId = the softPackageId) answers the
+ * Services of the vehicle choice (DiagnoseDataSource). Purchase of a single software by a serial
+ * number (the Austria EOBD entry): querySoftState (serialNo, velreVoId = the softPackageId) answers the
  * software's softId from the folder's package and its state for the serial: 1 not bought, or 2
  * ordered and not paid, with the order number. Nothing is ever paid here, so state 0 (bought) is
  * never answered. querySoftPrice (softId) answers the package's "price" and "currencyId" of its
  * package.json; createOrder (serialNo, softList JSON) records an unpaid order and answers its
  * number. A software or price the folder does not hold answers code 404.
+ *
+ * The diagnosis records kept for a serial number (the learn, playback and simulation vehicle
+ * lists): queryRecordStatus (serialNo, type: 0 simulation, 1 playback, 3 learning) answers the
+ * software that has records of that kind, the subfolders of the folder's records/SERIAL/TYPE/
+ * (one per softPackageId), as {"softPackageIds":{id:id},"simulate":type == 0}.
  */
 package server;
 
@@ -24,7 +29,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-class SoftPurchaseHandler {
+class VehicleChoiceHandler {
     private static final int NOT_BOUGHT = 1;
     private static final int ORDERED = 2;
 
@@ -33,7 +38,7 @@ class SoftPurchaseHandler {
     private final Map<String, String> orders = new ConcurrentHashMap<String, String>();
     private final AtomicInteger orderCount = new AtomicInteger();
 
-    SoftPurchaseHandler(PackageStore store) {
+    VehicleChoiceHandler(PackageStore store) {
         this.store = store;
     }
 
@@ -41,6 +46,7 @@ class SoftPurchaseHandler {
         endpoints.put("querySoftState", this::softState);
         endpoints.put("querySoftPrice", this::softPrice);
         endpoints.put("createOrder", this::createOrder);
+        endpoints.put("queryRecordStatus", this::recordStatus);
     }
 
     private void softState(CloudRequest r) throws IOException {
@@ -96,6 +102,26 @@ class SoftPurchaseHandler {
         }
         JsonObject body = Answers.coded(Answers.OK, "");
         body.addProperty("ordersn", order);
+        Answers.json(r.exchange, body);
+    }
+
+    private void recordStatus(CloudRequest r) throws IOException {
+        String serialNo = r.param(-1, "serialNo");
+        String type = r.param(-1, "type");
+        if (SoftPackage.isEmpty(serialNo) || SoftPackage.isEmpty(type) || !type.matches("\\d+")) {
+            Answers.json(r.exchange, Answers.coded(Answers.BAD_REQUEST, "No serial number or record kind"));
+            return;
+        }
+        JsonObject ids = new JsonObject();
+        File[] softs = new File(store.root(), "records/" + new File(serialNo).getName() + "/" + type).listFiles(File::isDirectory);
+        if (softs != null) {
+            for (File soft : softs) {
+                ids.addProperty(soft.getName(), soft.getName());
+            }
+        }
+        JsonObject body = Answers.coded(Answers.OK, "");
+        body.add("softPackageIds", ids);
+        body.addProperty("simulate", "0".equals(type));
         Answers.json(r.exchange, body);
     }
 
