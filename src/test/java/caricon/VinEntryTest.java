@@ -33,16 +33,41 @@ public class VinEntryTest {
         AppHost.settle();
     }
 
-    @Test
-    public void aValidVinOpensDiagnosisAndAMalformedOneIsRefused() throws Exception {
+    /** The vehicle choice of the 1100 iLink connector's edition, which has the VIN page, shown. */
+    private static CarIconActivity openVinPage() throws Exception {
         VehicleChoice.prepare();
         VehicleChoice.install("BENZ", "V10.10");
-        // the edition of the 1100 iLink connector has the VIN page
         AppHost.settings().edit().putString("text_ilinkHb1100", "true").commit();
         GDApplication.loadFlags(RuntimeEnvironment.getApplication());
         CarIconActivity activity = VehicleChoice.open();
+        Home.tap(VehicleChoice.root(activity), "VIN");
+        return activity;
+    }
+
+    @Test
+    public void aScannedVinIsConfirmedAndOpensDiagnosis() throws Exception {
+        // a tablet with a camera
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true);
+        CarIconActivity activity = openVinPage();
+        Home.tap(VehicleChoice.root(activity), "Scan code");
+        org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(17, scan.requestCode);
+
+        Intent result = new Intent().putExtra("scanResult",
+                new android.os.Parcelable[] {new com.huawei.hms.ml.scan.HmsScan(" 1M8GDM9AXKP042788 ")});
+        shadowOf(activity).receiveResult(scan.intent, android.app.Activity.RESULT_OK, result);
+        VehicleChoice.settle();
+        VehicleChoice.tapInDialog("OK");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DiagnoseActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("1M8GDM9AXKP042788", started.getStringExtra("VIN_CODE"));
+    }
+
+    @Test
+    public void aValidVinOpensDiagnosisAndAMalformedOneIsRefused() throws Exception {
+        CarIconActivity activity = openVinPage();
         View root = VehicleChoice.root(activity);
-        Home.tap(root, "VIN");
         Home.tap(root, "Enter VIN");
 
         EditText vin = root.findViewById(R.id.et_input_vin);
