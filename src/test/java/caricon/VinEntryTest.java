@@ -65,6 +65,24 @@ public class VinEntryTest {
     }
 
     @Test
+    public void aScannedVehicleCertificateIsShown() throws Exception {
+        VehicleChoice.prepare();
+        VehicleChoice.install("BENZ", "V10.10");
+        CarIconActivity activity = VehicleChoice.open();
+        Home.tap(VehicleChoice.root(activity), "Certificate QR");
+        VehicleChoice.tapInDialog("Normal vehicle");
+        org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(16, scan.requestCode);
+
+        Intent result = new Intent().putStringArrayListExtra("strRet",
+                new java.util.ArrayList<>(java.util.Arrays.asList("1M8GDM9AXKP042788", "BENZ", "C200")));
+        shadowOf(activity).receiveResult(scan.intent, android.app.Activity.RESULT_OK, result);
+        Intent shown = shadowOf(activity).getNextStartedActivity();
+        assertEquals("JPCertificateDataShowActivity", shown.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals("1M8GDM9AXKP042788", ((app.report.vehicle.VehicleInfo) shown.getSerializableExtra("data")).getVin());
+    }
+
+    @Test
     public void aValidVinOpensDiagnosisAndAMalformedOneIsRefused() throws Exception {
         CarIconActivity activity = openVinPage();
         View root = VehicleChoice.root(activity);
