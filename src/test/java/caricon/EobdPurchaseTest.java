@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileWriter;
 
-/** Buying the Austria EOBD software from its tab of the vehicle choice. */
+/** Buying from the vehicle choice: the Austria EOBD software, the renewal page's store. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class EobdPurchaseTest {
@@ -59,5 +59,19 @@ public class EobdPurchaseTest {
         assertEquals("AustriaEobdSoftwareDescriptionActivity", started.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         assertEquals("ordered, still to be paid", "need_buy", started.getStringExtra("need_buy"));
         assertFalse(DiagnoseDatabase.getInstance(RuntimeEnvironment.getApplication()).hasSoft(VehicleChoice.SERIAL, "EOBDEVI"));
+    }
+
+    @Test
+    public void theRenewalPageOpensTheStore() throws Exception {
+        VehicleChoice.prepare();
+        // the edition of the extra link connector has the renewal page
+        AppHost.settings().edit().putString("text_extraLinkHb", "true").commit();
+        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+        CarIconActivity activity = VehicleChoice.open();
+        Home.tap(VehicleChoice.root(activity), "Renewal");
+        Home.tap(VehicleChoice.root(activity), "Software package purchase");
+        VehicleChoice.settle();
+        android.app.Fragment shown = activity.getFragmentManager().findFragmentById(com.renvenix.x431.diag.R.id.layout_fragment_contanier);
+        assertEquals("PayTypeFragment", shown.getClass().getSimpleName());
     }
 }
