@@ -1355,12 +1355,20 @@ public class AppUtils {
     // ---------------------------------------------------------------- merged software
 
     /**
-     * True when the package is installed in the folder of another package (its package unzipped
-     * into that package's folder), i.e. merged into it.
+     * True when the package is installed in the folder of another installed package (its package
+     * unzipped into that package's folder), i.e. merged into it.
      */
     public static boolean isMergedChild(String softPackageId, String path) {
         String parent = folderName(path);
-        return softPackageId != null && !parent.isEmpty() && !parent.equalsIgnoreCase(softPackageId);
+        if (softPackageId == null || parent.isEmpty() || parent.equalsIgnoreCase(softPackageId)) {
+            return false;
+        }
+        for (String id : installedIn(path)) {
+            if (id.equalsIgnoreCase(parent)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static boolean isMergeChild(String softPackageId, String serialNo) {
@@ -1383,17 +1391,27 @@ public class AppUtils {
     /** The installed packages merged into the given one: the others recorded in its folder. */
     public static List<String> getMergedChildIds(String path, String softPackageId) {
         List<String> children = new ArrayList<String>();
-        if (TextUtils.isEmpty(path)) {
-            return children;
-        }
-        DiagnoseDatabase database = DiagnoseDatabase.getInstance(PrefsHelper.getAppContext());
-        for (CarIcon icon : database.carIconDao.loadAll()) {
-            if (icon.isDownload && new File(path).equals(new File(String.valueOf(icon.softPath)))
-                    && !icon.softPackageId.equalsIgnoreCase(softPackageId)) {
-                children.add(icon.softPackageId);
+        for (String id : installedIn(path)) {
+            if (!id.equalsIgnoreCase(softPackageId)) {
+                children.add(id);
             }
         }
         return children;
+    }
+
+    /** The package ids of the installed software recorded in the folder. */
+    private static List<String> installedIn(String path) {
+        List<String> ids = new ArrayList<String>();
+        if (TextUtils.isEmpty(path)) {
+            return ids;
+        }
+        DiagnoseDatabase database = DiagnoseDatabase.getInstance(PrefsHelper.getAppContext());
+        for (CarIcon icon : database.carIconDao.loadAll()) {
+            if (icon.isDownload && new File(path).equals(new File(String.valueOf(icon.softPath)))) {
+                ids.add(icon.softPackageId);
+            }
+        }
+        return ids;
     }
 
     private static String folderName(String path) {
