@@ -33,6 +33,8 @@ import launcher.AppHost;
 /** The vehicle choice as a user reaches it: softwares installed, "Local diagnosis" tapped on the home screen. */
 final class VehicleChoice {
     static final String SERIAL = Home.SERIAL;
+    /** The lifecycle of the vehicle choice opened last. */
+    static org.robolectric.android.controller.ActivityController<CarIconActivity> controller;
 
     private VehicleChoice() {
     }
@@ -73,9 +75,9 @@ final class VehicleChoice {
         if (started == null) {
             started = shadowOf(AppHost.current(host)).getNextStartedActivity();
         }
-        CarIconActivity activity = Robolectric.buildActivity(CarIconActivity.class, started).setup().get();
+        controller = Robolectric.buildActivity(CarIconActivity.class, started).setup();
         settle();
-        return activity;
+        return controller.get();
     }
 
     static CarIconFragmentForAll page(CarIconActivity activity) {

@@ -101,5 +101,8 @@ public class VehicleChoiceTest {
         assertEquals(Arrays.asList(), VehicleChoice.shownPage(activity));
         VehicleChoice.search(activity, "");
         assertEquals(Arrays.asList("BENZ", "BMW", "TOYOTA"), VehicleChoice.shownPage(activity));
+        VehicleChoice.search(activity, "bm");
+        VehicleChoice.controller.pause();
+        assertEquals("the keyword is kept for this mode", "bm", AppHost.settings().getString("search_key", ""));
     }
 }
