@@ -78,6 +78,27 @@ public class VehicleChoiceTest {
     }
 
     @Test
+    public void inFactoryModeOnlyTheDemoOpensItsVersionPage() throws Exception {
+        VehicleChoice.prepare();
+        VehicleChoice.install("DEMO", "V10.10");
+        VehicleChoice.install("BMW", "V10.10");
+        CarIconActivity activity = VehicleChoice.open();
+        Home.tap(VehicleChoice.root(activity), "All");
+        // a device set to factory mode (read once at its start)
+        app.core.main.config.ServerEnv.factoryMode = true;
+        try {
+            Home.tap(VehicleChoice.root(activity), "BMW");
+            assertEquals("Not available in factory mode", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            Home.tap(VehicleChoice.root(activity), "DEMO");
+            VehicleChoice.settle();
+        } finally {
+            app.core.main.config.ServerEnv.factoryMode = false;
+        }
+        assertEquals("SelectSoftVersionFragment", activity.getFragmentManager()
+                .findFragmentById(R.id.layout_fragment_contanier).getClass().getSimpleName());
+    }
+
+    @Test
     public void anExpiredTrialOpensNoVehicle() throws Exception {
         VehicleChoice.prepare();
         // a trial device whose four weeks ran out a week ago
