@@ -58,4 +58,29 @@ public class CommonlyUsedTest {
         Home.tap(select.getWindow().getDecorView(), "Cancel");
         assertTrue(select.isFinishing());
     }
+
+    @Test
+    public void anOpenedVehicleIsCommonlyUsedUntilItIsDeletedFromTheList() throws Exception {
+        VehicleChoice.prepare();
+        VehicleChoice.install("BENZ", "V10.10");
+        VehicleChoice.install("BMW", "V10.10");
+        CarIconActivity activity = VehicleChoice.open();
+        View root = VehicleChoice.root(activity);
+        Home.tap(root, "All");
+        Home.tap(root, "BMW");
+        // the vehicle choice opened again from the home screen
+        VehicleChoice.controller.pause().stop().destroy();
+        activity = VehicleChoice.open();
+        root = VehicleChoice.root(activity);
+        Home.tap(root, "Commonly used");
+        assertEquals(Arrays.asList("Add", "Delete", "BMW"), VehicleChoice.shownPage(activity));
+
+        Home.tap(root, "Delete");
+        Home.tap(root, "BMW");
+        Home.tap(root.findViewById(R.id.bottom_layout), "OK");
+        VehicleChoice.settle();
+        assertEquals(Arrays.asList("Add", "Delete"), VehicleChoice.shownPage(activity));
+        assertTrue(app.core.main.utils.repository.DiagnoseDatabase.getInstance(activity)
+                .queryMarked(VehicleChoice.SERIAL).isEmpty());
+    }
 }

@@ -481,10 +481,13 @@ public class DiagnoseDatabase {
      * the commonly used list in their order.
      */
     public List<CarIcon> queryBase(boolean isNet, boolean downloadedOnly) {
+        // the serial selected last, else the car connector's
+        String serial = !TextUtils.isEmpty(currentSerial) ? currentSerial
+                : app.core.base.prefs.PrefsHelper.getInstance(context).getString("carSerialNo", "");
         List<CarIcon> result = new ArrayList<>();
-        result.add(new CarIcon(currentSerial, "Commonly_used_add", ""));
-        result.add(new CarIcon(currentSerial, "Commonly_used_remove", ""));
-        for (CarIcon icon : queryMarked(currentSerial)) {
+        result.add(new CarIcon(serial, "Commonly_used_add", ""));
+        result.add(new CarIcon(serial, "Commonly_used_remove", ""));
+        for (CarIcon icon : queryMarked(serial)) {
             if (icon.isDownload || (isNet && !downloadedOnly)) {
                 result.add(icon);
             }
