@@ -34,9 +34,7 @@ public class CommonlyUsedTest {
 
     @Test
     public void theAddTileOpensTheSelectionAndTheRemoveTileItsBottomButtons() throws Exception {
-        VehicleChoice.prepare();
-        VehicleChoice.install("BENZ", "V10.10");
-        CarIconActivity activity = VehicleChoice.open();
+        CarIconActivity activity = VehicleChoice.openWith("BENZ");
         View root = VehicleChoice.root(activity);
         Home.tap(root, "Commonly used");
         assertEquals(Arrays.asList("Add", "Delete"), VehicleChoice.shownPage(activity));
@@ -61,10 +59,7 @@ public class CommonlyUsedTest {
 
     @Test
     public void anOpenedVehicleIsCommonlyUsedUntilItIsDeletedFromTheList() throws Exception {
-        VehicleChoice.prepare();
-        VehicleChoice.install("BENZ", "V10.10");
-        VehicleChoice.install("BMW", "V10.10");
-        CarIconActivity activity = VehicleChoice.open();
+        CarIconActivity activity = VehicleChoice.openWith("BENZ", "BMW");
         View root = VehicleChoice.root(activity);
         Home.tap(root, "All");
         Home.tap(root, "BMW");

@@ -80,6 +80,15 @@ final class VehicleChoice {
         return controller.get();
     }
 
+    /** A fresh device with the softwares installed, the vehicle choice opened from the home screen. */
+    static CarIconActivity openWith(String... softPackageIds) throws Exception {
+        prepare();
+        for (String id : softPackageIds) {
+            install(id, "V10.10");
+        }
+        return open();
+    }
+
     static CarIconFragmentForAll page(CarIconActivity activity) {
         return (CarIconFragmentForAll) activity.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
     }

@@ -35,11 +35,7 @@ public class VehicleChoiceTest {
     }
 
     private static CarIconActivity openWithBrands() throws Exception {
-        VehicleChoice.prepare();
-        for (String brand : new String[] {"BENZ", "BMW", "TOYOTA"}) {
-            VehicleChoice.install(brand, "V10.10");
-        }
-        return VehicleChoice.open();
+        return VehicleChoice.openWith("BENZ", "BMW", "TOYOTA");
     }
 
     @Test
@@ -79,10 +75,7 @@ public class VehicleChoiceTest {
 
     @Test
     public void inFactoryModeOnlyTheDemoOpensItsVersionPage() throws Exception {
-        VehicleChoice.prepare();
-        VehicleChoice.install("DEMO", "V10.10");
-        VehicleChoice.install("BMW", "V10.10");
-        CarIconActivity activity = VehicleChoice.open();
+        CarIconActivity activity = VehicleChoice.openWith("DEMO", "BMW");
         Home.tap(VehicleChoice.root(activity), "All");
         // a device set to factory mode (read once at its start)
         app.core.main.config.ServerEnv.factoryMode = true;

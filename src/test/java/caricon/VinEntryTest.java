@@ -66,9 +66,7 @@ public class VinEntryTest {
 
     @Test
     public void aScannedVehicleCertificateIsShown() throws Exception {
-        VehicleChoice.prepare();
-        VehicleChoice.install("BENZ", "V10.10");
-        CarIconActivity activity = VehicleChoice.open();
+        CarIconActivity activity = VehicleChoice.openWith("BENZ");
         Home.tap(VehicleChoice.root(activity), "Certificate QR");
         VehicleChoice.tapInDialog("Normal vehicle");
         org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
