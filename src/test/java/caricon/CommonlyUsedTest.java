@@ -71,7 +71,7 @@ public class CommonlyUsedTest {
         assertEquals(Arrays.asList("Add", "Delete", "BMW"), VehicleChoice.shownPage(activity));
 
         Home.tap(root, "Delete");
-        Home.tap(root, "BMW");
+        Home.tap(root.findViewById(R.id.bottom_layout), "Select all");
         Home.tap(root.findViewById(R.id.bottom_layout), "OK");
         VehicleChoice.settle();
         assertEquals(Arrays.asList("Add", "Delete"), VehicleChoice.shownPage(activity));
