@@ -61,7 +61,7 @@ public class CloudServer {
         new EuroInfoHandler(packagesDir).register(endpoints);
         new AccountHandler(store).register(endpoints);
         new ResetHandler(store).register(endpoints);
-        new SoftPurchaseHandler(store).register(endpoints);
+        new VehicleChoiceHandler(store).register(endpoints);
         new DataStoreHandler(packagesDir).register(endpoints);
         new FcaAccountHandler(packagesDir).register(endpoints);
         new DiagnosisKeyHandler().register(endpoints);

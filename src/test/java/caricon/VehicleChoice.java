@@ -33,6 +33,8 @@ import launcher.AppHost;
 /** The vehicle choice as a user reaches it: softwares installed, "Local diagnosis" tapped on the home screen. */
 final class VehicleChoice {
     static final String SERIAL = Home.SERIAL;
+    /** The lifecycle of the vehicle choice opened last. */
+    static org.robolectric.android.controller.ActivityController<CarIconActivity> controller;
 
     private VehicleChoice() {
     }
@@ -50,18 +52,18 @@ final class VehicleChoice {
 
     /** Installs a version of a software as the download screen does: its folder and its record. */
     static File install(String softPackageId, String version) throws Exception {
-        return install(softPackageId, softPackageId, version);
+        return install(SERIAL, softPackageId, softPackageId, version);
     }
 
     /** Installs a software whose package unzips into the folder of another (a merged software). */
-    static File install(String softPackageId, String folder, String version) throws Exception {
+    static File install(String serial, String softPackageId, String folder, String version) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        String path = new AppConfig(context).getVersionPath(SERIAL, folder, version);
+        String path = new AppConfig(context).getVersionPath(serial, folder, version);
         new File(path).mkdirs();
         try (FileWriter out = new FileWriter(new File(path, "EN"))) {
             out.write(version);
         }
-        DiagnoseDatabase.getInstance(context).saveVersionPath(SERIAL, softPackageId, path, null);
+        DiagnoseDatabase.getInstance(context).saveVersionPath(serial, softPackageId, path, null);
         return new File(path);
     }
 
@@ -73,9 +75,18 @@ final class VehicleChoice {
         if (started == null) {
             started = shadowOf(AppHost.current(host)).getNextStartedActivity();
         }
-        CarIconActivity activity = Robolectric.buildActivity(CarIconActivity.class, started).setup().get();
+        controller = Robolectric.buildActivity(CarIconActivity.class, started).setup();
         settle();
-        return activity;
+        return controller.get();
+    }
+
+    /** A fresh device with the softwares installed, the vehicle choice opened from the home screen. */
+    static CarIconActivity openWith(String... softPackageIds) throws Exception {
+        prepare();
+        for (String id : softPackageIds) {
+            install(id, "V10.10");
+        }
+        return open();
     }
 
     static CarIconFragmentForAll page(CarIconActivity activity) {

@@ -35,11 +35,7 @@ public class VehicleChoiceTest {
     }
 
     private static CarIconActivity openWithBrands() throws Exception {
-        VehicleChoice.prepare();
-        for (String brand : new String[] {"BENZ", "BMW", "TOYOTA"}) {
-            VehicleChoice.install(brand, "V10.10");
-        }
-        return VehicleChoice.open();
+        return VehicleChoice.openWith("BENZ", "BMW", "TOYOTA");
     }
 
     @Test
@@ -61,6 +57,38 @@ public class VehicleChoiceTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DiagnoseActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("BMW", started.getBundleExtra("select_version").getString("softpackageid"));
+    }
+
+    @Test
+    public void anotherConnectorsSoftwareIsShownOnceItsSerialIsTaken() throws Exception {
+        CarIconActivity activity = openWithBrands();
+        Home.tap(VehicleChoice.root(activity), "All");
+        // the user's second connector, with its own software, becomes the current one
+        String second = "985490000002";
+        AppHost.registerSerial(second);
+        AppHost.settings().edit().putString("serialNo", second).putString("carSerialNo", second).commit();
+        VehicleChoice.install(second, "AUDI", "AUDI", "V10.10");
+        activity.sendBroadcast(new Intent("softs_updated"));
+        VehicleChoice.settle();
+        assertEquals(Arrays.asList("AUDI"), VehicleChoice.shownPage(activity));
+    }
+
+    @Test
+    public void inFactoryModeOnlyTheDemoOpensItsVersionPage() throws Exception {
+        CarIconActivity activity = VehicleChoice.openWith("DEMO", "BMW");
+        Home.tap(VehicleChoice.root(activity), "All");
+        // a device set to factory mode (read once at its start)
+        app.core.main.config.ServerEnv.factoryMode = true;
+        try {
+            Home.tap(VehicleChoice.root(activity), "BMW");
+            assertEquals("Not available in factory mode", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            Home.tap(VehicleChoice.root(activity), "DEMO");
+            VehicleChoice.settle();
+        } finally {
+            app.core.main.config.ServerEnv.factoryMode = false;
+        }
+        assertEquals("SelectSoftVersionFragment", activity.getFragmentManager()
+                .findFragmentById(R.id.layout_fragment_contanier).getClass().getSimpleName());
     }
 
     @Test
@@ -87,5 +115,8 @@ public class VehicleChoiceTest {
         assertEquals(Arrays.asList(), VehicleChoice.shownPage(activity));
         VehicleChoice.search(activity, "");
         assertEquals(Arrays.asList("BENZ", "BMW", "TOYOTA"), VehicleChoice.shownPage(activity));
+        VehicleChoice.search(activity, "bm");
+        VehicleChoice.controller.pause();
+        assertEquals("the keyword is kept for this mode", "bm", AppHost.settings().getString("search_key", ""));
     }
 }

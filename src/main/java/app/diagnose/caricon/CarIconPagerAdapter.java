@@ -107,6 +107,12 @@ public class CarIconPagerAdapter extends PagerAdapter {
                 return R.string.caricon_tab_obd_pin;
             case 33554432:
                 return R.string.caricon_tab_renewal;
+            case 67108864:
+                return R.string.caricon_tab_passenger_car;
+            case 134217728:
+                return R.string.caricon_tab_commercial_vehicle;
+            case 268435456:
+                return R.string.caricon_tab_battery_box;
             case 536870912:
                 return R.string.caricon_tab_bms;
             default:

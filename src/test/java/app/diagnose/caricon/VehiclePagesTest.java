@@ -36,7 +36,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.adas.diag.AppConfig;
@@ -149,6 +151,11 @@ public class VehiclePagesTest {
         for (int key : new int[] {2, 67108864, 134217728, 268435456}) {
             assertTrue("page " + key, bms.cachedPageViews.indexOfKey(key) >= 0);
         }
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < bms.pagerAdapter.getCount(); i++) {
+            titles.add(String.valueOf(bms.pagerAdapter.getPageTitle(i)));
+        }
+        assertEquals(Arrays.asList("Certificate QR", "All", "Passenger car", "Commercial vehicle", "Battery box"), titles);
         GridView all = (GridView) bms.cachedPageViews.get(2).findViewById(R.id.gridview);
         assertEquals(1, all.getAdapter().getCount());
         assertEquals("BMS_EV", ((CarIcon) all.getAdapter().getItem(0)).softPackageId);

@@ -6,15 +6,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.renvenix.diagnosemodule.utils.ByteHexHelper;
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 import com.renvenix.vehicle.VehicleSoftware;
 import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -23,6 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.adas.diag.AppConfig;
+import app.adas.diag.AppUtils;
+import app.caricon.CarIconLoader;
 import app.core.main.utils.repository.DiagnoseDatabase;
 import app.diagnose.flow.DiagnoseFlow;
 import app.physics.DeviceConnectManager;
@@ -53,7 +59,8 @@ public final class Diagnosis {
         File soft = new File(app.getFilesDir(), packageId);
         soft.mkdirs();
         try {
-            Files.write(new File(soft, VehicleSoftware.DESCRIPTION).toPath(), "# the software waits\n".getBytes(StandardCharsets.UTF_8));
+            // the description lies in the software's folder, the one above its versions
+            Files.write(new File(soft.getParentFile(), VehicleSoftware.DESCRIPTION).toPath(), "# the software waits\n".getBytes(StandardCharsets.UTF_8));
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
@@ -72,29 +79,52 @@ public final class Diagnosis {
 
     /**
      * A diagnosis as the user starts it: the home screen's "Local diagnosis" tile opens the vehicle
-     * choice, the vehicle is chosen, and the diagnosis screen connects and runs the installed
+     * choice, the vehicle is tapped, and the diagnosis screen connects and runs the installed
      * software, whose description file holds steps (VehicleSoftware's format; no steps: no description file).
      */
     public static DiagnoseActivity run(String packageId, String... steps) throws Exception {
         selectConnector(SERIAL, true);
         Home.prepare(SERIAL, true);
-        File soft = install(packageId);
-        File description = new File(soft, VehicleSoftware.DESCRIPTION);
+        ReflectionHelpers.setStaticField(DiagnoseDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(CarIconLoader.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickId", Integer.MIN_VALUE);
+        AppHost.settings().edit().putString("carSerialNo", SERIAL).commit();
+        // installed as the download screen installs it: the version folder and its record
+        Context app = RuntimeEnvironment.getApplication();
+        File soft = new File(new AppConfig(app).getVersionPath(SERIAL, packageId, "V10.10"));
+        soft.mkdirs();
+        Files.write(new File(soft, "EN").toPath(), "V10.10".getBytes(StandardCharsets.UTF_8));
+        DiagnoseDatabase.getInstance(app).saveVersionPath(SERIAL, packageId, soft.getPath(), null);
         if (steps.length > 0) {
-            Files.write(description.toPath(), String.join("\n", steps).getBytes(StandardCharsets.UTF_8));
-        } else {
-            description.delete();
+            // the description lies in the software's folder, the one above its versions
+            Files.write(new File(soft.getParentFile(), VehicleSoftware.DESCRIPTION).toPath(),
+                    String.join("\n", steps).getBytes(StandardCharsets.UTF_8));
         }
         MainActivity host = AppHost.startMain();
         Home.tap(host, "Local diagnosis");
-        if (!"CarIconActivity".equals(Home.opened(host))) {
+        Intent started = shadowOf(host).getNextStartedActivity();
+        if (started == null) {
+            started = shadowOf(AppHost.current(host)).getNextStartedActivity();
+        }
+        if (started == null || !CarIconActivity.class.getName().equals(started.getComponent().getClassName())) {
             throw new AssertionError("the vehicle choice did not open");
         }
-        // the vehicle's tap on the vehicle choice hands its software to the flow
-        Activity choice = Robolectric.buildActivity(Activity.class).setup().get();
-        DiagnoseFlow.getInstance().startDiagnose(choice, packageId, 0);
-        DiagnoseActivity diagnosis = Robolectric.buildActivity(DiagnoseActivity.class,
-                shadowOf(choice).getNextStartedActivity()).setup().get();
+        CarIconActivity choice = Robolectric.buildActivity(CarIconActivity.class, started).setup().get();
+        View screen = choice.getWindow().getDecorView();
+        waitFor(() -> Home.find(screen, "All") != null);
+        Home.tap(screen, "All");
+        waitFor(() -> Home.find(screen, packageId) != null);
+        Home.tap(screen, packageId);
+        Intent open = null;
+        long end = System.currentTimeMillis() + 12000;
+        while ((open = shadowOf(choice).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        if (open == null) {
+            throw new AssertionError("the vehicle's tap opened no diagnosis");
+        }
+        DiagnoseActivity diagnosis = Robolectric.buildActivity(DiagnoseActivity.class, open).setup().get();
         if (!waitFor(() -> diagnosis.isInDiagnose() || diagnosis.isFinishing())) {
             throw new AssertionError("the connector did not answer");
         }

@@ -488,11 +488,19 @@ public class DiagnoseDatabase {
         return queryIconsIn(areaId, serialNo, isNet);
     }
 
-    /** The EOBD and demo entries of the current serial. */
+    /**
+     * The commonly used page of the current serial: the add and remove tiles, then the entries on
+     * the commonly used list in their order.
+     */
     public List<CarIcon> queryBase(boolean isNet, boolean downloadedOnly) {
+        // the serial selected last, else the car connector's
+        String serial = !TextUtils.isEmpty(currentSerial) ? currentSerial
+                : app.core.base.prefs.PrefsHelper.getInstance(context).getString("carSerialNo", "");
         List<CarIcon> result = new ArrayList<>();
-        for (CarIcon icon : sorted(serialQuery(currentSerial, isNet && !downloadedOnly))) {
-            if (isBase(icon)) {
+        result.add(new CarIcon(serial, "Commonly_used_add", ""));
+        result.add(new CarIcon(serial, "Commonly_used_remove", ""));
+        for (CarIcon icon : queryMarked(serial)) {
+            if (icon.isDownload || (isNet && !downloadedOnly)) {
                 result.add(icon);
             }
         }
