@@ -19,7 +19,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The secondary home screen, the home of the KaiSi edition in the launcher host:
+ * The secondary home screen, the home of the KaiSi edition in the launcher host (the home named
+ * under secondary_homepage_kaisi):
  * diagnosis tiles through the presenter, tools by their app or ToolsSecondActivity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +29,9 @@ public class SecondaryHomeTest {
 
     private static Intent tap(String tile) throws Exception {
         Home.prepare(Home.SERIAL, true);
-        AppHost.settings().edit().putBoolean("flag_kaisi_edition", true).commit();
+        // the home its tiles keep (secondary_homepage_kaisi), as after an earlier tap there
+        AppHost.settings().edit().putString("secondary_homepage_kaisi", SecondaryDiagActivityForKaiSi.class.getName())
+                .commit();
         MainActivity host = AppHost.startMain();
         assertEquals(SecondaryDiagActivityForKaiSi.class, AppHost.current(host).getClass());
         View screen = AppHost.current(host).getWindow().getDecorView();

@@ -24,8 +24,8 @@ import com.renvenix.x431pro.widget.ConfigChangeLayout;
 import java.util.List;
 
 import app.ad.AdManager;
-import app.adas.diag.AppUtils;
 import app.adas.diag.model.CarIcon;
+import app.core.base.prefs.PrefsHelper;
 import app.core.location.GpsChecker;
 import app.core.location.model.GpsPoint;
 import e.h.w.e.status.HirePurchaseService;
@@ -133,9 +133,11 @@ public class MainActivity extends ActivityGroup {
         navigateTo(target, extras);
     }
 
-    /** The edition's home (the secondary diagnosis home in the KaiSi edition, flag kaisi_edition); the hire-purchase check runs while none has answered. */
+    /** The edition's home (the secondary diagnosis home named under secondary_homepage_kaisi, which its tiles keep); the hire-purchase check runs while none has answered. */
     public void backToHome() {
-        navigateTo(AppUtils.flag(this, "kaisi_edition") ? SecondaryDiagActivityForKaiSi.class : HomePageActivityNew.class, null);
+        boolean secondary = SecondaryDiagActivityForKaiSi.class.getName()
+                .equals(PrefsHelper.getInstance(this).getString("secondary_homepage_kaisi"));
+        navigateTo(secondary ? SecondaryDiagActivityForKaiSi.class : HomePageActivityNew.class, null);
         HirePurchaseService.check(this);
     }
 
