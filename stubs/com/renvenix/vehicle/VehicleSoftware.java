@@ -3,8 +3,9 @@
  * host this machine lacks). DiagnoseActivity.enterDiagnose starts it on the installed software's
  * folder. It has no data of its own: it reads the plain description file "software.txt" in that
  * folder (written by the user or a test) and hands the diagnosis screen its steps one after
- * another; each "82" answer of the screen is the step to the next. A folder without the file
- * ends the run with a message.
+ * another; the screen's answer to a step, of whatever type ("82" feedback, "93" an upload or
+ * download result, "107" versions, "74" a failed request...), is the step to the next. A folder
+ * without the file ends the run with a message.
  *
  * Format of software.txt: one step a line, "TYPE DATA"; empty lines and lines starting with # are
  * skipped.
@@ -108,13 +109,11 @@ public class VehicleSoftware {
         step();
     }
 
-    /** An answer of the screen; an "82" answer goes on to the next step. */
+    /** An answer of the screen to the step shown; the software goes on to the next step. */
     public synchronized void answer(String type, byte[] data) {
         answerTypes.add(type);
         answers.add(data == null ? new byte[0] : data);
-        if ("82".equals(type)) {
-            step();
-        }
+        step();
     }
 
     public synchronized void stop() {

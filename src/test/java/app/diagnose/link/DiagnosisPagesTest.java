@@ -19,6 +19,7 @@ import com.renvenix.x431pro.activity.ReportShowActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.diagnose.fragment.BatteryPackCheck2Fragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.DataSaveAndSearchFragment;
+import com.renvenix.x431pro.activity.diagnose.fragment.VMEncodingFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -170,11 +171,15 @@ public class DiagnosisPagesTest {
         File log = new File(RuntimeEnvironment.getApplication().getFilesDir(), "freeze.txt");
         Files.write(log.toPath(), "rpm=780".getBytes(StandardCharsets.UTF_8));
         // the file's name goes under the key the request reads it from
-        Diagnosis.run("UPLOAD", "Bundle {\"RequestCode\":60008,\"localPath\":\"" + log.getPath() + "\",\"\":\"freeze.txt\"}");
+        DiagnoseActivity diagnosis = Diagnosis.run("UPLOAD",
+                "Bundle {\"RequestCode\":60008,\"localPath\":\"" + log.getPath() + "\",\"\":\"freeze.txt\"}",
+                "BasicVWCodeWindowBean {\"content\":\"0A1B\",\"arrCodeData\":[10,27]}");
         // the upload reached the server (issue 16's OnlineHandler serves it) and its answer went back
         assertTrue(Diagnosis.waitFor(() -> VehicleSoftware.current().answerTypes.contains("93")));
         assertTrue(AppHost.startServer().requests().contains("/uploadLocalFile_url"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // the answer ("93") takes the software to its next step
+        assertTrue(Diagnosis.waitFor(() -> page(diagnosis) instanceof VMEncodingFragment));
     }
 
     @Test
