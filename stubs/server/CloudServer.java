@@ -53,7 +53,7 @@ public class CloudServer {
         new ReportHandler().register(endpoints);
         new HomeHandler(store).register(endpoints);
         new SoftDocumentHandler(store).register(endpoints);
-        new HealthHandler().register(endpoints);
+        new HealthHandler(packagesDir).register(endpoints);
         new HirePurchaseHandler(packagesDir).register(endpoints);
         new VdsHandler(store).register(endpoints);
         new WorkshopHandler(store).register(endpoints);

@@ -6,22 +6,31 @@
  * binds the phone to the serial and answers {"data":{"code":"0","msg":...,"data":...}}, the data
  * being the address of the check's page, or for usage "100" the help addresses as JSON text; a
  * check without serial or phone answers code "1" with the page that says so. uploadRecord takes
- * a health record and answers "result" OR (vehicle not supported) for a record without VIN, else
- * OK. healthPage is the check's page, built from its query.
+ * a health record, keeps it in the folder's health/DIAG_ID.txt (one record a line, a check's data
+ * records after its first) and answers "result" OR (vehicle not supported) for a record without
+ * VIN, else OK. healthPage is the check's page, built from its query.
  */
 package server;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 class HealthHandler {
     private final Map<String, String> mobiles = new ConcurrentHashMap<String, String>();
+    private final File folder;
+
+    HealthHandler(File packagesDir) {
+        folder = new File(packagesDir, "health");
+    }
 
     void register(Map<String, CloudServer.Endpoint> endpoints) {
         endpoints.put("queryBindMobile", this::queryBindMobile);
@@ -79,6 +88,11 @@ class HealthHandler {
         if (!record.has("diag_id") || !record.has("serial_number")) {
             Answers.json(r.exchange, Answers.coded(Answers.BAD_REQUEST, "record without diag_id or serial_number"));
             return;
+        }
+        folder.mkdirs();
+        synchronized (this) {
+            Files.write(new File(folder, new File(record.get("diag_id").getAsString()).getName() + ".txt").toPath(),
+                    (record + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         }
         boolean knownVehicle = record.has("vin") && !record.get("vin").getAsString().isEmpty();
         JsonObject body = Answers.coded(Answers.OK, "Record " + record.get("diag_id").getAsString() + " saved");

@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.renvenix.vehicle.VehicleSoftware;
 import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.healthDiagnose.HealthDiagnoseActivity;
 import com.renvenix.x431pro.activity.healthDiagnose.HealthXWalkActivity;
 import com.renvenix.x431pro.activity.mine.ChangePhoneFragment;
 
+import app.diagnose.flow.DiagnoseFlow;
 import app.diagnose.flow.HealthDiagManager;
+import app.diagnose.link.Diagnosis;
 import launcher.AppHost;
 
 import org.junit.Test;
@@ -24,9 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 
 /** The health diagnosis tile runs the health check against the server replacement and shows its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +99,39 @@ public class HealthCheckTest {
         assertEquals(HealthXWalkActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("LSVAB4187C2123456", result.getStringExtra("vin_code"));
         assertTrue(result.getStringExtra("diag_id").startsWith("985490000023_"));
+    }
+
+    /**
+     * The page's health diagnosis (its command 6): the plate scan, the diagnosis on the auto search,
+     * whose software hands the VIN and two batches of data streams; they reach the health service.
+     */
+    @Test
+    public void theChecksDiagnosisUploadsItsDataToTheHealthService() throws Exception {
+        String serial = "985490000024";
+        Diagnosis.selectConnector(serial, true);
+        File soft = Diagnosis.install(DiagnoseFlow.MODE_AUTO_SEARCH);
+        String streams = "\"dataStream:BasicHealthDiagConditionDataStreamBean\":[[{\"id\":\"1\",\"title\":\"Engine speed\","
+                + "\"value\":\"780\",\"unit\":\"rpm\"}],[{\"id\":\"2\",\"title\":\"Coolant\",\"value\":\"%s\"}]]}";
+        Files.write(new File(soft, VehicleSoftware.DESCRIPTION).toPath(), String.join("\n",
+                "Bundle {\"upload_type\":1,\"vin\":\"LSVAB4187C2123456\"," + String.format(streams, "86"),
+                "Bundle {\"upload_type\":3," + String.format(streams, "91")).getBytes(StandardCharsets.UTF_8));
+        Home.installApp("com.renvenix.x431pro.scanner");
+        HealthXWalkActivity web = Robolectric.buildActivity(HealthXWalkActivity.class, bindPhoneAndCheck(serial)).setup().get();
+        web.new JsBridge().setResult(6);
+        // the scanner reads no plate: the diagnosis starts on the auto search
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("result", ""));
+        DiagnoseActivity diagnosis = Robolectric.buildActivity(DiagnoseActivity.class, started()).setup().get();
+        assertTrue(Diagnosis.waitFor(() -> VehicleSoftware.current() != null && VehicleSoftware.current().answers.size() == 2));
+        assertEquals("82", VehicleSoftware.current().answerTypes.get(1));
+
+        File[] records = new File(AppHost.startServer().packagesDir(), "health").listFiles((dir, name) -> name.startsWith(serial));
+        assertEquals(1, records.length);
+        List<String> uploaded = Files.readAllLines(records[0].toPath());
+        assertEquals(2, uploaded.size());
+        assertTrue(uploaded.get(0), uploaded.get(0).contains("LSVAB4187C2123456") && uploaded.get(0).contains("Engine speed"));
+        assertTrue(uploaded.get(1), uploaded.get(1).contains("\"type\":\"3\"") && uploaded.get(1).contains("91"));
+        diagnosis.finish();
     }
 
     private static void confirmVehicle(String vin) throws Exception {

@@ -9,19 +9,22 @@
  *
  * Format of software.txt: one step a line, "TYPE DATA"; empty lines and lines starting with # are
  * skipped.
- *   TYPE  a bean class of com.renvenix.diagnosemodule.bean (or of its FuncMultiProgressData
- *         package, or of com.renvenix.diagnosemodule), by simple name; or "Bundle" for a request:
- *         an online request with "RequestCode" (DiagnoseActivity.startRequest), a MOTOR data
- *         request with "MotorRequest".
- *   DATA  the bean as JSON by its field names (a JSON array gives a list of beans), or for a
- *         Bundle a JSON object whose whole numbers become ints and other values strings; a key
- *         "name:TYPE" puts its value as a bean (or list of beans) of TYPE under name.
+ *   TYPE  a bean class of com.renvenix.diagnosemodule.bean (or of its FuncMultiProgressData or
+ *         HealthDiagData package, or of com.renvenix.diagnosemodule), by simple name; or "Bundle"
+ *         for a request: an online request with "RequestCode" (DiagnoseActivity.startRequest), a
+ *         MOTOR data request with "MotorRequest", the data of a health check with "dataStream"
+ *         (its "upload_type", 1 for the first batch and 3 for the last, and the "vin" read).
+ *   DATA  the bean as JSON by its field names (a JSON array gives a list of beans, an array of
+ *         arrays a list of such lists), or for a Bundle a JSON object whose whole numbers become
+ *         ints and other values strings; a key "name:TYPE" puts its value as a bean (or list of
+ *         beans) of TYPE under name.
  * Example:
  *   FunctionMainUiDataBean {"sub_mode":"0x0100","title":"Battery","functionDataBeanArrayList":[{"name":"Cells","task_id":1}]}
  *   BasicVWCodeWindowBean {"content":"0A1B","arrCodeData":[10,27]}
  *   Bundle {"RequestCode":60008,"localPath":"/sdcard/log.txt"}
  *   BasicFCADataBean {"subMode":1}
  *   Bundle {"RequestCode":60009,"data:BasicDiagDownloadFileBean":[{"softID":"BENZ","localpath":"/sdcard/a.bin"}]}
+ *   Bundle {"upload_type":3,"vin":"LSVAB4187C2123456","dataStream:BasicHealthDiagConditionDataStreamBean":[[{"title":"Engine speed","value":"780"}]]}
  *   BasicSystemStatusBean [{"systemName":"Engine","systemFaultCodeBean":[{"title":"P0100"}]}]
  * The screen takes a list of BasicSystemStatusBean as the systems of the run and opens their report.
  */
@@ -52,7 +55,8 @@ public class VehicleSoftware {
     /** Name of the description file in the software's folder. */
     public static final String DESCRIPTION = "software.txt";
     private static final String[] PACKAGES = {"com.renvenix.diagnosemodule.bean.",
-            "com.renvenix.diagnosemodule.bean.FuncMultiProgressData.", "com.renvenix.diagnosemodule."};
+            "com.renvenix.diagnosemodule.bean.FuncMultiProgressData.", "com.renvenix.diagnosemodule.bean.HealthDiagData.",
+            "com.renvenix.diagnosemodule."};
 
     /** The diagnosis screen the software talks to. */
     public interface Host {
@@ -166,7 +170,7 @@ public class VehicleSoftware {
         if (json.isJsonArray()) {
             ArrayList<Object> beans = new ArrayList<>();
             for (JsonElement item : (JsonArray) json) {
-                beans.add(new Gson().fromJson(item, beanClass));
+                beans.add(item.isJsonArray() ? parse(type, item) : new Gson().fromJson(item, beanClass));
             }
             return beans;
         }

@@ -28,6 +28,7 @@ import app.adas.diag.AppUtils;
 import app.adas.diag.model.CarIcon;
 import app.core.location.GpsChecker;
 import app.core.location.model.GpsPoint;
+import core.platform.pro.data.remote.session.RemoteSessionManager;
 import e.h.w.e.status.HirePurchaseService;
 import e.h.w.e.status.MessengerServiceConnection;
 import shared.core.app.listener.ClickActions;
@@ -75,6 +76,8 @@ public class MainActivity extends ActivityGroup {
         // The launch screen shows the ad network's splash; the home screen follows when it ends.
         setContentView(R.layout.ad_splash);
         bindService(new Intent(this, HirePurchaseService.class), hirePurchase, BIND_AUTO_CREATE);
+        // the main activity that the health check's page starts its diagnosis from
+        RemoteSessionManager.getInstance(this).mainActivity = this;
         Handler splashEnd = new Handler(Looper.getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {

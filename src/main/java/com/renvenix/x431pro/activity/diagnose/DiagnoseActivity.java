@@ -52,6 +52,7 @@ import com.renvenix.diagnosemodule.bean.BasicSystemStatusBean;
 import com.renvenix.diagnosemodule.bean.BasicVWCodeWindowBean;
 import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FuncMultiProgressUtil;
 import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FunctionBasicBean;
+import com.renvenix.diagnosemodule.bean.HealthDiagData.BasicHealthDiagConditionDataStreamBean;
 import com.renvenix.diagnosemodule.utils.ByteHexHelper;
 
 import java.io.File;
@@ -73,6 +74,7 @@ import app.core.pro.widget.dialog.LoadingDialog2;
 import app.core.pro.widget.dialog.MessageDialog;
 import app.core.soft.SoftPackageInfo;
 import app.diagnose.flow.DiagnoseFlow;
+import app.diagnose.flow.HealthDiagManager;
 import app.diagnose.link.DiagnoseCallback;
 import app.diagnose.link.DiagnoseConnectionController;
 import app.diagnose.link.DiagnosePopupManager;
@@ -368,7 +370,8 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
      * One entry for what the vehicle software hands the screen, by the bean's type: a battery-pack
      * bean (its main menu 0x0100 opens the battery page, the others go to the page shown), a VW
      * coding window, a data save or search, an OBD pin choice, a VW key adapter's device binding,
-     * an FCA gateway request, a MOTOR data request (a bundle with "MotorRequest"), an online
+     * an FCA gateway request, a MOTOR data request (a bundle with "MotorRequest"), the data of a
+     * health check (a bundle with "dataStream"), an online
      * request (a bundle with "RequestCode") or the systems of the run, whose report opens.
      */
     public void showDiagnoseData(Object data) {
@@ -407,6 +410,8 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
             onFcaRequest((BasicFCADataBean) data);
         } else if (data instanceof Bundle && ((Bundle) data).containsKey("MotorRequest")) {
             onMotorRequest((Bundle) data);
+        } else if (data instanceof Bundle && ((Bundle) data).containsKey("dataStream")) {
+            onHealthData((Bundle) data);
         } else if (data instanceof Bundle) {
             startRequest((Bundle) data);
         } else if (data instanceof List) {
@@ -804,5 +809,40 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
         MotorActivation motor = MotorActivation.getInstance(this);
         motor.context = this;
         motor.activate(this, request.getInt("MotorRequest"), request.getString("SerialNo", ""));
+    }
+
+    /**
+     * Data of the health check the run is part of ("upload_type", "dataStream": the data streams
+     * of each condition, "vin"): the VIN and the streams go to the health session, which uploads
+     * them in turn; the last batch (type 3) is answered once uploaded ("82", or the session's
+     * return command when the upload failed), the others at once. Without a health check the
+     * data is passed over.
+     */
+    private void onHealthData(Bundle data) {
+        final HealthDiagManager health = HealthDiagManager.instance;
+        int type = data.getInt("upload_type");
+        if (health == null || health.healthDataBuilder == null) {
+            send("82", new byte[0]);
+            return;
+        }
+        health.commandSender = this;
+        if (!TextUtils.isEmpty(data.getString("vin"))) {
+            health.healthDataBuilder.applyVin(data.getString("vin"), health.timestamp);
+            health.loadVehicleEngineInfo(data.getString("vin"));
+        }
+        health.addHealthData(type, (List<ArrayList<BasicHealthDiagConditionDataStreamBean>>) data.getSerializable("dataStream"),
+                new HealthDiagManager.ResultCallback() {
+                    @Override
+                    public void onResult(boolean status) {
+                        if (status) {
+                            send("82", new byte[0]);
+                        } else {
+                            health.sendReturnCmd();
+                        }
+                    }
+                });
+        if (type != 3) {
+            send("82", new byte[0]);
+        }
     }
 }
