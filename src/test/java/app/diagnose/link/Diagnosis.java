@@ -59,8 +59,7 @@ public final class Diagnosis {
         File soft = new File(app.getFilesDir(), packageId);
         soft.mkdirs();
         try {
-            // the description lies in the software's folder, the one above its versions
-            Files.write(new File(soft.getParentFile(), VehicleSoftware.DESCRIPTION).toPath(), "# the software waits\n".getBytes(StandardCharsets.UTF_8));
+            Files.write(new File(soft, VehicleSoftware.DESCRIPTION).toPath(), "# the software waits\n".getBytes(StandardCharsets.UTF_8));
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
