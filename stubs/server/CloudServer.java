@@ -61,6 +61,7 @@ public class CloudServer {
         new EuroInfoHandler(packagesDir).register(endpoints);
         new AccountHandler(store).register(endpoints);
         new ResetHandler(store).register(endpoints);
+        new ProductHandler(packagesDir).register(endpoints);
 
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         executor = Executors.newCachedThreadPool(runnable -> {

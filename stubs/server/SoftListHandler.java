@@ -392,6 +392,7 @@ class SoftListHandler {
             info.addProperty("freeUseEndTime", pkg.freeUseEndTime);
             info.addProperty("refType", pkg.refType);
             info.addProperty("isFee", pkg.isFee);
+            info.addProperty("diagVehicleType", pkg.diagVehicleType);
             JsonArray incrementList = new JsonArray();
             for (SoftPackage incr : increments) {
                 if (incr.softPackageId.equals(pkg.softPackageId)

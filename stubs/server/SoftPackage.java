@@ -41,6 +41,8 @@ public class SoftPackage {
     public List<String> sysFuncIds;
     /** The MD5 the server publishes for the file, when it is not the file's own (a damaged upload). */
     public String md5Sign;
+    /** The vehicle type: heavy-duty classification (CARS, ENGINE, ...) or battery type (PASSENGER_CAR, ...). */
+    public String diagVehicleType;
 
     // Set by PackageStore after reading
     public transient File folder;

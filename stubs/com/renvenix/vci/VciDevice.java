@@ -3,8 +3,9 @@
  * Bluetooth, Wi-Fi, USB or a serial port; this stand-in lets the code connect by serial number,
  * send frames and receive answers. It answers only the frames a connector computes an answer
  * for, from its own settings (its versions): the text frames "VERSION?" and "UPDATE", the read
- * of its versions (21 03) and the secured switch to its download mode (21 11). Any other frame
- * gets no answer. Other devices reached the same way (the TPMS gun) join with add and answer
+ * of its versions (21 03), the secured switch to its download mode (21 11) and the OBD pin scan
+ * (0, length, type 2, resistance, count, pins: each pin with the line the OBD-II socket assigns
+ * it). Any other frame gets no answer. Other devices reached the same way (the TPMS gun) join with add and answer
  * their own way (answer).
  */
 package com.renvenix.vci;
@@ -99,7 +100,35 @@ public class VciDevice {
             // accepted (data byte 0), masked with the first byte of the request's challenge
             return new byte[] {0x21, 0x11, frame[2]};
         }
+        if (frame.length >= 6 && frame[0] == 0 && frame[3] == 2 && frame.length == 6 + (frame[5] & 0xFF)
+                && ((frame[1] & 0xFF) << 8 | frame[2] & 0xFF) == frame.length - 3) {
+            return pinScan(frame);
+        }
         return null;
+    }
+
+    /**
+     * Line of each pin of the OBD-II socket (SAE J1962), pins 1 to 16: 0 maker's own, 1 ground,
+     * 2 battery plus, 3 CAN high, 4 CAN low, 5 K line, 6 L line, 7 J1850 plus, 8 J1850 minus.
+     */
+    private static final byte[] PIN_LINES = {0, 7, 0, 1, 1, 3, 5, 0, 0, 8, 0, 0, 0, 4, 6, 2};
+
+    /** The pin-scan answer: the frame's header with the pin count, then each pin and its line. */
+    private static byte[] pinScan(byte[] frame) {
+        int count = frame[5] & 0xFF;
+        int length = 6 + 2 * count;
+        byte[] answer = new byte[length];
+        answer[1] = (byte) ((length - 3) >> 8 & 0xFF);
+        answer[2] = (byte) ((length - 3) & 0xFF);
+        answer[3] = 2;
+        answer[4] = frame[4];
+        answer[5] = (byte) count;
+        for (int i = 0; i < count; i++) {
+            int pin = frame[6 + i] & 0xFF;
+            answer[6 + 2 * i] = (byte) pin;
+            answer[7 + 2 * i] = pin >= 1 && pin <= 16 ? PIN_LINES[pin - 1] : 0;
+        }
+        return answer;
     }
 
     /** The next answer, waiting up to timeoutMs; null when none came. */

@@ -9,6 +9,7 @@ package app.diagnose.link;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import app.core.base.prefs.PrefsHelper;
 import app.module.upgrade.model.ProductCategoryResponse;
 
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForBms;
@@ -34,6 +35,9 @@ public class BmsQueryObserver implements Observer {
         bmsFragment.loadingDialog.dismiss();
 
         if (result != null && result.getCode() == 0) {
+            // kept for the offline path, under "pdt_category" and the serial number
+            PrefsHelper.getInstance(bmsFragment.mContext).putString("pdt_category" + bmsFragment.serialNo,
+                    String.valueOf(result.getPdt_category()));
             if (result.getPdt_category() == 1 || result.getPdt_category() == 2) {
                 RelativeLayout bmsHintLayout = bmsFragment.bmsHintLayout;
                 // The layout field may be null, so each branch checks before changing visibility;

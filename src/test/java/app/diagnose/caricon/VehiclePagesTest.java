@@ -41,12 +41,16 @@ import java.util.function.BooleanSupplier;
 
 import app.adas.diag.AppConfig;
 import app.adas.diag.model.CarIcon;
+import app.core.base.prefs.PrefsHelper;
+import app.velrevo.model.SoftInfo;
 import app.core.main.utils.repository.DiagnoseDatabase;
 import app.diagnose.link.Diagnosis;
 import app.suite.pro.diagnose.connect.ConnectionManager;
+import core.framework.app.module.user.model.UserInfo;
 import home.Home;
 import home.presenter.HomePagePresenter;
 import launcher.AppHost;
+import lib.common.pro.ui.upgrade.helper.DownloadListConverter;
 
 /** The vehicle-choice pages of the reset functions, the heavy-duty traditional menus and the battery test. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +124,14 @@ public class VehiclePagesTest {
         assertNull("the second menu's softs replace the first's", Home.find(menus, "Volvo trucks"));
         Home.tap(menus, "Europe");
         waitFor(() -> Home.find(menus, "Volvo trucks") != null);
+        // the search box filters the menu's softs (and the delayed search keeps them)
+        hd.searchEditText.setText("demo");
+        waitFor(() -> Home.find(menus, "Volvo trucks") == null && Home.find(menus, "HD demo") != null);
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(Home.find(menus, "HD demo"));
+        hd.searchEditText.setText("");
+        waitFor(() -> Home.find(menus, "Volvo trucks") != null);
 
         Home.tap(menus, "Volvo trucks");
         Intent diagnosis = shadowOf(page).getNextStartedActivity();
@@ -136,6 +148,11 @@ public class VehiclePagesTest {
     @Test
     public void theBatteryEntryOpensTheBatteryTestPages() throws Exception {
         Home.prepare(Home.SERIAL, true);
+        // the software list the upgrade screen fetched: BMS_EV is a passenger car's battery software
+        SoftInfo offered = new SoftInfo();
+        offered.setSoftPackageID("BMS_EV");
+        offered.setDiagVehicleType("PASSENGER_CAR");
+        new DownloadListConverter(RuntimeEnvironment.getApplication(), null).saveSoftList("", Arrays.asList(offered), Home.SERIAL);
         install("BMS_EV");
         install("BENZ");
         AppHost.startMain();
@@ -152,6 +169,8 @@ public class VehiclePagesTest {
         GridView all = (GridView) bms.cachedPageViews.get(2).findViewById(R.id.gridview);
         assertEquals(1, all.getAdapter().getCount());
         assertEquals("BMS_EV", ((CarIcon) all.getAdapter().getItem(0)).softPackageId);
+        assertEquals(1, ((GridView) bms.cachedPageViews.get(67108864).findViewById(R.id.gridview)).getAdapter().getCount());
+        assertEquals(0, ((GridView) bms.cachedPageViews.get(268435456).findViewById(R.id.gridview)).getAdapter().getCount());
         waitFor(() -> all.getChildCount() == 1);
         all.performItemClick(all.getChildAt(0), 0, 0);
         Intent diagnosis = shadowOf(page).getNextStartedActivity();
@@ -177,6 +196,38 @@ public class VehiclePagesTest {
         waitFor(() -> Home.find(connector, page.getString(R.string.connection_page_not_connected)) != null);
         Home.tap(connector, page.getString(R.string.connection_page_connect));
         waitFor(() -> Home.find(connector, page.getString(R.string.connection_page_connected, Home.SERIAL)) != null);
+
+        // the OBD pin page scans pins 6 and 14: the connector answers each with its line (CAN high, CAN low)
+        View pins = hd.pageViews.get(16777216);
+        hd.viewPager.setCurrentItem(hd.pageViews.indexOfKey(16777216));
+        Home.find(pins, "6").performClick();
+        Home.find(pins, "14").performClick();
+        Home.tap(pins, page.getString(R.string.obd_pin_scan));
+        waitFor(() -> Home.find(pins, page.getString(R.string.obd_pin_result, "00 00 07 02 00 02 06 03 0E 04")) != null);
+    }
+
+    @Test
+    public void theProductCategoryHidesTheObdVinEntryOfABatteryTester() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        heavyDutyPro();
+        File products = new File(AppHost.startServer().packagesDir(), "products");
+        products.mkdirs();
+        Files.write(new File(products, Home.SERIAL + ".properties").toPath(), "pdt_category=1".getBytes(StandardCharsets.UTF_8));
+        AppHost.settings().edit().putString("carSerialNo", Home.SERIAL).putString("text_loginFlag", "true")
+                .putString("text_ilinkHb1100", "true").commit();
+        // the signed-in user as the sign-in keeps it
+        UserInfo user = new UserInfo();
+        user.setUser_id("1001");
+        PrefsHelper prefs = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
+        prefs.putString(UserInfo.class.getName(), prefs.serializeObject(user));
+        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+        CarIconActivity page = openFromHome("Local diagnosis");
+        CarIconFragmentForHDPRO hd = (CarIconFragmentForHDPRO) shown(page);
+        View obdEntry = hd.pageViews.get(1).findViewById(R.id.img_vinscan_obd);
+        assertEquals(View.VISIBLE, obdEntry.getVisibility());
+        page.sendBroadcast(new Intent("login"));
+        waitFor(() -> obdEntry.getVisibility() == View.GONE);
+        assertEquals("1", AppHost.settings().getString("pdt_category" + Home.SERIAL, null));
     }
 
     private static String hdSoft(String softId, String softPackageId, String name, String menu, String subMenu) {

@@ -31,6 +31,7 @@ import app.core.base.net.http.FormHttpClient;
 import app.core.base.net.http.RequestException;
 import app.core.base.net.http.RequestParams;
 import app.core.base.prefs.PrefsHelper;
+import app.core.main.utils.repository.DiagnoseDatabase;
 import app.logic.base.BaseResponse;
 import app.logic.online.model.DataStreamResponse;
 import app.logic.online.model.FaultCodeHelpResponse;
@@ -38,6 +39,7 @@ import app.logic.online.model.FaultCodeListResponse;
 import app.logic.online.model.FaultCodeResponse;
 import app.logic.online.model.HelpDocResponse;
 import app.logic.online.model.WebDataResponse;
+import app.velrevo.model.SoftInfo;
 import lib.app.pro.data.config.ConfigReader;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -254,15 +256,20 @@ public class OnlineDataService {
                 DataStreamResponse.class);
     }
 
-    /** Whether the connector has the battery-test online data; false when unknown or not answered. */
+    /**
+     * Whether a battery-test software (area BMS) is offered to serialNo: its software list as the
+     * upgrade screen stored it names one. Read from the settings, so it answers on any thread.
+     */
     public boolean isSupported(String serialNo) {
-        try {
-            BaseResponse response = post("queryBatteryDataSupport_url", params("serialNo", serialNo), BaseResponse.class);
-            return response != null && response.getCode() == 0;
-        } catch (RequestException | RuntimeException e) {
-            // A refused or unreachable service, or a call from the main thread, counts as unknown.
-            return false;
+        SoftInfo[] softs = parseJson(PrefsHelper.getInstance(context).getString("upgrade_soft_list" + serialNo), SoftInfo[].class);
+        if (softs != null) {
+            for (SoftInfo info : softs) {
+                if ("BMS".equals(DiagnoseDatabase.areaOf(info.getSoftPackageID()))) {
+                    return true;
+                }
+            }
         }
+        return false;
     }
 
     private String serialNo() {

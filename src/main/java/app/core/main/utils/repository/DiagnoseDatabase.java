@@ -8,6 +8,7 @@ package app.core.main.utils.repository;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.renvenix.x431pro.utils.db.CarIconDao;
 import com.renvenix.x431pro.utils.db.SoftVersionDao;
 
@@ -27,8 +28,10 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.adas.diag.model.CarIcon;
+import app.core.base.prefs.PrefsHelper;
 import app.core.pro.util.serial.db.SerialDataManager;
 import app.launch.pro.utils.db.SoftVersionEntity;
+import app.velrevo.model.SoftInfo;
 
 public class DiagnoseDatabase {
 
@@ -164,8 +167,31 @@ public class DiagnoseDatabase {
         } else if (TextUtils.isEmpty(icon.areaId)) {
             icon.areaId = areaOf(softPackageId);
         }
+        String vehicleType = serverVehicleType(serialNo, softPackageId);
+        if (!TextUtils.isEmpty(vehicleType)) {
+            // heavy-duty classification or battery type, as the icon lists split them
+            icon.category = vehicleType;
+            icon.batchType = vehicleType;
+        }
         carIconDao.insertOrReplace(icon);
         pending = true;
+    }
+
+    /**
+     * The vehicle type (diagVehicleType) the server gave the package in the soft list the upgrade
+     * screen stored for serialNo, or null.
+     */
+    private String serverVehicleType(String serialNo, String softPackageId) {
+        String stored = PrefsHelper.getInstance(context).getString("upgrade_soft_list" + serialNo);
+        if (TextUtils.isEmpty(stored)) {
+            return null;
+        }
+        for (SoftInfo info : new Gson().fromJson(stored, SoftInfo[].class)) {
+            if (softPackageId.equalsIgnoreCase(info.getSoftPackageID())) {
+                return info.getDiagVehicleType();
+            }
+        }
+        return null;
     }
 
     /**

@@ -4659,7 +4659,8 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 // looked up below must exist in both layouts.
                 vinScanPageView = inflater.inflate(GDApplication.isPadX23() ? R.layout.vinscan_viewpage_padx23
                         : R.layout.vinscan_viewpage, null);
-                layoutFirst = (RelativeLayout) vinScanPageView.findViewById(R.id.img_vinscan_obd);
+                // the OBD VIN entry is the one the product-category hint shows or hides
+                layoutFirst = bmsHintLayout = (RelativeLayout) vinScanPageView.findViewById(R.id.img_vinscan_obd);
                 inputScanLayout = (RelativeLayout) vinScanPageView.findViewById(R.id.img_vinscan_input);
                 layoutThird = (RelativeLayout) vinScanPageView.findViewById(R.id.scan_qrcodes);
                 // If the fragment is already in multi-window mode, the size rules are re-applied

@@ -1058,8 +1058,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      */
     public String carSerialNo;
     /**
-     * Read, never written, by the listeners here; it forms the suffix of the "pdt_category"
-     * preference key.
+     * The current serial number; it forms the suffix of the "pdt_category" preference key.
      */
     public String serialNo;
     public GridView carGridView;
@@ -1740,6 +1739,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public View redHeavydutyPageView;
     public CarIconAdapter2 pageAdapter2;
     public MyViewPager heavydutyViewPager;
+    /** The search watcher of each heavy-duty menu page, by page position. */
+    public final SparseArray<app.diagnose.link.SearchTextWatcher> heavydutySearchWatchers = new SparseArray<>();
     public CarIconAdapter2 pageAdapter4;
     public MyViewPager redViewPager;
     public CarIconAdapter2 pageAdapter8388608;
@@ -4816,7 +4817,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 // contain the three entry ids looked up next.
                 vinScanView = layoutInflater.inflate(GDApplication.isPadX23() ? R.layout.vinscan_viewpage_padx23
                         : R.layout.vinscan_viewpage, null);
-                vinScanObdLayout = (RelativeLayout) vinScanView.findViewById(R.id.img_vinscan_obd);
+                // the OBD VIN entry is the one the product-category hint shows or hides
+                vinScanObdLayout = networkErrorLayout = (RelativeLayout) vinScanView.findViewById(R.id.img_vinscan_obd);
                 vinScanInputLayout = (RelativeLayout) vinScanView.findViewById(R.id.img_vinscan_input);
                 qrScanLayout = (RelativeLayout) vinScanView.findViewById(R.id.scan_qrcodes);
                 // When multi-window mode is already on, the current window share is replayed
@@ -6470,6 +6472,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             // Every page adds its own watcher to the one shared search field, so each keystroke
             // reaches the watchers of all pages built so far, including pages from earlier calls.
             searchEditText.addTextChangedListener(textWatcher);
+            heavydutySearchWatchers.put(i, textWatcher);
 
             pageViewSparseArray.put(i, contentView);
         }
@@ -6664,14 +6667,14 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 
             if ((tabIndex >= 0)) {
                 if (!TextUtils.isEmpty(searchEditText.getText().toString())) {
-                    // Tab key 1024 goes to onHeavydutyTabSelected only when a refresh is pending
-                    // and heavydutySerialNo fails AppUtils.isValidSerial; otherwise it falls
-                    // through to the generic filtering below.
-                    if ((null != viewPager2) && hasPendingRefresh && (pageViews.keyAt(currentIndex) == 1024)
-                            && !AppUtils.isValidSerial(heavydutySerialNo)) {
+                    // Tab key 1024 goes to onHeavydutyTabSelected when it shows the heavy-duty
+                    // menus (a refresh pending and a heavy-duty serial, as the page is built);
+                    // otherwise it falls through to the generic filtering below.
+                    if ((null != heavydutyViewPager) && hasPendingRefresh && (pageViews.keyAt(currentIndex) == 1024)
+                            && !AppUtils.isInvalidSerial(heavydutySerialNo)) {
                         int tabIndex2 = (pageViews.keyAt(0) == 1) ? pageViews.size() - 1 : pageViews.size();
                         int keyPos = pageViews.indexOfKey(1024);
-                        int viewIdx = viewPager2.getCurrentItem();
+                        int viewIdx = heavydutyViewPager.getCurrentItem();
 
                         onHeavydutyTabSelected();
                     } else if ((null != sideViewPager) && (pageViews.keyAt(currentIndex) == 536870912)) {
@@ -6959,6 +6962,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                         ProductCategoryResponse mResponse = (ProductCategoryResponse) resetResponse;
                         loadingDialog.dismiss();
                         if (mResponse != null && mResponse.getCode() == 0) {
+                            // kept for the offline path
+                            PrefsHelper.getInstance(mContext).putString(StringUtils.newBuilder("pdt_category").append(serialNo).toString(),
+                                    String.valueOf(mResponse.getPdt_category()));
                             if ((mResponse.getPdt_category() == 1)
                                     || (mResponse.getPdt_category() == 2)) {
                                 if (null == networkErrorLayout) {
@@ -7054,7 +7060,12 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         }
     }
 
+    /** Re-applies the search to the heavy-duty menu in view, through that menu's search watcher. */
     public final void onHeavydutyTabSelected() {
+        app.diagnose.link.SearchTextWatcher watcher = heavydutySearchWatchers.get(heavydutyViewPager.getCurrentItem());
+        if (watcher != null) {
+            watcher.afterTextChanged(searchEditText.getText());
+        }
     }
 
     /**
