@@ -127,8 +127,7 @@ public class VehiclePagesTest {
         // the search box filters the menu's softs (and the delayed search keeps them)
         hd.searchEditText.setText("demo");
         waitFor(() -> Home.find(menus, "Volvo trucks") == null && Home.find(menus, "HD demo") != null);
-        Thread.sleep(1100);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
         assertNotNull(Home.find(menus, "HD demo"));
         hd.searchEditText.setText("");
         waitFor(() -> Home.find(menus, "Volvo trucks") != null);

@@ -3494,6 +3494,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 			// The first edit schedules searchRunnable one second later. Edits while isCarMode is
 			// set are ignored, so the search runs at most once per pending second and reads the
 			// text as it stands when it runs.
+			// the page is laid out again on each refresh: one watcher stays on the box
+			searchEditText.removeTextChangedListener(searchHelper);
 			searchHelper = new SearchTextWatcher() {
 				@Override
 				public void afterTextChanged(Editable s) {
@@ -3503,6 +3505,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 					}
 				}
 			};
+			searchEditText.addTextChangedListener(searchHelper);
 			// Losing focus hides the soft keyboard, and clicking the box shows it again.
 			searchEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
