@@ -393,6 +393,7 @@ class SoftListHandler {
             info.addProperty("refType", pkg.refType);
             info.addProperty("isFee", pkg.isFee);
             info.addProperty("diagVehicleType", pkg.diagVehicleType);
+            info.addProperty("softApplicableArea", pkg.softApplicableArea);
             JsonArray incrementList = new JsonArray();
             for (SoftPackage incr : increments) {
                 if (incr.softPackageId.equals(pkg.softPackageId)

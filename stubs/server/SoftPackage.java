@@ -43,6 +43,8 @@ public class SoftPackage {
     public String md5Sign;
     /** The vehicle type: heavy-duty classification (CARS, ENGINE, ...) or battery type (PASSENGER_CAR, ...). */
     public String diagVehicleType;
+    /** The area the software belongs to (HEAVYDUTY, ...). */
+    public String softApplicableArea;
 
     // Set by PackageStore after reading
     public transient File folder;

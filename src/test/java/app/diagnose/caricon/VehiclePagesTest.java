@@ -128,8 +128,11 @@ public class VehiclePagesTest {
         hd.searchEditText.setText("demo");
         waitFor(() -> Home.find(menus, "Volvo trucks") == null && Home.find(menus, "HD demo") != null);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        Thread.sleep(300); // the delayed search filters on a thread of its own
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(Home.find(menus, "HD demo"));
         hd.searchEditText.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
         waitFor(() -> Home.find(menus, "Volvo trucks") != null);
 
         Home.tap(menus, "Volvo trucks");
@@ -145,13 +148,42 @@ public class VehiclePagesTest {
     }
 
     @Test
+    public void theHeavyDutyClassButtonsFilterTheHeavyDutyPage() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        // a heavy-duty build (its home without the traditional menus)
+        AppHost.settings().edit().putBoolean("flag_heavyDutyOnly", true).putString("heavydutySerialNo", Home.SERIAL).commit();
+        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+        // the soft list the upgrade screen fetched: two heavy-duty softwares of two classes
+        new DownloadListConverter(RuntimeEnvironment.getApplication(), null).saveSoftList("",
+                Arrays.asList(offered("VOLVO_TRUCK", "HEAVYDUTY", "CLA_TRUCK"), offered("CAT", "HEAVYDUTY", "CLA_MECHANICS")), Home.SERIAL);
+        install("VOLVO_TRUCK");
+        install("CAT");
+        CarIconActivity page = openFromHome("Local diagnosis");
+        CarIconFragmentForHDPRO hd = (CarIconFragmentForHDPRO) shown(page);
+        View heavyDuty = hd.pageViews.get(1024);
+        GridView grid = (GridView) heavyDuty.findViewById(R.id.gridview);
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        Home.tap(heavyDuty, page.getString(R.string.hd_class_truck));
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("VOLVO_TRUCK", ((CarIcon) grid.getAdapter().getItem(0)).softPackageId);
+        Home.tap(heavyDuty, page.getString(R.string.hd_class_all));
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    private static SoftInfo offered(String softPackageId, String area, String vehicleType) {
+        SoftInfo info = new SoftInfo();
+        info.setSoftPackageID(softPackageId);
+        info.setSoftApplicableArea(area);
+        info.setDiagVehicleType(vehicleType);
+        return info;
+    }
+
+    @Test
     public void theBatteryEntryOpensTheBatteryTestPages() throws Exception {
         Home.prepare(Home.SERIAL, true);
         // the software list the upgrade screen fetched: BMS_EV is a passenger car's battery software
-        SoftInfo offered = new SoftInfo();
-        offered.setSoftPackageID("BMS_EV");
-        offered.setDiagVehicleType("PASSENGER_CAR");
-        new DownloadListConverter(RuntimeEnvironment.getApplication(), null).saveSoftList("", Arrays.asList(offered), Home.SERIAL);
+        new DownloadListConverter(RuntimeEnvironment.getApplication(), null).saveSoftList("",
+                Arrays.asList(offered("BMS_EV", "BMS", "PASSENGER_CAR")), Home.SERIAL);
         install("BMS_EV");
         install("BENZ");
         AppHost.startMain();

@@ -153,7 +153,8 @@ public class DiagnoseDatabase {
     /**
      * Records an installed software: the entry of serialNo and softPackageId gets softPath and is
      * marked downloaded; it is created when missing. A non-empty areaId is stored too; without
-     * one a new entry gets the area its package id names (areaOf).
+     * one a new entry gets the area the server's soft list gives it, else the one its package id
+     * names (areaOf). The soft list's vehicle type is its heavy-duty class or battery type.
      */
     public void saveRecord(String serialNo, String softPackageId, String softPath, String areaId) {
         CarIcon icon = carIconDao.find(serialNo, softPackageId, null);
@@ -162,33 +163,35 @@ public class DiagnoseDatabase {
         }
         icon.softPath = softPath;
         icon.isDownload = true;
+        SoftInfo offered = serverSoftInfo(serialNo, softPackageId);
         if (!TextUtils.isEmpty(areaId)) {
             icon.areaId = areaId;
         } else if (TextUtils.isEmpty(icon.areaId)) {
-            icon.areaId = areaOf(softPackageId);
+            icon.areaId = offered != null && !TextUtils.isEmpty(offered.getSoftApplicableArea())
+                    ? offered.getSoftApplicableArea() : areaOf(softPackageId);
         }
-        String vehicleType = serverVehicleType(serialNo, softPackageId);
-        if (!TextUtils.isEmpty(vehicleType)) {
+        if (offered != null && !TextUtils.isEmpty(offered.getDiagVehicleType())) {
             // heavy-duty classification or battery type, as the icon lists split them
-            icon.category = vehicleType;
-            icon.batchType = vehicleType;
+            icon.category = offered.getDiagVehicleType();
+            icon.batchType = offered.getDiagVehicleType();
+            if ("HEAVYDUTY".equals(icon.areaId)) {
+                // a classified heavy-duty software: the heavy-duty pages show the classes
+                PrefsHelper.getInstance(context).putBoolean("is_show_heavyduty_classification", true);
+            }
         }
         carIconDao.insertOrReplace(icon);
         pending = true;
     }
 
-    /**
-     * The vehicle type (diagVehicleType) the server gave the package in the soft list the upgrade
-     * screen stored for serialNo, or null.
-     */
-    private String serverVehicleType(String serialNo, String softPackageId) {
+    /** The package's entry in the soft list the upgrade screen stored for serialNo, or null. */
+    private SoftInfo serverSoftInfo(String serialNo, String softPackageId) {
         String stored = PrefsHelper.getInstance(context).getString("upgrade_soft_list" + serialNo);
         if (TextUtils.isEmpty(stored)) {
             return null;
         }
         for (SoftInfo info : new Gson().fromJson(stored, SoftInfo[].class)) {
             if (softPackageId.equalsIgnoreCase(info.getSoftPackageID())) {
-                return info.getDiagVehicleType();
+                return info;
             }
         }
         return null;
@@ -550,7 +553,8 @@ public class DiagnoseDatabase {
 
     public List<CarIcon> getCarsByArea(String category, String areaId, String serialNo, boolean isNet) { return queryCategory(category, areaId, serialNo, isNet); }
     public List<CarIcon> getCarsByClass(String category, String areaId, String serialNo, boolean isNet) { return queryCategory(category, areaId, serialNo, isNet); }
-    public List<CarIcon> queryAllCars(String category, String areaId, String serialNo, boolean isNet) { return queryCategory(category, areaId, serialNo, isNet); }
+    /** Every entry of an area of a serial, whatever its class (the heavy-duty "all" button). */
+    public List<CarIcon> queryAllCars(String category, String areaId, String serialNo, boolean isNet) { return queryIconsIn(areaId, serialNo, isNet); }
     public List<CarIcon> queryCarsByCategory(String category, String areaId, String serialNo, boolean isNet) { return queryCategory(category, areaId, serialNo, isNet); }
     public List<CarIcon> queryCarList(String category, String areaId, String serialNo, boolean isNet) { return queryCategory(category, areaId, serialNo, isNet); }
     public List<CarIcon> queryCarsList(String category, String areaId, String serialNo, boolean isNet) { return queryCategory(category, areaId, serialNo, isNet); }

@@ -1853,10 +1853,10 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      * Clears the activated state of all four icon buttons together.
      */
     public static void deactivateIconButtons(CarIconFragmentForHDPRO hdpro) {
-        hdpro.leftIconButton.setActivated(false);
-        hdpro.centerIconButton.setActivated(false);
-        hdpro.centerRightIconButton.setActivated(false);
-        hdpro.rightIconButton.setActivated(false);
+        hdpro.allCarButton.setActivated(false);
+        hdpro.truckButton.setActivated(false);
+        hdpro.passengerCarButton.setActivated(false);
+        hdpro.mechanicsButton.setActivated(false);
     }
 
     /** Updates the select / unselect and delete buttons for the current tab. */
@@ -5540,7 +5540,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             } else {
                 // Classic grid for page 1024, created once; its adapter receives commonlyUsed.
                 if (pageAdapter1024 == null) {
-                    heavydutyPageView = layoutInflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
+                    // with the heavy-duty classes shown, the page has the class buttons above the grid
+                    heavydutyPageView = layoutInflater.inflate(showHeavydutyClassification
+                            ? R.layout.item_diagnose_car_viewpage : R.layout.item_grid_diagnose_viewpage, null);
                     gridView1024 = (GridView) heavydutyPageView.findViewById(R.id.gridview);
                     pageAdapter1024 = new CarIconAdapter2(mContext, this, commonlyUsed,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
@@ -5549,11 +5551,24 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     gridView1024.setOnItemClickListener(itemClickListener);
                     gridView1024.setOnItemLongClickListener(itemClickListener);
                     bindScrollListener(gridView1024);
+                    if (showHeavydutyClassification) {
+                        carIconAdapter = pageAdapter1024;
+                        allCarButton = (IconButton) heavydutyPageView.findViewById(R.id.btn_diagnose_car_all);
+                        truckButton = (IconButton) heavydutyPageView.findViewById(R.id.btn_diagnose_car_truck);
+                        passengerCarButton = (IconButton) heavydutyPageView.findViewById(R.id.btn_diagnose_car_passengercar);
+                        mechanicsButton = (IconButton) heavydutyPageView.findViewById(R.id.btn_diagnose_car_mechanics);
+                        for (View button : new View[] {allCarButton, truckButton, passengerCarButton, mechanicsButton}) {
+                            button.setOnClickListener(clickListener);
+                        }
+                    }
                 }
                 pageAdapter1024.updateItemLayout(columnCount, null);
                 gridView1024.setNumColumns(columnCount);
                 views.put(1024, heavydutyPageView);
-                if (fillData) {
+                if (fillData && showHeavydutyClassification) {
+                    // the loader lists the heavy-duty softs by class then: the page starts on all of them
+                    allCarButton.performClick();
+                } else if (fillData) {
                     pageAdapter1024.updateItems(data.get(1024), GDApplication.appTypeface);
                 }
                 this.controllerMap.put(1024, pageAdapter1024);
