@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
+import com.google.gson.Gson;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
@@ -170,12 +171,10 @@ public class VehiclePagesTest {
         assertEquals(2, grid.getAdapter().getCount());
     }
 
+    /** A soft list entry as the server sends it. */
     private static SoftInfo offered(String softPackageId, String area, String vehicleType) {
-        SoftInfo info = new SoftInfo();
-        info.setSoftPackageID(softPackageId);
-        info.setSoftApplicableArea(area);
-        info.setDiagVehicleType(vehicleType);
-        return info;
+        return new Gson().fromJson("{\"softPackageID\":\"" + softPackageId + "\",\"softApplicableArea\":\"" + area
+                + "\",\"diagVehicleType\":\"" + vehicleType + "\"}", SoftInfo.class);
     }
 
     @Test
