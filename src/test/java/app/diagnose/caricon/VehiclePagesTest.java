@@ -57,12 +57,13 @@ import lib.common.pro.ui.upgrade.helper.DownloadListConverter;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class VehiclePagesTest {
-    /** A fresh device: no software records, serials or connector page of an earlier test. */
+    /** A fresh device: no software records, serials, connector page or recent tap of an earlier test. */
     @Before
     public void freshDevice() {
         ReflectionHelpers.setStaticField(DiagnoseDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(app.core.pro.util.serial.db.SerialDataManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ConnectionManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(app.adas.diag.AppUtils.class, "lastClickId", Integer.MIN_VALUE);
     }
 
     @After
@@ -206,6 +207,16 @@ public class VehiclePagesTest {
         Intent diagnosis = shadowOf(page).getNextStartedActivity();
         assertEquals("DiagnoseActivity", diagnosis.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         assertEquals("BMS_EV", diagnosis.getBundleExtra("select_version").getString("softpackageid"));
+    }
+
+    @Test
+    public void theBatteryEntryWithoutItsSoftwareOffersTheDownloadOfAnOfferedOne() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        new DownloadListConverter(RuntimeEnvironment.getApplication(), null).saveSoftList("",
+                Arrays.asList(offered("BMS_EV", "BMS", "PASSENGER_CAR")), Home.SERIAL);
+        MainActivity host = AppHost.startMain();
+        HomePagePresenter.dispatchAction(HomePagePresenter.instance, R.string.batteryTest);
+        assertEquals("UpgradeActivity", Home.opened(host));
     }
 
     @Test

@@ -3871,7 +3871,8 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 carTypeGrid = (GridView) contentView.findViewById(R.id.gridview);
                 // The item layout is fixed when the adapter is created. A later change in
                 // useAltItemLayout does not affect adapters that already exist.
-                carTypeAdapter = new CarIconAdapter2(mContext, this, AppUtils.useAltItemLayout() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
+                // the class buttons filter this page's adapter (firstHeavydutyAdapter)
+                carTypeAdapter = firstHeavydutyAdapter = new CarIconAdapter2(mContext, this, AppUtils.useAltItemLayout() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                 carTypeGrid.setAdapter(carTypeAdapter);
                 carTypeGrid.setOnItemClickListener(itemClickListener);
                 carTypeGrid.setOnItemLongClickListener(itemClickListener);
