@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
+import com.google.gson.Gson;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
@@ -43,23 +44,28 @@ import java.util.function.BooleanSupplier;
 
 import app.adas.diag.AppConfig;
 import app.adas.diag.model.CarIcon;
+import app.core.base.prefs.PrefsHelper;
+import app.velrevo.model.SoftInfo;
 import app.core.main.utils.repository.DiagnoseDatabase;
 import app.diagnose.link.Diagnosis;
 import app.suite.pro.diagnose.connect.ConnectionManager;
+import core.framework.app.module.user.model.UserInfo;
 import home.Home;
 import home.presenter.HomePagePresenter;
 import launcher.AppHost;
+import lib.common.pro.ui.upgrade.helper.DownloadListConverter;
 
 /** The vehicle-choice pages of the reset functions, the heavy-duty traditional menus and the battery test. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class VehiclePagesTest {
-    /** A fresh device: no software records, serials or connector page of an earlier test. */
+    /** A fresh device: no software records, serials, connector page or recent tap of an earlier test. */
     @Before
     public void freshDevice() {
         ReflectionHelpers.setStaticField(DiagnoseDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(app.core.pro.util.serial.db.SerialDataManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ConnectionManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(app.adas.diag.AppUtils.class, "lastClickId", Integer.MIN_VALUE);
     }
 
     @After
@@ -122,6 +128,16 @@ public class VehiclePagesTest {
         assertNull("the second menu's softs replace the first's", Home.find(menus, "Volvo trucks"));
         Home.tap(menus, "Europe");
         waitFor(() -> Home.find(menus, "Volvo trucks") != null);
+        // the search box filters the menu's softs (and the delayed search keeps them)
+        hd.searchEditText.setText("demo");
+        waitFor(() -> Home.find(menus, "Volvo trucks") == null && Home.find(menus, "HD demo") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        Thread.sleep(300); // the delayed search filters on a thread of its own
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(Home.find(menus, "HD demo"));
+        hd.searchEditText.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        waitFor(() -> Home.find(menus, "Volvo trucks") != null);
 
         Home.tap(menus, "Volvo trucks");
         Intent diagnosis = shadowOf(page).getNextStartedActivity();
@@ -136,8 +152,40 @@ public class VehiclePagesTest {
     }
 
     @Test
+    public void theHeavyDutyClassButtonsFilterTheHeavyDutyPage() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        // a heavy-duty build (its home without the traditional menus)
+        AppHost.settings().edit().putBoolean("flag_heavyDutyOnly", true).putString("heavydutySerialNo", Home.SERIAL).commit();
+        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+        // the soft list the upgrade screen fetched: two heavy-duty softwares of two classes
+        new DownloadListConverter(RuntimeEnvironment.getApplication(), null).saveSoftList("",
+                Arrays.asList(offered("VOLVO_TRUCK", "HEAVYDUTY", "CLA_TRUCK"), offered("CAT", "HEAVYDUTY", "CLA_MECHANICS")), Home.SERIAL);
+        install("VOLVO_TRUCK");
+        install("CAT");
+        CarIconActivity page = openFromHome("Local diagnosis");
+        CarIconFragmentForHDPRO hd = (CarIconFragmentForHDPRO) shown(page);
+        View heavyDuty = hd.pageViews.get(1024);
+        GridView grid = (GridView) heavyDuty.findViewById(R.id.gridview);
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        Home.tap(heavyDuty, page.getString(R.string.hd_class_truck));
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("VOLVO_TRUCK", ((CarIcon) grid.getAdapter().getItem(0)).softPackageId);
+        Home.tap(heavyDuty, page.getString(R.string.hd_class_all));
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    /** A soft list entry as the server sends it. */
+    private static SoftInfo offered(String softPackageId, String area, String vehicleType) {
+        return new Gson().fromJson("{\"softPackageID\":\"" + softPackageId + "\",\"softApplicableArea\":\"" + area
+                + "\",\"diagVehicleType\":\"" + vehicleType + "\"}", SoftInfo.class);
+    }
+
+    @Test
     public void theBatteryEntryOpensTheBatteryTestPages() throws Exception {
         Home.prepare(Home.SERIAL, true);
+        // the software list the upgrade screen fetched: BMS_EV is a passenger car's battery software
+        new DownloadListConverter(RuntimeEnvironment.getApplication(), null).saveSoftList("",
+                Arrays.asList(offered("BMS_EV", "BMS", "PASSENGER_CAR")), Home.SERIAL);
         install("BMS_EV");
         install("BENZ");
         AppHost.startMain();
@@ -159,11 +207,23 @@ public class VehiclePagesTest {
         GridView all = (GridView) bms.cachedPageViews.get(2).findViewById(R.id.gridview);
         assertEquals(1, all.getAdapter().getCount());
         assertEquals("BMS_EV", ((CarIcon) all.getAdapter().getItem(0)).softPackageId);
+        assertEquals(1, ((GridView) bms.cachedPageViews.get(67108864).findViewById(R.id.gridview)).getAdapter().getCount());
+        assertEquals(0, ((GridView) bms.cachedPageViews.get(268435456).findViewById(R.id.gridview)).getAdapter().getCount());
         waitFor(() -> all.getChildCount() == 1);
         all.performItemClick(all.getChildAt(0), 0, 0);
         Intent diagnosis = shadowOf(page).getNextStartedActivity();
         assertEquals("DiagnoseActivity", diagnosis.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         assertEquals("BMS_EV", diagnosis.getBundleExtra("select_version").getString("softpackageid"));
+    }
+
+    @Test
+    public void theBatteryEntryWithoutItsSoftwareOffersTheDownloadOfAnOfferedOne() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        new DownloadListConverter(RuntimeEnvironment.getApplication(), null).saveSoftList("",
+                Arrays.asList(offered("BMS_EV", "BMS", "PASSENGER_CAR")), Home.SERIAL);
+        MainActivity host = AppHost.startMain();
+        HomePagePresenter.dispatchAction(HomePagePresenter.instance, R.string.batteryTest);
+        assertEquals("UpgradeActivity", Home.opened(host));
     }
 
     @Test
@@ -184,6 +244,38 @@ public class VehiclePagesTest {
         waitFor(() -> Home.find(connector, page.getString(R.string.connection_page_not_connected)) != null);
         Home.tap(connector, page.getString(R.string.connection_page_connect));
         waitFor(() -> Home.find(connector, page.getString(R.string.connection_page_connected, Home.SERIAL)) != null);
+
+        // the OBD pin page scans pins 6 and 14: the connector answers each with its line (CAN high, CAN low)
+        View pins = hd.pageViews.get(16777216);
+        hd.viewPager.setCurrentItem(hd.pageViews.indexOfKey(16777216));
+        Home.find(pins, "6").performClick();
+        Home.find(pins, "14").performClick();
+        Home.tap(pins, page.getString(R.string.obd_pin_scan));
+        waitFor(() -> Home.find(pins, page.getString(R.string.obd_pin_result, "00 00 07 02 00 02 06 03 0E 04")) != null);
+    }
+
+    @Test
+    public void theProductCategoryHidesTheObdVinEntryOfABatteryTester() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        heavyDutyPro();
+        File products = new File(AppHost.startServer().packagesDir(), "products");
+        products.mkdirs();
+        Files.write(new File(products, Home.SERIAL + ".properties").toPath(), "pdt_category=1".getBytes(StandardCharsets.UTF_8));
+        AppHost.settings().edit().putString("carSerialNo", Home.SERIAL).putString("text_loginFlag", "true")
+                .putString("text_ilinkHb1100", "true").commit();
+        // the signed-in user as the sign-in keeps it
+        UserInfo user = new UserInfo();
+        user.setUser_id("1001");
+        PrefsHelper prefs = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
+        prefs.putString(UserInfo.class.getName(), prefs.serializeObject(user));
+        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+        CarIconActivity page = openFromHome("Local diagnosis");
+        CarIconFragmentForHDPRO hd = (CarIconFragmentForHDPRO) shown(page);
+        View obdEntry = hd.pageViews.get(1).findViewById(R.id.img_vinscan_obd);
+        assertEquals(View.VISIBLE, obdEntry.getVisibility());
+        page.sendBroadcast(new Intent("login"));
+        waitFor(() -> obdEntry.getVisibility() == View.GONE);
+        assertEquals("1", AppHost.settings().getString("pdt_category" + Home.SERIAL, null));
     }
 
     private static String hdSoft(String softId, String softPackageId, String name, String menu, String subMenu) {

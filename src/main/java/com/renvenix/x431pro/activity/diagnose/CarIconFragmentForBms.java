@@ -3871,7 +3871,8 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 carTypeGrid = (GridView) contentView.findViewById(R.id.gridview);
                 // The item layout is fixed when the adapter is created. A later change in
                 // useAltItemLayout does not affect adapters that already exist.
-                carTypeAdapter = new CarIconAdapter2(mContext, this, AppUtils.useAltItemLayout() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
+                // the class buttons filter this page's adapter (firstHeavydutyAdapter)
+                carTypeAdapter = firstHeavydutyAdapter = new CarIconAdapter2(mContext, this, AppUtils.useAltItemLayout() ? R.layout.diagnose_caricon_item_matco : R.layout.diagnose_caricon_item_glide);
                 carTypeGrid.setAdapter(carTypeAdapter);
                 carTypeGrid.setOnItemClickListener(itemClickListener);
                 carTypeGrid.setOnItemLongClickListener(itemClickListener);
@@ -4659,7 +4660,8 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 // looked up below must exist in both layouts.
                 vinScanPageView = inflater.inflate(GDApplication.isPadX23() ? R.layout.vinscan_viewpage_padx23
                         : R.layout.vinscan_viewpage, null);
-                layoutFirst = (RelativeLayout) vinScanPageView.findViewById(R.id.img_vinscan_obd);
+                // the OBD VIN entry is the one the product-category hint shows or hides
+                layoutFirst = bmsHintLayout = (RelativeLayout) vinScanPageView.findViewById(R.id.img_vinscan_obd);
                 inputScanLayout = (RelativeLayout) vinScanPageView.findViewById(R.id.img_vinscan_input);
                 layoutThird = (RelativeLayout) vinScanPageView.findViewById(R.id.scan_qrcodes);
                 // If the fragment is already in multi-window mode, the size rules are re-applied
