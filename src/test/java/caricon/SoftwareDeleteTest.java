@@ -46,7 +46,10 @@ public class SoftwareDeleteTest {
         VehicleChoice.longPress(activity, "BENZ");
         assertTrue(VehicleChoice.dialogTexts().toString(), VehicleChoice.dialogTexts().contains("BENZ holds these software packages:\nSMART。\nDeleting BENZ deletes all of them. Delete BENZ?"));
         VehicleChoice.tapInDialog("OK");
-        VehicleChoice.settle();
+        // the delete runs in the background; the page is reloaded once it is done
+        for (int i = 0; i < 20 && !Arrays.asList("TOYOTA").equals(VehicleChoice.shownPage(activity)); i++) {
+            VehicleChoice.settle();
+        }
 
         assertFalse("the folder is deleted", benz.exists());
         DiagnoseDatabase database = DiagnoseDatabase.getInstance(RuntimeEnvironment.getApplication());

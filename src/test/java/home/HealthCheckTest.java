@@ -108,6 +108,7 @@ public class HealthCheckTest {
     @Test
     public void theChecksDiagnosisUploadsItsDataToTheHealthService() throws Exception {
         String serial = "985490000024";
+        HealthDiagManager.instance = null; // a fresh start: no check held from an earlier test
         Diagnosis.selectConnector(serial, true);
         File soft = Diagnosis.install(DiagnoseFlow.MODE_AUTO_SEARCH);
         String streams = "\"dataStream:BasicHealthDiagConditionDataStreamBean\":[[{\"id\":\"1\",\"title\":\"Engine speed\","
