@@ -69,7 +69,10 @@ public class VehicleChoiceTest {
         AppHost.settings().edit().putString("serialNo", second).putString("carSerialNo", second).commit();
         VehicleChoice.install(second, "AUDI", "AUDI", "V10.10");
         activity.sendBroadcast(new Intent("softs_updated"));
-        VehicleChoice.settle();
+        // the icons are reloaded in the background
+        for (int i = 0; i < 20 && !Arrays.asList("AUDI").equals(VehicleChoice.shownPage(activity)); i++) {
+            VehicleChoice.settle();
+        }
         assertEquals(Arrays.asList("AUDI"), VehicleChoice.shownPage(activity));
     }
 

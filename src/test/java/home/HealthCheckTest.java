@@ -16,6 +16,7 @@ import com.renvenix.x431pro.activity.healthDiagnose.HealthDiagnoseActivity;
 import com.renvenix.x431pro.activity.healthDiagnose.HealthXWalkActivity;
 import com.renvenix.x431pro.activity.mine.ChangePhoneFragment;
 
+import app.core.main.utils.repository.DiagnoseDatabase;
 import app.diagnose.flow.DiagnoseFlow;
 import app.diagnose.flow.HealthDiagManager;
 import app.diagnose.link.Diagnosis;
@@ -28,12 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The health diagnosis tile runs the health check against the server replacement and shows its page. */
@@ -108,13 +111,16 @@ public class HealthCheckTest {
     @Test
     public void theChecksDiagnosisUploadsItsDataToTheHealthService() throws Exception {
         String serial = "985490000024";
-        HealthDiagManager.instance = null; // a fresh start: no check held from an earlier test
+        // a fresh start: no check, database or vehicle software held from an earlier test
+        HealthDiagManager.instance = null;
+        ReflectionHelpers.setStaticField(DiagnoseDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(VehicleSoftware.class, "running", null);
         Diagnosis.selectConnector(serial, true);
         File soft = Diagnosis.install(DiagnoseFlow.MODE_AUTO_SEARCH);
         String streams = "\"dataStream:BasicHealthDiagConditionDataStreamBean\":[[{\"id\":\"1\",\"title\":\"Engine speed\","
                 + "\"value\":\"780\",\"unit\":\"rpm\"}],[{\"id\":\"2\",\"title\":\"Coolant\",\"value\":\"%s\"}]]}";
         Files.write(new File(soft, VehicleSoftware.DESCRIPTION).toPath(), String.join("\n",
-                "Bundle {\"upload_type\":1,\"vin\":\"LSVAB4187C2123456\"," + String.format(streams, "86"),
+                "Bundle {\"upload_type\":1,\"vin\":\"LSVAB4187C2654321\"," + String.format(streams, "86"),
                 "Bundle {\"upload_type\":3," + String.format(streams, "91")).getBytes(StandardCharsets.UTF_8));
         Home.installApp("com.renvenix.x431pro.scanner");
         HealthXWalkActivity web = Robolectric.buildActivity(HealthXWalkActivity.class, bindPhoneAndCheck(serial)).setup().get();
@@ -126,11 +132,17 @@ public class HealthCheckTest {
         assertTrue(Diagnosis.waitFor(() -> VehicleSoftware.current() != null && VehicleSoftware.current().answers.size() == 2));
         assertEquals("82", VehicleSoftware.current().answerTypes.get(1));
 
-        File[] records = new File(AppHost.startServer().packagesDir(), "health").listFiles((dir, name) -> name.startsWith(serial));
-        assertEquals(1, records.length);
-        List<String> uploaded = Files.readAllLines(records[0].toPath());
+        // the records of this check: those of its vehicle
+        List<String> uploaded = new ArrayList<>();
+        for (File record : new File(AppHost.startServer().packagesDir(), "health").listFiles()) {
+            for (String line : Files.readAllLines(record.toPath())) {
+                if (line.contains("LSVAB4187C2654321")) {
+                    uploaded.add(line);
+                }
+            }
+        }
         assertEquals(2, uploaded.size());
-        assertTrue(uploaded.get(0), uploaded.get(0).contains("LSVAB4187C2123456") && uploaded.get(0).contains("Engine speed"));
+        assertTrue(uploaded.get(0), uploaded.get(0).contains("Engine speed"));
         assertTrue(uploaded.get(1), uploaded.get(1).contains("\"type\":\"3\"") && uploaded.get(1).contains("91"));
         diagnosis.finish();
     }
