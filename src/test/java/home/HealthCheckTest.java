@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,28 +43,16 @@ import java.util.List;
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class HealthCheckTest {
 
-    /** The next screen the app starts, once the service's answer has come back. */
-    private static Intent started() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return next;
-    }
-
     /** Taps the tile as a logged-in user whose serial has no phone bound, binds one; the check page's screen. */
     private static Intent bindPhoneAndCheck(String serial) throws Exception {
         MainActivity host = Home.start(serial, true);
         Home.tap(host, "Health diagnosis");
-        Intent bind = started();
+        Intent bind = Home.started();
         assertEquals("no phone bound yet", ChangePhoneFragment.class.getName(), bind.getStringExtra("fragmentName"));
         HealthDiagnoseActivity binding = Robolectric.buildActivity(HealthDiagnoseActivity.class, bind).setup().get();
         ((ChangePhoneFragment) binding.getFragmentManager().getFragments().get(0)).phoneInput.setText("13800000022");
         Home.tap(binding.getWindow().getDecorView(), "Confirm");
-        return started();
+        return Home.started();
     }
 
     @Test
@@ -81,7 +68,7 @@ public class HealthCheckTest {
 
         // The phone is bound now: the next tap goes straight to the page
         Home.tap(AppHost.startMain(), "Health diagnosis");
-        assertEquals(HealthXWalkActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(HealthXWalkActivity.class.getName(), Home.started().getComponent().getClassName());
     }
 
     /** The page's vehicle check (its command 5): the confirmed vehicle's records are uploaded, then its result page opens. */
@@ -98,7 +85,7 @@ public class HealthCheckTest {
         }
 
         confirmVehicle("LSVAB4187C2123456");
-        Intent result = started();
+        Intent result = Home.started();
         assertEquals(HealthXWalkActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("LSVAB4187C2123456", result.getStringExtra("vin_code"));
         assertTrue(result.getStringExtra("diag_id").startsWith("985490000023_"));
@@ -128,7 +115,7 @@ public class HealthCheckTest {
         // the scanner reads no plate: the diagnosis starts on the auto search
         shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("result", ""));
-        DiagnoseActivity diagnosis = Robolectric.buildActivity(DiagnoseActivity.class, started()).setup().get();
+        DiagnoseActivity diagnosis = Robolectric.buildActivity(DiagnoseActivity.class, Home.started()).setup().get();
         assertTrue(Diagnosis.waitFor(() -> VehicleSoftware.current() != null && VehicleSoftware.current().answers.size() == 2));
         assertEquals("82", VehicleSoftware.current().answerTypes.get(1));
 
@@ -149,7 +136,7 @@ public class HealthCheckTest {
 
     private static void confirmVehicle(String vin) throws Exception {
         HealthDiagManager.instance.openUsageScreen("5", vin);
-        HealthDiagnoseActivity check = Robolectric.buildActivity(HealthDiagnoseActivity.class, started()).setup().get();
+        HealthDiagnoseActivity check = Robolectric.buildActivity(HealthDiagnoseActivity.class, Home.started()).setup().get();
         Home.tap(check.getWindow().getDecorView(), "Confirm");
     }
 }
