@@ -44,8 +44,7 @@ public class VersionManager {
             return manager.device.getSerialNo();
         }
         Context context = manager.context;
-        return context == null ? "" : PrefsHelper.getInstance(context).getPreferences()
-                .getString(DeviceConnectManager.KEY_SERIAL_NO, "");
+        return context == null ? "" : PrefsHelper.getInstance(context).getString(DeviceConnectManager.KEY_SERIAL_NO);
     }
 
     /** Asks up to tries times, waiting timeoutMs for each answer; null when none was usable. */

@@ -1,6 +1,5 @@
 /*
- * Remote service subclass that only forwards the context to its base constructor.
- * queryBindings asks the diagnostic service for the TPMS guns bound to a connector:
+ * Client of the diagnostic service for the TPMS guns bound to a connector; queryBindings asks
  * GET <server>/tpmsGunBindings/<serialNo>?token=<token> (see BaseRemoteService for the address).
  */
 package tpms.binding.view;
