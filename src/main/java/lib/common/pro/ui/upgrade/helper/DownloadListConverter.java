@@ -254,7 +254,6 @@ public class DownloadListConverter {
          */
         public LatestSoftsResponse getPublicSoftList(String serialNo, String lanId, String fallbackLanId,
                                                      String platform, String productType) throws RequestException {
-            ServerConfig.load(context);
             String url = buildUrl(ServerConfig.baseUrl, PrefsHelper.getInstance(context).getString("LALSTOKEN"),
                     "/getPublicSoftList", Arrays.asList(serialNo, lanId, fallbackLanId, platform, productType));
             return get(url, LatestSoftsResponse.class);
