@@ -37,10 +37,4 @@ public class TpmsGun extends VciDevice {
                 : concat("a,".getBytes(StandardCharsets.US_ASCII), Arrays.copyOfRange(frame, 2, frame.length));
         return concat(Arrays.copyOf(frame, 2), data);
     }
-
-    private static byte[] concat(byte[] first, byte[] second) {
-        byte[] all = Arrays.copyOf(first, first.length + second.length);
-        System.arraycopy(second, 0, all, first.length, second.length);
-        return all;
-    }
 }

@@ -12,6 +12,7 @@ package com.renvenix.vci;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
@@ -89,12 +90,7 @@ public class VciDevice {
         }
         if (frame.length >= 2 && frame[0] == 0x21 && frame[1] == 0x03) {
             // the command word, then "software,hardware"
-            byte[] versions = (VERSION + "," + VERSION).getBytes(StandardCharsets.US_ASCII);
-            byte[] answer = new byte[2 + versions.length];
-            answer[0] = 0x21;
-            answer[1] = 0x03;
-            System.arraycopy(versions, 0, answer, 2, versions.length);
-            return answer;
+            return concat(new byte[] {0x21, 0x03}, (VERSION + "," + VERSION).getBytes(StandardCharsets.US_ASCII));
         }
         if (frame.length >= 6 && frame[0] == 0x21 && frame[1] == 0x11) {
             // accepted (data byte 0), masked with the first byte of the request's challenge
@@ -105,6 +101,12 @@ public class VciDevice {
             return pinScan(frame);
         }
         return null;
+    }
+
+    protected static byte[] concat(byte[] first, byte[] second) {
+        byte[] all = Arrays.copyOf(first, first.length + second.length);
+        System.arraycopy(second, 0, all, first.length, second.length);
+        return all;
     }
 
     /**

@@ -108,7 +108,7 @@ public class DeviceConnectManager {
     public void saveLinkMode(Context context, String serialNo, int mode) {
         PrefsHelper.getInstance(context).putInt(KEY_LINK_MODE + serialNo, mode);
         if (device != null && device.getState() == 3 && mode != linkMode) {
-            send(context, new Intent(ACTION_LINK_MODE_CHANGE));
+            context.sendBroadcast(new Intent(ACTION_LINK_MODE_CHANGE));
         }
     }
 
@@ -149,11 +149,11 @@ public class DeviceConnectManager {
     public static void sendLinkResult(VciLink link) {
         Context context = link.getContext();
         if (link.getState() == 3) {
-            send(context, new Intent(ACTION_DEVICE_FOUND).putExtra("deviceName", link.getDeviceName()));
-            send(context, new Intent(ACTION_DEVICE_CONNECTED)
+            context.sendBroadcast(new Intent(ACTION_DEVICE_FOUND).putExtra("deviceName", link.getDeviceName()));
+            context.sendBroadcast(new Intent(ACTION_DEVICE_CONNECTED)
                     .putExtra("message", context.getString(R.string.diagnose_connector_connected)));
         } else {
-            send(context, new Intent(ACTION_CONNECT_FAIL)
+            context.sendBroadcast(new Intent(ACTION_CONNECT_FAIL)
                     .putExtra("message", context.getString(R.string.connect_dpu_device_fail_tip_message, link.getSerialNo())));
         }
     }
@@ -162,11 +162,7 @@ public class DeviceConnectManager {
     public static void sendBluetoothRetry(Context context, int count) {
         Bundle extra = new Bundle();
         extra.putInt("auto_reconnect_count", count);
-        send(context, new Intent(ACTION_BLUETOOTH_EXTRA).putExtra("customBluetoothBroadcastIntentExtraBundle", extra));
-    }
-
-    private static void send(Context context, Intent intent) {
-        context.sendBroadcast(intent);
+        context.sendBroadcast(new Intent(ACTION_BLUETOOTH_EXTRA).putExtra("customBluetoothBroadcastIntentExtraBundle", extra));
     }
 
     /** True once the connector answers on its link. */

@@ -429,7 +429,7 @@ public class AppUtils {
      * home's battery entry then opens the battery test, otherwise the download or the purchase.
      */
     public static boolean isBatteryTestInstalled(Context context) {
-        return !app.core.main.utils.repository.DiagnoseDatabase.getInstance(context)
+        return !DiagnoseDatabase.getInstance(context)
                 .queryIconsIn("BMS", getSerialNo(context), false).isEmpty();
     }
 

@@ -524,7 +524,7 @@ public class DiagnoseDatabase {
     public List<CarIcon> queryBase(boolean isNet, boolean downloadedOnly) {
         // the serial selected last, else the car connector's
         String serial = !TextUtils.isEmpty(currentSerial) ? currentSerial
-                : app.core.base.prefs.PrefsHelper.getInstance(context).getString("carSerialNo", "");
+                : PrefsHelper.getInstance(context).getString("carSerialNo", "");
         List<CarIcon> result = new ArrayList<>();
         result.add(new CarIcon(serial, "Commonly_used_add", ""));
         result.add(new CarIcon(serial, "Commonly_used_remove", ""));

@@ -187,10 +187,8 @@ public class SystemStatusCodeCompareSelectFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        try {
+        if (compareButton != null) { // registered only with two reports or more
             getActivity().unregisterReceiver(resultReceiver);
-        } catch (IllegalArgumentException e) {
-            // never registered: fewer than two reports
         }
         super.onDestroyView();
     }
