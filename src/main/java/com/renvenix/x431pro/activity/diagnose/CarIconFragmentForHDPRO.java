@@ -706,7 +706,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      * picks the controller in controllerMap.
      */
     public SparseArray<View> bmsPages = null;
-    public IconButton iconButton, rightIconButton;// 底部button
+    public IconButton iconButton;// 底部button
     public ConnectionCallback connectionCallback = null;
     public View contentView;
     public View headerView;
@@ -1274,9 +1274,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      * also static and shared.
      */
     public static SparseArray<List<CarIcon>> carListCacheAlt;
-    public IconButton centerIconButton;
     public LinearLayout llResetBrake;
-    public IconButton centerRightIconButton;
     public LinearLayout llResetOil;
     public LinearLayout llResetBms;
     public TextView tvResetBms;
@@ -1316,7 +1314,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public GridView gridViewSecondary;
     public GridView gridViewExtra;
     public MessageDialog confirmDialog;
-    public IconButton leftIconButton;
     public ActivityExitAction exitAction = null;
     public boolean searchPending = false;
     public boolean isSpecialMode = false;
