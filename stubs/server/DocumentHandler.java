@@ -2,9 +2,9 @@
  * Stand-in for the maker's cloud server (not available): serves only the endpoints the app calls,
  * computed from the request and a local folder of software packages.
  *
- * ADAS pages and documents: /outLink/NAME serves a file of the packages folder's docs/ subfolder
- * (the ADAS PDF guides and videos the app opens by URL; PdfViewerDialog names its cache file
- * after the "outLink" part), and /inquiry/adas.html?lan=..&tool=.. is the testable-models page
+ * ADAS pages and documents: /outLink/NAME and /adas/NAME serve a file of the packages folder's docs/
+ * subfolder (the ADAS PDF guides and videos the app opens by URL; PdfViewerDialog names its cache
+ * file after the "outLink" part), and /inquiry/adas.html?lan=..&tool=.. is the testable-models page
  * opened by ADASTestableModelsActivity, listing the ADAS packages (softPackageId containing
  * "ADAS") of the folder with their newest versions.
  */
@@ -29,6 +29,7 @@ class DocumentHandler {
 
     void register(Map<String, CloudServer.Endpoint> endpoints) {
         endpoints.put("outLink", this::document);
+        endpoints.put("adas", this::document);
         endpoints.put("adas.html", this::testableModels);
     }
 

@@ -2,10 +2,10 @@
  * Stand-in for the maker's cloud server (not available): serves only the endpoints the app calls,
  * computed from the request and a local folder of software packages.
  *
- * Documents of the upgrade centre and ADAS videos: /softDocument?versionDetailId=..&docType=N
+ * Documents of the upgrade centre: /softDocument?versionDetailId=..&docType=N
  * serves the document N of a package version from its folder (UpdateInstruction.pdf,
- * Introduction.pdf, Attentions.pdf, TestedModels.pdf for N 0-3), and /adas/NAME a video of the
- * packages folder's docs/ subfolder (the ADAS calibration videos).
+ * Introduction.pdf, Attentions.pdf, TestedModels.pdf for N 0-3); /adas/NAME (the ADAS calibration
+ * videos) is served by DocumentHandler.
  */
 package server;
 
@@ -24,7 +24,6 @@ class SoftDocumentHandler {
 
     void register(Map<String, CloudServer.Endpoint> endpoints) {
         endpoints.put("softDocument", this::softDocument);
-        endpoints.put("adas", this::video);
     }
 
     private void softDocument(CloudRequest r) throws IOException {
@@ -35,10 +34,5 @@ class SoftDocumentHandler {
             file = new File(pkg.folder, DOCUMENT_FILES[Integer.parseInt(docType)]);
         }
         DocumentHandler.sendFile(r, file != null && file.isFile() ? file : null, "of " + r.param(-1, "versionDetailId"));
-    }
-
-    private void video(CloudRequest r) throws IOException {
-        String name = r.positional.isEmpty() ? "" : r.positional.get(r.positional.size() - 1);
-        DocumentHandler.sendFile(r, store.document(name), name);
     }
 }
