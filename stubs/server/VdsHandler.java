@@ -30,8 +30,6 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 class VdsHandler {
     static final String UNKNOWN_STATION = "\u670d\u52a1\u7ad9ERP\u4fe1\u606f\u4e0d\u5b58\u5728";
@@ -115,11 +113,11 @@ class VdsHandler {
     }
 
     private void registerNew(CloudRequest r) throws IOException {
-        String form = new String(r.exchange.body, StandardCharsets.ISO_8859_1);
+        Map<String, byte[]> form = DataStoreHandler.Multipart.parts(r.exchange);
         String serial = part(form, "SerialCode");
         String dealer = part(form, "DealerCode");
         if (SoftPackage.isEmpty(part(form, "Name")) || SoftPackage.isEmpty(part(form, "Phone"))
-                || !form.contains("name=\"file\"")) {
+                || !form.containsKey("file")) {
             Answers.json(r.exchange, answer("0", "Name, Phone and a licence file are required"));
             return;
         }
@@ -250,8 +248,7 @@ class VdsHandler {
     }
 
     /** The value of a text part of a multipart form. */
-    private static String part(String form, String name) {
-        Matcher m = Pattern.compile("name=\"" + name + "\"[^\\r\\n]*\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n([^\\r\\n]*)").matcher(form);
-        return m.find() ? new String(m.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8) : "";
+    private static String part(Map<String, byte[]> form, String name) {
+        return form.containsKey(name) ? new String(form.get(name), StandardCharsets.UTF_8) : "";
     }
 }
