@@ -25,7 +25,9 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,6 +36,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -147,6 +150,13 @@ public class PackageStore {
         }
         File file = new File(new File(root, DOCS_FOLDER), name);
         return file.isFile() ? file : null;
+    }
+
+    /** The package's package.json as read, for the fields SoftPackage does not hold. */
+    static JsonObject description(SoftPackage pkg) throws IOException {
+        File file = new File(pkg.folder, DESCRIPTION_FILE);
+        return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
+                .getAsJsonObject();
     }
 
     /** MD5 of the file bytes as 32 lower-case hex digits. */

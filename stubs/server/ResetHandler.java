@@ -17,12 +17,8 @@ package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -80,8 +76,7 @@ class ResetHandler {
     private JsonArray menus() throws IOException {
         Map<String, JsonObject> menus = new LinkedHashMap<String, JsonObject>();
         for (SoftPackage pkg : PackageStore.latest(store.all())) {
-            JsonObject description = JsonParser.parseString(new String(Files.readAllBytes(
-                    new File(pkg.folder, PackageStore.DESCRIPTION_FILE).toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject description = PackageStore.description(pkg);
             if (!description.has("hdMenu")) {
                 continue;
             }

@@ -23,8 +23,6 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -65,7 +63,7 @@ class VehicleChoiceHandler {
 
     private void softPrice(CloudRequest r) throws IOException {
         SoftPackage soft = find(null, r.param(-1, "softId"));
-        JsonObject description = soft == null ? null : description(soft);
+        JsonObject description = soft == null ? null : PackageStore.description(soft);
         if (description == null || !description.has("price")) {
             Answers.json(r.exchange, Answers.coded(Answers.NOT_FOUND, "No price for this software"));
             return;
@@ -136,11 +134,5 @@ class VehicleChoiceHandler {
             }
         }
         return found;
-    }
-
-    private static JsonObject description(SoftPackage soft) throws IOException {
-        File file = new File(soft.folder, PackageStore.DESCRIPTION_FILE);
-        return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
-                .getAsJsonObject();
     }
 }
