@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 final class Answers {
     static final int OK = 0;
@@ -42,6 +43,19 @@ final class Answers {
         body.addProperty("status", status);
         body.addProperty("message", message);
         return body;
+    }
+
+    /** The request's parameters as HTML paragraphs "name: value", for the pages built from their query. */
+    static String paramLines(CloudRequest r) {
+        StringBuilder html = new StringBuilder();
+        for (Map.Entry<String, String> entry : r.params.entrySet()) {
+            html.append("<p>").append(escapeHtml(entry.getKey())).append(": ").append(escapeHtml(entry.getValue())).append("</p>");
+        }
+        return html.toString();
+    }
+
+    private static String escapeHtml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     static void json(CloudExchange exchange, JsonObject body) throws IOException {

@@ -65,9 +65,7 @@ class EuroInfoHandler {
             html.append("<h1>Repair information</h1><p>No visit registered</p>");
         } else {
             html.append("<h1>Repair information for ").append(escape(r.params.get("faultcode"))).append("</h1>");
-            for (Map.Entry<String, String> entry : r.params.entrySet()) {
-                html.append("<p>").append(escape(entry.getKey())).append(": ").append(escape(entry.getValue())).append("</p>");
-            }
+            html.append(Answers.paramLines(r));
         }
         Answers.send(r.exchange, 200, "text/html; charset=utf-8", html.append("</body></html>").toString());
     }

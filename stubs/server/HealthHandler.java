@@ -102,9 +102,7 @@ class HealthHandler {
 
     private void page(CloudRequest r) throws IOException {
         StringBuilder html = new StringBuilder("<html><head><title>Health check</title></head><body><h1>Health check</h1>");
-        for (Map.Entry<String, String> entry : r.params.entrySet()) {
-            html.append("<p>").append(escape(entry.getKey())).append(": ").append(escape(entry.getValue())).append("</p>");
-        }
+        html.append(Answers.paramLines(r));
         // Command 6 asks the app to start the health diagnosis (plate scan, then the vehicle)
         html.append("<button onclick=\"YuanZhengHealthDiagnose.setResult(6)\">Start health diagnosis</button>");
         Answers.send(r.exchange, 200, "text/html; charset=utf-8", html.append("</body></html>").toString());
@@ -120,9 +118,5 @@ class HealthHandler {
         } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

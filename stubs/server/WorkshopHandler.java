@@ -131,9 +131,7 @@ class WorkshopHandler {
     private void page(CloudRequest r, String title) throws IOException {
         StringBuilder html = new StringBuilder("<html><head><title>").append(title).append("</title></head><body><h1>")
                 .append(title).append("</h1>");
-        for (Map.Entry<String, String> entry : r.params.entrySet()) {
-            html.append("<p>").append(escape(entry.getKey())).append(": ").append(escape(entry.getValue())).append("</p>");
-        }
+        html.append(Answers.paramLines(r));
         Answers.send(r.exchange, 200, "text/html; charset=utf-8", html.append("</body></html>").toString());
     }
 
@@ -155,9 +153,5 @@ class WorkshopHandler {
 
     private static String encode(String value) throws IOException {
         return URLEncoder.encode(value == null ? "" : value, StandardCharsets.UTF_8.name());
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
