@@ -261,12 +261,9 @@ public class OnlineDataService {
      * upgrade screen stored it names one. Read from the settings, so it answers on any thread.
      */
     public boolean isSupported(String serialNo) {
-        SoftInfo[] softs = parseJson(PrefsHelper.getInstance(context).getString("upgrade_soft_list" + serialNo), SoftInfo[].class);
-        if (softs != null) {
-            for (SoftInfo info : softs) {
-                if ("BMS".equals(DiagnoseDatabase.areaOf(info.getSoftPackageID()))) {
-                    return true;
-                }
+        for (SoftInfo info : DiagnoseDatabase.storedSoftList(context, serialNo)) {
+            if ("BMS".equals(DiagnoseDatabase.areaOf(info.getSoftPackageID()))) {
+                return true;
             }
         }
         return false;

@@ -185,16 +185,18 @@ public class DiagnoseDatabase {
 
     /** The package's entry in the soft list the upgrade screen stored for serialNo, or null. */
     private SoftInfo serverSoftInfo(String serialNo, String softPackageId) {
-        String stored = PrefsHelper.getInstance(context).getString("upgrade_soft_list" + serialNo);
-        if (TextUtils.isEmpty(stored)) {
-            return null;
-        }
-        for (SoftInfo info : new Gson().fromJson(stored, SoftInfo[].class)) {
+        for (SoftInfo info : storedSoftList(context, serialNo)) {
             if (softPackageId.equalsIgnoreCase(info.getSoftPackageID())) {
                 return info;
             }
         }
         return null;
+    }
+
+    /** The soft list the upgrade screen stored for serialNo (empty when none). */
+    public static SoftInfo[] storedSoftList(Context context, String serialNo) {
+        String stored = PrefsHelper.getInstance(context).getString("upgrade_soft_list" + serialNo);
+        return TextUtils.isEmpty(stored) ? new SoftInfo[0] : new Gson().fromJson(stored, SoftInfo[].class);
     }
 
     /**
