@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 
+import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.HomePageActivityNew;
 import com.renvenix.x431pro.activity.MainActivity;
 
@@ -22,10 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The licence-plate photo (the plate recognition app the upgrade centre installs) before a search:
- * the plate it reads goes to the auto search, or to a work order.
+ * The licence-plate photo (the plate recognition app the upgrade centre installs) before a search
+ * whose software is not installed (DiagnoseFlow.hasSoftware), or before a work order.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
@@ -63,16 +65,21 @@ public class PlateSearchTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Without the search software the plate is photographed first; with it the search starts at once. */
     @Test
-    public void platePhotoLeadsToPlateSearch() throws Exception {
+    public void platePhotoOnlyWithoutSearchSoftware() throws Exception {
         MainActivity host = start("flag_unused");
+        Home.tap(host, "AI diagnosis");
+        assertEquals(null, photograph(host, 4873, "AB12345"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.utils_soft_missing, "AUTOSEARCH"),
+                ShadowToast.getTextOfLatestToast());
+
         DiagnoseDatabase.getInstance(RuntimeEnvironment.getApplication())
                 .saveRecord(Home.SERIAL, "AUTOSEARCH", "/sdcard/AUTOSEARCH", "");
         Home.tap(host, "AI diagnosis");
-        Intent search = photograph(host, 4873, "AB12345");
+        Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("DiagnoseActivity", search.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         assertEquals("AUTOSEARCH", search.getStringExtra("softPackageId"));
-        assertEquals("AB12345", search.getStringExtra("plate"));
     }
 
     @Test

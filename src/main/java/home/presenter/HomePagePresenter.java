@@ -2409,7 +2409,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
             }
             if (PreferencesManager.get(context).getBoolean("is_enable_license_plate_auto_detect", false)
                     && AppUtils.isPlateDetectSupported() && allowPlateDetect) {
-                if (DiagnoseFlow.getInstance().lacksSoftware(DiagnoseFlow.MODE_AUTO_SEARCH)) {
+                if (DiagnoseFlow.getInstance().hasSoftware(DiagnoseFlow.MODE_AUTO_SEARCH)) {
                     DiagnoseFlow.getInstance().startAutoSearch(activity, 0, 0, diagType);
                 } else {
                     int requestCode = 4873;

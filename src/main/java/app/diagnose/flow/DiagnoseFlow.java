@@ -339,14 +339,11 @@ public class DiagnoseFlow {
         return false;
     }
 
-    /**
-     * True when the software a mode runs on is not installed for the current serial number: then
-     * no plate photo is taken for it, the search itself tells what is missing.
-     */
-    public boolean lacksSoftware(String mode) {
+    /** True when the software a mode runs on is installed for the current serial number. */
+    public boolean hasSoftware(String mode) {
         Context context = appContext != null ? appContext : GDApplication.appContext;
         String serialNo = AppUtils.getSerialNo(context);
-        return TextUtils.isEmpty(serialNo) || !DiagnoseDatabase.getInstance(context).hasSoft(serialNo, mode);
+        return !TextUtils.isEmpty(serialNo) && DiagnoseDatabase.getInstance(context).hasSoft(serialNo, mode);
     }
 
     private int autoSearch(Context context, int diagType, Intent extras) {
