@@ -19,8 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The secondary home screen, the home of the KaiSi edition in the launcher host (the home named
- * under secondary_homepage_kaisi):
+ * The secondary home screen, the home the KaiSi edition (flag_kaisi) starts on in the launcher host:
  * diagnosis tiles through the presenter, tools by their app or ToolsSecondActivity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +28,8 @@ public class SecondaryHomeTest {
 
     private static Intent tap(String tile) throws Exception {
         Home.prepare(Home.SERIAL, true);
-        // the home its tiles keep (secondary_homepage_kaisi), as after an earlier tap there
-        AppHost.settings().edit().putString("secondary_homepage_kaisi", SecondaryDiagActivityForKaiSi.class.getName())
-                .commit();
+        // the KaiSi edition starts on its home
+        AppHost.settings().edit().putBoolean("flag_kaisi", true).commit();
         MainActivity host = AppHost.startMain();
         assertEquals(SecondaryDiagActivityForKaiSi.class, AppHost.current(host).getClass());
         View screen = AppHost.current(host).getWindow().getDecorView();

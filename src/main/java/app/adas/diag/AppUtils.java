@@ -2343,6 +2343,11 @@ public class AppUtils {
         return flag(context, "json_report_export");
     }
 
+    /** The KaiSi edition: its home is SecondaryDiagActivityForKaiSi. */
+    public static boolean isKaisi(Context context) {
+        return flag(context, "kaisi");
+    }
+
     public static boolean isKioskEdition(Context context) {
         return flag(context, "kiosk_edition");
     }

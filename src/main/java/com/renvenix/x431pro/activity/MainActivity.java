@@ -24,6 +24,7 @@ import com.renvenix.x431pro.widget.ConfigChangeLayout;
 import java.util.List;
 
 import app.ad.AdManager;
+import app.adas.diag.AppUtils;
 import app.adas.diag.model.CarIcon;
 import app.core.base.prefs.PrefsHelper;
 import app.core.location.GpsChecker;
@@ -136,9 +137,9 @@ public class MainActivity extends ActivityGroup {
         navigateTo(target, extras);
     }
 
-    /** The edition's home (the secondary diagnosis home named under secondary_homepage_kaisi, which its tiles keep); the hire-purchase check runs while none has answered. */
+    /** The edition's home (the KaiSi edition's secondary diagnosis home, which its tiles keep under secondary_homepage_kaisi); the hire-purchase check runs while none has answered. */
     public void backToHome() {
-        boolean secondary = SecondaryDiagActivityForKaiSi.class.getName()
+        boolean secondary = AppUtils.isKaisi(this) || SecondaryDiagActivityForKaiSi.class.getName()
                 .equals(PrefsHelper.getInstance(this).getString("secondary_homepage_kaisi"));
         navigateTo(secondary ? SecondaryDiagActivityForKaiSi.class : HomePageActivityNew.class, null);
         HirePurchaseService.check(this);
