@@ -90,6 +90,17 @@ public class OtherPagesTest {
         assertEquals("MineActivity", Home.opened(host));
     }
 
+    /** The red edition without the new style: its other page shows the switch in the main tile. */
+    @Test
+    public void redOtherPageWithoutNewStyle() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        AppHost.settings().edit().putBoolean("flag_red", true).commit();
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, "Other");
+        assertEquals("OtherActivityForRed", Home.opened(host));
+        assertTrue(AppHost.texts(host.getWindow().getDecorView()).contains("ON"));
+    }
+
     @Test
     public void reportTileOpensTheReportList() throws Exception {
         MainActivity host = startRed();

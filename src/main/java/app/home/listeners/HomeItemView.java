@@ -51,8 +51,8 @@ public class HomeItemView extends BaseItemView {
      */
     public LinearLayout root;
     /**
-     * Looked up only for the red new-style layout and null otherwise, so setToggleState works only
-     * after that layout was chosen.
+     * Looked up in the chosen layout; the red new-style and the main layout hold the toggle, so
+     * setToggleState works with those.
      */
     public LinearLayout toggleLayout;
     public ImageView iconImage;
@@ -104,10 +104,6 @@ public class HomeItemView extends BaseItemView {
             this.rightText =  (TextView) root.findViewById(R.id.tv_right_text);
         } else if (AppUtils.isRedNewStyle(context) && !PrefsHelper.getInstance(context).getBoolean("isRepairInfo", false)) {
             this.root = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.home_page_item_red_new, null);
-            this.toggleLayout = (LinearLayout) root.findViewById(R.id.trun_layout);
-            this.toggleOnImage = (ImageView) root.findViewById(R.id.trun_img);
-            this.toggleOffImage = (ImageView) root.findViewById(R.id.trun_img_grey);
-            this.toggleText = (TextView) root.findViewById(R.id.trun_text);
         } else {
             if (AppUtils.isAudatexStyle(context)) {
                 this.root = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.home_page_item_audatex_new, null);
@@ -124,6 +120,10 @@ public class HomeItemView extends BaseItemView {
         if (FeatureFlags.isTorque()) {
             this.root = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.home_page_item_new_ui_main_torque, null);
         }
+        this.toggleLayout = (LinearLayout) root.findViewById(R.id.trun_layout);
+        this.toggleOnImage = (ImageView) root.findViewById(R.id.trun_img);
+        this.toggleOffImage = (ImageView) root.findViewById(R.id.trun_img_grey);
+        this.toggleText = (TextView) root.findViewById(R.id.trun_text);
         ImageView newIcon = (ImageView) root.findViewById(R.id.new_icon);
         // Every layout used here must contain views with these text and icon ids, since the title
         // view is styled right away and later calls use both.
@@ -379,8 +379,8 @@ public class HomeItemView extends BaseItemView {
      * @param turn the state of the toggle: `true` for on, `false` for off
      */
     public void setToggleState(boolean turn) {
-        // Shows the toggle area every time it is called. It needs the red new-style layout, the
-        // only one where toggleLayout and the toggle images are looked up.
+        // Shows the toggle area every time it is called. It needs a layout with the toggle (red
+        // new style or main).
         toggleLayout.setVisibility(View.VISIBLE);
         if (!turn) {
             // The labels are fixed strings, so they are not localized; exactly one of the two
