@@ -12,9 +12,11 @@
  *   latestAppVersion?packageName=P&serialNo=S
  *                                 the newest APK package (type 1) whose softPackageId is P:
  *                                 {"versionNo", "downloadUrl"}
- *   latestMessage?userId=U        the newest file of messages/ (NAME.json with "title" and an
- *                                 optional "userId"): {"title", "detailId": NAME, "unread": the
- *                                 number of messages for U}
+ *   latestMessage?userId=U        the newest file of messages/ (NAME.json with "title", "content"
+ *                                 and an optional "userId") that U has not read: {"title",
+ *                                 "detailId": NAME, "unread": the number of unread messages for U}
+ *   messageDetail?userId=U&detailId=NAME
+ *                                 the message {"title", "content"}; from then on U has read it
  * The relay is a plain socket on 127.0.0.1: a connector opens it with its session key as the first
  * line (that of a connector given the address) and stays connected until it leaves.
  */
@@ -40,6 +42,8 @@ class HomeHandler {
     private ServerSocket relay;
     /** Connectors that were given the relay address. */
     private final java.util.Set<String> relaySerials = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** The messages read, as "USER/NAME". */
+    private final java.util.Set<String> readMessages = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     HomeHandler(PackageStore store) {
         this.store = store;
@@ -50,6 +54,7 @@ class HomeHandler {
         endpoints.put("remote", this::remote);
         endpoints.put("latestAppVersion", this::latestAppVersion);
         endpoints.put("latestMessage", this::latestMessage);
+        endpoints.put("messageDetail", this::messageDetail);
     }
 
     private void device(CloudRequest r) throws IOException {
@@ -114,7 +119,8 @@ class HomeHandler {
         int unread = 0;
         for (File file : files == null ? new File[0] : files) {
             JsonObject message = JsonParser.parseString(read(file)).getAsJsonObject();
-            if (message.has("userId") && !message.get("userId").getAsString().equals(userId)) {
+            if (message.has("userId") && !message.get("userId").getAsString().equals(userId)
+                    || readMessages.contains(userId + "/" + file.getName().replaceAll("\\.json$", ""))) {
                 continue;
             }
             unread++;
@@ -129,6 +135,21 @@ class HomeHandler {
             body.addProperty("detailId", newest.getName().replaceAll("\\.json$", ""));
         }
         body.addProperty("unread", unread);
+        Answers.json(r.exchange, body);
+    }
+
+    private void messageDetail(CloudRequest r) throws IOException {
+        String detailId = r.param(-1, "detailId");
+        File file = new File(store.root(), "messages/" + detailId + ".json");
+        if (SoftPackage.isEmpty(detailId) || !file.isFile()) {
+            Answers.json(r.exchange, Answers.coded(Answers.NOT_FOUND, "No message " + detailId));
+            return;
+        }
+        JsonObject message = JsonParser.parseString(read(file)).getAsJsonObject();
+        readMessages.add(r.param(-1, "userId") + "/" + detailId);
+        JsonObject body = Answers.coded(Answers.OK, "ok");
+        body.add("title", message.get("title"));
+        body.add("content", message.get("content"));
         Answers.json(r.exchange, body);
     }
 

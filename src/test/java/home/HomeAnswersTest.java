@@ -12,12 +12,14 @@ import android.view.View;
 import com.renvenix.im.fragment.WebRemoteFragment;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.MessageDetailActivity;
 
 import core.platform.im.FragmentNavigator;
 import launcher.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -28,7 +30,7 @@ import java.io.File;
 /**
  * What the home screen asks for at its start, answered by the server replacement: the newer app
  * (update dialog, then the title button reads "Upgrade") and the newest message (its notice, and the
- * unread count on the messaging badge).
+ * unread count on the messaging badge); once read through its page, a newer message is asked for.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
@@ -90,6 +92,30 @@ public class HomeAnswersTest {
             old.delete();
             newest.delete();
             other.delete();
+        }
+    }
+
+    @Test
+    public void newerMessageAfterTheFirstIsRead() throws Exception {
+        File first = Home.serverFile("messages/r1.json", "{\"title\":\"Tyre offer\",\"content\":\"Tyres at half price\"}");
+        first.setLastModified(first.lastModified() - 60000);
+        File newer = null;
+        try {
+            Home.start(Home.SERIAL, true);
+            Home.await(() -> showing("Tyre offer"));
+            Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "View");
+            Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Activity page = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
+            Home.await(() -> AppHost.texts(page.getWindow().getDecorView()).contains("Tyres at half price"));
+
+            newer = Home.serverFile("messages/r2.json", "{\"title\":\"Battery recall\"}");
+            AppHost.startMain();
+            Home.await(() -> showing("Battery recall"));
+        } finally {
+            first.delete();
+            if (newer != null) {
+                newer.delete();
+            }
         }
     }
 }

@@ -1187,6 +1187,10 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
                         hasNewVersion = false;
                     }
                     PreferencesManager.get(checker.context).putBoolean("has_new_apk_version", hasNewVersion);
+                    if (!hasNewVersion) {
+                        // the app is up to date: the next start asks for the newest version again
+                        PreferencesManager.get(checker.context).remove("apk_soft_info");
+                    }
                     LogUtil.logInfo("devtrace", "checkRemindUpdateApk enter.isHasNewVersion=" + hasNewVersion);
                     if (NetworkUtils.isNetworkAvailable(checker.context) && hasNewVersion) {
                         checker.showUpdateDialog(false);

@@ -21,13 +21,15 @@ public abstract class PlainScreenActivity extends Activity {
     /** Title string resource of the screen. */
     protected abstract int getTitleRes();
 
+    private LinearLayout content;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getTitleRes());
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
                 getResources().getDisplayMetrics());
-        LinearLayout content = new LinearLayout(this);
+        content = new LinearLayout(this);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setPadding(padding, padding, padding, padding);
 
@@ -37,16 +39,21 @@ public abstract class PlainScreenActivity extends Activity {
         content.addView(title);
 
         for (String line : describeExtras(getIntent() == null ? null : getIntent().getExtras())) {
-            TextView text = new TextView(this);
-            text.setText(line);
-            text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            content.addView(text);
+            addLine(line);
         }
 
         ScrollView scroll = new ScrollView(this);
         scroll.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(scroll);
+    }
+
+    /** Shows line below the others. */
+    protected void addLine(CharSequence line) {
+        TextView text = new TextView(this);
+        text.setText(line);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        content.addView(text);
     }
 
     /** The extras as "key: value" lines, sorted by key. */
