@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.upgrade.DownloadFragment;
 import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 import com.renvenix.x431pro.activity.upgrade.UpgradeFragmentForPro;
 
@@ -43,6 +44,24 @@ public class UpgradeCentreTest {
         assertTrue(AppHost.current(host) instanceof UpgradeActivity);
         UpgradeFragmentForPro fragment = UpgradeCentre.fragment((UpgradeActivity) AppHost.current(host));
         assertNotNull("the upgrade centre V2.0 runs", fragment);
+    }
+
+    /** The red edition's automatic software update (on unless turned off on its Other page). */
+    @Test
+    public void redEditionDownloadsWhatIsUpgradable() throws Exception {
+        UpgradeCentre.prepare();
+        AppHost.settings().edit().putBoolean("flag_red", true).commit();
+        UpgradeCentre.addPackage("BENZ_V10.20", "{\"softId\":\"1001\",\"softPackageId\":\"BENZ\","
+                + "\"softName\":\"Benz\",\"version\":\"V10.20\",\"type\":3}", "Diagnose.ini", "x");
+        UpgradeCentre.install("BENZ", "V10.10");
+        MainActivity host = AppHost.startMain();
+        UpgradeCentre.click(UpgradeCentre.findText(host.getWindow().getDecorView(), host.getString(R.string.home_softupdate_text)));
+        UpgradeActivity activity = (UpgradeActivity) AppHost.current(host);
+        UpgradeCentre.waitFor("the download", () -> activity.getFragmentManager()
+                .findFragmentByTag(DownloadFragment.class.getName()) != null);
+        DownloadFragment download = (DownloadFragment) activity.getFragmentManager()
+                .findFragmentByTag(DownloadFragment.class.getName());
+        assertEquals("BENZ", download.downloadItems.get(0).softPackageId);
     }
 
     @Test

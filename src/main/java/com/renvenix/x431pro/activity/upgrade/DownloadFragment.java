@@ -246,15 +246,13 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 		}
 		statisticsHelper = new DiagnoseDataSource(mContext);
 		Bundle b = getBundle();
-		// An automatic download (AUTO_DOWNLOAD) runs in the automatic mode (autoUpdate) only while
-		// the user's auto-update switch is on (auto_download_select, 0 = on, OtherActivityForRed)
 		if (b != null && b.getString("AUTO_DOWNLOAD") != null) {
-			autoDownload = PrefsHelper.getInstance(mContext).getInt("auto_download_select", 0) == 0;
+			autoDownload = true;
 		}
 
 		Bundle bundle = getArguments();
 		if (null != bundle) {
-			autoUpdate = bundle.getBoolean("updateAuto", autoDownload);
+			autoUpdate = bundle.getBoolean("updateAuto", false);
 		}
 		PrefsHelper.getInstance(mContext).getBoolean("enable_breakpointresume", false);
 		activityContext = getActivity();

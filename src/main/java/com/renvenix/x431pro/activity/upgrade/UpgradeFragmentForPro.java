@@ -5985,6 +5985,13 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 											}
 										}
 									}
+									// The red edition's automatic software update (auto_download_select 0 = on,
+									// OtherActivityForRed) downloads what is upgradable once the list is loaded.
+									if (AppUtils.isRedBrand(mContext)
+											&& PrefsHelper.getInstance(mContext).getInt("auto_download_select", 0) == 0) {
+										checkUpgradableItems();
+										refreshUpgradeList();
+									}
 									pickRequestedPackage();
 									// Broadcasts "queryLatestSoftsOver" to signal that the query
 									// and its UI update are done.
