@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 
 import com.renvenix.im.fragment.WebRemoteFragment;
@@ -26,11 +27,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * What the home screen asks for at its start, answered by the server replacement: the newer app
  * (update dialog, then the title button reads "Upgrade") and the newest message (its notice, and the
- * unread count on the messaging badge); once read through its page, a newer message is asked for.
+ * unread count on the messaging badge); once the app is up to date or the message read through its
+ * page, a newer one is asked for.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
@@ -64,6 +69,32 @@ public class HomeAnswersTest {
                 file.delete();
             }
             apk.getParentFile().delete();
+        }
+    }
+
+    @Test
+    public void newerAppAfterTheAppIsUpToDate() throws Exception {
+        String app = "{\"softId\":\"9001\",\"softPackageId\":\"com.renvenix.x431.diag\",\"type\":1,\"version\":";
+        Home.serverFile("APP_V1.0/package.json", app + "\"V1.0\"}");
+        File current = Home.serverFile("APP_V1.0/app.apk", "apk");
+        File newer = Home.serverFile("APP_V2.0/app.apk", "apk");
+        List<String> changed = new CopyOnWriteArrayList<>();
+        SharedPreferences.OnSharedPreferenceChangeListener listener = (settings, key) -> changed.add(key);
+        AppHost.settings().registerOnSharedPreferenceChangeListener(listener);
+        try {
+            Home.start(Home.SERIAL, true);
+            // the running version (1.0) answered, then emptied as up to date
+            Home.await(() -> Collections.frequency(changed, "apk_soft_info") >= 2);
+            Home.serverFile("APP_V2.0/package.json", app + "\"V2.0\"}");
+            AppHost.startMain();
+            Home.await(() -> showing("Version 2.0 of the app is available."));
+        } finally {
+            for (File dir : new File[] {current.getParentFile(), newer.getParentFile()}) {
+                for (File file : dir.listFiles()) {
+                    file.delete();
+                }
+                dir.delete();
+            }
         }
     }
 
