@@ -189,6 +189,20 @@ public class ReportScreensTest {
     }
 
     @Test
+    public void theSavedPdfOfARunHoldsItsTestTimeAndMake() throws Exception {
+        DiagnoseActivity diagnosis = Diagnosis.run("AUDI", "BasicSystemStatusBean [{\"systemName\":\"Engine\"}]");
+        assertTrue(Diagnosis.waitFor(() -> shadowOf(diagnosis).peekNextStartedActivity() != null));
+        ReportShowActivity screen = open(shadowOf(diagnosis).getNextStartedActivity());
+        Home.tap(root(screen), "Save");
+        runReportService();
+        ReportData report = DiagnoseFlow.getInstance().getReportData();
+        assertTrue(report.getStrTime(), report.getStrTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        String text = pdfText(report.getPdfFileName());
+        assertTrue(text, text.contains(report.getStrTime()));
+        assertTrue(text, text.contains("Make: AUDI"));
+    }
+
+    @Test
     public void saveWithoutStorageSpaceWritesNothing() {
         diagnosed("WVWZZZ1KZ8W123456", system("Engine", "P0301"));
         ReportShowActivity screen = reportScreen();

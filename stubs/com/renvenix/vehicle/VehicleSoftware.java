@@ -4,8 +4,9 @@
  * folder. It has no data of its own: it reads the plain description file "software.txt" in that
  * folder (written by the user or a test) and hands the diagnosis screen its steps one after
  * another; the screen's answer to a step, of whatever type ("82" feedback, "93" an upload or
- * download result, "107" versions, "74" a failed request...), is the step to the next. A folder
- * without the file ends the run with a message.
+ * download result, "107" versions, "74" a failed request...), is the step to the next, and the
+ * answer to the last step ends the run (as run to its end). A folder without the file ends the
+ * run with a message.
  *
  * Format of software.txt: one step a line, "TYPE DATA"; empty lines and lines starting with # are
  * skipped.
@@ -125,7 +126,14 @@ public class VehicleSoftware {
     }
 
     private synchronized void step() {
-        if (stopped || next >= steps.size()) {
+        if (stopped) {
+            return;
+        }
+        if (next >= steps.size()) {
+            // the answer to the last step: the software ran to its end (no steps: it waits)
+            if (next > 0) {
+                end(null);
+            }
             return;
         }
         String line = steps.get(next++);

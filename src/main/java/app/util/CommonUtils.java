@@ -32,6 +32,7 @@ import app.adas.diag.AppConfig;
 import app.adas.diag.AppUtils;
 import app.adas.diag.NetworkUtils;
 import app.core.base.prefs.PrefsHelper;
+import app.core.main.utils.repository.DiagnoseDatabase;
 import app.core.common.util.locale.LocaleUtils;
 
 /**
@@ -394,6 +395,7 @@ public class CommonUtils {
         if (vehicle != null) {
             report.setStrCarVin(vehicle.getVin());
             report.setStrcarType(vehicle.getCar_series());
+            report.setStrSoftVer(DiagnoseDatabase.getInstance(context).queryVersion(vehicle.getSerialNo(), vehicle.getPackageId()));
             report.setStrCarMode(vehicle.getModel());
             report.setStrCarYear(vehicle.getYear());
             report.setStrODO(vehicle.getMileage());

@@ -551,6 +551,7 @@ public class DiagnoseFlow {
         vehicle.setPackageId(packageId);
         vehicle.setSerialNo(serialNo);
         vehicle.setAreaID(icon == null ? "" : icon.getAreaId());
+        vehicle.setCar_series(soft.getSoftName()); // the make, the software's vehicle name
         if (TextUtils.isEmpty(vehicle.getVin()) && !TextUtils.isEmpty(DiagnoseConstants.VIN_CODE)) {
             vehicle.setVin(DiagnoseConstants.VIN_CODE);
         }
@@ -563,6 +564,7 @@ public class DiagnoseFlow {
         report.setStrCarVin(vehicle.getVin());
         report.setDiagnoseReportPlatenumber(vehicle.getPlate());
         report.setStrSoftVer(soft.getSoftVersion());
+        report.setStrcarType(vehicle.getCar_series());
         report.setStrPath(soft.getSoftPath());
         reportData = report;
     }

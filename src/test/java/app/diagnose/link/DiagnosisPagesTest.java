@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
@@ -37,6 +38,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
+import app.core.pro.widget.dialog.LoadingDialog2;
 import home.Home;
 import launcher.AppHost;
 
@@ -106,14 +108,34 @@ public class DiagnosisPagesTest {
     }
 
     @Test
+    public void aRunFromTheTileShowsItsFirstPageWithoutWaitingAndEndsWithTheAnswerToItsLastStep() throws Exception {
+        DiagnoseActivity diagnosis = Diagnosis.run("VW", "BasicVWCodeWindowBean {\"content\":\"Door coding\",\"arrCodeData\":[10]}");
+        View root = diagnosis.getWindow().getDecorView();
+        assertTrue(Diagnosis.waitFor(() -> AppHost.texts(root).contains("Door coding")));
+        // the checks' "Waiting..." closed when the first page showed
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof LoadingDialog2 && dialog.isShowing());
+        }
+        Home.tap(root, "Confirm");
+        // the software ran to its end: the run ends and the screen is left
+        assertTrue(Diagnosis.waitFor(diagnosis::isFinishing));
+        assertFalse(diagnosis.isInDiagnose());
+    }
+
+    @Test
     public void thePinPageSendsThePinsChosen() throws Exception {
-        DiagnoseActivity diagnosis = Diagnosis.run("OBD", "BasicSelectPINBean {\"title\":\"OBD pin scan\","
+        DiagnoseActivity diagnosis = Diagnosis.run("OBD", "BasicVWCodeWindowBean {\"content\":\"Gateway coding\",\"arrCodeData\":[10]}",
+                "BasicSelectPINBean {\"title\":\"OBD pin scan\","
                 + "\"context\":\"Choose the line and its pins\",\"arrPinData\":["
                 + "{\"snPin\":6,\"enable\":true,\"pairSn\":14,\"lineType\":2,\"showMessage\":\"CAN H\"},"
                 + "{\"snPin\":14,\"enable\":true,\"pairSn\":6,\"lineType\":2,\"showMessage\":\"CAN L\"},"
                 + "{\"snPin\":7,\"enable\":true,\"lineType\":1,\"showMessage\":\"K\"}]}");
         View root = diagnosis.getWindow().getDecorView();
+        assertTrue(Diagnosis.waitFor(() -> AppHost.texts(root).contains("Gateway coding")));
+        Home.tap(root, "Confirm");
         assertTrue(Diagnosis.waitFor(() -> AppHost.texts(root).contains("Choose the line and its pins")));
+        // the coding page's Confirm left with its page
+        assertFalse(AppHost.texts(root).toString(), AppHost.texts(root).contains("Confirm"));
         Home.find(root, "CAN line").performClick();
         Home.tap(root, "CAN H");
         Home.tap(root, "Diagnose on the selected pins");

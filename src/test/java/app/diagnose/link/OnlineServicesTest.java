@@ -2,6 +2,7 @@ package app.diagnose.link;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -103,6 +104,24 @@ public class OnlineServicesTest {
         diagnosis.startRequest(download);
         assertAnswer("93:\0\0");
         assertEquals("flash data", new String(Files.readAllBytes(target.toPath()), StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    public void okOnTheUpdateDialogEndsTheDiagnosis() throws Exception {
+        addPackage(AppHost.startServer(), "BENZ_V10.20", "{\"softId\":\"1001\",\"softPackageId\":\"BENZ\","
+                + "\"version\":\"V10.20\",\"type\":3,\"file\":\"BENZ_V10.20.zip\"}");
+        Context app = RuntimeEnvironment.getApplication();
+        DiagnoseDatabase.getInstance(app).saveVersionPath(Diagnosis.SERIAL, "BENZ",
+                new File(app.getFilesDir(), "BENZ/V10.10").getPath(), "1001");
+        DiagnoseActivity diagnosis = startDiagnosis();
+        diagnosis.startRequest(request(600026));
+        assertTrue(Diagnosis.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        ((MessageDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        // the diagnosis ends: the user goes on to update its software
+        assertTrue(Diagnosis.waitFor(diagnosis::isFinishing));
+        assertFalse(diagnosis.isInDiagnose());
+        assertTrue(answers.isEmpty());
     }
 
     @Test

@@ -70,6 +70,7 @@ import app.core.base.prefs.PrefsHelper;
 import app.core.common.util.locale.LocaleUtils;
 import app.core.main.ui.diag.callback.DiagnoseEventListener;
 import app.core.main.utils.repository.DiagnoseDatabase;
+import app.core.pro.utils.date.DateFormatter;
 import app.core.pro.widget.dialog.LoadingDialog2;
 import app.core.pro.widget.dialog.MessageDialog;
 import app.core.soft.SoftPackageInfo;
@@ -113,7 +114,8 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
     private DiagnoseConnectionController connectionController;
     /**
      * Events of the connector's link, each handed to its handler of the connection controller: the
-     * system's Bluetooth and USB events and the link's own (DeviceConnectManager.ACTION_*).
+     * system's Bluetooth and USB events and the link's own (DeviceConnectManager.ACTION_*); and the
+     * exit of the diagnosis (the update dialog's OK, the running version removed by an upgrade).
      */
     private final BroadcastReceiver linkReceiver = new BroadcastReceiver() {
         @Override
@@ -136,6 +138,9 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
                     break;
                 case DeviceConnectManager.ACTION_BLUETOOTH_EXTRA:
                     connectionController.handleCustomBluetoothExtra(intent);
+                    break;
+                case "com.renvenix.diagnose.exit":
+                    finishDiagnose();
                     break;
                 default:
                     connectionController.handleBluetoothBroadcast(intent);
@@ -323,6 +328,7 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
                 linkEvents.addAction(DeviceConnectManager.ACTION_LINK_MODE_CHANGE);
                 linkEvents.addAction(DeviceConnectManager.ACTION_CONNECT_FAIL);
                 linkEvents.addAction(DeviceConnectManager.ACTION_BLUETOOTH_EXTRA);
+                linkEvents.addAction("com.renvenix.diagnose.exit");
                 registerReceiver(linkReceiver, linkEvents);
             }
             connectionController.startDiagnose(flow.currentSoft.getSoftPath(), LocaleUtils.getLanguage(), false);
@@ -359,6 +365,9 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
         DiagnoseFlow flow = DiagnoseFlow.getInstance();
         flow.currentActivity = this;
         flow.running = true;
+        if (flow.getReportData() != null) {
+            flow.getReportData().setStrTime(DateFormatter.format("YYYY-MM-DD hh:mm:ss"));
+        }
         File folder = new File(libPath == null ? "" : libPath);
         if (!folder.isAbsolute()) {
             folder = new File(AppConfig.getDiagRootDir(), folder.getPath());
@@ -375,6 +384,8 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
      * request (a bundle with "RequestCode") or the systems of the run, whose report opens.
      */
     public void showDiagnoseData(Object data) {
+        // the waiting dialog of the checks before the run (or of the step before) closes
+        LoadingDialog2.dismiss(this);
         Bundle arguments = new Bundle();
         Fragment page = getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
         if (data instanceof FunctionBasicBean) {
@@ -402,6 +413,7 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
             pins.initView();
             pins.showPinData((BasicSelectPINBean) data);
             showPage(null, null);
+            showBottomButtons(new String[] {}); // the page before's buttons go
             pageView = pins.viewPager;
             ((ViewGroup) findViewById(R.id.layout_fragment_contanier)).addView(pageView);
         } else if (data instanceof BasicDeviceBindBean) {
