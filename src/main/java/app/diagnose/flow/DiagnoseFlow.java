@@ -548,6 +548,7 @@ public class DiagnoseFlow {
         vehicle.setPackageId(packageId);
         vehicle.setSerialNo(serialNo);
         vehicle.setAreaID(icon == null ? "" : icon.getAreaId());
+        vehicle.setCar_series(soft.getSoftName()); // the make, the software's vehicle name
         if (TextUtils.isEmpty(vehicle.getVin()) && !TextUtils.isEmpty(DiagnoseConstants.VIN_CODE)) {
             vehicle.setVin(DiagnoseConstants.VIN_CODE);
         }
@@ -560,6 +561,7 @@ public class DiagnoseFlow {
         report.setStrCarVin(vehicle.getVin());
         report.setDiagnoseReportPlatenumber(vehicle.getPlate());
         report.setStrSoftVer(soft.getSoftVersion());
+        report.setStrcarType(vehicle.getCar_series());
         report.setStrPath(soft.getSoftPath());
         reportData = report;
     }
