@@ -155,8 +155,8 @@ public class AccountScreensTest {
         Home.await(bind::isFinishing);
         assertTrue(new String(Files.readAllBytes(account.toPath())).contains("\"merchant\":\"garage7\""));
 
-        // an account without an activated connector is sent to the activation
-        AppHost.settings().edit().putString("user_id", "6002").putString("login_username", "ben").commit();
+        // an account without an activated connector is sent to the activation, with the password it signed in with
+        signIn(new Intent(), "ben", "benpass123");
         BindMerchantActivity again = Robolectric.buildActivity(BindMerchantActivity.class,
                 new Intent().putExtra("FromRegister", false)).setup().get();
         again.mMerchantNameEditText.setText("garage7");
@@ -165,5 +165,30 @@ public class AccountScreensTest {
         Intent activation = Home.started(ActivateJointActivity.class);
         assertNotNull(activation);
         assertEquals("ben", activation.getStringExtra("UserName"));
+        assertEquals("benpass123", activation.getStringExtra("PassWord"));
+    }
+
+    /** Signs in on the login screen (as opened by intent). */
+    private static void signIn(Intent intent, String name, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        List<EditText> fields = fields(login.getWindow().getDecorView());
+        fields.get(0).setText(name);
+        fields.get(1).setText(password);
+        Home.tap(login.getWindow().getDecorView(), "Log in");
+        Home.await(login::isFinishing);
+    }
+
+    @Test
+    public void aSignedInUsersTileWorksWithTheAccountsConnector() throws Exception {
+        Home.prepare("", false);
+        Home.serverFile("users/3101.json", "{\"user_name\":\"kim\",\"password\":\"kimpass123\",\"carSerialNo\":\"985490003101\"}");
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, "Log in");
+        signIn(Home.started(LoginActivity.class), "kim", "kimpass123");
+        host = AppHost.startMain(); // the next start brings the account's connectors
+        Home.await(() -> "985490003101".equals(AppHost.settings().getString("carSerialNo", "")));
+        Home.tap(host, "Local diagnosis");
+        assertEquals("CarIconActivity", Home.opened(host));
+        assertEquals("985490003101", AppHost.settings().getString("serialNo", ""));
     }
 }

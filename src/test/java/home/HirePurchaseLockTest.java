@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -14,7 +12,6 @@ import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.MainActivity;
 
 import e.h.w.e.status.HirePurchaseHelper;
-import e.h.w.e.status.HirePurchaseService;
 import launcher.AppHost;
 
 import org.junit.Before;
@@ -44,10 +41,6 @@ public class HirePurchaseLockTest {
         File folder = new File(AppHost.startServer().packagesDir(), "hire-purchase");
         folder.mkdirs();
         Files.write(new File(folder, serial + ".properties").toPath(), state.getBytes(StandardCharsets.UTF_8));
-        // The system binds the lock's service when the host asks for it
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HirePurchaseService.class),
-                Robolectric.setupService(HirePurchaseService.class).onBind(null));
         HirePurchaseHelper.setState(0); // a fresh device: no answer held from an earlier test
         MainActivity host = Home.start(serial, true);
         long end = System.currentTimeMillis() + 10000;

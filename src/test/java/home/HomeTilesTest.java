@@ -1,6 +1,7 @@
 package home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
@@ -46,6 +47,17 @@ public class HomeTilesTest {
         assertEquals("CarIconActivity", open("Local diagnosis", true));
         assertEquals("CarIconActivity", open("Reset functions", true));
         assertEquals("DiagnoseActivity", open("Diagnostic history", true));
+    }
+
+    @Test
+    public void shopShowsWhatTheAppAskedForAndSellsNothing() throws Exception {
+        MainActivity host = Home.start(Home.SERIAL, true);
+        Home.tap(host, "Shop");
+        android.content.Intent page = Home.started(com.renvenix.x431pro.activity.NormalWebActivity.class);
+        try (java.io.InputStream in = new java.net.URL(page.getStringExtra("url")).openStream()) {
+            String html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("sn: " + Home.SERIAL) && html.contains("purchases stay unpaid"));
+        }
     }
 
     @Test

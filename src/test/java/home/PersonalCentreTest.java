@@ -45,6 +45,10 @@ public class PersonalCentreTest {
         if (next != null) {
             return next.getComponent().getShortClassName().replaceAll(".*\\.", "");
         }
+        Activity shown = AppHost.current((MainActivity) mine.getParent());
+        if (shown != mine) {
+            return shown.getClass().getSimpleName(); // a screen opened inside the host
+        }
         return mine.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier).getClass().getSimpleName();
     }
 

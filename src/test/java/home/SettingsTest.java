@@ -22,11 +22,9 @@ import android.provider.DocumentsContract.Document;
 import android.view.View;
 import android.widget.EditText;
 
-import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.login.LoginActivity;
 import com.renvenix.x431pro.activity.setting.SettingActivity;
-import com.renvenix.x431pro.activity.setting.SettingActivityForMacto;
 
 import app.backup.folder.BackupFolderActivity;
 
@@ -235,8 +233,8 @@ public class SettingsTest {
         dataFile("Log/today.log", "log");
         Uri stick = UsbStick.plugIn();
         MainActivity host = AppHost.startMain();
-        // the home presenter's settings page in the Matco edition, shown in the host
-        ((BaseActivity) AppHost.current(host)).openActivity(SettingActivityForMacto.class, null);
+        Home.tap(host, "Personal centre");
+        Home.tap(host, "Settings");
         Home.tap(host, "Back up to a USB stick");
         BackupFolderActivity backup = (BackupFolderActivity) AppHost.current(host);
         Home.await(() -> backup.fileAdapter != null && backup.fileAdapter.getCount() == 3);

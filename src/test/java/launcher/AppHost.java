@@ -3,7 +3,14 @@ package launcher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,13 +23,16 @@ import androidx.test.runner.lifecycle.Stage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -31,6 +41,9 @@ import server.CloudServer;
 /** Starts the app as the device does: the cloud server replacement, the settings, then the launcher host. */
 public final class AppHost {
     private static CloudServer server;
+    /** The running instances of the app's declared services, by class, in the app that started them. */
+    private static final Map<String, Service> services = new HashMap<>();
+    private static Application servicesApp;
 
     private AppHost() {
     }
@@ -42,7 +55,58 @@ public final class AppHost {
             server = CloudServer.start(packages);
         }
         settings().edit().putString("server_base_url", server.baseUrl()).commit();
+        tabletStorage();
         return server;
+    }
+
+    /** Free storage as a tablet has it: 32 GB, 16 GB of them free (blocks of 4 KB). */
+    public static void tabletStorage() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8000000, 4000000, 4000000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 8000000, 4000000, 4000000);
+    }
+
+    /** The instance of a service the manifest declares, created once as the system does; null for others. */
+    private static Service declared(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = intent.getComponent();
+        if (servicesApp != app) {
+            services.clear();
+            servicesApp = app;
+        }
+        try {
+            if (component == null || !app.getPackageName().equals(component.getPackageName())) {
+                return null;
+            }
+            app.getPackageManager().getServiceInfo(component, 0);
+            Service service = services.get(component.getClassName());
+            if (service == null) {
+                Class<? extends Service> type = Class.forName(component.getClassName()).asSubclass(Service.class);
+                service = Robolectric.buildService(type, intent).create().get();
+                services.put(component.getClassName(), service);
+            }
+            return service;
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** A declared service the app binds: its binder reaches the connection (HostShadowContextImpl). */
+    static void bindDeclared(Intent intent) {
+        Service service = declared(intent);
+        if (service != null) {
+            shadowOf(RuntimeEnvironment.getApplication())
+                    .setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+        }
+    }
+
+    /** A declared service the app starts runs its command on the main thread, as the system posts it. */
+    static void startDeclared(final Intent intent) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            Service service = declared(intent);
+            if (service != null) {
+                service.onStartCommand(intent, 0, 1);
+            }
+        });
     }
 
     public static android.content.SharedPreferences settings() {

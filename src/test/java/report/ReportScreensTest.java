@@ -67,7 +67,6 @@ public class ReportScreensTest {
     @Before
     public void device() throws Exception {
         Home.prepare(Home.SERIAL, true);
-        storage(100000);
         // the saved reports live in this test's app data: forget the database of an earlier test
         ReflectionHelpers.setStaticField(ReportSaver.class, "instance", null);
     }
@@ -131,23 +130,33 @@ public class ReportScreensTest {
         return activity.getWindow().getDecorView();
     }
 
-    /** Runs the report service on the intent a screen started and delivers its answer. */
-    private static void runReportService() {
-        Intent save = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (save != null && !ReportIntentService.class.getName().equals(save.getComponent().getClassName())) {
-            save = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); // the host's bound services
+    /** Waits until every start of the report service (the host runs it) has answered, and delivers the answers. */
+    private static void awaitReportService() throws InterruptedException {
+        List<Intent> saves = new ArrayList<>();
+        for (Intent started : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (ReportIntentService.class.getName().equals(started.getComponent().getClassName())) {
+                saves.add(started);
+            }
         }
-        assertNotNull("the report service was started", save);
-        Robolectric.buildIntentService(ReportIntentService.class, save).create().handleIntent();
+        assertFalse("the report service was started", saves.isEmpty());
+        Home.await(() -> answers() >= saves.size());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static int answers() {
+        int answers = 0;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            answers += ReportIntentService.ACTION_RESULT.equals(sent.getAction()) ? 1 : 0;
+        }
+        return answers;
+    }
+
     /** Diagnoses a vehicle and saves its report from the report screen; the PDF's path. */
-    private static String saveReport(String vin, BasicSystemStatusBean... systems) {
+    private static String saveReport(String vin, BasicSystemStatusBean... systems) throws Exception {
         diagnosed(vin, systems);
         ReportShowActivity screen = reportScreen();
         Home.tap(root(screen), "Save");
-        runReportService();
+        awaitReportService();
         assertEquals("Report saved", ShadowToast.getTextOfLatestToast());
         return DiagnoseFlow.getInstance().getReportData().getPdfFileName();
     }
@@ -174,7 +183,7 @@ public class ReportScreensTest {
         assertFalse("nothing to print before the report is saved", print.isEnabled());
 
         Home.tap(root(screen), "Save");
-        runReportService();
+        awaitReportService();
         assertEquals("Report saved", ShadowToast.getTextOfLatestToast());
         String pdf = DiagnoseFlow.getInstance().getReportData().getPdfFileName();
         String text = pdfText(pdf);
@@ -247,7 +256,7 @@ public class ReportScreensTest {
         assertTrue(intent.hasExtra("compare_flag"));
         ReportShowActivity compare = open(intent);
         Home.tap(root(compare), "Make comparison report");
-        runReportService();
+        awaitReportService();
         assertEquals("Report saved", ShadowToast.getTextOfLatestToast());
         assertTrue(compare.isFinishing());
 
@@ -361,7 +370,7 @@ public class ReportScreensTest {
         ReportShowActivity screen = open(intent);
         assertTrue(AppHost.texts(root(screen)).contains("Engine speed  780 rpm"));
         Home.tap(root(screen), "Share");
-        runReportService();
+        awaitReportService();
         Intent share = started(screen);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         String text = pdfText(share.getStringExtra("FilePath"));

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.BaseActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -1227,7 +1228,12 @@ public class AppUtils {
         startActivity(context, target, extras);
     }
 
+    /** Opens a screen from a screen of the host inside the host, as BaseActivity.openActivity does. */
     public static void startActivityWithIntent(Context context, Class<?> target, Object extras) {
+        if (context instanceof BaseActivity && Activity.class.isAssignableFrom(target)) {
+            ((BaseActivity) context).openActivity(target.asSubclass(Activity.class), extras);
+            return;
+        }
         startActivity(context, target, extras);
     }
 

@@ -194,11 +194,16 @@ public class DiagnoseFlow {
      * Starts a mode: the vehicle choice for the diagnosis modes, the diagnosis screen for auto
      * search and records, and for any other value the software with that package id.
      */
-    public void startFlow(Context context, String mode, int diagType) {
+    public void startFlow(final Context context, final String mode, final int diagType) {
         remember(context);
         if (TextUtils.isEmpty(mode)) {
             return;
         }
+        // the account's connector is the one a tile works with: the serial is settled first
+        checkSerialNo(context, false, serialNo -> startSettled(context, mode, diagType));
+    }
+
+    private void startSettled(Context context, String mode, int diagType) {
         if (MODE_AUTO_SEARCH.equals(mode)) {
             startAutoSearch(context, 0, 0, diagType);
             return;

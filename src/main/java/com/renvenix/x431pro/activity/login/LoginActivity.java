@@ -1,7 +1,7 @@
 /*
  * Sign-in screen: user name and password are sent to the user service (user.login). Only a reply
  * with code 0 and a token signs the user in: the session (user_id, token, login_username,
- * login_state "1") is saved and the "login" broadcast sent. Any other answer, or no answer, is a
+ * login_password, login_state "1") is saved and the "login" broadcast sent. Any other answer, or no answer, is a
  * refusal shown to the user. Back closes the screen and sends "LoginActivityKeyBack", which the
  * diagnosis screens wait for. "Forgot password" opens the password reset.
  */
@@ -106,19 +106,20 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        onLoginResult(userName, result);
+                        onLoginResult(userName, password, result);
                     }
                 });
             }
         }, "login").start();
     }
 
-    private void onLoginResult(String userName, UserApi.LoginResponse response) {
+    private void onLoginResult(String userName, String password, UserApi.LoginResponse response) {
         loginButton.setEnabled(true);
         if (!UserApi.saveSession(this, response, userName)) {
             Toast.makeText(this, R.string.login_failed, Toast.LENGTH_SHORT).show();
             return;
         }
+        PrefsHelper.getInstance(this).put("login_password", password); // the merchant binding and joint activation send it
         sendBroadcast(new Intent(ACTION_LOGIN));
         setResult(RESULT_OK);
         finish();
