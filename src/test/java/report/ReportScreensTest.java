@@ -203,7 +203,7 @@ public class ReportScreensTest {
         assertTrue(Diagnosis.waitFor(() -> shadowOf(diagnosis).peekNextStartedActivity() != null));
         ReportShowActivity screen = open(shadowOf(diagnosis).getNextStartedActivity());
         Home.tap(root(screen), "Save");
-        runReportService();
+        awaitReportService();
         ReportData report = DiagnoseFlow.getInstance().getReportData();
         assertTrue(report.getStrTime(), report.getStrTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         String text = pdfText(report.getPdfFileName());
