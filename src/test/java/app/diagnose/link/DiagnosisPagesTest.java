@@ -92,6 +92,20 @@ public class DiagnosisPagesTest {
     }
 
     @Test
+    public void theBatteryPagesFaultCodesShowTheirButtonsWithWords() throws Exception {
+        DiagnoseActivity diagnosis = Diagnosis.run("EV_BMS", BATTERY_MENU, "FunctionDTCInfoBean {\"sub_mode\":\"0x0540\","
+                + "\"functionDTCArrayList\":[{\"title\":\"P0A80\",\"context\":\"Replace battery pack\",\"dtcBtnType\":70}]}");
+        assertTrue(Diagnosis.waitFor(() -> page(diagnosis) instanceof BatteryPackCheck2Fragment));
+        later(500);
+        assertTrue(Diagnosis.waitFor(() -> texts(diagnosis).contains("P0A80")));
+        // freeze frame (2), data stream (4) and clear (64) of the code's type, help and search always
+        List<String> shown = texts(diagnosis);
+        for (String button : new String[] {"Freeze frame", "Data stream", "Help", "Search the web", "Clear codes"}) {
+            assertTrue(shown.toString(), shown.contains(button));
+        }
+    }
+
+    @Test
     public void theVwCodingPageSendsTheBytesEditedByBit() throws Exception {
         DiagnoseActivity diagnosis = Diagnosis.run("VW", "BasicVWCodeWindowBean {\"content\":\"Central electrics coding\","
                 + "\"arrCodeData\":[10,27],\"arrBitData\":[[{\"bitSn\":0,\"arrFunctionData\":[1],\"arrFunctionTitle\":[\"Lamp\"]},"
