@@ -445,7 +445,8 @@ public class CommonUtils {
                 report.setStrTime(params.generateTime);
             }
         }
-        String name = "report_" + report.getStrTime().replaceAll("[^0-9]", "");
+        // the milliseconds keep two reports of one second apart
+        String name = "report_" + report.getStrTime().replaceAll("[^0-9]", "") + "_" + System.currentTimeMillis() % 1000;
         report.setPdfFileName(AppConfig.getDirectory(1) + "/" + name + ".pdf");
         return report;
     }

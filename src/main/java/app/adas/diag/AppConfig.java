@@ -97,9 +97,9 @@ public class AppConfig {
         return dir("TPMS");
     }
 
-    /** Report folders: 1 the PDF reports, other types the report root. */
+    /** Report folders: 1 the PDF reports, other types the report root; without the closing "/" (callers add it). */
     public static String getDirectory(int type) {
-        return type == 1 ? dir("report/pdf") : dir("report");
+        return (type == 1 ? dir("report/pdf") : dir("report")).replaceAll("/$", "");
     }
 
     // ---------------------------------------------------------------- per serial

@@ -34,7 +34,7 @@ public final class ReportObservables {
                 if (TextUtils.isEmpty(report.getPdfFileName())) {
                     String time = report.getStrTime() == null ? "" : report.getStrTime().replaceAll("[^0-9]", "");
                     report.setPdfFileName(AppConfig.getDirectory(1) + "/report_"
-                            + (time.isEmpty() ? String.valueOf(System.currentTimeMillis()) : time) + ".pdf");
+                            + (time.isEmpty() ? String.valueOf(System.currentTimeMillis()) : time + "_" + System.currentTimeMillis() % 1000) + ".pdf");
                 }
                 return report;
             }
