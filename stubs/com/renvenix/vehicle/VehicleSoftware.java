@@ -26,7 +26,8 @@
  *   Bundle {"RequestCode":60009,"data:BasicDiagDownloadFileBean":[{"softID":"BENZ","localpath":"/sdcard/a.bin"}]}
  *   Bundle {"upload_type":3,"vin":"LSVAB4187C2123456","dataStream:BasicHealthDiagConditionDataStreamBean":[[{"title":"Engine speed","value":"780"}]]}
  *   BasicSystemStatusBean [{"systemName":"Engine","systemFaultCodeBean":[{"title":"P0100"}]}]
- * The screen takes a list of BasicSystemStatusBean as the systems of the run and opens their report.
+ * The screen takes a list of BasicSystemStatusBean as the systems of the run and opens their report
+ * (after a battery check, the BMS check report of the battery page's values).
  */
 package com.renvenix.vehicle;
 

@@ -372,7 +372,8 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
      * coding window, a data save or search, an OBD pin choice, a VW key adapter's device binding,
      * an FCA gateway request, a MOTOR data request (a bundle with "MotorRequest"), the data of a
      * health check (a bundle with "dataStream"), an online
-     * request (a bundle with "RequestCode") or the systems of the run, whose report opens.
+     * request (a bundle with "RequestCode") or the systems of the run, whose report opens (after a
+     * battery check on the battery page, the BMS check report).
      */
     public void showDiagnoseData(Object data) {
         Bundle arguments = new Bundle();
@@ -424,7 +425,15 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
                 report.setType(1);
                 report.setSystemStateBeanList(systems);
             }
-            ReportShowActivity.startNewReport(this);
+            if (page instanceof BatteryPackCheck2Fragment && !systems.isEmpty()) {
+                // the end of a battery check: the BMS check report of its system, cells and info items
+                FuncMultiProgressUtil.getInstance().setBatterySystemName(systems.get(0).getSystemName());
+                FuncMultiProgressUtil.getInstance().setForReporMenuItemDataArrayList(((BatteryPackCheck2Fragment) page).functionInfoList);
+                FuncMultiProgressUtil.getInstance().setForReportBatteryFaultCodeArrayList(((BatteryPackCheck2Fragment) page).faultCodeList);
+                startActivity(new Intent(this, ReportShowActivity.class).putExtra("is_batteryReport", true));
+            } else {
+                ReportShowActivity.startNewReport(this);
+            }
         }
     }
 
