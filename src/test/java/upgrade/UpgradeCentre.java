@@ -32,7 +32,7 @@ final class UpgradeCentre {
     private UpgradeCentre() {
     }
 
-    /** A logged-in user whose car serial is selected, the upgrade centre V2.0, the server running. */
+    /** A logged-in user whose car serial is selected, the server running. */
     static void prepare() throws Exception {
         // a fresh device: no software records, serials or recent tap left by an earlier test
         ReflectionHelpers.setStaticField(app.core.main.utils.repository.DiagnoseDatabase.class, "instance", null);
@@ -41,7 +41,6 @@ final class UpgradeCentre {
         AppHost.allowEmbeddedScreens();
         server.CloudServer server = AppHost.startServer();
         AppHost.settings().edit()
-                .putString("upgrade_center_version", "V2.0")
                 .putString("token", "token-1")
                 .putString("login_state", "1")
                 .putString("user_id", "1")
@@ -106,7 +105,7 @@ final class UpgradeCentre {
 
     static UpgradeFragmentForPro fragment(UpgradeActivity activity) {
         return (UpgradeFragmentForPro) activity.getFragmentManager()
-                .findFragmentByTag(UpgradeFragmentForPro.class.getName());
+                .findFragmentById(com.renvenix.x431.diag.R.id.layout_fragment_contanier);
     }
 
     /** Runs the main looper until the condition holds (background work answers), twenty seconds at most (the machine may be busy). */

@@ -42,7 +42,7 @@ public class UpgradeCentreTest {
         UpgradeCentre.click(tile);
         assertTrue(AppHost.current(host) instanceof UpgradeActivity);
         UpgradeFragmentForPro fragment = UpgradeCentre.fragment((UpgradeActivity) AppHost.current(host));
-        assertNotNull("the upgrade centre V2.0 runs", fragment);
+        assertNotNull("the upgrade centre runs", fragment);
     }
 
     @Test

@@ -10,6 +10,7 @@
  */
 package com.renvenix.x431pro.activity.upgrade;
 
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -102,19 +103,17 @@ public class UpgradeActivity extends BaseActivity {
         // stack a second copy.
         if (savedInstanceState == null) {
             String version = PrefsHelper.getInstance(getApplicationContext()).getString("upgrade_center_version");
-            if (version.equalsIgnoreCase("V2.0")) {
-                Bundle bundle = getIntent().getExtras();
-                // The extras are passed as fragment arguments only when they carry "position",
-                // "subscribeToken" or "softPackageId" (the package to download, e.g. the ADAS
-                // demo). Otherwise the fragment is added by name with no arguments.
-                if (bundle != null && bundle.containsKey("position") ||
-                        (bundle != null && (bundle.containsKey("subscribeToken") || bundle.containsKey("softPackageId")))) {
-                    addFragment(UpgradeFragmentForPro.class.getName(), bundle);
-                } else {
-                    addFragmentByName(UpgradeFragmentForPro.class.getName());
-                }
+            // either edition runs the same screen (UpgradeFragment is an UpgradeFragmentForPro)
+            String name = version.equalsIgnoreCase("V2.0") ? UpgradeFragmentForPro.class.getName() : UpgradeFragment.class.getName();
+            Bundle bundle = getIntent().getExtras();
+            // The extras are passed as fragment arguments only when they carry "position",
+            // "subscribeToken" or "softPackageId" (the package to download, e.g. the ADAS
+            // demo). Otherwise the fragment is added by name with no arguments.
+            if (bundle != null && bundle.containsKey("position") ||
+                    (bundle != null && (bundle.containsKey("subscribeToken") || bundle.containsKey("softPackageId")))) {
+                addFragment(name, bundle);
             } else {
-                addFragmentByName(UpgradeFragment.class.getName());
+                addFragmentByName(name);
             }
         }
 
@@ -166,8 +165,7 @@ public class UpgradeActivity extends BaseActivity {
             } else {
                 // Otherwise UpgradeFragmentForPro handles the key first. If that fragment is
                 // absent, control falls through to the super call at the end.
-                UpgradeFragmentForPro fragment = (UpgradeFragmentForPro)fragmentManager
-                        .findFragmentByTag(UpgradeFragmentForPro.class.getName());
+                UpgradeFragmentForPro fragment = upgradeFragment();
 
                 if (fragment != null) {
                     if (fragment.onKeyDown(keyCode, event)) {
@@ -197,21 +195,23 @@ public class UpgradeActivity extends BaseActivity {
     public void onResume() {
         // Runs on every resume, so the "position" extra is forwarded to the fragment's logPosition
         // each time the screen comes back.
-        String version = PrefsHelper.getInstance(getApplicationContext()).getString("upgrade_center_version");
-        if (version.equalsIgnoreCase("V2.0")) {
-            Bundle bundle = getIntent().getExtras();
-            if (bundle != null && bundle.containsKey("position")) {
-                LogUtil.log(logTag, "position: " + bundle.getInt("position"));
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null && bundle.containsKey("position")) {
+            LogUtil.log(logTag, "position: " + bundle.getInt("position"));
 
-                UpgradeFragmentForPro fragment = (UpgradeFragmentForPro)getFragmentManager()
-                        .findFragmentByTag(UpgradeFragmentForPro.class.getName());
+            UpgradeFragmentForPro fragment = upgradeFragment();
 
-                if (fragment != null) {
-                    fragment.logPosition(bundle.getInt("position"));
-                }
+            if (fragment != null) {
+                fragment.logPosition(bundle.getInt("position"));
             }
         }
         super.onResume();
+    }
+
+    /** The upgrade centre shown, whichever edition the setting chose; null under another screen. */
+    private UpgradeFragmentForPro upgradeFragment() {
+        Fragment shown = getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+        return shown instanceof UpgradeFragmentForPro ? (UpgradeFragmentForPro) shown : null;
     }
 
     public BroadcastReceiver packageReceiver = new BroadcastReceiver() {
