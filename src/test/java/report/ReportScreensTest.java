@@ -217,6 +217,8 @@ public class ReportScreensTest {
         assertEquals("ReportsActivityForRed", list.getClass().getSimpleName());
         List<String> texts = AppHost.texts(root(list));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("WVWZZZ1KZ8W000001", "WVWZZZ1KZ8W000002")));
+        assertEquals("each saved report listed once", 2, ((android.widget.ListView) list.findViewById(com.renvenix.x431.diag.R.id.tv_report_name)
+                .getParent().getParent()).getCount());
 
         Home.tap(root(list), "WVWZZZ1KZ8W000001");
         ReportShowActivity shown = open(started(list));
@@ -345,6 +347,30 @@ public class ReportScreensTest {
         File[] reports = new File(AppConfig.getDirectory(1)).listFiles();
         assertEquals(1, reports.length);
         assertBatteryValues(reports[0].getPath());
+    }
+
+    /** The end of a battery check (its system handed over) opens the BMS check report of the check's values. */
+    @Test
+    public void batteryCheckOfADiagnosisOpensTheBmsCheckReport() throws Exception {
+        DiagnoseActivity diagnosis = Diagnosis.run("EV_BMS", "FunctionMainUiDataBean {\"sub_mode\":\"0x0100\",\"title\":\"Battery pack test\","
+                        + "\"functionDataBeanArrayList\":[{\"name\":\"Pack overview\",\"task_id\":7,\"funType\":33,\"enable\":true}],"
+                        + "\"functionInfoDataBeanArrayList\":[{\"funType\":3,\"name\":\"SOC\",\"value\":\"86\",\"unit\":\"%\"},"
+                        + "{\"funType\":6,\"name\":\"SOH\",\"value\":\"97\",\"unit\":\"%\"}]}",
+                "FunctionBatterybean {\"sub_mode\":\"0x0421\",\"s_type\":20,\"voltage_temperature_InfoArrayList\":["
+                        + "{\"dataType\":\"0x2000\",\"value\":\"3.712\",\"unit\":\"V\",\"index\":1},"
+                        + "{\"dataType\":\"0x2000\",\"value\":\"3.698\",\"unit\":\"V\",\"index\":2}]}",
+                "BasicSystemStatusBean [{\"systemName\":\"Battery management system\"}]");
+        Diagnosis.waitFor(() -> AppHost.texts(root(diagnosis)).contains("Pack overview"));
+        DiagnosisPagesTest.later(500);
+        Intent report = null;
+        for (int i = 0; i < 200 && (report = shadowOf(diagnosis).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(report.getBooleanExtra("is_batteryReport", false));
+        List<String> texts = AppHost.texts(root(open(report)));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Battery system: Battery management system",
+                "SOC: 86 %", "SOH: 97 %", "Voltage1: 3.712 V", "Voltage2: 3.698 V")));
     }
 
     @Test

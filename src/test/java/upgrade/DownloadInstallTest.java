@@ -149,10 +149,10 @@ public class DownloadInstallTest {
     }
 
     @Test
-    public void theAdasDemoTileHasTheDemoPackageAlonePickedForDownload() throws Exception {
+    public void theAdasDemoTileDownloadsTheDemoPackageAloneOnAFreshDeviceThenTheLicenceRefusesIt() throws Exception {
         UpgradeCentre.prepare();
         UpgradeCentre.addPackage("DEMO_V1.00", "{\"softId\":\"9001\",\"softPackageId\":\"DEMO\","
-                + "\"softName\":\"ADAS demo\",\"version\":\"V1.00\",\"type\":3}", "Diagnose.ini", "demo");
+                + "\"softName\":\"ADAS demo\",\"version\":\"V1.00\",\"type\":3}", "VEHICLES/DEMO/V1.00/Diagnose.ini", "demo");
         UpgradeCentre.addPackage("BENZ_V10.20", BENZ + "}", "Diagnose.ini", "menu");
         // the intent of the ADAS demo tile without the demo software (see adas.AdasDemoTest)
         android.content.Intent tile = new android.content.Intent(RuntimeEnvironment.getApplication(), UpgradeActivity.class)
@@ -164,6 +164,12 @@ public class DownloadInstallTest {
                 .findFragmentByTag(DownloadFragment.class.getName());
         assertEquals(1, download.downloadItems.size());
         assertEquals("DEMO", download.downloadItems.get(0).softPackageId);
+        View root = activity.getWindow().getDecorView();
+        UpgradeCentre.waitFor("the install result", () -> UpgradeCentre.findText(root, "Install failed") != null);
+        Context context = RuntimeEnvironment.getApplication();
+        String version = new AppConfig(context).getVersionPath(UpgradeCentre.SERIAL, "DEMO", "V1.00");
+        assertTrue("downloaded and unzipped", new File(version, "Diagnose.ini").isFile());
+        assertEquals("", DiagnoseDatabase.getInstance(context).queryVersion(UpgradeCentre.SERIAL, "DEMO"));
     }
 
     /** Opens the upgrade centre and presses Download with the upgradable packages selected. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -33,13 +34,16 @@ public class UpgradeDetailsTest {
     }
 
     @Test
-    public void detailsShowTheVersionHistory() throws Exception {
+    public void detailsShowTheVersionHistoryAndBackClosesThem() throws Exception {
         View root = openWithTwoVersions();
         View row = UpgradeCentre.row(UpgradeCentre.findText(root, "Benz"));
         UpgradeCentre.click(UpgradeCentre.findText(row, "New models"));
         UpgradeCentre.waitFor("the history", () -> UpgradeCentre.findText(root, "First release") != null);
         List<String> texts = AppHost.texts(root);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("V10.20", "New models", "V10.10", "First release")));
+
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, root.findViewById(R.id.more_area).getVisibility());
     }
 
     @Test
