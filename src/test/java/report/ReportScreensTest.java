@@ -19,9 +19,6 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.renvenix.diagnosemodule.bean.BasicDataStreamBean;
 import com.renvenix.diagnosemodule.bean.BasicFaultCodeBean;
 import com.renvenix.diagnosemodule.bean.BasicSystemStatusBean;
-import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FuncMultiProgressUtil;
-import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FunctionBatteryInfoBean;
-import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FunctionInfoDataBean;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.ReportShowActivity;
@@ -282,53 +279,11 @@ public class ReportScreensTest {
         assertTrue(new File(AppConfig.getDirectory(1), "web_1.pdf").exists());
     }
 
-    private static FunctionInfoDataBean soc() {
-        FunctionInfoDataBean soc = new FunctionInfoDataBean();
-        soc.setFunType(3);
-        soc.setName("SOC");
-        soc.setValue("86");
-        soc.setUnit("%");
-        return soc;
-    }
-
-    /** The cell voltages the battery page keeps for the report, as the engine's values filled it. */
-    private static void batteryTested() {
-        FuncMultiProgressUtil battery = FuncMultiProgressUtil.getInstance();
-        battery.clearData();
-        battery.setBatterySystemName("Battery management system");
-        List<FunctionBatteryInfoBean> cells = new ArrayList<>();
-        for (String voltage : new String[]{"3.712", "3.698"}) {
-            FunctionBatteryInfoBean cell = new FunctionBatteryInfoBean();
-            cell.setName("Cell " + (cells.size() + 1));
-            cell.setValue(voltage);
-            cell.setUnit("V");
-            cells.add(cell);
-        }
-        battery.setForReportBatteryPackDataOnePinInfoList(cells, FuncMultiProgressUtil.TYPE_VOLTAGE);
-    }
-
     private static void assertBatteryValues(String pdf) throws Exception {
         String text = pdfText(pdf);
         assertTrue(text, text.contains("86 %"));
         assertTrue(text, text.contains("Cell 13.712V"));
         assertTrue(text, text.contains("Cell 23.698V"));
-    }
-
-    @Test
-    public void bmsReportPdfHoldsTheBatteryValues() throws Exception {
-        diagnosed("LGXC16DF4N0000001");
-        AppHost.settings().edit().putBoolean("flag_cloud_report_enabled", true).commit();
-        batteryTested();
-        FuncMultiProgressUtil.getInstance().setForReporMenuItemDataArrayList(Arrays.asList(soc()));
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportShowActivity.class);
-        intent.putExtra("is_batteryReport", true);
-        ReportShowActivity screen = open(intent);
-        List<String> texts = AppHost.texts(root(screen));
-        assertTrue(texts.toString(), texts.contains("QR code share"));
-        Home.tap(root(screen), "Save");
-        awaitToast("Report saved");
-        assertBatteryValues(DiagnoseFlow.getInstance().getReportData().getPdfFileName());
     }
 
     /** The battery-pack page of a running diagnosis saves the battery report (type 12) as a PDF. */
@@ -349,7 +304,7 @@ public class ReportScreensTest {
         assertBatteryValues(reports[0].getPath());
     }
 
-    /** The end of a battery check (its system handed over) opens the BMS check report of the check's values. */
+    /** The end of a battery check (its system handed over) opens the BMS check report of the check's values; saved as a PDF. */
     @Test
     public void batteryCheckOfADiagnosisOpensTheBmsCheckReport() throws Exception {
         DiagnoseActivity diagnosis = Diagnosis.run("EV_BMS", "FunctionMainUiDataBean {\"sub_mode\":\"0x0100\",\"title\":\"Battery pack test\","
@@ -368,9 +323,15 @@ public class ReportScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(report.getBooleanExtra("is_batteryReport", false));
-        List<String> texts = AppHost.texts(root(open(report)));
+        AppHost.settings().edit().putBoolean("flag_cloud_report_enabled", true).commit();
+        ReportShowActivity screen = open(report);
+        List<String> texts = AppHost.texts(root(screen));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Battery system: Battery management system",
-                "SOC: 86 %", "SOH: 97 %", "Voltage1: 3.712 V", "Voltage2: 3.698 V")));
+                "SOC: 86 %", "SOH: 97 %", "Voltage1: 3.712 V", "Voltage2: 3.698 V", "QR code share")));
+        Home.tap(root(screen), "Save");
+        awaitToast("Report saved");
+        String pdf = pdfText(DiagnoseFlow.getInstance().getReportData().getPdfFileName());
+        assertTrue(pdf, pdf.contains("SOC:86 %SOH:97 %") && pdf.contains("Voltage1 3.712 V") && pdf.contains("Voltage2 3.698 V"));
     }
 
     @Test
