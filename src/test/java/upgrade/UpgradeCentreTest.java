@@ -43,7 +43,7 @@ public class UpgradeCentreTest {
         UpgradeCentre.click(tile);
         assertTrue(AppHost.current(host) instanceof UpgradeActivity);
         UpgradeFragmentForPro fragment = UpgradeCentre.fragment((UpgradeActivity) AppHost.current(host));
-        assertNotNull("the upgrade centre V2.0 runs", fragment);
+        assertNotNull("the upgrade centre runs", fragment);
     }
 
     /** The red edition's automatic software update (on unless turned off on its Other page). */
