@@ -57,20 +57,13 @@ public class OnlineServicesTest {
     @Test
     public void eachOnlineRequestGetsTheServersComputedAnswer() throws Exception {
         CloudServer server = AppHost.startServer();
-        File benz = addPackage(server, "BENZ_V10.20", "{\"softId\":\"1001\",\"softPackageId\":\"BENZ\","
-                + "\"version\":\"V10.20\",\"type\":3,\"file\":\"BENZ_V10.20.zip\"}");
-        Files.write(new File(benz, "ECU_FLASH.bin").toPath(), "flash data".getBytes(StandardCharsets.US_ASCII));
         addPackage(server, "BENZ_ABS_V1.30", "{\"softId\":\"1002\",\"softPackageId\":\"BENZ_ABS\","
                 + "\"version\":\"V1.30\",\"type\":4,\"parent\":\"BENZ\"}");
+        DiagnoseActivity diagnosis = olderBenzOffersItsUpdate(server);
         Context app = RuntimeEnvironment.getApplication();
-        DiagnoseDatabase.getInstance(app).saveVersionPath(Diagnosis.SERIAL, "BENZ",
-                new File(app.getFilesDir(), "BENZ/V10.10").getPath(), "1001");
-        DiagnoseActivity diagnosis = startDiagnosis();
+        Files.write(new File(server.packagesDir(), "BENZ_V10.20/ECU_FLASH.bin").toPath(), "flash data".getBytes(StandardCharsets.US_ASCII));
 
         // 600026: the server has V10.20 of the installed V10.10; the user keeps diagnosing
-        diagnosis.startRequest(request(600026));
-        assertTrue(Diagnosis.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog
-                && ShadowDialog.getLatestDialog().isShowing()));
         MessageDialog update = (MessageDialog) ShadowDialog.getLatestDialog();
         assertEquals(diagnosis.getString(R.string.onlineprogramming_need_update_diag_soft), update.messageView.getText().toString());
         update.negativeButton.performClick();
@@ -108,15 +101,7 @@ public class OnlineServicesTest {
 
     @Test
     public void okOnTheUpdateDialogEndsTheDiagnosis() throws Exception {
-        addPackage(AppHost.startServer(), "BENZ_V10.20", "{\"softId\":\"1001\",\"softPackageId\":\"BENZ\","
-                + "\"version\":\"V10.20\",\"type\":3,\"file\":\"BENZ_V10.20.zip\"}");
-        Context app = RuntimeEnvironment.getApplication();
-        DiagnoseDatabase.getInstance(app).saveVersionPath(Diagnosis.SERIAL, "BENZ",
-                new File(app.getFilesDir(), "BENZ/V10.10").getPath(), "1001");
-        DiagnoseActivity diagnosis = startDiagnosis();
-        diagnosis.startRequest(request(600026));
-        assertTrue(Diagnosis.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog
-                && ShadowDialog.getLatestDialog().isShowing()));
+        DiagnoseActivity diagnosis = olderBenzOffersItsUpdate(AppHost.startServer());
         ((MessageDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
         // the diagnosis ends: the user goes on to update its software
         assertTrue(Diagnosis.waitFor(diagnosis::isFinishing));
@@ -207,6 +192,20 @@ public class OnlineServicesTest {
                 answers.add(type + ":" + new String(data, StandardCharsets.ISO_8859_1));
             }
         };
+        return diagnosis;
+    }
+
+    /** BENZ V10.10 installed and diagnosing, V10.20 on the server: the software's 600026 request offers the update. */
+    private DiagnoseActivity olderBenzOffersItsUpdate(CloudServer server) throws Exception {
+        addPackage(server, "BENZ_V10.20", "{\"softId\":\"1001\",\"softPackageId\":\"BENZ\","
+                + "\"version\":\"V10.20\",\"type\":3,\"file\":\"BENZ_V10.20.zip\"}");
+        Context app = RuntimeEnvironment.getApplication();
+        DiagnoseDatabase.getInstance(app).saveVersionPath(Diagnosis.SERIAL, "BENZ",
+                new File(app.getFilesDir(), "BENZ/V10.10").getPath(), "1001");
+        DiagnoseActivity diagnosis = startDiagnosis();
+        diagnosis.startRequest(request(600026));
+        assertTrue(Diagnosis.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
         return diagnosis;
     }
 
