@@ -14,7 +14,6 @@ import com.renvenix.x431pro.activity.MainActivity;
 import e.h.w.e.status.HirePurchaseHelper;
 import launcher.AppHost;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,11 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class HirePurchaseLockTest {
-    @Before
-    public void freshStart() {
-        HirePurchaseHelper.setState(0);  // a new process holds no result yet
-    }
-
     /** The home screen of a serial whose hire-purchase state the server keeps, once the check at start has answered. */
     private static MainActivity start(String serial, String state) throws Exception {
         File folder = new File(AppHost.startServer().packagesDir(), "hire-purchase");
         folder.mkdirs();
         Files.write(new File(folder, serial + ".properties").toPath(), state.getBytes(StandardCharsets.UTF_8));
-        HirePurchaseHelper.setState(0); // a fresh device: no answer held from an earlier test
         MainActivity host = Home.start(serial, true);
         long end = System.currentTimeMillis() + 10000;
         while (HirePurchaseHelper.getState() == 0 && System.currentTimeMillis() < end) {

@@ -129,6 +129,7 @@ public final class AppHost {
     public static MainActivity startMain() throws Exception {
         allowEmbeddedScreens();
         startServer();
+        e.h.w.e.status.HirePurchaseHelper.setState(0); // a new process holds no hire-purchase answer yet
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
