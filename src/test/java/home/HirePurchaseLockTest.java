@@ -14,6 +14,7 @@ import com.renvenix.x431pro.activity.MainActivity;
 import e.h.w.e.status.HirePurchaseHelper;
 import launcher.AppHost;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +33,9 @@ import java.nio.file.Files;
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class HirePurchaseLockTest {
     @Before
+    @After
     public void freshStart() {
-        HirePurchaseHelper.setState(0);  // a new process holds no result yet
+        HirePurchaseHelper.setState(0);  // a new process holds no result yet; the next test's neither
     }
 
     /** The home screen of a serial whose hire-purchase state the server keeps, once the check at start has answered. */

@@ -99,7 +99,10 @@ public final class AppHost {
         }
     }
 
-    /** A declared service the app starts runs its command on the main thread, as the system posts it. */
+    /**
+     * A declared service the app starts gets its command on the main thread, as the system posts it
+     * (an IntentService hands it on to its worker thread).
+     */
     static void startDeclared(final Intent intent) {
         new Handler(Looper.getMainLooper()).post(() -> {
             Service service = declared(intent);
