@@ -39,8 +39,6 @@ public class DeviceConnectManager {
 
     /** Setting holding the serial number of the connector in use. */
     public static final String KEY_SERIAL_NO = "serialNo";
-    /** Setting holding the link mode chosen for a serial number: "link_mode_" + serial. */
-    public static final String KEY_LINK_MODE = "link_mode_";
 
     /** The link is up (DiagnoseConnectionController.handleDeviceReconnect). */
     public static final String ACTION_DEVICE_CONNECTED = "com.renvenix.intent.action.DEVICE_CONNECTED";
@@ -86,7 +84,7 @@ public class DeviceConnectManager {
     /**
      * The link mode for a serial: the serial port when the tablet links its connector there, USB
      * when a connector is attached (a USB device, or the wired network it brings up), else the
-     * saved choice, else Wi-Fi when forced, else Bluetooth.
+     * choice saved in LinkModeStore, else Wi-Fi when forced, else Bluetooth.
      */
     public int resolveLinkMode(boolean preferWifi, Context context, String serialNo) {
         PrefsHelper prefs = PrefsHelper.getInstance(context);
@@ -97,16 +95,15 @@ public class DeviceConnectManager {
         if ((usb != null && !usb.getDeviceList().isEmpty()) || isEthernetAvailable(context)) {
             return LINK_MODE_USB;
         }
-        int saved = prefs.getInt(KEY_LINK_MODE + (serialNo == null ? "" : serialNo), -1);
+        int saved = LinkModeStore.getInstance().getLinkMode(serialNo);
         if (saved >= 0) {
             return saved;
         }
         return preferWifi ? LINK_MODE_WIFI : LINK_MODE_BLUETOOTH;
     }
 
-    /** Saves the link mode chosen for a serial; an open link of another mode is told to change. */
+    /** The link mode chosen for a serial is saved in LinkModeStore; an open link of another mode is told to change. */
     public void saveLinkMode(Context context, String serialNo, int mode) {
-        PrefsHelper.getInstance(context).putInt(KEY_LINK_MODE + serialNo, mode);
         if (device != null && device.getState() == 3 && mode != linkMode) {
             context.sendBroadcast(new Intent(ACTION_LINK_MODE_CHANGE));
         }

@@ -156,8 +156,7 @@ public final class DeviceStore {
 
     /** A wireless (Wi-Fi) link is chosen for the serial, so a lost link is connected again. */
     public static boolean isNeedReconnect(Context context, String serialNo) {
-        SharedPreferences prefs = prefs(context);
-        return prefs != null && prefs.getInt("link_mode_" + (serialNo == null ? "" : serialNo), 0) == 1;
+        return app.physics.LinkModeStore.getInstance().getLinkMode(serialNo) == 1;
     }
 
     /** The connector of the serial is connected now. */
