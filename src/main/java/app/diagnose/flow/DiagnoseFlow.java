@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.GDApplication;
+import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
@@ -804,6 +805,7 @@ public class DiagnoseFlow {
      */
     public void reset() {
         running = false;
+        MainActivity.isDiagnoseMode = false;
         diagnoseMode = NORMAL_DIAG;
         flowType = 0;
         state = STATE_IDLE;

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
+import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.bluetooth.DownloadBinActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
+import app.diagnose.flow.DiagnoseFlow;
 import app.diagnose.link.dialog.DiagnoseWaitDialog;
 import app.physics.DeviceConnectManager;
 import firmware.update.smartbox.FirmwareUpdater;
@@ -53,6 +56,39 @@ public class ConnectorLinkTest {
         chooseWifiLink();
         tabletOn(NetworkCapabilities.TRANSPORT_WIFI);
         assertDiagnosed(DeviceConnectManager.LINK_MODE_WIFI);
+    }
+
+    @Test
+    public void aTabletWithWifiConnectsOverWifiAndDoesNotAskForTheLinkAgain() throws Exception {
+        Diagnosis.selectConnector(Diagnosis.SERIAL, true);
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WIFI, true);
+        tabletOn(NetworkCapabilities.TRANSPORT_WIFI);
+        assertDiagnosed(DeviceConnectManager.LINK_MODE_WIFI);
+        // the next start, with the link closed
+        DeviceConnectManager.getInstance().reset();
+        DiagnoseConstants.driviceConnStatus = false;
+        DiagnoseFlow.getInstance().reset();
+        assertDiagnosed(DeviceConnectManager.LINK_MODE_WIFI);
+        String ask = context.getString(R.string.text_link_mode_wifi_bluetooth_select_tips,
+                Diagnosis.SERIAL, context.getString(R.string.text_dpu_link_manager));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertFalse(shown != null && AppHost.texts(shown.getWindow().getDecorView()).contains(ask));
+    }
+
+    @Test
+    public void anotherLinkChosenDuringADiagnosisConnectsItAndTheDiagnosisGoesOn() throws Exception {
+        Diagnosis.selectConnector(Diagnosis.SERIAL, true);
+        DiagnoseActivity diagnosis = Diagnosis.start("BENZ");
+        assertTrue(Diagnosis.waitFor(diagnosis::isInDiagnose));
+        assertEquals(DeviceConnectManager.LINK_MODE_BLUETOOTH, DeviceConnectManager.getInstance().linkMode);
+        tabletOn(NetworkCapabilities.TRANSPORT_WIFI);
+        chooseWifiLink();
+        String message = diagnosis.getString(R.string.connect_auto_change_usb_to_wifi_tip_message);
+        // the wait dialog tells of the change (it closes again once the new link is up)
+        assertTrue(Diagnosis.waitFor(() -> AppHost.texts(diagnosis.getWaitDialog().getWindow().getDecorView()).contains(message)));
+        assertEquals(DeviceConnectManager.LINK_MODE_WIFI, DeviceConnectManager.getInstance().linkMode);
+        assertTrue(diagnosis.isInDiagnose());
     }
 
     @Test

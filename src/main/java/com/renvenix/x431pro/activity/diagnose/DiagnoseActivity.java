@@ -38,6 +38,7 @@ import com.renvenix.x431.diag.R;
 import com.renvenix.vehicle.VehicleSoftware;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.BaseFragment;
+import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.ReportShowActivity;
 import com.renvenix.x431pro.activity.diagnose.fragment.BatteryPackCheck2Fragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.DataSaveAndSearchFragment;
@@ -359,6 +360,7 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
         DiagnoseFlow flow = DiagnoseFlow.getInstance();
         flow.currentActivity = this;
         flow.running = true;
+        MainActivity.isDiagnoseMode = true;
         File folder = new File(libPath == null ? "" : libPath);
         if (!folder.isAbsolute()) {
             folder = new File(AppConfig.getDiagRootDir(), folder.getPath());
@@ -468,6 +470,7 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
     /** Ends the diagnosis and closes the screen. */
     public void finishDiagnose() {
         DiagnoseFlow.getInstance().running = false;
+        MainActivity.isDiagnoseMode = false;
         finish();
     }
 
