@@ -1,12 +1,16 @@
 package home;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.renvenix.vci.TpmsGun;
+import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.MineModelActivity;
 import com.renvenix.x431pro.activity.setting.AboutFragment;
 import com.renvenix.x431pro.activity.tpms.BluetoothTpmsgunActivity;
+
+import android.os.Looper;
 
 import launcher.AppHost;
 
@@ -14,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import speech.SpeechRecognizer;
+import tpms.binding.ProductRegistry;
 
 /** The TPMS gun: chosen among the guns bound to the connector, then the about page reads its versions. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +50,22 @@ public class TpmsGunTest {
         AboutFragment about = (AboutFragment) page.getFragmentManager().getFragments().get(0);
         Home.await(() -> about.deviceVersionText.getText().length() > 0);
         assertEquals("TPMS gun software V1.05, hardware H2.0", about.deviceVersionText.getText().toString());
+    }
+
+    @Test
+    public void aGunThatIsOffDoesNotConnect() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        AppHost.settings().edit().putBoolean("flag_isTpmsEdition", true).commit();
+        Home.serverFile("tpmsguns/" + Home.SERIAL + ".txt", "TPG000003,2024-07-01\n");
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, "Tire pressure");
+        BluetoothTpmsgunActivity gunScreen = Robolectric.buildActivity(BluetoothTpmsgunActivity.class,
+                Home.started(BluetoothTpmsgunActivity.class)).setup().get();
+        Home.await(() -> gunScreen.bindingList.getChildCount() == 1);
+        Home.tap(gunScreen.getWindow().getDecorView(), "TPG000003 (bound 2024-07-01)");
+        Home.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(intent -> ProductRegistry.ACTION_CONNECT_FAIL.equals(intent.getAction())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(gunScreen.getString(R.string.tpms_gun_not_connected), gunScreen.stateView.getText().toString());
     }
 }

@@ -28,6 +28,11 @@ public class TpmsGun extends VciDevice {
     }
 
     @Override
+    protected boolean inReach() {
+        return true;
+    }
+
+    @Override
     protected byte[] answer(byte[] frame) {
         if (frame.length < 2) {
             return super.answer(frame);

@@ -51,10 +51,15 @@ public class VciDevice {
         return serialNo;
     }
 
-    /** Opens the link; fails for an empty serial number. */
+    /** Opens the link; fails for a device not in reach. */
     public synchronized boolean connect() {
-        connected = !serialNo.isEmpty();
+        connected = inReach();
         return connected;
+    }
+
+    /** A connector is in reach under its serial number (digits); another name only when a device under it is switched on. */
+    protected boolean inReach() {
+        return serialNo.matches("\\d+");
     }
 
     public synchronized boolean isConnected() {
