@@ -77,6 +77,40 @@ public class FirmwareUpdateTest {
     }
 
     @Test
+    public void theRepairSendsTheSystemPackageTheUpgradeCentreInstalled() throws Exception {
+        UpgradeCentre.prepare();
+        UpgradeCentre.addPackage("SMARTBOX30_SYSTEM_V1.10", "{\"softId\":\"5001\",\"softPackageId\":\"SMARTBOX30_SYSTEM\","
+                + "\"softName\":\"Connector system\",\"version\":\"V1.10\",\"type\":5}",
+                "Smartbox3_System_Update_File/update/system.zip", "installed system");
+        Activity upgrade = UpgradeCentre.open();
+        View root = upgrade.getWindow().getDecorView();
+        UpgradeCentre.waitFor("the list", () -> UpgradeCentre.findText(root, "Connector system") != null);
+        UpgradeCentre.row(UpgradeCentre.findText(root, "Connector system")).findViewById(R.id.cbox_item).performClick();
+        UpgradeCentre.click(UpgradeCentre.findText(root, upgrade.getString(R.string.upgrade_download_txt)));
+        UpgradeCentre.waitFor("the install result", () -> UpgradeCentre.findText(root, "Installed 1 of 1") != null);
+        File connectorFiles = Files.createTempDirectory("connector").toFile();
+        new File(connectorFiles, "app/update").mkdirs();
+        int port = freePort();
+        FtpServer ftp = startFtp(connectorFiles, port);
+        FirmwareFixFragment fragment = null;
+        try {
+            Activity activity = openRepair("127.0.0.1:" + port, null);
+            UpgradeCentre.click(activity.findViewById(R.id.btn_fix_start));
+            fragment = (FirmwareFixFragment) activity.getFragmentManager()
+                    .findFragmentByTag(FirmwareFixFragment.class.getName());
+            FirmwareUpdater updater = fragment.firmwareUpdater;
+            UpgradeCentre.waitFor("the update mode", () -> updater.getStage() == FirmwareUpdater.UpdateStage.UPDATE);
+            File received = new File(connectorFiles, "app/update/system.zip");
+            assertEquals("installed system", new String(Files.readAllBytes(received.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            if (fragment != null) {
+                fragment.firmwareUpdater.setStage(FirmwareUpdater.UpdateStage.INIT);
+            }
+            ftp.stop();
+        }
+    }
+
+    @Test
     public void aConnectorThatTakesNoFileStopsTheUpdate() throws Exception {
         Activity activity = openRepair("127.0.0.1:" + freePort());
         View root = activity.getWindow().getDecorView();
@@ -87,15 +121,21 @@ public class FirmwareUpdateTest {
         assertTrue("the repair may be started again", start.isEnabled());
     }
 
-    /** The linked connector (device stand-in) at this address, its system package downloaded, the repair screen open. */
     private static Activity openRepair(String connectorAddress) throws Exception {
+        return openRepair(connectorAddress, "system");
+    }
+
+    /** The linked connector (device stand-in) at this address, its system package downloaded (unless null), the repair screen open. */
+    private static Activity openRepair(String connectorAddress, String systemPackage) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppHost.settings().edit().putString("serialNo", UpgradeCentre.SERIAL)
                 .putString("connector_address", connectorAddress).commit();
         DeviceConnectManager.getInstance().connectDevice(context, true);
-        File systemZip = new File(FirmwareUpdater.getSystemUpdateFilePath(context, UpgradeCentre.SERIAL, "system.zip"));
-        systemZip.getParentFile().mkdirs();
-        UpgradeCentre.write(systemZip, "system");
+        if (systemPackage != null) {
+            File systemZip = new File(FirmwareUpdater.getSystemUpdateFilePath(context, UpgradeCentre.SERIAL, "system.zip"));
+            systemZip.getParentFile().mkdirs();
+            UpgradeCentre.write(systemZip, systemPackage);
+        }
         Activity activity = Robolectric.buildActivity(Smartbox30SystemUpdateActivity.class).setup().get();
         assertNotNull("the connector's serial is shown",
                 UpgradeCentre.findText(activity.getWindow().getDecorView(), UpgradeCentre.SERIAL));

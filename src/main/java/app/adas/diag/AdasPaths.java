@@ -35,9 +35,9 @@ public class AdasPaths {
         return PathUtils.getSerialPath(context, serialNo);
     }
 
-    /** The folder of a connector, ending with a separator. */
+    /** The diagnosis folder of a connector, where the upgrade centre installs its system packages, ending with a separator. */
     public static String getDeviceDir(Context context, String serialNo) {
-        return getSerialDir(context, serialNo) + File.separator;
+        return AppConfig.getDiagnosePath(context, serialNo) + File.separator;
     }
 
     /** The folder of a vehicle software of the current connector. */
