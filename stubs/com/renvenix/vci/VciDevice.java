@@ -1,7 +1,8 @@
 /*
  * Stand-in for the diagnostic connector (VCI). The real connector is a device reached over
- * Bluetooth, Wi-Fi, USB or a serial port; this stand-in lets the code connect by serial number,
- * send frames and receive answers. It answers only the frames a connector computes an answer
+ * Bluetooth, Wi-Fi, USB or a serial port; this stand-in lets the code connect by serial number
+ * (a connector's serial is digits; another name is reached only once a device under it is switched
+ * on), send frames and receive answers. It answers only the frames a connector computes an answer
  * for, from its own settings (its versions): the text frames "VERSION?" and "UPDATE", the read
  * of its versions (21 03), the secured switch to its download mode (21 11) and the OBD pin scan
  * (0, length, type 2, resistance, count, pins: each pin with the line the OBD-II socket assigns

@@ -47,9 +47,9 @@ public class VersionStore {
         return store;
     }
 
-    /** The store in the app's files folder. */
+    /** The store of the app's folder, the one the connection reads (AppConfig.getAppDir). */
     public static VersionStore getInstance(Context context) {
-        return getInstance(context.getFilesDir().getAbsolutePath());
+        return getInstance(app.adas.diag.AppConfig.getAppDir());
     }
 
     private synchronized String get(String serialNo, String what) {
@@ -69,9 +69,9 @@ public class VersionStore {
         }
     }
 
-    /** Software version of the connector. */
-    public String getVersion(String serialNo) { return get(serialNo, "version"); }
-    public void putVersion(String serialNo, String version) { put(serialNo, "version", version); }
+    /** Software version of the connector: its application version, which a firmware update sets. */
+    public String getVersion(String serialNo) { return getAppVersion(serialNo); }
+    public void putVersion(String serialNo, String version) { setAppVersion(serialNo, version); }
     public void saveSoftwareVersion(String serialNo, String version) { putVersion(serialNo, version); }
 
     public String getHardwareVersion(String serialNo) { return get(serialNo, "hardware"); }
