@@ -31,16 +31,9 @@ public class TpmsGunTest {
 
     @Test
     public void theAboutPageShowsTheChosenGunsVersions() throws Exception {
-        Home.prepare(Home.SERIAL, true);
-        AppHost.settings().edit().putBoolean("flag_isTpmsEdition", true).commit();
-        Home.serverFile("tpmsguns/" + Home.SERIAL + ".txt", "TPG000001,2024-05-01\nTPG000002,2024-06-01\n");
         TpmsGun.switchOn("TPG000002", "V1.05", "H2.0");
-        MainActivity host = AppHost.startMain();
-        Home.tap(host, "Tire pressure");
-        BluetoothTpmsgunActivity gunScreen = Robolectric.buildActivity(BluetoothTpmsgunActivity.class,
-                Home.started(BluetoothTpmsgunActivity.class)).setup().get();
-        Home.await(() -> gunScreen.bindingList.getChildCount() == 2);
-        Home.tap(gunScreen.getWindow().getDecorView(), "TPG000002 (bound 2024-06-01)");
+        BluetoothTpmsgunActivity gunScreen = chooseGun("TPG000001,2024-05-01\nTPG000002,2024-06-01\n", 2,
+                "TPG000002 (bound 2024-06-01)");
         Home.await(() -> gunScreen.stateView.getText().toString().equals("TPMS gun TPG000002 connected"));
 
         // the about page, opened by voice from the home screen
@@ -54,18 +47,24 @@ public class TpmsGunTest {
 
     @Test
     public void aGunThatIsOffDoesNotConnect() throws Exception {
-        Home.prepare(Home.SERIAL, true);
-        AppHost.settings().edit().putBoolean("flag_isTpmsEdition", true).commit();
-        Home.serverFile("tpmsguns/" + Home.SERIAL + ".txt", "TPG000003,2024-07-01\n");
-        MainActivity host = AppHost.startMain();
-        Home.tap(host, "Tire pressure");
-        BluetoothTpmsgunActivity gunScreen = Robolectric.buildActivity(BluetoothTpmsgunActivity.class,
-                Home.started(BluetoothTpmsgunActivity.class)).setup().get();
-        Home.await(() -> gunScreen.bindingList.getChildCount() == 1);
-        Home.tap(gunScreen.getWindow().getDecorView(), "TPG000003 (bound 2024-07-01)");
+        BluetoothTpmsgunActivity gunScreen = chooseGun("TPG000003,2024-07-01\n", 1, "TPG000003 (bound 2024-07-01)");
         Home.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(intent -> ProductRegistry.ACTION_CONNECT_FAIL.equals(intent.getAction())));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(gunScreen.getString(R.string.tpms_gun_not_connected), gunScreen.stateView.getText().toString());
+    }
+
+    /** The TPMS edition's home: the gun screen lists the guns bound to the connector (count of them) and the user taps one. */
+    private static BluetoothTpmsgunActivity chooseGun(String boundGuns, int count, String row) throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        AppHost.settings().edit().putBoolean("flag_isTpmsEdition", true).commit();
+        Home.serverFile("tpmsguns/" + Home.SERIAL + ".txt", boundGuns);
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, "Tire pressure");
+        BluetoothTpmsgunActivity gunScreen = Robolectric.buildActivity(BluetoothTpmsgunActivity.class,
+                Home.started(BluetoothTpmsgunActivity.class)).setup().get();
+        Home.await(() -> gunScreen.bindingList.getChildCount() == count);
+        Home.tap(gunScreen.getWindow().getDecorView(), row);
+        return gunScreen;
     }
 }

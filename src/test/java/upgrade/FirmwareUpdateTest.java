@@ -53,27 +53,7 @@ public class FirmwareUpdateTest {
 
     @Test
     public void theSystemPackageIsSentAndTheConnectorEntersUpdateMode() throws Exception {
-        File connectorFiles = Files.createTempDirectory("connector").toFile();
-        new File(connectorFiles, "app/update").mkdirs();
-        int port = freePort();
-        FtpServer ftp = startFtp(connectorFiles, port);
-        FirmwareFixFragment fragment = null;
-        try {
-            Activity activity = openRepair("127.0.0.1:" + port);
-            UpgradeCentre.click(activity.findViewById(R.id.btn_fix_start));
-            fragment = (FirmwareFixFragment) activity.getFragmentManager()
-                    .findFragmentByTag(FirmwareFixFragment.class.getName());
-            FirmwareUpdater updater = fragment.firmwareUpdater;
-            UpgradeCentre.waitFor("the update mode", () -> updater.getStage() == FirmwareUpdater.UpdateStage.UPDATE);
-            File received = new File(connectorFiles, "app/update/system.zip");
-            assertEquals("system", new String(Files.readAllBytes(received.toPath()), StandardCharsets.UTF_8));
-        } finally {
-            if (fragment != null) {
-                // ends the progress watch, which would run for the connector's five-minute update
-                fragment.firmwareUpdater.setStage(FirmwareUpdater.UpdateStage.INIT);
-            }
-            ftp.stop();
-        }
+        assertRepairSends("system", "system");
     }
 
     @Test
@@ -88,22 +68,28 @@ public class FirmwareUpdateTest {
         UpgradeCentre.row(UpgradeCentre.findText(root, "Connector system")).findViewById(R.id.cbox_item).performClick();
         UpgradeCentre.click(UpgradeCentre.findText(root, upgrade.getString(R.string.upgrade_download_txt)));
         UpgradeCentre.waitFor("the install result", () -> UpgradeCentre.findText(root, "Installed 1 of 1") != null);
+        assertRepairSends(null, "installed system");
+    }
+
+    /** The repair started with the system package (downloaded unless null) sends the expected file to the connector's FTP side. */
+    private static void assertRepairSends(String systemPackage, String expected) throws Exception {
         File connectorFiles = Files.createTempDirectory("connector").toFile();
         new File(connectorFiles, "app/update").mkdirs();
         int port = freePort();
         FtpServer ftp = startFtp(connectorFiles, port);
         FirmwareFixFragment fragment = null;
         try {
-            Activity activity = openRepair("127.0.0.1:" + port, null);
+            Activity activity = openRepair("127.0.0.1:" + port, systemPackage);
             UpgradeCentre.click(activity.findViewById(R.id.btn_fix_start));
             fragment = (FirmwareFixFragment) activity.getFragmentManager()
                     .findFragmentByTag(FirmwareFixFragment.class.getName());
             FirmwareUpdater updater = fragment.firmwareUpdater;
             UpgradeCentre.waitFor("the update mode", () -> updater.getStage() == FirmwareUpdater.UpdateStage.UPDATE);
             File received = new File(connectorFiles, "app/update/system.zip");
-            assertEquals("installed system", new String(Files.readAllBytes(received.toPath()), StandardCharsets.UTF_8));
+            assertEquals(expected, new String(Files.readAllBytes(received.toPath()), StandardCharsets.UTF_8));
         } finally {
             if (fragment != null) {
+                // ends the progress watch, which would run for the connector's five-minute update
                 fragment.firmwareUpdater.setStage(FirmwareUpdater.UpdateStage.INIT);
             }
             ftp.stop();
