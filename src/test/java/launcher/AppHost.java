@@ -65,7 +65,21 @@ public final class AppHost {
     public static MainActivity startMain() throws Exception {
         allowEmbeddedScreens();
         startServer();
+        pairConnector();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * The system's part of the Bluetooth link: Bluetooth on, the app allowed to use it, and the
+     * connector of the selected serial number (the stand-in) among the adapter's paired devices.
+     */
+    public static void pairConnector() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        android.bluetooth.BluetoothDevice connector = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(connector).setName(settings().getString("serialNo", ""));
+        shadowOf(adapter).setBondedDevices(java.util.Collections.singleton(connector));
     }
 
     /** The current screen shown inside the host. */

@@ -33,6 +33,25 @@ public class BluetoothLinkDevice extends DeviceConnectManager.VciLink {
         return adapter != null && adapter.isEnabled();
     }
 
+    /** Connects only with Bluetooth on and the connector among the paired devices (named after its serial number). */
+    @Override
+    public void open() {
+        if (isAvailable() && isPaired()) {
+            super.open();
+        } else {
+            closeDevice();
+        }
+    }
+
+    private boolean isPaired() {
+        for (BluetoothDevice device : BluetoothAdapter.getDefaultAdapter().getBondedDevices()) {
+            if (getSerialNo().equals(device.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** True when a known remote device can be connected directly (then use connectWithCallback). */
     public boolean connectToDevice(BluetoothDevice device) {
         return device != null && isAvailable();

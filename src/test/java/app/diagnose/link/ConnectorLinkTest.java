@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -89,6 +90,19 @@ public class ConnectorLinkTest {
         assertTrue(Diagnosis.waitFor(() -> AppHost.texts(diagnosis.getWaitDialog().getWindow().getDecorView()).contains(message)));
         assertEquals(DeviceConnectManager.LINK_MODE_WIFI, DeviceConnectManager.getInstance().linkMode);
         assertTrue(diagnosis.isInDiagnose());
+    }
+
+    @Test
+    public void aBluetoothLinkWithBluetoothOffFailsAndNoDiagnosisStarts() throws Exception {
+        Diagnosis.selectConnector(Diagnosis.SERIAL, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        DiagnoseActivity diagnosis = Diagnosis.start("BENZ");
+        assertTrue(Diagnosis.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(intent -> DeviceConnectManager.ACTION_CONNECT_FAIL.equals(intent.getAction()))));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(diagnosis.isInDiagnose());
+        assertFalse(diagnosis.getWaitDialog().isShowing());
+        assertEquals(DeviceConnectManager.LINK_MODE_BLUETOOTH, DeviceConnectManager.getInstance().linkMode);
     }
 
     @Test

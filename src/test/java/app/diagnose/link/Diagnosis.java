@@ -53,6 +53,7 @@ public final class Diagnosis {
         DiagnoseConstants.driviceConnStatus = false;
         DiagnoseFlow.getInstance().reset();
         AppHost.settings().edit().putString("serialNo", serialNo).commit();
+        AppHost.pairConnector();
         if (registered) {
             AppHost.registerSerial(serialNo);
         }
