@@ -38,6 +38,7 @@ import com.renvenix.x431.diag.R;
 import com.renvenix.vehicle.VehicleSoftware;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.BaseFragment;
+import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.ReportShowActivity;
 import com.renvenix.x431pro.activity.diagnose.fragment.BatteryPackCheck2Fragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.DataSaveAndSearchFragment;
@@ -368,6 +369,7 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
         if (flow.getReportData() != null) {
             flow.getReportData().setStrTime(DateFormatter.format("YYYY-MM-DD hh:mm:ss"));
         }
+        MainActivity.isDiagnoseMode = true;
         File folder = new File(libPath == null ? "" : libPath);
         if (!folder.isAbsolute()) {
             folder = new File(AppConfig.getDiagRootDir(), folder.getPath());
@@ -489,6 +491,7 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
     /** Ends the diagnosis and closes the screen. */
     public void finishDiagnose() {
         DiagnoseFlow.getInstance().running = false;
+        MainActivity.isDiagnoseMode = false;
         finish();
     }
 
