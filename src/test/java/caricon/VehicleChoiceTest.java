@@ -15,6 +15,7 @@ import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
 import home.Home;
 import launcher.AppHost;
+import upgrade.UpgradeCentre;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,6 +47,19 @@ public class VehicleChoiceTest {
         Home.tap(VehicleChoice.root(activity), "All");
         assertEquals(Arrays.asList("BENZ", "BMW", "TOYOTA"), VehicleChoice.shownPage(activity));
         assertFalse("the loading dialog is closed", VehicleChoice.page(activity).loadingDialog.isShowing());
+    }
+
+    @Test
+    public void aSoftwareInstalledFromTheUpgradeCentreIsListedUnderItsArea() throws Exception {
+        VehicleChoice.prepare();
+        UpgradeCentre.addPackage("PEUGEOT_V10.20", "{\"softId\":\"1101\",\"softPackageId\":\"PEUGEOT\",\"softName\":\"Peugeot\","
+                + "\"version\":\"V10.20\",\"type\":3,\"softApplicableArea\":\"EUROPE\"}", "Diagnose.ini", "menu");
+        UpgradeCentre.fetchSoftList(VehicleChoice.SERIAL);
+        // the download screen records the unzipped software (its licence comes from the maker)
+        VehicleChoice.install("PEUGEOT", "V10.20");
+        CarIconActivity activity = VehicleChoice.open();
+        Home.tap(VehicleChoice.root(activity), "Europe");
+        assertEquals(Arrays.asList("PEUGEOT"), VehicleChoice.shownPage(activity));
     }
 
     @Test

@@ -26,7 +26,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /** Shared set-up of the upgrade tests: a logged-in user with a selected serial, packages on the server. */
-final class UpgradeCentre {
+public final class UpgradeCentre {
     static final String SERIAL = "986990012345";
 
     private UpgradeCentre() {
@@ -58,13 +58,25 @@ final class UpgradeCentre {
         }
     }
 
+    /**
+     * Taps "Software update" on the home screen: the upgrade centre fetches the softwares offered
+     * to the connector (the area and vehicle type an install records).
+     */
+    public static void fetchSoftList(String serialNo) throws Exception {
+        com.renvenix.x431pro.activity.MainActivity host = AppHost.startMain();
+        home.Home.tap(host, "Software update");
+        Robolectric.buildActivity(UpgradeActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        waitFor("the diagnostic software list", () -> java.util.Arrays.stream(app.core.main.utils.repository.DiagnoseDatabase
+                .storedSoftList(RuntimeEnvironment.getApplication(), serialNo)).anyMatch(info -> info.getType() == 3));
+    }
+
     /** The folder the server replacement serves packages from. */
     static File packagesFolder() throws Exception {
         return AppHost.startServer().packagesDir();
     }
 
     /** Puts one package version on the server: its package.json and a zip holding the given entries. */
-    static File addPackage(String folder, String json, String... entries) throws Exception {
+    public static File addPackage(String folder, String json, String... entries) throws Exception {
         File dir = new File(packagesFolder(), folder);
         dir.mkdirs();
         write(new File(dir, "package.json"), json);
@@ -110,7 +122,7 @@ final class UpgradeCentre {
     }
 
     /** Runs the main looper until the condition holds (background work answers), twenty seconds at most (the machine may be busy). */
-    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
-import com.google.gson.Gson;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
@@ -45,7 +44,6 @@ import java.util.function.BooleanSupplier;
 import app.adas.diag.AppConfig;
 import app.adas.diag.model.CarIcon;
 import app.core.base.prefs.PrefsHelper;
-import app.velrevo.model.SoftInfo;
 import app.core.main.utils.repository.DiagnoseDatabase;
 import app.diagnose.link.Diagnosis;
 import app.suite.pro.diagnose.connect.ConnectionManager;
@@ -53,7 +51,7 @@ import core.framework.app.module.user.model.UserInfo;
 import home.Home;
 import home.presenter.HomePagePresenter;
 import launcher.AppHost;
-import lib.common.pro.ui.upgrade.helper.DownloadListConverter;
+import upgrade.UpgradeCentre;
 
 /** The vehicle-choice pages of the reset functions, the heavy-duty traditional menus and the battery test. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,11 +155,12 @@ public class VehiclePagesTest {
         // a heavy-duty build (its home without the traditional menus)
         AppHost.settings().edit().putBoolean("flag_heavyDutyOnly", true).putString("heavydutySerialNo", Home.SERIAL).commit();
         GDApplication.loadFlags(RuntimeEnvironment.getApplication());
-        // the soft list the upgrade screen fetched: two heavy-duty softwares of two classes
-        new DownloadListConverter(RuntimeEnvironment.getApplication(), null).saveSoftList("",
-                Arrays.asList(offered("VOLVO_TRUCK", "HEAVYDUTY", "CLA_TRUCK"), offered("CAT", "HEAVYDUTY", "CLA_MECHANICS")), Home.SERIAL);
-        install("VOLVO_TRUCK");
-        install("CAT");
+        // two heavy-duty softwares of two classes, offered in the upgrade centre and installed
+        serverPackage("SCANIA_V1", offered("201", "SCANIA", "HEAVYDUTY", "CLA_TRUCK"));
+        serverPackage("KOMATSU_V1", offered("202", "KOMATSU", "HEAVYDUTY", "CLA_MECHANICS"));
+        fetchSoftList();
+        install("SCANIA");
+        install("KOMATSU");
         CarIconActivity page = openFromHome("Local diagnosis");
         CarIconFragmentForHDPRO hd = (CarIconFragmentForHDPRO) shown(page);
         View heavyDuty = hd.pageViews.get(1024);
@@ -169,23 +168,24 @@ public class VehiclePagesTest {
         waitFor(() -> grid.getAdapter().getCount() == 2);
         Home.tap(heavyDuty, page.getString(R.string.hd_class_truck));
         assertEquals(1, grid.getAdapter().getCount());
-        assertEquals("VOLVO_TRUCK", ((CarIcon) grid.getAdapter().getItem(0)).softPackageId);
+        assertEquals("SCANIA", ((CarIcon) grid.getAdapter().getItem(0)).softPackageId);
         Home.tap(heavyDuty, page.getString(R.string.hd_class_all));
         assertEquals(2, grid.getAdapter().getCount());
     }
 
-    /** A soft list entry as the server sends it. */
-    private static SoftInfo offered(String softPackageId, String area, String vehicleType) {
-        return new Gson().fromJson("{\"softPackageID\":\"" + softPackageId + "\",\"softApplicableArea\":\"" + area
-                + "\",\"diagVehicleType\":\"" + vehicleType + "\"}", SoftInfo.class);
+    /** The package.json of a vehicle software of an area and a vehicle type (heavy-duty class or battery type). */
+    private static String offered(String softId, String softPackageId, String area, String vehicleType) {
+        return "{\"softId\":\"" + softId + "\",\"softPackageId\":\"" + softPackageId + "\",\"softName\":\"" + softPackageId
+                + "\",\"version\":\"V1.00\",\"type\":3,\"softApplicableArea\":\"" + area
+                + "\",\"diagVehicleType\":\"" + vehicleType + "\"}";
     }
 
     @Test
     public void theBatteryEntryOpensTheBatteryTestPages() throws Exception {
         Home.prepare(Home.SERIAL, true);
-        // the software list the upgrade screen fetched: BMS_EV is a passenger car's battery software
-        new DownloadListConverter(RuntimeEnvironment.getApplication(), null).saveSoftList("",
-                Arrays.asList(offered("BMS_EV", "BMS", "PASSENGER_CAR")), Home.SERIAL);
+        // offered in the upgrade centre: BMS_EV is a passenger car's battery software
+        serverPackage("BMS_EV_V1", offered("301", "BMS_EV", "BMS", "PASSENGER_CAR"));
+        fetchSoftList();
         install("BMS_EV");
         install("BENZ");
         AppHost.startMain();
@@ -219,8 +219,8 @@ public class VehiclePagesTest {
     @Test
     public void theBatteryEntryWithoutItsSoftwareOffersTheDownloadOfAnOfferedOne() throws Exception {
         Home.prepare(Home.SERIAL, true);
-        new DownloadListConverter(RuntimeEnvironment.getApplication(), null).saveSoftList("",
-                Arrays.asList(offered("BMS_EV", "BMS", "PASSENGER_CAR")), Home.SERIAL);
+        serverPackage("BMS_EV_V1", offered("301", "BMS_EV", "BMS", "PASSENGER_CAR"));
+        fetchSoftList();
         MainActivity host = AppHost.startMain();
         HomePagePresenter.dispatchAction(HomePagePresenter.instance, R.string.batteryTest);
         assertEquals("UpgradeActivity", Home.opened(host));
@@ -282,6 +282,13 @@ public class VehiclePagesTest {
         return "{\"softId\":\"" + softId + "\",\"softPackageId\":\"" + softPackageId + "\",\"softName\":\"" + name
                 + "\",\"version\":\"V1.00\",\"type\":3,\"hdMenu\":\"" + menu + "\""
                 + (subMenu == null ? "" : ",\"hdSubMenu\":\"" + subMenu + "\"") + "}";
+    }
+
+    /** The user's connector registered and selected, its software list fetched in the upgrade centre. */
+    private static void fetchSoftList() throws Exception {
+        AppHost.registerSerial(Home.SERIAL);
+        AppHost.settings().edit().putString("carSerialNo", Home.SERIAL).commit();
+        UpgradeCentre.fetchSoftList(Home.SERIAL);
     }
 
     /** The heavy-duty pro edition with its home in the traditional layout and its heavy-duty connector. */

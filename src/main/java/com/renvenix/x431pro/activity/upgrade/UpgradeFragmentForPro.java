@@ -4150,6 +4150,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 							// Saved once after the loop, and only when the list was non-empty, so
 							// an empty response keeps the previous preference value.
 							PrefsHelper.getInstance(mContext).putBoolean("is_has_ECUAID_config",deleteCarType);
+							// the diagnostic software's area and vehicle type, read when one is installed
+							listConverter.saveSoftList(velreVoDownloadUrl, incrSoftList, serialNo);
 						}
 
 					}

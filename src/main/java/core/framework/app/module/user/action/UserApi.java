@@ -20,6 +20,7 @@ import app.core.base.prefs.PrefsHelper;
 import app.core.main.config.ServerEnv;
 import app.network.sign.SignUtils;
 import core.framework.app.module.base.ResponseResult;
+import core.framework.app.module.user.model.UserInfo;
 import lib.app.pro.data.config.ConfigReader;
 
 public class UserApi {
@@ -148,6 +149,11 @@ public class UserApi {
         boolean sub = !TextUtils.isEmpty(data.main_user_id);
         prefs.put("MAIN_USER_ID", sub ? data.main_user_id : "");
         prefs.put("account_type", sub ? 1 : 2);
+        // the signed-in user as the screens read it (getObject(UserInfo.class))
+        UserInfo user = new UserInfo();
+        user.setUser_id(data.user_id);
+        user.setUser_name(TextUtils.isEmpty(data.user_name) ? userName : data.user_name);
+        prefs.putString(UserInfo.class.getName(), prefs.serializeObject(user));
         return true;
     }
 

@@ -154,17 +154,37 @@ public class DownloadListConverter {
         }
     }
 
-    /** Stores a fetched list of a serial number with the address it is downloaded from. */
+    /**
+     * Stores a fetched list of a serial number with the address it is downloaded from, beside the
+     * entries of the serial's other lists (the public and the diagnostic list are fetched together).
+     */
     public void saveSoftList(String downloadUrl, List<SoftInfo> softList, String serialNo) {
         if (softList == null) {
             return;
         }
+        List<SoftInfo> stored = new ArrayList<SoftInfo>(softList);
         for (SoftInfo info : softList) {
             if (StringUtils.isEmpty(info.getUrl())) {
                 info.setUrl(downloadUrl);
             }
         }
-        PrefsHelper.getInstance(context).putString("upgrade_soft_list" + serialNo, new Gson().toJson(softList));
+        synchronized (DownloadListConverter.class) {
+            for (SoftInfo old : DiagnoseDatabase.storedSoftList(context, serialNo)) {
+                if (!containsPackage(softList, old.getSoftPackageID())) {
+                    stored.add(old);
+                }
+            }
+            PrefsHelper.getInstance(context).putString("upgrade_soft_list" + serialNo, new Gson().toJson(stored));
+        }
+    }
+
+    private static boolean containsPackage(List<SoftInfo> softList, String softPackageId) {
+        for (SoftInfo info : softList) {
+            if (info.getSoftPackageID() != null && info.getSoftPackageID().equalsIgnoreCase(softPackageId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Entries already queued for download (by version detail id) start checked. */
