@@ -855,7 +855,7 @@ public class CarIconLoader implements CommonCallback {
         //工程机
         if (hasFlag(index, 1024) || model == 4) {
             // The category split needs the classification preference, a heavy-duty serial and a
-            // model other than 4. Otherwise the whole HEAVYDUTY list goes under key 1024. In model
+            // model other than 4. The whole HEAVYDUTY list goes under key 1024. In model
             // 4, the heavy-duty query below runs even without bit 1024.
             if (PrefsHelper.getInstance(context).getBoolean("is_show_heavyduty_classification", false) && !AppUtils.isBlank(heavyDutySerialNo) && model != 4) {
                 if (iconDataLists != null) {
@@ -875,12 +875,12 @@ public class CarIconLoader implements CommonCallback {
                         iconDataLists.put(4194304, iconRepository.queryCategory("PROGRAMMING", "HEAVYDUTY", heavyDutySerialNo, isNet));
                     }
                 }
-            } else {
-                // Queried with heavyDutySerialNo, not carSerialNo, so an empty heavy-duty serial
-                // gives whatever queryIconsIn returns for it.
-                iconDataLists.put(1024,
-                        iconRepository.queryIconsIn("HEAVYDUTY", heavyDutySerialNo, isNet,model));
             }
+            // The whole HEAVYDUTY list, with or without the category split (the page's search
+            // filters it). Queried with heavyDutySerialNo, not carSerialNo, so an empty heavy-duty
+            // serial gives whatever queryIconsIn returns for it.
+            iconDataLists.put(1024,
+                    iconRepository.queryIconsIn("HEAVYDUTY", heavyDutySerialNo, isNet,model));
         }
 
         // Key 512 holds the icons queryMarked returns for the car serial.
