@@ -7076,7 +7076,8 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             LoadingDialog2.dismiss(mContext);
             return;
         }
-        carInfoService.getProductCategory(carSerialNo, infoBean.getUser_id())
+        // carInfoService is made only in learn, playback or record mode; the renewal tab asks too
+        (carInfoService != null ? carInfoService : new DiagnoseDataSource(getActivity())).getProductCategory(carSerialNo, infoBean.getUser_id())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ProductCategoryResponse>() {
             @Override
             public void onSubscribe(Disposable d) { }

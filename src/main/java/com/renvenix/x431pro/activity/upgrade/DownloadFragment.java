@@ -1996,6 +1996,9 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 	public final synchronized void onItemInstalled(DownloadItem item) {
 		item.state = 4;
 		refreshCounts();
+		// an open vehicle choice reloads its icons now, a later one when it starts
+		PrefsHelper.getInstance(mContext).putBoolean("need_refresh", true);
+		mContext.sendBroadcast(new Intent("softs_added"));
 	}
 
 	public final void markInstalled(DownloadItem item) {
