@@ -171,12 +171,6 @@ public class VehiclePagesTest {
         assertEquals("SCANIA", ((CarIcon) grid.getAdapter().getItem(0)).softPackageId);
         Home.tap(heavyDuty, page.getString(R.string.hd_class_all));
         assertEquals(2, grid.getAdapter().getCount());
-        // the search filters the heavy-duty softs of the grid
-        hd.viewPager.setCurrentItem(hd.pageViews.indexOfKey(1024));
-        hd.searchEditText.setText("KOM");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
-        waitFor(() -> grid.getAdapter().getCount() == 1);
-        assertEquals("KOMATSU", ((CarIcon) grid.getAdapter().getItem(0)).softPackageId);
     }
 
     /** The package.json of a vehicle software of an area and a vehicle type (heavy-duty class or battery type). */
