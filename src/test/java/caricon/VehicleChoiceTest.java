@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
+import com.renvenix.x431pro.activity.login.LoginActivity;
 
 import home.Home;
 import launcher.AppHost;
@@ -20,8 +22,10 @@ import upgrade.UpgradeCentre;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -60,6 +64,26 @@ public class VehicleChoiceTest {
         CarIconActivity activity = VehicleChoice.open();
         Home.tap(VehicleChoice.root(activity), "Europe");
         assertEquals(Arrays.asList("PEUGEOT"), VehicleChoice.shownPage(activity));
+    }
+
+    @Test
+    public void theRenewalTabAsksTheServerForTheSignedInUsersProductCategory() throws Exception {
+        VehicleChoice.prepare();
+        // a connector with the extra link: its vehicle choice has the renewal tab
+        AppHost.settings().edit().putString("text_extraLinkHb", "true").commit();
+        com.renvenix.x431pro.activity.GDApplication.loadFlags(org.robolectric.RuntimeEnvironment.getApplication());
+        Home.serverFile("users/7001.json", "{\"user_name\":\"renew7\",\"password\":\"renewpass123\",\"carSerialNo\":\"" + VehicleChoice.SERIAL + "\"}");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ReflectionHelpers.<EditText>getField(login, "userNameInput").setText("renew7");
+        ReflectionHelpers.<EditText>getField(login, "passwordInput").setText("renewpass123");
+        Home.tap(login.getWindow().getDecorView(), "Log in");
+        Home.await(() -> "7001".equals(AppHost.settings().getString("user_id", "")));
+        VehicleChoice.install("BENZ", "V10.10");
+        CarIconActivity activity = VehicleChoice.open();
+        Home.tap(VehicleChoice.root(activity), "Renewal");
+        server.CloudServer server = AppHost.startServer();
+        Home.await(() -> server.requests().stream()
+                .anyMatch(path -> path.contains("queryProductCategory") && path.contains("userId=7001")));
     }
 
     @Test
