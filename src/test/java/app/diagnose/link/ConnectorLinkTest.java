@@ -65,8 +65,12 @@ public class ConnectorLinkTest {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WIFI, true);
         tabletOn(NetworkCapabilities.TRANSPORT_WIFI);
-        assertDiagnosed(DeviceConnectManager.LINK_MODE_WIFI);
-        // the next start, with the link closed
+        DiagnoseActivity first = Diagnosis.start("BENZ");
+        assertTrue(Diagnosis.waitFor(first::isInDiagnose));
+        assertEquals(DeviceConnectManager.LINK_MODE_WIFI, DeviceConnectManager.getInstance().linkMode);
+        // the user leaves the diagnosis; the next start, with the link closed
+        first.finishDiagnose();
+        first.onDestroy();
         DeviceConnectManager.getInstance().reset();
         DiagnoseConstants.driviceConnStatus = false;
         DiagnoseFlow.getInstance().reset();
