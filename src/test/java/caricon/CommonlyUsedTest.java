@@ -10,6 +10,7 @@ import android.view.View;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
 import com.renvenix.x431pro.activity.diagnose.CommonlyUsedSelectActivity;
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
 import home.Home;
 import launcher.AppHost;
@@ -77,5 +78,29 @@ public class CommonlyUsedTest {
         assertEquals(Arrays.asList("Add", "Delete"), VehicleChoice.shownPage(activity));
         assertTrue(app.core.main.utils.repository.DiagnoseDatabase.getInstance(activity)
                 .queryMarked(VehicleChoice.SERIAL).isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+    public void onTheLauncherScreenACommonlyUsedVehicleOpensTheDiagnosisAndDeleteEmptiesThePage() throws Exception {
+        CarIconActivity activity = VehicleChoice.openWith("BENZ", "BMW");
+        Home.tap(VehicleChoice.root(activity), "All");
+        Home.tap(VehicleChoice.root(activity), "BMW");
+        VehicleChoice.controller.pause().stop().destroy();
+        activity = VehicleChoice.open();
+        View root = VehicleChoice.root(activity);
+        Home.tap(root, "Commonly used");
+        assertEquals(Arrays.asList("Add", "Delete", "BMW"), VehicleChoice.shownPage(activity));
+
+        Home.tap(root, "BMW");
+        VehicleChoice.settle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DiagnoseActivity.class.getName(), started.getComponent().getClassName());
+
+        Home.tap(root, "Delete");
+        Home.tap(root.findViewById(R.id.bottom_layout), "Select all");
+        Home.tap(root.findViewById(R.id.bottom_layout), "OK");
+        VehicleChoice.settle();
+        assertEquals(Arrays.asList("Add", "Delete"), VehicleChoice.shownPage(activity));
     }
 }

@@ -5685,9 +5685,10 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		}
 
 		if (CarIconLoader.hasFlag(type, 4)) {
-			// Page 4 chooses its card path by large screen, not by card layout. That path builds a
-			// new view and CarListData on every call and keeps no field but page4View.
-			if (AppUtils.isLargeScreen(mContext) && !isDirectSelect && !isAltMode) {
+			// Page 4 chooses its card path by card layout, as pages 2, 1024 and 4096 do: the add,
+			// remove and select handling of the commonly used page works on the grid. That path
+			// builds a new view and CarListData on every call and keeps no field but page4View.
+			if (AppUtils.isCardLayoutDevice(mContext) && !isDirectSelect && !isAltMode) {
 				page4View = inflater.inflate(R.layout.car_icon_grid_page, null);
 				sparseArray.put(4, page4View);
 				RecyclerView rcvCarPage = (RecyclerView) page4View.findViewById(R.id.rcv_car_page);
@@ -6320,7 +6321,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 			}
 		}
 
-		// Page 65536 chooses the card path by large screen, like page 4, rather than by card
+		// Page 65536 chooses the card path by large screen rather than by card
 		// layout.
 		if (CarIconLoader.hasFlag(type, 65536)) {
 			if (AppUtils.isLargeScreen(mContext) && !isDirectSelect && !isAltMode) {
