@@ -13,8 +13,11 @@ import android.widget.EditText;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
+import com.renvenix.x431pro.activity.diagnose.DiagnosticSoftwareClearActivity;
+import com.renvenix.x431pro.activity.mine.MineActivity;
 import com.renvenix.x431pro.activity.login.LoginActivity;
 
+import app.core.pro.widget.dialog.MessageDialog;
 import home.Home;
 import launcher.AppHost;
 import upgrade.UpgradeCentre;
@@ -23,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
@@ -159,5 +163,24 @@ public class VehicleChoiceTest {
         VehicleChoice.search(activity, "bm");
         VehicleChoice.controller.pause();
         assertEquals("the keyword is kept for this mode", "bm", AppHost.settings().getString("search_key", ""));
+    }
+
+    @Test
+    public void aSoftwareDeletedOnTheClearPageLeavesTheOpenVehicleChoice() throws Exception {
+        CarIconActivity activity = VehicleChoice.openWith("BENZ", "BMW");
+        View root = VehicleChoice.root(activity);
+        Home.tap(root, "All");
+        assertTrue(VehicleChoice.shownPage(activity).contains("BENZ"));
+
+        AppHost.settings().edit().putBoolean("clear_supported", true).commit();
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine.findViewById(R.id.ll_caricon_clear).performClick();
+        DiagnosticSoftwareClearActivity clear = Robolectric.buildActivity(DiagnosticSoftwareClearActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        Home.tap(clear.getWindow().getDecorView(), "BENZ");
+        clear.findViewById(R.id.btn_clear_delete).performClick();
+        ((MessageDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        Home.await(() -> !VehicleChoice.shownPage(activity).contains("BENZ"));
+        assertTrue(VehicleChoice.shownPage(activity).contains("BMW"));
     }
 }

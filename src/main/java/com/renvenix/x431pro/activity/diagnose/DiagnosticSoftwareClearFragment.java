@@ -9,6 +9,7 @@ package com.renvenix.x431pro.activity.diagnose;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -226,6 +227,9 @@ public class DiagnosticSoftwareClearFragment extends BaseFragment implements Ada
                     AdasFileIo.deleteFile(icon.softPath);
                     database.deleteCarIcon(icon.serialNo, icon.softPackageId);
                 }
+                // an open vehicle choice reloads its icons now, a later one when it starts
+                PrefsHelper.getInstance(appContext).putBoolean("need_refresh", true);
+                appContext.sendBroadcast(new Intent("softs_added"));
                 Activity activity = getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(new Runnable() {
