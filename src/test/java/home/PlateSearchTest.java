@@ -33,6 +33,8 @@ public class PlateSearchTest {
 
     /** A logged-in home screen with plate detection on and the plate recognition app installed. */
     private static MainActivity start(String flag) throws Exception {
+        // a new process: no flow remembers the app of an earlier test
+        org.robolectric.util.ReflectionHelpers.setStaticField(app.diagnose.flow.DiagnoseFlow.class, "instance", null);
         Home.prepare(Home.SERIAL, true);
         AppHost.settings().edit().putBoolean("is_enable_license_plate_auto_detect", true)
                 .putBoolean("flag_plate_detect_supported", true).putBoolean(flag, true).commit();
