@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Message;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class HirePurchaseTaskTest {
     private final List<Integer> states = new ArrayList<>();
+
+    @After
+    public void nextProcess() {
+        HirePurchaseHelper.setState(0); // the lock held here does not reach the next test's app
+    }
 
     private Object check(String serialNo) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
