@@ -48,13 +48,17 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** The server replacement on this machine, serving packages from a fresh folder; the settings point at it. */
+    /**
+     * The server replacement on this machine, serving packages from a fresh folder; the settings point
+     * at it, and at the connector stand-in's file side for its address.
+     */
     public static CloudServer startServer() throws Exception {
         if (server == null) {
             File packages = Files.createTempDirectory("packages").toFile();
             server = CloudServer.start(packages);
         }
-        settings().edit().putString("server_base_url", server.baseUrl()).commit();
+        settings().edit().putString("server_base_url", server.baseUrl())
+                .putString("connector_address", com.renvenix.vci.VciDevice.startFileSide()).commit();
         tabletStorage();
         return server;
     }

@@ -18,13 +18,8 @@ import firmware.update.smartbox.FirmwareUpdater;
 
 import launcher.AppHost;
 
-import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.UserManager;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
+import com.renvenix.vci.VciDevice;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +32,10 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
 
 /**
  * The connector firmware update: the downloaded system package is sent over FTP to the connector
- * (its FTP side stood in by Apache FtpServer on this machine), then the update order over its link.
+ * (the connector stand-in's FTP side on this machine), then the update order over its link.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
@@ -73,26 +67,21 @@ public class FirmwareUpdateTest {
 
     /** The repair started with the system package (downloaded unless null) sends the expected file to the connector's FTP side. */
     private static void assertRepairSends(String systemPackage, String expected) throws Exception {
-        File connectorFiles = Files.createTempDirectory("connector").toFile();
-        new File(connectorFiles, "app/update").mkdirs();
-        int port = freePort();
-        FtpServer ftp = startFtp(connectorFiles, port);
         FirmwareFixFragment fragment = null;
         try {
-            Activity activity = openRepair("127.0.0.1:" + port, systemPackage);
+            Activity activity = openRepair(null, systemPackage);
             UpgradeCentre.click(activity.findViewById(R.id.btn_fix_start));
             fragment = (FirmwareFixFragment) activity.getFragmentManager()
                     .findFragmentByTag(FirmwareFixFragment.class.getName());
             FirmwareUpdater updater = fragment.firmwareUpdater;
             UpgradeCentre.waitFor("the update mode", () -> updater.getStage() == FirmwareUpdater.UpdateStage.UPDATE);
-            File received = new File(connectorFiles, "app/update/system.zip");
+            File received = VciDevice.receivedFile("system.zip");
             assertEquals(expected, new String(Files.readAllBytes(received.toPath()), StandardCharsets.UTF_8));
         } finally {
             if (fragment != null) {
                 // ends the progress watch, which would run for the connector's five-minute update
                 fragment.firmwareUpdater.setStage(FirmwareUpdater.UpdateStage.INIT);
             }
-            ftp.stop();
         }
     }
 
@@ -111,11 +100,17 @@ public class FirmwareUpdateTest {
         return openRepair(connectorAddress, "system");
     }
 
-    /** The linked connector (device stand-in) at this address, its system package downloaded (unless null), the repair screen open. */
+    /**
+     * The linked connector (device stand-in) at this address (null: its own file side, as the host
+     * points at it), its system package downloaded (unless null), the repair screen open.
+     */
     private static Activity openRepair(String connectorAddress, String systemPackage) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AppHost.settings().edit().putString("serialNo", UpgradeCentre.SERIAL)
-                .putString("connector_address", connectorAddress).commit();
+        AppHost.startServer();
+        AppHost.settings().edit().putString("serialNo", UpgradeCentre.SERIAL).commit();
+        if (connectorAddress != null) {
+            AppHost.settings().edit().putString("connector_address", connectorAddress).commit();
+        }
         DeviceConnectManager.getInstance().connectDevice(context, true);
         if (systemPackage != null) {
             File systemZip = new File(FirmwareUpdater.getSystemUpdateFilePath(context, UpgradeCentre.SERIAL, "system.zip"));
@@ -132,25 +127,5 @@ public class FirmwareUpdateTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
         }
-    }
-
-    /** The connector's FTP side: its login, a folder it writes to. */
-    public static FtpServer startFtp(File home, int port) throws Exception {
-        FtpServerFactory factory = new FtpServerFactory();
-        ListenerFactory listener = new ListenerFactory();
-        listener.setServerAddress("127.0.0.1");
-        listener.setPort(port);
-        factory.addListener("default", listener.createListener());
-        UserManager users = new PropertiesUserManagerFactory().createUserManager();
-        BaseUser root = new BaseUser();
-        root.setName("root");
-        root.setPassword("<device-password>");
-        root.setHomeDirectory(home.getAbsolutePath());
-        root.setAuthorities(Collections.singletonList(new WritePermission()));
-        users.save(root);
-        factory.setUserManager(users);
-        FtpServer server = factory.createServer();
-        server.start();
-        return server;
     }
 }

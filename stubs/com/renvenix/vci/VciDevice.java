@@ -8,23 +8,47 @@
  * (0, length, type 2, resistance, count, pins: each pin with the line the OBD-II socket assigns
  * it). Any other frame gets no answer. Other devices reached the same way (the TPMS gun) join with add and answer
  * their own way (answer).
+ * Its file side is an FTP server on this machine (Apache FtpServer, login root, started by
+ * startFileSide); "UPDATE" is accepted once a file was uploaded to app/update, and the version
+ * written in the last one (V<digits>.<digits>) becomes the connector's versions.
  */
 package com.renvenix.vci;
 
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class VciDevice {
 
     private static final Map<String, VciDevice> DEVICES = new HashMap<>();
-    /** The connector's settings: its firmware, hardware, system and application versions. */
-    private static final String VERSION = "V1.00";
+    /** A new connector's firmware, hardware, system and application versions. */
+    private static final String FIRST_VERSION = "V1.00";
+    private static final Pattern FILE_VERSION = Pattern.compile("V\\d+\\.\\d+");
+    /** The folder the file side writes to, and its address ("127.0.0.1:port"); null until started. */
+    private static File files;
+    private static String fileAddress;
 
     private final String serialNo;
+    /** The connector's settings: its versions, set by an update. */
+    private String version = FIRST_VERSION;
     private final Deque<byte[]> received = new ArrayDeque<>();
     private boolean connected;
 
@@ -46,6 +70,63 @@ public class VciDevice {
     /** Makes device the one reached under its serial number. */
     protected static synchronized void add(VciDevice device) {
         DEVICES.put(device.serialNo, device);
+    }
+
+    /** Starts the connectors' FTP side once (login root); its address "127.0.0.1:port". */
+    public static synchronized String startFileSide() throws Exception {
+        if (fileAddress == null) {
+            File home = Files.createTempDirectory("connector").toFile();
+            new File(home, "app/update").mkdirs();
+            int port;
+            try (ServerSocket socket = new ServerSocket(0)) {
+                port = socket.getLocalPort();
+            }
+            FtpServerFactory factory = new FtpServerFactory();
+            ListenerFactory listener = new ListenerFactory();
+            listener.setServerAddress("127.0.0.1");
+            listener.setPort(port);
+            factory.addListener("default", listener.createListener());
+            UserManager users = new PropertiesUserManagerFactory().createUserManager();
+            BaseUser root = new BaseUser();
+            root.setName("root");
+            root.setPassword("<device-password>");
+            root.setHomeDirectory(home.getAbsolutePath());
+            root.setAuthorities(Collections.singletonList(new WritePermission()));
+            users.save(root);
+            factory.setUserManager(users);
+            FtpServer server = factory.createServer();
+            server.start();
+            files = home;
+            fileAddress = "127.0.0.1:" + port;
+        }
+        return fileAddress;
+    }
+
+    /** A file the file side received in app/update (null before it started). */
+    public static synchronized File receivedFile(String name) {
+        return files == null ? null : new File(files, "app/update/" + name);
+    }
+
+    /** The file last uploaded to app/update; null when none was. */
+    private static synchronized File uploadedFile() {
+        File[] uploaded = files == null ? null : new File(files, "app/update").listFiles();
+        File newest = null;
+        for (File file : uploaded == null ? new File[0] : uploaded) {
+            if (newest == null || file.lastModified() >= newest.lastModified()) {
+                newest = file;
+            }
+        }
+        return newest;
+    }
+
+    /** The version written in a firmware file; null when it names none. */
+    private static String writtenVersion(File file) {
+        try {
+            Matcher found = FILE_VERSION.matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1));
+            return found.find() ? found.group() : null;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public String getSerialNo() {
@@ -89,14 +170,23 @@ public class VciDevice {
     protected byte[] answer(byte[] frame) {
         String text = new String(frame, StandardCharsets.US_ASCII).trim();
         if ("VERSION?".equals(text)) {
-            return ("system=" + VERSION + ";application=" + VERSION).getBytes(StandardCharsets.US_ASCII);
+            return ("system=" + version + ";application=" + version).getBytes(StandardCharsets.US_ASCII);
         }
         if ("UPDATE".equals(text)) {
+            // accepted only with an uploaded file; the version written in it becomes the connector's
+            File update = uploadedFile();
+            if (update == null) {
+                return "FAIL".getBytes(StandardCharsets.US_ASCII);
+            }
+            String given = writtenVersion(update);
+            if (given != null) {
+                version = given;
+            }
             return "OK".getBytes(StandardCharsets.US_ASCII);
         }
         if (frame.length >= 2 && frame[0] == 0x21 && frame[1] == 0x03) {
             // the command word, then "software,hardware"
-            return concat(new byte[] {0x21, 0x03}, (VERSION + "," + VERSION).getBytes(StandardCharsets.US_ASCII));
+            return concat(new byte[] {0x21, 0x03}, (version + "," + version).getBytes(StandardCharsets.US_ASCII));
         }
         if (frame.length >= 6 && frame[0] == 0x21 && frame[1] == 0x11) {
             // accepted (data byte 0), masked with the first byte of the request's challenge

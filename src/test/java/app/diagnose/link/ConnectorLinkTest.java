@@ -20,7 +20,6 @@ import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.mine.FirmwareFixFragment;
 import com.renvenix.x431pro.activity.setting.wifi.DPUWiFiLinkModeSettingsActivity;
 
-import org.apache.ftpserver.FtpServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +39,8 @@ import app.diagnose.link.dialog.DiagnoseWaitDialog;
 import app.physics.DeviceConnectManager;
 import firmware.update.smartbox.FirmwareUpdater;
 import launcher.AppHost;
-import upgrade.FirmwareUpdateTest;
+import common.app.device.VersionManager;
+import com.renvenix.vci.VciDevice;
 
 /** Connecting the connector from a diagnosis start: each link mode, a failed link, the checks before the diagnosis, its firmware. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,20 +146,14 @@ public class ConnectorLinkTest {
 
     @Test
     public void aNewerDownloadedFirmwareIsSentToTheConnectorBeforeTheDiagnosis() throws Exception {
-        Diagnosis.selectConnector(Diagnosis.SERIAL, true);
         Context context = RuntimeEnvironment.getApplication();
         File download = new File(DiagnoseWaitDialog.getDownloadBinPath(context, Diagnosis.SERIAL));
         download.mkdirs();
         Files.write(new File(download, "version.txt").toPath(), "V1.10".getBytes());
-        Files.write(new File(download, "DPU.bin").toPath(), "firmware".getBytes());
-        File connectorFiles = Files.createTempDirectory("connector").toFile();
-        new File(connectorFiles, "app/update").mkdirs();
-        int port = FirmwareUpdateTest.freePort();
-        FtpServer ftp = FirmwareUpdateTest.startFtp(connectorFiles, port);
-        AppHost.settings().edit().putString("connector_address", "127.0.0.1:" + port).commit();
+        Files.write(new File(download, "DPU.bin").toPath(), "firmware V1.10".getBytes());
         FirmwareFixFragment fragment = null;
         try {
-            DiagnoseActivity diagnosis = Diagnosis.start("BENZ");
+            DiagnoseActivity diagnosis = Diagnosis.run("BENZ");
             assertTrue(Diagnosis.waitFor(() -> shadowOf(diagnosis).peekNextStartedActivity() != null));
             Intent update = shadowOf(diagnosis).getNextStartedActivity();
             assertEquals(DownloadBinActivity.class.getName(), update.getComponent().getClassName());
@@ -171,14 +165,15 @@ public class ConnectorLinkTest {
             FirmwareUpdater updater = fragment.firmwareUpdater;
             assertTrue("the connector took the firmware and its update order",
                     Diagnosis.waitFor(() -> updater.getStage() == FirmwareUpdater.UpdateStage.UPDATE));
-            assertEquals("firmware", new String(Files.readAllBytes(new File(connectorFiles, "app/update/DPU.bin").toPath())));
+            assertEquals("firmware V1.10", new String(Files.readAllBytes(VciDevice.receivedFile("DPU.bin").toPath())));
+            assertEquals("the connector reports the version it was given",
+                    "V1.10", VersionManager.queryVersionInfo(1, 2000).systemVersion);
             assertFalse(diagnosis.isInDiagnose());
         } finally {
             if (fragment != null) {
                 // ends the progress watch, which would run for the connector's five-minute update
                 fragment.firmwareUpdater.setStage(FirmwareUpdater.UpdateStage.INIT);
             }
-            ftp.stop();
         }
     }
 

@@ -130,7 +130,9 @@ public final class Diagnosis {
             throw new AssertionError("the vehicle's tap opened no diagnosis");
         }
         DiagnoseActivity diagnosis = Robolectric.buildActivity(DiagnoseActivity.class, open).setup().get();
-        if (!waitFor(() -> diagnosis.isInDiagnose() || diagnosis.isFinishing())) {
+        // it runs, ends, or opens another screen (the connector's firmware update)
+        if (!waitFor(() -> diagnosis.isInDiagnose() || diagnosis.isFinishing()
+                || shadowOf(diagnosis).peekNextStartedActivity() != null)) {
             throw new AssertionError("the connector did not answer");
         }
         return diagnosis;

@@ -7,8 +7,8 @@
  * connector firmware (.bin) of the download folder its arguments name (DownloadBin_Path) the same
  * way. FixProgressCallback carries progress, messages and the end back to the screen.
  *
- * The connector is reached at the address FirmwareUpdater.uploadFile names (a fixed IP of the
- * connector's own network); to use another connector, that address must come from a setting.
+ * The connector is reached at the address FirmwareUpdater.uploadFile names: the setting
+ * connector_address, else the fixed IP of the connector's own network.
  */
 package com.renvenix.x431pro.activity.mine;
 
