@@ -7,7 +7,7 @@
  * of its versions (21 03), the secured switch to its download mode (21 11) and the OBD pin scan
  * (0, length, type 2, resistance, count, pins: each pin with the line the OBD-II socket assigns
  * it). Any other frame gets no answer. Other devices reached the same way (the TPMS gun) join with add and answer
- * their own way (answer).
+ * their own way (answer). A connector switched off (setSwitchedOn) answers nothing, so its link is not opened.
  */
 package com.renvenix.vci;
 
@@ -27,6 +27,7 @@ public class VciDevice {
     private final String serialNo;
     private final Deque<byte[]> received = new ArrayDeque<>();
     private boolean connected;
+    private boolean switchedOn = true;
 
     protected VciDevice(String serialNo) {
         this.serialNo = serialNo;
@@ -60,7 +61,12 @@ public class VciDevice {
 
     /** A connector is in reach under its serial number (digits); another name only when a device under it is switched on. */
     protected boolean inReach() {
-        return serialNo.matches("\\d+");
+        return switchedOn && serialNo.matches("\\d+");
+    }
+
+    /** Switches the connector on or off (a connector starts switched on). */
+    public synchronized void setSwitchedOn(boolean on) {
+        switchedOn = on;
     }
 
     public synchronized boolean isConnected() {

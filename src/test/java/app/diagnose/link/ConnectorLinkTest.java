@@ -14,7 +14,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
+import com.renvenix.vci.VciDevice;
 import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.bluetooth.BluetoothActivity;
 import com.renvenix.x431pro.activity.bluetooth.DownloadBinActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.mine.FirmwareFixFragment;
@@ -107,6 +109,23 @@ public class ConnectorLinkTest {
         assertFalse(diagnosis.isInDiagnose());
         assertFalse(diagnosis.getWaitDialog().isShowing());
         assertEquals(DeviceConnectManager.LINK_MODE_BLUETOOTH, DeviceConnectManager.getInstance().linkMode);
+    }
+
+    @Test
+    public void aConnectorThatDoesNotAnswerGetsNoDiagnosisAndTheUserIsTold() throws Exception {
+        VciDevice.get(Diagnosis.SERIAL).setSwitchedOn(false);
+        try {
+            DiagnoseActivity diagnosis = Diagnosis.tapVehicle("BENZ");
+            // the Bluetooth link times out: the Bluetooth screen tells of the failed link
+            assertTrue(Diagnosis.waitFor(() -> shadowOf(diagnosis).peekNextStartedActivity() != null));
+            Intent told = shadowOf(diagnosis).getNextStartedActivity();
+            assertEquals(BluetoothActivity.class.getName(), told.getComponent().getClassName());
+            assertTrue(told.getBooleanExtra("is_connect_fail", false));
+            assertFalse(diagnosis.getWaitDialog().isShowing());
+            assertFalse(diagnosis.isInDiagnose());
+        } finally {
+            VciDevice.get(Diagnosis.SERIAL).setSwitchedOn(true);
+        }
     }
 
     @Test

@@ -88,6 +88,15 @@ public final class Diagnosis {
      * software, whose description file holds steps (VehicleSoftware's format; no steps: no description file).
      */
     public static DiagnoseActivity run(String packageId, String... steps) throws Exception {
+        DiagnoseActivity diagnosis = tapVehicle(packageId, steps);
+        if (!waitFor(() -> diagnosis.isInDiagnose() || diagnosis.isFinishing())) {
+            throw new AssertionError("the connector did not answer");
+        }
+        return diagnosis;
+    }
+
+    /** The vehicle's tap of run: the diagnosis screen it opens, connecting. */
+    public static DiagnoseActivity tapVehicle(String packageId, String... steps) throws Exception {
         selectConnector(SERIAL, true);
         Home.prepare(SERIAL, true);
         ReflectionHelpers.setStaticField(DiagnoseDatabase.class, "instance", null);
@@ -129,11 +138,7 @@ public final class Diagnosis {
         if (open == null) {
             throw new AssertionError("the vehicle's tap opened no diagnosis");
         }
-        DiagnoseActivity diagnosis = Robolectric.buildActivity(DiagnoseActivity.class, open).setup().get();
-        if (!waitFor(() -> diagnosis.isInDiagnose() || diagnosis.isFinishing())) {
-            throw new AssertionError("the connector did not answer");
-        }
-        return diagnosis;
+        return Robolectric.buildActivity(DiagnoseActivity.class, open).setup().get();
     }
 
     /** The answers the diagnosis gave the vehicle software so far, as text. */
