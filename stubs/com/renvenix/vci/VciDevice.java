@@ -11,6 +11,7 @@
  * Its file side is an FTP server on this machine (Apache FtpServer, login root, started by
  * startFileSide); "UPDATE" is accepted once a file was uploaded to app/update, and the version
  * written in the last one (V<digits>.<digits>) becomes the connector's versions.
+ * A connector switched off (setSwitchedOn) answers nothing, so its link is not opened.
  */
 package com.renvenix.vci;
 
@@ -51,6 +52,7 @@ public class VciDevice {
     private String version = FIRST_VERSION;
     private final Deque<byte[]> received = new ArrayDeque<>();
     private boolean connected;
+    private boolean switchedOn = true;
 
     protected VciDevice(String serialNo) {
         this.serialNo = serialNo;
@@ -141,7 +143,12 @@ public class VciDevice {
 
     /** A connector is in reach under its serial number (digits); another name only when a device under it is switched on. */
     protected boolean inReach() {
-        return serialNo.matches("\\d+");
+        return switchedOn && serialNo.matches("\\d+");
+    }
+
+    /** Switches the connector on or off (a connector starts switched on). */
+    public synchronized void setSwitchedOn(boolean on) {
+        switchedOn = on;
     }
 
     public synchronized boolean isConnected() {
