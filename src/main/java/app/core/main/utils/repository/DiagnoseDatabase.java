@@ -538,10 +538,11 @@ public class DiagnoseDatabase {
         return result;
     }
 
-    /** The new-energy entries (package ids starting with EV_, the loader's bit 128) of a serial. */
+    /** The entries of a serial whose language list holds the display language. */
     public List<CarIcon> queryLanguage(String serialNo, boolean isNet, int model) {
+        String language = Locale.getDefault().getLanguage().toUpperCase(Locale.ENGLISH);
         QueryBuilder<CarIcon> builder = serialQuery(serialNo, isNet);
-        builder.where(CarIconDao.Properties.SoftPackageId.like("EV_%"));
+        builder.where(CarIconDao.Properties.Languagelist.like("%" + language + "%"));
         return sorted(builder);
     }
 

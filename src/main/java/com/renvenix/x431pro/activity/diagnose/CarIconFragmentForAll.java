@@ -5667,9 +5667,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				page2Grid.setNumColumns(columns);
 				page2Adapter.updateItemLayout(columns, null);
 				if (refresh) {
-					// Overseas builds in new-energy mode (isNewArea) show the list under 128 here. Config
+					// Overseas builds with useOverseasList show the list under 128 here. Config
 					// phones run the page-2 list through CarIconSorter before the adapter gets it.
-					if (GDApplication.isOverseasVersion() && isNewArea) {
+					if (GDApplication.isOverseasVersion() && useOverseasList) {
 						page2Adapter.updateItems(map.get(128), GDApplication.iconTypeface);
 					} else {
 						List<CarIcon> list = map.get(2);
