@@ -2,6 +2,7 @@ package caricon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -62,7 +63,7 @@ public class EobdPurchaseTest {
     }
 
     @Test
-    public void theRenewalPageOpensTheStore() throws Exception {
+    public void theRenewalPagesPayAsksTheShopWhichAnswersUnpaid() throws Exception {
         VehicleChoice.prepare();
         // the edition of the extra link connector has the renewal page
         AppHost.settings().edit().putString("text_extraLinkHb", "true").commit();
@@ -73,5 +74,12 @@ public class EobdPurchaseTest {
         VehicleChoice.settle();
         android.app.Fragment shown = activity.getFragmentManager().findFragmentById(com.renvenix.x431.diag.R.id.layout_fragment_contanier);
         assertEquals("PayTypeFragment", shown.getClass().getSimpleName());
+        Home.tap(shown.getView(), "Payment");
+        Intent shop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try (java.io.InputStream in = new java.net.URL(shop.getStringExtra("url")).openStream()) {
+            String html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("sn: " + VehicleChoice.SERIAL) && html.contains("redirect: renew")
+                    && html.contains("purchases stay unpaid"));
+        }
     }
 }

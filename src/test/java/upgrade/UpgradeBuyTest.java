@@ -1,11 +1,9 @@
 package upgrade;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
-import android.widget.Button;
 
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.GDApplication;
@@ -30,7 +28,7 @@ public class UpgradeBuyTest {
     }
 
     @Test
-    public void payOpensThePurchasePageWhichStaysUnpaid() throws Exception {
+    public void payOpensThePurchasePageOfTheSerial() throws Exception {
         UpgradeCentre.prepare();
         AppHost.settings().edit().putBoolean("flag_paypal_pin_card", true).commit();
         GDApplication.loadFlags(RuntimeEnvironment.getApplication());
@@ -42,9 +40,6 @@ public class UpgradeBuyTest {
         UpgradeCentre.click(UpgradeCentre.findText(root, activity.getString(R.string.mine_pay)));
 
         assertNotNull(UpgradeCentre.findText(root, activity.getString(R.string.pay_serial_no, UpgradeCentre.SERIAL)));
-        assertNotNull("the purchase answers unpaid", UpgradeCentre.findText(root, activity.getString(R.string.l_pay_unavailable)));
-        Button payButton = (Button) UpgradeCentre.findText(root, activity.getString(R.string.l_pay_title));
-        assertFalse("nothing can be paid", payButton.isEnabled());
     }
 
     @Test

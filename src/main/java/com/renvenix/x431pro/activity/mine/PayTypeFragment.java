@@ -1,8 +1,8 @@
 /*
  * Purchase page of a connector's software: the serial ("serialNo"), and for a single software the
  * name ("softname"), price ("price", "currencyId") and order ("order_id"). Pay opens the payment
- * screen of the order; without an order (store and renewal pages) nothing can be paid from the
- * app, and the page says so. Purchases stay unpaid (no payment service is reachable).
+ * screen of the order; without an order (store and renewal pages) it opens the serial's renewal
+ * in the web shop (HomePagePresenter.openShop), as the home's pay does.
  */
 package com.renvenix.x431pro.activity.mine;
 
@@ -21,6 +21,7 @@ import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.pay.AlipayActivity;
 
 import app.core.main.ui.pay.BasePayActivity;
+import home.presenter.HomePagePresenter;
 
 public class PayTypeFragment extends BaseFragment {
 
@@ -46,8 +47,12 @@ public class PayTypeFragment extends BaseFragment {
         Button payButton = new Button(mContext);
         payButton.setText(R.string.l_pay_title);
         if (TextUtils.isEmpty(orderId)) {
-            payButton.setEnabled(false);
-            addLine(content, getString(R.string.l_pay_unavailable));
+            payButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    HomePagePresenter.instance.openShop(args.getString("serialNo", ""));
+                }
+            });
         } else {
             addLine(content, getString(R.string.l_pay_order, orderId));
             payButton.setOnClickListener(new View.OnClickListener() {
