@@ -470,7 +470,7 @@ public class DiagnoseConnectionController {
 				label218: if (CheckUtils.isBlank(bluetoothAddress))
 				{
 					// Looks for the first bonded device whose name equals the serial number and
-					// saves its address for later calls. The labeled break leaves the whole if
+					// saves its name and address for later calls. The labeled break leaves the whole if
 					// block after the first match.
 					Iterator<BluetoothDevice> localIterator = BluetoothAdapter.getDefaultAdapter().getBondedDevices().iterator();
 					while (localIterator.hasNext())
@@ -482,6 +482,7 @@ public class DiagnoseConnectionController {
 							AppLog.log("e.h.w.a.s0.k2", String.format("find paired Devices name:%s,address:%s", new Object[] { localBluetoothDevice2.getName(), localBluetoothDevice2.getAddress() }));
 						bluetoothAddress = localBluetoothDevice2.getAddress();
 						PrefsHelper.getInstance(context).putString("bluetooth_address", bluetoothAddress);
+						PrefsHelper.getInstance(context).putString("bluetooth_name", localBluetoothDevice2.getName());
 						break label218;
 					}
 				}

@@ -129,6 +129,28 @@ public class ConnectorLinkTest {
     }
 
     @Test
+    public void aBluetoothConnectorDiagnosedBeforeAndNowOffIsRetriedThenTheUserIsTold() throws Exception {
+        DiagnoseActivity first = Diagnosis.run("VW", "BasicVWCodeWindowBean {\"content\":\"Door coding\",\"arrCodeData\":[10]}");
+        assertTrue(Diagnosis.waitFor(first::isInDiagnose));
+        first.finishDiagnose();
+        first.onDestroy();
+        VciDevice.get(Diagnosis.SERIAL).setSwitchedOn(false);
+        try {
+            // the paired connector found at the first link is linked again directly, and retried
+            DiagnoseActivity diagnosis = Diagnosis.tapVehicle("VW");
+            assertTrue(Diagnosis.waitFor(() -> shadowOf(diagnosis).peekNextStartedActivity() != null));
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                    .anyMatch(intent -> DeviceConnectManager.ACTION_BLUETOOTH_EXTRA.equals(intent.getAction())));
+            Intent told = shadowOf(diagnosis).getNextStartedActivity();
+            assertEquals(BluetoothActivity.class.getName(), told.getComponent().getClassName());
+            assertTrue(told.getBooleanExtra("is_connect_fail", false));
+            assertFalse(diagnosis.isInDiagnose());
+        } finally {
+            VciDevice.get(Diagnosis.SERIAL).setSwitchedOn(true);
+        }
+    }
+
+    @Test
     public void aUsbConnectorEndsInTheDiagnosis() throws Exception {
         Diagnosis.selectConnector(Diagnosis.SERIAL, true);
         tabletOn(NetworkCapabilities.TRANSPORT_ETHERNET);
