@@ -17,6 +17,7 @@ import com.renvenix.x431pro.activity.MessageDetailActivity;
 
 import core.platform.im.FragmentNavigator;
 import launcher.AppHost;
+import shared.core.common.net.request.RequestManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +121,8 @@ public class HomeAnswersTest {
             Activity page = AppHost.current(host);
             assertEquals(View.VISIBLE, page.findViewById(R.id.message_no_read).getVisibility());
         } finally {
+            // the remote page's request must not answer into the next test
+            RequestManager.getInstance(RuntimeEnvironment.getApplication()).cancel(40993);
             old.delete();
             newest.delete();
             other.delete();
