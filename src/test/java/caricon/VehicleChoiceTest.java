@@ -15,10 +15,12 @@ import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnosticSoftwareClearActivity;
 import com.renvenix.x431pro.activity.mine.MineActivity;
+import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.login.LoginActivity;
 
 import app.core.pro.widget.dialog.MessageDialog;
 import home.Home;
+import home.presenter.HomePagePresenter;
 import launcher.AppHost;
 import upgrade.UpgradeCentre;
 
@@ -68,6 +70,25 @@ public class VehicleChoiceTest {
         CarIconActivity activity = VehicleChoice.open();
         Home.tap(VehicleChoice.root(activity), "Europe");
         assertEquals(Arrays.asList("PEUGEOT"), VehicleChoice.shownPage(activity));
+    }
+
+    @Test
+    public void theNewEnergyEntryListsAnInstalledEvSoftware() throws Exception {
+        VehicleChoice.prepare();
+        VehicleChoice.install("EV_BYD", "V10.10");
+        VehicleChoice.install("BENZ", "V10.10");
+        // an overseas edition (its new-energy page lists the new-energy software)
+        AppHost.settings().edit().putBoolean("flag_isOverseasVersion", true).commit();
+        MainActivity host = AppHost.startMain();
+        HomePagePresenter.dispatchAction(HomePagePresenter.instance, R.string.energy_check);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        if (started == null) {
+            started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        CarIconActivity activity = Robolectric.buildActivity(CarIconActivity.class, started).setup().get();
+        VehicleChoice.settle();
+        Home.tap(VehicleChoice.root(activity), "All");
+        assertEquals(Arrays.asList("EV_BYD"), VehicleChoice.shownPage(activity));
     }
 
     @Test

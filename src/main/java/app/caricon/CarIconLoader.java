@@ -278,7 +278,7 @@ public class CarIconLoader implements CommonCallback {
         boolean isHome = GDApplication.isEnergyHome;
         // The EV_ check runs when the energy home is off, or when remote model selection is on
         // even with the energy home on. Bit 0x80 (128) is the key under which fillIconLists stores
-        // the language list.
+        // the new-energy list.
         if (!isHome || isRemoteSelectModel) {
             //判断是否包含新能源
             DiagnoseDatabase diagnoseDatabase = DiagnoseDatabase.getInstance(context);
@@ -840,8 +840,8 @@ public class CarIconLoader implements CommonCallback {
                         iconDataLists.put(131072, extendedAssetsList);
                     }
                 }
-                // Bit 2 also brings in the language list at key 128, so a mask of just 2 still
-                // yields key 128.
+                // Bit 2 also brings in the new-energy (EV_) list at key 128, so a mask of just 2
+                // still yields key 128.
                 if (hasFlag(index, 128) || hasFlag(index, 2)) {
                     iconDataLists.put(128, iconRepository.queryLanguage(carSerialNo, isNet,model));
                 }
@@ -1230,7 +1230,7 @@ public class CarIconLoader implements CommonCallback {
             // and bit 0x1000000.
             index = 16777223;
         } else if (translateMode == 4) {
-            // Only bit 2, which in fillIconLists yields the language list at key 128. With model 4
+            // Only bit 2, which in fillIconLists yields the new-energy list at key 128. With model 4
             // it also pulls in EUROPE, ASIA, heavy-duty and BMS.
             index = 2;
         } else {

@@ -538,11 +538,10 @@ public class DiagnoseDatabase {
         return result;
     }
 
-    /** The entries of a serial whose language list holds the display language. */
+    /** The new-energy entries (package ids starting with EV_, the loader's bit 128) of a serial. */
     public List<CarIcon> queryLanguage(String serialNo, boolean isNet, int model) {
-        String language = Locale.getDefault().getLanguage().toUpperCase(Locale.ENGLISH);
         QueryBuilder<CarIcon> builder = serialQuery(serialNo, isNet);
-        builder.where(CarIconDao.Properties.Languagelist.like("%" + language + "%"));
+        builder.where(CarIconDao.Properties.SoftPackageId.like("EV_%"));
         return sorted(builder);
     }
 

@@ -3,9 +3,10 @@
  * being on the vehicle choice. The title follows the launch extras the vehicle-choice pages read
  * (TRADITION_DIAG, learn, guard_theft, newEnergy, package_area_id, open_store) or the flow's mode.
  * The page is the vehicle-choice fragment of the mode, given the launch extras: the battery pages
- * (package_area_id BMS, newEnergy), the reset functions (package_area_id RESET; the heavy-duty
+ * (package_area_id BMS), the reset functions (package_area_id RESET; the heavy-duty
  * reset grid in the heavy-duty home's special-function mode), the heavy-duty pages (heavy-duty-only
- * builds, the heavy-duty home's traditional diagnosis and HD modes) or the pages of every area.
+ * builds, the heavy-duty home's traditional diagnosis and HD modes) or the pages of every area
+ * (also for newEnergy, whose new-energy tab that page shows).
  */
 package com.renvenix.x431pro.activity.diagnose;
 
@@ -37,7 +38,7 @@ public class CarIconActivity extends BaseActivity implements ConnectionCallback 
     /** The vehicle-choice fragment for the launch extras and the flow's mode. */
     static Class<?> pageOf(Intent intent) {
         Bundle extras = intent == null ? null : intent.getExtras();
-        if (extras != null && ("BMS".equals(extras.getString("package_area_id")) || extras.getString("newEnergy") != null)) {
+        if (extras != null && "BMS".equals(extras.getString("package_area_id"))) {
             return CarIconFragmentForBms.class;
         }
         String mode = DiagnoseFlow.getInstance().diagnoseMode;

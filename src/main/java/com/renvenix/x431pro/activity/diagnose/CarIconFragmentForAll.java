@@ -5667,9 +5667,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				page2Grid.setNumColumns(columns);
 				page2Adapter.updateItemLayout(columns, null);
 				if (refresh) {
-					// Overseas builds with useOverseasList show the list under 128 here. Config
+					// Overseas builds in new-energy mode (isNewArea) show the list under 128 here. Config
 					// phones run the page-2 list through CarIconSorter before the adapter gets it.
-					if (GDApplication.isOverseasVersion() && useOverseasList) {
+					if (GDApplication.isOverseasVersion() && isNewArea) {
 						page2Adapter.updateItems(map.get(128), GDApplication.iconTypeface);
 					} else {
 						List<CarIcon> list = map.get(2);
