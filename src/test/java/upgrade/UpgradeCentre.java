@@ -32,7 +32,7 @@ public final class UpgradeCentre {
     private UpgradeCentre() {
     }
 
-    /** A logged-in user whose car serial is selected, the server running. */
+    /** A user signed in through the login screen, whose car serial is selected, the server running. */
     static void prepare() throws Exception {
         // a fresh device: no software records, serials or recent tap left by an earlier test
         ReflectionHelpers.setStaticField(app.core.main.utils.repository.DiagnoseDatabase.class, "instance", null);
@@ -41,20 +41,21 @@ public final class UpgradeCentre {
         AppHost.allowEmbeddedScreens();
         server.CloudServer server = AppHost.startServer();
         AppHost.settings().edit()
-                .putString("token", "token-1")
-                .putString("login_state", "1")
-                .putString("user_id", "1")
                 .putString("carSerialNo", SERIAL)
                 .putString("serialNo", SERIAL)
                 .commit();
-        core.framework.app.module.user.model.UserInfo user = new core.framework.app.module.user.model.UserInfo();
-        user.setUser_id("1");
-        app.core.base.prefs.PrefsHelper prefs = app.core.base.prefs.PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
-        prefs.putString(core.framework.app.module.user.model.UserInfo.class.getName(), prefs.serializeObject(user));
         AppHost.registerSerial(SERIAL);
         for (File old : packagesFolder().listFiles()) {
             delete(old);
         }
+        // the user signs in through the login screen
+        home.Home.serverFile("users/1.json", "{\"user_name\":\"upgrader\",\"password\":\"upgradepass1\",\"carSerialNo\":\"" + SERIAL + "\"}");
+        com.renvenix.x431pro.activity.login.LoginActivity login = Robolectric.buildActivity(
+                com.renvenix.x431pro.activity.login.LoginActivity.class).setup().get();
+        ReflectionHelpers.<android.widget.EditText>getField(login, "userNameInput").setText("upgrader");
+        ReflectionHelpers.<android.widget.EditText>getField(login, "passwordInput").setText("upgradepass1");
+        home.Home.tap(login.getWindow().getDecorView(), "Log in");
+        waitFor("the sign-in", () -> "1".equals(AppHost.settings().getString("user_id", "")));
     }
 
     /**
