@@ -1594,9 +1594,10 @@ public class CarIconLoader implements CommonCallback {
                     break;
                 }
                 // Without a callback, 39317 is posted only when iconLists is non-null, that is
-                // when a serial was stored.
+                // when a serial was stored. The callback gets the lists this request built (obj):
+                // iconLists may already be the empty start of another request running meanwhile.
                 if (callback != null) {
-                    callback.onIconsLoaded(iconLists);
+                    callback.onIconsLoaded((SparseArray<List<CarIcon>>) obj);
                 } else {
                     if (iconLists != null)
                         ((EventSubscriber) ServiceLocator.get(EventSubscriber.class, EventSubscriber.class)).post(39317);
