@@ -18,6 +18,7 @@ import com.renvenix.x431pro.activity.MessageDetailActivity;
 import core.platform.im.FragmentNavigator;
 import launcher.AppHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class HomeAnswersTest {
+    @After
+    public void endBackgroundWork() throws Exception {
+        AppHost.settle();
+    }
 
     private static boolean showing(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -200,7 +200,9 @@ public final class AppHost {
 
     /**
      * Ends the background work of the screens still open: every executor a fragment keeps is shut down
-     * and awaited, then the main looper runs what they posted, so nothing reaches the next test.
+     * and awaited, then the main looper runs what they posted, so nothing reaches the next test. The
+     * request layer's workers (icon loads, remote sessions) are awaited the same way, and the next
+     * test starts a new request layer.
      */
     public static void settle() throws Exception {
         for (Stage stage : Stage.values()) {
@@ -222,5 +224,19 @@ public final class AppHost {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        // what the answers start is awaited too (a few rounds at most)
+        for (int round = 0; round < 5; round++) {
+            Object requests = org.robolectric.util.ReflectionHelpers.getStaticField(
+                    shared.core.common.net.request.RequestManager.class, "instance");
+            if (requests == null) {
+                break;
+            }
+            org.robolectric.util.ReflectionHelpers.setStaticField(
+                    shared.core.common.net.request.RequestManager.class, "instance", null);
+            ExecutorService executor = org.robolectric.util.ReflectionHelpers.getField(requests, "executor");
+            executor.shutdown();
+            executor.awaitTermination(10, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
