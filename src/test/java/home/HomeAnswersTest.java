@@ -19,6 +19,7 @@ import core.platform.im.FragmentNavigator;
 import launcher.AppHost;
 import shared.core.common.net.request.RequestManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class HomeAnswersTest {
+    @After
+    public void endBackgroundWork() throws Exception {
+        AppHost.settle();
+    }
 
     private static boolean showing(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
