@@ -17,7 +17,6 @@ import com.renvenix.x431pro.activity.MessageDetailActivity;
 
 import core.platform.im.FragmentNavigator;
 import launcher.AppHost;
-import shared.core.common.net.request.RequestManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -126,8 +125,6 @@ public class HomeAnswersTest {
             Activity page = AppHost.current(host);
             assertEquals(View.VISIBLE, page.findViewById(R.id.message_no_read).getVisibility());
         } finally {
-            // the remote page's request must not answer into the next test
-            RequestManager.getInstance(RuntimeEnvironment.getApplication()).cancel(40993);
             old.delete();
             newest.delete();
             other.delete();
