@@ -109,8 +109,9 @@ public class DeviceConnectManager {
         }
     }
 
+    /** The link mode for a serial; without a serial, the mode of the open link. */
     public int getLinkMode(boolean preferWifi, Context context, String serialNo) {
-        return resolveLinkMode(preferWifi, context, serialNo);
+        return serialNo == null ? linkMode : resolveLinkMode(preferWifi, context, serialNo);
     }
 
     /**

@@ -30,6 +30,7 @@ import java.io.FilenameFilter;
 import java.util.Locale;
 
 import app.physics.DeviceConnectManager;
+import app.physics.bluetooth.BluetoothLinkDevice;
 import common.app.device.VersionManager;
 import firmware.update.smartbox.FirmwareUpdater;
 import firmware.update.smartbox.UpdateCallback;
@@ -156,6 +157,10 @@ public class FirmwareFixFragment extends BaseFragment {
                 boolean ready = false;
                 for (int i = 0; i < RECONNECT_TRIES && !ready; i++) {
                     manager.connectDevice(context, true);
+                    if (manager.device instanceof BluetoothLinkDevice) {
+                        // connectDevice leaves a Bluetooth link to its paired device: opened here
+                        ((BluetoothLinkDevice) manager.device).open();
+                    }
                     ready = manager.checkReady(context) && VersionManager.queryVersionInfo(1, 2000) != null;
                     if (!ready) {
                         try {
