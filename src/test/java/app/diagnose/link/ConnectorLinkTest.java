@@ -204,12 +204,26 @@ public class ConnectorLinkTest {
             screen.findViewById(R.id.btn_fix_start).performClick();
             fragment = (FirmwareFixFragment) screen.getFragmentManager().findFragmentByTag(FirmwareFixFragment.class.getName());
             FirmwareUpdater updater = fragment.firmwareUpdater;
+            // a 50 s update instead of the connector's five minutes: the watch's steps are 1 s
+            updater.timeout = 50;
             assertTrue("the connector took the firmware and its update order",
                     Diagnosis.waitFor(() -> updater.getStage() == FirmwareUpdater.UpdateStage.UPDATE));
             assertEquals("firmware V1.10", new String(Files.readAllBytes(VciDevice.receivedFile("DPU.bin").toPath())));
             assertEquals("the connector reports the version it was given",
                     "V1.10", VersionManager.queryVersionInfo(1, 2000).systemVersion);
             assertFalse(diagnosis.isInDiagnose());
+            // the progress watch ends when the restarted connector answers
+            long end = System.currentTimeMillis() + 120000;
+            while (updater.getStage() != FirmwareUpdater.UpdateStage.INIT && System.currentTimeMillis() < end) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
+            assertEquals(FirmwareUpdater.UpdateStage.INIT, updater.getStage());
+            fragment = null;
+            // the next vehicle tap goes to the diagnosis, not to the firmware screen again
+            DiagnoseActivity next = Diagnosis.run("BENZ", "BasicVWCodeWindowBean {\"content\":\"Door coding\",\"arrCodeData\":[10]}");
+            assertTrue(next.isInDiagnose());
+            assertEquals(null, shadowOf(next).peekNextStartedActivity());
         } finally {
             if (fragment != null) {
                 // ends the progress watch, which would run for the connector's five-minute update
