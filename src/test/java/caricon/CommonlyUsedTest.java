@@ -103,4 +103,24 @@ public class CommonlyUsedTest {
         VehicleChoice.settle();
         assertEquals(Arrays.asList("Add", "Delete"), VehicleChoice.shownPage(activity));
     }
+
+    @Test
+    public void onACardLayoutDeviceATappedCommonlyUsedVehicleOpensItsDiagnosis() throws Exception {
+        VehicleChoice.prepare();
+        // a device whose vehicle pages are card lists
+        AppHost.settings().edit().putBoolean("flag_card_layout_device", true).commit();
+        VehicleChoice.install("BENZ", "V10.10");
+        VehicleChoice.install("BMW", "V10.10");
+        CarIconActivity activity = VehicleChoice.open();
+        Home.tap(VehicleChoice.root(activity), "All");
+        Home.tap(VehicleChoice.root(activity), "BMW");
+        VehicleChoice.controller.pause().stop().destroy();
+        activity = VehicleChoice.open();
+        Home.tap(VehicleChoice.root(activity), "Commonly used");
+        Home.tap(VehicleChoice.root(activity), "BMW");
+        VehicleChoice.settle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DiagnoseActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("BMW", started.getBundleExtra("select_version").getString("softpackageid"));
+    }
 }

@@ -2527,7 +2527,7 @@ public class AppUtils {
     }
 
     public static boolean isPagedLayout(Context context) {
-        return flag(context, "paged_layout");
+        return flag(context, "card_layout_device");
     }
 
     public static boolean isPartnerBuild() {

@@ -1,7 +1,8 @@
 /*
- * The vehicle tiles of one page of the vehicle screen, in a RecyclerView: one tile per CarIcon
- * with its icon (ICONCN.PNG of the installed software) and its name. Taps and long presses go to
- * the ItemSelectListener. itemCount is the count the page's grid layout is sized for.
+ * The vehicle tiles of one page of the vehicle screen, in a RecyclerView: the "all" tile at
+ * position 0, then one tile per CarIcon (item i at position i + 1) with its icon (ICONCN.PNG of the
+ * installed software) and its name. Taps and long presses go to the ItemSelectListener with the
+ * position. itemCount is the count the page's grid layout is sized for.
  */
 package app.diagnose.caricon;
 
@@ -121,7 +122,8 @@ public class CarListData extends DelegateAdapter.Adapter<CarListData.TileHolder>
 
     @Override
     public int getItemCount() {
-        return items.size();
+        // the "all" tile at position 0 (the pages open the AI diagnosis with it), then the items
+        return items.size() + 1;
     }
 
     @Override
@@ -132,7 +134,7 @@ public class CarListData extends DelegateAdapter.Adapter<CarListData.TileHolder>
 
     @Override
     public void onBindViewHolder(final TileHolder holder, int position) {
-        CarIcon icon = items.get(position);
+        CarIcon icon = position == 0 ? new CarIcon("", "", context.getString(R.string.ai_diag)) : items.get(position - 1);
         String name = icon.getLocalName(context);
         holder.name.setText(TextUtils.isEmpty(name) ? icon.getName() : name.toUpperCase(Locale.getDefault()));
         holder.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, compact ? 12 : 14);
