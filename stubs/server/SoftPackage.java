@@ -41,7 +41,7 @@ public class SoftPackage {
     public List<String> sysFuncIds;
     /** The MD5 the server publishes for the file, when it is not the file's own (a damaged upload). */
     public String md5Sign;
-    /** The vehicle type: heavy-duty classification (CARS, ENGINE, ...) or battery type (PASSENGER_CAR, ...). */
+    /** The vehicle type: heavy-duty class (CLA_TRUCK, CLA_MECHANICS, ...) or battery type (PASSENGER_CAR, ...). */
     public String diagVehicleType;
     /** The area the software belongs to (HEAVYDUTY, ...). */
     public String softApplicableArea;

@@ -860,7 +860,7 @@ public class CarIconLoader implements CommonCallback {
             if (PrefsHelper.getInstance(context).getBoolean("is_show_heavyduty_classification", false) && !AppUtils.isBlank(heavyDutySerialNo) && model != 4) {
                 if (iconDataLists != null) {
                     if (hasFlag(index, 262144)) {
-                        iconDataLists.put(262144, iconRepository.queryCategory("CARS", "HEAVYDUTY", heavyDutySerialNo, isNet));
+                        iconDataLists.put(262144, iconRepository.queryAllCars("CARS", "HEAVYDUTY", heavyDutySerialNo, isNet));
                     }
                     if (hasFlag(index, 524288)) {
                         iconDataLists.put(524288, iconRepository.queryCategory("ENGINE", "HEAVYDUTY", heavyDutySerialNo, isNet));

@@ -171,6 +171,16 @@ public class VehiclePagesTest {
         assertEquals("SCANIA", ((CarIcon) grid.getAdapter().getItem(0)).softPackageId);
         Home.tap(heavyDuty, page.getString(R.string.hd_class_all));
         assertEquals(2, grid.getAdapter().getCount());
+        // the search box filters the heavy-duty grid; emptied, the class button shows all again
+        hd.viewPager.setCurrentItem(hd.pageViews.indexOfKey(1024));
+        hd.searchEditText.setText("koma");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        assertEquals("KOMATSU", ((CarIcon) grid.getAdapter().getItem(0)).softPackageId);
+        hd.searchEditText.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        Home.tap(heavyDuty, page.getString(R.string.hd_class_all));
+        waitFor(() -> grid.getAdapter().getCount() == 2);
     }
 
     /** The package.json of a vehicle software of an area and a vehicle type (heavy-duty class or battery type). */

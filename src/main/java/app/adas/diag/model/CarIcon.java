@@ -28,7 +28,7 @@ public class CarIcon implements Serializable {
     public Integer topFlag;
     public Integer hideFlag;
     public int sort;
-    /** Heavy-duty classification: CARS, ENGINE, NEWENERGY, ELETRONICCONTROL, PROGRAMMING. */
+    /** Heavy-duty vehicle type (the soft list's diagVehicleType): CLA_TRUCK, CLA_PASSENGERCAR, CLA_MECHANICS. */
     public String category = "";
     /** BMS batch type: PASSENGER_CAR, COMMERCIAL_VEHICLE, BATTERY_BOX. */
     public String batchType = "";

@@ -553,7 +553,7 @@ public class DiagnoseDatabase {
         return sorted(builder);
     }
 
-    /** The entries of one classification (CARS, ENGINE, ...) within an area of a serial. */
+    /** The entries of one vehicle type (the soft list's diagVehicleType: CLA_TRUCK, ...) within an area of a serial. */
     public List<CarIcon> queryCategory(String category, String areaId, String serialNo, boolean isNet) {
         QueryBuilder<CarIcon> builder = serialQuery(serialNo, isNet);
         builder.where(CarIconDao.Properties.AreaId.eq(areaId == null ? "" : areaId),
@@ -561,13 +561,13 @@ public class DiagnoseDatabase {
         return sorted(builder);
     }
 
-    public List<CarIcon> getCarsByArea(String category, String areaId, String serialNo, boolean isNet) { return queryCategory(category, areaId, serialNo, isNet); }
     public List<CarIcon> getCarsByClass(String category, String areaId, String serialNo, boolean isNet) { return queryCategory(category, areaId, serialNo, isNet); }
-    /** Every entry of an area of a serial, whatever its class (the heavy-duty "all" button). */
+    /** Every entry of an area of a serial, whatever its class: the heavy-duty "all" button's "CARS". */
     public List<CarIcon> queryAllCars(String category, String areaId, String serialNo, boolean isNet) { return queryIconsIn(areaId, serialNo, isNet); }
+    public List<CarIcon> getCarsByArea(String category, String areaId, String serialNo, boolean isNet) { return queryAllCars(category, areaId, serialNo, isNet); }
     public List<CarIcon> queryCarsByCategory(String category, String areaId, String serialNo, boolean isNet) { return queryCategory(category, areaId, serialNo, isNet); }
     public List<CarIcon> queryCarList(String category, String areaId, String serialNo, boolean isNet) { return queryCategory(category, areaId, serialNo, isNet); }
-    public List<CarIcon> queryCarsList(String category, String areaId, String serialNo, boolean isNet) { return queryCategory(category, areaId, serialNo, isNet); }
+    public List<CarIcon> queryCarsList(String category, String areaId, String serialNo, boolean isNet) { return queryAllCars(category, areaId, serialNo, isNet); }
     public List<CarIcon> queryCarIcons(String areaId, String serialNo, boolean isNet) { return queryIconsIn(areaId, serialNo, isNet); }
     public List<CarIcon> filterByType(String batchType, List<CarIcon> list) { return queryBatch(batchType, list); }
 
