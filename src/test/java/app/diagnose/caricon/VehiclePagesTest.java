@@ -57,12 +57,13 @@ import upgrade.UpgradeCentre;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class VehiclePagesTest {
-    /** A fresh device: no software records, serials, connector page or recent tap of an earlier test. */
+    /** A fresh device: no software records, serials, connector page, chosen page or recent tap of an earlier test. */
     @Before
     public void freshDevice() {
         ReflectionHelpers.setStaticField(DiagnoseDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(app.core.pro.util.serial.db.SerialDataManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ConnectionManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(app.caricon.CarIconLoader.class, "instance", null);
         ReflectionHelpers.setStaticField(app.adas.diag.AppUtils.class, "lastClickId", Integer.MIN_VALUE);
     }
 
