@@ -104,6 +104,8 @@ public class UpgradeCentreTest {
         UpgradeActivity activity = UpgradeCentre.open();
         View root = activity.getWindow().getDecorView();
         UpgradeCentre.waitFor("the first serial's list", () -> UpgradeCentre.findText(root, "V10.10") != null);
+        // the serial choice is taken once the list has loaded (before, it only shows the loading)
+        UpgradeCentre.waitFor("the loading's end", () -> UpgradeCentre.fragment(activity).hasError);
 
         UpgradeCentre.click(root.findViewById(R.id.tv_spinner_serialNo));
         android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
