@@ -154,7 +154,7 @@ public class ReportScreensTest {
         ReportShowActivity screen = reportScreen();
         Home.tap(root(screen), "Save");
         awaitReportService();
-        assertEquals("Report saved", ShadowToast.getTextOfLatestToast());
+        awaitToast("Report saved");
         return DiagnoseFlow.getInstance().getReportData().getPdfFileName();
     }
 
@@ -181,7 +181,7 @@ public class ReportScreensTest {
 
         Home.tap(root(screen), "Save");
         awaitReportService();
-        assertEquals("Report saved", ShadowToast.getTextOfLatestToast());
+        awaitToast("Report saved");
         String pdf = DiagnoseFlow.getInstance().getReportData().getPdfFileName();
         String text = pdfText(pdf);
         assertTrue(text, text.contains("WVWZZZ1KZ8W123456"));
@@ -270,7 +270,7 @@ public class ReportScreensTest {
         ReportShowActivity compare = open(intent);
         Home.tap(root(compare), "Make comparison report");
         awaitReportService();
-        assertEquals("Report saved", ShadowToast.getTextOfLatestToast());
+        awaitToast("Report saved");
         assertTrue(compare.isFinishing());
 
         ReportData comparison = ReportSaver.query(compare).get(0);
