@@ -145,9 +145,9 @@ public class UpgradeCentreTest {
         UpgradeCentre.addPackage("AUDI_V3.00", "{\"softId\":\"1002\",\"softPackageId\":\"AUDI\",\"softName\":\"Audi\","
                 + "\"version\":\"V3.00\",\"type\":3,\"freeUseEndTime\":\"" + inTenDays + "\"}", "Diagnose.ini", "x");
         UpgradeActivity activity = UpgradeCentre.open();
-        UpgradeCentre.waitFor("the reminder", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && UpgradeCentre.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                        activity.getString(R.string.will_expired_prompt_new)) != null);
+        // the loading of the list may open its dialog after the reminder's
+        UpgradeCentre.waitFor("the reminder", () -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && UpgradeCentre.findText(dialog.getWindow().getDecorView(),
+                        activity.getString(R.string.will_expired_prompt_new)) != null));
     }
 }

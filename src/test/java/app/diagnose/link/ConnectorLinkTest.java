@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.view.View;
 
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 import com.renvenix.vci.VciDevice;
@@ -212,13 +213,17 @@ public class ConnectorLinkTest {
             assertEquals("the connector reports the version it was given",
                     "V1.10", VersionManager.queryVersionInfo(1, 2000).systemVersion);
             assertFalse(diagnosis.isInDiagnose());
-            // the progress watch ends when the restarted connector answers
-            long end = System.currentTimeMillis() + 120000;
-            while (updater.getStage() != FirmwareUpdater.UpdateStage.INIT && System.currentTimeMillis() < end) {
+            // the progress watch ends when the restarted connector answers; the screen's start button
+            // comes back when the whole update is over (an application update may follow the system's)
+            View start = screen.findViewById(R.id.btn_fix_start);
+            long end = System.currentTimeMillis() + 150000;
+            while (!(updater.getStage() == FirmwareUpdater.UpdateStage.INIT && start.isEnabled())
+                    && System.currentTimeMillis() < end) {
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
                 Thread.sleep(50);
             }
             assertEquals(FirmwareUpdater.UpdateStage.INIT, updater.getStage());
+            assertTrue(start.isEnabled());
             fragment = null;
             // the next vehicle tap goes to the diagnosis, not to the firmware screen again
             DiagnoseActivity next = Diagnosis.run("BENZ", "BasicVWCodeWindowBean {\"content\":\"Door coding\",\"arrCodeData\":[10]}");
