@@ -225,6 +225,10 @@ public class ConnectorLinkTest {
             assertEquals(FirmwareUpdater.UpdateStage.INIT, updater.getStage());
             assertTrue(start.isEnabled());
             fragment = null;
+            // the user leaves the firmware screen and the diagnosis screen that opened it
+            screen.finish();
+            diagnosis.finish();
+            diagnosis.onDestroy();
             // the next vehicle tap goes to the diagnosis, not to the firmware screen again
             DiagnoseActivity next = Diagnosis.run("BENZ", "BasicVWCodeWindowBean {\"content\":\"Door coding\",\"arrCodeData\":[10]}");
             assertTrue(next.isInDiagnose());
