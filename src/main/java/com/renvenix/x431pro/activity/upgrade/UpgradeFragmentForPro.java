@@ -5692,6 +5692,10 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 					// is set.
 					if (resetAndReload()) {
 						int taskCount = 0;
+						// the latch is there before the first answer can come back (an answer counts
+						// down the latch of its time); the counts no request takes are released below
+						final int latchCount = 1000;
+						CountDownLatch latch = loadLatch = downLatsh = new CountDownLatch(latchCount);
 						// The upper bound is 2106 when DtcSearchHelper.isPartnerDevice() is true, otherwise
 						// 2108. Each id that survives the filters below is requested once and
 						// counted. For example, with bound 2106 and divisionUpgradeShow false, ids
@@ -5792,7 +5796,9 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 							request(2205);
 						}
 						// waits until every request issued above has answered
-						CountDownLatch latch = loadLatch = downLatsh = new CountDownLatch(taskCount);
+						for (int unused = taskCount; unused < latchCount; unused++) {
+							latch.countDown();
+						}
 						try {
 							// Blocks this worker thread, not the UI thread. An interrupt is only
 							// printed, and processing continues with whatever lists have been
