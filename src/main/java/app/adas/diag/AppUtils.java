@@ -2526,8 +2526,9 @@ public class AppUtils {
         return flag(context, "pad_version");
     }
 
+    /** The card layout under the name the vehicle pages use (isCardLayoutDevice). */
     public static boolean isPagedLayout(Context context) {
-        return flag(context, "card_layout_device");
+        return isCardLayoutDevice(context);
     }
 
     public static boolean isPartnerBuild() {
