@@ -11,6 +11,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.renvenix.vci.VciDevice;
+import com.renvenix.x431pro.activity.GDApplication;
 
 import java.nio.charset.StandardCharsets;
 
@@ -43,7 +44,7 @@ public class VersionManager {
         if (manager.device != null && manager.device.getSerialNo() != null) {
             return manager.device.getSerialNo();
         }
-        Context context = manager.context;
+        Context context = GDApplication.appContext;
         return context == null ? "" : PrefsHelper.getInstance(context).getString(DeviceConnectManager.KEY_SERIAL_NO);
     }
 
