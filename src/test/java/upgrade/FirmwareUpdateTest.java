@@ -11,10 +11,13 @@ import android.view.View;
 import app.physics.DeviceConnectManager;
 
 import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.mine.FirmwareFixFragment;
 import com.renvenix.x431pro.activity.mine.Smartbox30SystemUpdateActivity;
 
 import firmware.update.smartbox.FirmwareUpdater;
+
+import home.Home;
 
 import launcher.AppHost;
 
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -65,11 +69,30 @@ public class FirmwareUpdateTest {
         assertRepairSends(null, "installed system");
     }
 
+    @Test
+    public void theRepairOpenedRightAfterTheStartShowsTheSavedSerialAndSends() throws Exception {
+        ReflectionHelpers.setStaticField(DeviceConnectManager.class, "instance", null); // a new process: no link yet
+        Home.prepare(UpgradeCentre.SERIAL, true);
+        download("system");
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, "Personal centre");
+        Activity mine = AppHost.current(host);
+        Home.tap(mine.getWindow().getDecorView(), "Firmware fix");
+        assertNotNull("the connector's serial is shown",
+                UpgradeCentre.findText(mine.getWindow().getDecorView(), UpgradeCentre.SERIAL));
+        assertTrue("the repair may be started", mine.findViewById(R.id.btn_fix_start).isEnabled());
+        assertStartSends(mine, "system");
+    }
+
     /** The repair started with the system package (downloaded unless null) sends the expected file to the connector's FTP side. */
     private static void assertRepairSends(String systemPackage, String expected) throws Exception {
+        assertStartSends(openRepair(null, systemPackage), expected);
+    }
+
+    /** Start on the open repair screen sends the expected file to the connector's FTP side. */
+    private static void assertStartSends(Activity activity, String expected) throws Exception {
         FirmwareFixFragment fragment = null;
         try {
-            Activity activity = openRepair(null, systemPackage);
             UpgradeCentre.click(activity.findViewById(R.id.btn_fix_start));
             fragment = (FirmwareFixFragment) activity.getFragmentManager()
                     .findFragmentByTag(FirmwareFixFragment.class.getName());
@@ -113,14 +136,20 @@ public class FirmwareUpdateTest {
         }
         DeviceConnectManager.getInstance().connectDevice(context, true);
         if (systemPackage != null) {
-            File systemZip = new File(FirmwareUpdater.getSystemUpdateFilePath(context, UpgradeCentre.SERIAL, "system.zip"));
-            systemZip.getParentFile().mkdirs();
-            UpgradeCentre.write(systemZip, systemPackage);
+            download(systemPackage);
         }
         Activity activity = Robolectric.buildActivity(Smartbox30SystemUpdateActivity.class).setup().get();
         assertNotNull("the connector's serial is shown",
                 UpgradeCentre.findText(activity.getWindow().getDecorView(), UpgradeCentre.SERIAL));
         return activity;
+    }
+
+    /** The connector's system package as the download leaves it. */
+    private static void download(String systemPackage) throws Exception {
+        File systemZip = new File(FirmwareUpdater.getSystemUpdateFilePath(RuntimeEnvironment.getApplication(),
+                UpgradeCentre.SERIAL, "system.zip"));
+        systemZip.getParentFile().mkdirs();
+        UpgradeCentre.write(systemZip, systemPackage);
     }
 
     public static int freePort() throws Exception {
