@@ -467,6 +467,10 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
                     }
                     DeviceConnectManager.getInstance().disconnect(HomePagePresenter.this.context);
                     System.exit(0);
+                } else if (action.equals("show_update")) {
+                    // a vehicle page's "Go to upgrade center": the host shows the upgrade centre and comes before the page
+                    openSoftwareUpgrade();
+                    activity.startActivity(new Intent(activity, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 } else if (action.equals("home_click")) {
                     Context ctx = HomePagePresenter.this.context;
                     if (ctx instanceof HomePageActivityNew) {
@@ -1150,6 +1154,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
         filter.addAction("in_or_out_window");
         filter.addAction("oto_out");
         filter.addAction("home_click");
+        filter.addAction("show_update");
         context.registerReceiver(systemReceiver, filter);
     }
 

@@ -20,6 +20,7 @@ import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForBms;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForHDPRO;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForReset;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForResetForHD;
+import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,6 +149,11 @@ public class VehiclePagesTest {
         assertNull("not installed: no diagnosis", shadowOf(page).getNextStartedActivity());
         assertNotNull("the download prompt", Home.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 page.getString(R.string.vinscan_download_tip, "Caterpillar")));
+        // its "Go to upgrade center" shows the upgrade centre in the host and brings the host before the page
+        Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.go_upgradeCenter));
+        waitFor(() -> AppHost.current(host) instanceof UpgradeActivity);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -309,9 +315,12 @@ public class VehiclePagesTest {
         GDApplication.loadFlags(RuntimeEnvironment.getApplication());
     }
 
+    /** The host of the last openFromHome. */
+    private static MainActivity host;
+
     /** The home screen, a tap on its tile and the vehicle choice it starts. */
     private static CarIconActivity openFromHome(String tile) throws Exception {
-        MainActivity host = AppHost.startMain();
+        host = AppHost.startMain();
         Home.tap(host, tile);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CarIconActivity.class.getName(), next.getComponent().getClassName());
