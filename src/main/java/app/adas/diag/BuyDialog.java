@@ -2,7 +2,8 @@
  * A small prompt with a title, a message and one or two buttons, used for purchase and
  * activation prompts (go to the store, retry, activate) and for plain messages. The buttons
  * report to an ActionListener; either button closes the prompt, except that the positive button
- * of a retry/store prompt leaves it open so the caller can change it (the caller dismisses).
+ * of a two-button prompt shown with dismissOnPositive false leaves it open so the caller can
+ * change it (the FCA shop prompt; the caller dismisses).
  */
 package app.adas.diag;
 
@@ -80,12 +81,12 @@ public class BuyDialog {
 
     /**
      * A two-button prompt without a title line: positiveText / negativeText name the buttons.
-     * keepOpenOnPositive leaves the prompt open after the positive button (retry and store
-     * prompts, whose caller dismisses it).
+     * dismissOnPositive closes the prompt with the positive button (retry and activate prompts);
+     * false leaves it open (the shop prompt, whose caller relabels and then dismisses it).
      */
     public void show(String positiveText, String negativeText, String message, boolean cancelable,
-                     boolean keepOpenOnPositive, ActionListener listener) {
-        open(null, message, positiveText, negativeText, cancelable, keepOpenOnPositive, listener);
+                     boolean dismissOnPositive, ActionListener listener) {
+        open(null, message, positiveText, negativeText, cancelable, !dismissOnPositive, listener);
     }
 
     /** A one-button message titled as a tip. */
