@@ -1,6 +1,7 @@
 package app.diagnose.link;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +61,10 @@ public class DiagnosisRequestsTest {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
+    private static long buyRecordRequests(server.CloudServer server) {
+        return server.requests().stream().filter(path -> path.contains("getFacBuyRecord")).count();
+    }
+
     @Test
     public void theGatewayLoginAsksForTheAccountAndShowsARefusedLogin() throws Exception {
         // the connector's FCA subscription is bought (the shop's record); the account is unknown to the service
@@ -84,9 +89,26 @@ public class DiagnosisRequestsTest {
 
     @Test
     public void withoutTheSubscriptionTheGatewayLoginOffersTheShop() throws Exception {
-        new File(AppHost.startServer().packagesDir(), "fca/purchases.txt").delete();
-        Diagnosis.run("CHRYSLER", "BasicFCADataBean {\"subMode\":1}");
-        assertTrue(Diagnosis.waitFor(() -> dialogTexts().contains("This function needs an FCA subscription. Buy one?")));
+        server.CloudServer server = AppHost.startServer();
+        new File(server.packagesDir(), "fca/purchases.txt").delete();
+        DiagnoseActivity diagnosis = Diagnosis.run("CHRYSLER", "BasicFCADataBean {\"subMode\":1}");
+        String offer = "This function needs an FCA subscription. Buy one?";
+        assertTrue(Diagnosis.waitFor(() -> dialogTexts().contains(offer)));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        // the shop opens on the FCA shop page (nothing sold); the prompt stays and offers to complete the payment
+        Home.tap(dialogRoot(), "Shop");
+        Intent shop = shadowOf(diagnosis).getNextStartedActivity();
+        try (java.io.InputStream in = new java.net.URL(shop.getStringExtra("url")).openStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("sn: " + Diagnosis.SERIAL) && html.contains("purchases stay unpaid"));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(dialogTexts().toString(), prompt.isShowing() && dialogTexts().contains("Complete payment"));
+        long asked = buyRecordRequests(server);
+        Home.tap(dialogRoot(), "Complete payment");
+        // the purchase record is asked for again (still unpaid): this prompt closes and the offer comes anew
+        assertTrue(Diagnosis.waitFor(() -> buyRecordRequests(server) > asked && dialogTexts().contains(offer)));
+        assertFalse(prompt.isShowing());
         Home.tap(dialogRoot(), "Cancel");
         // the software goes on without the gateway login: result 1, no region
         assertEquals("00000201" + "00", Diagnosis.lastAnswer());
