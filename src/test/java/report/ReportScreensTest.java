@@ -196,16 +196,36 @@ public class ReportScreensTest {
 
     @Test
     public void theSavedPdfOfARunHoldsItsTestTimeAndMake() throws Exception {
-        DiagnoseActivity diagnosis = Diagnosis.run("AUDI", "BasicSystemStatusBean [{\"systemName\":\"Engine\"}]");
-        assertTrue(Diagnosis.waitFor(() -> shadowOf(diagnosis).peekNextStartedActivity() != null));
-        ReportShowActivity screen = open(shadowOf(diagnosis).getNextStartedActivity());
-        Home.tap(root(screen), "Save");
-        awaitReportService();
+        saveRun(Diagnosis.run("AUDI", "BasicSystemStatusBean [{\"systemName\":\"Engine\"}]"));
         ReportData report = DiagnoseFlow.getInstance().getReportData();
         assertTrue(report.getStrTime(), report.getStrTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         String text = pdfText(report.getPdfFileName());
         assertTrue(text, text.contains(report.getStrTime()));
         assertTrue(text, text.contains("Make: AUDI"));
+    }
+
+    /** Saves the report the run opens at its end; the PDF's path. */
+    private static String saveRun(DiagnoseActivity diagnosis) throws Exception {
+        assertTrue(Diagnosis.waitFor(() -> shadowOf(diagnosis).peekNextStartedActivity() != null));
+        ReportShowActivity screen = open(shadowOf(diagnosis).getNextStartedActivity());
+        Home.tap(root(screen), "Save");
+        awaitReportService();
+        awaitToast("Report saved");
+        return DiagnoseFlow.getInstance().getReportData().getPdfFileName();
+    }
+
+    /** Two runs of one vehicle (tapped again in the vehicle choice), each with its codes: each saves its own report. */
+    @Test
+    public void eachRunOfAVehicleSavesItsOwnReport() throws Exception {
+        String first = saveRun(Diagnosis.run("AUDI",
+                "BasicSystemStatusBean [{\"systemName\":\"Engine\",\"systemFaultCodeBean\":[{\"title\":\"P0301\"}]}]"));
+        Diagnosis.steps("AUDI", "BasicSystemStatusBean [{\"systemName\":\"ABS\",\"systemFaultCodeBean\":[{\"title\":\"C0035\"}]}]");
+        String second = saveRun(Diagnosis.tapAgain("AUDI"));
+        String firstText = pdfText(first);
+        String secondText = pdfText(second);
+        assertTrue(firstText, firstText.contains("P0301") && !firstText.contains("C0035"));
+        assertTrue(secondText, secondText.contains("C0035") && !secondText.contains("P0301"));
+        assertEquals(2, ReportSaver.query(RuntimeEnvironment.getApplication()).size());
     }
 
     @Test

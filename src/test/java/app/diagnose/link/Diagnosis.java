@@ -40,6 +40,9 @@ import launcher.AppHost;
 public final class Diagnosis {
     public static final String SERIAL = "986990012345";
 
+    /** The vehicle choice of the last tapVehicle (the diagnosis screen opens over it). */
+    private static CarIconActivity choice;
+
     private Diagnosis() {
     }
 
@@ -103,7 +106,6 @@ public final class Diagnosis {
         Home.prepare(SERIAL, true);
         ReflectionHelpers.setStaticField(DiagnoseDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(CarIconLoader.class, "instance", null);
-        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickId", Integer.MIN_VALUE);
         AppHost.settings().edit().putString("carSerialNo", SERIAL).commit();
         // installed as the download screen installs it: the version folder and its record
         Context app = RuntimeEnvironment.getApplication();
@@ -111,11 +113,7 @@ public final class Diagnosis {
         soft.mkdirs();
         Files.write(new File(soft, "EN").toPath(), "V10.10".getBytes(StandardCharsets.UTF_8));
         DiagnoseDatabase.getInstance(app).saveVersionPath(SERIAL, packageId, soft.getPath(), null);
-        if (steps.length > 0) {
-            // the description lies in the software's folder, the one above its versions
-            Files.write(new File(soft.getParentFile(), VehicleSoftware.DESCRIPTION).toPath(),
-                    String.join("\n", steps).getBytes(StandardCharsets.UTF_8));
-        }
+        steps(packageId, steps);
         MainActivity host = AppHost.startMain();
         Home.tap(host, "Local diagnosis");
         Intent started = shadowOf(host).getNextStartedActivity();
@@ -125,10 +123,27 @@ public final class Diagnosis {
         if (started == null || !CarIconActivity.class.getName().equals(started.getComponent().getClassName())) {
             throw new AssertionError("the vehicle choice did not open");
         }
-        CarIconActivity choice = Robolectric.buildActivity(CarIconActivity.class, started).setup().get();
+        choice = Robolectric.buildActivity(CarIconActivity.class, started).setup().get();
         View screen = choice.getWindow().getDecorView();
         waitFor(() -> Home.find(screen, "All") != null);
         Home.tap(screen, "All");
+        return tapAgain(packageId);
+    }
+
+    /** Gives the installed software of tapVehicle its steps (none: it keeps the ones it has). */
+    public static void steps(String packageId, String... steps) throws Exception {
+        if (steps.length > 0) {
+            // the description lies in the software's folder, the one above its versions
+            File soft = new File(new AppConfig(RuntimeEnvironment.getApplication()).getVersionPath(SERIAL, packageId, "V10.10"));
+            Files.write(new File(soft.getParentFile(), VehicleSoftware.DESCRIPTION).toPath(),
+                    String.join("\n", steps).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The vehicle tapped (again) in the vehicle choice of tapVehicle: the diagnosis screen it opens, connecting. */
+    public static DiagnoseActivity tapAgain(String packageId) throws Exception {
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickId", Integer.MIN_VALUE);
+        View screen = choice.getWindow().getDecorView();
         waitFor(() -> Home.find(screen, packageId) != null);
         Home.tap(screen, packageId);
         Intent open = null;

@@ -366,6 +366,10 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
         DiagnoseFlow flow = DiagnoseFlow.getInstance();
         flow.currentActivity = this;
         flow.running = true;
+        if (flow.currentSoft != null) {
+            // each run starts its own report (selectSoft makes it), timed at its start
+            flow.selectSoft(this, flow.carInfo, flow.softPackageId, flow.currentSoft.getSerialNo());
+        }
         if (flow.getReportData() != null) {
             flow.getReportData().setStrTime(DateFormatter.format("YYYY-MM-DD hh:mm:ss"));
         }
