@@ -71,6 +71,7 @@ public class PersonalCentreTest {
         rows.put("ADAS", "ADASActivity");
         rows.put("App log collection", "AppLogCollectManagerFragment");
         rows.put("Software status", "SoftwareStatusFragment");
+        rows.put("Link manager", "DPULinkManagerFragment");
         Activity mine = openPersonalCentre();
         assertEquals("MineActivity", mine.getClass().getSimpleName());
         assertTrue(AppHost.texts(mine.findViewById(R.id.layout_fragment_contanier))

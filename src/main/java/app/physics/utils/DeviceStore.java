@@ -1,5 +1,5 @@
 /*
- * Facts about connectors and serial numbers: what the tablet supports (Wi-Fi, serial port, power
+ * Facts about connectors and serial numbers: what the product supports (Wi-Fi link, serial port, power
  * control, display link), which kind of connector a serial number is, whether a serial number
  * is registered, activated or valid, and the frame exchange with a connected device.
  * Serial kinds come from settings holding comma-separated prefixes ("serial_prefix_" + kind);
@@ -9,7 +9,6 @@ package app.physics.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.renvenix.x431pro.utils.db.SerialNumberDao;
@@ -35,6 +34,7 @@ public final class DeviceStore {
     public static final String KEY_POWER_CONTROL = "is_need_control_diagnose_power";
     public static final String KEY_SERIAL_PORT = "is_support_serialport";
     public static final String KEY_DISPLAY_LINK = "is_support_display_link";
+    public static final String KEY_WIFI_LINK = "is_support_wifi";
     public static final String KEY_UPGRADE_RUNNING = "is_dpu_upgrade_running";
     public static final String KEY_UPGRADE_FINISHED = "is_dpu_upgrade_finished";
 
@@ -126,10 +126,10 @@ public final class DeviceStore {
                 && isLicensedSerial(context, serialNo);
     }
 
-    // ---- what the tablet supports ----
+    // ---- what the product supports ----
 
     public static boolean isWifiSupported(Context context) {
-        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_WIFI);
+        return flag(context, KEY_WIFI_LINK);
     }
 
     public static boolean isSerialSupported(Context context) {

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.View;
@@ -40,6 +39,7 @@ import java.nio.file.Files;
 import app.diagnose.flow.DiagnoseFlow;
 import app.diagnose.link.dialog.DiagnoseWaitDialog;
 import app.physics.DeviceConnectManager;
+import app.physics.utils.DeviceStore;
 import firmware.update.smartbox.FirmwareUpdater;
 import launcher.AppHost;
 import common.app.device.VersionManager;
@@ -49,6 +49,8 @@ import com.renvenix.vci.VciDevice;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class ConnectorLinkTest {
+    private static final String DOOR_CODING = "BasicVWCodeWindowBean {\"content\":\"Door coding\",\"arrCodeData\":[10]}";
+
     @After
     public void endBackgroundWork() throws Exception {
         AppHost.settle();
@@ -63,12 +65,18 @@ public class ConnectorLinkTest {
     }
 
     @Test
-    public void aTabletWithWifiConnectsOverWifiAndDoesNotAskForTheLinkAgain() throws Exception {
-        Diagnosis.selectConnector(Diagnosis.SERIAL, true);
+    public void aVehiclesTapFromTheHostIsDiagnosedOverThePairedConnector() throws Exception {
+        DiagnoseActivity diagnosis = Diagnosis.run("BENZ", DOOR_CODING);
+        assertTrue(Diagnosis.waitFor(diagnosis::isInDiagnose));
+        assertEquals(DeviceConnectManager.LINK_MODE_BLUETOOTH, DeviceConnectManager.getInstance().linkMode);
+    }
+
+    @Test
+    public void aProductWithTheWifiLinkConnectsOverWifiAndDoesNotAskForTheLinkAgain() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WIFI, true);
+        AppHost.settings().edit().putBoolean(DeviceStore.KEY_WIFI_LINK, true).commit();
         tabletOn(NetworkCapabilities.TRANSPORT_WIFI);
-        DiagnoseActivity first = Diagnosis.start("BENZ");
+        DiagnoseActivity first = Diagnosis.run("BENZ", DOOR_CODING);
         assertTrue(Diagnosis.waitFor(first::isInDiagnose));
         assertEquals(DeviceConnectManager.LINK_MODE_WIFI, DeviceConnectManager.getInstance().linkMode);
         // the user leaves the diagnosis; the next start, with the link closed

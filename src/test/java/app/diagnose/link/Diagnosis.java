@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -43,12 +42,8 @@ public final class Diagnosis {
     private Diagnosis() {
     }
 
-    /**
-     * The connector the user selected (registered and activated for the user, or not); no link open yet.
-     * The tablet has no Wi-Fi of its own, so the connector's link is not switched to Wi-Fi by default.
-     */
+    /** The connector the user selected (registered and activated for the user, or not); no link open yet. */
     public static void selectConnector(String serialNo, boolean registered) {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_WIFI, false);
         DeviceConnectManager.getInstance().reset();
         DiagnoseConstants.driviceConnStatus = false;
         DiagnoseFlow.getInstance().reset();
