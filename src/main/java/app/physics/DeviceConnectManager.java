@@ -152,8 +152,10 @@ public class DeviceConnectManager {
             context.sendBroadcast(new Intent(ACTION_DEVICE_CONNECTED)
                     .putExtra("message", context.getString(R.string.diagnose_connector_connected)));
         } else {
+            // reason -1: Bluetooth is off (the diagnosis then opens the Bluetooth screen)
             context.sendBroadcast(new Intent(ACTION_CONNECT_FAIL)
-                    .putExtra("message", context.getString(R.string.connect_dpu_device_fail_tip_message, link.getSerialNo())));
+                    .putExtra("message", context.getString(R.string.connect_dpu_device_fail_tip_message, link.getSerialNo()))
+                    .putExtra("connect_fail_reason", link instanceof BluetoothLinkDevice && !((BluetoothLinkDevice) link).isAvailable() ? -1 : 0));
         }
     }
 

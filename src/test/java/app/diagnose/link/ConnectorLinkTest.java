@@ -108,13 +108,12 @@ public class ConnectorLinkTest {
     }
 
     @Test
-    public void aBluetoothLinkWithBluetoothOffFailsAndNoDiagnosisStarts() throws Exception {
+    public void aBluetoothLinkWithBluetoothOffFailsAndOpensTheBluetoothScreen() throws Exception {
         Diagnosis.selectConnector(Diagnosis.SERIAL, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         DiagnoseActivity diagnosis = Diagnosis.start("BENZ");
-        assertTrue(Diagnosis.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(intent -> DeviceConnectManager.ACTION_CONNECT_FAIL.equals(intent.getAction()))));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(Diagnosis.waitFor(() -> shadowOf(diagnosis).peekNextStartedActivity() != null));
+        assertEquals(BluetoothActivity.class.getName(), shadowOf(diagnosis).getNextStartedActivity().getComponent().getClassName());
         assertFalse(diagnosis.isInDiagnose());
         assertFalse(diagnosis.getWaitDialog().isShowing());
         assertEquals(DeviceConnectManager.LINK_MODE_BLUETOOTH, DeviceConnectManager.getInstance().linkMode);
