@@ -109,9 +109,10 @@ public class ConnectorLinkTest {
 
     @Test
     public void aBluetoothLinkWithBluetoothOffFailsAndOpensTheBluetoothScreen() throws Exception {
-        Diagnosis.selectConnector(Diagnosis.SERIAL, true);
+        Diagnosis.openChoice("BENZ");
+        // the user switches the tablet's Bluetooth off before the vehicle's tap
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        DiagnoseActivity diagnosis = Diagnosis.start("BENZ");
+        DiagnoseActivity diagnosis = Diagnosis.tapAgain("BENZ");
         assertTrue(Diagnosis.waitFor(() -> shadowOf(diagnosis).peekNextStartedActivity() != null));
         assertEquals(BluetoothActivity.class.getName(), shadowOf(diagnosis).getNextStartedActivity().getComponent().getClassName());
         assertFalse(diagnosis.isInDiagnose());

@@ -97,6 +97,12 @@ public final class Diagnosis {
 
     /** The vehicle's tap of run: the diagnosis screen it opens, connecting. */
     public static DiagnoseActivity tapVehicle(String packageId, String... steps) throws Exception {
+        openChoice(packageId, steps);
+        return tapAgain(packageId);
+    }
+
+    /** The host started as the launcher starts it, "Local diagnosis" tapped: the vehicle choice, all vehicles shown. */
+    public static void openChoice(String packageId, String... steps) throws Exception {
         selectConnector(SERIAL, true);
         Home.prepare(SERIAL, true);
         ReflectionHelpers.setStaticField(DiagnoseDatabase.class, "instance", null);
@@ -122,7 +128,6 @@ public final class Diagnosis {
         View screen = choice.getWindow().getDecorView();
         waitFor(() -> Home.find(screen, "All") != null);
         Home.tap(screen, "All");
-        return tapAgain(packageId);
     }
 
     /** Gives the installed software of tapVehicle its steps (none: it keeps the ones it has). */
