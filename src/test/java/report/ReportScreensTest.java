@@ -142,8 +142,12 @@ public class ReportScreensTest {
 
     private static int answers() {
         int answers = 0;
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            answers += ReportIntentService.ACTION_RESULT.equals(sent.getAction()) ? 1 : 0;
+        try {
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                answers += ReportIntentService.ACTION_RESULT.equals(sent.getAction()) ? 1 : 0;
+            }
+        } catch (java.util.ConcurrentModificationException e) {
+            return 0; // the service's thread sent its answer meanwhile: counted at the next look
         }
         return answers;
     }
