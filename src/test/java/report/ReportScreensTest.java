@@ -206,6 +206,7 @@ public class ReportScreensTest {
         String text = pdfText(report.getPdfFileName());
         assertTrue(text, text.contains(report.getStrTime()));
         assertTrue(text, text.contains("Make: AUDI"));
+        assertTrue(text, text.contains("Diagnostic app version: 1.0"));
     }
 
     /** Saves the report the run opens at its end; the PDF's path. */

@@ -381,8 +381,8 @@ public class CommonUtils {
 
     /**
      * A diagnostic report of the given type for vehicle (VIN, make, model, year, mileage, engine,
-     * plate remark), with the connector serial and the current time; systems and fault codes when
-     * given (null leaves them to the caller).
+     * plate remark), with the connector serial, the app's version and the current time; systems
+     * and fault codes when given (null leaves them to the caller).
      */
     public static app.diag.pro.model.report.info.ReportData createReport(Context context,
             ArrayList<com.renvenix.diagnosemodule.bean.BasicSystemStatusBean> systems,
@@ -391,6 +391,7 @@ public class CommonUtils {
         app.diag.pro.model.report.info.ReportData report = new app.diag.pro.model.report.info.ReportData();
         report.setType(type);
         report.setStrSerialNo(PrefsHelper.getInstance(context).getString("serialNo"));
+        report.setStrApkVer(AppUtils.getDeviceVersion(context));
         report.setStrTime(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date()));
         if (vehicle != null) {
             report.setStrCarVin(vehicle.getVin());

@@ -567,6 +567,7 @@ public class DiagnoseFlow {
         report.setStrCarVin(vehicle.getVin());
         report.setDiagnoseReportPlatenumber(vehicle.getPlate());
         report.setStrSoftVer(soft.getSoftVersion());
+        report.setStrApkVer(AppUtils.getDeviceVersion(context));
         report.setStrcarType(vehicle.getCar_series());
         report.setStrPath(soft.getSoftPath());
         reportData = report;
