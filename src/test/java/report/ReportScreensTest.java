@@ -231,6 +231,21 @@ public class ReportScreensTest {
         assertTrue(firstText, firstText.contains("P0301") && !firstText.contains("C0035"));
         assertTrue(secondText, secondText.contains("C0035") && !secondText.contains("P0301"));
         assertEquals(2, ReportSaver.query(RuntimeEnvironment.getApplication()).size());
+
+        // the personal centre's report list shows both, and the comparison offers them
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, "Personal centre");
+        Activity mine = AppHost.current(host);
+        Home.tap(root(mine), "My reports");
+        List<String> texts = AppHost.texts(root(mine));
+        assertTrue(texts.toString(), texts.contains(new File(first).getName() + "  " + ReportSaver.query(mine).get(1).getStrTime()));
+        assertTrue(texts.toString(), texts.contains(new File(second).getName() + "  " + ReportSaver.query(mine).get(0).getStrTime()));
+        Home.tap(root(mine), "Comparison before and after repair");
+        ReportShowActivity compare = open(started(mine));
+        Home.tap(root(compare), "Make comparison report");
+        awaitReportService();
+        String comparison = pdfText(ReportSaver.query(compare).get(0).getPdfFileName());
+        assertTrue(comparison, comparison.contains("Engine\n Not\n equipped\n Codes: 1") && comparison.contains("ABS Codes: 1"));
     }
 
     @Test
