@@ -3,8 +3,13 @@ package home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.renvenix.x431pro.activity.MainActivity;
 
@@ -16,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -84,5 +91,21 @@ public class HomeScreenTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("start_ai_diagnose"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("No connector serial number is set.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backKeyOnTheHomeScreenAsksToExitOnWifi() throws Exception {
+        // the user has joined the tablet to a Wi-Fi network
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MainActivity host = Home.start(Home.SERIAL, false);
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit != null && Home.find(exit.getWindow().getDecorView(), "Exit the application?") != null);
+        Home.tap(exit.getWindow().getDecorView(), "OK");
+        assertTrue(host.isFinishing());
     }
 }

@@ -12,8 +12,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -134,10 +132,12 @@ public class GDApplication extends Application {
                 && appContext.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("flag_" + name, false);
     }
 
+    /**
+     * The product whose tablet settings are its own tool (the home screen keeps the app open and
+     * offers the tablet settings): a product flag, not the tablet's network (NetworkUtils.isWifi).
+     */
     public static boolean isWifi() {
-        ConnectivityManager manager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+        return flag("isWifi");
     }
 
     public static String getCurrentFragmentName() {
