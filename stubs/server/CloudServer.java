@@ -67,6 +67,7 @@ public class CloudServer {
         new DiagnosisKeyHandler().register(endpoints);
         new ProductHandler(packagesDir).register(endpoints);
         new ShopHandler().register(endpoints);
+        new RepairDataHandler(store).register(endpoints);
 
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         executor = Executors.newCachedThreadPool(runnable -> {

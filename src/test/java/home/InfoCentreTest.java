@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.NormalWebActivity;
 
 import launcher.AppHost;
 
@@ -19,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
@@ -49,5 +54,29 @@ public class InfoCentreTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, other.getVisibility());
         assertTrue(AppHost.texts(other).toString(), AppHost.texts(other).contains("Information centre"));
+    }
+
+    /** The repair-data pages of the information centre (news and technical information) are served. */
+    @Test
+    public void infoCentrePagesAreServed() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        AppHost.settings().edit().putInt("home_other", 2).commit();
+        Home.saveOrder(Home.SERIAL, "other", "home_info_center_text");
+        Home.serverFile("repairdata/12/Spring issue.html", "<p>news</p>");
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, "Other");
+        View other = AppHost.current(host).findViewById(R.id.other);
+        Home.tap(other, "Information centre");
+        Home.tap(other, "Newsletter");
+        assertTrue(page(Home.started(NormalWebActivity.class)).contains("Spring issue.html"));
+        Home.tap(other, "Technical information");
+        Home.tap(other, "Fault code help");
+        assertTrue(page(Home.started(NormalWebActivity.class)).contains("No articles"));
+    }
+
+    private static String page(Intent web) throws Exception {
+        try (InputStream in = new URL(web.getStringExtra("url")).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }
