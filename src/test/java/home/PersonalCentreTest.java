@@ -74,11 +74,20 @@ public class PersonalCentreTest {
         rows.put("Link manager", "DPULinkManagerFragment");
         Activity mine = openPersonalCentre();
         assertEquals("MineActivity", mine.getClass().getSimpleName());
-        assertTrue(AppHost.texts(mine.findViewById(R.id.layout_fragment_contanier))
-                .containsAll(rows.keySet()));
+        assertTrue(AppHost.texts(mine.findViewById(R.id.layout_mine_menu)).containsAll(rows.keySet()));
         for (Map.Entry<String, String> row : rows.entrySet()) {
             assertEquals(row.getKey(), row.getValue(), openRow(row.getKey()));
         }
+    }
+
+    @Test
+    public void theRowsStayBesideTheOpenedPage() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        Activity mine = openPersonalCentre();
+        Home.tap(mine.getWindow().getDecorView(), "Connector");
+        assertEquals("SerialNumberFragment",
+                mine.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier).getClass().getSimpleName());
+        assertTrue(Home.find(mine.getWindow().getDecorView(), "Change password") != null);
     }
 
     @Test

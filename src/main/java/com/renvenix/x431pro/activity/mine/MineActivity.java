@@ -1,6 +1,7 @@
 /*
- * The personal centre: hosts MineFragment in the common fragment container, titled "Personal
- * centre". refresh runs the fragment's row rules again after a row opened a sub-screen.
+ * The personal centre: hosts MineFragment (its rows) in the left pane, titled "Personal centre"; the
+ * page a row opens shows in the fragment container beside the rows. refresh runs the fragment's row
+ * rules again after a row opened a sub-screen.
  */
 package com.renvenix.x431pro.activity.mine;
 
@@ -15,9 +16,11 @@ public class MineActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.layout_common_fragment);
+        setContentView(R.layout.layout_mine);
         if (savedInstanceState == null) {
-            addFragmentByName(MineFragment.class.getName());
+            // the rows stay in their pane; a row's page replaces the last one beside them
+            getFragmentManager().beginTransaction().add(R.id.layout_mine_menu,
+                    Fragment.instantiate(this, MineFragment.class.getName()), MineFragment.class.getName()).commit();
         }
         setTitle(R.string.personal_center);
     }
