@@ -68,6 +68,7 @@ public class CloudServer {
         new ProductHandler(packagesDir).register(endpoints);
         new ShopHandler().register(endpoints);
         new RepairDataHandler(store).register(endpoints);
+        new NewsHandler(store).register(endpoints);
 
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         executor = Executors.newCachedThreadPool(runnable -> {

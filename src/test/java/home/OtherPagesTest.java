@@ -73,6 +73,19 @@ public class OtherPagesTest {
     }
 
     @Test
+    @Config(qualifiers = "en-rUS-w1280dp-h800dp-xlarge-land-mdpi")
+    public void productConsultationPageIsServed() throws Exception {
+        Home.serverFile("diag_news/New adapters.html", "<p>news</p>");
+        MainActivity host = Home.start(Home.SERIAL, true);
+        Home.tap(host, "Other");
+        Home.tap(AppHost.current(host).getWindow().getDecorView(), "Product consultation");
+        String url = Home.started(com.renvenix.x431pro.activity.NormalWebActivity.class).getStringExtra("url");
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("New adapters.html"));
+        }
+    }
+
+    @Test
     public void redOtherPageEntries() throws Exception {
         MainActivity host = startRed();
         Home.tap(host, "Other");

@@ -1558,7 +1558,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
                 ToastUtils.showToast(context, R.string.network);
                 return;
             }
-            NormalWebActivity.openWithHome((Activity) context, "http://video.example/diag_news/",
+            NormalWebActivity.openWithHome((Activity) context, ServerEnv.resolve(context, "http://video.example/diag_news/"),
                     context.getString(R.string.product_consultation), false);
         } else {
             CommonUtils.openProductConsult(activity);
