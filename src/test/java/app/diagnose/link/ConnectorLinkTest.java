@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.view.View;
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 import com.renvenix.vci.VciDevice;
 import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.bluetooth.BluetoothActivity;
 import com.renvenix.x431pro.activity.bluetooth.DownloadBinActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
@@ -41,6 +43,7 @@ import app.diagnose.link.dialog.DiagnoseWaitDialog;
 import app.physics.DeviceConnectManager;
 import app.physics.utils.DeviceStore;
 import firmware.update.smartbox.FirmwareUpdater;
+import home.Home;
 import launcher.AppHost;
 import common.app.device.VersionManager;
 import com.renvenix.vci.VciDevice;
@@ -59,7 +62,13 @@ public class ConnectorLinkTest {
     @Test
     public void aWifiLinkChosenByTheUserEndsInTheDiagnosis() throws Exception {
         Diagnosis.selectConnector(Diagnosis.SERIAL, true);
-        chooseWifiLink();
+        // the user picks Wi-Fi in the personal centre's link manager
+        Home.prepare(Diagnosis.SERIAL, true);
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, "Personal centre");
+        Activity mine = AppHost.current(host);
+        Home.tap(mine.getWindow().getDecorView(), "Link manager");
+        Home.find(mine.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier).getView(), "Wi-Fi").performClick();
         tabletOn(NetworkCapabilities.TRANSPORT_WIFI);
         assertDiagnosed(DeviceConnectManager.LINK_MODE_WIFI);
     }

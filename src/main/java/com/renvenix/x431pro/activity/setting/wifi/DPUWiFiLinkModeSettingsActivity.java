@@ -5,6 +5,7 @@
  */
 package com.renvenix.x431pro.activity.setting.wifi;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
@@ -36,11 +37,18 @@ public class DPUWiFiLinkModeSettingsActivity extends BaseActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(padding, padding, padding, padding);
-        RadioGroup group = new RadioGroup(this);
-        RadioButton bluetooth = new RadioButton(this);
+        root.addView(linkChoice(this, serialNo));
+        setContentView(root);
+        setTitle(R.string.dpu_wifi_link_mode);
+    }
+
+    /** The Bluetooth or Wi-Fi choice of the serial's link, saved as it is made (also in the personal centre's link manager). */
+    public static RadioGroup linkChoice(final Context context, final String serialNo) {
+        RadioGroup group = new RadioGroup(context);
+        RadioButton bluetooth = new RadioButton(context);
         bluetooth.setId(DeviceConnectManager.LINK_MODE_BLUETOOTH + 1);
         bluetooth.setText(R.string.link_mode_bluetooth);
-        RadioButton wifi = new RadioButton(this);
+        RadioButton wifi = new RadioButton(context);
         wifi.setId(DeviceConnectManager.LINK_MODE_WIFI + 1);
         wifi.setText(R.string.link_mode_wifi);
         group.addView(bluetooth);
@@ -54,11 +62,9 @@ public class DPUWiFiLinkModeSettingsActivity extends BaseActivity {
                 LinkModeStore store = LinkModeStore.getInstance();
                 store.saveLinkMode(serialNo, mode == DeviceConnectManager.LINK_MODE_WIFI, mode, null);
                 store.setLinkSelected(serialNo, true);
-                DeviceConnectManager.getInstance().saveLinkMode(DPUWiFiLinkModeSettingsActivity.this, serialNo, mode);
+                DeviceConnectManager.getInstance().saveLinkMode(context, serialNo, mode);
             }
         });
-        root.addView(group);
-        setContentView(root);
-        setTitle(R.string.dpu_wifi_link_mode);
+        return group;
     }
 }
