@@ -22,7 +22,6 @@ import com.renvenix.x431pro.activity.bluetooth.BluetoothActivity;
 import com.renvenix.x431pro.activity.bluetooth.DownloadBinActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.mine.FirmwareFixFragment;
-import com.renvenix.x431pro.activity.setting.wifi.DPUWiFiLinkModeSettingsActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,13 +61,7 @@ public class ConnectorLinkTest {
     @Test
     public void aWifiLinkChosenByTheUserEndsInTheDiagnosis() throws Exception {
         Diagnosis.selectConnector(Diagnosis.SERIAL, true);
-        // the user picks Wi-Fi in the personal centre's link manager
-        Home.prepare(Diagnosis.SERIAL, true);
-        MainActivity host = AppHost.startMain();
-        Home.tap(host, "Personal centre");
-        Activity mine = AppHost.current(host);
-        Home.tap(mine.getWindow().getDecorView(), "Link manager");
-        Home.find(mine.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier).getView(), "Wi-Fi").performClick();
+        chooseWifiLink();
         tabletOn(NetworkCapabilities.TRANSPORT_WIFI);
         assertDiagnosed(DeviceConnectManager.LINK_MODE_WIFI);
     }
@@ -78,6 +71,20 @@ public class ConnectorLinkTest {
         DiagnoseActivity diagnosis = Diagnosis.run("BENZ", DOOR_CODING);
         assertTrue(Diagnosis.waitFor(diagnosis::isInDiagnose));
         assertEquals(DeviceConnectManager.LINK_MODE_BLUETOOTH, DeviceConnectManager.getInstance().linkMode);
+    }
+
+    @Test
+    public void aLinkChosenAfterADiagnosisIsTheNextDiagnosisLink() throws Exception {
+        DiagnoseActivity first = Diagnosis.run("BENZ", DOOR_CODING);
+        assertTrue(Diagnosis.waitFor(first::isInDiagnose));
+        // the user leaves the diagnosis (its Bluetooth link stays open) and picks Wi-Fi in the link manager
+        first.finishDiagnose();
+        first.onDestroy();
+        chooseWifiLink();
+        tabletOn(NetworkCapabilities.TRANSPORT_WIFI);
+        DiagnoseActivity next = Diagnosis.tapAgain("BENZ");
+        assertTrue(Diagnosis.waitFor(next::isInDiagnose));
+        assertEquals(DeviceConnectManager.LINK_MODE_WIFI, DeviceConnectManager.getInstance().linkMode);
     }
 
     @Test
@@ -258,10 +265,14 @@ public class ConnectorLinkTest {
         }
     }
 
-    /** The user picks the Wi-Fi link in the connector's link settings. */
-    private static void chooseWifiLink() {
-        DPUWiFiLinkModeSettingsActivity settings = Robolectric.buildActivity(DPUWiFiLinkModeSettingsActivity.class).setup().get();
-        settings.findViewById(android.R.id.content).findViewById(DeviceConnectManager.LINK_MODE_WIFI + 1).performClick();
+    /** The user picks the Wi-Fi link in the personal centre's link manager. */
+    private static void chooseWifiLink() throws Exception {
+        Home.prepare(Diagnosis.SERIAL, true);
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, "Personal centre");
+        Activity mine = AppHost.current(host);
+        Home.tap(mine.getWindow().getDecorView(), "Link manager");
+        Home.find(mine.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier).getView(), "Wi-Fi").performClick();
     }
 
     /** The tablet's network: the connector's Wi-Fi, or the wired link of a connector on USB. */

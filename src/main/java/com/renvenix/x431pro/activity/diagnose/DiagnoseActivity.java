@@ -55,6 +55,7 @@ import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FuncMultiProgressU
 import com.renvenix.diagnosemodule.bean.FuncMultiProgressData.FunctionBasicBean;
 import com.renvenix.diagnosemodule.bean.HealthDiagData.BasicHealthDiagConditionDataStreamBean;
 import com.renvenix.diagnosemodule.utils.ByteHexHelper;
+import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 
 import java.io.File;
 import java.io.IOException;
@@ -270,6 +271,9 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
         if (flow.currentActivity == this) {
             flow.currentActivity = null;
             flow.running = false;
+            // the link's events are heard only while this screen is open: the next start checks
+            // the link again (connectDevice keeps an open link of the chosen mode)
+            DiagnoseConstants.driviceConnStatus = false;
         }
         super.onDestroy();
     }
