@@ -43,6 +43,12 @@ public class BluetoothLinkDevice extends DeviceConnectManager.VciLink {
         }
     }
 
+    /** The link is down while Bluetooth is off (its socket goes with the radio). */
+    @Override
+    public int getState() {
+        return isAvailable() ? super.getState() : 0;
+    }
+
     private boolean isPaired() {
         for (BluetoothDevice device : BluetoothAdapter.getDefaultAdapter().getBondedDevices()) {
             if (getSerialNo().equals(device.getName())) {

@@ -137,6 +137,19 @@ public class ConnectorLinkTest {
     }
 
     @Test
+    public void bluetoothSwitchedOffAfterADiagnosisOpensTheBluetoothScreenAtTheNextTap() throws Exception {
+        DiagnoseActivity first = Diagnosis.run("BENZ", DOOR_CODING);
+        assertTrue(Diagnosis.waitFor(first::isInDiagnose));
+        first.finishDiagnose();
+        first.onDestroy();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        DiagnoseActivity next = Diagnosis.tapAgain("BENZ");
+        assertTrue(Diagnosis.waitFor(() -> next.isInDiagnose() || shadowOf(next).peekNextStartedActivity() != null));
+        assertFalse(next.isInDiagnose());
+        assertEquals(BluetoothActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aConnectorThatDoesNotAnswerGetsNoDiagnosisAndTheUserIsTold() throws Exception {
         VciDevice.get(Diagnosis.SERIAL).setSwitchedOn(false);
         try {
