@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
@@ -146,6 +147,22 @@ public class ConnectorLinkTest {
         DiagnoseActivity next = Diagnosis.tapAgain("BENZ");
         assertTrue(Diagnosis.waitFor(() -> next.isInDiagnose() || shadowOf(next).peekNextStartedActivity() != null));
         assertFalse(next.isInDiagnose());
+        assertEquals(BluetoothActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDiagnosisLeftByTheBackKeyLetsTheNextTapTellOfAFailedLink() throws Exception {
+        DiagnoseActivity first = Diagnosis.run("OBD", "BasicSelectPINBean {\"title\":\"OBD pin scan\","
+                + "\"context\":\"Choose the line and its pins\",\"arrPinData\":[{\"snPin\":7,\"enable\":true,\"lineType\":1}]}");
+        assertTrue(Diagnosis.waitFor(() -> AppHost.texts(first.getWindow().getDecorView()).contains("Choose the line and its pins")));
+        // the user leaves the pin page with the back key, then switches Bluetooth off
+        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(first.isFinishing());
+        first.onDestroy();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        DiagnoseActivity next = Diagnosis.tapAgain("OBD");
+        assertTrue(Diagnosis.waitFor(() -> shadowOf(next).peekNextStartedActivity() != null));
         assertEquals(BluetoothActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -271,6 +271,7 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
         if (flow.currentActivity == this) {
             flow.currentActivity = null;
             flow.running = false;
+            MainActivity.isDiagnoseMode = false;
             // the link's events are heard only while this screen is open: the next start checks
             // the link again (connectDevice keeps an open link of the chosen mode)
             DiagnoseConstants.driviceConnStatus = false;
