@@ -15,7 +15,6 @@ import android.net.NetworkCapabilities;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 import com.renvenix.vci.VciDevice;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.MainActivity;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import app.diagnose.flow.DiagnoseFlow;
 import app.diagnose.link.dialog.DiagnoseWaitDialog;
 import app.physics.DeviceConnectManager;
 import app.physics.utils.DeviceStore;
@@ -96,13 +94,12 @@ public class ConnectorLinkTest {
         DiagnoseActivity first = Diagnosis.run("BENZ", DOOR_CODING);
         assertTrue(Diagnosis.waitFor(first::isInDiagnose));
         assertEquals(DeviceConnectManager.LINK_MODE_WIFI, DeviceConnectManager.getInstance().linkMode);
-        // the user leaves the diagnosis; the next start, with the link closed
+        // the user leaves the diagnosis and taps the vehicle again
         first.finishDiagnose();
         first.onDestroy();
-        DeviceConnectManager.getInstance().reset();
-        DiagnoseConstants.driviceConnStatus = false;
-        DiagnoseFlow.getInstance().reset();
-        assertDiagnosed(DeviceConnectManager.LINK_MODE_WIFI);
+        DiagnoseActivity next = Diagnosis.tapAgain("BENZ");
+        assertTrue(Diagnosis.waitFor(next::isInDiagnose));
+        assertEquals(DeviceConnectManager.LINK_MODE_WIFI, DeviceConnectManager.getInstance().linkMode);
         String ask = context.getString(R.string.text_link_mode_wifi_bluetooth_select_tips,
                 Diagnosis.SERIAL, context.getString(R.string.text_dpu_link_manager));
         Dialog shown = ShadowDialog.getLatestDialog();
