@@ -5,22 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.view.KeyEvent;
 import android.view.View;
 
-import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 import com.renvenix.vci.VciDevice;
 import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.bluetooth.BluetoothActivity;
 import com.renvenix.x431pro.activity.bluetooth.DownloadBinActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.mine.FirmwareFixFragment;
-import com.renvenix.x431pro.activity.setting.wifi.DPUWiFiLinkModeSettingsActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,11 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import app.diagnose.flow.DiagnoseFlow;
 import app.diagnose.link.dialog.DiagnoseWaitDialog;
 import app.physics.DeviceConnectManager;
 import app.physics.utils.DeviceStore;
 import firmware.update.smartbox.FirmwareUpdater;
+import home.Home;
 import launcher.AppHost;
 import common.app.device.VersionManager;
 import com.renvenix.vci.VciDevice;
@@ -72,6 +73,20 @@ public class ConnectorLinkTest {
     }
 
     @Test
+    public void aLinkChosenAfterADiagnosisIsTheNextDiagnosisLink() throws Exception {
+        DiagnoseActivity first = Diagnosis.run("BENZ", DOOR_CODING);
+        assertTrue(Diagnosis.waitFor(first::isInDiagnose));
+        // the user leaves the diagnosis (its Bluetooth link stays open) and picks Wi-Fi in the link manager
+        first.finishDiagnose();
+        first.onDestroy();
+        chooseWifiLink();
+        tabletOn(NetworkCapabilities.TRANSPORT_WIFI);
+        DiagnoseActivity next = Diagnosis.tapAgain("BENZ");
+        assertTrue(Diagnosis.waitFor(next::isInDiagnose));
+        assertEquals(DeviceConnectManager.LINK_MODE_WIFI, DeviceConnectManager.getInstance().linkMode);
+    }
+
+    @Test
     public void aProductWithTheWifiLinkConnectsOverWifiAndDoesNotAskForTheLinkAgain() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppHost.settings().edit().putBoolean(DeviceStore.KEY_WIFI_LINK, true).commit();
@@ -79,13 +94,12 @@ public class ConnectorLinkTest {
         DiagnoseActivity first = Diagnosis.run("BENZ", DOOR_CODING);
         assertTrue(Diagnosis.waitFor(first::isInDiagnose));
         assertEquals(DeviceConnectManager.LINK_MODE_WIFI, DeviceConnectManager.getInstance().linkMode);
-        // the user leaves the diagnosis; the next start, with the link closed
+        // the user leaves the diagnosis and taps the vehicle again
         first.finishDiagnose();
         first.onDestroy();
-        DeviceConnectManager.getInstance().reset();
-        DiagnoseConstants.driviceConnStatus = false;
-        DiagnoseFlow.getInstance().reset();
-        assertDiagnosed(DeviceConnectManager.LINK_MODE_WIFI);
+        DiagnoseActivity next = Diagnosis.tapAgain("BENZ");
+        assertTrue(Diagnosis.waitFor(next::isInDiagnose));
+        assertEquals(DeviceConnectManager.LINK_MODE_WIFI, DeviceConnectManager.getInstance().linkMode);
         String ask = context.getString(R.string.text_link_mode_wifi_bluetooth_select_tips,
                 Diagnosis.SERIAL, context.getString(R.string.text_dpu_link_manager));
         Dialog shown = ShadowDialog.getLatestDialog();
@@ -118,6 +132,35 @@ public class ConnectorLinkTest {
         assertFalse(diagnosis.isInDiagnose());
         assertFalse(diagnosis.getWaitDialog().isShowing());
         assertEquals(DeviceConnectManager.LINK_MODE_BLUETOOTH, DeviceConnectManager.getInstance().linkMode);
+    }
+
+    @Test
+    public void bluetoothSwitchedOffAfterADiagnosisOpensTheBluetoothScreenAtTheNextTap() throws Exception {
+        DiagnoseActivity first = Diagnosis.run("BENZ", DOOR_CODING);
+        assertTrue(Diagnosis.waitFor(first::isInDiagnose));
+        first.finishDiagnose();
+        first.onDestroy();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        DiagnoseActivity next = Diagnosis.tapAgain("BENZ");
+        assertTrue(Diagnosis.waitFor(() -> next.isInDiagnose() || shadowOf(next).peekNextStartedActivity() != null));
+        assertFalse(next.isInDiagnose());
+        assertEquals(BluetoothActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDiagnosisLeftByTheBackKeyLetsTheNextTapTellOfAFailedLink() throws Exception {
+        DiagnoseActivity first = Diagnosis.run("OBD", "BasicSelectPINBean {\"title\":\"OBD pin scan\","
+                + "\"context\":\"Choose the line and its pins\",\"arrPinData\":[{\"snPin\":7,\"enable\":true,\"lineType\":1}]}");
+        assertTrue(Diagnosis.waitFor(() -> AppHost.texts(first.getWindow().getDecorView()).contains("Choose the line and its pins")));
+        // the user leaves the pin page with the back key, then switches Bluetooth off
+        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(first.isFinishing());
+        first.onDestroy();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        DiagnoseActivity next = Diagnosis.tapAgain("OBD");
+        assertTrue(Diagnosis.waitFor(() -> shadowOf(next).peekNextStartedActivity() != null));
+        assertEquals(BluetoothActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -249,10 +292,14 @@ public class ConnectorLinkTest {
         }
     }
 
-    /** The user picks the Wi-Fi link in the connector's link settings. */
-    private static void chooseWifiLink() {
-        DPUWiFiLinkModeSettingsActivity settings = Robolectric.buildActivity(DPUWiFiLinkModeSettingsActivity.class).setup().get();
-        settings.findViewById(android.R.id.content).findViewById(DeviceConnectManager.LINK_MODE_WIFI + 1).performClick();
+    /** The user picks the Wi-Fi link in the personal centre's link manager. */
+    private static void chooseWifiLink() throws Exception {
+        Home.prepare(Diagnosis.SERIAL, true);
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, "Personal centre");
+        Activity mine = AppHost.current(host);
+        Home.tap(mine.getWindow().getDecorView(), "Link manager");
+        Home.find(mine.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier).getView(), "Wi-Fi").performClick();
     }
 
     /** The tablet's network: the connector's Wi-Fi, or the wired link of a connector on USB. */
