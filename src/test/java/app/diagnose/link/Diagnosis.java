@@ -49,6 +49,7 @@ public final class Diagnosis {
     public static void selectConnector(String serialNo, boolean registered) {
         DeviceConnectManager.getInstance().reset();
         DiagnoseConstants.driviceConnStatus = false;
+        DiagnoseConstants.VIN_CODE = "";
         DiagnoseFlow.getInstance().reset();
         AppHost.settings().edit().putString("serialNo", serialNo).commit();
         AppHost.pairConnector();
