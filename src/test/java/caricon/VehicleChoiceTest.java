@@ -155,6 +155,12 @@ public class VehicleChoiceTest {
         }
         assertEquals("SelectSoftVersionFragment", activity.getFragmentManager()
                 .findFragmentById(R.id.layout_fragment_contanier).getClass().getSimpleName());
+        // the page lists the installed version and starts the diagnosis on it
+        Home.tap(VehicleChoice.root(activity), "V10.10");
+        Home.tap(VehicleChoice.root(activity), "Start diagnosis");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DiagnoseActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("V10.10", started.getBundleExtra("select_version").getString("softversion"));
     }
 
     @Test

@@ -599,9 +599,17 @@ public class DiagnoseDatabase {
         return builder;
     }
 
-    private static List<CarIcon> sorted(QueryBuilder<CarIcon> builder) {
-        return builder.orderDesc(CarIconDao.Properties.TopFlag)
+    /** The entries of a query in their order, each with its installed versions (newest first) for the version page. */
+    private List<CarIcon> sorted(QueryBuilder<CarIcon> builder) {
+        List<CarIcon> icons = builder.orderDesc(CarIconDao.Properties.TopFlag)
                 .orderAsc(CarIconDao.Properties.Sort, CarIconDao.Properties.Name).list();
+        for (CarIcon icon : icons) {
+            icon.versionList = new ArrayList<>();
+            for (SoftVersionEntity entity : getVersions(icon.serialNo, icon.softPackageId)) {
+                icon.versionList.add(0, entity.versionNo);
+            }
+        }
+        return icons;
     }
 
     private static boolean isBase(CarIcon icon) {
