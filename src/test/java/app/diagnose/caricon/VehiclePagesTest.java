@@ -1,6 +1,7 @@
 package app.diagnose.caricon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -188,6 +189,30 @@ public class VehiclePagesTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
         Home.tap(heavyDuty, page.getString(R.string.hd_class_all));
         waitFor(() -> grid.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void aHeavyDutySoftwareDeletedByALongPressClosesTheWaitAndNoLongerOpens() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        AppHost.settings().edit().putBoolean("flag_heavyDutyOnly", true).putString("heavydutySerialNo", Home.SERIAL).commit();
+        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+        serverPackage("KOMATSU_V1", offered("202", "KOMATSU", "HEAVYDUTY", "CLA_MECHANICS"));
+        fetchSoftList();
+        install("KOMATSU");
+        CarIconActivity page = openFromHome("Local diagnosis");
+        CarIconFragmentForHDPRO hd = (CarIconFragmentForHDPRO) shown(page);
+        hd.viewPager.setCurrentItem(hd.pageViews.indexOfKey(1024));
+        GridView grid = (GridView) hd.pageViews.get(1024).findViewById(R.id.gridview);
+        waitFor(() -> grid.getChildCount() == 1);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        // the deleting wait closes once the pages are rebuilt
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(DiagnoseDatabase.getInstance(page).hasSoft(Home.SERIAL, "KOMATSU"));
+        Home.tap(hd.pageViews.get(1024), "KOMATSU");
+        assertNull("deleted: no diagnosis", shadowOf(page).getNextStartedActivity());
+        assertNotNull(Home.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                page.getString(R.string.utils_soft_missing, "KOMATSU")));
     }
 
     /** The package.json of a vehicle software of an area and a vehicle type (heavy-duty class or battery type). */

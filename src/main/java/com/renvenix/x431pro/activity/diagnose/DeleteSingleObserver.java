@@ -1,9 +1,12 @@
 /*
- * Handles the end of a single-package deletion. onNext sets deleteCompleted on the fragment and,
- * if a search box exists, clears its focus and makes it unfocusable; errors are only printed and
+ * Handles the end of a single-package deletion. onNext marks the pager for a rebuild, reloads the
+ * icon lists and, if a search box exists, clears its focus and makes it unfocusable; errors are only printed and
  * the other callbacks do nothing.
  */
 package com.renvenix.x431pro.activity.diagnose;
+
+import app.adas.diag.AppConfig;
+import app.caricon.CarIconLoader;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -31,6 +34,12 @@ public class DeleteSingleObserver implements Observer {
 	@Override
 	public void onNext(Object value) {
 		task.itemListener.fragment.pagerResetPending = true;
+		// the loader's new lists rebuild the pages and close the deleting dialog (as the page's own refresh)
+		if (AppConfig.isOnline(task.itemListener.fragment.getActivity())) {
+			CarIconLoader.getInstance(task.itemListener.fragment.getActivity()).refreshOnline();
+		} else {
+			CarIconLoader.getInstance(task.itemListener.fragment.getActivity()).refreshOffline();
+		}
 		if (task.itemListener.fragment.searchEditText != null) {
 			task.itemListener.fragment.searchEditText.clearFocus();
 			task.itemListener.fragment.searchEditText.setFocusable(false);
