@@ -46,9 +46,6 @@ public class VinEntryTest {
 
     @Test
     public void aScannedVinIsConfirmedAndOpensDiagnosis() throws Exception {
-        // a tablet with a camera
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true);
         CarIconActivity activity = openVinPage();
         Home.tap(VehicleChoice.root(activity), "Scan code");
         org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();

@@ -60,7 +60,14 @@ public final class AppHost {
         settings().edit().putString("server_base_url", server.baseUrl())
                 .putString("connector_address", com.renvenix.vci.VciDevice.startFileSide()).commit();
         tabletStorage();
+        tabletCamera();
         return server;
+    }
+
+    /** The tablet's camera (the vehicle choice scans VIN codes with it). */
+    public static void tabletCamera() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true);
     }
 
     /** Free storage as a tablet has it: 32 GB, 16 GB of them free (blocks of 4 KB). */
