@@ -1,7 +1,7 @@
 /*
  * Handles the end of a single-package deletion. onNext marks the pager for a rebuild, reloads the
- * icon lists and, if a search box exists, clears its focus and makes it unfocusable; errors are only printed and
- * the other callbacks do nothing.
+ * icon lists and, if a search box exists, clears its focus and makes it unfocusable; errors are
+ * only printed and the other callbacks do nothing.
  */
 package com.renvenix.x431pro.activity.diagnose;
 

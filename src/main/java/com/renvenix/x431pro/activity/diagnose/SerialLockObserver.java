@@ -1,7 +1,7 @@
 /*
  * Receives the result of a merged-package deletion. onNext marks the pager for a rebuild, reloads
- * the icon lists and, when a search box exists, clears its focus and makes it unfocusable. Errors are only
- * printed, and subscribe and completion are ignored.
+ * the icon lists and, when a search box exists, clears its focus and makes it unfocusable. Errors
+ * are only printed, and subscribe and completion are ignored.
  */
 package com.renvenix.x431pro.activity.diagnose;
 
