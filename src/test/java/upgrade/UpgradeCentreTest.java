@@ -46,6 +46,17 @@ public class UpgradeCentreTest {
         assertNotNull("the upgrade centre runs", fragment);
     }
 
+    /** A user who has not logged in declines the login prompt: nothing keeps waiting, the centre can be left. */
+    @Test
+    public void declinedLoginPromptLeavesNothingWaiting() throws Exception {
+        MainActivity host = AppHost.startMain();
+        UpgradeCentre.click(UpgradeCentre.findText(host.getWindow().getDecorView(), host.getString(R.string.home_softupdate_text)));
+        android.app.Dialog prompt = ShadowDialog.getLatestDialog();
+        assertNotNull(UpgradeCentre.findText(prompt.getWindow().getDecorView(), host.getString(R.string.widget_login_required)));
+        UpgradeCentre.click(UpgradeCentre.findText(prompt.getWindow().getDecorView(), host.getString(R.string.widget_cancel)));
+        assertTrue("no dialog stays", ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+    }
+
     /** The red edition's automatic software update (on unless turned off on its Other page). */
     @Test
     public void redEditionDownloadsWhatIsUpgradable() throws Exception {

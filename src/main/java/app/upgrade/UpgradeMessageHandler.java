@@ -362,6 +362,7 @@ public class UpgradeMessageHandler extends Handler {
                 fragment.serialNoView.setText(fragment.serialNo);
                 fragment.refreshState = 0;
                 fragment.updateTabTitles();
+                LoadingDialog3.dismiss(fragment.mContext);
                 if (fragment.mContext != null) {
                     StringUtils.report("logout", fragment.mContext);
                     // Empties the token, marks the conflict and sets both login_state and
@@ -394,6 +395,8 @@ public class UpgradeMessageHandler extends Handler {
                 fragment.serialNoView.setText(fragment.serialNo);
                 fragment.refreshState = 0;
                 fragment.updateTabTitles();
+                // no list loads without a login: the refresh wait gives way to the login prompt
+                LoadingDialog3.dismiss(fragment.mContext);
                 if (fragment.isVisible()) {
                     // With loginByActivity set, LoginActivity is started with flag 67108864, which
                     // is FLAG_ACTIVITY_CLEAR_TOP. Otherwise a login dialog is built by
