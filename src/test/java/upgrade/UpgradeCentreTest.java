@@ -57,6 +57,20 @@ public class UpgradeCentreTest {
         assertTrue("no dialog stays", ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
     }
 
+    /** A signed-in user without a connector is told so; nothing keeps waiting behind the notice. */
+    @Test
+    public void aUserWithoutAConnectorIsToldAndNothingWaits() throws Exception {
+        // a fresh device: no serial left by an earlier test
+        org.robolectric.util.ReflectionHelpers.setStaticField(app.core.pro.util.serial.db.SerialDataManager.class, "instance", null);
+        home.Home.prepare("", true);
+        MainActivity host = AppHost.startMain();
+        UpgradeCentre.click(UpgradeCentre.findText(host.getWindow().getDecorView(), host.getString(R.string.home_softupdate_text)));
+        android.app.Dialog notice = ShadowDialog.getShownDialogs().stream().filter(dialog -> UpgradeCentre.findText(
+                dialog.getWindow().getDecorView(), host.getString(R.string.widget_no_connector)) != null).findFirst().get();
+        UpgradeCentre.click(UpgradeCentre.findText(notice.getWindow().getDecorView(), host.getString(R.string.widget_ok)));
+        assertTrue("no dialog stays", ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+    }
+
     /** The red edition's automatic software update (on unless turned off on its Other page). */
     @Test
     public void redEditionDownloadsWhatIsUpgradable() throws Exception {

@@ -1375,6 +1375,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
              if (serialList.size() == 0) {
                  // 没有序列号时交由设备信息处理
                  new DeviceInfoBuilder(this.mContext).dispatch(502);
+                 // no list loads: onResume has no load to wait for
+                 hasError = true;
              } else {
                  // Clears any search text before the list loads, so no earlier query text stays in
                  // the box.
@@ -3606,8 +3608,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
         }
 
         String userId2 = PrefsHelper.getInstance(mContext).get("user_id");
-        // On the first call serialNo and userId are still null, so equals returns false and
-        // hasError is set unless ignoreSerialChange is on.
+        // A changed serial or user sets hasError unless ignoreSerialChange is on (initDownloadUrls
+        // has set both before the first call, so that call changes nothing).
         if (!serial_tmp.equals(serialNo) || !userId2.equals(userId)) {
             if (!GDApplication.ignoreSerialChange) {
                 hasError = true;
