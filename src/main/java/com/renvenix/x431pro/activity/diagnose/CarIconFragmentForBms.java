@@ -1171,7 +1171,6 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public View extraPageView;
     public View otherPageView;
     public boolean dataLoaded;
-    public CarIconAdapter2 primaryAdapter;
     public CarIconAdapter2 searchAdapter;
     public CarIconAdapter2 tab4Adapter;
     public CarIconAdapter2 tab1024Adapter;
@@ -1344,7 +1343,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                 // The progress dialog is closed here only when grid data, search
                                 // text, search results, commonly-used mode or a showing dialog is
                                 // present; otherwise it is left as it is.
-                                if (primaryAdapter != null && primaryAdapter.items != null || !TextUtil
+                                if (commonAdapter != null && commonAdapter.items != null || !TextUtil
                                         .isEmpty(searchEditText)
                                         || AppUtils.isSearchListMode(mContext) && searchAdapter != null
                                         && searchAdapter.items != null || isCommonlyUsed || isDialogShowing) {
