@@ -84,6 +84,19 @@ public class FirmwareUpdateTest {
         assertStartSends(mine, "system");
     }
 
+    @Test
+    public void theRepairWithoutADownloadedPackageSaysSoAndMayStartAgain() throws Exception {
+        ReflectionHelpers.setStaticField(DeviceConnectManager.class, "instance", null);
+        Home.prepare(UpgradeCentre.SERIAL, true);
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, "Personal centre");
+        Activity mine = AppHost.current(host);
+        Home.tap(mine.getWindow().getDecorView(), "Firmware fix");
+        UpgradeCentre.click(mine.findViewById(R.id.btn_fix_start));
+        assertNotNull(UpgradeCentre.findText(mine.getWindow().getDecorView(), mine.getString(R.string.scp_upgrade_no_software)));
+        assertTrue(mine.findViewById(R.id.btn_fix_start).isEnabled());
+    }
+
     /** The repair started with the system package (downloaded unless null) sends the expected file to the connector's FTP side. */
     private static void assertRepairSends(String systemPackage, String expected) throws Exception {
         assertStartSends(openRepair(null, systemPackage), expected);

@@ -126,6 +126,7 @@ public class FirmwareFixFragment extends BaseFragment {
             firmwareUpdater.setStage(FirmwareUpdater.UpdateStage.FILE_TRANSFER);
             firmwareUpdater.uploadFile(bins[0].getPath());
         } else if (!firmwareUpdater.startUpdate(serialNo, DeviceConnectManager.getInstance().device)) {
+            messageView.setText(R.string.scp_upgrade_no_software);
             onFixFinished(this, false);
         }
     }
