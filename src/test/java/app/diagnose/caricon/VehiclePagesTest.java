@@ -66,6 +66,8 @@ public class VehiclePagesTest {
         ReflectionHelpers.setStaticField(app.core.pro.util.serial.db.SerialDataManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ConnectionManager.class, "instance", null);
         ReflectionHelpers.setStaticField(app.caricon.CarIconLoader.class, "instance", null);
+        // no icon request still marked running by an earlier test's process
+        ReflectionHelpers.<java.util.Set<?>>getStaticField(app.core.main.ui.task.state.RequestTracker.class, "RUNNING").clear();
         ReflectionHelpers.setStaticField(app.adas.diag.AppUtils.class, "lastClickId", Integer.MIN_VALUE);
     }
 
@@ -252,6 +254,8 @@ public class VehiclePagesTest {
         assertEquals(1, ((GridView) bms.cachedPageViews.get(67108864).findViewById(R.id.gridview)).getAdapter().getCount());
         assertEquals(0, ((GridView) bms.cachedPageViews.get(268435456).findViewById(R.id.gridview)).getAdapter().getCount());
         waitFor(() -> all.getChildCount() == 1);
+        // the loading closes once the pages show
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
         all.performItemClick(all.getChildAt(0), 0, 0);
         Intent diagnosis = shadowOf(page).getNextStartedActivity();
         assertEquals("DiagnoseActivity", diagnosis.getComponent().getShortClassName().replaceAll(".*\\.", ""));
