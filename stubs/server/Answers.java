@@ -12,9 +12,11 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Map;
 
 final class Answers {
@@ -50,6 +52,20 @@ final class Answers {
         StringBuilder html = new StringBuilder();
         for (Map.Entry<String, String> entry : r.params.entrySet()) {
             html.append("<p>").append(escapeHtml(entry.getKey())).append(": ").append(escapeHtml(entry.getValue())).append("</p>");
+        }
+        return html.toString();
+    }
+
+    /** The file names of a folder, sorted, as HTML paragraphs; the one paragraph none without any. */
+    static String fileLines(File folder, String none) {
+        String[] names = folder == null ? null : folder.list();
+        if (names == null || names.length == 0) {
+            return "<p>" + none + "</p>";
+        }
+        Arrays.sort(names);
+        StringBuilder html = new StringBuilder();
+        for (String name : names) {
+            html.append("<p>").append(escapeHtml(name)).append("</p>");
         }
         return html.toString();
     }

@@ -9,7 +9,6 @@ package server;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.Map;
 
 class NewsHandler {
@@ -28,15 +27,7 @@ class NewsHandler {
         StringBuilder html = new StringBuilder("<html><head><title>Product consultation</title></head><body>"
                 + "<h1>Product consultation</h1>");
         html.append(Answers.paramLines(r));
-        String[] news = new File(store.root(), "diag_news").list();
-        if (news == null || news.length == 0) {
-            html.append("<p>No news</p>");
-        } else {
-            Arrays.sort(news);
-            for (String item : news) {
-                html.append("<p>").append(item.replace("&", "&amp;").replace("<", "&lt;")).append("</p>");
-            }
-        }
+        html.append(Answers.fileLines(new File(store.root(), "diag_news"), "No news"));
         Answers.send(r.exchange, 200, "text/html; charset=utf-8", html.append("</body></html>").toString());
     }
 }

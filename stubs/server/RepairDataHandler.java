@@ -39,16 +39,8 @@ class RepairDataHandler {
                 .append(page).append("</h1>");
         html.append(Answers.paramLines(r));
         String type = r.param(-1, "dataType");
-        String[] articles = SoftPackage.isEmpty(type) ? null
-                : new File(store.root(), "repairdata/" + type.replaceAll("[^0-9]", "")).list();
-        if (articles == null || articles.length == 0) {
-            html.append("<p>No articles</p>");
-        } else {
-            Arrays.sort(articles);
-            for (String article : articles) {
-                html.append("<p>").append(article.replace("&", "&amp;").replace("<", "&lt;")).append("</p>");
-            }
-        }
+        html.append(Answers.fileLines(SoftPackage.isEmpty(type) ? null
+                : new File(store.root(), "repairdata/" + type.replaceAll("[^0-9]", "")), "No articles"));
         Answers.send(r.exchange, 200, "text/html; charset=utf-8", html.append("</body></html>").toString());
     }
 }
