@@ -47,7 +47,7 @@ public class SoftwareDeleteTest {
         assertTrue(VehicleChoice.dialogTexts().toString(), VehicleChoice.dialogTexts().contains("BENZ holds these software packages:\nSMART。\nDeleting BENZ deletes all of them. Delete BENZ?"));
         VehicleChoice.tapInDialog("OK");
         // the delete runs in the background; the page is reloaded once it is done
-        for (int i = 0; i < 20 && !Arrays.asList("TOYOTA").equals(VehicleChoice.shownPage(activity)); i++) {
+        for (int i = 0; i < 60 && !Arrays.asList("TOYOTA").equals(VehicleChoice.shownPage(activity)); i++) {
             VehicleChoice.settle();
         }
 

@@ -144,6 +144,8 @@ public final class AppHost {
         allowEmbeddedScreens();
         startServer();
         e.h.w.e.status.HirePurchaseHelper.setState(0); // a new process holds no hire-purchase answer yet
+        // nor a running background request (one an earlier test left unanswered would hold back the vehicle lists)
+        org.robolectric.util.ReflectionHelpers.<java.util.Set<?>>getStaticField(app.core.main.ui.task.state.RequestTracker.class, "RUNNING").clear();
         pairConnector();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }

@@ -66,8 +66,6 @@ public class VehiclePagesTest {
         ReflectionHelpers.setStaticField(app.core.pro.util.serial.db.SerialDataManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ConnectionManager.class, "instance", null);
         ReflectionHelpers.setStaticField(app.caricon.CarIconLoader.class, "instance", null);
-        // no icon request still marked running by an earlier test's process
-        ReflectionHelpers.<java.util.Set<?>>getStaticField(app.core.main.ui.task.state.RequestTracker.class, "RUNNING").clear();
         ReflectionHelpers.setStaticField(app.adas.diag.AppUtils.class, "lastClickId", Integer.MIN_VALUE);
     }
 
