@@ -123,15 +123,27 @@ public class ConnectorLinkTest {
 
     @Test
     public void aBluetoothLinkWithBluetoothOffFailsAndOpensTheBluetoothScreen() throws Exception {
-        Diagnosis.openChoice("BENZ");
+        Diagnosis.openChoice("BENZ", DOOR_CODING);
         // the user switches the tablet's Bluetooth off before the vehicle's tap
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         DiagnoseActivity diagnosis = Diagnosis.tapAgain("BENZ");
         assertTrue(Diagnosis.waitFor(() -> shadowOf(diagnosis).peekNextStartedActivity() != null));
-        assertEquals(BluetoothActivity.class.getName(), shadowOf(diagnosis).getNextStartedActivity().getComponent().getClassName());
+        Intent told = shadowOf(diagnosis).getNextStartedActivity();
+        assertEquals(BluetoothActivity.class.getName(), told.getComponent().getClassName());
         assertFalse(diagnosis.isInDiagnose());
         assertFalse(diagnosis.getWaitDialog().isShowing());
         assertEquals(DeviceConnectManager.LINK_MODE_BLUETOOTH, DeviceConnectManager.getInstance().linkMode);
+        // on the Bluetooth screen the user switches Bluetooth on (the system's request, answered as the system does)
+        BluetoothActivity screen = Robolectric.buildActivity(BluetoothActivity.class, told).setup().get();
+        Home.tap(screen.getWindow().getDecorView(), screen.getString(R.string.bluetooth_turn_on));
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.getAction());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, null);
+        // and chooses the paired connector: it connects, the screen closes and the diagnosis runs
+        Home.tap(screen.getWindow().getDecorView(), Diagnosis.SERIAL);
+        assertTrue(Diagnosis.waitFor(diagnosis::isInDiagnose));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
