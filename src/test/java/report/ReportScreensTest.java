@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.lowagie.text.pdf.PdfReader;
@@ -207,6 +209,25 @@ public class ReportScreensTest {
         assertTrue(text, text.contains(report.getStrTime()));
         assertTrue(text, text.contains("Make: AUDI"));
         assertTrue(text, text.contains("Diagnostic app version: 1.0"));
+    }
+
+    /** The workshop typed in the personal centre's store settings heads the PDF of a later run. */
+    @Test
+    public void theWorkshopOfTheStoreSettingsIsOnTheSavedPdfOfARun() throws Exception {
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, "Personal centre");
+        Activity mine = AppHost.current(host);
+        Home.tap(root(mine), "Store settings");
+        type(root(mine), "Workshop name", "Harbour Garage");
+        type(root(mine), "Phone", "01632 960123");
+        Home.tap(root(mine), "Save");
+        String text = pdfText(saveRun(Diagnosis.run("AUDI", "BasicSystemStatusBean [{\"systemName\":\"Engine\"}]")));
+        assertTrue(text, text.contains("Workshop: Harbour Garage") && text.contains("Phone: 01632 960123"));
+    }
+
+    /** Types text into the field beside label. */
+    private static void type(View root, String label, String text) {
+        ((EditText) ((ViewGroup) Home.find(root, label).getParent()).getChildAt(1)).setText(text);
     }
 
     /** Saves the report the run opens at its end; the PDF's path. */

@@ -406,6 +406,7 @@ public class CommonUtils {
             report.setStrCustomer(vehicle.getReport_customer());
             report.setStrRemark(vehicle.getReport_remark());
         }
+        setShopInfo(context, report);
         if (systems != null) {
             report.setSystemStateBeanList(systems);
         }
@@ -413,6 +414,32 @@ public class CommonUtils {
             report.setFaultCodeBeanList(faultCodes);
         }
         return report;
+    }
+
+    /**
+     * The workshop of the store settings (AppUtils.getShopInfo) on report: name, phone and address
+     * parts, the address joined as the BMS report joins it.
+     */
+    public static void setShopInfo(Context context, app.diag.pro.model.report.info.ReportData report) {
+        app.core.pro.module.user.bean.ShopInfo shop = AppUtils.getShopInfo();
+        report.setStrShopName(shop.getCompany_fullname());
+        report.setStrPhone(shop.getTelephone());
+        report.setStrAddressLine1(shop.getAddressline1());
+        report.setStrAddressLine2(shop.getAddressline2());
+        report.setStrCity(shop.getCity());
+        report.setStrProvince(shop.getAddressProvince());
+        if (AppUtils.isChineseRegion() && !com.renvenix.x431pro.activity.GDApplication.isOverseasBuild
+                && !AppUtils.isSimpleStyle(context)) {
+            report.setStrAddr(shop.getProvince() + shop.getCity() + shop.getDistrict() + shop.getCompany_address());
+        } else {
+            List<String> parts = new ArrayList<>();
+            for (String part : new String[]{shop.getAddressline1(), shop.getAddressline2(), shop.getCity(), shop.getAddressProvince()}) {
+                if (!TextUtils.isEmpty(part)) {
+                    parts.add(part);
+                }
+            }
+            report.setStrAddr(TextUtils.join(" ", parts));
+        }
     }
 
     /** Writes report's PDF to its pdf file name when subscribed; emits true when written. */

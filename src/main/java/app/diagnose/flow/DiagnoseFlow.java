@@ -570,6 +570,7 @@ public class DiagnoseFlow {
         report.setStrApkVer(AppUtils.getDeviceVersion(context));
         report.setStrcarType(vehicle.getCar_series());
         report.setStrPath(soft.getSoftPath());
+        CommonUtils.setShopInfo(context, report);
         reportData = report;
     }
 
