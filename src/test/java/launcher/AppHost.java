@@ -146,6 +146,8 @@ public final class AppHost {
         e.h.w.e.status.HirePurchaseHelper.setState(0); // a new process holds no hire-purchase answer yet
         // nor a running background request (one an earlier test left unanswered would hold back the vehicle lists)
         org.robolectric.util.ReflectionHelpers.<java.util.Set<?>>getStaticField(app.core.main.ui.task.state.RequestTracker.class, "RUNNING").clear();
+        // and its report store opens the reports of this device, not an earlier test's
+        org.robolectric.util.ReflectionHelpers.setStaticField(core.app.pro.utils.diagnose.ReportSaver.class, "instance", null);
         pairConnector();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }

@@ -265,7 +265,9 @@ public class ReportScreensTest {
         ReportShowActivity compare = open(started(mine));
         Home.tap(root(compare), "Make comparison report");
         awaitReportService();
-        String comparison = pdfText(ReportSaver.query(compare).get(0).getPdfFileName());
+        // the comparison is the third report (made in the same second as the second run's, so found by its file)
+        String comparison = pdfText(ReportSaver.query(compare).stream().map(ReportData::getPdfFileName)
+                .filter(pdf -> !pdf.equals(first) && !pdf.equals(second)).findFirst().get());
         assertTrue(comparison, comparison.contains("Engine\n Not\n equipped\n Codes: 1") && comparison.contains("ABS Codes: 1"));
     }
 
