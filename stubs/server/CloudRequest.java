@@ -16,6 +16,9 @@ import java.util.List;
 import java.util.Map;
 
 public class CloudRequest {
+    /** The endpoint name of the root page "/" (a path without segments). */
+    static final String ROOT = "/";
+
     public final CloudExchange exchange;
     public final String endpoint;
     public final Map<String, String> params = new LinkedHashMap<String, String>();
@@ -28,11 +31,11 @@ public class CloudRequest {
 
     /**
      * Reads the exchange; the endpoint is the first path segment (without ".action" or ".json")
-     * that is one of the known names, or null when there is none.
+     * that is one of the known names, ROOT for the root page "/", or null when there is none.
      */
     static CloudRequest read(CloudExchange exchange, java.util.Set<String> knownEndpoints) {
         String path = exchange.rawPath;
-        String endpoint = null;
+        String endpoint = path.replace("/", "").isEmpty() ? ROOT : null;
         List<String> rest = new ArrayList<String>();
         for (String segment : path.split("/")) {
             if (segment.isEmpty()) {

@@ -6,7 +6,7 @@
  * why it sits on a plain socket). Requests are routed by endpoint name: the first path segment
  * (without ".action" or ".json") that names an endpoint, so "BASE/velreVo/queryLatestPublicSofts",
  * "BASE/queryLatestPublicSofts" and "BASE/rest/syscode/getAdasKeyBySn.json" all reach their
- * handler. Unknown paths answer 404.
+ * handler; the root "/" reaches the root page's handler. Unknown paths answer 404.
  *
  *   CloudServer server = CloudServer.start(packagesDir);   // any free port
  *   String base = server.baseUrl();                        // "http://127.0.0.1:PORT"
@@ -69,6 +69,7 @@ public class CloudServer {
         new ShopHandler().register(endpoints);
         new RepairDataHandler(store).register(endpoints);
         new NewsHandler(store).register(endpoints);
+        new TrainingVideoHandler(store).register(endpoints);
 
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         executor = Executors.newCachedThreadPool(runnable -> {

@@ -85,6 +85,32 @@ public class OtherPagesTest {
         }
     }
 
+    /** The training videos of the other page are served. */
+    @Test
+    public void trainingVideoPageIsServed() throws Exception {
+        Home.serverFile("training/Brake service.mp4", "video");
+        Home.tap(otherPage("train_video"), "Training videos");
+        assertTrue(page().contains("Brake service.mp4"));
+    }
+
+    /** The other page in the home screen, with the entry saved in its order. */
+    private static View otherPage(String entry) throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        AppHost.settings().edit().putInt("home_other", 2).commit();
+        Home.saveOrder(Home.SERIAL, "other", entry);
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, "Other");
+        return AppHost.current(host).findViewById(R.id.other);
+    }
+
+    /** The page of the web screen the app starts next. */
+    private static String page() throws Exception {
+        String url = Home.started(com.renvenix.x431pro.activity.NormalWebActivity.class).getStringExtra("url");
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     @Test
     public void redOtherPageEntries() throws Exception {
         MainActivity host = startRed();
