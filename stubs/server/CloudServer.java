@@ -70,6 +70,7 @@ public class CloudServer {
         new RepairDataHandler(store).register(endpoints);
         new NewsHandler(store).register(endpoints);
         new TrainingVideoHandler(store).register(endpoints);
+        new FlowInfoHandler(store).register(endpoints);
 
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         executor = Executors.newCachedThreadPool(runnable -> {

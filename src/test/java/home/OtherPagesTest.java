@@ -93,6 +93,14 @@ public class OtherPagesTest {
         assertTrue(page().contains("Brake service.mp4"));
     }
 
+    /** The flow information of the connector's card, from the other page, is served. */
+    @Test
+    public void flowInformationPageIsServed() throws Exception {
+        Home.serverFile("flow/" + Home.SERIAL + "/2026-12 used 1.2 GB", "flow");
+        Home.tap(otherPage("flow_information"), "Flow information");
+        assertTrue(page().contains("2026-12 used 1.2 GB"));
+    }
+
     /** The other page in the home screen, with the entry saved in its order. */
     private static View otherPage(String entry) throws Exception {
         Home.prepare(Home.SERIAL, true);

@@ -1455,7 +1455,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
 
     public void openFlowInfo() {
         NormalWebActivity.openWithHome((HomePageActivityNew) context,
-                "http://flow.example/h5-web?channel=app&cardno=" + AppUtils.getCardNo(context),
+                ServerEnv.resolve(context, "http://flow.example/h5-web?channel=app&cardno=" + AppUtils.getCardNo(context)),
                 context.getString(R.string.flow_information), false);
         MallTracker.Tracker.instance.track(AppUtils.getPageId(context), "\u6d41\u91cf\u4fe1\u606f");
     }
