@@ -74,6 +74,23 @@ public class InfoCentreTest {
         assertTrue(page(Home.started(NormalWebActivity.class)).contains("No articles"));
     }
 
+    /** The immobilizer skills page of an edition with it (technical information) is served. */
+    @Test
+    public void immobilizerSkillsPageIsServed() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        AppHost.settings().edit().putInt("home_other", 2).putBoolean("flag_immoSkillEnabled", true).commit();
+        com.renvenix.x431pro.activity.GDApplication.loadFlags(org.robolectric.RuntimeEnvironment.getApplication());
+        Home.saveOrder(Home.SERIAL, "other", "home_info_center_text");
+        Home.serverFile("repairdata/14/Key programming.html", "<p>immo</p>");
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, "Other");
+        View other = AppHost.current(host).findViewById(R.id.other);
+        Home.tap(other, "Information centre");
+        Home.tap(other, "Technical information");
+        Home.tap(other, "Immobilizer skills");
+        assertTrue(page(Home.started(NormalWebActivity.class)).contains("Key programming.html"));
+    }
+
     private static String page(Intent web) throws Exception {
         try (InputStream in = new URL(web.getStringExtra("url")).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);

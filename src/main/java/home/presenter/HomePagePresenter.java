@@ -1682,7 +1682,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
     }
 
     public void openAntiTheft(String title) {
-        NormalWebActivity.openWithHome((Activity) context, "http://repair-data.example/newmain/detail?dataType=14&source=app", title,
+        NormalWebActivity.openWithHome((Activity) context, ServerEnv.resolve(context, "http://repair-data.example/newmain/detail?dataType=14&source=app"), title,
                 false);
         MallTracker.Tracker.instance.track(AppUtils.getPageId(context), "\u9632\u76d7\u6280\u672f");
     }
