@@ -72,6 +72,29 @@ public class VehicleChoiceTest {
         assertEquals(Arrays.asList("PEUGEOT"), VehicleChoice.shownPage(activity));
     }
 
+    /**
+     * Throttle edition with a car connector only: a heavy-duty vehicle of the built-in list tells that it needs a
+     * heavy-duty connector; its links open the distributors' and the product information pages.
+     */
+    @Test
+    public void aHeavyDutyVehicleWithoutItsConnectorLinksToDistributorsAndProductInfo() throws Exception {
+        VehicleChoice.prepare();
+        AppHost.settings().edit().putBoolean("flag_isThrottle", true).putBoolean("flag_isThrottleEdition", true)
+                .putBoolean("flag_new_ui_style", true).putBoolean("flag_heavyDutyOnly", true).commit();
+        com.renvenix.x431pro.activity.GDApplication.loadFlags(org.robolectric.RuntimeEnvironment.getApplication());
+        CarIconActivity activity = VehicleChoice.open();
+        Home.tap(VehicleChoice.root(activity), "Heavy duty");
+        Home.tap(VehicleChoice.root(activity), "SCANIA");
+        android.widget.TextView message = (android.widget.TextView) Home.find(ShadowDialog.getLatestDialog().getWindow()
+                .getDecorView(), "Heavy-duty software needs a heavy-duty connector: see Distributors or Product information");
+        android.text.Spanned text = (android.text.Spanned) message.getText();
+        android.text.style.ClickableSpan[] links = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+        links[0].onClick(message);
+        assertEquals("http://vendor.example/distributors/", shadowOf(activity).getNextStartedActivity().getDataString());
+        links[1].onClick(message);
+        assertEquals("https://shop.example/product-page/add-on-module", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
     @Test
     public void theNewEnergyEntryListsAnInstalledEvSoftware() throws Exception {
         VehicleChoice.prepare();
