@@ -178,7 +178,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
             SpeechResult result = new SpeechResult();
             LogUtil.logDebug(HomePagePresenter.this.logTag, "Homepage onSpeechDataSuccess:" + type);
             result.setResult(0);
-            boolean isTesting = MainActivity.isDiagnosing || DiagnoseFlow.getInstance().isRunning();
+            boolean isTesting = MainActivity.isDiagnoseMode || DiagnoseFlow.getInstance().isRunning();
 
             int errCode = 165;
             switch (type) {
@@ -1064,7 +1064,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
             return true;
         }
         if (GDApplication.faultDiagMode) {
-            if (MainActivity.isDiagnosing) {
+            if (MainActivity.isDiagnoseMode) {
                 DiagnoseFlow.getInstance().exitDiagnose(this.activity);
             } else {
                 DiagnoseSettings.getInstance(context).setMode(3);
@@ -1173,7 +1173,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
                         + (upgradeProgress != null && upgradeProgress.isShowing())
                         + "isInstall=" + UpgradeState.get(context).installing);
                 Dialog currentProgress = UpgradeState.get(context).progressDialog;
-                if (!(currentProgress != null && currentProgress.isShowing()) && !MainActivity.isDiagnosing
+                if (!(currentProgress != null && currentProgress.isShowing()) && !MainActivity.isDiagnoseMode
                         && !UpgradeState.get(context).installing) {
                     // check whether a newer apk was published
                     UpdateManager checker = this.updateChecker;
@@ -1576,11 +1576,11 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
                 return 161;
             }
         }
-        if (!MainActivity.remoteTabActive && !MainActivity.diagnoseTabActive) {
+        if (!MainActivity.remoteTabActive && !MainActivity.isDiagnoseMode) {
             if (!DtcSearchHelper.ensureLoggedIn(this.activity, 1)) {
                 return 163;
             }
-            if (!MainActivity.diagnoseTabActive) {
+            if (!MainActivity.isDiagnoseMode) {
                 if (AppUtils.isEuroLogin(this.activity) || AppUtils.isUsUser(this.activity)) {
                     if (this.activity.getParent() != null && this.activity.getParent() instanceof MainActivity) {
                         Activity currentActivity = ((MainActivity) this.activity.getParent()).getLocalActivityManager()

@@ -280,11 +280,11 @@ public class AdasManager extends AsyncTaskBase {
 	 */
 	public void startAdasDiagnose(final Activity activity,final boolean isExpired) {
 		if(!isExpired) {
-			if (AppUtils.isRestrictedMode() && MainActivity.isDiagnosing) { // 诊断进行中时进行提示
+			if (AppUtils.isRestrictedMode() && MainActivity.isDiagnoseMode) { // 诊断进行中时进行提示
 				ToastUtils.show(context, R.string.exit_current_diagnose_frist);
 				return;
 			}
-			if(MainActivity.isDiagnosing && !DiagnoseFlow.getInstance().allowSwitch && !DiagnoseFlow.getInstance().softPackageId.equals("ADAS_DIAG") && !DiagnoseFlow.getInstance().isSoftRunning(DiagnoseFlow.ADAS_HD_SOFT_ID)) {
+			if(MainActivity.isDiagnoseMode && !DiagnoseFlow.getInstance().allowSwitch && !DiagnoseFlow.getInstance().softPackageId.equals("ADAS_DIAG") && !DiagnoseFlow.getInstance().isSoftRunning(DiagnoseFlow.ADAS_HD_SOFT_ID)) {
                 ToastUtils.show(context, R.string.exit_current_diagnose_frist);
                 return;
             }

@@ -73,6 +73,18 @@ public class ConnectorLinkTest {
     }
 
     @Test
+    public void theRemoteDiagnosisTileDuringADiagnosisLeadsBackToIt() throws Exception {
+        DiagnoseActivity diagnosis = Diagnosis.run("BENZ", DOOR_CODING);
+        assertTrue(Diagnosis.waitFor(diagnosis::isInDiagnose));
+        // the user goes to the home screen and taps the remote diagnosis while the diagnosis runs
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, "Remote diagnosis");
+        assertEquals("DiagnoseActivity", Home.opened(host));
+        diagnosis.finishDiagnose();
+        diagnosis.onDestroy();
+    }
+
+    @Test
     public void aLinkChosenAfterADiagnosisIsTheNextDiagnosisLink() throws Exception {
         DiagnoseActivity first = Diagnosis.run("BENZ", DOOR_CODING);
         assertTrue(Diagnosis.waitFor(first::isInDiagnose));

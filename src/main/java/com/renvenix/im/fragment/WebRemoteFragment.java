@@ -181,7 +181,7 @@ public class WebRemoteFragment extends BaseFragment implements StatusListener, R
 
     public final void setRemoteDiagnosis(boolean z) {
         if (z) {
-            if (MainActivity.isDiagnosing) {
+            if (MainActivity.isDiagnoseMode) {
                 updateSwitch(false);
                 final MessageDialog messageDialog = new MessageDialog(getActivity(), R.string.dialog_title_default, R.string.exit_diag_notice_before_remote_diag, true);
                 messageDialog.setConfirmButton(R.string.btn_confirm, false, new View.OnClickListener() {
@@ -277,7 +277,7 @@ public class WebRemoteFragment extends BaseFragment implements StatusListener, R
             @Override
             public void onResult(int i) {
                 WebRemoteFragment.this.onRemoteTimeout();
-                if (!MainActivity.isDiagnosing) {
+                if (!MainActivity.isDiagnoseMode) {
                     RemoteService.getInstance().stop();
                 }
             }

@@ -718,12 +718,12 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
 
     /**
      * True only for a DiagnoseActivity that has a current task, when either
-     * MainActivity.isDiagnosing is set or the task's status is 0. This check keeps the
+     * MainActivity.isDiagnoseMode is set or the task's status is 0. This check keeps the
      * bottom bar hidden in many show paths.
      */
     public boolean isDiagnoseRunning() {
         return this instanceof DiagnoseActivity && DiagnoseFlow.getInstance().getCurrentTask() != null
-                && (MainActivity.isDiagnosing
+                && (MainActivity.isDiagnoseMode
                 || DiagnoseFlow.getInstance().getCurrentTask().getDiagnoseStatue() == 0);
     }
 

@@ -35,14 +35,12 @@ import e.h.w.e.status.MessengerServiceConnection;
 import shared.core.app.listener.ClickActions;
 
 public class MainActivity extends ActivityGroup {
-    /** A diagnosis session is running (read as isDiagnosing, sessionRunning and diagnoseInProgress). */
-    public static boolean isDiagnosing;
-    public static boolean diagnoseTabActive;
     public static boolean remoteTabActive;
     public static boolean diagnoseMenuHidden;
     public static boolean newSessionIconVisible;
     /** Share of the screen width a screen takes when it gives none (100: the whole width). */
     public static int defaultWindowPercent = 100;
+    /** A diagnosis session is running (set by DiagnoseActivity from its start to its end). */
     public static boolean isDiagnoseMode;
     public static boolean isSoftwareMode;
     public static boolean isDpuMode;
@@ -200,12 +198,12 @@ public class MainActivity extends ActivityGroup {
 
     /**
      * Brings the tab of tab button tabViewId to the front: R.id.btn_diagnose shows the diagnosis
-     * screen when one is running (diagnoseTabActive); every other tab, and the diagnosis tab without
+     * screen when one is running (isDiagnoseMode); every other tab, and the diagnosis tab without
      * a running diagnosis, is the home screen. The tab is remembered in GDApplication.lastTab.
      */
     public void selectTab(int tabViewId) {
         GDApplication.lastTab = tabViewId;
-        if (tabViewId == R.id.btn_diagnose && diagnoseTabActive) {
+        if (tabViewId == R.id.btn_diagnose && isDiagnoseMode) {
             navigateTo(DiagnoseActivity.class, null);
         } else {
             backToHome();

@@ -3211,7 +3211,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	@Override
 	public SpeechResult speechGotoTraditionDiagnose(String param) {
 		SpeechResult result = new SpeechResult();
-		if (MainActivity.isDiagnosing) {
+		if (MainActivity.isDiagnoseMode) {
 			SpeechFeedback.getInstance().speak(com.renvenix.x431.diag.R.string.exit_current_diagnose_frist);
 			result.setResult(1);
 			return result;

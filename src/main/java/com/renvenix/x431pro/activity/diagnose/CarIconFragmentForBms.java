@@ -3147,7 +3147,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         // Result codes: 1 while a diagnosis is running, 0 when software matched, 2 when nothing
         // matched.
         SpeechResult result = new SpeechResult();
-        if (MainActivity.isDiagnosing) {
+        if (MainActivity.isDiagnoseMode) {
             SpeechFeedback.getInstance().speak(com.renvenix.x431.diag.R.string.exit_current_diagnose_frist);
             result.setResult(1);
             return result;

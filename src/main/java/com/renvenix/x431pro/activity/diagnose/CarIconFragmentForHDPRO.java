@@ -3301,7 +3301,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 	@Override
 	public SpeechResult speechGotoTraditionDiagnose(String speechReco) {
 		SpeechResult result = new SpeechResult();
-		if(MainActivity.isDiagnosing){
+		if(MainActivity.isDiagnoseMode){
 			SpeechFeedback.getInstance().showTip(R.string.exit_current_diagnose_frist);
 			result.setResult(1);
 			return result;

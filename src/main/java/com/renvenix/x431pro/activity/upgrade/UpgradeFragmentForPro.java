@@ -3464,7 +3464,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                             // During an active diagnosis the store is not opened; a dialog offers
                             // to go to DiagnoseActivity instead and the method returns whatever is
                             // chosen.
-                            if (MainActivity.isDiagnosing || DiagnoseFlow.getInstance().isRunning()) {
+                            if (MainActivity.isDiagnoseMode || DiagnoseFlow.getInstance().isRunning()) {
                                 BaseDialog dialog = new MessageDialog(mContext, mContext.getString(R.string.common_title_tips), mContext.getString(R.string.is_quit_diag), false);
                                 dialog.setButtonMode(2);
                                 dialog.setPositiveButton(R.string.yes, true, new View.OnClickListener() {
