@@ -1,17 +1,21 @@
 package upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
+import app.diagnose.link.Diagnosis;
 import app.physics.DeviceConnectManager;
 
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.mine.FirmwareFixFragment;
 import com.renvenix.x431pro.activity.mine.Smartbox30SystemUpdateActivity;
 
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -85,6 +90,32 @@ public class FirmwareUpdateTest {
     }
 
     @Test
+    public void aVehicleTappedDuringTheRepairIsNotDiagnosed() throws Exception {
+        Home.prepare(UpgradeCentre.SERIAL, true);
+        download("system");
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, "Personal centre");
+        Activity mine = AppHost.current(host);
+        Home.tap(mine.getWindow().getDecorView(), "Firmware fix");
+        UpgradeCentre.click(mine.findViewById(R.id.btn_fix_start));
+        FirmwareFixFragment fragment = (FirmwareFixFragment) mine.getFragmentManager()
+                .findFragmentByTag(FirmwareFixFragment.class.getName());
+        try {
+            UpgradeCentre.waitFor("the update mode", () -> fragment.firmwareUpdater.getStage() == FirmwareUpdater.UpdateStage.UPDATE);
+            // the user goes to the home screen and taps a vehicle while the connector updates
+            DiagnoseActivity diagnosis = Diagnosis.tapVehicle("BENZ");
+            Dialog refusal = ShadowDialog.getLatestDialog();
+            assertTrue(AppHost.texts(refusal.getWindow().getDecorView()).contains(
+                    diagnosis.getString(R.string.msg_forbid_diagnose_with_fireware_repair)));
+            assertFalse(diagnosis.isInDiagnose());
+        } finally {
+            // ends the progress watch, which would run for the connector's five-minute update
+            fragment.firmwareUpdater.setStage(FirmwareUpdater.UpdateStage.INIT);
+            FirmwareFixFragment.onFixFinished(fragment, false);
+        }
+    }
+
+    @Test
     public void theRepairWithoutADownloadedPackageSaysSoAndMayStartAgain() throws Exception {
         ReflectionHelpers.setStaticField(DeviceConnectManager.class, "instance", null);
         Home.prepare(UpgradeCentre.SERIAL, true);
@@ -117,6 +148,7 @@ public class FirmwareUpdateTest {
             if (fragment != null) {
                 // ends the progress watch, which would run for the connector's five-minute update
                 fragment.firmwareUpdater.setStage(FirmwareUpdater.UpdateStage.INIT);
+                FirmwareFixFragment.onFixFinished(fragment, false);
             }
         }
     }

@@ -300,7 +300,32 @@ public class ConnectorLinkTest {
             if (fragment != null) {
                 // ends the progress watch, which would run for the connector's five-minute update
                 fragment.firmwareUpdater.setStage(FirmwareUpdater.UpdateStage.INIT);
+                FirmwareFixFragment.onFixFinished(fragment, false);
             }
+        }
+    }
+
+    @Test
+    public void thePersonalCentreStaysOnWhileTheDownloadedFirmwareIsSent() throws Exception {
+        File download = new File(DiagnoseWaitDialog.getDownloadBinPath(RuntimeEnvironment.getApplication(), Diagnosis.SERIAL));
+        download.mkdirs();
+        Files.write(new File(download, "version.txt").toPath(), "V1.10".getBytes());
+        Files.write(new File(download, "DPU.bin").toPath(), "firmware V1.10".getBytes());
+        DiagnoseActivity diagnosis = Diagnosis.run("BENZ");
+        DownloadBinActivity screen = Robolectric.buildActivity(DownloadBinActivity.class,
+                shadowOf(diagnosis).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.btn_fix_start).performClick();
+        FirmwareFixFragment fragment = (FirmwareFixFragment) screen.getFragmentManager().findFragmentByTag(FirmwareFixFragment.class.getName());
+        try {
+            // the user opens the personal centre while the firmware goes to the connector
+            MainActivity host = AppHost.startMain();
+            Home.tap(host, "Personal centre");
+            Activity mine = AppHost.current(host);
+            Home.tap(mine.getWindow().getDecorView(), "Firmware fix");
+            assertEquals(mine.getString(R.string.downloadbin_exit_hit), ShadowToast.getTextOfLatestToast());
+        } finally {
+            fragment.firmwareUpdater.setStage(FirmwareUpdater.UpdateStage.INIT);
+            FirmwareFixFragment.onFixFinished(fragment, false);
         }
     }
 

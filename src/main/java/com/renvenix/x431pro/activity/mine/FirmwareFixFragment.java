@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.BaseFragment;
 
 import java.io.File;
@@ -106,6 +107,9 @@ public class FirmwareFixFragment extends BaseFragment {
 
     private void startFix() {
         startButton.setEnabled(false);
+        // diagnosis is refused and, for a downloaded firmware, the account screens stay closed until it ends
+        BaseActivity.isFirmwareRepairing = true;
+        BaseActivity.isDownloadingBin = downloadBinPath != null;
         messageView.setText(R.string.firmware_fix_running);
         firmwareUpdater = new FirmwareUpdater(getActivity(), new FixProgressCallback(this));
         firmwareUpdater.setUpdateType(0, serialNo);
@@ -133,6 +137,8 @@ public class FirmwareFixFragment extends BaseFragment {
 
     /** The repair ended; the start button may be used again. */
     public static void onFixFinished(FirmwareFixFragment fragment, boolean success) {
+        BaseActivity.isFirmwareRepairing = false;
+        BaseActivity.isDownloadingBin = false;
         if (fragment.startButton != null) {
             fragment.startButton.setEnabled(true);
         }
