@@ -309,11 +309,13 @@ public class ConnectorLinkTest {
     public void thePersonalCentreStaysOnWhileTheDownloadedFirmwareIsSent() throws Exception {
         File download = new File(DiagnoseWaitDialog.getDownloadBinPath(RuntimeEnvironment.getApplication(), Diagnosis.SERIAL));
         download.mkdirs();
-        Files.write(new File(download, "version.txt").toPath(), "V1.10".getBytes());
-        Files.write(new File(download, "DPU.bin").toPath(), "firmware V1.10".getBytes());
+        // newer than the connector's firmware, also when an earlier test updated it
+        Files.write(new File(download, "version.txt").toPath(), "V1.90".getBytes());
+        Files.write(new File(download, "DPU.bin").toPath(), "firmware V1.90".getBytes());
         DiagnoseActivity diagnosis = Diagnosis.run("BENZ");
-        DownloadBinActivity screen = Robolectric.buildActivity(DownloadBinActivity.class,
-                shadowOf(diagnosis).getNextStartedActivity()).setup().get();
+        Intent update = shadowOf(diagnosis).getNextStartedActivity();
+        assertEquals(DownloadBinActivity.class.getName(), update.getComponent().getClassName());
+        DownloadBinActivity screen = Robolectric.buildActivity(DownloadBinActivity.class, update).setup().get();
         screen.findViewById(R.id.btn_fix_start).performClick();
         FirmwareFixFragment fragment = (FirmwareFixFragment) screen.getFragmentManager().findFragmentByTag(FirmwareFixFragment.class.getName());
         try {
