@@ -73,6 +73,18 @@ public class ConnectorLinkTest {
     }
 
     @Test
+    public void theRemoteDiagnosisTileDuringADiagnosisLeadsBackToIt() throws Exception {
+        DiagnoseActivity diagnosis = Diagnosis.run("BENZ", DOOR_CODING);
+        assertTrue(Diagnosis.waitFor(diagnosis::isInDiagnose));
+        // the user goes to the home screen and taps the remote diagnosis while the diagnosis runs
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, "Remote diagnosis");
+        assertEquals("DiagnoseActivity", Home.opened(host));
+        diagnosis.finishDiagnose();
+        diagnosis.onDestroy();
+    }
+
+    @Test
     public void aLinkChosenAfterADiagnosisIsTheNextDiagnosisLink() throws Exception {
         DiagnoseActivity first = Diagnosis.run("BENZ", DOOR_CODING);
         assertTrue(Diagnosis.waitFor(first::isInDiagnose));
@@ -300,7 +312,34 @@ public class ConnectorLinkTest {
             if (fragment != null) {
                 // ends the progress watch, which would run for the connector's five-minute update
                 fragment.firmwareUpdater.setStage(FirmwareUpdater.UpdateStage.INIT);
+                FirmwareFixFragment.onFixFinished(fragment, false);
             }
+        }
+    }
+
+    @Test
+    public void thePersonalCentreStaysOnWhileTheDownloadedFirmwareIsSent() throws Exception {
+        File download = new File(DiagnoseWaitDialog.getDownloadBinPath(RuntimeEnvironment.getApplication(), Diagnosis.SERIAL));
+        download.mkdirs();
+        // newer than the connector's firmware, also when an earlier test updated it
+        Files.write(new File(download, "version.txt").toPath(), "V1.90".getBytes());
+        Files.write(new File(download, "DPU.bin").toPath(), "firmware V1.90".getBytes());
+        DiagnoseActivity diagnosis = Diagnosis.run("BENZ");
+        Intent update = shadowOf(diagnosis).getNextStartedActivity();
+        assertEquals(DownloadBinActivity.class.getName(), update.getComponent().getClassName());
+        DownloadBinActivity screen = Robolectric.buildActivity(DownloadBinActivity.class, update).setup().get();
+        screen.findViewById(R.id.btn_fix_start).performClick();
+        FirmwareFixFragment fragment = (FirmwareFixFragment) screen.getFragmentManager().findFragmentByTag(FirmwareFixFragment.class.getName());
+        try {
+            // the user opens the personal centre while the firmware goes to the connector
+            MainActivity host = AppHost.startMain();
+            Home.tap(host, "Personal centre");
+            Activity mine = AppHost.current(host);
+            Home.tap(mine.getWindow().getDecorView(), "Firmware fix");
+            assertEquals(mine.getString(R.string.downloadbin_exit_hit), ShadowToast.getTextOfLatestToast());
+        } finally {
+            fragment.firmwareUpdater.setStage(FirmwareUpdater.UpdateStage.INIT);
+            FirmwareFixFragment.onFixFinished(fragment, false);
         }
     }
 
