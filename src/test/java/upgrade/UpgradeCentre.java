@@ -38,6 +38,7 @@ public final class UpgradeCentre {
         ReflectionHelpers.setStaticField(app.core.main.utils.repository.DiagnoseDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(app.core.pro.util.serial.db.SerialDataManager.class, "instance", null);
         ReflectionHelpers.setStaticField(app.adas.diag.AppUtils.class, "lastClickId", Integer.MIN_VALUE);
+        com.renvenix.x431pro.activity.MainActivity.isDiagnoseMode = false; // nor a diagnosis running
         AppHost.allowEmbeddedScreens();
         server.CloudServer server = AppHost.startServer();
         AppHost.settings().edit()
