@@ -45,6 +45,7 @@ final class VehicleChoice {
         ReflectionHelpers.setStaticField(app.core.pro.util.serial.db.SerialDataManager.class, "instance", null);
         ReflectionHelpers.setStaticField(app.caricon.CarIconLoader.class, "instance", null);
         ReflectionHelpers.setStaticField(app.adas.diag.AppUtils.class, "lastClickId", Integer.MIN_VALUE);
+        com.renvenix.x431pro.activity.MainActivity.isDiagnoseMode = false; // nor a diagnosis running
         Home.prepare(SERIAL, true);
         AppHost.settings().edit().putString("carSerialNo", SERIAL).commit();
         AppHost.registerSerial(SERIAL);
