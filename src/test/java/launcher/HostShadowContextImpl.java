@@ -29,4 +29,13 @@ public class HostShadowContextImpl extends ShadowContextImpl {
         AppHost.startDeclared(service);
         return name;
     }
+
+    /** A broadcast of an earlier test's screen, answered while the next test's app is not yet set up, reaches no app. */
+    @Implementation
+    @Override
+    protected void sendBroadcast(Intent intent) {
+        if (org.robolectric.RuntimeEnvironment.getActivityThread() != null) {
+            super.sendBroadcast(intent);
+        }
+    }
 }
