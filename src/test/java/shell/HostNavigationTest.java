@@ -1,10 +1,14 @@
 package shell;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.renvenix.x431pro.activity.HomePageActivityNew;
 import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
@@ -42,17 +46,32 @@ public class HostNavigationTest {
     }
 
     @Test
-    public void aScreenClosedByTheBackKeyLeavesTheAppOnTheHomeScreen() throws Exception {
+    public void theBackKeyWithNoFocusGoesToTheShownScreen() throws Exception {
         ShellApp app = ShellApp.start();
         app.tap("Software update");
-        Activity upgrade = app.current();
-        ShadowDialog.getLatestDialog().dismiss();
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertNotNull(Screens.find(login.getWindow().getDecorView(), "Please log in to use this function."));
+        ShellApp.tap(login.getWindow().getDecorView(), "Cancel");
 
-        upgrade.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        upgrade.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        ShadowLooper.shadowMainLooper().idle();
-
+        // a tablet in touch mode: no view holds the focus, the key reaches the host
+        backWithNoFocus(app);
         assertFalse("the app stays open", app.host.isFinishing());
         assertTrue("the home screen", app.current() instanceof HomePageActivityNew);
+
+        backWithNoFocus(app);
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertNotNull(Screens.find(exit.getWindow().getDecorView(), "Exit the application?"));
+        assertFalse(app.host.isFinishing());
+    }
+
+    private static void backWithNoFocus(ShellApp app) {
+        View focus = app.host.getCurrentFocus();
+        if (focus != null) {
+            focus.clearFocus();
+        }
+        assertNull(app.host.getCurrentFocus());
+        app.host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        app.host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.shadowMainLooper().idle();
     }
 }

@@ -2,6 +2,7 @@ package app.diagnose.link;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,8 +79,17 @@ public class ConnectorLinkTest {
         assertTrue(Diagnosis.waitFor(diagnosis::isInDiagnose));
         // the user goes to the home screen and taps the remote diagnosis while the diagnosis runs
         MainActivity host = AppHost.startMain();
+        android.app.Fragment page = diagnosis.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
         Home.tap(host, "Remote diagnosis");
-        assertEquals("DiagnoseActivity", Home.opened(host));
+        Intent start = shadowOf(host).getNextStartedActivity();
+        assertSame("the running screen", diagnosis, Diagnosis.follow(start != null ? start
+                : shadowOf(AppHost.current(host)).getNextStartedActivity(), diagnosis));
+        assertTrue(diagnosis.isInDiagnose());
+        assertSame("with its page", page, diagnosis.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier));
+        // the host's diagnosis tab leads to it as well
+        host.selectTab(R.id.btn_diagnose);
+        assertSame(diagnosis, Diagnosis.follow(shadowOf(host).getNextStartedActivity(), diagnosis));
+        assertTrue(diagnosis.isInDiagnose());
         diagnosis.finishDiagnose();
         diagnosis.onDestroy();
     }

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.SparseArray;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 
@@ -167,6 +168,22 @@ public class MainActivity extends ActivityGroup {
         finishActivity(child.getClass());
     }
 
+    /**
+     * A key that no view of the shown screen took (a tablet in touch mode keeps no focus on plain
+     * views) goes to the shown screen itself; only its answer closes it.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        Activity shown = getLocalActivityManager().getCurrentActivity();
+        return shown != null ? shown.onKeyDown(keyCode, event) : super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        Activity shown = getLocalActivityManager().getCurrentActivity();
+        return shown != null ? shown.onKeyUp(keyCode, event) : super.onKeyUp(keyCode, event);
+    }
+
     /** The title bar's left button of an embedded screen leads home. */
     public ClickActions.Action getLeftButtonAction() {
         return new ClickActions.Action() {
@@ -197,14 +214,15 @@ public class MainActivity extends ActivityGroup {
     }
 
     /**
-     * Brings the tab of tab button tabViewId to the front: R.id.btn_diagnose shows the diagnosis
-     * screen when one is running (isDiagnoseMode); every other tab, and the diagnosis tab without
-     * a running diagnosis, is the home screen. The tab is remembered in GDApplication.lastTab.
+     * Brings the tab of tab button tabViewId to the front: R.id.btn_diagnose brings the running
+     * diagnosis screen back when one is running (isDiagnoseMode); every other tab, and the diagnosis
+     * tab without a running diagnosis, is the home screen. The tab is remembered in GDApplication.lastTab.
      */
     public void selectTab(int tabViewId) {
         GDApplication.lastTab = tabViewId;
         if (tabViewId == R.id.btn_diagnose && isDiagnoseMode) {
-            navigateTo(DiagnoseActivity.class, null);
+            // the running diagnosis screen comes back (its launch mode keeps one)
+            startActivity(new Intent(this, DiagnoseActivity.class));
         } else {
             backToHome();
         }
