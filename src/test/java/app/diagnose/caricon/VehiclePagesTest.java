@@ -179,7 +179,7 @@ public class VehiclePagesTest {
         assertEquals("SCANIA", ((CarIcon) grid.getAdapter().getItem(0)).softPackageId);
         Home.tap(heavyDuty, page.getString(R.string.hd_class_all));
         assertEquals(2, grid.getAdapter().getCount());
-        // the search box filters the heavy-duty grid; emptied, the class button shows all again
+        // the search box filters the heavy-duty grid; emptied, it shows all again
         hd.viewPager.setCurrentItem(hd.pageViews.indexOfKey(1024));
         hd.searchEditText.setText("koma");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
@@ -187,7 +187,6 @@ public class VehiclePagesTest {
         assertEquals("KOMATSU", ((CarIcon) grid.getAdapter().getItem(0)).softPackageId);
         hd.searchEditText.setText("");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
-        Home.tap(heavyDuty, page.getString(R.string.hd_class_all));
         waitFor(() -> grid.getAdapter().getCount() == 2);
     }
 

@@ -1080,14 +1080,20 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public CarIconAdapter2 adapterKtgz;
     public boolean stateFlag = false;
     /**
-     * Applies the current search and then clears isCarMode, so the view is no longer treated as
-     * car mode after a search.
+     * Applies the current search (an emptied box gives every page its full list again) and then
+     * clears isCarMode, so the view is no longer treated as car mode after a search.
      */
     public Runnable searchRunnable = new Runnable() {
         @Override
         public void run() {
-            searchEditText.getText().toString();
+            String searchKey = searchEditText.getText().toString();
             refreshTab(getCurrentPagePosition(), false);
+            // the heavy-duty menus have no controller: their own watchers show them all again
+            if (TextUtils.isEmpty(searchKey) && getPageItems() != null) {
+                for (int i = 0; i < controllerMap.size(); i++) {
+                    controllerMap.valueAt(i).filter(getPageItems().get(controllerMap.keyAt(i)), searchKey);
+                }
+            }
             isCarMode = false;
         }
     };
