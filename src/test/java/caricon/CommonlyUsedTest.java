@@ -105,6 +105,15 @@ public class CommonlyUsedTest {
     }
 
     @Test
+    public void onACardLayoutDeviceTheAddAndDeleteTilesShowTheirWords() throws Exception {
+        VehicleChoice.prepare();
+        AppHost.settings().edit().putBoolean("flag_card_layout_device", true).commit();
+        CarIconActivity activity = VehicleChoice.open();
+        Home.tap(VehicleChoice.root(activity), "Commonly used");
+        assertTrue(VehicleChoice.shownPage(activity).containsAll(Arrays.asList("Add", "Delete")));
+    }
+
+    @Test
     public void onACardLayoutDeviceATappedCommonlyUsedVehicleOpensItsDiagnosis() throws Exception {
         VehicleChoice.prepare();
         // a device whose vehicle pages are card lists
