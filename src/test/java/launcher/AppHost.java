@@ -165,6 +165,22 @@ public final class AppHost {
         shadowOf(adapter).setBondedDevices(java.util.Collections.singleton(connector));
     }
 
+    /**
+     * The host the system shows for a start of the launcher host while running is the top screen of its
+     * task (an embedded screen shows): a declared launch mode or flag that keeps one host hands the start
+     * to it (onNewIntent), any other makes a new host (Robolectric itself ignores launch modes).
+     */
+    public static MainActivity follow(Intent start, MainActivity running) throws Exception {
+        int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(start.getComponent(), 0).launchMode;
+        if (mode == android.content.pm.ActivityInfo.LAUNCH_MULTIPLE && (start.getFlags() & (Intent.FLAG_ACTIVITY_SINGLE_TOP
+                | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) == 0) {
+            return Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        }
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(running, "onNewIntent",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, start));
+        return running;
+    }
+
     /** The current screen shown inside the host. */
     public static Activity current(MainActivity host) {
         return host.getLocalActivityManager().getCurrentActivity();
