@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +91,7 @@ public class BaseActivityTest {
         Intent home = started(upgrade);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("showHome", false));
-        app.controller.newIntent(home);
+        assertSame("the same host, no second one with the ad splash", app.host, AppHost.follow(home, app.host));
         assertTrue(app.current() instanceof HomePageActivityNew);
     }
 
@@ -120,7 +121,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void aPageSwapsInItsScreenAndTheTitleBackArrowSwapsItBack() throws Exception {
+    public void aPageSwapsInItsScreenAndTheTitleBackArrowSwapsItBackThenClosesTheScreen() throws Exception {
         ShellApp app = ShellApp.start();
         AppHost.settings().edit().putString("serialNo", "986990012345")
                 .putString("is_support_adas_vedios", "true").commit();
@@ -135,6 +136,8 @@ public class BaseActivityTest {
 
         ShellApp.tap(adas.titleLayout, "ADAS user manual");
         assertNotNull("the ADAS page again", Screens.find(adas.contentView, "ADAS calibration"));
+        ShellApp.tap(adas.titleLayout, "ADAS for passenger cars");
+        assertTrue("then the arrow closes the screen", adas.isFinishing());
     }
 
     /** Split screen: the title's buttons sit in a popup menu (the health home page the health check returns to). */

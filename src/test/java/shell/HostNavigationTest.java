@@ -3,18 +3,14 @@ package shell;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.HomePageActivityNew;
-import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 
 import org.junit.After;
@@ -24,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import home.Home;
 import launcher.AppHost;
 
 /** The launcher host's navigation as the home screen and its screens use it. */
@@ -67,18 +62,6 @@ public class HostNavigationTest {
         Dialog exit = ShadowDialog.getLatestDialog();
         assertNotNull(Screens.find(exit.getWindow().getDecorView(), "Exit the application?"));
         assertFalse(app.host.isFinishing());
-    }
-
-    @Test
-    public void theHomeButtonOfAScreenInTheHostShowsTheHomeScreenInTheSameHost() throws Exception {
-        MainActivity host = Home.start(Home.SERIAL, true);
-        Home.tap(host, "Software update");
-        assertTrue(AppHost.current(host) instanceof UpgradeActivity);
-        shadowOf(host).clearNextStartedActivities();
-
-        ShellApp.click(ShellApp.withTag(host.getWindow().getDecorView(), R.id.view_tag_menu, R.drawable.select_right_top_btn_home));
-        assertSame("no second host with the ad splash", host, AppHost.follow(shadowOf(host).getNextStartedActivity(), host));
-        assertTrue("the home screen", AppHost.current(host) instanceof HomePageActivityNew);
     }
 
     private static void backWithNoFocus(ShellApp app) {

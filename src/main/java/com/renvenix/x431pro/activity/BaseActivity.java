@@ -2790,11 +2790,14 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
     }
 
     /**
-     * Sends only a down event through onKeyDown, so back handling depends on the activity's
-     * onKeyDown; btn is not used.
+     * Sends a down event through onKeyDown; when the screen leaves it to the default (which only
+     * tracks it for its release), the tap is a back press; btn is not used.
      */
     public void performBackClick(View btn) {
-        onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        if (onKeyDown(KeyEvent.KEYCODE_BACK, down) && (down.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0) {
+            onBackPressed();
+        }
     }
 
     /**
