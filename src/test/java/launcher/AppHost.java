@@ -166,14 +166,25 @@ public final class AppHost {
     }
 
     /**
-     * The host the system shows for a start of the launcher host while running is the top screen of its
-     * task (an embedded screen shows): a declared launch mode or flag that keeps one host hands the start
-     * to it (onNewIntent), any other makes a new host (Robolectric itself ignores launch modes).
+     * The host the system shows for a start of the launcher host while running is open under the screens
+     * above (none: the host is the top screen, an embedded screen shows): a declared launch mode or flag
+     * that keeps one host hands the start to it (onNewIntent), closing the screens above when it clears
+     * the top; any other makes a new host (Robolectric itself ignores launch modes).
      */
-    public static MainActivity follow(Intent start, MainActivity running) throws Exception {
+    public static MainActivity follow(Intent start, MainActivity running, Activity... above) throws Exception {
         int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(start.getComponent(), 0).launchMode;
-        if (mode == android.content.pm.ActivityInfo.LAUNCH_MULTIPLE && (start.getFlags() & (Intent.FLAG_ACTIVITY_SINGLE_TOP
-                | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) == 0) {
+        boolean singleTop = mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP
+                || (start.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        boolean clearTop = (start.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        if (clearTop) {
+            for (Activity screen : above) {
+                screen.finish();
+            }
+        }
+        boolean kept = singleTop ? clearTop || above.length == 0
+                : mode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE
+                || (!clearTop && (start.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+        if (!kept) {
             return Robolectric.buildActivity(MainActivity.class, start).setup().get();
         }
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(running, "onNewIntent",

@@ -3350,6 +3350,8 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
     public void openHomePage() {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("showHome", true);
+        // the screens over the host close; a running diagnosis stays open (the diagnosis tab brings it back)
+        intent.addFlags(MainActivity.isDiagnoseMode ? 0 : Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
