@@ -95,6 +95,20 @@ public class BaseActivityTest {
         assertTrue(app.current() instanceof HomePageActivityNew);
     }
 
+    /** Themed header: the home button at the left of the title leads home, like the one at the right. */
+    @Test
+    public void theThemedHeadersHomeButtonBringsTheHomeScreenBack() throws Exception {
+        ShellApp app = ShellApp.start("themedHeader");
+        BaseActivity upgrade = openUpgrade(app);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ShellApp.click(ShellApp.withTag(upgrade.getWindow().getDecorView(), R.id.view_tag_menu, R.attr.home_btn));
+
+        Intent home = started(upgrade);
+        assertNotNull("the home screen asked for", home);
+        assertTrue(home.getBooleanExtra("showHome", false));
+    }
+
     @Test
     public void theMessageButtonOpensTheImScreenOnlyWhenLoggedIn() throws Exception {
         ShellApp app = ShellApp.start("im_supported");

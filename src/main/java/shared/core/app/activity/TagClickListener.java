@@ -1,6 +1,6 @@
 /*
  * Click listener of title buttons whose plain tag is their position: reports the position and the
- * view to the activity's notifyMenuItem.
+ * view to the activity's title listener (dispatchTitleClick), as the title's other buttons do.
  */
 package shared.core.app.activity;
 
@@ -19,7 +19,7 @@ public class TagClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Object tag = v.getTag();
         if (tag instanceof Integer) {
-            activity.notifyMenuItem((Integer) tag, v);
+            activity.dispatchTitleClick((Integer) tag, v);
         }
     }
 }
