@@ -16,6 +16,7 @@ import android.view.View;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.HomePageActivityNew;
 import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.SecondaryDiagActivityForKaiSi;
 import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
 import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 
@@ -86,6 +87,17 @@ public class HostNavigationTest {
         assertSame("no second host with the ad splash", host, AppHost.follow(shadowOf(choice).getNextStartedActivity(), host, choice));
         assertTrue("the vehicle choice closes", choice.isFinishing());
         assertTrue("the home screen", AppHost.current(host) instanceof HomePageActivityNew);
+    }
+
+    /** KaiSi edition: its secondary home is the home; the back key there leaves the app instead of making the home anew. */
+    @Test
+    public void theBackKeyOnTheSecondaryHomeClosesTheApp() throws Exception {
+        ShellApp app = ShellApp.start("kaisi");
+        Activity home = app.current();
+        assertTrue(home instanceof SecondaryDiagActivityForKaiSi);
+
+        backWithNoFocus(app);
+        assertTrue("the app closes", app.host.isFinishing());
     }
 
     private static void backWithNoFocus(ShellApp app) {

@@ -162,10 +162,17 @@ public class MainActivity extends ActivityGroup {
         }
     }
 
-    /** A screen shown in the host that finishes (back key) is closed there; the app stays open. */
+    /**
+     * A screen shown in the host that finishes (back key) is closed there; the app stays open. The home
+     * screen itself that finishes (the secondary home has no exit question) closes the app.
+     */
     @Override
     public void finishFromChild(Activity child) {
-        finishActivity(child.getClass());
+        if (child instanceof SecondaryDiagActivityForKaiSi || child instanceof HomePageActivityNew) {
+            finishAffinity();
+        } else {
+            finishActivity(child.getClass());
+        }
     }
 
     /**
