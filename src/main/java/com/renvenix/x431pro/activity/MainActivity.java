@@ -163,12 +163,12 @@ public class MainActivity extends ActivityGroup {
     }
 
     /**
-     * A screen shown in the host that finishes (back key) is closed there; the app stays open. The home
-     * screen itself that finishes (the secondary home has no exit question) closes the app.
+     * A screen shown in the host that finishes (back key) is closed there; the app stays open. The
+     * secondary home that finishes (it has no exit question) is the home itself: it closes the app.
      */
     @Override
     public void finishFromChild(Activity child) {
-        if (child instanceof SecondaryDiagActivityForKaiSi || child instanceof HomePageActivityNew) {
+        if (child instanceof SecondaryDiagActivityForKaiSi) {
             finishAffinity();
         } else {
             finishActivity(child.getClass());
