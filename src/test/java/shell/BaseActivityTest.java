@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,8 +91,22 @@ public class BaseActivityTest {
         Intent home = started(upgrade);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("showHome", false));
-        app.controller.newIntent(home);
+        assertSame("the same host, no second one with the ad splash", app.host, AppHost.follow(home, app.host));
         assertTrue(app.current() instanceof HomePageActivityNew);
+    }
+
+    /** Themed header: the home button at the left of the title leads home, like the one at the right. */
+    @Test
+    public void theThemedHeadersHomeButtonBringsTheHomeScreenBack() throws Exception {
+        ShellApp app = ShellApp.start("themedHeader");
+        BaseActivity upgrade = openUpgrade(app);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ShellApp.click(ShellApp.withTag(upgrade.getWindow().getDecorView(), R.id.view_tag_menu, R.attr.home_btn));
+
+        Intent home = started(upgrade);
+        assertNotNull("the home screen asked for", home);
+        assertTrue(home.getBooleanExtra("showHome", false));
     }
 
     @Test
@@ -120,7 +135,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void aPageSwapsInItsScreenAndTheTitleBackArrowSwapsItBack() throws Exception {
+    public void aPageSwapsInItsScreenAndTheTitleBackArrowSwapsItBackThenClosesTheScreen() throws Exception {
         ShellApp app = ShellApp.start();
         AppHost.settings().edit().putString("serialNo", "986990012345")
                 .putString("is_support_adas_vedios", "true").commit();
@@ -135,6 +150,8 @@ public class BaseActivityTest {
 
         ShellApp.tap(adas.titleLayout, "ADAS user manual");
         assertNotNull("the ADAS page again", Screens.find(adas.contentView, "ADAS calibration"));
+        ShellApp.tap(adas.titleLayout, "ADAS for passenger cars");
+        assertTrue("then the arrow closes the screen", adas.isFinishing());
     }
 
     /** Split screen: the title's buttons sit in a popup menu (the health home page the health check returns to). */

@@ -162,10 +162,17 @@ public class MainActivity extends ActivityGroup {
         }
     }
 
-    /** A screen shown in the host that finishes (back key) is closed there; the app stays open. */
+    /**
+     * A screen shown in the host that finishes (back key) is closed there; the app stays open. The
+     * secondary home that finishes (it has no exit question) is the home itself: it closes the app.
+     */
     @Override
     public void finishFromChild(Activity child) {
-        finishActivity(child.getClass());
+        if (child instanceof SecondaryDiagActivityForKaiSi) {
+            finishAffinity();
+        } else {
+            finishActivity(child.getClass());
+        }
     }
 
     /**
