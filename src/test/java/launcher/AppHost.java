@@ -166,12 +166,13 @@ public final class AppHost {
     }
 
     /**
-     * The host the system shows for a start of the launcher host while running is open under the screens
-     * above (none: the host is the top screen, an embedded screen shows): a declared launch mode or flag
-     * that keeps one host hands the start to it (onNewIntent), closing the screens above when it clears
-     * the top; any other makes a new host (Robolectric itself ignores launch modes).
+     * The screen the system shows for a start of running's screen (the launcher host, the diagnosis) while
+     * running is open under the screens above (none: it is the top screen): a declared launch mode or flag
+     * that keeps one screen hands the start to it (onNewIntent), closing the screens above when it clears
+     * the top; any other makes a new screen (Robolectric itself ignores launch modes).
      */
-    public static MainActivity follow(Intent start, MainActivity running, Activity... above) throws Exception {
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Intent start, T running, Activity... above) throws Exception {
         int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(start.getComponent(), 0).launchMode;
         boolean singleTop = mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP
                 || (start.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
@@ -185,7 +186,7 @@ public final class AppHost {
                 : mode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE
                 || (!clearTop && (start.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
         if (!kept) {
-            return Robolectric.buildActivity(MainActivity.class, start).setup().get();
+            return Robolectric.buildActivity((Class<T>) running.getClass(), start).setup().get();
         }
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(running, "onNewIntent",
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, start));

@@ -82,13 +82,13 @@ public class ConnectorLinkTest {
         android.app.Fragment page = diagnosis.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
         Home.tap(host, "Remote diagnosis");
         Intent start = shadowOf(host).getNextStartedActivity();
-        assertSame("the running screen", diagnosis, Diagnosis.follow(start != null ? start
+        assertSame("the running screen", diagnosis, AppHost.follow(start != null ? start
                 : shadowOf(AppHost.current(host)).getNextStartedActivity(), diagnosis));
         assertTrue(diagnosis.isInDiagnose());
         assertSame("with its page", page, diagnosis.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier));
         // the host's diagnosis tab leads to it as well
         host.selectTab(R.id.btn_diagnose);
-        assertSame(diagnosis, Diagnosis.follow(shadowOf(host).getNextStartedActivity(), diagnosis));
+        assertSame(diagnosis, AppHost.follow(shadowOf(host).getNextStartedActivity(), diagnosis));
         assertTrue(diagnosis.isInDiagnose());
         diagnosis.finishDiagnose();
         diagnosis.onDestroy();

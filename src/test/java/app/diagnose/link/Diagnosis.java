@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -158,19 +157,6 @@ public final class Diagnosis {
             throw new AssertionError("the vehicle's tap opened no diagnosis");
         }
         return Robolectric.buildActivity(DiagnoseActivity.class, open).setup().get();
-    }
-
-    /**
-     * The screen the system shows for a start of the diagnosis screen while running is open under
-     * other screens: a declared launch mode that keeps one screen hands the start to it, any other makes a new one.
-     */
-    public static DiagnoseActivity follow(Intent start, DiagnoseActivity running) throws Exception {
-        int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(start.getComponent(), 0).launchMode;
-        if (mode != ActivityInfo.LAUNCH_SINGLE_TASK && mode != ActivityInfo.LAUNCH_SINGLE_INSTANCE) {
-            return Robolectric.buildActivity(DiagnoseActivity.class, start).setup().get();
-        }
-        ReflectionHelpers.callInstanceMethod(running, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, start));
-        return running;
     }
 
     /** The answers the diagnosis gave the vehicle software so far, as text. */
