@@ -1,11 +1,14 @@
 package home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.RadioButton;
 
 import com.renvenix.x431.diag.R;
@@ -88,6 +91,19 @@ public class PersonalCentreTest {
         assertEquals("SerialNumberFragment",
                 mine.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier).getClass().getSimpleName());
         assertTrue(Home.find(mine.getWindow().getDecorView(), "Change password") != null);
+    }
+
+    @Test
+    public void backFromAScreenOpenedHereReturnsHere() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        Activity mine = openPersonalCentre();
+        MainActivity host = (MainActivity) mine.getParent();
+        Home.tap(mine.getWindow().getDecorView(), "Settings");
+        assertEquals("SettingActivity", AppHost.current(host).getClass().getSimpleName());
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(mine, AppHost.current(host));
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.widget.ConfigChangeLayout;
 
+import java.util.ArrayDeque;
 import java.util.List;
 
 import app.ad.AdManager;
@@ -65,6 +66,8 @@ public class MainActivity extends ActivityGroup {
 
     private ConfigChangeLayout container;
     private Class<? extends Activity> current;
+    /** The screens shown before the current one since the home screen, the last first: a closed screen returns to them. */
+    private final ArrayDeque<Class<? extends Activity>> shownBefore = new ArrayDeque<>();
     /** Binding of the hire-purchase lock's service, held while the host lives. */
     private final MessengerServiceConnection hirePurchase = new MessengerServiceConnection();
 
@@ -121,6 +124,10 @@ public class MainActivity extends ActivityGroup {
             ((android.view.ViewGroup) view.getParent()).removeView(view);
         }
         container.addView(view);
+        if (current != null && !target.equals(current)) {
+            shownBefore.remove(target);
+            shownBefore.push(current);
+        }
         current = target;
     }
 
@@ -141,6 +148,7 @@ public class MainActivity extends ActivityGroup {
         boolean secondary = AppUtils.isKaisi(this) || SecondaryDiagActivityForKaiSi.class.getName()
                 .equals(PrefsHelper.getInstance(this).getString("secondary_homepage_kaisi"));
         navigateTo(secondary ? SecondaryDiagActivityForKaiSi.class : HomePageActivityNew.class, null);
+        shownBefore.clear();
         HirePurchaseService.check(this);
     }
 
@@ -154,11 +162,18 @@ public class MainActivity extends ActivityGroup {
         backToHome();
     }
 
-    /** Closes screen target; when it was shown, the home screen comes back. */
+    /** Closes screen target; when it was shown, the screen shown before it comes back (none open: the home screen). */
     public void finishActivity(Class<? extends Activity> target) {
         getLocalActivityManager().destroyActivity(target.getSimpleName(), true);
+        shownBefore.remove(target);
         if (target.equals(current)) {
-            backToHome();
+            Class<? extends Activity> before = shownBefore.poll();
+            if (before != null && getLocalActivityManager().getActivity(before.getSimpleName()) != null) {
+                current = null;
+                navigateTo(before, null);
+            } else {
+                backToHome();
+            }
         }
     }
 
