@@ -1,23 +1,28 @@
 package home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.RadioButton;
 
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.login.ActivateJointActivity;
 
 import launcher.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -58,7 +63,7 @@ public class PersonalCentreTest {
         Map<String, String> rows = new LinkedHashMap<>();
         rows.put("My reports", "ReportPagersFragment");
         rows.put("Connector", "SerialNumberFragment");
-        rows.put("Activate connector", "ConnectorActivateFragment");
+        rows.put("Activate connector", "ActivateJointActivity");
         rows.put("My orders", "MyOrderFragment");
         rows.put("Card status", "CardStatusFragment");
         rows.put("Change password", "ModifyPasswordFragment");
@@ -88,6 +93,26 @@ public class PersonalCentreTest {
         assertEquals("SerialNumberFragment",
                 mine.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier).getClass().getSimpleName());
         assertTrue(Home.find(mine.getWindow().getDecorView(), "Change password") != null);
+    }
+
+    @Test
+    public void activateConnectorSendsTheActivationAndComesBack() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        Activity mine = openPersonalCentre();
+        Home.tap(mine.getWindow().getDecorView(), "Activate connector");
+        Intent next = Home.started(ActivateJointActivity.class);
+        assertTrue(next != null);
+        ActivateJointActivity activation = Robolectric.buildActivity(ActivateJointActivity.class, next).setup().get();
+        activation.mSerialNumber.setText("985490000777");
+        activation.mVerifyCode.setText("12345678");
+        Home.tap(activation.getWindow().getDecorView(), "Activate");
+        Home.await(() -> "This connector has no sales record".equals(ShadowToast.getTextOfLatestToast()));
+
+        activation.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activation.isFinishing());
+        assertEquals(mine, AppHost.current((MainActivity) mine.getParent()));
+        assertNull(mine.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier));
+        assertTrue(Home.find(mine.getWindow().getDecorView(), "Activate connector") != null);
     }
 
     @Test

@@ -1,14 +1,29 @@
 /*
- * Activating a connector for this account, opened from the personal centre. Plain screen: its title and arguments.
+ * Activating a connector for this account, opened from the personal centre: opens the activation
+ * screen (ActivateJointActivity) with the arguments it was given, and leaves the personal centre's
+ * pane as it was when the centre opened, so that closing the activation comes back to the rows.
  */
 package com.renvenix.x431pro.activity.mine;
 
-import com.renvenix.x431.diag.R;
-import com.renvenix.x431pro.activity.PlainScreenFragment;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
 
-public class ConnectorActivateFragment extends PlainScreenFragment {
+import com.renvenix.x431pro.activity.login.ActivateJointActivity;
+
+public class ConnectorActivateFragment extends Fragment {
     @Override
-    protected int getTitleRes() {
-        return R.string.r_title_connector_activate;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = new Intent(getActivity(), ActivateJointActivity.class);
+        if (getArguments() != null) {
+            intent.putExtras(getArguments());
+        }
+        startActivity(intent);
+        if (getActivity() instanceof MineActivity) {
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        } else {
+            getActivity().finish(); // a host of this page alone (the speech command's) has nothing left to show
+        }
     }
 }
