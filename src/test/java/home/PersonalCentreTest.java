@@ -1,6 +1,7 @@
 package home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,14 +14,17 @@ import android.widget.RadioButton;
 
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.login.ActivateJointActivity;
 
 import launcher.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -61,7 +65,7 @@ public class PersonalCentreTest {
         Map<String, String> rows = new LinkedHashMap<>();
         rows.put("My reports", "ReportPagersFragment");
         rows.put("Connector", "SerialNumberFragment");
-        rows.put("Activate connector", "ConnectorActivateFragment");
+        rows.put("Activate connector", "ActivateJointActivity");
         rows.put("My orders", "MyOrderFragment");
         rows.put("Card status", "CardStatusFragment");
         rows.put("Change password", "ModifyPasswordFragment");
@@ -104,6 +108,26 @@ public class PersonalCentreTest {
         host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(mine, AppHost.current(host));
+    }
+
+    @Test
+    public void activateConnectorSendsTheActivationAndComesBack() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        Activity mine = openPersonalCentre();
+        Home.tap(mine.getWindow().getDecorView(), "Activate connector");
+        Intent next = Home.started(ActivateJointActivity.class);
+        assertTrue(next != null);
+        ActivateJointActivity activation = Robolectric.buildActivity(ActivateJointActivity.class, next).setup().get();
+        activation.mSerialNumber.setText("985490000777");
+        activation.mVerifyCode.setText("12345678");
+        Home.tap(activation.getWindow().getDecorView(), "Activate");
+        Home.await(() -> "This connector has no sales record".equals(ShadowToast.getTextOfLatestToast()));
+
+        activation.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activation.isFinishing());
+        assertEquals(mine, AppHost.current((MainActivity) mine.getParent()));
+        assertNull(mine.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier));
+        assertTrue(Home.find(mine.getWindow().getDecorView(), "Activate connector") != null);
     }
 
     @Test
