@@ -384,7 +384,9 @@ public class DiagnoseFlow {
     }
 
     private void begin(String mode, int diagType) {
-        reset();
+        if (!running) {
+            reset(); // a running diagnosis keeps its vehicle, software and report until another is chosen
+        }
         diagnoseMode = mode;
         this.flowType = diagType;
         flags = isFunctionMode(mode) ? HIDE_VIN_SCAN : 0;

@@ -2,6 +2,7 @@ package app.diagnose.link;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,9 @@ import android.widget.TextView;
 
 import com.renvenix.vehicle.VehicleSoftware;
 import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.ReportShowActivity;
+import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.diagnose.fragment.BatteryPackCheck2Fragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.DataSaveAndSearchFragment;
@@ -171,6 +174,27 @@ public class DiagnosisPagesTest {
         List<String> shown = AppHost.texts(root);
         assertTrue(shown.toString(), shown.contains("Engine  Faulty systems"));
         assertTrue(shown.toString(), shown.contains("Airbag  Normal systems"));
+    }
+
+    @Test
+    public void theVehicleChoiceOpenedDuringARunLeavesTheRunItsTabAndItsReport() throws Exception {
+        DiagnoseActivity diagnosis = Diagnosis.run("AUDI", "BasicVWCodeWindowBean {\"content\":\"Door coding\",\"arrCodeData\":[10]}",
+                "BasicSystemStatusBean [{\"systemName\":\"Engine\","
+                + "\"systemFaultCodeBean\":[{\"title\":\"P0101\",\"context\":\"Mass air flow range\",\"status\":\"Current\"}]}]");
+        View root = diagnosis.getWindow().getDecorView();
+        assertTrue(Diagnosis.waitFor(() -> AppHost.texts(root).contains("Door coding")));
+        // the user goes home, opens the vehicle choice, picks nothing and takes the diagnosis tab back
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, "Local diagnosis");
+        assertEquals(CarIconActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        host.selectTab(R.id.btn_diagnose);
+        assertSame(diagnosis, Diagnosis.follow(shadowOf(host).getNextStartedActivity(), diagnosis));
+        // the run goes on to its report, which holds its systems
+        Home.tap(root, "Confirm");
+        assertTrue(Diagnosis.waitFor(() -> shadowOf(diagnosis).peekNextStartedActivity() != null));
+        ReportShowActivity report = Robolectric.buildActivity(ReportShowActivity.class, shadowOf(diagnosis).getNextStartedActivity()).setup().get();
+        View shown = report.getWindow().getDecorView();
+        assertTrue(Diagnosis.waitFor(() -> AppHost.texts(shown).contains("P0101  Mass air flow range  Current")));
     }
 
     @Test
