@@ -31,6 +31,7 @@ public class DiagnoseFlowTest {
     public void aModeOpensTheVehicleChoiceOnlyForAKnownUnblockedSerial() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         DiagnoseFlow flow = DiagnoseFlow.getInstance();
+        flow.reset(); // a fresh device: no diagnosis of an earlier test runs
 
         flow.startFlow(home, DiagnoseFlow.MODE_TRADITIONAL, 0);
         assertNull("no serial number: refused", shadowOf(home).getNextStartedActivity());

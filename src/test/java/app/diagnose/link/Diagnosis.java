@@ -116,6 +116,11 @@ public final class Diagnosis {
         Files.write(new File(soft, "EN").toPath(), "V10.10".getBytes(StandardCharsets.UTF_8));
         DiagnoseDatabase.getInstance(app).saveVersionPath(SERIAL, packageId, soft.getPath(), null);
         steps(packageId, steps);
+        chooseFromHome();
+    }
+
+    /** The host started (the home button), "Local diagnosis" tapped: the vehicle choice, all vehicles shown. */
+    public static void chooseFromHome() throws Exception {
         MainActivity host = AppHost.startMain();
         Home.tap(host, "Local diagnosis");
         Intent started = shadowOf(host).getNextStartedActivity();
@@ -129,6 +134,11 @@ public final class Diagnosis {
         View screen = choice.getWindow().getDecorView();
         waitFor(() -> Home.find(screen, "All") != null);
         Home.tap(screen, "All");
+    }
+
+    /** The vehicle choice of the last tapVehicle or openChoice. */
+    public static CarIconActivity choice() {
+        return choice;
     }
 
     /** Gives the installed software of tapVehicle its steps (none: it keeps the ones it has). */

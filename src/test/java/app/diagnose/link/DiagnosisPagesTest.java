@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renvenix.vehicle.VehicleSoftware;
 import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.ReportShowActivity;
 import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
@@ -195,6 +197,43 @@ public class DiagnosisPagesTest {
         ReportShowActivity report = Robolectric.buildActivity(ReportShowActivity.class, shadowOf(diagnosis).getNextStartedActivity()).setup().get();
         View shown = report.getWindow().getDecorView();
         assertTrue(Diagnosis.waitFor(() -> AppHost.texts(shown).contains("P0101  Mass air flow range  Current")));
+    }
+
+    /** The report the run opens, as its texts. */
+    private static List<String> report(DiagnoseActivity diagnosis) throws Exception {
+        assertTrue(Diagnosis.waitFor(() -> shadowOf(diagnosis).peekNextStartedActivity() != null));
+        ReportShowActivity report = Robolectric.buildActivity(ReportShowActivity.class, shadowOf(diagnosis).getNextStartedActivity()).setup().get();
+        View root = report.getWindow().getDecorView();
+        assertTrue(Diagnosis.waitFor(() -> AppHost.texts(root).contains("Engine  Normal systems")));
+        // the user leaves the report and the diagnosis
+        diagnosis.finishDiagnose();
+        diagnosis.onDestroy();
+        return AppHost.texts(root);
+    }
+
+    @Test
+    public void theVinTypedForOneVehicleIsNotTheNextVehiclesInItsReport() throws Exception {
+        String systems = "BasicSystemStatusBean [{\"systemName\":\"Engine\"}]";
+        // the edition whose vehicle choice has the VIN page
+        AppHost.settings().edit().putString("text_ilinkHb1100", "true").commit();
+        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+        Diagnosis.openChoice("BENZ", systems);
+        Diagnosis.openChoice("VW", systems);
+        // the user types the car's VIN on the VIN page, leaves with the back key and picks the car
+        View choice = Diagnosis.choice().getWindow().getDecorView();
+        Home.tap(choice, "VIN");
+        Home.tap(choice, "Enter VIN");
+        ((EditText) choice.findViewById(R.id.et_input_vin)).setText("1M8GDM9AXKP042788");
+        Home.tap(choice, "Confirm");
+        assertEquals(DiagnoseActivity.class.getName(), shadowOf(Diagnosis.choice()).getNextStartedActivity().getComponent().getClassName());
+        Diagnosis.choice().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Diagnosis.choice().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Diagnosis.chooseFromHome();
+        assertTrue(report(Diagnosis.tapAgain("VW")).contains("VIN: 1M8GDM9AXKP042788"));
+        // the next car picked in the same vehicle choice is not given that VIN
+        List<String> next = report(Diagnosis.tapAgain("BENZ"));
+        assertTrue(next.toString(), next.contains("Make: BENZ"));
+        assertFalse(next.toString(), next.contains("VIN: 1M8GDM9AXKP042788"));
     }
 
     @Test
