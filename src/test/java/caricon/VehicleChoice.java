@@ -46,6 +46,7 @@ final class VehicleChoice {
         ReflectionHelpers.setStaticField(app.caricon.CarIconLoader.class, "instance", null);
         ReflectionHelpers.setStaticField(app.adas.diag.AppUtils.class, "lastClickId", Integer.MIN_VALUE);
         com.renvenix.x431pro.activity.MainActivity.isDiagnoseMode = false; // nor a diagnosis running
+        app.diagnose.flow.DiagnoseFlow.getInstance().running = false;
         Home.prepare(SERIAL, true);
         AppHost.settings().edit().putString("carSerialNo", SERIAL).commit();
         AppHost.registerSerial(SERIAL);

@@ -45,6 +45,7 @@ public final class Home {
     public static MainActivity start(String serial, boolean loggedIn) throws Exception {
         prepare(serial, loggedIn);
         MainActivity.isDiagnoseMode = false; // no diagnosis of an earlier test runs on this device
+        app.diagnose.flow.DiagnoseFlow.getInstance().running = false;
         return AppHost.startMain();
     }
 

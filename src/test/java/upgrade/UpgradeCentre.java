@@ -39,6 +39,7 @@ public final class UpgradeCentre {
         ReflectionHelpers.setStaticField(app.core.pro.util.serial.db.SerialDataManager.class, "instance", null);
         ReflectionHelpers.setStaticField(app.adas.diag.AppUtils.class, "lastClickId", Integer.MIN_VALUE);
         com.renvenix.x431pro.activity.MainActivity.isDiagnoseMode = false; // nor a diagnosis running
+        app.diagnose.flow.DiagnoseFlow.getInstance().running = false;
         AppHost.allowEmbeddedScreens();
         server.CloudServer server = AppHost.startServer();
         AppHost.settings().edit()
