@@ -190,7 +190,7 @@ public class DiagnosisPagesTest {
         Home.tap(host, "Local diagnosis");
         assertEquals(CarIconActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         host.selectTab(R.id.btn_diagnose);
-        assertSame(diagnosis, Diagnosis.follow(shadowOf(host).getNextStartedActivity(), diagnosis));
+        assertSame(diagnosis, AppHost.follow(shadowOf(host).getNextStartedActivity(), diagnosis));
         // the run goes on to its report, which holds its systems
         Home.tap(root, "Confirm");
         assertTrue(Diagnosis.waitFor(() -> shadowOf(diagnosis).peekNextStartedActivity() != null));
