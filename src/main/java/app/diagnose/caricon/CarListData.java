@@ -145,8 +145,8 @@ public class CarListData extends DelegateAdapter.Adapter<CarListData.TileHolder>
         holder.icon.setVisibility(bitmap == null ? View.GONE : View.VISIBLE);
         holder.icon.setImageBitmap(bitmap);
         // the add and remove tiles of the commonly used page: their word and art, as on the grid
-        if ("Commonly_used_add".equals(icon.softPackageId) || "Commonly_used_remove".equals(icon.softPackageId)) {
-            boolean add = "Commonly_used_add".equals(icon.softPackageId);
+        boolean add = "Commonly_used_add".equals(icon.softPackageId);
+        if (add || "Commonly_used_remove".equals(icon.softPackageId)) {
             holder.name.setText(add ? R.string.add_status : R.string.btn_del);
             holder.icon.setVisibility(View.VISIBLE);
             holder.icon.setImageResource(add ? R.drawable.soft_commonly_add : R.drawable.soft_commonly_detele);

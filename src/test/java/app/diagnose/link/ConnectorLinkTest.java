@@ -81,9 +81,7 @@ public class ConnectorLinkTest {
         MainActivity host = AppHost.startMain();
         android.app.Fragment page = diagnosis.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
         Home.tap(host, "Remote diagnosis");
-        Intent start = shadowOf(host).getNextStartedActivity();
-        assertSame("the running screen", diagnosis, AppHost.follow(start != null ? start
-                : shadowOf(AppHost.current(host)).getNextStartedActivity(), diagnosis));
+        assertSame("the running screen", diagnosis, AppHost.follow(shadowOf(host).getNextStartedActivity(), diagnosis));
         assertTrue(diagnosis.isInDiagnose());
         assertSame("with its page", page, diagnosis.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier));
         // the host's diagnosis tab leads to it as well
