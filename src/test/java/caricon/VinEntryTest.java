@@ -2,6 +2,7 @@ package caricon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,8 @@ import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
+import app.diagnose.flow.DiagnoseFlow;
+import app.diagnose.link.Diagnosis;
 import home.Home;
 import launcher.AppHost;
 
@@ -37,6 +40,9 @@ public class VinEntryTest {
     private static CarIconActivity openVinPage() throws Exception {
         VehicleChoice.prepare();
         VehicleChoice.install("BENZ", "V10.10");
+        // the vehicle service knows the BENZ of one VIN and the AUDI (not installed) of another
+        Home.serverFile("vehicles.json", "[{\"vin\":\"1M8GDM9AXKP042788\",\"autoCode\":\"BENZ\"},"
+                + "{\"vin\":\"WAUZZZ8V0JA000001\",\"autoCode\":\"AUDI\"}]");
         AppHost.settings().edit().putString("text_ilinkHb1100", "true").commit();
         GDApplication.loadFlags(RuntimeEnvironment.getApplication());
         CarIconActivity activity = VehicleChoice.open();
@@ -56,9 +62,9 @@ public class VinEntryTest {
         shadowOf(activity).receiveResult(scan.intent, android.app.Activity.RESULT_OK, result);
         VehicleChoice.settle();
         VehicleChoice.tapInDialog("OK");
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DiagnoseActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("1M8GDM9AXKP042788", started.getStringExtra("VIN_CODE"));
+        Intent started = diagnosisStarted(activity);
+        assertEquals("BENZ", started.getStringExtra("softPackageId"));
+        assertEquals("1M8GDM9AXKP042788", DiagnoseFlow.getInstance().getReportData().getStrCarVin());
     }
 
     @Test
@@ -78,7 +84,7 @@ public class VinEntryTest {
     }
 
     @Test
-    public void aValidVinOpensDiagnosisAndAMalformedOneIsRefused() throws Exception {
+    public void aMalformedOrUnknownVinOrOneWithoutItsSoftwareIsRefused() throws Exception {
         CarIconActivity activity = openVinPage();
         View root = VehicleChoice.root(activity);
         Home.tap(root, "Enter VIN");
@@ -89,10 +95,29 @@ public class VinEntryTest {
         assertEquals("A VIN has 17 letters and digits (no I, O or Q) and a valid check digit", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        vin.setText("1M8GDM9AXKP042788");
+        vin.setText("WVGZZZ1TZBW068531");
         Home.tap(root, "Confirm");
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DiagnoseActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("1M8GDM9AXKP042788", started.getStringExtra("VIN_CODE"));
+        String unknown = "No vehicle is known for the VIN WVGZZZ1TZBW068531.";
+        assertTrue(Diagnosis.waitFor(() -> unknown.equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        vin.setText("WAUZZZ8V0JA000001");
+        Home.tap(root, "Confirm");
+        String missing = activity.getString(R.string.utils_soft_missing, "AUDI");
+        assertTrue(Diagnosis.waitFor(() -> missing.equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The diagnosis screen the VIN's lookup started from the vehicle choice. */
+    private static Intent diagnosisStarted(CarIconActivity activity) throws Exception {
+        Intent[] started = new Intent[1];
+        assertTrue(Diagnosis.waitFor(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && DiagnoseActivity.class.getName().equals(next.getComponent().getClassName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        }));
+        return started[0];
     }
 }

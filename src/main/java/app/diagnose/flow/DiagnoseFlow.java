@@ -815,10 +815,13 @@ public class DiagnoseFlow {
     }
 
     /**
-     * Ends the session: forgets the vehicle, software, report, plate and search values and the
-     * page history, and goes back to the default mode and the idle state.
+     * Ends the session: forgets the vehicle (and the VIN it was given), software, report, plate
+     * and search values and the page history, and goes back to the default mode and the idle state.
      */
     public void reset() {
+        if (vehicleInfo != null && TextUtils.equals(DiagnoseConstants.VIN_CODE, vehicleInfo.getVin())) {
+            DiagnoseConstants.VIN_CODE = "";
+        }
         running = false;
         MainActivity.isDiagnoseMode = false;
         diagnoseMode = NORMAL_DIAG;

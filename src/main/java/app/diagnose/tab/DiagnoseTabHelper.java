@@ -1,22 +1,32 @@
 /*
  * Gets a vehicle's VIN and opens diagnosis by VIN. requestVin reads the VIN from the vehicle
  * through the connector (OBD service 09, PID 02) on a background thread and hands it to the
- * callback on the main thread ("" when the vehicle gave none). openByVin starts the diagnosis
- * screen with the VIN.
+ * callback on the main thread ("" when the vehicle gave none). openByVin diagnoses the vehicle
+ * the VIN names.
  */
 package app.diagnose.tab;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.Toast;
 
+import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
+import com.renvenix.x431.diag.R;
+
+import java.util.Locale;
+
+import app.adas.diag.AppUtils;
 import app.adas.diag.NetworkUtils;
 import app.core.main.module.diagnose.callback.CommonCallback;
+import app.core.main.utils.repository.DiagnoseDatabase;
+import app.diagnose.flow.DiagnoseFlow;
 import app.physics.DeviceConnectManager;
 import app.physics.device.DeviceInfo;
 import app.physics.utils.DeviceStore;
+import app.shared.pro.module.diagnose.callback.VehicleQueryCallback;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
 
@@ -27,11 +37,6 @@ public class DiagnoseTabHelper {
         void onVinReceived(String vin);
     }
 
-    /** Class name of the diagnosis screen. */
-    public static final String DIAGNOSE_ACTIVITY = "com.renvenix.x431pro.activity.diagnose.DiagnoseActivity";
-    /** Extras of the diagnosis screen: the VIN, and whether the VIN was typed or scanned. */
-    public static final String EXTRA_VIN = "VIN_CODE";
-    public static final String EXTRA_VIN_INPUT = "isVinInput";
     /** OBD request "vehicle information, VIN". */
     private static final byte[] READ_VIN = {0x09, 0x02};
 
@@ -79,16 +84,42 @@ public class DiagnoseTabHelper {
         return vin.length() >= 17 ? vin.substring(vin.length() - 17) : "";
     }
 
-    /** Opens diagnosis for the VIN; typed tells whether the user typed (or scanned) it. */
-    public void openByVin(Activity activity, String vin, boolean typed) {
+    /**
+     * Opens diagnosis for the VIN; typed tells whether the user typed (or scanned) it. The vehicle
+     * service names the VIN's vehicles (DiagnoseFlow.queryByVin); the first whose software is
+     * installed is diagnosed with that VIN through the checks of DiagnoseFlow.startDiagnose. A VIN
+     * the service does not know is told and starts nothing.
+     */
+    public void openByVin(final Activity activity, String vin, boolean typed) {
         if (activity == null || TextUtils.isEmpty(vin)) {
             return;
         }
-        Intent intent = new Intent();
-        intent.setClassName(activity, DIAGNOSE_ACTIVITY);
-        intent.putExtra(EXTRA_VIN, vin.trim().toUpperCase(java.util.Locale.ENGLISH));
-        intent.putExtra(EXTRA_VIN_INPUT, typed);
-        activity.startActivity(intent);
+        final String code = vin.trim().toUpperCase(Locale.ENGLISH);
+        final DiagnoseFlow flow = DiagnoseFlow.getInstance();
+        flow.queryByVin(activity, code, new VehicleQueryCallback() {
+            @Override
+            public void onSuccess(Bundle result) {
+                String serialNo = AppUtils.getSerialNo(activity);
+                String[] makes = result.getString("autoCode", "").toUpperCase(Locale.ENGLISH).split(",");
+                String packageId = makes[0];
+                for (String make : makes) {
+                    if (DiagnoseDatabase.getInstance(activity).hasSoft(serialNo, make)) {
+                        packageId = make;
+                        break;
+                    }
+                }
+                flow.startDiagnose(activity, packageId, flow.flowType);
+                if (packageId.equals(flow.softPackageId)) {
+                    DiagnoseConstants.VIN_CODE = code;
+                    flow.updateVin(code);
+                }
+            }
+
+            @Override
+            public void onFailed() {
+                Toast.makeText(activity, activity.getString(R.string.diagnose_flow_vin_unknown, code), Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     public void searchByVin(Activity activity, String vin, boolean typed) {

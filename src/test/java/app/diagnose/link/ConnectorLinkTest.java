@@ -167,6 +167,25 @@ public class ConnectorLinkTest {
     }
 
     @Test
+    public void aConnectorPairedWhileTheBluetoothScreenIsLeftIsShownToChooseOnReturn() throws Exception {
+        Diagnosis.openChoice("BENZ", DOOR_CODING);
+        // Bluetooth is on but the connector is not paired
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(java.util.Collections.emptySet());
+        DiagnoseActivity diagnosis = Diagnosis.tapAgain("BENZ");
+        assertTrue(Diagnosis.waitFor(() -> shadowOf(diagnosis).peekNextStartedActivity() != null));
+        org.robolectric.android.controller.ActivityController<BluetoothActivity> screen =
+                Robolectric.buildActivity(BluetoothActivity.class, shadowOf(diagnosis).getNextStartedActivity()).setup();
+        View shown = screen.get().getWindow().getDecorView();
+        assertTrue(AppHost.texts(shown).contains(screen.get().getString(R.string.bluetooth_no_paired_connector, Diagnosis.SERIAL)));
+        // the user pairs it in the system's Bluetooth settings and comes back
+        screen.pause().stop();
+        AppHost.pairConnector();
+        screen.restart().start().resume();
+        Home.tap(shown, Diagnosis.SERIAL);
+        assertTrue(Diagnosis.waitFor(diagnosis::isInDiagnose));
+    }
+
+    @Test
     public void bluetoothSwitchedOffAfterADiagnosisOpensTheBluetoothScreenAtTheNextTap() throws Exception {
         DiagnoseActivity first = Diagnosis.run("BENZ", DOOR_CODING);
         assertTrue(Diagnosis.waitFor(first::isInDiagnose));

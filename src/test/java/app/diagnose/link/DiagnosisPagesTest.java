@@ -212,27 +212,27 @@ public class DiagnosisPagesTest {
     }
 
     @Test
-    public void theVinTypedForOneVehicleIsNotTheNextVehiclesInItsReport() throws Exception {
+    public void aTypedVinsVehicleIsDiagnosedWithItAndTheNextVehicleFromTheHomeIsNot() throws Exception {
         String systems = "BasicSystemStatusBean [{\"systemName\":\"Engine\"}]";
-        // the edition whose vehicle choice has the VIN page
+        // the edition whose vehicle choice has the VIN page; the vehicle service knows the VIN's BENZ
         AppHost.settings().edit().putString("text_ilinkHb1100", "true").commit();
         GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+        Home.serverFile("vehicles.json", "[{\"vin\":\"1M8GDM9AXKP042788\",\"autoCode\":\"BENZ\"}]");
         Diagnosis.openChoice("BENZ", systems);
         Diagnosis.openChoice("VW", systems);
-        // the user types the car's VIN on the VIN page, leaves with the back key and picks the car
+        // the user types the car's VIN on the VIN page: its BENZ is diagnosed
         View choice = Diagnosis.choice().getWindow().getDecorView();
         Home.tap(choice, "VIN");
         Home.tap(choice, "Enter VIN");
         ((EditText) choice.findViewById(R.id.et_input_vin)).setText("1M8GDM9AXKP042788");
         Home.tap(choice, "Confirm");
-        assertEquals(DiagnoseActivity.class.getName(), shadowOf(Diagnosis.choice()).getNextStartedActivity().getComponent().getClassName());
-        Diagnosis.choice().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Diagnosis.choice().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(Diagnosis.waitFor(() -> shadowOf(Diagnosis.choice()).peekNextStartedActivity() != null));
+        List<String> first = report(Robolectric.buildActivity(DiagnoseActivity.class, shadowOf(Diagnosis.choice()).getNextStartedActivity()).setup().get());
+        assertTrue(first.toString(), first.contains("Make: BENZ") && first.contains("VIN: 1M8GDM9AXKP042788"));
+        // the run ends; home, "Local diagnosis", another car: it is not given that VIN
         Diagnosis.chooseFromHome();
-        assertTrue(report(Diagnosis.tapAgain("VW")).contains("VIN: 1M8GDM9AXKP042788"));
-        // the next car picked in the same vehicle choice is not given that VIN
-        List<String> next = report(Diagnosis.tapAgain("BENZ"));
-        assertTrue(next.toString(), next.contains("Make: BENZ"));
+        List<String> next = report(Diagnosis.tapAgain("VW"));
+        assertTrue(next.toString(), next.contains("Make: VW"));
         assertFalse(next.toString(), next.contains("VIN: 1M8GDM9AXKP042788"));
     }
 

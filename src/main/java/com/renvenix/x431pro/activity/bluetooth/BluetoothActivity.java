@@ -1,7 +1,8 @@
 /*
  * The Bluetooth screen a failed Bluetooth link of the diagnosis opens (isDiagModel, Lib_path,
  * Lib_language, is_connect_fail): the user switches Bluetooth on (the system's enable request)
- * and chooses the paired connector (the bonded device named after the serial number). The link
+ * and chooses the paired connector (the bonded device named after the serial number), shown
+ * again when the screen comes back or a pairing changes. The link
  * connects it (DeviceConnectManager, BluetoothLinkDevice) and tells the diagnosis screen below,
  * which goes on (handleDeviceReconnect) or tells of the failure again; this screen then closes.
  */
@@ -38,7 +39,8 @@ public class BluetoothActivity extends Activity {
     private final BroadcastReceiver linkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())) {
+            if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())
+                    || BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(intent.getAction())) {
                 showDevices();
             } else {
                 // the link's result: the diagnosis screen below goes on with it
@@ -70,10 +72,16 @@ public class BluetoothActivity extends Activity {
         content.addView(deviceList);
         setContentView(content);
         IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         filter.addAction(DeviceConnectManager.ACTION_DEVICE_CONNECTED);
         filter.addAction(DeviceConnectManager.ACTION_CONNECT_FAIL);
         registerReceiver(linkReceiver, filter);
-        showDevices();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showDevices(); // the connector may have been paired in the system's settings meanwhile
     }
 
     @Override
