@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -318,6 +319,19 @@ public class ReportScreensTest {
         assertTrue(texts.toString(), texts.contains("WVWZZZ1KZ8W000001"));
         assertFalse(new File(second).exists());
         assertEquals(1, ReportSaver.query(list).size());
+    }
+
+    /** The back key on the red home's report list closes the list: the home screen shows again, the app stays open. */
+    @Test
+    public void backOnTheReportListReturnsToTheHomeScreen() throws Exception {
+        MainActivity host = startRed();
+        Home.tap(host, "Report");
+        assertEquals("ReportsActivityForRed", AppHost.current(host).getClass().getSimpleName());
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the app stays open", host.isFinishing());
+        assertEquals("HomePageActivityNew", AppHost.current(host).getClass().getSimpleName());
     }
 
     @Test

@@ -1,12 +1,11 @@
 /*
  * Hosts a ReportPagersFragment in a common container and titles the screen with the report label.
  * Key presses go first to a key handler registered by a fragment; back presses then unwind the
- * fragment back stack. When embedded in MainActivity, keys that are still unhandled also remove
- * this activity from MainActivity's LocalActivityManager.
+ * fragment back stack, and then close the screen (MainActivity, when embedded in it, shows the
+ * screen before).
  */
 package com.renvenix.x431pro.activity;
 
-import android.app.LocalActivityManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -53,11 +52,6 @@ public class ReportsActivityForRed extends BaseActivity implements FragmentKeyHo
                 getFragmentManager().popBackStack();
                 return true;
             }
-        }
-        // 从宿主MainActivity中移除本页面
-        if (getParent() != null && getParent() instanceof MainActivity) {
-            LocalActivityManager am = ((MainActivity) getParent()).getLocalActivityManager();
-            am.destroyActivity(ReportsActivityForRed.class.getSimpleName(), true);
         }
         return super.onKeyDown(keyCode, event);
     }
