@@ -212,6 +212,20 @@ public class ReportScreensTest {
         assertTrue(text, text.contains("Diagnostic app version: 1.0"));
     }
 
+    /** The signed-in user is the tester of a run's report: on the report screen and on its saved PDF. */
+    @Test
+    public void theSignedInUserIsTheTesterOfARunsReport() throws Exception {
+        AppHost.settings().edit().putString("login_username", "mike.tech").commit();
+        DiagnoseActivity diagnosis = Diagnosis.run("AUDI", "BasicSystemStatusBean [{\"systemName\":\"Engine\"}]");
+        assertTrue(Diagnosis.waitFor(() -> shadowOf(diagnosis).peekNextStartedActivity() != null));
+        ReportShowActivity screen = open(shadowOf(diagnosis).getNextStartedActivity());
+        assertTrue(AppHost.texts(root(screen)).toString(), AppHost.texts(root(screen)).contains("Tester: mike.tech"));
+        Home.tap(root(screen), "Save");
+        awaitReportService();
+        String text = pdfText(DiagnoseFlow.getInstance().getReportData().getPdfFileName());
+        assertTrue(text, text.contains("Technician: mike.tech"));
+    }
+
     /** The workshop typed in the personal centre's store settings heads the PDF of a later run. */
     @Test
     public void theWorkshopOfTheStoreSettingsIsOnTheSavedPdfOfARun() throws Exception {

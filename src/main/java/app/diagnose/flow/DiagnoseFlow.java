@@ -49,6 +49,7 @@ import app.core.main.utils.repository.DiagnoseDatabase;
 import app.core.model.vehicle.VehicleInfo;
 import app.core.soft.SoftPackageInfo;
 import app.module.software.entity.DiagnoseSoftwareList;
+import app.diag.dtc.TesterInfo;
 import app.diag.pro.model.report.info.ReportData;
 import app.physics.DeviceConnectManager;
 import app.physics.device.DeviceInfo;
@@ -577,6 +578,7 @@ public class DiagnoseFlow {
         report.setDiagnoseReportPlatenumber(vehicle.getPlate());
         report.setStrSoftVer(soft.getSoftVersion());
         report.setStrApkVer(AppUtils.getDeviceVersion(context));
+        report.setStrTester(new TesterInfo(context).getTesterName());
         report.setStrcarType(vehicle.getCar_series());
         report.setStrPath(soft.getSoftPath());
         CommonUtils.setShopInfo(context, report);
