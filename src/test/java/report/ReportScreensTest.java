@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -198,6 +200,19 @@ public class ReportScreensTest {
 
         assertTrue(print.isEnabled());
         print.performClick();
+        awaitToast("Connect a printer first");
+    }
+
+    /** A tablet without a network saves and prints its report: the print asks for a printer, as with one. */
+    @Test
+    public void printOfASavedReportNeedsNoNetwork() throws Exception {
+        diagnosed("WVWZZZ1KZ8W123456", system("Engine", "P0301"));
+        ReportShowActivity screen = reportScreen();
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Home.tap(root(screen), "Save");
+        awaitReportService();
+        awaitToast("Report saved");
+        screen.getRightTitleLayout().getChildAt(2).performClick();
         awaitToast("Connect a printer first");
     }
 

@@ -77,11 +77,6 @@ public class BaseDiagnoseFragment extends BaseFragment implements View.OnClickLi
         setLetfMenuVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    /** Runs request code in the background; the loading flag is the host's concern. */
-    public void request(int code, boolean showLoading) {
-        super.request(code, true);
-    }
-
     /** True when the diagnosis host hides its bottom menu (split screen). */
     public boolean shouldHideBottomMenu() {
         return isBottomMenuHidden();
