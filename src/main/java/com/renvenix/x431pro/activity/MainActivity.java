@@ -192,12 +192,22 @@ public class MainActivity extends ActivityGroup {
 
     /**
      * A key that no view of the shown screen took (a tablet in touch mode keeps no focus on plain
-     * views) goes to the shown screen itself; only its answer closes it.
+     * views) goes to the shown screen itself; only its answer closes it. A screen that takes itself
+     * out of the host on the key (the report list) is closed here: the screen before it comes back
+     * and the key ends.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Activity shown = getLocalActivityManager().getCurrentActivity();
-        return shown != null ? shown.onKeyDown(keyCode, event) : super.onKeyDown(keyCode, event);
+        if (shown == null) {
+            return super.onKeyDown(keyCode, event);
+        }
+        boolean taken = shown.onKeyDown(keyCode, event);
+        if (current != null && getLocalActivityManager().getActivity(current.getSimpleName()) == null) {
+            finishActivity(current);
+            return false;
+        }
+        return taken;
     }
 
     @Override

@@ -1,11 +1,12 @@
 /*
  * Hosts a ReportPagersFragment in a common container and titles the screen with the report label.
  * Key presses go first to a key handler registered by a fragment; back presses then unwind the
- * fragment back stack, and then close the screen (MainActivity, when embedded in it, shows the
- * screen before).
+ * fragment back stack. When embedded in MainActivity, keys that are still unhandled also remove
+ * this activity from MainActivity's LocalActivityManager.
  */
 package com.renvenix.x431pro.activity;
 
+import android.app.LocalActivityManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -52,6 +53,11 @@ public class ReportsActivityForRed extends BaseActivity implements FragmentKeyHo
                 getFragmentManager().popBackStack();
                 return true;
             }
+        }
+        // 从宿主MainActivity中移除本页面
+        if (getParent() != null && getParent() instanceof MainActivity) {
+            LocalActivityManager am = ((MainActivity) getParent()).getLocalActivityManager();
+            am.destroyActivity(ReportsActivityForRed.class.getSimpleName(), true);
         }
         return super.onKeyDown(keyCode, event);
     }
