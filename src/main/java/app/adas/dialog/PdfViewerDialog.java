@@ -8,6 +8,7 @@
  */
 package app.adas.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
@@ -194,7 +195,8 @@ public class PdfViewerDialog extends BaseDialog implements
             // to one.
             dismiss();
 			AdasManager adasManager = new AdasManager(getContext());
-			adasManager.startAdasDiagnose(getOwnerActivity(), false);
+			// the activity the dialog was built on (no owner activity is ever set on it)
+			adasManager.startAdasDiagnose((Activity) mContext, false);
         }
     }
 
