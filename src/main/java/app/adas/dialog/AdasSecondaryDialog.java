@@ -7,7 +7,6 @@
  */
 package app.adas.dialog;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
@@ -93,8 +92,7 @@ public class AdasSecondaryDialog extends BaseDialog implements
     public void onClick(View view) {
         if (view.getId() == R.id.tv_confirm) {
             dismiss();
-			// the activity the dialog was built on (no owner activity is ever set on it)
-			adasManager.startAdasDiagnose((Activity) mContext, false);
+			adasManager.startAdasDiagnose(getOwnerActivity(), false);
         }
     }
 

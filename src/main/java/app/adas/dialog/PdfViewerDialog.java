@@ -8,7 +8,6 @@
  */
 package app.adas.dialog;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
@@ -195,8 +194,7 @@ public class PdfViewerDialog extends BaseDialog implements
             // to one.
             dismiss();
 			AdasManager adasManager = new AdasManager(getContext());
-			// the activity the dialog was built on (no owner activity is ever set on it)
-			adasManager.startAdasDiagnose((Activity) mContext, false);
+			adasManager.startAdasDiagnose(getOwnerActivity(), false);
         }
     }
 

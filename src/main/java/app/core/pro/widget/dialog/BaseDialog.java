@@ -7,6 +7,7 @@
  */
 package app.core.pro.widget.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentCallbacks;
 import android.content.Context;
@@ -78,6 +79,9 @@ public class BaseDialog extends Dialog {
         super(context);
         this.context = context;
         this.mContext = context;
+        if (context instanceof Activity) {
+            setOwnerActivity((Activity) context); // the dialogs' buttons start screens on it
+        }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_base);
         Window window = getWindow();
