@@ -214,6 +214,25 @@ public class VehiclePagesTest {
                 page.getString(R.string.utils_soft_missing, "KOMATSU")));
     }
 
+    @Test
+    public void theHeavyDutyVinPagesScanCodeOpensTheScanner() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        heavyDutyPro();
+        AppHost.settings().edit().putString("carSerialNo", Home.SERIAL).putString("text_ilinkHb1100", "true").commit();
+        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+        CarIconActivity page = openFromHome("Local diagnosis");
+        CarIconFragmentForHDPRO hd = (CarIconFragmentForHDPRO) shown(page);
+        hd.viewPager.setCurrentItem(hd.pageViews.indexOfKey(1));
+        Home.tap(hd.pageViews.get(1), "Scan code");
+        // the code scanner opens for its result (17), whatever else the page started meanwhile
+        List<Integer> requests = new ArrayList<>();
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult started;
+                (started = shadowOf(page).getNextStartedActivityForResult()) != null; ) {
+            requests.add(started.requestCode);
+        }
+        assertTrue(requests.toString(), requests.contains(17));
+    }
+
     /** The package.json of a vehicle software of an area and a vehicle type (heavy-duty class or battery type). */
     private static String offered(String softId, String softPackageId, String area, String vehicleType) {
         return "{\"softId\":\"" + softId + "\",\"softPackageId\":\"" + softPackageId + "\",\"softName\":\"" + softPackageId

@@ -725,7 +725,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      * When true, a page change calls updateBottomRightButtons instead of toggling the bottom menu.
      */
     public boolean commonlyUsed = false;
-    public int selectedIndex = -1;
     public long lastClickTime = 0L;
     public CarIconDiagnoseService diagnoseManager = null;
     /**
@@ -4838,14 +4837,14 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 vinScanObdLayout.setOnClickListener(clickListener);
                 vinScanInputLayout.setOnClickListener(clickListener);
                 // The QR entry is made visible and clickable under either of two conditions; see
-                // selectedIndex for the value each one leaves.
+                // scanMode for the value each one leaves.
                 if (AppUtils.supportsQrScan()) {
-                    selectedIndex = 2;
+                    scanMode = 2;
                     qrScanLayout.setVisibility(0);
                     qrScanLayout.setOnClickListener(clickListener);
                 }
                 if (AppUtils.isQrScanEnabled(mContext) && AppUtils.hasCamera(mContext)) {
-                    selectedIndex = 1;
+                    scanMode = 1;
                     qrScanLayout.setVisibility(0);
                     qrScanLayout.setOnClickListener(clickListener);
                 }
