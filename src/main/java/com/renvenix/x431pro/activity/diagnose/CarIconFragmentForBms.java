@@ -2069,10 +2069,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
         // 是否隐藏搜索框
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // The search layout is always inflated, but the edit box is wired only when no hide flag
-        // is set; otherwise searchEditText stays null, which is why later code null-checks it.
+        // The search layout is always inflated; its edit box becomes searchEditText only when the
+        // page shows no box of its own (pad search bar) and no hide flag is set.
         carLayout = (RelativeLayout) inflater.inflate(R.layout.search_view, null);
-        if (!(AppUtils.isSearchHidden(mContext) || GDApplication.isSearchDisabled || GDApplication.isSearchBoxHidden)) {
+        if (searchEditText == null
+                && !(AppUtils.isSearchHidden(mContext) || GDApplication.isSearchDisabled || GDApplication.isSearchBoxHidden)) {
             searchEditText = (ClearEditText) carLayout.findViewById(R.id.edit_search);
             searchKeyword = PrefsHelper.getInstance(mContext).getString(getSearchKey());
             searchEditText.setHint(R.string.please_input_key_main);
