@@ -237,23 +237,24 @@ public class VehiclePagesTest {
     public void theBatteryPagesSearchBoxFiltersTheBatterySoftware() throws Exception {
         Home.prepare(Home.SERIAL, true);
         serverPackage("BMS_EV_V1", offered("301", "BMS_EV", "BMS", "PASSENGER_CAR"));
-        serverPackage("BMS_BOX_V1", offered("302", "BMS_BOX", "BMS", "BATTERY_BOX"));
         fetchSoftList();
         install("BMS_EV");
-        install("BMS_BOX");
         AppHost.startMain();
         HomePagePresenter.dispatchAction(HomePagePresenter.instance, R.string.batteryTest);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         CarIconActivity page = Robolectric.buildActivity(CarIconActivity.class, next).setup().get();
         CarIconFragmentForBms bms = (CarIconFragmentForBms) shown(page);
         GridView all = (GridView) bms.cachedPageViews.get(2).findViewById(R.id.gridview);
-        waitFor(() -> all.getAdapter().getCount() == 2);
-        // the search box the page shows
+        waitFor(() -> all.getAdapter().getCount() == 1);
+        // typed into the search box the page shows: a name no battery software has, then its own
         android.widget.EditText box = page.getWindow().getDecorView().findViewById(R.id.edit_search_cars);
         box.setText("box");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        waitFor(() -> all.getAdapter().getCount() == 0);
+        box.setText("ev");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
         waitFor(() -> all.getAdapter().getCount() == 1);
-        assertEquals("BMS_BOX", ((CarIcon) all.getAdapter().getItem(0)).softPackageId);
+        assertEquals("BMS_EV", ((CarIcon) all.getAdapter().getItem(0)).softPackageId);
     }
 
     /** The package.json of a vehicle software of an area and a vehicle type (heavy-duty class or battery type). */
