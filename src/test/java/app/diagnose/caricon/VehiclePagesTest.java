@@ -214,6 +214,49 @@ public class VehiclePagesTest {
                 page.getString(R.string.utils_soft_missing, "KOMATSU")));
     }
 
+    @Test
+    public void theHeavyDutyVinPagesScanCodeOpensTheScanner() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        heavyDutyPro();
+        AppHost.settings().edit().putString("carSerialNo", Home.SERIAL).putString("text_ilinkHb1100", "true").commit();
+        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+        CarIconActivity page = openFromHome("Local diagnosis");
+        CarIconFragmentForHDPRO hd = (CarIconFragmentForHDPRO) shown(page);
+        hd.viewPager.setCurrentItem(hd.pageViews.indexOfKey(1));
+        Home.tap(hd.pageViews.get(1), "Scan code");
+        // the code scanner opens for its result (17), whatever else the page started meanwhile
+        List<Integer> requests = new ArrayList<>();
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult started;
+                (started = shadowOf(page).getNextStartedActivityForResult()) != null; ) {
+            requests.add(started.requestCode);
+        }
+        assertTrue(requests.toString(), requests.contains(17));
+    }
+
+    @Test
+    public void theBatteryPagesSearchBoxFiltersTheBatterySoftware() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        serverPackage("BMS_EV_V1", offered("301", "BMS_EV", "BMS", "PASSENGER_CAR"));
+        fetchSoftList();
+        install("BMS_EV");
+        AppHost.startMain();
+        HomePagePresenter.dispatchAction(HomePagePresenter.instance, R.string.batteryTest);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CarIconActivity page = Robolectric.buildActivity(CarIconActivity.class, next).setup().get();
+        CarIconFragmentForBms bms = (CarIconFragmentForBms) shown(page);
+        GridView all = (GridView) bms.cachedPageViews.get(2).findViewById(R.id.gridview);
+        waitFor(() -> all.getAdapter().getCount() == 1);
+        // typed into the search box the page shows: a name no battery software has, then its own
+        android.widget.EditText box = page.getWindow().getDecorView().findViewById(R.id.edit_search_cars);
+        box.setText("box");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        waitFor(() -> all.getAdapter().getCount() == 0);
+        box.setText("ev");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        waitFor(() -> all.getAdapter().getCount() == 1);
+        assertEquals("BMS_EV", ((CarIcon) all.getAdapter().getItem(0)).softPackageId);
+    }
+
     /** The package.json of a vehicle software of an area and a vehicle type (heavy-duty class or battery type). */
     private static String offered(String softId, String softPackageId, String area, String vehicleType) {
         return "{\"softId\":\"" + softId + "\",\"softPackageId\":\"" + softPackageId + "\",\"softName\":\"" + softPackageId
