@@ -88,6 +88,25 @@ public class RemoteSwitchTest {
     }
 
     @Test
+    public void aSessionSwitchedOffAndOnAgainOpensTheVehicleChoiceAgain() throws Exception {
+        VehicleChoice.prepare();
+        VehicleChoice.install("BENZ", "V10.10");
+        Activity page = switchOn(VehicleChoice.SERIAL);
+        Home.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        CarIconActivity activity = Robolectric.buildActivity(CarIconActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        VehicleChoice.settle();
+        Home.tap(VehicleChoice.root(activity), "All");
+        Home.tap(VehicleChoice.root(activity), "BENZ");
+        VehicleChoice.settle();
+        // the user ends the session with the switch, then starts the next one
+        page.findViewById(R.id.switch_btn).performClick();
+        page.findViewById(R.id.switch_btn).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CarIconActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+    }
+
+    @Test
     public void blockedConnectorGetsNoRelay() throws Exception {
         Home.prepare("985490000009", true);
         File blacklist = Home.serverFile("blacklist.txt", "985490000009\n");

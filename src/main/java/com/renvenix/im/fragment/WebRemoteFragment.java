@@ -209,6 +209,7 @@ public class WebRemoteFragment extends BaseFragment implements StatusListener, R
             remoteConnectTask.request(102, true);
             return;
         }
+        RemoteSessionManager.getInstance().active = false;
         countdownTimer.cancel();
         this.timeCounterLayout.setVisibility(8);
         this.carNameText.setText("");
