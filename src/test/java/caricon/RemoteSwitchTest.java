@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.renvenix.im.fragment.WebRemoteFragment;
@@ -104,6 +105,21 @@ public class RemoteSwitchTest {
         page.findViewById(R.id.switch_btn).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CarIconActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theVehicleChoiceLeftByTheBackKeyTurnsTheSwitchOff() throws Exception {
+        VehicleChoice.prepare();
+        VehicleChoice.install("BENZ", "V10.10");
+        switchOn(VehicleChoice.SERIAL);
+        Home.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        CarIconActivity activity = Robolectric.buildActivity(CarIconActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        VehicleChoice.settle();
+        assertTrue(WebRemoteFragment.remoteEnabled);
+        // the user leaves the choice without a vehicle
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse("no session: the switch is off", WebRemoteFragment.remoteEnabled);
     }
 
     @Test

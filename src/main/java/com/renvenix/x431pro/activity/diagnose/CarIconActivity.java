@@ -10,11 +10,14 @@
  */
 package com.renvenix.x431pro.activity.diagnose;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.BaseActivity;
+import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.GDApplication;
 
 import app.diagnose.flow.DiagnoseFlow;
@@ -66,6 +69,16 @@ public class CarIconActivity extends BaseActivity implements ConnectionCallback 
         if (resultHandler != null) {
             resultHandler.handleActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    /** A key goes to the page first (the back key clears its search, ends a remote selection). */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        Fragment page = getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+        if (page instanceof BaseFragment && ((BaseFragment) page).onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
