@@ -85,6 +85,18 @@ public class OtherPagesTest {
         }
     }
 
+    /** The heavy-duty pro edition's other page (its "more" grid in the home screen) opens its entries. */
+    @Test
+    public void heavyDutyProOtherPageOpensItsEntries() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        AppHost.settings().edit().putBoolean("flag_hdProMode", true).putString("heavydutySerialNo", Home.SERIAL).commit();
+        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, "Other");
+        Home.tap(AppHost.current(host).findViewById(R.id.other), "Tools");
+        assertEquals("ToolsActivity", Home.opened(host));
+    }
+
     /** The training videos of the other page are served. */
     @Test
     public void trainingVideoPageIsServed() throws Exception {

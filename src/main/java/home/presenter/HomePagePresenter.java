@@ -1968,6 +1968,11 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     ResetItem item = (ResetItem) items.get(position);
+                    if (item.functionKey == null) {
+                        // a local entry (the other menu, the info centre) starts as its home tile does
+                        dispatchAction(HomePagePresenter.this, item.titleRes);
+                        return;
+                    }
                     BaseActivity baseActivity = HomePagePresenter.this.activity;
                     String functionKey = item.functionKey;
                     String titleText = item.titleText;
