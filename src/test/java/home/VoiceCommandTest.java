@@ -32,4 +32,11 @@ public class VoiceCommandTest {
         assertEquals("MineActivity", say("personal centre "));
         assertEquals("HomePageActivityNew", say("Play some music"));
     }
+
+    /** "Other" opens the other screen, also on a tablet with the toolbox on. */
+    @Test
+    public void spokenOtherOpensTheOtherScreenWithTheToolboxOn() throws Exception {
+        launcher.AppHost.settings().edit().putBoolean("enable_Toolbox", true).commit();
+        assertEquals("OtherActivity", say("Other"));
+    }
 }

@@ -343,6 +343,8 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
                     break;
                 case 1026:
                     openOther();
+                    errCode = 160;
+                    break;
                 case 1027:
                     if (enableToolbox) {
                         openToolbox();
