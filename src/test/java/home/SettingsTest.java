@@ -251,6 +251,27 @@ public class SettingsTest {
         assertFalse(new File(UsbStick.folder, "Log").exists());
     }
 
+    /** Back from the backup shows the settings again, and back from there the personal centre. */
+    @Test
+    public void backFromTheBackupReturnsThroughTheSettingsToThePersonalCentre() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, "Personal centre");
+        Activity mine = AppHost.current(host);
+        Home.tap(host, "Settings");
+        Home.tap(host, "Back up to a USB stick");
+        back(host);
+        assertTrue(Home.find(host.getWindow().getDecorView(), "Account type") != null);
+        back(host);
+        assertEquals(mine, AppHost.current(host));
+    }
+
+    private static void back(MainActivity host) {
+        host.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        host.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     private static int indexOf(BackupFolderActivity backup, String name) {
         for (int i = 0; i < backup.fileList.size(); i++) {
             if (backup.fileList.get(i).getFileName().equals(name)) {

@@ -39,7 +39,6 @@ import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
-import com.renvenix.x431pro.activity.setting.SettingActivityForMacto;
 
 import app.core.base.prefs.PrefsHelper;
 import app.core.main.activity.backup.model.BackupFileItem;
@@ -674,14 +673,13 @@ public class BackupFolderActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back pops a fragment if one is stacked. Otherwise it asks the parent MainActivity to
-        // show the settings screen and destroy this embedded activity by its simple class name.
+        // close this embedded activity, which shows the settings screen it was opened from.
         // Returning true keeps the default back handling from also running.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (getFragmentManager().getBackStackEntryCount() > 0) {
                 getFragmentManager().popBackStack();
             } else {
-                ((MainActivity) getParent()).showActivity(SettingActivityForMacto.class, null);
-                ((MainActivity) getParent()).getLocalActivityManager().destroyActivity(BackupFolderActivity.class.getSimpleName(), true);
+                ((MainActivity) getParent()).finishActivity(BackupFolderActivity.class);
             }
             return true;
         }
