@@ -2,6 +2,7 @@ package app.diagnose.link;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -160,6 +161,17 @@ public class DiagnosisPagesTest {
         Home.tap(root, "Diagnose on the selected pins");
         // the selected-pins answer: no resistance, two pins, 6 and its pair 14
         assertEquals("00000502" + "00" + "02060E", Diagnosis.lastAnswer());
+    }
+
+    @Test
+    public void thePinPageOffersNoTerminalResistanceTheSoftwareDoesNotHave() throws Exception {
+        DiagnoseActivity diagnosis = Diagnosis.run("OBD", "BasicSelectPINBean {\"title\":\"OBD pin scan\",\"context\":\"Choose the line\","
+                + "\"arrPinData\":[{\"snPin\":6,\"enable\":true,\"pairSn\":14,\"lineType\":2,\"showMessage\":\"CAN H\"}]}");
+        View root = diagnosis.getWindow().getDecorView();
+        assertTrue(Diagnosis.waitFor(() -> AppHost.texts(root).contains("Choose the line")));
+        Home.find(root, "CAN line").performClick();
+        // the software offers no resistance on this line: the user cannot tick it (it would be sent)
+        assertNull(Home.find(root, "Terminal resistance"));
     }
 
     @Test
