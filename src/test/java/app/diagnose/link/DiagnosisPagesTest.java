@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -275,6 +276,18 @@ public class DiagnosisPagesTest {
         // back leaves the search with result 0
         diagnosis.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("00000100", Diagnosis.lastAnswer());
+    }
+
+    @Test
+    public void theDataSearchPageShowsItsLocalAndOnlineTabs() throws Exception {
+        DiagnoseActivity diagnosis = Diagnosis.run("DATA", "BasicSaveAndQueryWithConditionBean {\"title\":\"Find injector data\","
+                + "\"subType\":2,\"functionType\":5,\"arrCondition\":[{\"sn\":1,\"title\":\"Engine code\",\"conditionAtt\":2}]}");
+        View root = diagnosis.getWindow().getDecorView();
+        assertTrue(Diagnosis.waitFor(() -> Home.find(root, "Online data") != null));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the tabs have their place on the screen (not squeezed out by the pages)
+        assertTrue(Home.find(root, "Local data").getGlobalVisibleRect(new Rect()));
+        assertTrue(Home.find(root, "Online data").getGlobalVisibleRect(new Rect()));
     }
 
     @Test
