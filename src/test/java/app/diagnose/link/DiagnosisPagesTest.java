@@ -176,6 +176,20 @@ public class DiagnosisPagesTest {
     }
 
     @Test
+    public void thePinPageShowsItsPinsAndButtonsOnTheScreen() throws Exception {
+        DiagnoseActivity diagnosis = Diagnosis.run("OBD", "BasicSelectPINBean {\"title\":\"OBD pin scan\",\"context\":\"Choose the line\","
+                + "\"arrPinData\":[{\"snPin\":6,\"enable\":true,\"pairSn\":14,\"lineType\":2,\"showMessage\":\"CAN H\"},"
+                + "{\"snPin\":14,\"enable\":true,\"pairSn\":6,\"lineType\":2,\"showMessage\":\"CAN L\"}]}");
+        View root = diagnosis.getWindow().getDecorView();
+        assertTrue(Diagnosis.waitFor(() -> AppHost.texts(root).contains("Choose the line")));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the pins of the socket's columns and the page's buttons have their place on the screen
+        for (String shown : new String[] {"CAN H", "CAN L", "Return", "Diagnose on the selected pins"}) {
+            assertTrue(shown, Home.find(root, shown).getGlobalVisibleRect(new Rect()));
+        }
+    }
+
+    @Test
     public void theReportOfTheRunShowsTheSystemsAndCodesOfTheSoftware() throws Exception {
         DiagnoseActivity diagnosis = Diagnosis.run("AUDI", "BasicSystemStatusBean [{\"systemName\":\"Engine\","
                 + "\"systemFaultCodeBean\":[{\"title\":\"P0101\",\"context\":\"Mass air flow range\",\"status\":\"Current\"}]},"
