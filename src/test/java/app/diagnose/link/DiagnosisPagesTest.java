@@ -2,6 +2,7 @@ package app.diagnose.link;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -163,6 +165,31 @@ public class DiagnosisPagesTest {
     }
 
     @Test
+    public void thePinPageOffersNoTerminalResistanceTheSoftwareDoesNotHave() throws Exception {
+        DiagnoseActivity diagnosis = Diagnosis.run("OBD", "BasicSelectPINBean {\"title\":\"OBD pin scan\",\"context\":\"Choose the line\","
+                + "\"arrPinData\":[{\"snPin\":6,\"enable\":true,\"pairSn\":14,\"lineType\":2,\"showMessage\":\"CAN H\"}]}");
+        View root = diagnosis.getWindow().getDecorView();
+        assertTrue(Diagnosis.waitFor(() -> AppHost.texts(root).contains("Choose the line")));
+        Home.find(root, "CAN line").performClick();
+        // the software offers no resistance on this line: the user cannot tick it (it would be sent)
+        assertNull(Home.find(root, "Terminal resistance"));
+    }
+
+    @Test
+    public void thePinPageShowsItsPinsAndButtonsOnTheScreen() throws Exception {
+        DiagnoseActivity diagnosis = Diagnosis.run("OBD", "BasicSelectPINBean {\"title\":\"OBD pin scan\",\"context\":\"Choose the line\","
+                + "\"arrPinData\":[{\"snPin\":6,\"enable\":true,\"pairSn\":14,\"lineType\":2,\"showMessage\":\"CAN H\"},"
+                + "{\"snPin\":14,\"enable\":true,\"pairSn\":6,\"lineType\":2,\"showMessage\":\"CAN L\"}]}");
+        View root = diagnosis.getWindow().getDecorView();
+        assertTrue(Diagnosis.waitFor(() -> AppHost.texts(root).contains("Choose the line")));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the pins of the socket's columns and the page's buttons have their place on the screen
+        for (String shown : new String[] {"CAN H", "CAN L", "Return", "Diagnose on the selected pins"}) {
+            assertTrue(shown, Home.find(root, shown).getGlobalVisibleRect(new Rect()));
+        }
+    }
+
+    @Test
     public void theReportOfTheRunShowsTheSystemsAndCodesOfTheSoftware() throws Exception {
         DiagnoseActivity diagnosis = Diagnosis.run("AUDI", "BasicSystemStatusBean [{\"systemName\":\"Engine\","
                 + "\"systemFaultCodeBean\":[{\"title\":\"P0101\",\"context\":\"Mass air flow range\",\"status\":\"Current\"}]},"
@@ -263,6 +290,18 @@ public class DiagnosisPagesTest {
         // back leaves the search with result 0
         diagnosis.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("00000100", Diagnosis.lastAnswer());
+    }
+
+    @Test
+    public void theDataSearchPageShowsItsLocalAndOnlineTabs() throws Exception {
+        DiagnoseActivity diagnosis = Diagnosis.run("DATA", "BasicSaveAndQueryWithConditionBean {\"title\":\"Find injector data\","
+                + "\"subType\":2,\"functionType\":5,\"arrCondition\":[{\"sn\":1,\"title\":\"Engine code\",\"conditionAtt\":2}]}");
+        View root = diagnosis.getWindow().getDecorView();
+        assertTrue(Diagnosis.waitFor(() -> Home.find(root, "Online data") != null));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the tabs have their place on the screen (not squeezed out by the pages)
+        assertTrue(Home.find(root, "Local data").getGlobalVisibleRect(new Rect()));
+        assertTrue(Home.find(root, "Online data").getGlobalVisibleRect(new Rect()));
     }
 
     @Test
