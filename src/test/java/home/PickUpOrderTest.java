@@ -13,6 +13,7 @@ import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.ecology.pickup.PickUpWebActivity;
 import com.renvenix.x431pro.activity.ecology.workOrder.WorkOrderActivity;
 
+import app.diagnose.link.Diagnosis;
 import launcher.AppHost;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -77,5 +79,20 @@ public class PickUpOrderTest {
         assertEquals("CD67890", order.getQueryParameter("plate"));
         assertEquals(VIN, order.getQueryParameter("vin"));
         assertEquals("Tiggo 8", order.getQueryParameter("model"));
+    }
+
+    @Test
+    public void aVinOfTwoVehiclesOpensThePickUpOrderOfTheOneChosen() throws Exception {
+        WorkOrderActivity workOrder = openWorkOrder(null);
+        Home.serverFile("vehicles.json", "[{\"vin\":\"" + VIN + "\",\"autoCode\":\"CHERY\"},"
+                + "{\"vin\":\"" + VIN + "\",\"autoCode\":\"BENZ\"}]");
+        Diagnosis.install("CHERY");
+        Diagnosis.install("BENZ");
+        Home.tap(workOrder.getWindow().getDecorView(), "Scan VIN");
+        ShadowActivity.IntentForResult scan = shadowOf(workOrder).getNextStartedActivityForResult();
+        workOrder.onActivityResult(scan.requestCode, Activity.RESULT_OK, new Intent().putExtra("result", VIN));
+        Home.await(() -> ShadowDialog.getLatestDialog() != null);
+        Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "BENZ");
+        assertEquals("BENZ", pickUpOrder().getQueryParameter("autoCode"));
     }
 }

@@ -458,7 +458,8 @@ public class ScanVinPlateFragment extends BaseFragment implements View.OnClickLi
                                         int position, long id) {
                     if (plateSelectDialog != null)
                         plateSelectDialog.dismiss();
-                    CarIcon car = (CarIcon) parent.getItemAtPosition(position);
+                    // The dialog's list shows the names; position is the place in its cars.
+                    CarIcon car = plateSelectDialog.cars.get(position);
                     selectedAutoCode = car.softPackageId;
                     // The chosen code is written back into the same bundle. Because clearRecord
                     // emptied autoCode, openPickUpWeb then takes this chosen value.
