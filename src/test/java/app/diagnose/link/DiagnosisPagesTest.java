@@ -129,6 +129,17 @@ public class DiagnosisPagesTest {
     }
 
     @Test
+    public void theVwCodingPageSendsACodingTypedAndTakenByModify() throws Exception {
+        DiagnoseActivity diagnosis = Diagnosis.run("VW", "BasicVWCodeWindowBean {\"content\":\"Door coding\",\"arrCodeData\":[10,27]}");
+        View root = diagnosis.getWindow().getDecorView();
+        assertTrue(Diagnosis.waitFor(() -> AppHost.texts(root).contains("Door coding")));
+        ((TextView) root.findViewById(R.id.edit_encode)).setText("0C2D");
+        Home.tap(root, "Modify coding");
+        Home.tap(root, "Confirm");
+        assertEquals("00000302" + "0C2D", Diagnosis.lastAnswer());
+    }
+
+    @Test
     public void aRunFromTheTileShowsItsFirstPageWithoutWaitingAndEndsWithTheAnswerToItsLastStep() throws Exception {
         DiagnoseActivity diagnosis = Diagnosis.run("VW", "BasicVWCodeWindowBean {\"content\":\"Door coding\",\"arrCodeData\":[10]}");
         View root = diagnosis.getWindow().getDecorView();
