@@ -39,6 +39,7 @@ import launcher.AppHost;
 
 import org.junit.Before;
 import org.junit.Test;
+import com.renvenix.x431pro.activity.ecology.workOrder.StoreSettingActivity;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -253,6 +254,21 @@ public class ReportScreensTest {
         Home.tap(root(mine), "Save");
         String text = pdfText(saveRun(Diagnosis.run("AUDI", "BasicSystemStatusBean [{\"systemName\":\"Engine\"}]")));
         assertTrue(text, text.contains("Workshop: Harbour Garage") && text.contains("Phone: 01632 960123"));
+    }
+
+    /** The store edition's store settings screen keeps the workshop typed there: it heads the PDF of a later run. */
+    @Test
+    public void theStoreEditionsStoreSettingsScreenSetsTheWorkshopOfThePdf() throws Exception {
+        AppHost.settings().edit().putBoolean("flag_store_mode", true).commit();
+        MainActivity host = AppHost.startMain();
+        Home.tap(host, "Personal centre");
+        Activity mine = AppHost.current(host);
+        Home.tap(root(mine), "Store settings");
+        Activity store = Robolectric.buildActivity(StoreSettingActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        type(root(store), "Workshop name", "Harbour Garage");
+        Home.tap(root(store), "Save");
+        String text = pdfText(saveRun(Diagnosis.run("AUDI", "BasicSystemStatusBean [{\"systemName\":\"Engine\"}]")));
+        assertTrue(text, text.contains("Workshop: Harbour Garage"));
     }
 
     /** Types text into the field beside label. */
