@@ -134,6 +134,28 @@ public class HealthCheckTest {
         diagnosis.finish();
     }
 
+    /** The check's diagnosis of a photographed plate, then the AI diagnosis tile: that diagnosis's report has no plate. */
+    @Test
+    public void aChecksPlateDoesNotGoToTheNextDiagnosis() throws Exception {
+        String serial = "985490000025";
+        HealthDiagManager.instance = null;
+        ReflectionHelpers.setStaticField(DiagnoseDatabase.class, "instance", null);
+        Diagnosis.selectConnector(serial, true);
+        Diagnosis.install(DiagnoseFlow.MODE_AUTO_SEARCH);
+        Home.installApp("com.renvenix.x431pro.scanner");
+        HealthXWalkActivity web = Robolectric.buildActivity(HealthXWalkActivity.class, bindPhoneAndCheck(serial)).setup().get();
+        web.new JsBridge().setResult(6);
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("result", "AB12345"));
+        Robolectric.buildActivity(DiagnoseActivity.class, Home.started()).setup().pause().stop().destroy();
+        assertEquals("the check's vehicle", "AB12345", DiagnoseFlow.getInstance().getReportData().getDiagnoseReportPlatenumber());
+
+        MainActivity host = Home.start(serial, true);
+        Home.tap(host, "AI diagnosis");
+        Robolectric.buildActivity(DiagnoseActivity.class, Home.started(DiagnoseActivity.class)).setup();
+        assertEquals("another vehicle", "", DiagnoseFlow.getInstance().getReportData().getDiagnoseReportPlatenumber());
+    }
+
     private static void confirmVehicle(String vin) throws Exception {
         HealthDiagManager.instance.openUsageScreen("5", vin);
         HealthDiagnoseActivity check = Robolectric.buildActivity(HealthDiagnoseActivity.class, Home.started()).setup().get();

@@ -298,7 +298,7 @@ public class DiagnoseFlow {
                 .putExtra(EXTRA_MENU_ONE, menuOne)
                 .putExtra(EXTRA_MENU_TWO, menuTwo)
                 .putExtra(EXTRA_MENU_THREE, menuThree);
-        return autoSearch(context, 0, menu);
+        return autoSearch(context, 0, "", menu);
     }
 
     /**
@@ -313,14 +313,14 @@ public class DiagnoseFlow {
             this.flowType = diagType;
             return startForResult(context, requestCode) ? RESULT_STARTED : -1;
         }
-        return autoSearch(context, diagType, null);
+        return autoSearch(context, diagType, "", null);
     }
 
     /** Auto search with the plate number a plate scan gave. */
     public int startPlateSearch(Context context, String plate, int diagType, CommonCallback callback) {
         plateNumber = plate == null ? "" : plate;
         this.callback = callback;
-        int result = autoSearch(context, diagType, null);
+        int result = autoSearch(context, diagType, plateNumber, null);
         if (callback != null) {
             callback.onResult(result);
         }
@@ -353,7 +353,8 @@ public class DiagnoseFlow {
         return !TextUtils.isEmpty(serialNo) && DiagnoseDatabase.getInstance(context).hasSoft(serialNo, mode);
     }
 
-    private int autoSearch(Context context, int diagType, Intent extras) {
+    /** The search's plate is the one given (a plate search's), not one an earlier search left. */
+    private int autoSearch(Context context, int diagType, String plate, Intent extras) {
         remember(context);
         String serialNo = AppUtils.getSerialNo(context);
         if (serialNo.startsWith(NO_AUTO_SEARCH_PREFIX)) {
@@ -371,7 +372,6 @@ public class DiagnoseFlow {
             showSoftMissing(context, MODE_AUTO_SEARCH);
             return RESULT_NO_SOFTWARE;
         }
-        String plate = plateNumber;
         begin(MODE_AUTO_SEARCH, diagType);
         plateNumber = plate;
         Intent intent = buildIntent(null, 0)
