@@ -97,6 +97,38 @@ public class DownloadInstallTest {
         assertTrue("the firmware file is kept", new File(AppConfig.getDiagnosePath(RuntimeEnvironment.getApplication(), UpgradeCentre.SERIAL), "DPUSYS.bin").isFile());
     }
 
+    /** A row stopped while it downloads, then retried, downloads again and is installed. */
+    @Test
+    public void aStoppedDownloadRetriedIsInstalled() throws Exception {
+        UpgradeCentre.prepare();
+        // a package big enough to be stopped before it has arrived
+        java.util.Random random = new java.util.Random(1);
+        StringBuilder firmware = new StringBuilder();
+        for (int i = 0; i < 10_000_000; i++) {
+            firmware.append((char) (33 + random.nextInt(94)));
+        }
+        UpgradeCentre.addPackage("DPUSYS_V2.01", "{\"softId\":\"2001\",\"softPackageId\":\"DPUSYS\","
+                + "\"softName\":\"Connector firmware\",\"version\":\"V2.01\",\"type\":2}", "DPUSYS.bin", firmware.toString());
+        UpgradeActivity activity = UpgradeCentre.open();
+        View root = activity.getWindow().getDecorView();
+        UpgradeCentre.waitFor("the list", () -> UpgradeCentre.findText(root, "Connector firmware") != null);
+        UpgradeCentre.row(UpgradeCentre.findText(root, "Connector firmware")).findViewById(R.id.cbox_item).performClick();
+        // Download, then the row's Stop as soon as the download has started, then its Retry
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View download = UpgradeCentre.findText(root, activity.getString(R.string.upgrade_download_txt));
+        while (!download.hasOnClickListeners()) {
+            download = (View) download.getParent();
+        }
+        download.performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        android.widget.ListView rows = activity.findViewById(R.id.listview);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_download_action).performClick();
+        assertEquals(activity.getString(R.string.download_action_retry), ((android.widget.TextView) rows.getAdapter()
+                .getView(0, null, rows).findViewById(R.id.btn_download_action)).getText().toString());
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_download_action).performClick();
+        UpgradeCentre.waitFor("the install", () -> UpgradeCentre.findText(root, "Installed 1 of 1") != null);
+    }
+
     @Test
     public void aDivisionPackageIsListedUnderItsSoftwareAndInstalled() throws Exception {
         UpgradeCentre.prepare();

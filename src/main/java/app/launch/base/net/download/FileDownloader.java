@@ -164,6 +164,8 @@ public class FileDownloader {
                     if (request == null) {
                         break;
                     }
+                    // a request taken from the queue is a new start (a retry may be offered to the queue directly)
+                    stoppedNames.remove(request.fileName);
                     download(request, myGeneration);
                 }
             } catch (InterruptedException e) {
