@@ -129,6 +129,22 @@ public class DownloadInstallTest {
         UpgradeCentre.waitFor("the install", () -> UpgradeCentre.findText(root, "Installed 1 of 1") != null);
     }
 
+    /** A package the server cannot serve (withdrawn after the list came) ends as a failed download. */
+    @Test
+    public void aDownloadTheServerCannotServeFails() throws Exception {
+        UpgradeCentre.prepare();
+        File zip = UpgradeCentre.addPackage("DPUSYS_V2.01", "{\"softId\":\"2001\",\"softPackageId\":\"DPUSYS\","
+                + "\"softName\":\"Connector firmware\",\"version\":\"V2.01\",\"type\":2}", "DPUSYS.bin", "fw");
+        UpgradeActivity activity = UpgradeCentre.open();
+        View root = activity.getWindow().getDecorView();
+        UpgradeCentre.waitFor("the list", () -> UpgradeCentre.findText(root, "Connector firmware") != null);
+        UpgradeCentre.row(UpgradeCentre.findText(root, "Connector firmware")).findViewById(R.id.cbox_item).performClick();
+        assertTrue(zip.delete());
+        UpgradeCentre.click(UpgradeCentre.findText(root, activity.getString(R.string.upgrade_download_txt)));
+        UpgradeCentre.waitFor("the failure", () -> UpgradeCentre.findText(root,
+                activity.getString(R.string.download_state_failed)) != null);
+    }
+
     @Test
     public void aDivisionPackageIsListedUnderItsSoftwareAndInstalled() throws Exception {
         UpgradeCentre.prepare();

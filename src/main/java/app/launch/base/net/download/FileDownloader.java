@@ -200,8 +200,17 @@ public class FileDownloader {
                 fetch(request, new Request.Builder().url(resolveUrl(request.url)).post(body), myGeneration);
                 return;
             } catch (HttpFailure e) {
-                postFailure(request, e.code == 403 ? "403" : e.reason, e.headers);
-                return;
+                if (e.code == 403 || "Token is invalid!".equals(e.reason)) {
+                    postFailure(request, e.code == 403 ? "403" : e.reason, e.headers);
+                    return;
+                }
+                // the screen asks again after a failure it does not name: another server error is
+                // tried again here and ends as too many failures
+                attempt++;
+                if (attempt >= MAX_RETRIES) {
+                    postFailure(request, "TooMuchFailure " + e.reason, e.headers);
+                    return;
+                }
             } catch (StoppedException e) {
                 return;
             } catch (IOException e) {
