@@ -100,8 +100,32 @@ public class DownloadInstallTest {
     /** A row stopped while it downloads, then retried, downloads again and is installed. */
     @Test
     public void aStoppedDownloadRetriedIsInstalled() throws Exception {
+        UpgradeActivity activity = startBigDownload();
+        android.widget.ListView rows = activity.findViewById(R.id.listview);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_download_action).performClick();
+        assertEquals(activity.getString(R.string.download_action_retry), ((android.widget.TextView) rows.getAdapter()
+                .getView(0, null, rows).findViewById(R.id.btn_download_action)).getText().toString());
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_download_action).performClick();
+        View root = activity.getWindow().getDecorView();
+        UpgradeCentre.waitFor("the install", () -> UpgradeCentre.findText(root, "Installed 1 of 1") != null);
+    }
+
+    /** Stop all, then Start all while a download thread of before waits for work: the download runs and is installed. */
+    @Test
+    public void downloadsStoppedAndStartedAgainAreInstalled() throws Exception {
+        UpgradeActivity activity = startBigDownload();
+        // the row's Stop leaves its download thread waiting for the next request
+        android.widget.ListView rows = activity.findViewById(R.id.listview);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_download_action).performClick();
+        View root = activity.getWindow().getDecorView();
+        tap(UpgradeCentre.findText(root, activity.getString(R.string.all_stop)));
+        tap(UpgradeCentre.findText(root, activity.getString(R.string.all_start)));
+        UpgradeCentre.waitFor("the install", () -> UpgradeCentre.findText(root, "Installed 1 of 1") != null);
+    }
+
+    /** The upgrade centre with a big package selected and Download pressed: its download has just started. */
+    private static UpgradeActivity startBigDownload() throws Exception {
         UpgradeCentre.prepare();
-        // a package big enough to be stopped before it has arrived
         java.util.Random random = new java.util.Random(1);
         StringBuilder firmware = new StringBuilder();
         for (int i = 0; i < 10_000_000; i++) {
@@ -113,20 +137,18 @@ public class DownloadInstallTest {
         View root = activity.getWindow().getDecorView();
         UpgradeCentre.waitFor("the list", () -> UpgradeCentre.findText(root, "Connector firmware") != null);
         UpgradeCentre.row(UpgradeCentre.findText(root, "Connector firmware")).findViewById(R.id.cbox_item).performClick();
-        // Download, then the row's Stop as soon as the download has started, then its Retry
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        View download = UpgradeCentre.findText(root, activity.getString(R.string.upgrade_download_txt));
-        while (!download.hasOnClickListeners()) {
-            download = (View) download.getParent();
-        }
-        download.performClick();
+        tap(UpgradeCentre.findText(root, activity.getString(R.string.upgrade_download_txt)));
         activity.getFragmentManager().executePendingTransactions();
-        android.widget.ListView rows = activity.findViewById(R.id.listview);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_download_action).performClick();
-        assertEquals(activity.getString(R.string.download_action_retry), ((android.widget.TextView) rows.getAdapter()
-                .getView(0, null, rows).findViewById(R.id.btn_download_action)).getText().toString());
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_download_action).performClick();
-        UpgradeCentre.waitFor("the install", () -> UpgradeCentre.findText(root, "Installed 1 of 1") != null);
+        return activity;
+    }
+
+    /** A tap at once, without letting the answers that came in meanwhile be handled first. */
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** A package the server cannot serve (withdrawn after the list came) ends as a failed download. */

@@ -71,7 +71,8 @@ public class FileDownloader {
             .readTimeout(60, TimeUnit.SECONDS)
             .build();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final AtomicInteger activeWorkers = new AtomicInteger();
+    /** Workers of the current generation (cancelAll starts a new count: its workers are ending). */
+    private volatile AtomicInteger activeWorkers = new AtomicInteger();
     private final List<Call> calls = new ArrayList<Call>();
     /** File names stopped one by one; their downloads end without a callback. */
     private final Set<String> stoppedNames = Collections.synchronizedSet(new HashSet<String>());
@@ -99,9 +100,10 @@ public class FileDownloader {
     /** Starts workers for the waiting requests, up to three at a time. */
     public synchronized void start() {
         int wanted = Math.min(MAX_WORKERS, Math.max(1, taskQueue.requests.size()));
-        while (activeWorkers.get() < wanted) {
-            activeWorkers.incrementAndGet();
-            new Thread(new Worker(generation.get()), TAG).start();
+        AtomicInteger workers = activeWorkers;
+        while (workers.get() < wanted) {
+            workers.incrementAndGet();
+            new Thread(new Worker(generation.get(), workers), TAG).start();
         }
     }
 
@@ -136,8 +138,9 @@ public class FileDownloader {
     }
 
     /** Drops the waiting requests and stops the running downloads. */
-    public void cancelAll() {
+    public synchronized void cancelAll() {
         generation.incrementAndGet();
+        activeWorkers = new AtomicInteger();
         taskQueue.requests.clear();
         synchronized (calls) {
             for (Call call : calls) {
@@ -149,9 +152,11 @@ public class FileDownloader {
 
     private class Worker implements Runnable {
         private final int myGeneration;
+        private final AtomicInteger workers;
 
-        Worker(int myGeneration) {
+        Worker(int myGeneration, AtomicInteger workers) {
             this.myGeneration = myGeneration;
+            this.workers = workers;
         }
 
         @Override
@@ -164,6 +169,11 @@ public class FileDownloader {
                     if (request == null) {
                         break;
                     }
+                    if (myGeneration != generation.get()) {
+                        // taken while waiting across a cancelAll: it is for the workers started since
+                        taskQueue.requests.offer(request);
+                        break;
+                    }
                     // a request taken from the queue is a new start (a retry may be offered to the queue directly)
                     stoppedNames.remove(request.fileName);
                     download(request, myGeneration);
@@ -171,7 +181,7 @@ public class FileDownloader {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             } finally {
-                activeWorkers.decrementAndGet();
+                workers.decrementAndGet();
             }
         }
     }
