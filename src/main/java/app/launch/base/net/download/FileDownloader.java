@@ -210,7 +210,12 @@ public class FileDownloader {
                 fetch(request, new Request.Builder().url(resolveUrl(request.url)).post(body), myGeneration);
                 return;
             } catch (HttpFailure e) {
-                if (e.code == 403 || "Token is invalid!".equals(e.reason)) {
+                boolean named = e.code == 403 || "Token is invalid!".equals(e.reason);
+                for (Header header : e.headers) {
+                    // the screen reads the login conflict (645) from a "code" header
+                    named |= "code".equals(header.getName());
+                }
+                if (named) {
                     postFailure(request, e.code == 403 ? "403" : e.reason, e.headers);
                     return;
                 }
