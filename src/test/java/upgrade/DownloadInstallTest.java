@@ -97,6 +97,76 @@ public class DownloadInstallTest {
         assertTrue("the firmware file is kept", new File(AppConfig.getDiagnosePath(RuntimeEnvironment.getApplication(), UpgradeCentre.SERIAL), "DPUSYS.bin").isFile());
     }
 
+    /** A row stopped while it downloads, then retried, downloads again and is installed. */
+    @Test
+    public void aStoppedDownloadRetriedIsInstalled() throws Exception {
+        UpgradeActivity activity = startBigDownload();
+        android.widget.ListView rows = activity.findViewById(R.id.listview);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_download_action).performClick();
+        assertEquals(activity.getString(R.string.download_action_retry), ((android.widget.TextView) rows.getAdapter()
+                .getView(0, null, rows).findViewById(R.id.btn_download_action)).getText().toString());
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_download_action).performClick();
+        View root = activity.getWindow().getDecorView();
+        UpgradeCentre.waitFor("the install", () -> UpgradeCentre.findText(root, "Installed 1 of 1") != null);
+    }
+
+    /** Stop all, then Start all while a download thread of before waits for work: the download runs and is installed. */
+    @Test
+    public void downloadsStoppedAndStartedAgainAreInstalled() throws Exception {
+        UpgradeActivity activity = startBigDownload();
+        // the row's Stop leaves its download thread waiting for the next request
+        android.widget.ListView rows = activity.findViewById(R.id.listview);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_download_action).performClick();
+        View root = activity.getWindow().getDecorView();
+        tap(UpgradeCentre.findText(root, activity.getString(R.string.all_stop)));
+        tap(UpgradeCentre.findText(root, activity.getString(R.string.all_start)));
+        UpgradeCentre.waitFor("the install", () -> UpgradeCentre.findText(root, "Installed 1 of 1") != null);
+    }
+
+    /** The upgrade centre with a big package selected and Download pressed: its download has just started. */
+    private static UpgradeActivity startBigDownload() throws Exception {
+        UpgradeCentre.prepare();
+        java.util.Random random = new java.util.Random(1);
+        StringBuilder firmware = new StringBuilder();
+        for (int i = 0; i < 10_000_000; i++) {
+            firmware.append((char) (33 + random.nextInt(94)));
+        }
+        UpgradeCentre.addPackage("DPUSYS_V2.01", "{\"softId\":\"2001\",\"softPackageId\":\"DPUSYS\","
+                + "\"softName\":\"Connector firmware\",\"version\":\"V2.01\",\"type\":2}", "DPUSYS.bin", firmware.toString());
+        UpgradeActivity activity = UpgradeCentre.open();
+        View root = activity.getWindow().getDecorView();
+        UpgradeCentre.waitFor("the list", () -> UpgradeCentre.findText(root, "Connector firmware") != null);
+        UpgradeCentre.row(UpgradeCentre.findText(root, "Connector firmware")).findViewById(R.id.cbox_item).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tap(UpgradeCentre.findText(root, activity.getString(R.string.upgrade_download_txt)));
+        activity.getFragmentManager().executePendingTransactions();
+        return activity;
+    }
+
+    /** A tap at once, without letting the answers that came in meanwhile be handled first. */
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** A package the server cannot serve (withdrawn after the list came) ends as a failed download. */
+    @Test
+    public void aDownloadTheServerCannotServeFails() throws Exception {
+        UpgradeCentre.prepare();
+        File zip = UpgradeCentre.addPackage("DPUSYS_V2.01", "{\"softId\":\"2001\",\"softPackageId\":\"DPUSYS\","
+                + "\"softName\":\"Connector firmware\",\"version\":\"V2.01\",\"type\":2}", "DPUSYS.bin", "fw");
+        UpgradeActivity activity = UpgradeCentre.open();
+        View root = activity.getWindow().getDecorView();
+        UpgradeCentre.waitFor("the list", () -> UpgradeCentre.findText(root, "Connector firmware") != null);
+        UpgradeCentre.row(UpgradeCentre.findText(root, "Connector firmware")).findViewById(R.id.cbox_item).performClick();
+        assertTrue(zip.delete());
+        UpgradeCentre.click(UpgradeCentre.findText(root, activity.getString(R.string.upgrade_download_txt)));
+        UpgradeCentre.waitFor("the failure", () -> UpgradeCentre.findText(root,
+                activity.getString(R.string.download_state_failed)) != null);
+    }
+
     @Test
     public void aDivisionPackageIsListedUnderItsSoftwareAndInstalled() throws Exception {
         UpgradeCentre.prepare();

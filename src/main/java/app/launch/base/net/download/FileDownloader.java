@@ -71,7 +71,8 @@ public class FileDownloader {
             .readTimeout(60, TimeUnit.SECONDS)
             .build();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final AtomicInteger activeWorkers = new AtomicInteger();
+    /** Workers of the current generation (cancelAll starts a new count: its workers are ending). */
+    private volatile AtomicInteger activeWorkers = new AtomicInteger();
     private final List<Call> calls = new ArrayList<Call>();
     /** File names stopped one by one; their downloads end without a callback. */
     private final Set<String> stoppedNames = Collections.synchronizedSet(new HashSet<String>());
@@ -99,9 +100,10 @@ public class FileDownloader {
     /** Starts workers for the waiting requests, up to three at a time. */
     public synchronized void start() {
         int wanted = Math.min(MAX_WORKERS, Math.max(1, taskQueue.requests.size()));
-        while (activeWorkers.get() < wanted) {
-            activeWorkers.incrementAndGet();
-            new Thread(new Worker(generation.get()), TAG).start();
+        AtomicInteger workers = activeWorkers;
+        while (workers.get() < wanted) {
+            workers.incrementAndGet();
+            new Thread(new Worker(generation.get(), workers), TAG).start();
         }
     }
 
@@ -136,8 +138,9 @@ public class FileDownloader {
     }
 
     /** Drops the waiting requests and stops the running downloads. */
-    public void cancelAll() {
+    public synchronized void cancelAll() {
         generation.incrementAndGet();
+        activeWorkers = new AtomicInteger();
         taskQueue.requests.clear();
         synchronized (calls) {
             for (Call call : calls) {
@@ -149,9 +152,11 @@ public class FileDownloader {
 
     private class Worker implements Runnable {
         private final int myGeneration;
+        private final AtomicInteger workers;
 
-        Worker(int myGeneration) {
+        Worker(int myGeneration, AtomicInteger workers) {
             this.myGeneration = myGeneration;
+            this.workers = workers;
         }
 
         @Override
@@ -164,12 +169,19 @@ public class FileDownloader {
                     if (request == null) {
                         break;
                     }
+                    if (myGeneration != generation.get()) {
+                        // taken while waiting across a cancelAll: it is for the workers started since
+                        taskQueue.requests.offer(request);
+                        break;
+                    }
+                    // a request taken from the queue is a new start (a retry may be offered to the queue directly)
+                    stoppedNames.remove(request.fileName);
                     download(request, myGeneration);
                 }
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             } finally {
-                activeWorkers.decrementAndGet();
+                workers.decrementAndGet();
             }
         }
     }
@@ -198,8 +210,22 @@ public class FileDownloader {
                 fetch(request, new Request.Builder().url(resolveUrl(request.url)).post(body), myGeneration);
                 return;
             } catch (HttpFailure e) {
-                postFailure(request, e.code == 403 ? "403" : e.reason, e.headers);
-                return;
+                boolean named = e.code == 403 || "Token is invalid!".equals(e.reason);
+                for (Header header : e.headers) {
+                    // the screen reads the login conflict (645) from a "code" header
+                    named |= "code".equals(header.getName());
+                }
+                if (named) {
+                    postFailure(request, e.code == 403 ? "403" : e.reason, e.headers);
+                    return;
+                }
+                // the screen asks again after a failure it does not name: another server error is
+                // tried again here and ends as too many failures
+                attempt++;
+                if (attempt >= MAX_RETRIES) {
+                    postFailure(request, "TooMuchFailure " + e.reason, e.headers);
+                    return;
+                }
             } catch (StoppedException e) {
                 return;
             } catch (IOException e) {
