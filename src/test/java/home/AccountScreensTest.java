@@ -19,6 +19,7 @@ import com.renvenix.x431pro.activity.login.LoginActivity;
 import com.renvenix.x431pro.activity.login.RegistActivity;
 import com.renvenix.x431pro.activity.login.RegistMerchantHomePageActivity;
 
+import app.core.main.utils.repository.DiagnoseDatabase;
 import launcher.AppHost;
 
 import org.junit.After;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -190,5 +192,17 @@ public class AccountScreensTest {
         Home.tap(host, "Local diagnosis");
         assertEquals("CarIconActivity", Home.opened(host));
         assertEquals("985490003101", AppHost.settings().getString("serialNo", ""));
+    }
+
+    @Test
+    public void theAiDiagnosisTileWorksWithTheAccountsConnector() throws Exception {
+        // the account's connector as its sign-in brought it, none chosen yet
+        AppHost.settings().edit().putString("carSerialNo", "985490003201").commit();
+        DiagnoseDatabase.getInstance(RuntimeEnvironment.getApplication())
+                .saveRecord("985490003201", "AUTOSEARCH", "/sdcard/AUTOSEARCH", "");
+        MainActivity host = Home.start("", true);
+        Home.tap(host, "AI diagnosis");
+        assertEquals("DiagnoseActivity", Home.opened(host));
+        assertEquals("985490003201", AppHost.settings().getString("serialNo", ""));
     }
 }

@@ -2419,6 +2419,12 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
 
     public final int startAutoSearch(boolean allowPlateDetect, int diagType) {
         if (!openDiagnosisCheck() && !checkSerialEmpty(context)) {
+            if (TextUtils.isEmpty(AppUtils.getSerialNo(context))) {
+                // the account's connector is the one the search works with: the serial is settled first
+                final int[] result = {-1};
+                DiagnoseFlow.getInstance().checkSerialNo(activity, false, serialNo -> result[0] = startAutoSearch(allowPlateDetect, diagType));
+                return result[0];
+            }
             if (AppUtils.isNetworkRequired(context) && !NetworkUtils.isNetworkAvailable(context)) {
                 ToastUtils.showToast(context, R.string.common_network_unavailable);
                 return -1;
