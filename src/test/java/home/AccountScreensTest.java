@@ -205,4 +205,13 @@ public class AccountScreensTest {
         assertEquals("DiagnoseActivity", Home.opened(host));
         assertEquals("985490003201", AppHost.settings().getString("serialNo", ""));
     }
+
+    @Test
+    public void theShopOpensForTheAccountsConnector() throws Exception {
+        AppHost.settings().edit().putString("carSerialNo", "985490003301").commit(); // none chosen yet
+        MainActivity host = Home.start("", true);
+        Home.tap(host, "Shop");
+        Intent page = Home.started(com.renvenix.x431pro.activity.NormalWebActivity.class);
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("sn=985490003301&"));
+    }
 }

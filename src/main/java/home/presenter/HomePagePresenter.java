@@ -1332,6 +1332,9 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
             if (!StringUtils.isBlankOrNull(heavydutySerialNo) && !StringUtils.isBlankOrNull(carSerialNo)
                     && (StringUtils.isBlankOrNull(carAndHeavydutySerialNo) || !carSerialNo.equals(heavydutySerialNo))) {
                 DiagnoseFlow.getInstance().chooseSerialNo(context, true, new MallSerialCallback(this));
+            } else if (TextUtils.isEmpty(AppUtils.getPageId(context))) {
+                // the account's connector is the one the shop sells for: the serial is settled first
+                DiagnoseFlow.getInstance().chooseSerialNo(context, false, new MallSerialCallback(this));
             } else {
                 openRenewMall(AppUtils.getPageId(context));
             }
