@@ -132,4 +132,31 @@ public class CommonlyUsedTest {
         assertEquals(DiagnoseActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("BMW", started.getBundleExtra("select_version").getString("softpackageid"));
     }
+
+    @Test
+    public void theNewEnergySelectionAddsATappedVehicle() throws Exception {
+        VehicleChoice.prepare();
+        VehicleChoice.install("EV_BYD", "V10.10");
+        // an overseas edition's new-energy entry
+        AppHost.settings().edit().putBoolean("flag_isOverseasVersion", true).commit();
+        com.renvenix.x431pro.activity.MainActivity host = AppHost.startMain();
+        home.presenter.HomePagePresenter.dispatchAction(home.presenter.HomePagePresenter.instance, R.string.energy_check);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        if (started == null) {
+            started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        CarIconActivity activity = Robolectric.buildActivity(CarIconActivity.class, started).setup().get();
+        VehicleChoice.settle();
+        Home.tap(VehicleChoice.root(activity), "Commonly used");
+        Home.tap(VehicleChoice.root(activity), "Add");
+        CommonlyUsedSelectActivity select = Robolectric.buildActivity(CommonlyUsedSelectActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        VehicleChoice.settle();
+        View root = select.getWindow().getDecorView();
+        Home.tap(root, "EV_BYD");
+        Home.tap(root.findViewById(R.id.bottom_layout), "OK");
+        Home.await(select::isFinishing);
+        assertEquals("EV_BYD", app.core.main.utils.repository.DiagnoseDatabase.getInstance(activity)
+                .queryMarked(VehicleChoice.SERIAL).get(0).softPackageId);
+    }
 }

@@ -3129,10 +3129,10 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 								adapter = chassisAdapter;
 								break;
 							case 1024:
-								adapter = quickAdapter;
+								adapter = extraAdapter;
 								break;
 							case 65536:
-								adapter = remoteAdapter;
+								adapter = bmsAdapter;
 								break;
 							case 131072:
 								adapter = heavydutyAdapter;
@@ -4964,7 +4964,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         // the page key of the current tab selects the adapter to refresh
         switch (pageViews.keyAt(findTabIndex())) {
         case 2:
-            adapter = allCarAdapter;
+            adapter = page2Adapter;
             break;
         case 4:
             adapter = commonlyUsedAdapter;
@@ -4985,13 +4985,13 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             adapter = chassisAdapter;
             break;
         case 1024:
-            adapter = tab1024Adapter;
+            adapter = extraAdapter;
             break;
         case 4096:
-            adapter = tab4096Adapter;
+            adapter = page4096Adapter;
             break;
         case 65536:
-            adapter = tab65536Adapter;
+            adapter = bmsAdapter;
             break;
         case 131072:
             adapter = heavydutyAdapter;
