@@ -22,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The commonly used page of the vehicle choice: its add and remove tiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,11 +135,12 @@ public class CommonlyUsedTest {
         assertEquals("BMW", started.getBundleExtra("select_version").getString("softpackageid"));
     }
 
-    @Test
-    public void theNewEnergySelectionAddsATappedVehicle() throws Exception {
+    /** The selection the Add tile of the new-energy entry's commonly used page opens; an EV and a BENZ software installed. */
+    private static CommonlyUsedSelectActivity openNewEnergySelection() throws Exception {
         VehicleChoice.prepare();
         VehicleChoice.install("EV_BYD", "V10.10");
-        // an overseas edition's new-energy entry
+        VehicleChoice.install("BENZ", "V10.10");
+        // an overseas edition's new-energy entry: its selection's page shows the new-energy software only
         AppHost.settings().edit().putBoolean("flag_isOverseasVersion", true).commit();
         com.renvenix.x431pro.activity.MainActivity host = AppHost.startMain();
         home.presenter.HomePagePresenter.dispatchAction(home.presenter.HomePagePresenter.instance, R.string.energy_check);
@@ -152,11 +155,32 @@ public class CommonlyUsedTest {
         CommonlyUsedSelectActivity select = Robolectric.buildActivity(CommonlyUsedSelectActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         VehicleChoice.settle();
-        View root = select.getWindow().getDecorView();
-        Home.tap(root, "EV_BYD");
-        Home.tap(root.findViewById(R.id.bottom_layout), "OK");
+        return select;
+    }
+
+    /** The package ids on the commonly used list, after the selection's OK has closed it. */
+    private static List<String> markedAfterOk(CommonlyUsedSelectActivity select) throws Exception {
+        Home.tap(select.getWindow().getDecorView().findViewById(R.id.bottom_layout), "OK");
         Home.await(select::isFinishing);
-        assertEquals("EV_BYD", app.core.main.utils.repository.DiagnoseDatabase.getInstance(activity)
-                .queryMarked(VehicleChoice.SERIAL).get(0).softPackageId);
+        List<String> marked = new ArrayList<>();
+        for (app.adas.diag.model.CarIcon icon : app.core.main.utils.repository.DiagnoseDatabase.getInstance(select)
+                .queryMarked(VehicleChoice.SERIAL)) {
+            marked.add(icon.softPackageId);
+        }
+        return marked;
+    }
+
+    @Test
+    public void theNewEnergySelectionAddsATappedVehicle() throws Exception {
+        CommonlyUsedSelectActivity select = openNewEnergySelection();
+        Home.tap(select.getWindow().getDecorView(), "EV_BYD");
+        assertEquals(Arrays.asList("EV_BYD"), markedAfterOk(select));
+    }
+
+    @Test
+    public void selectAllOnTheNewEnergySelectionAddsTheVehiclesItShows() throws Exception {
+        CommonlyUsedSelectActivity select = openNewEnergySelection();
+        Home.tap(select.getWindow().getDecorView().findViewById(R.id.bottom_layout), "Select all");
+        assertEquals(Arrays.asList("EV_BYD"), markedAfterOk(select));
     }
 }

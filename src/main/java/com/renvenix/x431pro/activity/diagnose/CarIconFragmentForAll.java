@@ -3110,6 +3110,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 						// and unlisted keys keep the page list. Otherwise adapter stays
 						// commonlyUsedAdapter, so its items are used.
 						switch (pageViews.keyAt(findTabIndex())) {
+							case 2:
+								adapter = page2Adapter;
+								break;
 							case 4:
 								adapter = commonlyUsedAdapter;
 								break;
