@@ -22,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The commonly used page of the vehicle choice: its add and remove tiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,5 +133,54 @@ public class CommonlyUsedTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DiagnoseActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("BMW", started.getBundleExtra("select_version").getString("softpackageid"));
+    }
+
+    /** The selection the Add tile of the new-energy entry's commonly used page opens; an EV and a BENZ software installed. */
+    private static CommonlyUsedSelectActivity openNewEnergySelection() throws Exception {
+        VehicleChoice.prepare();
+        VehicleChoice.install("EV_BYD", "V10.10");
+        VehicleChoice.install("BENZ", "V10.10");
+        // an overseas edition's new-energy entry: its selection's page shows the new-energy software only
+        AppHost.settings().edit().putBoolean("flag_isOverseasVersion", true).commit();
+        com.renvenix.x431pro.activity.MainActivity host = AppHost.startMain();
+        home.presenter.HomePagePresenter.dispatchAction(home.presenter.HomePagePresenter.instance, R.string.energy_check);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        if (started == null) {
+            started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        CarIconActivity activity = Robolectric.buildActivity(CarIconActivity.class, started).setup().get();
+        VehicleChoice.settle();
+        Home.tap(VehicleChoice.root(activity), "Commonly used");
+        Home.tap(VehicleChoice.root(activity), "Add");
+        CommonlyUsedSelectActivity select = Robolectric.buildActivity(CommonlyUsedSelectActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        VehicleChoice.settle();
+        return select;
+    }
+
+    /** The package ids on the commonly used list, after the selection's OK has closed it. */
+    private static List<String> markedAfterOk(CommonlyUsedSelectActivity select) throws Exception {
+        Home.tap(select.getWindow().getDecorView().findViewById(R.id.bottom_layout), "OK");
+        Home.await(select::isFinishing);
+        List<String> marked = new ArrayList<>();
+        for (app.adas.diag.model.CarIcon icon : app.core.main.utils.repository.DiagnoseDatabase.getInstance(select)
+                .queryMarked(VehicleChoice.SERIAL)) {
+            marked.add(icon.softPackageId);
+        }
+        return marked;
+    }
+
+    @Test
+    public void theNewEnergySelectionAddsATappedVehicle() throws Exception {
+        CommonlyUsedSelectActivity select = openNewEnergySelection();
+        Home.tap(select.getWindow().getDecorView(), "EV_BYD");
+        assertEquals(Arrays.asList("EV_BYD"), markedAfterOk(select));
+    }
+
+    @Test
+    public void selectAllOnTheNewEnergySelectionAddsTheVehiclesItShows() throws Exception {
+        CommonlyUsedSelectActivity select = openNewEnergySelection();
+        Home.tap(select.getWindow().getDecorView().findViewById(R.id.bottom_layout), "Select all");
+        assertEquals(Arrays.asList("EV_BYD"), markedAfterOk(select));
     }
 }

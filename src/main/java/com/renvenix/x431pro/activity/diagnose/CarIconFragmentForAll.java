@@ -3110,6 +3110,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 						// and unlisted keys keep the page list. Otherwise adapter stays
 						// commonlyUsedAdapter, so its items are used.
 						switch (pageViews.keyAt(findTabIndex())) {
+							case 2:
+								adapter = page2Adapter;
+								break;
 							case 4:
 								adapter = commonlyUsedAdapter;
 								break;
@@ -3129,10 +3132,10 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 								adapter = chassisAdapter;
 								break;
 							case 1024:
-								adapter = quickAdapter;
+								adapter = extraAdapter;
 								break;
 							case 65536:
-								adapter = remoteAdapter;
+								adapter = bmsAdapter;
 								break;
 							case 131072:
 								adapter = heavydutyAdapter;
@@ -4964,7 +4967,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         // the page key of the current tab selects the adapter to refresh
         switch (pageViews.keyAt(findTabIndex())) {
         case 2:
-            adapter = allCarAdapter;
+            adapter = page2Adapter;
             break;
         case 4:
             adapter = commonlyUsedAdapter;
@@ -4985,13 +4988,13 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             adapter = chassisAdapter;
             break;
         case 1024:
-            adapter = tab1024Adapter;
+            adapter = extraAdapter;
             break;
         case 4096:
-            adapter = tab4096Adapter;
+            adapter = page4096Adapter;
             break;
         case 65536:
-            adapter = tab65536Adapter;
+            adapter = bmsAdapter;
             break;
         case 131072:
             adapter = heavydutyAdapter;
