@@ -147,13 +147,21 @@ public class HealthCheckTest {
         web.new JsBridge().setResult(6);
         shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("result", "AB12345"));
-        Robolectric.buildActivity(DiagnoseActivity.class, Home.started()).setup().pause().stop().destroy();
+        end(Robolectric.buildActivity(DiagnoseActivity.class, Home.started()).setup().get());
         assertEquals("the check's vehicle", "AB12345", DiagnoseFlow.getInstance().getReportData().getDiagnoseReportPlatenumber());
 
         MainActivity host = Home.start(serial, true);
         Home.tap(host, "AI diagnosis");
-        Robolectric.buildActivity(DiagnoseActivity.class, Home.started(DiagnoseActivity.class)).setup();
+        DiagnoseActivity next = Robolectric.buildActivity(DiagnoseActivity.class, Home.started(DiagnoseActivity.class)).setup().get();
         assertEquals("another vehicle", "", DiagnoseFlow.getInstance().getReportData().getDiagnoseReportPlatenumber());
+        end(next);
+    }
+
+    /** The user leaves the diagnosis once it runs (its link then starts nothing after this test). */
+    private static void end(DiagnoseActivity diagnosis) throws Exception {
+        Diagnosis.waitFor(diagnosis::isInDiagnose);
+        diagnosis.finishDiagnose();
+        diagnosis.onDestroy();
     }
 
     private static void confirmVehicle(String vin) throws Exception {
