@@ -24,6 +24,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.renvenix.diagnosemodule.bean.BasicDataStreamBean;
 import com.renvenix.diagnosemodule.bean.BasicFaultCodeBean;
 import com.renvenix.diagnosemodule.bean.BasicSystemStatusBean;
+import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.ReportShowActivity;
@@ -315,6 +316,65 @@ public class ReportScreensTest {
         String comparison = pdfText(ReportSaver.query(compare).stream().map(ReportData::getPdfFileName)
                 .filter(pdf -> !pdf.equals(first) && !pdf.equals(second)).findFirst().get());
         assertTrue(comparison, comparison.contains("Engine\n Not\n equipped\n Codes: 1") && comparison.contains("ABS Codes: 1"));
+    }
+
+    /** The home tile "Diagnostic history": the diagnosis screen in its records mode, opened by the host as the launcher starts it. */
+    private static DiagnoseActivity openHistory() throws Exception {
+        MainActivity host = AppHost.startMain();
+        while (started(host) != null) {
+            // screens started before (the runs' reports) are passed over
+        }
+        Home.tap(host, "Diagnostic history");
+        DiagnoseActivity history = Robolectric.buildActivity(DiagnoseActivity.class, started(host)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return history;
+    }
+
+    /** A run of a vehicle whose VIN the connector read, ending with its systems; the diagnosis is ended. */
+    private static void runOf(String packageId, String vin, String systems) throws Exception {
+        Diagnosis.openChoice(packageId, "BasicSystemStatusBean " + systems);
+        DiagnoseConstants.VIN_CODE = vin;
+        DiagnoseActivity diagnosis = Diagnosis.tapAgain(packageId);
+        assertTrue(Diagnosis.waitFor(() -> shadowOf(diagnosis).peekNextStartedActivity() != null));
+        shadowOf(diagnosis).getNextStartedActivity(); // its report
+        diagnosis.finishDiagnose();
+        diagnosis.onDestroy();
+    }
+
+    /**
+     * Diagnostic history: none recorded says so; the runs of two vehicles are listed newest first,
+     * still after the app starts again, and a tap opens a run's history report, saved as its PDF.
+     */
+    @Test
+    public void diagnosticHistoryListsTheRunsAndOpensTheHistoryReportOfOne() throws Exception {
+        DiagnoseActivity history = openHistory();
+        assertTrue(AppHost.texts(root(history)).contains("No diagnosis has been recorded yet."));
+        history.finish();
+
+        runOf("AUDI", "WAUZZZ8V0JA000001", "[{\"systemName\":\"Engine\",\"systemFaultCodeBean\":"
+                + "[{\"title\":\"P0301\",\"context\":\"Misfire\",\"status\":\"Current\"}]}]");
+        runOf("BENZ", "WDD2050421F123456", "[{\"systemName\":\"ABS\",\"systemFaultCodeBean\":[{\"title\":\"C0035\"}]}]");
+        // the app starts again: the records are read from its database
+        ReflectionHelpers.setStaticField(ReportSaver.class, "instance", null);
+        history = openHistory();
+        List<String> texts = AppHost.texts(root(history));
+        assertFalse(texts.toString(), texts.contains("No diagnosis has been recorded yet."));
+        String audi = texts.stream().filter(text -> text.contains("WAUZZZ8V0JA000001")).findFirst().get();
+        String benz = texts.stream().filter(text -> text.contains("WDD2050421F123456")).findFirst().get();
+        assertTrue(texts.toString(), texts.indexOf(benz) < texts.indexOf(audi) && audi.startsWith("AUDI"));
+
+        Home.tap(root(history), audi);
+        Intent report = started(history);
+        ReportShowActivity screen = open(report);
+        assertTrue(AppHost.texts(root(screen)).toString(), AppHost.texts(root(screen)).contains("VIN: WAUZZZ8V0JA000001"));
+        Home.tap(root(screen), "Save");
+        awaitReportService();
+        awaitToast("Report saved");
+        String text = pdfText(((ReportData) report.getSerializableExtra("reportInfo")).getPdfFileName());
+        assertTrue(text, text.contains("VIN: WAUZZZ8V0JA000001") && text.contains("Make: AUDI"));
+        assertTrue(text, text.contains("Fault codeDescriptionStatusSystem") && text.contains("P0301 Misfire Current Engine"));
+        assertFalse(text, text.contains("C0035"));
+        history.finish();
     }
 
     @Test

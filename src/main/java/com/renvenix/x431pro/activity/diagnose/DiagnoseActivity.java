@@ -5,6 +5,7 @@
  * (in diagnosis, TPMS status, study licence, reconnect dialog). Once the connector answers, the
  * vehicle software of the run starts (enterDiagnose) and hands its beans to showDiagnoseData, which
  * opens the page of each bean's type; until then the container names the mode and the software.
+ * The systems a run ends with are recorded in the diagnostic history, which the records mode shows.
  * As the CommandSender of its pages it hands their answers to the running software (over the
  * connector link when none runs), and it keeps what the connection controller and the online
  * requests use: the wait and link dialogs, the open pop-ups, the library's UI dialogs and the
@@ -43,6 +44,7 @@ import com.renvenix.x431pro.activity.ReportShowActivity;
 import com.renvenix.x431pro.activity.diagnose.fragment.BatteryPackCheck2Fragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.DataSaveAndSearchFragment;
 import com.renvenix.x431pro.activity.diagnose.fragment.VMEncodingFragment;
+import com.renvenix.x431pro.activity.history.HistoricalRecordsFragment;
 
 import com.renvenix.diagnosemodule.BasicFCADataBean;
 import com.renvenix.diagnosemodule.DiagnoseUIDataBusiness;
@@ -102,6 +104,7 @@ import app.physics.utils.DeviceStore;
 import core.app.pro.activity.diagnose.callback.OnRemoteReportListener;
 import core.app.pro.activity.diagnose.callback.OnReportUploadListener;
 import core.app.pro.activity.diagnose.callback.ReportCallbackHost;
+import core.app.pro.utils.diagnose.ReportSaver;
 
 public class DiagnoseActivity extends BaseActivity implements CommandSender, ReportCallbackHost {
 
@@ -338,6 +341,9 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
                 registerReceiver(linkReceiver, linkEvents);
             }
             connectionController.startDiagnose(flow.currentSoft.getSoftPath(), LocaleUtils.getLanguage(), false);
+        } else if (DiagnoseFlow.MODE_DIAG_RECORD.equals(intent.getStringExtra(DiagnoseFlow.EXTRA_MODE))) {
+            // the records mode: the diagnosis runs recorded so far
+            showPage(new HistoricalRecordsFragment(), null);
         }
     }
 
@@ -447,6 +453,7 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
             if (report != null) {
                 report.setType(1);
                 report.setSystemStateBeanList(systems);
+                ReportSaver.saveRun(this, report); // the run's record in the diagnostic history
             }
             if (page instanceof BatteryPackCheck2Fragment && !systems.isEmpty()) {
                 // the end of a battery check: the BMS check report of its system, cells and info items
