@@ -15,6 +15,9 @@ import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
 import app.diagnose.flow.DiagnoseFlow;
+import app.suite.pro.diagnose.connect.ConnectionManager;
+import app.suite.pro.diagnose.connect.DiagnoseServiceManager;
+import com.renvenix.vci.VciDevice;
 import app.diagnose.link.Diagnosis;
 import home.Home;
 import launcher.AppHost;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Typing a VIN on the vehicle choice's VIN page. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +110,49 @@ public class VinEntryTest {
         String missing = activity.getString(R.string.utils_soft_missing, "AUDI");
         assertTrue(Diagnosis.waitFor(() -> missing.equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The vehicle choice of the edition with the connector page (pre-1100 iLink and TCDI), that page shown. */
+    private static CarIconActivity openConnectorPage(boolean service) throws Exception {
+        VehicleChoice.prepare();
+        VehicleChoice.install("BENZ", "V10.10");
+        Home.serverFile("vehicles.json", "[{\"vin\":\"1M8GDM9AXKP042788\",\"autoCode\":\"BENZ\"}]");
+        Diagnosis.selectConnector(VehicleChoice.SERIAL, true);
+        ReflectionHelpers.setStaticField(ConnectionManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(DiagnoseServiceManager.class, "instance", null);
+        AppHost.settings().edit().putString("text_pre1100IlinkHb", "true").putString("text_pre1100TcdiHb", "true")
+                .putBoolean("flag_diagnose_service", service).commit();
+        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+        CarIconActivity activity = VehicleChoice.open();
+        Home.tap(VehicleChoice.root(activity), "Connection");
+        return activity;
+    }
+
+    @Test
+    public void connectLinksThePairedConnectorOverBluetooth() throws Exception {
+        CarIconActivity activity = openConnectorPage(false);
+        View page = VehicleChoice.page(activity).pageViews.get(32768);
+        Home.tap(page, "Connect");
+        String connected = activity.getString(R.string.connection_page_connected, VehicleChoice.SERIAL);
+        assertTrue(Diagnosis.waitFor(() -> Home.find(page, connected) != null));
+    }
+
+    @Test
+    public void theVinReadFromTheCarIsShownAndItsVehicleDiagnosed() throws Exception {
+        // the connector is plugged into the car of this VIN
+        VciDevice.get(VehicleChoice.SERIAL).setVehicleVin("1M8GDM9AXKP042788");
+        try {
+            CarIconActivity activity = openConnectorPage(true);
+            View page = VehicleChoice.page(activity).pageViews.get(32768);
+            String connected = activity.getString(R.string.connection_page_connected, VehicleChoice.SERIAL);
+            assertTrue(Diagnosis.waitFor(() -> Home.find(page, connected) != null));
+            Home.tap(page, "Read VIN");
+            assertTrue(Diagnosis.waitFor(() -> Home.find(page, "VIN: 1M8GDM9AXKP042788") != null));
+            assertEquals("BENZ", diagnosisStarted(activity).getStringExtra("softPackageId"));
+            assertEquals("1M8GDM9AXKP042788", DiagnoseFlow.getInstance().getReportData().getStrCarVin());
+        } finally {
+            VciDevice.get(VehicleChoice.SERIAL).setVehicleVin(null);
+        }
     }
 
     /** The diagnosis screen the VIN's lookup started from the vehicle choice. */

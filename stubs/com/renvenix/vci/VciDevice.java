@@ -6,7 +6,8 @@
  * for, from its own settings (its versions): the text frames "VERSION?" and "UPDATE", the read
  * of its versions (21 03), the secured switch to its download mode (21 11) and the OBD pin scan
  * (0, length, type 2, resistance, count, pins: each pin with the line the OBD-II socket assigns
- * it). Any other frame gets no answer. Other devices reached the same way (the TPMS gun) join with add and answer
+ * it), and the OBD read of the VIN (09 02) with the VIN of the vehicle it is plugged into
+ * (setVehicleVin; none: no answer). Any other frame gets no answer. Other devices reached the same way (the TPMS gun) join with add and answer
  * their own way (answer).
  * Its file side is an FTP server on this machine (Apache FtpServer, login root, started by
  * startFileSide); "UPDATE" is accepted once a file was uploaded to app/update, and the version
@@ -53,6 +54,8 @@ public class VciDevice {
     private final Deque<byte[]> received = new ArrayDeque<>();
     private boolean connected;
     private boolean switchedOn = true;
+    /** The VIN of the vehicle the connector is plugged into; null when it is in none. */
+    private String vehicleVin;
 
     protected VciDevice(String serialNo) {
         this.serialNo = serialNo;
@@ -151,6 +154,11 @@ public class VciDevice {
         switchedOn = on;
     }
 
+    /** Plugs the connector into the vehicle of this VIN (null: into none). */
+    public synchronized void setVehicleVin(String vin) {
+        vehicleVin = vin;
+    }
+
     public synchronized boolean isConnected() {
         return connected;
     }
@@ -202,6 +210,10 @@ public class VciDevice {
         if (frame.length >= 6 && frame[0] == 0 && frame[3] == 2 && frame.length == 6 + (frame[5] & 0xFF)
                 && ((frame[1] & 0xFF) << 8 | frame[2] & 0xFF) == frame.length - 3) {
             return pinScan(frame);
+        }
+        if (frame.length == 2 && frame[0] == 0x09 && frame[1] == 0x02 && vehicleVin != null) {
+            // positive answer 49 02, one data item, then the VIN
+            return concat(new byte[] {0x49, 0x02, 0x01}, vehicleVin.getBytes(StandardCharsets.US_ASCII));
         }
         return null;
     }

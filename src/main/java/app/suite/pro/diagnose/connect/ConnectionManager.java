@@ -24,6 +24,7 @@ import java.util.List;
 
 import app.diagnose.tab.DiagnoseTabHelper;
 import app.physics.DeviceConnectManager;
+import app.physics.bluetooth.BluetoothLinkDevice;
 import app.physics.device.DeviceInfo;
 import app.physics.utils.DeviceStore;
 
@@ -141,12 +142,16 @@ public class ConnectionManager {
         getView();
     }
 
-    /** Connects the connector in the background, then shows the new state. */
+    /** Connects the connector in the background (over Bluetooth its paired device), then shows the new state. */
     public void start() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                DeviceConnectManager.getInstance().connectDevice(context, false);
+                DeviceInfo device = DeviceConnectManager.getInstance().connectDevice(context, false);
+                // a Bluetooth link is opened by its paired connector, as a diagnosis opens it
+                if (device instanceof BluetoothLinkDevice && !DeviceStore.isConnected(device)) {
+                    ((BluetoothLinkDevice) device).open();
+                }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
