@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -135,6 +136,24 @@ public class VinEntryTest {
         Home.tap(page, "Connect");
         String connected = activity.getString(R.string.connection_page_connected, VehicleChoice.SERIAL);
         assertTrue(Diagnosis.waitFor(() -> Home.find(page, connected) != null));
+    }
+
+    @Test
+    public void connectWithBluetoothOffOrTheConnectorUnpairedTellsWhy() throws Exception {
+        CarIconActivity activity = openConnectorPage(false);
+        View page = VehicleChoice.page(activity).pageViews.get(32768);
+        String connected = activity.getString(R.string.connection_page_connected, VehicleChoice.SERIAL);
+        assertTrue(Diagnosis.waitFor(() -> Home.find(page, connected) != null));
+        // the user switches Bluetooth off, then on again with the connector unpaired
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        Home.tap(page, "Connect");
+        assertTrue(Diagnosis.waitFor(() -> Home.find(page, activity.getString(R.string.bluetooth_off)) != null));
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(java.util.Collections.emptySet());
+        Home.tap(page, "Connect");
+        String unpaired = activity.getString(R.string.bluetooth_no_paired_connector, VehicleChoice.SERIAL);
+        assertTrue(Diagnosis.waitFor(() -> Home.find(page, unpaired) != null));
     }
 
     @Test

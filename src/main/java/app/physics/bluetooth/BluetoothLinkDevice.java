@@ -49,7 +49,8 @@ public class BluetoothLinkDevice extends DeviceConnectManager.VciLink {
         return isAvailable() ? super.getState() : 0;
     }
 
-    private boolean isPaired() {
+    /** True when the connector is among the paired devices. */
+    public boolean isPaired() {
         for (BluetoothDevice device : BluetoothAdapter.getDefaultAdapter().getBondedDevices()) {
             if (getSerialNo().equals(device.getName())) {
                 return true;

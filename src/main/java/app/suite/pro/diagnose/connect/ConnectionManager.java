@@ -190,7 +190,7 @@ public class ConnectionManager {
             DeviceInfo device = DeviceConnectManager.getInstance().device;
             statusText.setText(connected
                     ? context.getString(R.string.connection_page_connected, device.getSerialNo())
-                    : context.getString(R.string.connection_page_not_connected));
+                    : notConnected(device));
         }
         if (vinText != null) {
             vinText.setText(context.getString(R.string.connection_page_vin, vin));
@@ -198,6 +198,17 @@ public class ConnectionManager {
         for (Listener listener : new ArrayList<>(listeners)) {
             listener.onConnectionChanged(connected, vin);
         }
+    }
+
+    /** Why the link is down: over Bluetooth, Bluetooth off or the connector unpaired, as the diagnosis' Bluetooth screen tells. */
+    private String notConnected(DeviceInfo device) {
+        if (device instanceof BluetoothLinkDevice && !((BluetoothLinkDevice) device).isAvailable()) {
+            return context.getString(R.string.bluetooth_off);
+        }
+        if (device instanceof BluetoothLinkDevice && !((BluetoothLinkDevice) device).isPaired()) {
+            return context.getString(R.string.bluetooth_no_paired_connector, device.getSerialNo());
+        }
+        return context.getString(R.string.connection_page_not_connected);
     }
 
     public void refresh() { refreshState(); }
