@@ -132,7 +132,7 @@ public class DeviceConnectManager {
             VciLink link = linkMode == LINK_MODE_BLUETOOTH ? new BluetoothLinkDevice(this.context, serialNo)
                     : new VciLink(this.context, serialNo);
             // A Wi-Fi link needs the tablet on the connector's Wi-Fi; a Bluetooth link is opened by its
-            // paired device (DiagnoseConnectionController.connectBluetoothDevice)
+            // paired device (DiagnoseConnectionController.connectBluetoothDevice, ConnectionManager.start)
             if (linkMode != LINK_MODE_BLUETOOTH && (linkMode != LINK_MODE_WIFI || isWifiAvailable(context))) {
                 link.open();
             }
