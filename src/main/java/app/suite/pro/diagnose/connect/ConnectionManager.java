@@ -24,6 +24,7 @@ import java.util.List;
 
 import app.diagnose.tab.DiagnoseTabHelper;
 import app.physics.DeviceConnectManager;
+import app.physics.bluetooth.BluetoothLinkDevice;
 import app.physics.device.DeviceInfo;
 import app.physics.utils.DeviceStore;
 
@@ -141,12 +142,16 @@ public class ConnectionManager {
         getView();
     }
 
-    /** Connects the connector in the background, then shows the new state. */
+    /** Connects the connector in the background (over Bluetooth its paired device), then shows the new state. */
     public void start() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                DeviceConnectManager.getInstance().connectDevice(context, false);
+                DeviceInfo device = DeviceConnectManager.getInstance().connectDevice(context, false);
+                // a Bluetooth link is opened by its paired connector, as a diagnosis opens it
+                if (device instanceof BluetoothLinkDevice && !DeviceStore.isConnected(device)) {
+                    ((BluetoothLinkDevice) device).open();
+                }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -185,7 +190,7 @@ public class ConnectionManager {
             DeviceInfo device = DeviceConnectManager.getInstance().device;
             statusText.setText(connected
                     ? context.getString(R.string.connection_page_connected, device.getSerialNo())
-                    : context.getString(R.string.connection_page_not_connected));
+                    : notConnected(device));
         }
         if (vinText != null) {
             vinText.setText(context.getString(R.string.connection_page_vin, vin));
@@ -193,6 +198,17 @@ public class ConnectionManager {
         for (Listener listener : new ArrayList<>(listeners)) {
             listener.onConnectionChanged(connected, vin);
         }
+    }
+
+    /** Why the link is down: over Bluetooth, Bluetooth off or the connector unpaired, as the diagnosis' Bluetooth screen tells. */
+    private String notConnected(DeviceInfo device) {
+        if (device instanceof BluetoothLinkDevice && !((BluetoothLinkDevice) device).isAvailable()) {
+            return context.getString(R.string.bluetooth_off);
+        }
+        if (device instanceof BluetoothLinkDevice && !((BluetoothLinkDevice) device).isPaired()) {
+            return context.getString(R.string.bluetooth_no_paired_connector, device.getSerialNo());
+        }
+        return context.getString(R.string.connection_page_not_connected);
     }
 
     public void refresh() { refreshState(); }
