@@ -135,6 +135,19 @@ public class AccountScreensTest {
         assertEquals(View.VISIBLE, help.findViewById(com.renvenix.x431.diag.R.id.img1).getVisibility());
     }
 
+    /** The reminder to register is for devices nobody signed in on: once signed in, the tile diagnoses. */
+    @Test
+    @Config(qualifiers = "zh-rCN-w1280dp-h800dp-xlarge-land-mdpi")
+    public void aSignedInUserIsNotRemindedToRegister() throws Exception {
+        Home.serverFile("users/3401.json", "{\"user_name\":\"lee\",\"password\":\"leepass123\"}");
+        MainActivity host = Home.start(Home.SERIAL, false);
+        Home.tap(host, "Local diagnosis");
+        Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Log in");
+        signIn(Home.started(LoginActivity.class), "lee", "leepass123");
+        Home.tap(host, "Local diagnosis");
+        assertEquals("CarIconActivity", Home.opened(host));
+    }
+
     @Test
     public void merchantBindingNeedsTheMerchantPasswordAndAnActivatedConnector() throws Exception {
         Home.prepare(Home.SERIAL, true);

@@ -18,7 +18,9 @@ import app.core.base.net.http.RequestException;
 import app.core.base.net.http.RequestParams;
 import app.core.base.prefs.PrefsHelper;
 import app.core.main.config.ServerEnv;
+import app.device.env.FeatureFlags;
 import app.network.sign.SignUtils;
+import app.platform.main.util.PathUtils;
 import core.framework.app.module.base.ResponseResult;
 import core.framework.app.module.user.model.UserInfo;
 import lib.app.pro.data.config.ConfigReader;
@@ -154,6 +156,8 @@ public class UserApi {
         user.setUser_id(data.user_id);
         user.setUser_name(TextUtils.isEmpty(data.user_name) ? userName : data.user_name);
         prefs.putString(UserInfo.class.getName(), prefs.serializeObject(user));
+        // the sign-in of this device, which the home's reminder to register looks for
+        FeatureFlags.writeFile(PathUtils.getRootPath() + "loginInfo.dat", user.getUser_name());
         return true;
     }
 
