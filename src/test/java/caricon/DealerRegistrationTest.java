@@ -84,6 +84,20 @@ public class DealerRegistrationTest {
     }
 
     @Test
+    public void cancelWithTheTipUncheckedOpensTheProgramWithoutAskingNextTime() throws Exception {
+        CarIconActivity activity = openVehicleChoice();
+        tapChery(activity);
+        ErpInputDialog dialog = (ErpInputDialog) ShadowDialog.getLatestDialog();
+        Home.find(dialog.getWindow().getDecorView(), "Show this tip next time").performClick();
+        Home.tap(dialog.getWindow().getDecorView(), "Cancel");
+        assertFalse(dialog.isShowing());
+        assertNull("cancel opens nothing", shadowOf(activity).getNextStartedActivity());
+
+        tapChery(activity);
+        assertEquals(DiagnoseActivity.class.getName(), startedScreen(activity));
+    }
+
+    @Test
     public void anUnknownStationAsksToRegisterItAndAnUnregisteredDeviceIsRefused() throws Exception {
         CarIconActivity activity = openVehicleChoice();
         tapChery(activity);

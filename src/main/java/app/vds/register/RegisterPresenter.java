@@ -241,11 +241,11 @@ public class RegisterPresenter extends AsyncTaskBase {
                 }
             }
         } else {
-            // Confirm in this dialog acts as a cancel: it clears the generic authenticate flag and
-            // calls onCancel; only onInput starts a registration.
+            // Cancel in this dialog clears the generic authenticate flag and calls onCancel; only
+            // onInput (OK) starts a registration.
             ErpInputDialog dialog = new ErpInputDialog(mContext, content, "") {
                 @Override
-                public void onConfirm(String introduce) {
+                public void onCancel(String introduce) {
                     dismiss();
                     PrefsHelper.getInstance(context).putBoolean("CHERY_AUTHENTICATE_RESULT", false);
                     if (callback != null) {
@@ -743,8 +743,7 @@ public class RegisterPresenter extends AsyncTaskBase {
 
     /**
      * Shows the same dealer-code dialog as the commercial branch of authenticate, plus a tips view
-     * whose checkbox state is stored under the ERP-not-login-tips key when the user confirms,
-     * which also cancels.
+     * whose checkbox state is stored under the ERP-not-login-tips key when the user cancels.
      */
     public void showErpLoginTips(final Context mContext, String content, String tips) {
         // Inflated with the presenter's context and no parent, so its layout params are set
@@ -752,7 +751,7 @@ public class RegisterPresenter extends AsyncTaskBase {
         final View tipsView = LayoutInflater.from(context).inflate(R.layout.layout_show_me_tips, null);
         ErpInputDialog dialog = new ErpInputDialog(mContext, content, "") {
             @Override
-            public void onConfirm(String introduce) {
+            public void onCancel(String introduce) {
                 dismiss();
                 CheckBox cbTip = (CheckBox) tipsView.findViewById(R.id.cb_tip);
                 boolean isTips = cbTip.isChecked();
@@ -782,7 +781,7 @@ public class RegisterPresenter extends AsyncTaskBase {
         };
         tipsView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The tips view is attached only when the dialog's content layout is a LinearLayout;
-        // onConfirm reads its checkbox either way.
+        // onCancel reads its checkbox either way.
         if (dialog.contentLayout != null && dialog.contentLayout instanceof LinearLayout) {
             LinearLayout linearLayout = (LinearLayout) dialog.contentLayout;
             linearLayout.addView(tipsView);
