@@ -54,6 +54,23 @@ public class TpmsGunTest {
         assertEquals(gunScreen.getString(R.string.tpms_gun_not_connected), gunScreen.stateView.getText().toString());
     }
 
+    @Test
+    public void aGunChosenInPlaceOfAConnectedOneThatIsOffIsNotShownConnected() throws Exception {
+        TpmsGun.switchOn("TPG000004", "V1.05", "H2.0");
+        BluetoothTpmsgunActivity gunScreen = chooseGun("TPG000004,2024-05-01\nTPG000005,2024-06-01\n", 2,
+                "TPG000004 (bound 2024-05-01)");
+        Home.await(() -> gunScreen.stateView.getText().toString().equals("TPMS gun TPG000004 connected"));
+        Home.tap(gunScreen.getWindow().getDecorView(), "TPG000005 (bound 2024-06-01)");
+        String notConnected = gunScreen.getString(R.string.tpms_gun_not_connected);
+        Home.await(() -> gunScreen.stateView.getText().toString().equals(notConnected));
+
+        // the gun screen opened again from the home tile
+        Home.tap(AppHost.startMain(), "Tire pressure");
+        BluetoothTpmsgunActivity again = Robolectric.buildActivity(BluetoothTpmsgunActivity.class,
+                Home.started(BluetoothTpmsgunActivity.class)).setup().get();
+        assertEquals(notConnected, again.stateView.getText().toString());
+    }
+
     /** The TPMS edition's home: the gun screen lists the guns bound to the connector (count of them) and the user taps one. */
     private static BluetoothTpmsgunActivity chooseGun(String boundGuns, int count, String row) throws Exception {
         Home.prepare(Home.SERIAL, true);

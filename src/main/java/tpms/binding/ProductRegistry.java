@@ -60,9 +60,10 @@ public class ProductRegistry {
         return !TextUtils.isEmpty(serial) && adapter != null && adapter.isEnabled();
     }
 
-    /** Connects the saved gun in the background and broadcasts the outcome. */
+    /** Connects the saved gun in the background (dropping the link of the gun used before) and broadcasts the outcome. */
     public void startBluetoothCheck(final Context context) {
         final String serial = PrefsHelper.getInstance(context).getString(KEY_GUN_SERIAL);
+        disconnect();
         reconnecting = true;
         new Thread(new Runnable() {
             @Override
