@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -40,5 +41,22 @@ public class WebPagesTest {
         assertTrue(AppHost.texts(screen.getWindow().getDecorView()).contains("About the company"));
         WebView web = (WebView) ((ViewGroup) screen.findViewById(R.id.webview)).getChildAt(0);
         assertEquals("http://portal.example/redhome", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backKeyOnTheBrandPageGoesBackInItsHistory() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        AppHost.settings().edit().putBoolean("flag_custom_font_style", true).commit();
+        MainActivity host = AppHost.startMain();
+        AppHost.current(host).findViewById(R.id.audatexnew_img).performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(ReportSigleActivity.class, page).setup().get();
+        WebView web = (WebView) ((ViewGroup) screen.findViewById(R.id.webview)).getChildAt(0);
+        shadowOf(web).pushEntryToHistory("http://portal.example/redhome"); // the page, then a link followed on it
+        shadowOf(web).pushEntryToHistory("http://portal.example/redhome/about");
+
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertTrue(!web.canGoBack());
     }
 }

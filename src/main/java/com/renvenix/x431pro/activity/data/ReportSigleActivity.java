@@ -1,15 +1,18 @@
 /*
  * Host screen of one page fragment opened from a title-bar link (the brand's web pages): the
  * fragment class comes from the "fragment_name" extra and receives all extras as its arguments;
- * "title" sets the title.
+ * "title" sets the title. Key presses go to the fragment first (a web page goes back in its history).
  */
 package com.renvenix.x431pro.activity.data;
 
+import android.app.Fragment;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.BaseActivity;
+import com.renvenix.x431pro.activity.BaseFragment;
 
 public class ReportSigleActivity extends BaseActivity {
 
@@ -28,5 +31,14 @@ public class ReportSigleActivity extends BaseActivity {
             setTitleText(title);
         }
         replaceFragment(fragmentName, bundle, false);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        Fragment page = getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+        if (page instanceof BaseFragment && ((BaseFragment) page).onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }
