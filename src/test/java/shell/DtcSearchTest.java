@@ -1,6 +1,7 @@
 package shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,26 @@ public class DtcSearchTest {
         NormalWebActivity page = Robolectric.buildActivity(NormalWebActivity.class, search).setup().get();
         WebView web = findWebView(page.getWindow().getDecorView());
         assertEquals(search.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backFromAResultReturnsToTheSearchResults() throws Exception {
+        AppHost.allowEmbeddedScreens();
+        DiagnoseActivity diagnosis = Robolectric.buildActivity(DiagnoseActivity.class).setup().get();
+        BasicFaultCodeBean code = new BasicFaultCodeBean();
+        code.setTitle("P0171");
+        FaultCodeFragment.openAboutSearch(diagnosis, code, diagnosis);
+        Intent search = shadowOf(diagnosis).getNextStartedActivity();
+        NormalWebActivity page = Robolectric.buildActivity(NormalWebActivity.class, search).setup().get();
+        WebView web = findWebView(page.getWindow().getDecorView());
+        shadowOf(web).pushEntryToHistory(search.getStringExtra("url")); // the results, then a result opened
+        shadowOf(web).pushEntryToHistory("https://www.example.com/p0171-system-too-lean");
+
+        page.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(page.isFinishing());
+        page.onBackPressed(); // on the results: the search screen closes
+        assertTrue(page.isFinishing());
     }
 
     private static WebView findWebView(android.view.View view) {

@@ -1,7 +1,7 @@
 /*
  * Base of the screens that show one web page: the subclass gives the address (getUrl) and the title
- * (getPageTitle); the page opens in a WebView inside the app's frame. The left title button goes back
- * in the page history, and leaves the screen when there is none.
+ * (getPageTitle); the page opens in a WebView inside the app's frame. The left title button and the
+ * back key go back in the page history, and leave the screen when there is none.
  */
 package com.renvenix.x431pro.activity;
 
@@ -41,5 +41,10 @@ public abstract class BaseWebActivity extends BaseActivity {
         } else {
             finish();
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        onLeftButtonClicked();
     }
 }
