@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 
 import com.renvenix.x431.diag.R;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -84,8 +86,8 @@ public class RepairInfoTest {
         assertEquals(8, grid.getAdapter().getCount());
     }
 
-    @Test
-    public void aFaultCodesRepairInformationRegistersTheUserAndLoadsTheVisit() throws Exception {
+    /** The repair information of fault code P0300 of a diagnosed vehicle, its visit loaded. */
+    private static ActivityController<InfoHaynesActivity> openCodesRepairInfo() throws Exception {
         Home.prepare(Home.SERIAL, true);
         DiagnoseFlow flow = DiagnoseFlow.getInstance();
         flow.reset();
@@ -98,9 +100,16 @@ public class RepairInfoTest {
 
         FaultCodeFragment.showOnlineHelp(diagnosis, diagnosis, code, "");
         Intent open = shadowOf(diagnosis).getNextStartedActivity();
-        InfoHaynesActivity info = Robolectric.buildActivity(InfoHaynesActivity.class, open).setup().get();
-        InfoEuroFragment page = (InfoEuroFragment) info.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+        ActivityController<InfoHaynesActivity> info = Robolectric.buildActivity(InfoHaynesActivity.class, open).setup();
+        InfoEuroFragment page = (InfoEuroFragment) info.get().getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
         Home.await(() -> shadowOf(page.webView).getLastLoadedUrl() != null);
+        return info;
+    }
+
+    @Test
+    public void aFaultCodesRepairInformationRegistersTheUserAndLoadsTheVisit() throws Exception {
+        InfoHaynesActivity info = openCodesRepairInfo().get();
+        InfoEuroFragment page = (InfoEuroFragment) info.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
 
         // the service did not know the connector's user: it was registered, then the visit loaded
         assertTrue(new File(AppHost.startServer().packagesDir(), "euroinfo/renvenix/" + Home.SERIAL).isFile());
@@ -110,5 +119,21 @@ public class RepairInfoTest {
             String html = new String(in.readAllBytes(), "UTF-8");
             assertTrue(html, html.contains("Repair information for P0300") && html.contains("WVWZZZ1KZ8W123456"));
         }
+    }
+
+    @Test
+    public void aFaultCodesRepairInformationIsLeftByItsExitButton() throws Exception {
+        ActivityController<InfoHaynesActivity> info = openCodesRepairInfo();
+        View exit = null;
+        for (int i = 0; i < info.get().titleRightLayout.getChildCount(); i++) {
+            View button = info.get().titleRightLayout.getChildAt(i);
+            if (Integer.valueOf(R.drawable.select_right_top_btn_exit_diag).equals(button.getTag(R.id.view_tag_menu))) {
+                exit = button;
+            }
+        }
+        exit.performClick();
+        assertTrue(info.get().isFinishing());
+        info.pause().stop().destroy(); // the system closes the finished screen
+        assertTrue(info.get().isDestroyed());
     }
 }
