@@ -63,6 +63,34 @@ public class EobdPurchaseTest {
     }
 
     @Test
+    public void buyOnTheEobdDescriptionOpensThePaymentOfTheOrder() throws Exception {
+        VehicleChoice.prepare();
+        AppHost.settings().edit().putBoolean("flag_isLink1501", true).commit();
+        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+        home.Home.serverFile("EOBDEVI_V1.00/package.json", "{\"softId\":\"2001\",\"softPackageId\":\"EOBDEVI\","
+                + "\"softName\":\"Austria EOBD\",\"version\":\"V1.00\",\"type\":3,\"price\":\"49\",\"currencyId\":1}");
+        home.Home.serverFile("EOBDEVI_V1.00/EOBDEVI.zip", "zip");
+        CarIconActivity activity = VehicleChoice.open();
+        Home.tap(VehicleChoice.root(activity), "Austria EOBD");
+        Home.tap(VehicleChoice.root(activity), "AUSTRIA OBD");
+        Intent started = null;
+        for (int i = 0; i < 20 && started == null; i++) {
+            VehicleChoice.settle();
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        android.app.Activity description = org.robolectric.Robolectric.buildActivity(
+                com.renvenix.x431pro.activity.diagnose.AustriaEobdSoftwareDescriptionActivity.class, started).setup().get();
+        Home.tap(description.getWindow().getDecorView(), "Buy");
+        VehicleChoice.settle();
+
+        android.app.Fragment shown = activity.getFragmentManager().findFragmentById(com.renvenix.x431.diag.R.id.layout_fragment_contanier);
+        assertEquals("PayTypeFragment", shown.getClass().getSimpleName());
+        java.util.List<String> texts = AppHost.texts(shown.getView());
+        assertTrue(texts.toString(), texts.contains("Product: Austria OBD") && texts.contains("Payment")
+                && texts.stream().anyMatch(text -> text.startsWith("Order: ORD" + VehicleChoice.SERIAL)));
+    }
+
+    @Test
     public void theRenewalPagesPayAsksTheShopWhichAnswersUnpaid() throws Exception {
         VehicleChoice.prepare();
         // the edition of the extra link connector has the renewal page

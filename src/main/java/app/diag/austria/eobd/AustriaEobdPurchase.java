@@ -5,8 +5,8 @@
  * PriceFetcher and hands the price result to SoftStateObserver, which downloads, creates an order
  * through OrderCreator and BuyOrderObserver, or opens payment. The responses and the order id live
  * in public fields shared with those helper classes, and openPayPage proceeds only once all three
- * are set. The fragment is cast to CarIconFragmentForAll whenever a car entry is opened or a page
- * is added.
+ * are set. The fragment is cast to CarIconFragmentForAll whenever a car entry is opened; the
+ * payment page is added through any vehicle screen (BaseFragment).
  */
 package app.diag.austria.eobd;
 
@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.BaseFragment;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForAll;
 import com.renvenix.x431pro.activity.mine.PayTypeFragment;
 
@@ -209,7 +210,7 @@ public class AustriaEobdPurchase {
         bundle.putString("isAustriaBuy", "isAustriaBuy");
         bundle.putString("softId", String.valueOf(this.softResponse.getSoftId()));
         bundle.putString("title", this.context.getString(R.string.software_purchase));
-        ((CarIconFragmentForAll) this.fragment).addFragment(PayTypeFragment.class.getName(), bundle);
+        ((BaseFragment) this.fragment).addFragment(PayTypeFragment.class.getName(), bundle);
     }
 
     /** Event 629142 of the vehicle screen: the software download (as downloadSoftware). */

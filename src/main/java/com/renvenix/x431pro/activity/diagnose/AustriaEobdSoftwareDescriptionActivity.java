@@ -1,7 +1,7 @@
 /*
  * Description of the Austria EOBD software. Opened with the extra need_buy when the software is
- * not bought yet: the screen then says that it must be bought (from the vehicle screen's purchase)
- * before it can be used.
+ * not bought yet: the screen then says that it must be bought before it can be used, and its buy
+ * button asks the vehicle screen's purchase for the payment page of the order (event 629143).
  */
 package com.renvenix.x431pro.activity.diagnose;
 
@@ -14,6 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renvenix.x431.diag.R;
+
+import shared.core.ui.event.EventSubscriber;
+import shared.core.ui.utils.ServiceLocator;
 
 public class AustriaEobdSoftwareDescriptionActivity extends Activity {
 
@@ -29,6 +32,16 @@ public class AustriaEobdSoftwareDescriptionActivity extends Activity {
         addLine(content, getString(R.string.austria_obd_description));
         if (getIntent().hasExtra("need_buy")) {
             addLine(content, getString(R.string.austria_obd_need_buy));
+            Button buy = new Button(this);
+            buy.setText(R.string.cy_buy);
+            buy.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ServiceLocator.get(EventSubscriber.class, EventSubscriber.class).post(629143);
+                    finish();
+                }
+            });
+            content.addView(buy);
         }
         Button close = new Button(this);
         close.setText(R.string.common_confirm);

@@ -1713,7 +1713,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	public boolean useOverseasList = false;
 	
 	public boolean pendingRefresh;
-	public AustriaEobdPurchase eventListener;
 	public boolean needRefresh;
 	public String selectedText;
     private static final long TIME_INTERVAL_DEFAULT = 300;
@@ -7254,16 +7253,16 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	@Override
 	public void onEvent(Object sender, int id, Object... args) {
 		switch (id) {
-		// These two ids forward the current keyword to begin or end on the listener, and only if
-		// one is set.
+		// These two ids forward the current keyword to begin or end on the Austria purchase, and
+		// only if one is set.
 		case 629142:
-			if(null!=eventListener){
-				eventListener.begin(this.currentKeyword);
+			if(null!=austriaEobdPurchaseHolder){
+				austriaEobdPurchaseHolder.begin(this.currentKeyword);
 			}
 			break;
 		case 629143:
-			if(null!=eventListener){
-				eventListener.end(this.currentKeyword);
+			if(null!=austriaEobdPurchaseHolder){
+				austriaEobdPurchaseHolder.end(this.currentKeyword);
 			}
 			break;
 		// When ready, playback or simulation mode reloads through loadData, which skips the fetch
