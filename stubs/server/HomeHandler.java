@@ -17,6 +17,8 @@
  *                                 "detailId": NAME, "unread": the number of unread messages for U}
  *   messageDetail?userId=U&detailId=NAME
  *                                 the message {"title", "content"}; from then on U has read it
+ *   messageList?userId=U          the messages of messages/ for U, newest first: {"messages":
+ *                                 [{"title", "detailId", "read"}]}
  * The relay is a plain socket on 127.0.0.1: a connector opens it with its session key as the first
  * line (that of a connector given the address) and stays connected until it leaves.
  */
@@ -55,6 +57,7 @@ class HomeHandler {
         endpoints.put("latestAppVersion", this::latestAppVersion);
         endpoints.put("latestMessage", this::latestMessage);
         endpoints.put("messageDetail", this::messageDetail);
+        endpoints.put("messageList", this::messageList);
     }
 
     private void device(CloudRequest r) throws IOException {
@@ -135,6 +138,30 @@ class HomeHandler {
             body.addProperty("detailId", newest.getName().replaceAll("\\.json$", ""));
         }
         body.addProperty("unread", unread);
+        Answers.json(r.exchange, body);
+    }
+
+    private void messageList(CloudRequest r) throws IOException {
+        String userId = r.param(-1, "userId");
+        File[] files = new File(store.root(), "messages").listFiles((dir, name) -> name.endsWith(".json"));
+        files = files == null ? new File[0] : files;
+        java.util.Arrays.sort(files, (a, b) -> a.lastModified() != b.lastModified()
+                ? Long.compare(b.lastModified(), a.lastModified()) : b.getName().compareTo(a.getName()));
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (File file : files) {
+            JsonObject message = JsonParser.parseString(read(file)).getAsJsonObject();
+            if (message.has("userId") && !message.get("userId").getAsString().equals(userId)) {
+                continue;
+            }
+            String detailId = file.getName().replaceAll("\\.json$", "");
+            JsonObject row = new JsonObject();
+            row.add("title", message.get("title"));
+            row.addProperty("detailId", detailId);
+            row.addProperty("read", readMessages.contains(userId + "/" + detailId));
+            list.add(row);
+        }
+        JsonObject body = Answers.coded(Answers.OK, "ok");
+        body.add("messages", list);
         Answers.json(r.exchange, body);
     }
 

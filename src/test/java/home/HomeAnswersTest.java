@@ -131,6 +131,29 @@ public class HomeAnswersTest {
         }
     }
 
+    /** The Messages button of the remote diagnosis page lists the user's messages; a row opens its message. */
+    @Test
+    public void messagesButtonListsTheMessagesAndARowOpensIt() throws Exception {
+        File message = Home.serverFile("messages/l1.json", "{\"title\":\"Clutch recall\",\"userId\":\"1001\"}");
+        try {
+            Home.prepare(Home.SERIAL, true);
+            AppHost.settings().edit().putBoolean("flag_remote_mode", true).commit();
+            MainActivity host = AppHost.startMain();
+            Home.await(() -> showing("Clutch recall"));
+            Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Close");
+            WebRemoteFragment.remoteEnabled = false;
+            Home.tap(host, "Remote diagnosis");
+            Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Agree");
+            View page = AppHost.current(host).getWindow().getDecorView();
+            Home.tap(page, "Messages");
+            Home.await(() -> Home.find(page, "Clutch recall") != null);
+            Home.tap(page, "Clutch recall");
+            assertEquals("l1", Home.started(MessageDetailActivity.class).getStringExtra("detailId"));
+        } finally {
+            message.delete();
+        }
+    }
+
     @Test
     public void newerMessageAfterTheFirstIsRead() throws Exception {
         File first = Home.serverFile("messages/r1.json", "{\"title\":\"Tyre offer\",\"content\":\"Tyres at half price\"}");
