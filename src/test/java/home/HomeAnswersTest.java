@@ -154,6 +154,35 @@ public class HomeAnswersTest {
         }
     }
 
+    /** Once its last unread message is read from the list, the remote page's Messages button has no unread mark. */
+    @Test
+    public void readingTheLastUnreadMessageClearsTheBadge() throws Exception {
+        File message = Home.serverFile("messages/b1.json", "{\"title\":\"Wiper offer\",\"content\":\"New wipers\"}");
+        try {
+            Home.prepare(Home.SERIAL, true);
+            AppHost.settings().edit().putBoolean("flag_remote_mode", true).commit();
+            MainActivity host = AppHost.startMain();
+            Home.await(() -> showing("Wiper offer"));
+            Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Close");
+            WebRemoteFragment.remoteEnabled = false;
+            Home.tap(host, "Remote diagnosis");
+            Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Agree");
+            View page = AppHost.current(host).getWindow().getDecorView();
+            assertEquals(View.VISIBLE, page.findViewById(R.id.message_no_read).getVisibility());
+            Home.tap(page, "Messages");
+            Home.await(() -> Home.find(page, "Wiper offer") != null);
+            Home.tap(page, "Wiper offer");
+            Activity detail = Robolectric.buildActivity(MessageDetailActivity.class,
+                    Home.started(MessageDetailActivity.class)).setup().get();
+            Home.await(() -> AppHost.texts(detail.getWindow().getDecorView()).contains("New wipers"));
+            // back from the list (Robolectric's back key does not pop the fragment back stack)
+            AppHost.current(host).getFragmentManager().popBackStackImmediate();
+            Home.await(() -> page.findViewById(R.id.message_no_read).getVisibility() == View.GONE);
+        } finally {
+            message.delete();
+        }
+    }
+
     @Test
     public void newerMessageAfterTheFirstIsRead() throws Exception {
         File first = Home.serverFile("messages/r1.json", "{\"title\":\"Tyre offer\",\"content\":\"Tyres at half price\"}");

@@ -2,7 +2,8 @@
  * One message; extras title (message title) and detailId (message id). Shows what the caller passed
  * and the message's text from the message service (GET messageDetail), which counts it read from
  * then on; the home screen's stored newest message (latest_message_title, latest_message_detail_id)
- * is emptied, so the home screen asks for the newest unread one again.
+ * is emptied, so the home screen asks for the newest unread one again; the badges are given the
+ * unread count left.
  */
 package com.renvenix.x431pro.activity;
 
@@ -15,6 +16,7 @@ import com.renvenix.x431.diag.R;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.platform.main.business.HomeInfoService;
 import app.platform.main.business.ServerCall;
 
 public class MessageDetailActivity extends PlainScreenActivity {
@@ -35,6 +37,7 @@ public class MessageDetailActivity extends PlainScreenActivity {
         ServerCall.get(this, "messageDetail", query, json -> {
             if (json != null) {
                 addLine(json.optString("content"));
+                HomeInfoService.refreshMessages(getApplicationContext(), null);
             }
         });
     }
