@@ -183,6 +183,24 @@ public class HomeAnswersTest {
         }
     }
 
+    /** The message button of the title bar (editions with messaging) opens the message list. */
+    @Test
+    public void titleMessageButtonOpensTheMessageList() throws Exception {
+        File message = Home.serverFile("messages/t1.json", "{\"title\":\"Oil offer\"}");
+        try {
+            Home.prepare(Home.SERIAL, true);
+            AppHost.settings().edit().putBoolean("flag_im_supported", true).commit();
+            MainActivity host = AppHost.startMain();
+            View badge = AppHost.current(host).findViewById(R.id.title_right_layout).findViewById(R.id.tips);
+            ((View) badge.getParent()).performClick();
+            Activity list = Robolectric.buildActivity(com.renvenix.im.NewIMActivity.class,
+                    Home.started(com.renvenix.im.NewIMActivity.class)).setup().get();
+            Home.await(() -> Home.find(list.getWindow().getDecorView(), "Oil offer") != null);
+        } finally {
+            message.delete();
+        }
+    }
+
     @Test
     public void newerMessageAfterTheFirstIsRead() throws Exception {
         File first = Home.serverFile("messages/r1.json", "{\"title\":\"Tyre offer\",\"content\":\"Tyres at half price\"}");
