@@ -131,6 +131,76 @@ public class HomeAnswersTest {
         }
     }
 
+    /** The Messages button of the remote diagnosis page lists the user's messages; a row opens its message. */
+    @Test
+    public void messagesButtonListsTheMessagesAndARowOpensIt() throws Exception {
+        File message = Home.serverFile("messages/l1.json", "{\"title\":\"Clutch recall\",\"userId\":\"1001\"}");
+        try {
+            Home.prepare(Home.SERIAL, true);
+            AppHost.settings().edit().putBoolean("flag_remote_mode", true).commit();
+            MainActivity host = AppHost.startMain();
+            Home.await(() -> showing("Clutch recall"));
+            Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Close");
+            WebRemoteFragment.remoteEnabled = false;
+            Home.tap(host, "Remote diagnosis");
+            Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Agree");
+            View page = AppHost.current(host).getWindow().getDecorView();
+            Home.tap(page, "Messages");
+            Home.await(() -> Home.find(page, "Clutch recall") != null);
+            Home.tap(page, "Clutch recall");
+            assertEquals("l1", Home.started(MessageDetailActivity.class).getStringExtra("detailId"));
+        } finally {
+            message.delete();
+        }
+    }
+
+    /** Once its last unread message is read from the list, the remote page's Messages button has no unread mark. */
+    @Test
+    public void readingTheLastUnreadMessageClearsTheBadge() throws Exception {
+        File message = Home.serverFile("messages/b1.json", "{\"title\":\"Wiper offer\",\"content\":\"New wipers\"}");
+        try {
+            Home.prepare(Home.SERIAL, true);
+            AppHost.settings().edit().putBoolean("flag_remote_mode", true).commit();
+            MainActivity host = AppHost.startMain();
+            Home.await(() -> showing("Wiper offer"));
+            Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Close");
+            WebRemoteFragment.remoteEnabled = false;
+            Home.tap(host, "Remote diagnosis");
+            Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Agree");
+            View page = AppHost.current(host).getWindow().getDecorView();
+            assertEquals(View.VISIBLE, page.findViewById(R.id.message_no_read).getVisibility());
+            Home.tap(page, "Messages");
+            Home.await(() -> Home.find(page, "Wiper offer") != null);
+            Home.tap(page, "Wiper offer");
+            Activity detail = Robolectric.buildActivity(MessageDetailActivity.class,
+                    Home.started(MessageDetailActivity.class)).setup().get();
+            Home.await(() -> AppHost.texts(detail.getWindow().getDecorView()).contains("New wipers"));
+            // back from the list (Robolectric's back key does not pop the fragment back stack)
+            AppHost.current(host).getFragmentManager().popBackStackImmediate();
+            Home.await(() -> page.findViewById(R.id.message_no_read).getVisibility() == View.GONE);
+        } finally {
+            message.delete();
+        }
+    }
+
+    /** The message button of the title bar (editions with messaging) opens the message list. */
+    @Test
+    public void titleMessageButtonOpensTheMessageList() throws Exception {
+        File message = Home.serverFile("messages/t1.json", "{\"title\":\"Oil offer\"}");
+        try {
+            Home.prepare(Home.SERIAL, true);
+            AppHost.settings().edit().putBoolean("flag_im_supported", true).commit();
+            MainActivity host = AppHost.startMain();
+            View badge = AppHost.current(host).findViewById(R.id.title_right_layout).findViewById(R.id.tips);
+            ((View) badge.getParent()).performClick();
+            Activity list = Robolectric.buildActivity(com.renvenix.im.NewIMActivity.class,
+                    Home.started(com.renvenix.im.NewIMActivity.class)).setup().get();
+            Home.await(() -> Home.find(list.getWindow().getDecorView(), "Oil offer") != null);
+        } finally {
+            message.delete();
+        }
+    }
+
     @Test
     public void newerMessageAfterTheFirstIsRead() throws Exception {
         File first = Home.serverFile("messages/r1.json", "{\"title\":\"Tyre offer\",\"content\":\"Tyres at half price\"}");
