@@ -303,6 +303,33 @@ public class VehiclePagesTest {
     }
 
     @Test
+    public void aSignInWhileTheBatteryPagesShowAsksTheProductCategory() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        serverPackage("BMS_EV_V1", offered("301", "BMS_EV", "BMS", "PASSENGER_CAR"));
+        fetchSoftList();
+        install("BMS_EV");
+        File products = new File(AppHost.startServer().packagesDir(), "products");
+        products.mkdirs();
+        Files.write(new File(products, Home.SERIAL + ".properties").toPath(), "pdt_category=1".getBytes(StandardCharsets.UTF_8));
+        // an edition whose vehicle choice follows the sign-in
+        AppHost.settings().edit().putString("text_loginEnabled", "true").commit();
+        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+        AppHost.startMain();
+        HomePagePresenter.dispatchAction(HomePagePresenter.instance, R.string.batteryTest);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CarIconActivity page = Robolectric.buildActivity(CarIconActivity.class, next).setup().get();
+        assertTrue(shown(page) instanceof CarIconFragmentForBms);
+        // the user signs in: the signed-in user as the sign-in keeps it, then its broadcast
+        UserInfo user = new UserInfo();
+        user.setUser_id("1001");
+        PrefsHelper prefs = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
+        prefs.putString(UserInfo.class.getName(), prefs.serializeObject(user));
+        page.sendBroadcast(new Intent("login"));
+        waitFor(() -> "1".equals(AppHost.settings().getString("pdt_category" + Home.SERIAL, null)));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+    }
+
+    @Test
     public void theBatteryEntryWithoutItsSoftwareOffersTheDownloadOfAnOfferedOne() throws Exception {
         Home.prepare(Home.SERIAL, true);
         serverPackage("BMS_EV_V1", offered("301", "BMS_EV", "BMS", "PASSENGER_CAR"));

@@ -1730,8 +1730,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
     /**
      * Does nothing when carSerial is empty. The loading dialog is shown first; with no stored
-     * UserInfo, it is dismissed straight away. Otherwise the query runs on io and its result is
-     * delivered on the main thread to a BmsQueryObserver that holds this fragment.
+     * UserInfo, it is dismissed straight away. Otherwise the query runs on io (through a data
+     * source of its own outside learn, playback and remote mode) and its result is delivered on
+     * the main thread to a BmsQueryObserver that holds this fragment.
      */
     public static void requestVehicleInfo(CarIconFragmentForBms fragment) {
         if (!StringUtils.isEmpty(fragment.carSerial)) {
@@ -1740,7 +1741,8 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             if (user == null) {
                 LoadingDialog2.dismiss(fragment.mContext);
             } else {
-                fragment.carService.getProductCategory(fragment.carSerial, user.getUser_id())
+                (fragment.carService != null ? fragment.carService : new DiagnoseDataSource(fragment.getActivity()))
+                        .getProductCategory(fragment.carSerial, user.getUser_id())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new BmsQueryObserver(fragment));
             }
