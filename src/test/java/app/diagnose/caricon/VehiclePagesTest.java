@@ -21,6 +21,7 @@ import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForBms;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForHDPRO;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForReset;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForResetForHD;
+import com.renvenix.x431pro.activity.login.LoginActivity;
 import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 
 import org.junit.After;
@@ -319,14 +320,15 @@ public class VehiclePagesTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         CarIconActivity page = Robolectric.buildActivity(CarIconActivity.class, next).setup().get();
         assertTrue(shown(page) instanceof CarIconFragmentForBms);
-        // the user signs in: the signed-in user as the sign-in keeps it, then its broadcast
-        UserInfo user = new UserInfo();
-        user.setUser_id("1001");
-        PrefsHelper prefs = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
-        prefs.putString(UserInfo.class.getName(), prefs.serializeObject(user));
-        page.sendBroadcast(new Intent("login"));
+        // the user signs in while the battery pages show
+        Home.serverFile("users/8201.json", "{\"user_name\":\"bat82\",\"password\":\"batpass123\"}");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ReflectionHelpers.<android.widget.EditText>getField(login, "userNameInput").setText("bat82");
+        ReflectionHelpers.<android.widget.EditText>getField(login, "passwordInput").setText("batpass123");
+        Home.tap(login.getWindow().getDecorView(), "Log in");
         waitFor(() -> "1".equals(AppHost.settings().getString("pdt_category" + Home.SERIAL, null)));
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+        // the wait of the request closes with its answer
+        waitFor(() -> !((CarIconFragmentForBms) shown(page)).loadingDialog.isShowing());
     }
 
     @Test
