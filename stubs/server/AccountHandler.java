@@ -15,7 +15,7 @@
  *   user.register                user_name, email, password: a new account (refused when the name
  *                                or email is taken)
  *   user.login                   login_key (name, mobile or email), password: user_id, user_name,
- *                                token, and main_user_id for a sub-account
+ *                                email, token, and main_user_id for a sub-account
  *   user.report_status           cc, serialNo, status: appended to status/CC.txt
  *   bindMerchant                 merchantName, merchantPassword, serialNo, cc: the merchant is kept
  *                                in the account; 2 when the account has no such connector
@@ -173,6 +173,7 @@ class AccountHandler {
         JsonObject data = new JsonObject();
         data.addProperty("user_id", id(file));
         data.addProperty("user_name", text(account, "user_name"));
+        data.addProperty("email", text(account, "email"));
         data.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
         data.addProperty("main_user_id", text(account, "mainCc"));
         JsonObject body = Answers.coded(Answers.OK, "ok");

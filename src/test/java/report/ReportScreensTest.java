@@ -32,6 +32,7 @@ import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.mine.PDFReportFragment;
 import com.renvenix.x431pro.activity.pdf.ReportIntentService;
 import com.renvenix.x431pro.activity.share.ShareActivity;
+import com.renvenix.x431pro.activity.login.LoginActivity;
 
 import app.diagnose.link.Diagnosis;
 import app.diagnose.link.DiagnosisPagesTest;
@@ -537,6 +538,42 @@ public class ReportScreensTest {
         awaitToast("Report saved");
         String pdf = pdfText(DiagnoseFlow.getInstance().getReportData().getPdfFileName());
         assertTrue(pdf, pdf.contains("SOC:86 %SOH:97 %") && pdf.contains("Voltage1 3.712 V") && pdf.contains("Voltage2 3.698 V"));
+    }
+
+    /** An edition that shares reports by email: the saved BMS check report goes to the signed-in user's address. */
+    @Test
+    public void theBmsCheckReportIsSharedByEmailToTheSignedInUser() throws Exception {
+        AppHost.settings().edit().putBoolean("flag_isEmailShare", true).commit();
+        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+        Home.serverFile("users/8101.json", "{\"user_name\":\"bms81\",\"password\":\"bmspass123\",\"email\":\"bms81@example.com\"}");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ReflectionHelpers.<EditText>getField(login, "userNameInput").setText("bms81");
+        ReflectionHelpers.<EditText>getField(login, "passwordInput").setText("bmspass123");
+        Home.tap(root(login), "Log in");
+        Home.await(login::isFinishing);
+        DiagnoseActivity diagnosis = Diagnosis.run("EV_BMS", DiagnosisPagesTest.BATTERY_MENU,
+                "FunctionBatterybean {\"sub_mode\":\"0x0421\",\"s_type\":20,\"voltage_temperature_InfoArrayList\":["
+                        + "{\"dataType\":\"0x2000\",\"value\":\"3.712\",\"unit\":\"V\",\"index\":1}]}",
+                "BasicSystemStatusBean [{\"systemName\":\"Battery management system\"}]");
+        Diagnosis.waitFor(() -> AppHost.texts(root(diagnosis)).contains("Pack overview"));
+        DiagnosisPagesTest.later(500);
+        Intent report = null;
+        for (int i = 0; i < 200 && (report = shadowOf(diagnosis).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        try {
+            ReportShowActivity screen = open(report);
+            Home.tap(root(screen), "Save");
+            awaitToast("Report saved");
+            Home.tap(root(screen), "Share by email");
+            awaitToast("Upload succeeded");
+            assertTrue(AppHost.startServer().requests().stream()
+                    .anyMatch(path -> path.contains("uploadTboxReport") && path.contains("bms81%40example.com")));
+        } finally {
+            diagnosis.finishDiagnose();
+            diagnosis.onDestroy();
+        }
     }
 
     @Test

@@ -127,15 +127,17 @@ public class UserApi {
     public static class LoginData {
         public String user_id;
         public String user_name;
+        public String email;
         public String token;
         public String main_user_id;
     }
 
     /**
-     * Keeps the session of a sign-in the server accepted: user id, token, user name,
-     * login_state "1", the account type (1 sub-account, 2 main account) and the main account of a
-     * sub-account (MAIN_USER_ID, which the sub-account unbinds from). Returns false, saving
-     * nothing, unless the reply has code 0 and a token.
+     * Keeps the session of a sign-in the server accepted: user id, token, user name, email
+     * (user_email, where reports shared by email go), login_state "1", the account type (1
+     * sub-account, 2 main account) and the main account of a sub-account (MAIN_USER_ID, which the
+     * sub-account unbinds from). Returns false, saving nothing, unless the reply has code 0 and a
+     * token.
      */
     public static boolean saveSession(Context context, LoginResponse response, String userName) {
         LoginData data = response == null ? null : response.getData();
@@ -147,6 +149,7 @@ public class UserApi {
         prefs.put("user_id", data.user_id);
         prefs.put("token", data.token);
         prefs.put("login_username", TextUtils.isEmpty(data.user_name) ? userName : data.user_name);
+        prefs.put("user_email", data.email == null ? "" : data.email);
         prefs.put("login_state", "1");
         boolean sub = !TextUtils.isEmpty(data.main_user_id);
         prefs.put("MAIN_USER_ID", sub ? data.main_user_id : "");
