@@ -21,6 +21,7 @@ import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForBms;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForHDPRO;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForReset;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForResetForHD;
+import com.renvenix.x431pro.activity.login.LoginActivity;
 import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 
 import org.junit.After;
@@ -300,6 +301,34 @@ public class VehiclePagesTest {
         Intent diagnosis = shadowOf(page).getNextStartedActivity();
         assertEquals("DiagnoseActivity", diagnosis.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         assertEquals("BMS_EV", diagnosis.getBundleExtra("select_version").getString("softpackageid"));
+    }
+
+    @Test
+    public void aSignInWhileTheBatteryPagesShowAsksTheProductCategory() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        serverPackage("BMS_EV_V1", offered("301", "BMS_EV", "BMS", "PASSENGER_CAR"));
+        fetchSoftList();
+        install("BMS_EV");
+        File products = new File(AppHost.startServer().packagesDir(), "products");
+        products.mkdirs();
+        Files.write(new File(products, Home.SERIAL + ".properties").toPath(), "pdt_category=1".getBytes(StandardCharsets.UTF_8));
+        // an edition whose vehicle choice follows the sign-in
+        AppHost.settings().edit().putString("text_loginEnabled", "true").commit();
+        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+        AppHost.startMain();
+        HomePagePresenter.dispatchAction(HomePagePresenter.instance, R.string.batteryTest);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CarIconActivity page = Robolectric.buildActivity(CarIconActivity.class, next).setup().get();
+        assertTrue(shown(page) instanceof CarIconFragmentForBms);
+        // the user signs in while the battery pages show
+        Home.serverFile("users/8201.json", "{\"user_name\":\"bat82\",\"password\":\"batpass123\"}");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ReflectionHelpers.<android.widget.EditText>getField(login, "userNameInput").setText("bat82");
+        ReflectionHelpers.<android.widget.EditText>getField(login, "passwordInput").setText("batpass123");
+        Home.tap(login.getWindow().getDecorView(), "Log in");
+        waitFor(() -> "1".equals(AppHost.settings().getString("pdt_category" + Home.SERIAL, null)));
+        // the wait of the request closes with its answer
+        waitFor(() -> !((CarIconFragmentForBms) shown(page)).loadingDialog.isShowing());
     }
 
     @Test
