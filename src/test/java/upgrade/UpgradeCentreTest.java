@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.HomePageActivityNew;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.upgrade.DownloadFragment;
 import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
@@ -44,6 +45,24 @@ public class UpgradeCentreTest {
         assertTrue(AppHost.current(host) instanceof UpgradeActivity);
         UpgradeFragmentForPro fragment = UpgradeCentre.fragment((UpgradeActivity) AppHost.current(host));
         assertNotNull("the upgrade centre runs", fragment);
+    }
+
+    /** The updates the centre finds are counted on the home's tile once the user is back home. */
+    @Test
+    public void homeTileCountsTheUpdatesFound() throws Exception {
+        UpgradeCentre.prepare();
+        UpgradeCentre.addPackage("BENZ_V10.20", "{\"softId\":\"1001\",\"softPackageId\":\"BENZ\","
+                + "\"softName\":\"Benz\",\"version\":\"V10.20\",\"type\":3}", "Diagnose.ini", "x");
+        UpgradeCentre.install("BENZ", "V10.10");
+        MainActivity host = AppHost.startMain();
+        UpgradeCentre.click(UpgradeCentre.findText(host.getWindow().getDecorView(), host.getString(R.string.home_softupdate_text)));
+        UpgradeFragmentForPro fragment = UpgradeCentre.fragment((UpgradeActivity) AppHost.current(host));
+        UpgradeCentre.waitFor("the check to end", () -> fragment.hasError);
+        // the title's home button asks the host for the home screen
+        AppHost.follow(new android.content.Intent(host, MainActivity.class).putExtra("showHome", true), host);
+        HomePageActivityNew home = (HomePageActivityNew) AppHost.current(host);
+        assertEquals(View.VISIBLE, home.upgradeItem.tipNum.getVisibility());
+        assertEquals("1", home.upgradeItem.tipNum.getText().toString());
     }
 
     /** A user who has not logged in declines the login prompt: nothing keeps waiting, the centre can be left. */

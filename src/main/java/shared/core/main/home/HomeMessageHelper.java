@@ -1,8 +1,8 @@
 /*
  * Count badges of the home screen's tiles. A badge type names what is counted: 4 software
  * updates (upgrade tile), 32 feedback replies (feedback tile), 1024 shop news (mall tile).
- * Counts are kept per type; refresh shows them again on the tiles (and has the unread messages
- * counted, HomeInfoService), release lets the tiles go.
+ * Counts are kept per type; refresh takes the update count the upgrade centre stored, shows them
+ * again on the tiles (and has the unread messages counted, HomeInfoService), release lets the tiles go.
  */
 package shared.core.main.home;
 
@@ -10,6 +10,8 @@ import android.util.SparseIntArray;
 
 import com.renvenix.x431pro.activity.BaseActivity;
 
+import app.adas.diag.AppUtils;
+import app.core.base.prefs.PrefsHelper;
 import app.home.listeners.HomeItemView;
 import app.platform.main.business.HomeInfoService;
 
@@ -46,6 +48,10 @@ public class HomeMessageHelper {
     /** Shows every kept count on its tile again and asks the message service for the unread count. */
     public void refresh() {
         HomeInfoService.refreshMessages(activity, null);
+        // the upgrade tile counts the updates the upgrade centre stored (it zeroes the other key)
+        PrefsHelper settings = PrefsHelper.getInstance(activity);
+        counts.put(BADGE_UPGRADE, settings.getInt(AppUtils.getCarUpgradeCountKey(), 0)
+                + settings.getInt(AppUtils.getHeavyUpgradeCountKey(), 0));
         for (int i = 0; i < counts.size(); i++) {
             show(counts.keyAt(i), counts.valueAt(i));
         }
