@@ -15,6 +15,7 @@ import com.renvenix.x431pro.activity.upgrade.UpgradeActivity;
 import com.renvenix.x431pro.activity.upgrade.UpgradeFragmentForPro;
 
 import launcher.AppHost;
+import shared.core.main.logic.upgrade.vehicle.CarUpgradeHandler;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,6 +64,39 @@ public class UpgradeCentreTest {
         HomePageActivityNew home = (HomePageActivityNew) AppHost.current(host);
         assertEquals(View.VISIBLE, home.upgradeItem.tipNum.getVisibility());
         assertEquals("1", home.upgradeItem.tipNum.getText().toString());
+    }
+
+    /** A new device language resets the update count the vehicle list finds (it is counted anew). */
+    @Test
+    public void aNewLanguageResetsTheUpdateCount() throws Exception {
+        java.util.Locale before = java.util.Locale.getDefault();
+        try {
+            UpgradeCentre.prepare();
+            UpgradeCentre.addPackage("BENZ_V10.20", "{\"softId\":\"1001\",\"softPackageId\":\"BENZ\","
+                    + "\"softName\":\"Benz\",\"version\":\"V10.20\",\"type\":3}", "Diagnose.ini", "x");
+            UpgradeCentre.install("BENZ", "V10.10");
+            MainActivity host = AppHost.startMain();
+            openVehicleList(host); // notes the language
+            UpgradeCentre.click(UpgradeCentre.findText(host.getWindow().getDecorView(), host.getString(R.string.home_softupdate_text)));
+            UpgradeFragmentForPro fragment = UpgradeCentre.fragment((UpgradeActivity) AppHost.current(host));
+            UpgradeCentre.waitFor("the check to end", () -> fragment.hasError);
+            assertEquals(R.string.home_item_name_uptate, CarUpgradeHandler.getInstance().getTitleRes(host));
+            java.util.Locale.setDefault(java.util.Locale.GERMANY);
+            AppHost.follow(new android.content.Intent(host, MainActivity.class).putExtra("showHome", true), host);
+            openVehicleList(host);
+            assertEquals(R.string.l_title_mine, CarUpgradeHandler.getInstance().getTitleRes(host));
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
+    private static void openVehicleList(MainActivity host) {
+        home.Home.tap(host, "Local diagnosis");
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+        if (started == null) {
+            started = org.robolectric.Shadows.shadowOf(AppHost.current(host)).getNextStartedActivity();
+        }
+        org.robolectric.Robolectric.buildActivity(com.renvenix.x431pro.activity.diagnose.CarIconActivity.class, started).setup();
     }
 
     /** A user who has not logged in declines the login prompt: nothing keeps waiting, the centre can be left. */

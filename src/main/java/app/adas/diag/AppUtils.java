@@ -385,11 +385,11 @@ public class AppUtils {
 
     /** Settings keys of the upgrade badge counts of car and heavy-duty software. */
     public static String getCarUpgradeCountKey() {
-        return "car_unupgrade_soft_num";
+        return "unupdateSoftwareNum";
     }
 
     public static String getHeavyUpgradeCountKey() {
-        return "heavyduty_unupgrade_soft_num";
+        return "unupdateSoftwareNumForHeavyduty";
     }
 
     // ---------------------------------------------------------------- blocks and expiry

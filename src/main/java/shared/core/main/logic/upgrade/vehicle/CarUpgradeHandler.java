@@ -1,6 +1,6 @@
 /*
  * Label of the home screen's title button for a logged-in user: "Upgrade" while an update waits
- * (software counted by the upgrade centre, car_unupgrade_soft_num / heavyduty_unupgrade_soft_num,
+ * (software counted by the upgrade centre, unupdateSoftwareNum / unupdateSoftwareNumForHeavyduty,
  * or a newer app version, has_new_apk_version), else the personal centre it opens
  * (HomePageActivityNew.dispatchTitleClick).
  */
