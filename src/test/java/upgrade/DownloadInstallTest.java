@@ -185,9 +185,11 @@ public class DownloadInstallTest {
 
         UpgradeCentre.click(UpgradeCentre.findText(root, activity.getString(R.string.upgrade_download_txt)));
         Context context = RuntimeEnvironment.getApplication();
-        UpgradeCentre.waitFor("the division installed", () -> "V1.00".equals(
-                DiagnoseDatabase.getInstance(context).queryVersion(UpgradeCentre.SERIAL, "BENZ_BODY")));
         String vehicles = AppConfig.getSoftPath(context, UpgradeCentre.SERIAL);
+        // the version is kept before Division.ini is written
+        UpgradeCentre.waitFor("the division installed", () -> "V1.00".equals(
+                DiagnoseDatabase.getInstance(context).queryVersion(UpgradeCentre.SERIAL, "BENZ_BODY"))
+                && new File(vehicles, "Division.ini").length() > 0);
         assertTrue("unzipped with the software", new File(vehicles, "BENZ/BODY/Body.ini").isFile());
         String division = new String(java.nio.file.Files.readAllBytes(new File(vehicles, "Division.ini").toPath()));
         assertTrue(division, division.contains("BENZ_BODY") && division.contains("V1.00"));
