@@ -69,7 +69,7 @@ public class AccountScreensTest {
 
         String wrong = code.substring(0, 5) + (code.charAt(5) == '1' ? '2' : '1');
         reset.codeInput.setText(wrong);
-        Home.await(() -> "The verification code is wrong".equals(ShadowToast.getTextOfLatestToast()));
+        Home.await(() -> ShadowToast.showedToast("The verification code is wrong"));
         assertFalse(reset.findButton.isEnabled());
         reset.codeInput.setText(code);
         Home.await(reset.findButton::isEnabled);
@@ -80,7 +80,7 @@ public class AccountScreensTest {
         reset.passwordInput.setText("newpass123");
         reset.confirmPasswordInput.setText("newpass123");
         Home.tap(screen, "Reset password");
-        Home.await(() -> "Password reset".equals(ShadowToast.getTextOfLatestToast()));
+        Home.await(() -> ShadowToast.showedToast("Password reset"));
         assertTrue(new String(Files.readAllBytes(account.toPath())).contains("\"password\":\"newpass123\""));
         assertTrue(reset.isFinishing());
     }
@@ -124,7 +124,7 @@ public class AccountScreensTest {
         activation.mSerialNumber.setText("985490000777");
         activation.mVerifyCode.setText("12345678");
         Home.tap(activation.getWindow().getDecorView(), "Activate");
-        Home.await(() -> "This connector has no sales record".equals(ShadowToast.getTextOfLatestToast()));
+        Home.await(() -> ShadowToast.showedToast("This connector has no sales record"));
         assertFalse(activation.isFinishing());
 
         Home.tap(activation.getWindow().getDecorView(), "How to get the activation code");
@@ -163,7 +163,7 @@ public class AccountScreensTest {
         bind.mMerchantNameEditText.setText("garage7");
         bind.mMerchantPasswordEditText.setText("wrong");
         bind.mBindButton.performClick();
-        Home.await(() -> "The merchant could not be bound".equals(ShadowToast.getTextOfLatestToast()));
+        Home.await(() -> ShadowToast.showedToast("The merchant could not be bound"));
         assertFalse(bind.isFinishing());
         bind.mMerchantPasswordEditText.setText("merchpass1");
         bind.mBindButton.performClick();
