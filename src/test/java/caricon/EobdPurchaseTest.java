@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileWriter;
 
 /** Buying from the vehicle choice: the Austria EOBD software, the renewal page's store. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,30 +31,33 @@ public class EobdPurchaseTest {
         AppHost.settle();
     }
 
-    @Test
-    public void theEobdSoftwareIsOrderedAndStaysUnpaid() throws Exception {
+    /** The vehicle choice of the 1501 iLink edition, whose Austria EOBD page offers the server's EOBD software. */
+    private static CarIconActivity eobdOffered() throws Exception {
         VehicleChoice.prepare();
         // the edition of the 1501 iLink connector has the Austria EOBD page
         AppHost.settings().edit().putBoolean("flag_isLink1501", true).commit();
         GDApplication.loadFlags(RuntimeEnvironment.getApplication());
-        File eobd = new File(AppHost.startServer().packagesDir(), "EOBDEVI_V1.00");
-        eobd.mkdirs();
-        try (FileWriter out = new FileWriter(new File(eobd, "package.json"))) {
-            out.write("{\"softId\":\"2001\",\"softPackageId\":\"EOBDEVI\",\"softName\":\"Austria EOBD\","
-                    + "\"version\":\"V1.00\",\"type\":3,\"price\":\"49\",\"currencyId\":1}");
-        }
-        try (FileWriter out = new FileWriter(new File(eobd, "EOBDEVI.zip"))) {
-            out.write("zip");
-        }
-        CarIconActivity activity = VehicleChoice.open();
+        Home.serverFile("EOBDEVI_V1.00/package.json", "{\"softId\":\"2001\",\"softPackageId\":\"EOBDEVI\","
+                + "\"softName\":\"Austria EOBD\",\"version\":\"V1.00\",\"type\":3,\"price\":\"49\",\"currencyId\":1}");
+        Home.serverFile("EOBDEVI_V1.00/EOBDEVI.zip", "zip");
+        return VehicleChoice.open();
+    }
+
+    /** Taps Austria OBD on its page and answers the screen it starts. */
+    private static Intent tapAustriaObd(CarIconActivity activity) throws Exception {
         Home.tap(VehicleChoice.root(activity), "Austria EOBD");
         Home.tap(VehicleChoice.root(activity), "AUSTRIA OBD");
-
         Intent started = null;
         for (int i = 0; i < 20 && started == null; i++) {
             VehicleChoice.settle();
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
+        return started;
+    }
+
+    @Test
+    public void theEobdSoftwareIsOrderedAndStaysUnpaid() throws Exception {
+        Intent started = tapAustriaObd(eobdOffered());
         assertEquals("AustriaEobdSoftwareDescriptionActivity", started.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         assertEquals("ordered, still to be paid", "need_buy", started.getStringExtra("need_buy"));
         assertFalse(DiagnoseDatabase.getInstance(RuntimeEnvironment.getApplication()).hasSoft(VehicleChoice.SERIAL, "EOBDEVI"));
@@ -64,20 +65,8 @@ public class EobdPurchaseTest {
 
     @Test
     public void buyOnTheEobdDescriptionOpensThePaymentOfTheOrder() throws Exception {
-        VehicleChoice.prepare();
-        AppHost.settings().edit().putBoolean("flag_isLink1501", true).commit();
-        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
-        home.Home.serverFile("EOBDEVI_V1.00/package.json", "{\"softId\":\"2001\",\"softPackageId\":\"EOBDEVI\","
-                + "\"softName\":\"Austria EOBD\",\"version\":\"V1.00\",\"type\":3,\"price\":\"49\",\"currencyId\":1}");
-        home.Home.serverFile("EOBDEVI_V1.00/EOBDEVI.zip", "zip");
-        CarIconActivity activity = VehicleChoice.open();
-        Home.tap(VehicleChoice.root(activity), "Austria EOBD");
-        Home.tap(VehicleChoice.root(activity), "AUSTRIA OBD");
-        Intent started = null;
-        for (int i = 0; i < 20 && started == null; i++) {
-            VehicleChoice.settle();
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        CarIconActivity activity = eobdOffered();
+        Intent started = tapAustriaObd(activity);
         android.app.Activity description = org.robolectric.Robolectric.buildActivity(
                 com.renvenix.x431pro.activity.diagnose.AustriaEobdSoftwareDescriptionActivity.class, started).setup().get();
         Home.tap(description.getWindow().getDecorView(), "Buy");

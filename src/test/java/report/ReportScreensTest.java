@@ -521,13 +521,7 @@ public class ReportScreensTest {
                         + "{\"dataType\":\"0x2000\",\"value\":\"3.712\",\"unit\":\"V\",\"index\":1},"
                         + "{\"dataType\":\"0x2000\",\"value\":\"3.698\",\"unit\":\"V\",\"index\":2}]}",
                 "BasicSystemStatusBean [{\"systemName\":\"Battery management system\"}]");
-        Diagnosis.waitFor(() -> AppHost.texts(root(diagnosis)).contains("Pack overview"));
-        DiagnosisPagesTest.later(500);
-        Intent report = null;
-        for (int i = 0; i < 200 && (report = shadowOf(diagnosis).getNextStartedActivity()) == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Intent report = batteryReportOf(diagnosis);
         assertTrue(report.getBooleanExtra("is_batteryReport", false));
         AppHost.settings().edit().putBoolean("flag_cloud_report_enabled", true).commit();
         ReportShowActivity screen = open(report);
@@ -538,6 +532,18 @@ public class ReportScreensTest {
         awaitToast("Report saved");
         String pdf = pdfText(DiagnoseFlow.getInstance().getReportData().getPdfFileName());
         assertTrue(pdf, pdf.contains("SOC:86 %SOH:97 %") && pdf.contains("Voltage1 3.712 V") && pdf.contains("Voltage2 3.698 V"));
+    }
+
+    /** The report screen a battery check's run starts once its pack overview has shown. */
+    private static Intent batteryReportOf(DiagnoseActivity diagnosis) throws Exception {
+        Diagnosis.waitFor(() -> AppHost.texts(root(diagnosis)).contains("Pack overview"));
+        DiagnosisPagesTest.later(500);
+        Intent report = null;
+        for (int i = 0; i < 200 && (report = shadowOf(diagnosis).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return report;
     }
 
     /** An edition that shares reports by email: the saved BMS check report goes to the signed-in user's address. */
@@ -555,13 +561,7 @@ public class ReportScreensTest {
                 "FunctionBatterybean {\"sub_mode\":\"0x0421\",\"s_type\":20,\"voltage_temperature_InfoArrayList\":["
                         + "{\"dataType\":\"0x2000\",\"value\":\"3.712\",\"unit\":\"V\",\"index\":1}]}",
                 "BasicSystemStatusBean [{\"systemName\":\"Battery management system\"}]");
-        Diagnosis.waitFor(() -> AppHost.texts(root(diagnosis)).contains("Pack overview"));
-        DiagnosisPagesTest.later(500);
-        Intent report = null;
-        for (int i = 0; i < 200 && (report = shadowOf(diagnosis).getNextStartedActivity()) == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Intent report = batteryReportOf(diagnosis);
         try {
             ReportShowActivity screen = open(report);
             Home.tap(root(screen), "Save");
