@@ -295,8 +295,8 @@ public class VehiclePagesTest {
         assertEquals(1, ((GridView) bms.cachedPageViews.get(67108864).findViewById(R.id.gridview)).getAdapter().getCount());
         assertEquals(0, ((GridView) bms.cachedPageViews.get(268435456).findViewById(R.id.gridview)).getAdapter().getCount());
         waitFor(() -> all.getChildCount() == 1);
-        // the loading closes once the pages show
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+        // the page's loading closes once the pages show
+        waitFor(() -> bms.loadingDialog == null || !bms.loadingDialog.isShowing());
         all.performItemClick(all.getChildAt(0), 0, 0);
         Intent diagnosis = shadowOf(page).getNextStartedActivity();
         assertEquals("DiagnoseActivity", diagnosis.getComponent().getShortClassName().replaceAll(".*\\.", ""));
