@@ -174,6 +174,27 @@ public class VinEntryTest {
         }
     }
 
+    @Test
+    public void aCarWhoseMakeWasMissingIsDiagnosedWhenReadAgainOnceTheMakeIsInstalled() throws Exception {
+        VciDevice.get(VehicleChoice.SERIAL).setVehicleVin("WAUZZZ8V0JA000001");
+        try {
+            CarIconActivity activity = openConnectorPage(true);
+            Home.serverFile("vehicles.json", "[{\"vin\":\"WAUZZZ8V0JA000001\",\"autoCode\":\"AUDI\"}]");
+            View page = VehicleChoice.page(activity).pageViews.get(32768);
+            String connected = activity.getString(R.string.connection_page_connected, VehicleChoice.SERIAL);
+            assertTrue(Diagnosis.waitFor(() -> Home.find(page, connected) != null));
+            Home.tap(page, "Read VIN");
+            String missing = activity.getString(R.string.utils_soft_missing, "AUDI");
+            assertTrue(Diagnosis.waitFor(() -> ShadowToast.showedToast(missing)));
+            // the user downloads AUDI and reads the same car again
+            VehicleChoice.install("AUDI", "V10.10");
+            Home.tap(page, "Read VIN");
+            assertEquals("AUDI", diagnosisStarted(activity).getStringExtra("softPackageId"));
+        } finally {
+            VciDevice.get(VehicleChoice.SERIAL).setVehicleVin(null);
+        }
+    }
+
     /** The diagnosis screen the VIN's lookup started from the vehicle choice. */
     private static Intent diagnosisStarted(CarIconActivity activity) throws Exception {
         Intent[] started = new Intent[1];

@@ -112,14 +112,24 @@ public class DiagnoseTabHelper {
                 if (packageId.equals(flow.softPackageId)) {
                     DiagnoseConstants.VIN_CODE = code;
                     flow.updateVin(code);
+                } else {
+                    forget(code);
                 }
             }
 
             @Override
             public void onFailed() {
+                forget(code);
                 Toast.makeText(activity, activity.getString(R.string.diagnose_flow_vin_unknown, code), Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    /** A VIN whose lookup started nothing is no longer the current one, so reading that car again looks it up again. */
+    private static void forget(String code) {
+        if (code.equals(DiagnoseConstants.VIN_CODE)) {
+            DiagnoseConstants.VIN_CODE = "";
+        }
     }
 
     public void searchByVin(Activity activity, String vin, boolean typed) {
