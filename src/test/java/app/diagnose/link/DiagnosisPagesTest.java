@@ -332,6 +332,19 @@ public class DiagnosisPagesTest {
     }
 
     @Test
+    public void theFaultCodesAnOnlineLookupFindsAreShownInTheReportOfTheRun() throws Exception {
+        Home.serverFile("online.json", "{\"dtcs\":{\"P0100\":{\"dtcCode\":\"P0100\",\"dtcDesc\":\"Mass air flow\",\"dtcStatus\":\"Current\"}}}");
+        DiagnoseActivity diagnosis = Diagnosis.run("BENZ", "Bundle {\"RequestCode\":600015,\"data_type\":\"86\","
+                + "\"data:BasicOnlineCodeLib\":[{\"codeID\":\"P0100\",\"helpID\":\"FFFF\",\"smallCode\":\"FFFFFFFF\"}]}");
+        assertTrue(Diagnosis.waitFor(() -> shadowOf(diagnosis).peekNextStartedActivity() != null));
+        ReportShowActivity report = Robolectric.buildActivity(ReportShowActivity.class, shadowOf(diagnosis).getNextStartedActivity()).setup().get();
+        View root = report.getWindow().getDecorView();
+        assertTrue(Diagnosis.waitFor(() -> AppHost.texts(root).stream().anyMatch(text -> text.contains("P0100  Mass air flow  Current"))));
+        diagnosis.finishDiagnose();
+        diagnosis.onDestroy();
+    }
+
+    @Test
     public void aSoftwareFolderWithoutDescriptionEndsTheRunWithAMessage() throws Exception {
         DiagnoseActivity diagnosis = Diagnosis.run("AUDI");
         assertTrue(Diagnosis.waitFor(diagnosis::isFinishing));

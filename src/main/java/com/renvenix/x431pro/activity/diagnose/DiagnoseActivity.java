@@ -49,6 +49,7 @@ import com.renvenix.x431pro.activity.history.HistoricalRecordsFragment;
 import com.renvenix.diagnosemodule.BasicFCADataBean;
 import com.renvenix.diagnosemodule.DiagnoseUIDataBusiness;
 import com.renvenix.diagnosemodule.bean.BasicDeviceBindBean;
+import com.renvenix.diagnosemodule.bean.BasicFaultCodeBean;
 import com.renvenix.diagnosemodule.bean.BasicSaveAndQueryWithConditionBean;
 import com.renvenix.diagnosemodule.bean.BasicSelectPINBean;
 import com.renvenix.diagnosemodule.bean.BasicSystemStatusBean;
@@ -233,6 +234,18 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
                 } else {
                     sendToLink(type, data);
                 }
+            }
+        };
+        diagnoseCallback.faultCodeListener = new DiagnoseCallback.FaultCodeListener() {
+            @Override
+            public void onDiagnoseFaultCodeDataCallback(String type, ArrayList<BasicFaultCodeBean> faultCodes, String extra) {
+                // the codes an online lookup found: the run's fault codes, shown in its report
+                ReportData report = DiagnoseFlow.getInstance().getReportData();
+                if (report != null) {
+                    report.setType(0);
+                    report.setFaultCodeBeanList(new ArrayList<>(faultCodes));
+                }
+                ReportShowActivity.startNewReport(DiagnoseActivity.this);
             }
         };
         readSelection(getIntent());
