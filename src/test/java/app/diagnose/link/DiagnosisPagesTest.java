@@ -345,6 +345,21 @@ public class DiagnosisPagesTest {
     }
 
     @Test
+    public void theSystemsWhoseCodesAnOnlineLookupFindsAreTheSystemsOfTheReport() throws Exception {
+        Home.serverFile("online.json", "{\"dtcs\":{\"P0100\":{\"dtcCode\":\"P0100\",\"dtcDesc\":\"Mass air flow\",\"dtcStatus\":\"Current\"}}}");
+        DiagnoseActivity diagnosis = Diagnosis.run("BENZ", "Bundle {\"RequestCode\":600015,\"data_type\":\"26\","
+                + "\"data:BasicSystemStatusBean\":[{\"systemName\":\"Engine\",\"onlineFaultCodeList\":"
+                + "[{\"codeID\":\"P0100\",\"helpID\":\"FFFF\",\"smallCode\":\"FFFFFFFF\"}]}]}");
+        assertTrue(Diagnosis.waitFor(() -> shadowOf(diagnosis).peekNextStartedActivity() != null));
+        ReportShowActivity report = Robolectric.buildActivity(ReportShowActivity.class, shadowOf(diagnosis).getNextStartedActivity()).setup().get();
+        View root = report.getWindow().getDecorView();
+        assertTrue(Diagnosis.waitFor(() -> AppHost.texts(root).contains("P0100  Mass air flow  Current")));
+        assertTrue(AppHost.texts(root).toString(), AppHost.texts(root).contains("Engine  Faulty systems"));
+        diagnosis.finishDiagnose();
+        diagnosis.onDestroy();
+    }
+
+    @Test
     public void aSoftwareFolderWithoutDescriptionEndsTheRunWithAMessage() throws Exception {
         DiagnoseActivity diagnosis = Diagnosis.run("AUDI");
         assertTrue(Diagnosis.waitFor(diagnosis::isFinishing));

@@ -248,6 +248,13 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
                 ReportShowActivity.startNewReport(DiagnoseActivity.this);
             }
         };
+        diagnoseCallback.systemStatusListener = new DiagnoseCallback.SystemStatusListener() {
+            @Override
+            public void onSystemStatus(String type, String dataType, ArrayList<BasicSystemStatusBean> systems, String suffix) {
+                // the systems with the codes an online lookup found: the systems of the run
+                showDiagnoseData(systems);
+            }
+        };
         readSelection(getIntent());
         updateTitle();
     }
