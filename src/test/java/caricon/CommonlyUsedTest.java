@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.view.View;
 
 import com.renvenix.x431.diag.R;
+import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForHDPRO;
 import com.renvenix.x431pro.activity.diagnose.CommonlyUsedSelectActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -104,6 +107,22 @@ public class CommonlyUsedTest {
         Home.tap(root.findViewById(R.id.bottom_layout), "OK");
         VehicleChoice.settle();
         assertEquals(Arrays.asList("Add", "Delete"), VehicleChoice.shownPage(activity));
+    }
+
+    @Test
+    public void theHeavyDutyProEditionsCommonlyUsedPageHasItsAddAndDeleteTiles() throws Exception {
+        VehicleChoice.prepare();
+        VehicleChoice.install("BENZ", "V10.10");
+        // the heavy-duty pro edition with its heavy-duty connector
+        AppHost.settings().edit().putBoolean("flag_hdProMode", true).putString("heavydutySerialNo", VehicleChoice.SERIAL).commit();
+        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+        CarIconActivity activity = VehicleChoice.open();
+        View root = VehicleChoice.root(activity);
+        Home.tap(root, "Commonly used");
+        View page = ((CarIconFragmentForHDPRO) activity.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier)).pageViews.get(4);
+        assertEquals(Arrays.asList("Add", "Delete"), AppHost.texts(page));
+        Home.tap(page, "Delete");
+        assertEquals(View.VISIBLE, root.findViewById(R.id.bottom_layout).getVisibility());
     }
 
     @Test

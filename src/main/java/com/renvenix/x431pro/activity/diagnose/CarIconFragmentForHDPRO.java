@@ -678,7 +678,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      */
     public LinearLayout bottomLayout;
     public MyViewPager viewPager2;
-    public CarIconAdapter2 searchAdapter;
     public DeviceInfoView deviceInfoView;
     public MessageDialog chainDialog;
     public MessageDialog deleteDialog;
@@ -764,18 +763,18 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     searchEditText.setFocusable(false);
                 }
                 // The key-4 page is filtered only once, while hasSearched is false and both the
-                // items and searchAdapter exist. After that, later selections of key 4 and all
+                // items and commonlyUsedAdapter exist. After that, later selections of key 4 and all
                 // other keys go through refreshTab.
-                if (hasSearched || pageViews.keyAt(position) != 4 || getPageItems() == null || searchAdapter == null) {
+                if (hasSearched || pageViews.keyAt(position) != 4 || getPageItems() == null || commonlyUsedAdapter == null) {
                     refreshTab(position, false);
                 } else {
                     // Typed text takes priority and clears searchKeyword; otherwise the last
                     // search text saved on GDApplication is reused.
                     if (searchEditText != null && !StringUtils.isEmpty(searchEditText)) {//有关键词
                         searchKeyword = "";
-                        searchAdapter.filterItems(getPageItems().get(4), searchEditText.getText().toString());
+                        commonlyUsedAdapter.filterItems(getPageItems().get(4), searchEditText.getText().toString());
                     } else {
-                        searchAdapter.filterItems(getPageItems().get(4), GDApplication.lastSearchText);
+                        commonlyUsedAdapter.filterItems(getPageItems().get(4), GDApplication.lastSearchText);
                     }
                     hasSearched = true;
                 }
@@ -1743,7 +1742,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public MyViewPager heavydutyViewPager;
     /** The search watcher of each heavy-duty menu page, by page position. */
     public final SparseArray<app.diagnose.link.SearchTextWatcher> heavydutySearchWatchers = new SparseArray<>();
-    public CarIconAdapter2 pageAdapter4;
     public MyViewPager redViewPager;
     public CarIconAdapter2 pageAdapter8388608;
     public CarIconAdapter2 pageAdapter1024;
@@ -3301,7 +3299,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 	 * Result codes: 1 when a diagnosis is already running, 0 when a matching soft was opened, and
 	 * 2 when nothing matched, with content naming the spoken phrase. Only icons with hasSoft can
 	 * match, either by exact display name or by soft name ignoring case. The first match in
-	 * searchAdapter order wins.
+	 * commonlyUsedAdapter order wins.
 	 */
 	@Override
 	public SpeechResult speechGotoTraditionDiagnose(String speechReco) {
@@ -3311,10 +3309,10 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 			result.setResult(1);
 			return result;
 		}
-		CarIconAdapter2 adapter = searchAdapter;
+		CarIconAdapter2 adapter = commonlyUsedAdapter;
 		if (adapter != null && adapter.items != null) {
-			for (int i = 0; i < searchAdapter.items.size(); ++i) {
-				CarIcon car = searchAdapter.items.get(i);
+			for (int i = 0; i < commonlyUsedAdapter.items.size(); ++i) {
+				CarIcon car = commonlyUsedAdapter.items.get(i);
 				if (car != null && car.isDownload
 						&& (car.getLocalName(mContext).equals(speechReco) || car.getSoftName().equalsIgnoreCase(speechReco))) {
 					// A HEAVYDUTY icon copies the stored heavy-duty serial into the shared
@@ -5357,29 +5355,29 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 this.controllerMap.put(4, listData);
             } else {
                 // Classic page 4 grid, created once; its item layout ignores hideSearchBox.
-                if (pageAdapter4 == null) {
+                if (commonlyUsedAdapter == null) {
                     pageView4 = layoutInflater.inflate(R.layout.item_grid_diagnose_viewpage, null);
                     gridView4 = (GridView) pageView4.findViewById(R.id.gridview);
-                    pageAdapter4 = new CarIconAdapter2(mContext, this,
+                    commonlyUsedAdapter = new CarIconAdapter2(mContext, this,
                             AppUtils.isMatco() ? R.layout.diagnose_caricon_item_matco
                             : R.layout.diagnose_caricon_item_glide);
-                    gridView4.setAdapter(pageAdapter4);
+                    gridView4.setAdapter(commonlyUsedAdapter);
                     gridView4.setOnItemClickListener(itemClickListener);
                     gridView4.setOnItemLongClickListener(itemClickListener);
                     bindScrollListener(gridView4);
                 }
                 gridView4.setNumColumns(columnCount);
-                pageAdapter4.updateItemLayout(columnCount, null);
+                commonlyUsedAdapter.updateItemLayout(columnCount, null);
                 // Icons are loaded only when page 4 is the page now showing. For example, with
                 // mainPageViews keys 1, 2 and 4 and the pager on index 2, keyAt gives 4 and the
                 // list is set.
                 if (fillData) {
                     SparseArray<View> currentViews = mainPageViews;
                     if (currentViews != null && currentViews.keyAt(viewPager.getCurrentItem()) == 4) {
-                        pageAdapter4.updateItems(data.get(4), GDApplication.appTypeface);
+                        commonlyUsedAdapter.updateItems(data.get(4), GDApplication.appTypeface);
                     }
                 }
-                this.controllerMap.put(4, pageAdapter4);
+                this.controllerMap.put(4, commonlyUsedAdapter);
                 views.put(4, pageView4);
             }
         }
