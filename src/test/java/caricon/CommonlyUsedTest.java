@@ -126,6 +126,21 @@ public class CommonlyUsedTest {
     }
 
     @Test
+    public void onTheHeavyDutyProEditionsCommonlyUsedPageCancelLeavesTheRemoveMode() throws Exception {
+        VehicleChoice.prepare();
+        VehicleChoice.install("BENZ", "V10.10");
+        AppHost.settings().edit().putBoolean("flag_hdProMode", true).putString("heavydutySerialNo", VehicleChoice.SERIAL).commit();
+        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+        CarIconActivity activity = VehicleChoice.open();
+        View root = VehicleChoice.root(activity);
+        Home.tap(root, "Commonly used");
+        Home.tap(root, "Delete");
+        View bottom = root.findViewById(R.id.bottom_layout);
+        Home.tap(bottom, "Cancel");
+        assertEquals(View.GONE, bottom.getVisibility());
+    }
+
+    @Test
     public void onACardLayoutDeviceTheAddAndDeleteTilesShowTheirWords() throws Exception {
         VehicleChoice.prepare();
         AppHost.settings().edit().putBoolean("flag_card_layout_device", true).commit();

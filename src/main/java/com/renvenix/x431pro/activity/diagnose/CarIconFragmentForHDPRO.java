@@ -1606,10 +1606,11 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public CarIconAdapter2 otherAdapter;
     public GridView firstGrid;
     /**
-     * Favorite-edit mode: select-all skips special packages, cancel leaves the mode instead of
-     * finishing the activity, and apply removes favorites instead of adding them.
+     * Remove mode of the commonly used page (its Delete tile): select-all skips special packages,
+     * cancel leaves the mode instead of finishing the activity, and apply removes favorites
+     * instead of adding them.
      */
-    public boolean editFavoriteMode = false;
+    public boolean removeMode = false;
     public boolean showTitleLeftView = false;
     /**
      * Read from the "type" argument only when a "playback" argument is present; the learn reload
@@ -1637,7 +1638,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 	public DiagnoseDatabase diagnoseDatabase;
 	public CarIconAdapter2 playbackAdapter;
 	public boolean initialized;
-	public boolean removeMode = false;
 	public SparseArray<View> commonPageViews = null;
     public CarIconAdapter2 adapterM3;
     public CarIconAdapter2 adapterG;
@@ -3047,7 +3047,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         }
         // Positions: 0 toggles select-all on the current page, 1 cancels, and 2 applies the
         // favorite change to selectedItems.
-        if (commonlyUsed || editFavoriteMode) {
+        if (commonlyUsed || removeMode) {
             switch (position) {
                 case 0:
                     // Both lists start as the current page type's list from getPageItems.
@@ -3060,10 +3060,10 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     if (commonlyUsed){
                         // In commonly-used mode, each page type key maps to its own adapter's
                         // items; unknown keys keep the page list. Edit mode always works on
-                        // carIconAdapter.
+                        // commonlyUsedAdapter.
                         switch (pageViews.keyAt(getCurrentPagePosition())) {
                             case 4:
-                                pageItems = carIconAdapter.items;
+                                pageItems = commonlyUsedAdapter.items;
                                 break;
                             case 8:
                                 pageItems = diagDeviceAdapter.items;
@@ -3094,7 +3094,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                                 break;
                         }
                     } else {
-                        pageItems = carIconAdapter.items;
+                        pageItems = commonlyUsedAdapter.items;
                     }
                     boolean allSelect = false;
                     // The button label is the toggle state: if it reads unselect, everything was
@@ -3121,7 +3121,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     // actually flips, so the map stays the same as the set of selected icons. In
                     // edit mode, special packages are never selected.
                     for (CarIcon carInfo : pageItems) {
-                        if (editFavoriteMode && SoftPackageUtil.isSpecialPackage(carInfo.softPackageId)) {
+                        if (removeMode && SoftPackageUtil.isSpecialPackage(carInfo.softPackageId)) {
                             continue;
                         }
                         if (allSelect) {
@@ -3151,16 +3151,16 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     // In edit mode, cancel clears every selection on the current page, turns off
                     // select mode, hides the bottom menu and resets the label. Outside edit mode,
                     // it discards the selection and closes the activity.
-                    if (editFavoriteMode) {
+                    if (removeMode) {
                         selectedItems.clear();
                         List<CarIcon> adapterItems = getPageItems().get(
                                 pageViews.keyAt(getCurrentPagePosition()));
                         for (int i = 0; i < adapterItems.size(); i++) {
                             adapterItems.get(i).checked = false;
                         }
-                        carIconAdapter.isSelectMode = false;
-                        carIconAdapter.notifyDataSetChanged();
-                        editFavoriteMode = false;
+                        commonlyUsedAdapter.isSelectMode = false;
+                        commonlyUsedAdapter.notifyDataSetChanged();
+                        removeMode = false;
                         setBottomMenuVisibility(false);
                         resetBottomRightViewText(0, getString(com.renvenix.x431.diag.R.string.common_select));
                         setBottomRightCheck(0, false);
@@ -3170,7 +3170,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     }
                     break;
                 case 2:
-                    if (editFavoriteMode) {
+                    if (removeMode) {
                         // Favorite removal: the block updates the database for every entry in
                         // selectedItems, emits one value, and the observer's onNext then updates
                         // the list and the UI.
@@ -3217,12 +3217,12 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                                     if (!OutlineHelper.hasText(searchEditText)) {
                                         // 从列表末尾查找同一软件包并移除
                                         CarIcon carInfo = favoriteItems.get(i);
-                                        List<CarIcon> items = carIconAdapter.items;
+                                        List<CarIcon> items = commonlyUsedAdapter.items;
                                         if (items != null) {
                                             for (int pos = items.size() - 1; pos >= 0; pos--) {
                                                 if (carInfo.softPackageId.equals(
-                                                        carIconAdapter.items.get(pos).softPackageId)) {
-                                                    carIconAdapter.items.remove(pos);
+                                                        commonlyUsedAdapter.items.get(pos).softPackageId)) {
+                                                    commonlyUsedAdapter.items.remove(pos);
                                                     break;
                                                 }
                                             }
@@ -3233,7 +3233,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                                 // button, the select label, select mode, search mode and the
                                 // bottom menu are all reset.
                                 selectedItems.clear();
-                                carIconAdapter.notifyDataSetChanged();
+                                commonlyUsedAdapter.notifyDataSetChanged();
                                 favoriteItems.clear();
 
                                 // 清空所有选项
@@ -3242,9 +3242,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                                 resetBottomRightViewText(0,
                                         getString(com.renvenix.x431.diag.R.string.common_select));
                                 // 将界面选项框状态重置
-                                carIconAdapter.isSelectMode = false;
-                                carIconAdapter.notifyDataSetChanged();
-                                editFavoriteMode = false;
+                                commonlyUsedAdapter.isSelectMode = false;
+                                commonlyUsedAdapter.notifyDataSetChanged();
+                                removeMode = false;
                                 setBottomMenuVisibility(false);
                             }
 
