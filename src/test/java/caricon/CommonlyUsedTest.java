@@ -141,6 +141,24 @@ public class CommonlyUsedTest {
     }
 
     @Test
+    public void theHeavyDutyProEditionsAddTileOpensTheSelectionWithItsBottomButtons() throws Exception {
+        VehicleChoice.prepare();
+        VehicleChoice.install("BENZ", "V10.10");
+        AppHost.settings().edit().putBoolean("flag_hdProMode", true).putString("heavydutySerialNo", VehicleChoice.SERIAL).commit();
+        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+        CarIconActivity activity = VehicleChoice.open();
+        Home.tap(VehicleChoice.root(activity), "Commonly used");
+        Home.tap(VehicleChoice.root(activity), "Add");
+        CommonlyUsedSelectActivity select = Robolectric.buildActivity(CommonlyUsedSelectActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        VehicleChoice.settle();
+        View selectBottom = select.getWindow().getDecorView().findViewById(R.id.bottom_layout);
+        assertEquals(View.VISIBLE, selectBottom.getVisibility());
+        Home.tap(selectBottom, "Cancel");
+        assertTrue(select.isFinishing());
+    }
+
+    @Test
     public void onACardLayoutDeviceTheAddAndDeleteTilesShowTheirWords() throws Exception {
         VehicleChoice.prepare();
         AppHost.settings().edit().putBoolean("flag_card_layout_device", true).commit();

@@ -2129,7 +2129,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 
 
         // Creates the bottom menu with no extra labels plus select, cancel and OK, then hides it;
-        // car mode shows it again with the button at index 2 disabled.
+        // the commonly used selection shows it again with the button at index 2 disabled.
         String[] texts = new String[]{};
 
         initBottomView(
@@ -2140,7 +2140,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         );
         setBottomMenuVisibility(false);
 
-        if(isCarMode) {
+        if(commonlyUsed) {
             setBottomMenuVisibility(true);
             resetBottomRightEnable(2, false);
         }
@@ -2320,6 +2320,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 
 	@Override
 	public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// the launch extras (CommonlyUsed, package_area_id, open_store), read here, on resume and per load
+		bundle = getBundle();
 		// May be null when no serial number has been stored, which selects the simpler branch
 		// below.
 		String string = PrefsHelper.getInstance(mContext).getString("serialNo");
