@@ -109,14 +109,18 @@ public class CommonlyUsedTest {
         assertEquals(Arrays.asList("Add", "Delete"), VehicleChoice.shownPage(activity));
     }
 
-    @Test
-    public void theHeavyDutyProEditionsCommonlyUsedPageHasItsAddAndDeleteTiles() throws Exception {
+    /** The vehicle choice of the heavy-duty pro edition with its heavy-duty connector, BENZ installed. */
+    private static CarIconActivity openHeavyDutyPro() throws Exception {
         VehicleChoice.prepare();
         VehicleChoice.install("BENZ", "V10.10");
-        // the heavy-duty pro edition with its heavy-duty connector
         AppHost.settings().edit().putBoolean("flag_hdProMode", true).putString("heavydutySerialNo", VehicleChoice.SERIAL).commit();
         GDApplication.loadFlags(RuntimeEnvironment.getApplication());
-        CarIconActivity activity = VehicleChoice.open();
+        return VehicleChoice.open();
+    }
+
+    @Test
+    public void theHeavyDutyProEditionsCommonlyUsedPageHasItsAddAndDeleteTiles() throws Exception {
+        CarIconActivity activity = openHeavyDutyPro();
         View root = VehicleChoice.root(activity);
         Home.tap(root, "Commonly used");
         View page = ((CarIconFragmentForHDPRO) activity.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier)).pageViews.get(4);
@@ -127,11 +131,7 @@ public class CommonlyUsedTest {
 
     @Test
     public void onTheHeavyDutyProEditionsCommonlyUsedPageCancelLeavesTheRemoveMode() throws Exception {
-        VehicleChoice.prepare();
-        VehicleChoice.install("BENZ", "V10.10");
-        AppHost.settings().edit().putBoolean("flag_hdProMode", true).putString("heavydutySerialNo", VehicleChoice.SERIAL).commit();
-        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
-        CarIconActivity activity = VehicleChoice.open();
+        CarIconActivity activity = openHeavyDutyPro();
         View root = VehicleChoice.root(activity);
         Home.tap(root, "Commonly used");
         Home.tap(root, "Delete");
@@ -142,11 +142,7 @@ public class CommonlyUsedTest {
 
     @Test
     public void theHeavyDutyProEditionsAddTileOpensTheSelectionWithItsBottomButtons() throws Exception {
-        VehicleChoice.prepare();
-        VehicleChoice.install("BENZ", "V10.10");
-        AppHost.settings().edit().putBoolean("flag_hdProMode", true).putString("heavydutySerialNo", VehicleChoice.SERIAL).commit();
-        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
-        CarIconActivity activity = VehicleChoice.open();
+        CarIconActivity activity = openHeavyDutyPro();
         Home.tap(VehicleChoice.root(activity), "Commonly used");
         Home.tap(VehicleChoice.root(activity), "Add");
         CommonlyUsedSelectActivity select = Robolectric.buildActivity(CommonlyUsedSelectActivity.class,
