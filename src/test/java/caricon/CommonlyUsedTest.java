@@ -16,6 +16,7 @@ import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 
 import home.Home;
 import launcher.AppHost;
+import upgrade.UpgradeCentre;
 
 import org.junit.After;
 import org.junit.Test;
@@ -109,9 +110,12 @@ public class CommonlyUsedTest {
         assertEquals(Arrays.asList("Add", "Delete"), VehicleChoice.shownPage(activity));
     }
 
-    /** The vehicle choice of the heavy-duty pro edition with its heavy-duty connector, BENZ installed. */
+    /** The vehicle choice of the heavy-duty pro edition with its heavy-duty connector, BENZ (of Europe) installed. */
     private static CarIconActivity openHeavyDutyPro() throws Exception {
         VehicleChoice.prepare();
+        UpgradeCentre.addPackage("BENZ_V10.10", "{\"softId\":\"1102\",\"softPackageId\":\"BENZ\",\"softName\":\"Benz\","
+                + "\"version\":\"V10.10\",\"type\":3,\"softApplicableArea\":\"EUROPE\"}", "Diagnose.ini", "menu");
+        UpgradeCentre.fetchSoftList(VehicleChoice.SERIAL);
         VehicleChoice.install("BENZ", "V10.10");
         AppHost.settings().edit().putBoolean("flag_hdProMode", true).putString("heavydutySerialNo", VehicleChoice.SERIAL).commit();
         GDApplication.loadFlags(RuntimeEnvironment.getApplication());
@@ -152,6 +156,26 @@ public class CommonlyUsedTest {
         assertEquals(View.VISIBLE, selectBottom.getVisibility());
         Home.tap(selectBottom, "Cancel");
         assertTrue(select.isFinishing());
+    }
+
+    @Test
+    public void aVehicleChosenOnTheHeavyDutyProEditionsSelectionIsCommonlyUsed() throws Exception {
+        CarIconActivity activity = openHeavyDutyPro();
+        View root = VehicleChoice.root(activity);
+        Home.tap(root, "Commonly used");
+        Home.tap(root, "Add");
+        CommonlyUsedSelectActivity select = Robolectric.buildActivity(CommonlyUsedSelectActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        // the selection loads its lists in the background
+        Home.await(() -> Home.find(select.getWindow().getDecorView(), "Europe") != null);
+        Home.tap(select.getWindow().getDecorView(), "Europe");
+        Home.tap(select.getWindow().getDecorView().findViewById(R.id.bottom_layout), "Select all");
+        assertEquals(Arrays.asList("BENZ"), markedAfterOk(select));
+        // back on the vehicle choice, its commonly used page lists it
+        VehicleChoice.controller.pause().resume();
+        VehicleChoice.settle();
+        View page = ((CarIconFragmentForHDPRO) activity.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier)).pageViews.get(4);
+        assertEquals(Arrays.asList("Add", "Delete", "BENZ"), AppHost.texts(page));
     }
 
     @Test

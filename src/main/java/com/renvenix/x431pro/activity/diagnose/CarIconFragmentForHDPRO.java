@@ -1302,16 +1302,8 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public CarIconAdapter2 commonlyUsedAdapter;
     public MyViewPager tertiaryViewPager;
     public String selectedKey;
-    public CarIconAdapter2 tab1024Adapter;
-    public CarIconAdapter2 tab8Adapter;
-    public CarIconAdapter2 tab128Adapter;
-    public CarIconAdapter2 tab16Adapter;
-    public CarIconAdapter2 tab32Adapter;
     public AustriaEobdPurchase diagnoseCallback;
-    public CarIconAdapter2 tab64Adapter;
     public CarIconAdapter2 resetItemsAdapter;
-    public CarIconAdapter2 tab65536Adapter;
-    public CarIconAdapter2 tab131072Adapter;
     public DiagnoseDatabase carDataProvider;
     public CarIconAdapter2 extraAdapter;
     public GridView gridViewMain;
@@ -1596,14 +1588,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public TipDialog tipDialog;
     public CarIconAdapter2 sharedEnvAdapter;
     public MyViewPager topViewPager;
-    public CarIconAdapter2 oemAdapter;
-    public CarIconAdapter2 diagDeviceAdapter;
-    public CarIconAdapter2 commercialAdapter;
-    public CarIconAdapter2 laboratoryAdapter;
-    public CarIconAdapter2 extendedAdapter;
-    public CarIconAdapter2 specialAdapter;
-    public CarIconAdapter2 additionalAdapter;
-    public CarIconAdapter2 otherAdapter;
     public GridView firstGrid;
     /**
      * Remove mode of the commonly used page (its Delete tile): select-all skips special packages,
@@ -1661,16 +1645,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public View commercialVehiclePage;
     public View batteryBoxPage;
     public MyViewPager carViewPager;
-    public CarIconAdapter2 area4Adapter;
     public MyViewPager searchViewPager;
-    public CarIconAdapter2 area1024Adapter;
-    public CarIconAdapter2 area8Adapter;
-    public CarIconAdapter2 area128Adapter;
-    public CarIconAdapter2 area16Adapter;
-    public CarIconAdapter2 area32Adapter;
-    public CarIconAdapter2 area64Adapter;
-    public CarIconAdapter2 area65536Adapter;
-    public CarIconAdapter2 area131072Adapter;
     public GridView commonGridView;
     public CarIconAdapter2 passengerCarAdapter;
     public CarIconAdapter2 commercialVehicleAdapter;
@@ -1871,28 +1846,28 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 list = hdpro.commonlyUsedAdapter.items;
                 break;
             case 8:
-                list = hdpro.tab8Adapter.items;
+                list = hdpro.pageAdapter8.items;
                 break;
             case 16:
-                list = hdpro.tab16Adapter.items;
+                list = hdpro.pageAdapter16.items;
                 break;
             case 32:
-                list = hdpro.tab32Adapter.items;
+                list = hdpro.pageAdapter32.items;
                 break;
             case 64:
-                list = hdpro.tab64Adapter.items;
+                list = hdpro.pageAdapter64.items;
                 break;
             case 128:
-                list = hdpro.tab128Adapter.items;
+                list = hdpro.pageAdapter128.items;
                 break;
             case 1024:
-                list = hdpro.tab1024Adapter.items;
+                list = hdpro.pageAdapter1024.items;
                 break;
             case 65536:
-                list = hdpro.tab65536Adapter.items;
+                list = hdpro.pageAdapter65536.items;
                 break;
             case 131072:
-                list = hdpro.tab131072Adapter.items;
+                list = hdpro.pageAdapter131072.items;
                 break;
             default:
                 break;
@@ -2836,7 +2811,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     // Cleared right after the refresh is started, so later resumes take the
                     // following branches instead of refreshing again.
                     PrefsHelper.getInstance(mContext).putBoolean("need_refresh", false);
-                } else if (!guardFlag && !isFromGuard && getPageItems() != null) {
+                } else if (!guardFlag && !isFromGuard && getPageItems() != null && !commonlyUsed) {
                     if (sharedEnvAdapter != null) {
                         List<CarIcon> items = sharedEnvAdapter.items;
                         if (items == null || items.size() == 0) {
@@ -2851,12 +2826,15 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                             }
                         }
                     }
+                } else {
+                    // the commonly used selection (its lists are attached by the load) or no lists yet: they are loaded, as on a refresh
+                    CarIconLoader.getInstance(mContext).requestIconRefresh();
                 }
             } else {
-                // Data was refreshed elsewhere, so only redraw the main adapter and mark the data
-                // as loaded.
-                if (carIconAdapter != null) {
-                    carIconAdapter.notifyDataSetChanged();
+                // Data was refreshed elsewhere, so only redraw the commonly used page and mark the
+                // data as loaded.
+                if (commonlyUsedAdapter != null) {
+                    commonlyUsedAdapter.notifyDataSetChanged();
                 }
                 dataLoaded = true;
                 dataRefreshed = false;
@@ -3068,28 +3046,28 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                                 pageItems = commonlyUsedAdapter.items;
                                 break;
                             case 8:
-                                pageItems = diagDeviceAdapter.items;
+                                pageItems = pageAdapter8.items;
                                 break;
                             case 16:
-                                pageItems = laboratoryAdapter.items;
+                                pageItems = pageAdapter16.items;
                                 break;
                             case 32:
-                                pageItems = extendedAdapter.items;
+                                pageItems = pageAdapter32.items;
                                 break;
                             case 64:
-                                pageItems = specialAdapter.items;
+                                pageItems = pageAdapter64.items;
                                 break;
                             case 128:
-                                pageItems = commercialAdapter.items;
+                                pageItems = pageAdapter128.items;
                                 break;
                             case 1024:
-                                pageItems = oemAdapter.items;
+                                pageItems = pageAdapter1024.items;
                                 break;
                             case 65536:
-                                pageItems = additionalAdapter.items;
+                                pageItems = pageAdapter65536.items;
                                 break;
                             case 131072:
-                                pageItems = otherAdapter.items;
+                                pageItems = pageAdapter131072.items;
                                 break;
 
                             default:
@@ -4512,36 +4490,36 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public final void refreshTabAdapter() {
         // The pager position is used as an index into pageViews' keys. SparseArray keeps keys in
         // ascending order, so pages must follow that order. For example, keys {4, 8, 16} at
-        // position 1 give key 8 and area8Adapter.
+        // position 1 give key 8 and pageAdapter8.
         int key = pageViews.keyAt(getCurrentPagePosition());
         BaseAdapter adapter;
         switch (key) {
             case 4:
-                adapter = area4Adapter;
+                adapter = commonlyUsedAdapter;
                 break;
             case 8:
-                adapter = area8Adapter;
+                adapter = pageAdapter8;
                 break;
             case 16:
-                adapter = area16Adapter;
+                adapter = pageAdapter16;
                 break;
             case 32:
-                adapter = area32Adapter;
+                adapter = pageAdapter32;
                 break;
             case 64:
-                adapter = area64Adapter;
+                adapter = pageAdapter64;
                 break;
             case 128:
-                adapter = area128Adapter;
+                adapter = pageAdapter128;
                 break;
             case 1024:
-                adapter = area1024Adapter;
+                adapter = pageAdapter1024;
                 break;
             case 65536:
-                adapter = area65536Adapter;
+                adapter = pageAdapter65536;
                 break;
             case 131072:
-                adapter = area131072Adapter;
+                adapter = pageAdapter131072;
                 break;
             // Any other key returns without a redraw, including the flag keys that buildTabViews
             // registers.
