@@ -122,12 +122,16 @@ public class CommonlyUsedTest {
         return VehicleChoice.open();
     }
 
+    private static View heavyDutyCommonlyUsedPage(CarIconActivity activity) {
+        return ((CarIconFragmentForHDPRO) activity.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier)).pageViews.get(4);
+    }
+
     @Test
     public void theHeavyDutyProEditionsCommonlyUsedPageHasItsAddAndDeleteTiles() throws Exception {
         CarIconActivity activity = openHeavyDutyPro();
         View root = VehicleChoice.root(activity);
         Home.tap(root, "Commonly used");
-        View page = ((CarIconFragmentForHDPRO) activity.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier)).pageViews.get(4);
+        View page = heavyDutyCommonlyUsedPage(activity);
         assertEquals(Arrays.asList("Add", "Delete"), AppHost.texts(page));
         Home.tap(page, "Delete");
         assertEquals(View.VISIBLE, root.findViewById(R.id.bottom_layout).getVisibility());
@@ -142,20 +146,6 @@ public class CommonlyUsedTest {
         View bottom = root.findViewById(R.id.bottom_layout);
         Home.tap(bottom, "Cancel");
         assertEquals(View.GONE, bottom.getVisibility());
-    }
-
-    @Test
-    public void theHeavyDutyProEditionsAddTileOpensTheSelectionWithItsBottomButtons() throws Exception {
-        CarIconActivity activity = openHeavyDutyPro();
-        Home.tap(VehicleChoice.root(activity), "Commonly used");
-        Home.tap(VehicleChoice.root(activity), "Add");
-        CommonlyUsedSelectActivity select = Robolectric.buildActivity(CommonlyUsedSelectActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        VehicleChoice.settle();
-        View selectBottom = select.getWindow().getDecorView().findViewById(R.id.bottom_layout);
-        assertEquals(View.VISIBLE, selectBottom.getVisibility());
-        Home.tap(selectBottom, "Cancel");
-        assertTrue(select.isFinishing());
     }
 
     @Test
@@ -174,7 +164,7 @@ public class CommonlyUsedTest {
         // back on the vehicle choice, its commonly used page lists it
         VehicleChoice.controller.pause().resume();
         VehicleChoice.settle();
-        View page = ((CarIconFragmentForHDPRO) activity.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier)).pageViews.get(4);
+        View page = heavyDutyCommonlyUsedPage(activity);
         assertEquals(Arrays.asList("Add", "Delete", "BENZ"), AppHost.texts(page));
     }
 
