@@ -159,6 +159,7 @@ public class CommonlyUsedTest {
         // the selection loads its lists in the background
         Home.await(() -> Home.find(select.getWindow().getDecorView(), "Europe") != null);
         Home.tap(select.getWindow().getDecorView(), "Europe");
+        Home.await(() -> Home.find(select.getWindow().getDecorView(), "BENZ") != null);
         Home.tap(select.getWindow().getDecorView().findViewById(R.id.bottom_layout), "Select all");
         assertEquals(Arrays.asList("BENZ"), markedAfterOk(select));
         // back on the vehicle choice, its commonly used page lists it

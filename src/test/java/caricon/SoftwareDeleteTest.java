@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
 
-import app.caricon.CarIconLoader;
 import app.core.main.utils.repository.DiagnoseDatabase;
 import home.Home;
 import launcher.AppHost;
@@ -39,9 +38,7 @@ public class SoftwareDeleteTest {
         CarIconActivity activity = VehicleChoice.open();
         Home.tap(VehicleChoice.root(activity), "All");
         // the user deletes once the page has loaded (a load still running would bring back the deleted tiles)
-        for (int i = 0; i < 40 && CarIconLoader.getInstance(activity).isBusy(); i++) {
-            VehicleChoice.settle();
-        }
+        VehicleChoice.awaitLoads();
 
         VehicleChoice.longPress(activity, "SMART");
         assertTrue(VehicleChoice.dialogTexts().toString(), VehicleChoice.dialogTexts()

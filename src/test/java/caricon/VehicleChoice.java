@@ -136,6 +136,17 @@ final class VehicleChoice {
         Home.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
+    /** Waits until no request (an icon load) runs and the main looper has run what they posted, which may start another. */
+    static void awaitLoads() throws InterruptedException {
+        for (int round = 0; round < 3; round++) {
+            Home.await(() -> {
+                Object requests = ReflectionHelpers.getStaticField(shared.core.common.net.request.RequestManager.class, "instance");
+                return requests == null || ((java.util.concurrent.ThreadPoolExecutor) ReflectionHelpers.getField(requests, "executor")).getActiveCount() == 0;
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** Lets the background loads finish and the main looper run what they posted. */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {

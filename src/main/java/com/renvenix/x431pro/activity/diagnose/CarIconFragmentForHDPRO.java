@@ -2811,7 +2811,10 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     // Cleared right after the refresh is started, so later resumes take the
                     // following branches instead of refreshing again.
                     PrefsHelper.getInstance(mContext).putBoolean("need_refresh", false);
-                } else if (!guardFlag && !isFromGuard && getPageItems() != null && !commonlyUsed) {
+                } else if (commonlyUsed) {
+                    // the commonly used selection: its lists are attached by the load, on every open
+                    CarIconLoader.getInstance(mContext).requestIconRefresh();
+                } else if (!guardFlag && !isFromGuard && getPageItems() != null) {
                     if (sharedEnvAdapter != null) {
                         List<CarIcon> items = sharedEnvAdapter.items;
                         if (items == null || items.size() == 0) {
@@ -2826,9 +2829,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                             }
                         }
                     }
-                } else {
-                    // the commonly used selection (its lists are attached by the load) or no lists yet: they are loaded, as on a refresh
-                    CarIconLoader.getInstance(mContext).requestIconRefresh();
                 }
             } else {
                 // Data was refreshed elsewhere, so only redraw the commonly used page and mark the
