@@ -127,23 +127,16 @@ public class CommonlyUsedTest {
     }
 
     @Test
-    public void theHeavyDutyProEditionsCommonlyUsedPageHasItsAddAndDeleteTiles() throws Exception {
+    public void theHeavyDutyProEditionsCommonlyUsedPageHasItsAddAndDeleteTilesAndCancelLeavesTheRemoveMode() throws Exception {
         CarIconActivity activity = openHeavyDutyPro();
         View root = VehicleChoice.root(activity);
         Home.tap(root, "Commonly used");
         View page = heavyDutyCommonlyUsedPage(activity);
         assertEquals(Arrays.asList("Add", "Delete"), AppHost.texts(page));
         Home.tap(page, "Delete");
-        assertEquals(View.VISIBLE, root.findViewById(R.id.bottom_layout).getVisibility());
-    }
-
-    @Test
-    public void onTheHeavyDutyProEditionsCommonlyUsedPageCancelLeavesTheRemoveMode() throws Exception {
-        CarIconActivity activity = openHeavyDutyPro();
-        View root = VehicleChoice.root(activity);
-        Home.tap(root, "Commonly used");
-        Home.tap(root, "Delete");
         View bottom = root.findViewById(R.id.bottom_layout);
+        assertEquals(View.VISIBLE, bottom.getVisibility());
+        // Cancel leaves the remove mode
         Home.tap(bottom, "Cancel");
         assertEquals(View.GONE, bottom.getVisibility());
     }
@@ -153,6 +146,7 @@ public class CommonlyUsedTest {
         CarIconActivity activity = openHeavyDutyPro();
         View root = VehicleChoice.root(activity);
         Home.tap(root, "Commonly used");
+        VehicleChoice.awaitLoads(); // the user adds once the page has loaded
         Home.tap(root, "Add");
         CommonlyUsedSelectActivity select = Robolectric.buildActivity(CommonlyUsedSelectActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();

@@ -236,9 +236,7 @@ public class VehiclePagesTest {
 
     @Test
     public void theBatteryPagesSearchBoxFiltersTheBatterySoftware() throws Exception {
-        Home.prepare(Home.SERIAL, true);
-        serverPackage("BMS_EV_V1", offered("301", "BMS_EV", "BMS", "PASSENGER_CAR"));
-        fetchSoftList();
+        offerBatterySoftware();
         install("BMS_EV");
         AppHost.startMain();
         HomePagePresenter.dispatchAction(HomePagePresenter.instance, R.string.batteryTest);
@@ -267,10 +265,7 @@ public class VehiclePagesTest {
 
     @Test
     public void theBatteryEntryOpensTheBatteryTestPages() throws Exception {
-        Home.prepare(Home.SERIAL, true);
-        // offered in the upgrade centre: BMS_EV is a passenger car's battery software
-        serverPackage("BMS_EV_V1", offered("301", "BMS_EV", "BMS", "PASSENGER_CAR"));
-        fetchSoftList();
+        offerBatterySoftware();
         install("BMS_EV");
         install("BENZ");
         AppHost.startMain();
@@ -305,9 +300,7 @@ public class VehiclePagesTest {
 
     @Test
     public void aSignInWhileTheBatteryPagesShowAsksTheProductCategory() throws Exception {
-        Home.prepare(Home.SERIAL, true);
-        serverPackage("BMS_EV_V1", offered("301", "BMS_EV", "BMS", "PASSENGER_CAR"));
-        fetchSoftList();
+        offerBatterySoftware();
         install("BMS_EV");
         File products = new File(AppHost.startServer().packagesDir(), "products");
         products.mkdirs();
@@ -333,9 +326,7 @@ public class VehiclePagesTest {
 
     @Test
     public void theBatteryEntryWithoutItsSoftwareOffersTheDownloadOfAnOfferedOne() throws Exception {
-        Home.prepare(Home.SERIAL, true);
-        serverPackage("BMS_EV_V1", offered("301", "BMS_EV", "BMS", "PASSENGER_CAR"));
-        fetchSoftList();
+        offerBatterySoftware();
         MainActivity host = AppHost.startMain();
         HomePagePresenter.dispatchAction(HomePagePresenter.instance, R.string.batteryTest);
         assertEquals("UpgradeActivity", Home.opened(host));
@@ -400,6 +391,13 @@ public class VehiclePagesTest {
     }
 
     /** The user's connector registered and selected, its software list fetched in the upgrade centre. */
+    /** A fresh device signed in, the upgrade centre offering BMS_EV, a passenger car's battery software. */
+    private static void offerBatterySoftware() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        serverPackage("BMS_EV_V1", offered("301", "BMS_EV", "BMS", "PASSENGER_CAR"));
+        fetchSoftList();
+    }
+
     private static void fetchSoftList() throws Exception {
         AppHost.registerSerial(Home.SERIAL);
         AppHost.settings().edit().putString("carSerialNo", Home.SERIAL).commit();
