@@ -162,13 +162,27 @@ public class VinEntryTest {
         VciDevice.get(VehicleChoice.SERIAL).setVehicleVin("1M8GDM9AXKP042788");
         try {
             CarIconActivity activity = openConnectorPage(true);
+            // the installed BENZ software runs until it is left
+            java.nio.file.Files.write(new java.io.File(VehicleChoice.install("BENZ", "V10.10").getParentFile(),
+                    com.renvenix.vehicle.VehicleSoftware.DESCRIPTION).toPath(), "# the software waits".getBytes());
             View page = VehicleChoice.page(activity).pageViews.get(32768);
             String connected = activity.getString(R.string.connection_page_connected, VehicleChoice.SERIAL);
             assertTrue(Diagnosis.waitFor(() -> Home.find(page, connected) != null));
             Home.tap(page, "Read VIN");
             assertTrue(Diagnosis.waitFor(() -> Home.find(page, "VIN: 1M8GDM9AXKP042788") != null));
-            assertEquals("BENZ", diagnosisStarted(activity).getStringExtra("softPackageId"));
+            Intent started = diagnosisStarted(activity);
+            assertEquals("BENZ", started.getStringExtra("softPackageId"));
             assertEquals("1M8GDM9AXKP042788", DiagnoseFlow.getInstance().getReportData().getStrCarVin());
+            // while its run is under way, a read of the car starts no second run; once the run has ended, it diagnoses it again
+            org.robolectric.android.controller.ActivityController<DiagnoseActivity> run =
+                    org.robolectric.Robolectric.buildActivity(DiagnoseActivity.class, started).setup();
+            assertTrue(Diagnosis.waitFor(() -> run.get().isInDiagnose()));
+            Home.tap(page, "Read VIN");
+            VehicleChoice.settle();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            run.pause().stop().destroy();
+            Home.tap(page, "Read VIN");
+            assertEquals("BENZ", diagnosisStarted(activity).getStringExtra("softPackageId"));
         } finally {
             VciDevice.get(VehicleChoice.SERIAL).setVehicleVin(null);
         }
@@ -186,9 +200,17 @@ public class VinEntryTest {
             Home.tap(page, "Read VIN");
             String missing = activity.getString(R.string.utils_soft_missing, "AUDI");
             assertTrue(Diagnosis.waitFor(() -> ShadowToast.showedToast(missing)));
-            // the user downloads AUDI and reads the same car again
+            // the user downloads AUDI and opens the vehicle choice again: nothing starts until the car is read
             VehicleChoice.install("AUDI", "V10.10");
-            Home.tap(page, "Read VIN");
+            VehicleChoice.controller.destroy();
+            activity = VehicleChoice.open();
+            Home.tap(VehicleChoice.root(activity), "Connection");
+            View again = VehicleChoice.page(activity).pageViews.get(32768);
+            Home.tap(again, "Connect");
+            assertTrue(Diagnosis.waitFor(() -> Home.find(again, connected) != null));
+            VehicleChoice.settle();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            Home.tap(again, "Read VIN");
             assertEquals("AUDI", diagnosisStarted(activity).getStringExtra("softPackageId"));
         } finally {
             VciDevice.get(VehicleChoice.SERIAL).setVehicleVin(null);

@@ -30,7 +30,7 @@ import app.physics.utils.DeviceStore;
 
 public class ConnectionManager {
 
-    /** Told when the connection state or the VIN changes. */
+    /** Told when the connection state changes; vin is the VIN just read, "" on any other refresh. */
     public interface Listener {
         void onConnectionChanged(boolean connected, String vin);
     }
@@ -51,6 +51,8 @@ public class ConnectionManager {
     /** Screen orientation the page is laid out for (Configuration.ORIENTATION_*). */
     public int orientation = Configuration.ORIENTATION_UNDEFINED;
     public String vin = "";
+    /** The VIN of the read under way, handed to the listeners only by that read's refresh. */
+    private String vinRead = "";
     /** Any bottom button press makes the page show the current state again. */
     public BottomClickHandler clickHandler = new BottomClickHandler() {
         @Override
@@ -172,7 +174,9 @@ public class ConnectionManager {
                     @Override
                     public void run() {
                         vin = read;
+                        vinRead = read;
                         refreshState();
+                        vinRead = "";
                     }
                 });
             }
@@ -196,7 +200,7 @@ public class ConnectionManager {
             vinText.setText(context.getString(R.string.connection_page_vin, vin));
         }
         for (Listener listener : new ArrayList<>(listeners)) {
-            listener.onConnectionChanged(connected, vin);
+            listener.onConnectionChanged(connected, vinRead);
         }
     }
 

@@ -1543,12 +1543,12 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public GridView secondGridView;
     public View rootView;
     public SearchTextWatcher carModel;
-    /** Told of connector changes on the service page: a VIN read from the car opens diagnosis by that VIN. */
+    /** Told of connector changes on the service page: a VIN read from the car opens diagnosis by that VIN, unless its run is under way. */
     public ConnectionManager.Listener serviceListener = new ConnectionManager.Listener() {
         @Override
         public void onConnectionChanged(boolean connected, String vin) {
             if (connected && !TextUtils.isEmpty(vin) && isAdded() && VehicleRecordDao.isValidVin(vin)
-                    && !vin.equals(DiagnoseConstants.VIN_CODE)) {
+                    && !(vin.equals(DiagnoseConstants.VIN_CODE) && DiagnoseFlow.getInstance().isRunning())) {
                 DiagnoseConstants.VIN_CODE = vin;
                 if (diagnoseTabHelper == null) {
                     diagnoseTabHelper = new DiagnoseTabHelper();
