@@ -141,13 +141,12 @@ public class CommonlyUsedTest {
         assertEquals(View.GONE, bottom.getVisibility());
     }
 
-    @Test
-    public void aVehicleChosenOnTheHeavyDutyProEditionsSelectionIsCommonlyUsed() throws Exception {
+    /** The heavy-duty commonly used page, where Add (once it has loaded) -> Europe -> Select all -> OK has added BENZ. */
+    private static CarIconActivity openHeavyDutyCommonlyUsedWithBenz() throws Exception {
         CarIconActivity activity = openHeavyDutyPro();
-        View root = VehicleChoice.root(activity);
-        Home.tap(root, "Commonly used");
-        VehicleChoice.awaitLoads(); // the user adds once the page has loaded
-        Home.tap(root, "Add");
+        Home.tap(VehicleChoice.root(activity), "Commonly used");
+        VehicleChoice.awaitLoads();
+        Home.tap(heavyDutyCommonlyUsedPage(activity), "Add");
         CommonlyUsedSelectActivity select = Robolectric.buildActivity(CommonlyUsedSelectActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         // the selection loads its lists in the background
@@ -156,24 +155,47 @@ public class CommonlyUsedTest {
         Home.await(() -> Home.find(select.getWindow().getDecorView(), "BENZ") != null);
         Home.tap(select.getWindow().getDecorView().findViewById(R.id.bottom_layout), "Select all");
         assertEquals(Arrays.asList("BENZ"), markedAfterOk(select));
-        // back on the vehicle choice, its commonly used page lists it
         VehicleChoice.controller.pause().resume();
         VehicleChoice.settle();
+        return activity;
+    }
+
+    @Test
+    public void aVehicleChosenOnTheHeavyDutyProEditionsSelectionIsCommonlyUsed() throws Exception {
+        CarIconActivity activity = openHeavyDutyCommonlyUsedWithBenz();
+        // back on the vehicle choice, its commonly used page lists it
         View page = heavyDutyCommonlyUsedPage(activity);
         assertEquals(Arrays.asList("Add", "Delete", "BENZ"), AppHost.texts(page));
+        // the remove mode shows the vehicle's check box
+        Home.tap(page, "Delete");
+        View tile = Home.find(page, "BENZ");
+        while (tile.findViewById(R.id.caricon_check) == null) {
+            tile = (View) tile.getParent();
+        }
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.caricon_check).getVisibility());
     }
 
     @Test
-    public void onACardLayoutDeviceTheAddAndDeleteTilesShowTheirWords() throws Exception {
-        VehicleChoice.prepare();
-        AppHost.settings().edit().putBoolean("flag_card_layout_device", true).commit();
-        CarIconActivity activity = VehicleChoice.open();
-        Home.tap(VehicleChoice.root(activity), "Commonly used");
-        assertTrue(VehicleChoice.shownPage(activity).containsAll(Arrays.asList("Add", "Delete")));
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
+    public void onTheLauncherScreenTheHeavyDutyProEditionsCommonlyUsedTilesAddOpenAndRemoveAVehicle() throws Exception {
+        CarIconActivity activity = openHeavyDutyCommonlyUsedWithBenz();
+        View page = heavyDutyCommonlyUsedPage(activity);
+        assertEquals(Arrays.asList("AI DIAGNOSIS", "Add", "Delete", "BENZ"), AppHost.texts(page));
+
+        Home.tap(page, "BENZ");
+        VehicleChoice.settle();
+        assertEquals(DiagnoseActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // Delete, the vehicle marked, OK
+        Home.tap(page, "Delete");
+        Home.tap(page, "BENZ");
+        assertTrue("the marked tile shows it", ((View) Home.find(page, "BENZ").getParent()).isActivated());
+        Home.tap(VehicleChoice.root(activity).findViewById(R.id.bottom_layout), "OK");
+        VehicleChoice.settle();
+        assertEquals(Arrays.asList("AI DIAGNOSIS", "Add", "Delete"), AppHost.texts(heavyDutyCommonlyUsedPage(activity)));
     }
 
     @Test
-    public void onACardLayoutDeviceATappedCommonlyUsedVehicleOpensItsDiagnosis() throws Exception {
+    public void onACardLayoutDeviceTheCommonlyUsedTilesOpenTheSelectionAndOpenAndRemoveAVehicle() throws Exception {
         VehicleChoice.prepare();
         // a device whose vehicle pages are card lists
         AppHost.settings().edit().putBoolean("flag_card_layout_device", true).commit();
@@ -190,6 +212,15 @@ public class CommonlyUsedTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DiagnoseActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("BMW", started.getBundleExtra("select_version").getString("softpackageid"));
+
+        View root = VehicleChoice.root(activity);
+        Home.tap(root, "Delete");
+        Home.tap(root, "BMW");
+        Home.tap(root.findViewById(R.id.bottom_layout), "OK");
+        VehicleChoice.settle();
+        assertEquals(Arrays.asList("AI DIAGNOSIS", "Add", "Delete"), VehicleChoice.shownPage(activity));
+        Home.tap(root, "Add");
+        assertEquals(CommonlyUsedSelectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The selection the Add tile of the new-energy entry's commonly used page opens; an EV and a BENZ software installed. */

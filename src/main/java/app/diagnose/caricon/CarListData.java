@@ -1,12 +1,13 @@
 /*
  * The vehicle tiles of one page of the vehicle screen, in a RecyclerView: the "all" tile at
  * position 0, then one tile per CarIcon (item i at position i + 1) with its icon (ICONCN.PNG of the
- * installed software) and its name. Taps and long presses go to the ItemSelectListener with the
- * position. itemCount is the count the page's grid layout is sized for.
+ * installed software) and its name; a checked icon's tile is marked. Taps and long presses go to
+ * the ItemSelectListener with the position. itemCount is the count the page's grid layout is sized for.
  */
 package app.diagnose.caricon;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -115,6 +116,16 @@ public class CarListData extends DelegateAdapter.Adapter<CarListData.TileHolder>
         this.selectListener = listener;
     }
 
+    /** Shows the items of adapter whenever it changes (the commonly used page's remove mode works on that adapter). */
+    public void follow(final CarIconAdapter2 adapter) {
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                setItems(adapter.items);
+            }
+        });
+    }
+
     @Override
     public LayoutHelper onCreateLayoutHelper() {
         return layoutHelper instanceof LayoutHelper ? (LayoutHelper) layoutHelper : null;
@@ -152,6 +163,7 @@ public class CarListData extends DelegateAdapter.Adapter<CarListData.TileHolder>
             holder.icon.setImageResource(add ? R.drawable.soft_commonly_add : R.drawable.soft_commonly_detele);
         }
         holder.itemView.setEnabled(icon.isEnabled());
+        holder.itemView.setActivated(icon.checked);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

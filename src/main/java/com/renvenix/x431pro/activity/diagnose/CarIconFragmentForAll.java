@@ -5687,9 +5687,8 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		}
 
 		if (CarIconLoader.hasFlag(type, 4)) {
-			// Page 4 chooses its card path by card layout, as pages 2, 1024 and 4096 do: the add,
-			// remove and select handling of the commonly used page works on the grid. That path
-			// builds a new view and CarListData on every call and keeps no field but page4View.
+			// Page 4 chooses its card path by card layout, as pages 2, 1024 and 4096 do. That path
+			// builds a new view and CarListData on every call, which shows commonlyUsedAdapter's items.
 			if (AppUtils.isCardLayoutDevice(mContext) && !isDirectSelect && !isAltMode) {
 				page4View = inflater.inflate(R.layout.car_icon_grid_page, null);
 				sparseArray.put(4, page4View);
@@ -5730,6 +5729,10 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				delegateAdapter.addAdapter(carListData);
 				rcvCarPage.setAdapter(delegateAdapter);
 				carListData.setSpanCount(span);
+				// the delete mode works on commonlyUsedAdapter, as on the grid
+				commonlyUsedAdapter = new CarIconAdapter2(mContext, this, R.layout.diagnose_caricon_item_glide);
+				carListData.follow(commonlyUsedAdapter);
+				commonlyUsedAdapter.updateItems(map.get(4), GDApplication.iconTypeface);
 				if (searchEditText != null && !CarPageHelper.isEmpty(searchEditText)) {
 					searchKeyword = "";
 					CarPageHelper.filterItems(searchEditText, carListData, map.get(4));
@@ -6894,6 +6897,13 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 
 	
 	public void onSelectItem(CarListData item, View view, int position) {
+		// the commonly used page's add and remove tiles and its delete mode go to itemClickListener, as on the grid
+		CarIcon icon = item.getItem(position - 1);
+		if (icon != null && pageViews.keyAt(findTabIndex()) == 4 && (isCarMenuEnabled
+				|| "Commonly_used_add".equals(icon.softPackageId) || "Commonly_used_remove".equals(icon.softPackageId))) {
+			((CarItemClickListener) itemClickListener).onItemClick(null, position - 1, icon);
+			return;
+		}
 		// The view is ignored, and 0 is always passed as the last argument.
 		onCarItemClick(item, position, 0);
 	}

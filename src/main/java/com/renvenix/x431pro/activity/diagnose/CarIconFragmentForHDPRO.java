@@ -5324,6 +5324,10 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 delegateAdapter.addAdapter(listData);
                 pageRecycler.setAdapter(delegateAdapter);
                 listData.setSpanCount(spanCount);
+                // the remove mode works on commonlyUsedAdapter, as on the grid; the page shows its items
+                commonlyUsedAdapter = new CarIconAdapter2(mContext, this, R.layout.diagnose_caricon_item_glide);
+                listData.follow(commonlyUsedAdapter);
+                commonlyUsedAdapter.updateItems(data.get(4), GDApplication.appTypeface);
                 ClearEditText text = searchEditText;
                 if (text != null && !StringUtils.isEmpty(text)) {
                     searchKeyword = "";
@@ -6501,13 +6505,17 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     }
 
     /**
-     * Hands a clicked grid item to the event handler.
+     * Hands a tapped tile of a page in the recycler form to the tap handler; the commonly used
+     * page's add and remove tiles and its remove mode go to itemClickListener, as on the grid.
      */
     public void onGridItemClick(CarListData data, View gridView, int parentPosition) {
-        // Passes the parent position as the action code, so a click only triggers something when
-        // that position equals one of the codes onEvent switches on; position 146, for
-        // example, sets eventReceived.
-        onEvent(data, parentPosition, 0);
+        CarIcon icon = data.getItem(parentPosition - 1);
+        if (icon != null && pageViews.keyAt(getCurrentPagePosition()) == 4 && (removeMode
+                || "Commonly_used_add".equals(icon.softPackageId) || "Commonly_used_remove".equals(icon.softPackageId))) {
+            ((ItemListener) itemClickListener).onItemClick(null, parentPosition - 1, icon);
+            return;
+        }
+        handleItemClick(data, parentPosition, 0);
     }
 
     @Override

@@ -54,6 +54,11 @@ public class CarItemClickListener implements CarIconItemListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        onItemClick(parent, position, (CarIcon) parent.getItemAtPosition(position));
+    }
+
+    /** A tap on item, the item at position of parent; parent is null on a page in the card layout. */
+    public void onItemClick(AdapterView<?> parent, int position, CarIcon item) {
         // Becomes true only on the VDS pad models; it decides whether the ERP tip may replace
         // opening the program when no ERP code is saved.
         boolean z = false;
@@ -64,7 +69,6 @@ public class CarItemClickListener implements CarIconItemListener {
             // Recorded for every accepted tap, including taps that only toggle selection.
             this.fragment.pendingAdapterView = parent;
             this.fragment.pendingPosition = position;
-            CarIcon item = (CarIcon) parent.getItemAtPosition(position);
             // page key 4 holds the commonly used programs
             boolean bool = this.fragment.pageViews.keyAt(this.fragment.findTabIndex()) == 4;
             if (bool) {

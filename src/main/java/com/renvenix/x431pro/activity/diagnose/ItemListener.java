@@ -55,6 +55,11 @@ public class ItemListener implements CarIconItemListener {
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		onItemClick(parent, position, (CarIcon) parent.getItemAtPosition(position));
+	}
+
+	/** A tap on carIcon, the item at position of parent; parent is null on a page in the recycler form. */
+	public void onItemClick(AdapterView<?> parent, int position, CarIcon carIcon) {
 
 		// While a remote diagnosis is running, no tap is acted on and the user is told to wait.
 		if (!MainActivity.isRemoteDiagnosing) {
@@ -66,7 +71,6 @@ public class ItemListener implements CarIconItemListener {
 				// they are set even for tiles that are later ignored.
 				fragment.currentAdapterView = parent;
 				fragment.selectedTabIndex = position;
-				CarIcon carIcon = (CarIcon) parent.getItemAtPosition(position);
 
 				// True unless this is the add tile on the page keyed 4; the add tile goes to the
 				// else branch at the end, which opens the selection screen.
@@ -81,7 +85,7 @@ public class ItemListener implements CarIconItemListener {
 							return;
 						}
 						fragment.removeMode = true;
-						fragment.commonlyUsedAdapter.isEditMode = true;
+						fragment.commonlyUsedAdapter.isSelectMode = true;
 						fragment.commonlyUsedAdapter.notifyDataSetChanged();
 
 						fragment.setBottomMenuVisibility(true);
