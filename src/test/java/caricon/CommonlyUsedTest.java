@@ -32,7 +32,7 @@ import java.util.List;
 
 /** The commonly used page of the vehicle choice: its add and remove tiles. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1024dp-h600dp-large-land-mdpi")
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 public class CommonlyUsedTest {
     @After
     public void endBackgroundWork() throws Exception {
@@ -65,30 +65,7 @@ public class CommonlyUsedTest {
     }
 
     @Test
-    public void anOpenedVehicleIsCommonlyUsedUntilItIsDeletedFromTheList() throws Exception {
-        CarIconActivity activity = VehicleChoice.openWith("BENZ", "BMW");
-        View root = VehicleChoice.root(activity);
-        Home.tap(root, "All");
-        Home.tap(root, "BMW");
-        // the vehicle choice opened again from the home screen
-        VehicleChoice.controller.pause().stop().destroy();
-        activity = VehicleChoice.open();
-        root = VehicleChoice.root(activity);
-        Home.tap(root, "Commonly used");
-        assertEquals(Arrays.asList("Add", "Delete", "BMW"), VehicleChoice.shownPage(activity));
-
-        Home.tap(root, "Delete");
-        Home.tap(root.findViewById(R.id.bottom_layout), "Select all");
-        Home.tap(root.findViewById(R.id.bottom_layout), "OK");
-        VehicleChoice.settle();
-        assertEquals(Arrays.asList("Add", "Delete"), VehicleChoice.shownPage(activity));
-        assertTrue(app.core.main.utils.repository.DiagnoseDatabase.getInstance(activity)
-                .queryMarked(VehicleChoice.SERIAL).isEmpty());
-    }
-
-    @Test
-    @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
-    public void onTheLauncherScreenACommonlyUsedVehicleOpensTheDiagnosisAndDeleteEmptiesThePage() throws Exception {
+    public void anOpenedVehicleIsCommonlyUsedAndOpensTheDiagnosisUntilItIsDeletedFromTheList() throws Exception {
         CarIconActivity activity = VehicleChoice.openWith("BENZ", "BMW");
         Home.tap(VehicleChoice.root(activity), "All");
         Home.tap(VehicleChoice.root(activity), "BMW");
@@ -108,6 +85,8 @@ public class CommonlyUsedTest {
         Home.tap(root.findViewById(R.id.bottom_layout), "OK");
         VehicleChoice.settle();
         assertEquals(Arrays.asList("Add", "Delete"), VehicleChoice.shownPage(activity));
+        assertTrue(app.core.main.utils.repository.DiagnoseDatabase.getInstance(activity)
+                .queryMarked(VehicleChoice.SERIAL).isEmpty());
     }
 
     /** The vehicle choice of the heavy-duty pro edition with its heavy-duty connector, BENZ (of Europe) installed. */
@@ -132,7 +111,7 @@ public class CommonlyUsedTest {
         View root = VehicleChoice.root(activity);
         Home.tap(root, "Commonly used");
         View page = heavyDutyCommonlyUsedPage(activity);
-        assertEquals(Arrays.asList("Add", "Delete"), AppHost.texts(page));
+        assertEquals(Arrays.asList("AI DIAGNOSIS", "Add", "Delete"), AppHost.texts(page));
         Home.tap(page, "Delete");
         View bottom = root.findViewById(R.id.bottom_layout);
         assertEquals(View.VISIBLE, bottom.getVisibility());
@@ -161,23 +140,7 @@ public class CommonlyUsedTest {
     }
 
     @Test
-    public void aVehicleChosenOnTheHeavyDutyProEditionsSelectionIsCommonlyUsed() throws Exception {
-        CarIconActivity activity = openHeavyDutyCommonlyUsedWithBenz();
-        // back on the vehicle choice, its commonly used page lists it
-        View page = heavyDutyCommonlyUsedPage(activity);
-        assertEquals(Arrays.asList("Add", "Delete", "BENZ"), AppHost.texts(page));
-        // the remove mode shows the vehicle's check box
-        Home.tap(page, "Delete");
-        View tile = Home.find(page, "BENZ");
-        while (tile.findViewById(R.id.caricon_check) == null) {
-            tile = (View) tile.getParent();
-        }
-        assertEquals(View.VISIBLE, tile.findViewById(R.id.caricon_check).getVisibility());
-    }
-
-    @Test
-    @Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
-    public void onTheLauncherScreenTheHeavyDutyProEditionsCommonlyUsedTilesAddOpenAndRemoveAVehicle() throws Exception {
+    public void aVehicleChosenOnTheHeavyDutyProEditionsSelectionIsCommonlyUsedOpensItsDiagnosisAndIsRemoved() throws Exception {
         CarIconActivity activity = openHeavyDutyCommonlyUsedWithBenz();
         View page = heavyDutyCommonlyUsedPage(activity);
         assertEquals(Arrays.asList("AI DIAGNOSIS", "Add", "Delete", "BENZ"), AppHost.texts(page));
