@@ -91,14 +91,19 @@ public class CommonlyUsedTest {
 
     /** The vehicle choice of the heavy-duty pro edition with its heavy-duty connector, BENZ (of Europe) installed. */
     private static CarIconActivity openHeavyDutyPro() throws Exception {
+        installEuropeanBenz();
+        AppHost.settings().edit().putBoolean("flag_hdProMode", true).putString("heavydutySerialNo", VehicleChoice.SERIAL).commit();
+        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+        return VehicleChoice.open();
+    }
+
+    /** A fresh device with BENZ (of Europe), fetched through the upgrade centre, installed. */
+    private static void installEuropeanBenz() throws Exception {
         VehicleChoice.prepare();
         UpgradeCentre.addPackage("BENZ_V10.10", "{\"softId\":\"1102\",\"softPackageId\":\"BENZ\",\"softName\":\"Benz\","
                 + "\"version\":\"V10.10\",\"type\":3,\"softApplicableArea\":\"EUROPE\"}", "Diagnose.ini", "menu");
         UpgradeCentre.fetchSoftList(VehicleChoice.SERIAL);
         VehicleChoice.install("BENZ", "V10.10");
-        AppHost.settings().edit().putBoolean("flag_hdProMode", true).putString("heavydutySerialNo", VehicleChoice.SERIAL).commit();
-        GDApplication.loadFlags(RuntimeEnvironment.getApplication());
-        return VehicleChoice.open();
     }
 
     private static View heavyDutyCommonlyUsedPage(CarIconActivity activity) {
@@ -158,11 +163,10 @@ public class CommonlyUsedTest {
     }
 
     @Test
-    public void onACardLayoutDeviceTheCommonlyUsedTilesOpenTheSelectionAndOpenAndRemoveAVehicle() throws Exception {
-        VehicleChoice.prepare();
+    public void onACardLayoutDeviceACommonlyUsedVehicleOpensItsDiagnosisIsDeletedAndIsAddedOnTheSelection() throws Exception {
+        installEuropeanBenz();
         // a device whose vehicle pages are card lists
         AppHost.settings().edit().putBoolean("flag_card_layout_device", true).commit();
-        VehicleChoice.install("BENZ", "V10.10");
         VehicleChoice.install("BMW", "V10.10");
         CarIconActivity activity = VehicleChoice.open();
         Home.tap(VehicleChoice.root(activity), "All");
@@ -182,8 +186,14 @@ public class CommonlyUsedTest {
         Home.tap(root.findViewById(R.id.bottom_layout), "OK");
         VehicleChoice.settle();
         assertEquals(Arrays.asList("AI DIAGNOSIS", "Add", "Delete"), VehicleChoice.shownPage(activity));
+        // Add opens the selection, whose pages are grids, as on other devices
         Home.tap(root, "Add");
-        assertEquals(CommonlyUsedSelectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        CommonlyUsedSelectActivity select = Robolectric.buildActivity(CommonlyUsedSelectActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Home.await(() -> Home.find(select.getWindow().getDecorView(), "Europe") != null);
+        Home.tap(select.getWindow().getDecorView(), "Europe");
+        Home.tap(select.getWindow().getDecorView(), "BENZ");
+        assertEquals(Arrays.asList("BENZ"), markedAfterOk(select));
     }
 
     /** The selection the Add tile of the new-energy entry's commonly used page opens; an EV and a BENZ software installed. */

@@ -5592,7 +5592,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		// Page 2 on card devices keeps its CarListData in a field and rebuilds it only when
 		// missing or when forceRebuild is set; otherwise only span and items are refreshed.
 		if (CarIconLoader.hasFlag(type, 2)) {
-			if (AppUtils.isCardLayoutDevice(mContext) && !isDirectSelect && !isAltMode) {
+			if (AppUtils.isCardLayoutDevice(mContext) && !isDirectSelect && !isAltMode && !commonlyMode) {
 				if (page2CarList == null || forceRebuild) {
 					page2View = inflater.inflate(R.layout.car_icon_grid_page, null);
 					RecyclerView rcvCarPage = (RecyclerView) page2View.findViewById(R.id.rcv_car_page);
@@ -5689,7 +5689,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		if (CarIconLoader.hasFlag(type, 4)) {
 			// Page 4 chooses its card path by card layout, as pages 2, 1024 and 4096 do. That path
 			// builds a new view and CarListData on every call, which shows commonlyUsedAdapter's items.
-			if (AppUtils.isCardLayoutDevice(mContext) && !isDirectSelect && !isAltMode) {
+			if (AppUtils.isCardLayoutDevice(mContext) && !isDirectSelect && !isAltMode && !commonlyMode) {
 				page4View = inflater.inflate(R.layout.car_icon_grid_page, null);
 				sparseArray.put(4, page4View);
 				RecyclerView rcvCarPage = (RecyclerView) page4View.findViewById(R.id.rcv_car_page);
@@ -5788,7 +5788,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		// Page 1024 takes one of three forms: a kept card list on card devices, a heavy-duty tab
 		// pager, or a plain grid.
 		if (CarIconLoader.hasFlag(type, 1024)) {
-			if (AppUtils.isCardLayoutDevice(mContext) && !isDirectSelect && !isAltMode) {
+			if (AppUtils.isCardLayoutDevice(mContext) && !isDirectSelect && !isAltMode && !commonlyMode) {
 				int itemCount = map.get(1024) == null ? 1 : map.get(1024).size() + 1;
 				if (page1024CarList == null || forceRebuild) {
 					page1024View = inflater.inflate(R.layout.car_icon_grid_page, null);
@@ -5909,7 +5909,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		// CarPageHelper.attachAdapter with the current span. The grid fallback is kept in fields
 		// as for page 1024.
 		if (CarIconLoader.hasFlag(type, 4096)) {
-			if (AppUtils.isCardLayoutDevice(mContext) && !isDirectSelect && !isAltMode) {
+			if (AppUtils.isCardLayoutDevice(mContext) && !isDirectSelect && !isAltMode && !commonlyMode) {
 				page4096View = inflater.inflate(R.layout.car_icon_grid_page, null);
 				sparseArray.put(4096, page4096View);
 				RecyclerView rcvCarPage = (RecyclerView) page4096View.findViewById(R.id.rcv_car_page);
@@ -5979,7 +5979,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		// Page 128 follows the same two paths. Its list may also be shown on page 2 in overseas
 		// mode.
 		if (CarIconLoader.hasFlag(type, 128)) {
-			if (AppUtils.isCardLayoutDevice(mContext) && !isDirectSelect && !isAltMode) {
+			if (AppUtils.isCardLayoutDevice(mContext) && !isDirectSelect && !isAltMode && !commonlyMode) {
 				page128View = inflater.inflate(R.layout.car_icon_grid_page, null);
 				sparseArray.put(128, page128View);
 				RecyclerView rcvCarPage = (RecyclerView) page128View.findViewById(R.id.rcv_car_page);
@@ -6049,7 +6049,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		// Page 8: card pages are rebuilt from scratch each call; grid pages are reused and
 		// refreshed only when refresh is true.
 		if (CarIconLoader.hasFlag(type, 8)) {
-			if (AppUtils.isCardLayoutDevice(mContext) && !isDirectSelect && !isAltMode) {
+			if (AppUtils.isCardLayoutDevice(mContext) && !isDirectSelect && !isAltMode && !commonlyMode) {
 				page8View = inflater.inflate(R.layout.car_icon_grid_page, null);
 				sparseArray.put(8, page8View);
 				RecyclerView rcvCarPage = (RecyclerView) page8View.findViewById(R.id.rcv_car_page);
@@ -6119,7 +6119,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		// Page 16: same card/grid split; the card path applies any active search text to the list
 		// for this flag.
 		if (CarIconLoader.hasFlag(type, 16)) {
-			if (AppUtils.isCardLayoutDevice(mContext) && !isDirectSelect && !isAltMode) {
+			if (AppUtils.isCardLayoutDevice(mContext) && !isDirectSelect && !isAltMode && !commonlyMode) {
 				page16View = inflater.inflate(R.layout.car_icon_grid_page, null);
 				sparseArray.put(16, page16View);
 				RecyclerView rcvCarPage = (RecyclerView) page16View.findViewById(R.id.rcv_car_page);
@@ -6189,7 +6189,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		// Page 32: same pattern. The grid fallback keeps its adapter across calls, and only the
 		// column count changes when refresh is false.
 		if (CarIconLoader.hasFlag(type, 32)) {
-			if (AppUtils.isCardLayoutDevice(mContext) && !isDirectSelect && !isAltMode) {
+			if (AppUtils.isCardLayoutDevice(mContext) && !isDirectSelect && !isAltMode && !commonlyMode) {
 				page32View = inflater.inflate(R.layout.car_icon_grid_page, null);
 				sparseArray.put(32, page32View);
 				RecyclerView rcvCarPage = (RecyclerView) page32View.findViewById(R.id.rcv_car_page);
@@ -6259,7 +6259,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		// Page 64: same pattern; the field is written through this, with no difference in
 		// behaviour.
 		if (CarIconLoader.hasFlag(type, 64)) {
-			if (AppUtils.isCardLayoutDevice(mContext) && !isDirectSelect && !isAltMode) {
+			if (AppUtils.isCardLayoutDevice(mContext) && !isDirectSelect && !isAltMode && !commonlyMode) {
 				page64View = inflater.inflate(R.layout.car_icon_grid_page, null);
 				sparseArray.put(64, page64View);
 				RecyclerView rcvCarPage = (RecyclerView) page64View.findViewById(R.id.rcv_car_page);
@@ -6594,7 +6594,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		// Page 512: the card path uses onSelectItem like most pages; the grid fallback is kept in
 		// fields across calls.
 		if (CarIconLoader.hasFlag(type, 512)) {
-			if (AppUtils.isCardLayoutDevice(mContext) && !isDirectSelect && !isAltMode) {
+			if (AppUtils.isCardLayoutDevice(mContext) && !isDirectSelect && !isAltMode && !commonlyMode) {
 				page512View = inflater.inflate(R.layout.car_icon_grid_page, null);
 				sparseArray.put(512, page512View);
 				RecyclerView rcvCarPage = (RecyclerView) page512View.findViewById(R.id.rcv_car_page);
@@ -6664,7 +6664,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		// Page 536870912 mirrors page 1024. A kept card list selects through onSelectItemByType
 		// with 40; otherwise it builds a heavy-duty sub-tab pager with no isHeavyduty check.
 		if (CarIconLoader.hasFlag(type, 536870912)) {
-			if (AppUtils.isCardLayoutDevice(mContext) && !isDirectSelect && !isAltMode) {
+			if (AppUtils.isCardLayoutDevice(mContext) && !isDirectSelect && !isAltMode && !commonlyMode) {
 				int itemCount = map.get(536870912) == null ? 1 : map.get(536870912).size() + 1;
 				if (page536870912CarList == null || forceRebuild) {
 					page536870912View = inflater.inflate(R.layout.car_icon_grid_page, null);
