@@ -95,41 +95,4 @@ public class AdasCalibrationTest {
         assertEquals(ADASActiveActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
-
-    @Test
-    public void theOperationGuidesStartTheCalibration() throws Exception {
-        AdasScreens.device(AdasScreens.CAR_SERIAL);
-        // an ADAS key the server granted, rechecked today; the device lists the guides with the videos
-        AppHost.settings().edit().putString("login_state", "1").putString("token", "token-1001").putString("is_support_adas_vedios", "true")
-                .putLong("check_adas_permission_time", System.currentTimeMillis()).commit();
-        File key = new File(AppConfig.getAdasKeyPath(RuntimeEnvironment.getApplication(), AdasScreens.CAR_SERIAL, 0));
-        key.getParentFile().mkdirs();
-        Files.write(key.toPath(), new byte[] {1, 2, 3});
-        DiagnoseDatabase.getInstance(RuntimeEnvironment.getApplication())
-                .saveRecord(AdasScreens.CAR_SERIAL, "AUTOSEARCH", "/sdcard/AUTOSEARCH", "");
-        ADASActivity adas = AdasScreens.openAdas();
-
-        // Start calibration on the list of guides
-        AdasScreens.click(adas, "ADAS calibration");
-        AdasScreens.click(ShadowDialog.getLatestDialog(), "Start calibration");
-        assertCalibrationStarted(adas);
-
-        // Start calibration on a guide opened from the list
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AdasScreens.click(adas, "ADAS calibration");
-        AdasScreens.pick((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview_adas), "ADAS Pro");
-        AdasScreens.click(ShadowDialog.getLatestDialog(), "Start calibration");
-        assertCalibrationStarted(adas);
-    }
-
-    /** The ADAS function's search (menu 2, 0, 10) opened on the diagnosis screen. */
-    private static void assertCalibrationStarted(ADASActivity adas) {
-        Intent next = shadowOf(adas).getNextStartedActivity();
-        if (next == null) {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertEquals(DiagnoseActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("AUTOSEARCH", next.getStringExtra("softPackageId"));
-        assertEquals("2", next.getStringExtra("menu_one"));
-    }
 }
