@@ -142,6 +142,32 @@ public class UpgradeCentreTest {
         assertEquals("BENZ", download.downloadItems.get(0).softPackageId);
     }
 
+    /** Once the list has loaded, the search box takes the name the user types after tapping it. */
+    @Test
+    public void theSearchBoxTakesWhatIsTypedOnceTheListHasLoaded() throws Exception {
+        UpgradeCentre.prepare();
+        for (String name : new String[] {"Benz", "Audi"}) {
+            String id = name.toUpperCase(java.util.Locale.ROOT);
+            UpgradeCentre.addPackage(id + "_V1.00", "{\"softId\":\"" + id + "\",\"softPackageId\":\"" + id
+                    + "\",\"softName\":\"" + name + "\",\"version\":\"V1.00\",\"type\":3}", "Diagnose.ini", "x");
+        }
+        MainActivity host = AppHost.startMain();
+        UpgradeCentre.click(UpgradeCentre.findText(host.getWindow().getDecorView(), host.getString(R.string.home_softupdate_text)));
+        UpgradeActivity activity = (UpgradeActivity) AppHost.current(host);
+        View root = activity.getWindow().getDecorView();
+        UpgradeCentre.waitFor("the list", () -> UpgradeCentre.fragment(activity).hasError
+                && UpgradeCentre.findText(root, "Benz") != null && UpgradeCentre.findText(root, "Audi") != null);
+        android.widget.EditText search = root.findViewById(R.id.edit_search_cars);
+        UpgradeCentre.click(search);
+        for (int key : new int[] {android.view.KeyEvent.KEYCODE_A, android.view.KeyEvent.KEYCODE_U, android.view.KeyEvent.KEYCODE_D}) {
+            host.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, key));
+            host.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, key));
+        }
+        assertEquals("aud", search.getText().toString());
+        UpgradeCentre.waitFor("the filtered list", () -> UpgradeCentre.findText(root, "Benz") == null);
+        assertNotNull(UpgradeCentre.findText(root, "Audi"));
+    }
+
     @Test
     public void checkForUpdatesListsPackagesWithInstalledVersionsAndMarksExpiredOnes() throws Exception {
         UpgradeCentre.prepare();

@@ -1,6 +1,6 @@
 /*
- * Tap on the upgrade screen's search box: gives it the focus, shows the cursor and opens the soft
- * keyboard.
+ * Tap on the upgrade screen's search box: makes it focusable again (a finished list load or a page
+ * change leaves it unfocusable), gives it the focus, shows the cursor and opens the soft keyboard.
  */
 package app.core.client.activity.upgrade;
 
@@ -22,6 +22,7 @@ public class SearchClickListener implements View.OnClickListener {
         if (fragment.searchEditText == null) {
             return;
         }
+        fragment.searchEditText.setFocusableInTouchMode(true);
         fragment.searchEditText.setCursorVisible(true);
         fragment.searchEditText.requestFocus();
         InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
