@@ -304,6 +304,33 @@ public class DiagnosisPagesTest {
     }
 
     @Test
+    public void aSavedFileChosenInTheSearchIsHandedToTheSoftwareByItsPath() throws Exception {
+        File log = new File(RuntimeEnvironment.getApplication().getFilesDir(), "injector.txt");
+        Files.write(log.toPath(), "Injector 1: 2.1 ms".getBytes(StandardCharsets.UTF_8));
+        String engineCode = "[{\"sn\":1,\"title\":\"Engine code\",\"conditionAtt\":2}]";
+        DiagnoseActivity diagnosis = Diagnosis.run("DATA",
+                "BasicSaveAndQueryWithConditionBean {\"title\":\"Save injector file\",\"subType\":1,\"dataType\":2,"
+                        + "\"dataInfo\":\"" + log.getPath() + "\",\"functionType\":5,\"arrCondition\":" + engineCode + "}",
+                "BasicSaveAndQueryWithConditionBean {\"title\":\"Find injector file\",\"subType\":2,\"functionType\":5,"
+                        + "\"arrCondition\":" + engineCode + "}");
+        View root = diagnosis.getWindow().getDecorView();
+        assertTrue(Diagnosis.waitFor(() -> Home.find(root, "Engine code") != null));
+        ((TextView) ((View) Home.find(root, "Engine code").getParent()).findViewById(R.id.edit_text)).setText("CJSA");
+        Home.tap(root, "Confirm");
+        // saved; the search lists the file, the user picks it and confirms
+        assertTrue(Diagnosis.waitFor(() -> Home.find(root, "Local data") != null));
+        DataSaveAndSearchFragment search = (DataSaveAndSearchFragment) page(diagnosis);
+        assertTrue(Diagnosis.waitFor(() -> search.localAdapter.getCount() == 1));
+        search.localList.getRefreshableView().performItemClick(null, 0, 0);
+        Home.tap(root, "Confirm");
+        // the software is given the saved copy's path to open
+        String saved = search.localAdapter.dataList.get(0).getDataInfoFilePath(true);
+        assertTrue(saved, new File(saved).isFile());
+        List<String> answers = Diagnosis.answers();
+        assertTrue(answers.toString(), answers.get(answers.size() - 1).contains(saved));
+    }
+
+    @Test
     public void theDataSearchPageShowsItsLocalAndOnlineTabs() throws Exception {
         DiagnoseActivity diagnosis = Diagnosis.run("DATA", "BasicSaveAndQueryWithConditionBean {\"title\":\"Find injector data\","
                 + "\"subType\":2,\"functionType\":5,\"arrCondition\":[{\"sn\":1,\"title\":\"Engine code\",\"conditionAtt\":2}]}");

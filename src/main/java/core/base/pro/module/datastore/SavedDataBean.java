@@ -91,9 +91,9 @@ public class SavedDataBean implements Serializable {
         }
     }
 
-    /** True when the data is a command script file (".cmd"). */
+    /** True when the data is a file (data type 2, kept under its name in the package's folder). */
     public boolean isCmdFile() {
-        return data_info != null && data_info.toLowerCase(Locale.ROOT).endsWith(".cmd");
+        return String.valueOf(DataSaveHelper.DATA_TYPE_FILE).equals(data_type);
     }
 
     /** True when the keyword is empty or found in the remark, the data name or a condition value. */
