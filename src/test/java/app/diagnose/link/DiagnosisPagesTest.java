@@ -372,6 +372,18 @@ public class DiagnosisPagesTest {
     }
 
     @Test
+    public void theCodesAnOnlineLookupFindsOnTheBatteryPageAreShownOnThePage() throws Exception {
+        Home.serverFile("online.json", "{\"dtcs\":{\"P0A80\":{\"dtcCode\":\"P0A80\",\"dtcDesc\":\"Replace battery pack\",\"dtcStatus\":\"Current\"}}}");
+        DiagnoseActivity diagnosis = Diagnosis.run("EV_BMS", BATTERY_MENU, "Bundle {\"RequestCode\":600015,\"data_type\":\"86\","
+                + "\"data:BasicOnlineCodeLib\":[{\"codeID\":\"P0A80\",\"helpID\":\"FFFF\",\"smallCode\":\"FFFFFFFF\"}]}");
+        assertTrue(Diagnosis.waitFor(() -> page(diagnosis) instanceof BatteryPackCheck2Fragment));
+        later(500); // the page asks for its first function, the software then looks its codes up
+        assertTrue(Diagnosis.waitFor(() -> texts(diagnosis).contains("Replace battery pack")));
+        assertTrue(texts(diagnosis).toString(), texts(diagnosis).contains("P0A80"));
+        assertNull(shadowOf(diagnosis).peekNextStartedActivity());
+    }
+
+    @Test
     public void theSystemsWhoseCodesAnOnlineLookupFindsAreTheSystemsOfTheReport() throws Exception {
         Home.serverFile("online.json", "{\"dtcs\":{\"P0100\":{\"dtcCode\":\"P0100\",\"dtcDesc\":\"Mass air flow\",\"dtcStatus\":\"Current\"}}}");
         DiagnoseActivity diagnosis = Diagnosis.run("BENZ", "Bundle {\"RequestCode\":600015,\"data_type\":\"26\","

@@ -463,6 +463,9 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
         } else if (data instanceof Bundle && ((Bundle) data).containsKey("dataStream")) {
             onHealthData((Bundle) data);
         } else if (data instanceof Bundle) {
+            // an online code lookup made on the battery page: the codes found go back to the page
+            FuncMultiProgressUtil.getInstance().setOnLineDTCQuery(page instanceof BatteryPackCheck2Fragment
+                    && pageView == null && ((Bundle) data).getInt("RequestCode") == 600015);
             startRequest((Bundle) data);
         } else if (data instanceof List) {
             ArrayList<BasicSystemStatusBean> systems = new ArrayList<>();
