@@ -17,6 +17,7 @@ import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.GDApplication;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
+import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForAll;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForBms;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForHDPRO;
 import com.renvenix.x431pro.activity.diagnose.CarIconFragmentForReset;
@@ -88,6 +89,27 @@ public class VehiclePagesTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals("DiagnoseActivity", next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         assertEquals("RESETOIL", next.getBundleExtra("select_version").getString("softpackageid"));
+    }
+
+    @Test
+    public void theRedEditionsResetPageShowsTheResetSoftwareAndOpensOne() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        // the red edition of the tablet, with its reset page in the vehicle choice
+        AppHost.settings().edit().putBoolean("flag_red", true).putBoolean("flag_reset_page", true)
+                .putBoolean("flag_pad_version", true).putString("carSerialNo", Home.SERIAL).commit();
+        install("RESETOIL");
+        install("RESETTPMS");
+        CarIconActivity page = openFromHome("Local diagnosis");
+        CarIconFragmentForAll all = (CarIconFragmentForAll) shown(page);
+        waitFor(() -> all.pageViews != null && all.pageViews.get(2048) != null);
+        View reset = all.pageViews.get(2048);
+        Home.tap(page.getWindow().getDecorView(), "Reset");
+        waitFor(() -> Home.find(reset, "RESETTPMS") != null);
+        // the oil reset has its own row, the other reset software the grid below it
+        assertEquals(Arrays.asList("SERVICE RESET", "RESETTPMS"), AppHost.texts(reset));
+        Home.tap(reset, "RESETTPMS");
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("RESETTPMS", next.getBundleExtra("select_version").getString("softpackageid"));
     }
 
     @Test

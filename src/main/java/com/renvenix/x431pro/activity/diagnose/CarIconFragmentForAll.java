@@ -471,7 +471,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
     public CarIconAdapter2 batteryBoxAdapter;
     public GridView carChassisGrid;
     public CarIconAdapter2 heavydutyAdapter;
-    public RelativeLayout resetPanel;
+    public View resetPanel;
     public GridView truckGrid;
     public CarIconAdapter2 softwareAdapter;
     public GridView softwareGrid;
@@ -1280,7 +1280,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	public CarIconAdapter2 extraAdapter;
 	public DiagnoseDatabase diagnoseDatabase;
 	public CarIconAdapter2 chassisHolder;
-	public CarIconAdapter2 listHolder;
 	public CarIconAdapter2 bmsAdapter;
 	public MessageDialog carCacheDialog;
 	public DeviceInfoView deviceInfoView;
@@ -1929,9 +1928,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 				otherItems.add(car);
 			}
 		}
-		// The remaining icons go to listHolder with the heavy typeface that onLoaded sets when the
+		// The remaining icons go to the reset grid with the heavy typeface that onLoaded sets when the
 		// heavy font is enabled.
-		listHolder.updateItems(otherItems, GDApplication.heavyTypeface);
+		redGridAdapter.updateItems(otherItems, GDApplication.heavyTypeface);
 	}
 
 	/**
