@@ -94,11 +94,7 @@ public class VehiclePagesTest {
     @Test
     public void theRedEditionsResetPageShowsTheResetSoftwareAndOpensOne() throws Exception {
         Home.prepare(Home.SERIAL, true);
-        // the red edition of the tablet, with its reset page in the vehicle choice
-        AppHost.settings().edit().putBoolean("flag_red", true).putBoolean("flag_reset_page", true)
-                .putBoolean("flag_pad_version", true).putString("carSerialNo", Home.SERIAL).commit();
-        install("RESETOIL");
-        install("RESETTPMS");
+        redResetSoftware();
         CarIconActivity page = openFromHome("Local diagnosis");
         CarIconFragmentForAll all = (CarIconFragmentForAll) shown(page);
         waitFor(() -> all.pageViews != null && all.pageViews.get(2048) != null);
@@ -110,6 +106,20 @@ public class VehiclePagesTest {
         Home.tap(reset, "RESETTPMS");
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals("RESETTPMS", next.getBundleExtra("select_version").getString("softpackageid"));
+    }
+
+    @Test
+    public void theRedHeavyDutyEditionsResetPageShowsTheResetSoftware() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        heavyDutyPro();
+        redResetSoftware();
+        CarIconActivity page = openFromHome("Local diagnosis");
+        CarIconFragmentForHDPRO hd = (CarIconFragmentForHDPRO) shown(page);
+        waitFor(() -> hd.pageViews != null && hd.pageViews.get(2048) != null);
+        View reset = hd.pageViews.get(2048);
+        hd.viewPager.setCurrentItem(hd.pageViews.indexOfKey(2048));
+        waitFor(() -> Home.find(reset, "RESETTPMS") != null);
+        assertEquals(Arrays.asList("SERVICE RESET", "RESETTPMS"), AppHost.texts(reset));
     }
 
     @Test
@@ -431,6 +441,14 @@ public class VehiclePagesTest {
         AppHost.settings().edit().putBoolean("flag_hdProMode", true)
                 .putString("heavydutySerialNo", Home.SERIAL).commit();
         GDApplication.loadFlags(RuntimeEnvironment.getApplication());
+    }
+
+    /** The red edition of the tablet, with its reset page in the vehicle choice, and two reset softwares installed. */
+    private static void redResetSoftware() throws Exception {
+        AppHost.settings().edit().putBoolean("flag_red", true).putBoolean("flag_reset_page", true)
+                .putBoolean("flag_pad_version", true).putString("carSerialNo", Home.SERIAL).commit();
+        install("RESETOIL");
+        install("RESETTPMS");
     }
 
     /** The host of the last openFromHome. */

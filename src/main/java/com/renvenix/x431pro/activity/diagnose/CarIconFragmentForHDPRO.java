@@ -1278,16 +1278,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      * also static and shared.
      */
     public static SparseArray<List<CarIcon>> carListCacheAlt;
-    public LinearLayout llResetBrake;
-    public LinearLayout llResetOil;
-    public LinearLayout llResetBms;
-    public TextView tvResetBms;
-    public TextView tvResetOil;
-    public TextView tvResetBrake;
     public CarIconAdapter2 defaultAdapter;
     public List<CarIcon> otherResetItems;
     public CarIconPagerAdapter pagerAdapter;
-    public View resetPanel;
     public RecyclerView primaryRecyclerView;
     public RecyclerView secondaryRecyclerView;
     public ClearEditText editText;
@@ -1303,7 +1296,6 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public MyViewPager tertiaryViewPager;
     public String selectedKey;
     public AustriaEobdPurchase diagnoseCallback;
-    public CarIconAdapter2 resetItemsAdapter;
     public DiagnoseDatabase carDataProvider;
     public CarIconAdapter2 extraAdapter;
     public GridView gridViewMain;
@@ -1330,7 +1322,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 @Override
                 public void subscribe(io.reactivex.ObservableEmitter<String> emitter) {
                     // The typeface is loaded only when a custom font is needed; it is kept in a
-                    // GDApplication static that showResetItems later passes to resetItemsAdapter.
+                    // GDApplication static that showResetItems later passes to resetAdapter.
                     if (NetworkUtils.needsCustomFont()) {
                         GDApplication.heavyTypeface = Typeface.createFromAsset(
                                 CarIconFragmentForHDPRO.this.mContext.getAssets(),
@@ -1956,7 +1948,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     /** Shows the brake, oil and BMS reset entries apart and hands the other reset items to their adapter. */
     public final void showResetItems(List<CarIcon> list) {
         if (list != null && list.size() != 0) {
-            resetPanel.setVisibility(View.VISIBLE);
+            resetTopContainer.setVisibility(View.VISIBLE);
             // The list is created once and then cleared and reused, so the adapter keeps receiving
             // the same list instance.
             if (otherResetItems == null) {
@@ -1967,24 +1959,24 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             for (CarIcon icon : list) {
                 String softPackageId = icon.softPackageId;
                 if (softPackageId.equalsIgnoreCase("RESETBRAKE")) {
-                    llResetBrake.setVisibility(View.VISIBLE);
-                    tvResetBrake.setText(icon.getName().toUpperCase(Locale.getDefault()));
+                    parkingBrakeLayout.setVisibility(View.VISIBLE);
+                    resetBrakeText.setText(icon.getName().toUpperCase(Locale.getDefault()));
                 } else if (softPackageId.equalsIgnoreCase("RESETOIL")) {
-                    llResetOil.setVisibility(View.VISIBLE);
+                    serviceResetLayout.setVisibility(View.VISIBLE);
                     // The oil row always shows the fixed text "SERVICE RESET"; the brake and BMS
                     // rows show the icon name upper-cased in the default locale.
-                    tvResetOil.setText("SERVICE RESET");
+                    resetOilText.setText("SERVICE RESET");
                 } else if (softPackageId.equalsIgnoreCase("RESETBMS")) {
-                    llResetBms.setVisibility(View.VISIBLE);
-                    tvResetBms.setText(icon.getName().toUpperCase(Locale.getDefault()));
+                    batteryCodingLayout.setVisibility(View.VISIBLE);
+                    resetBmsText.setText(icon.getName().toUpperCase(Locale.getDefault()));
                 } else {
                     otherResetItems.add(icon);
                 }
             }
-            resetItemsAdapter.updateItems(otherResetItems, GDApplication.heavyTypeface);
+            resetAdapter.updateItems(otherResetItems, GDApplication.heavyTypeface);
             return;
         }
-        resetPanel.setVisibility(View.GONE);
+        resetTopContainer.setVisibility(View.GONE);
     }
 
     /**
@@ -6126,7 +6118,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 this.resetGridView.setOnItemLongClickListener(itemClickListener);
                 bindScrollListener(this.resetGridView);
                 resetAdapter.updateItemLayout(columnCount, null);
-                // Red reset items are loaded through updateResetItems whether or not fillData is
+                // Red reset items are loaded through showResetItems whether or not fillData is
                 // set.
                 showResetItems(data.get(2048));
                 this.controllerMap.put(2048, resetAdapter);
