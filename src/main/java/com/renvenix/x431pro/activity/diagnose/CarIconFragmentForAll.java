@@ -1280,6 +1280,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	public CarIconAdapter2 extraAdapter;
 	public DiagnoseDatabase diagnoseDatabase;
 	public CarIconAdapter2 chassisHolder;
+	public CarIconAdapter2 listHolder;
 	public CarIconAdapter2 bmsAdapter;
 	public MessageDialog carCacheDialog;
 	public DeviceInfoView deviceInfoView;

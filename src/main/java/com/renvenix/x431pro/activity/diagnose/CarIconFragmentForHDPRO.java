@@ -1278,9 +1278,16 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      * also static and shared.
      */
     public static SparseArray<List<CarIcon>> carListCacheAlt;
+    public LinearLayout llResetBrake;
+    public LinearLayout llResetOil;
+    public LinearLayout llResetBms;
+    public TextView tvResetBms;
+    public TextView tvResetOil;
+    public TextView tvResetBrake;
     public CarIconAdapter2 defaultAdapter;
     public List<CarIcon> otherResetItems;
     public CarIconPagerAdapter pagerAdapter;
+    public View resetPanel;
     public RecyclerView primaryRecyclerView;
     public RecyclerView secondaryRecyclerView;
     public ClearEditText editText;
@@ -1296,6 +1303,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public MyViewPager tertiaryViewPager;
     public String selectedKey;
     public AustriaEobdPurchase diagnoseCallback;
+    public CarIconAdapter2 resetItemsAdapter;
     public DiagnoseDatabase carDataProvider;
     public CarIconAdapter2 extraAdapter;
     public GridView gridViewMain;
