@@ -163,6 +163,19 @@ public class CommonlyUsedTest {
     }
 
     @Test
+    public void theAiDiagnosisTileOfTheHeavyDutyProEditionsCommonlyUsedPageRunsTheAutoSearch() throws Exception {
+        AppHost.settings().edit().putBoolean("flag_car_mode_supported", true).commit();
+        CarIconActivity activity = openHeavyDutyPro();
+        VehicleChoice.install("AUTOSEARCH", "V10.10");
+        Home.tap(VehicleChoice.root(activity), "Commonly used");
+        Home.tap(heavyDutyCommonlyUsedPage(activity), "AI DIAGNOSIS");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<DiagnoseActivity> run = Robolectric.buildActivity(DiagnoseActivity.class, started).setup();
+        assertEquals("AUTOSEARCH", app.diagnose.flow.DiagnoseFlow.getInstance().softPackageId);
+        run.pause().stop().destroy();
+    }
+
+    @Test
     public void onACardLayoutDeviceACommonlyUsedVehicleOpensItsDiagnosisIsDeletedAndIsAddedOnTheSelection() throws Exception {
         installEuropeanBenz();
         // a device whose vehicle pages are card lists

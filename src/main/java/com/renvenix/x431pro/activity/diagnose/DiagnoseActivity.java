@@ -322,6 +322,9 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
             serialNo = selection.getString("serialNum", AppUtils.getSerialNo(this));
         } else {
             packageId = intent.getStringExtra(DiagnoseFlow.EXTRA_SOFT_PACKAGE_ID);
+            if (packageId == null && intent.hasExtra("AI_DIAG_FROM_CARICON")) {
+                packageId = DiagnoseFlow.MODE_AUTO_SEARCH; // the vehicle choice's AI tile runs the auto search
+            }
             serialNo = AppUtils.getSerialNo(this);
         }
         if (!TextUtils.isEmpty(packageId) && !packageId.equals(flow.softPackageId)) {
