@@ -116,6 +116,11 @@ public class CarListData extends DelegateAdapter.Adapter<CarListData.TileHolder>
         this.selectListener = listener;
     }
 
+    /** True for the add and remove tiles of the commonly used page. */
+    public static boolean isCommonlyUsedTile(CarIcon icon) {
+        return "Commonly_used_add".equals(icon.softPackageId) || "Commonly_used_remove".equals(icon.softPackageId);
+    }
+
     /** Shows the items of adapter whenever it changes (the commonly used page's remove mode works on that adapter). */
     public void follow(final CarIconAdapter2 adapter) {
         adapter.registerDataSetObserver(new DataSetObserver() {
@@ -157,7 +162,7 @@ public class CarListData extends DelegateAdapter.Adapter<CarListData.TileHolder>
         holder.icon.setImageBitmap(bitmap);
         // the add and remove tiles of the commonly used page: their word and art, as on the grid
         boolean add = "Commonly_used_add".equals(icon.softPackageId);
-        if (add || "Commonly_used_remove".equals(icon.softPackageId)) {
+        if (isCommonlyUsedTile(icon)) {
             holder.name.setText(add ? R.string.add_status : R.string.btn_del);
             holder.icon.setVisibility(View.VISIBLE);
             holder.icon.setImageResource(add ? R.drawable.soft_commonly_add : R.drawable.soft_commonly_detele);

@@ -6899,8 +6899,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 	public void onSelectItem(CarListData item, View view, int position) {
 		// the commonly used page's add and remove tiles and its delete mode go to itemClickListener, as on the grid
 		CarIcon icon = item.getItem(position - 1);
-		if (icon != null && pageViews.keyAt(findTabIndex()) == 4 && (isCarMenuEnabled
-				|| "Commonly_used_add".equals(icon.softPackageId) || "Commonly_used_remove".equals(icon.softPackageId))) {
+		if (icon != null && pageViews.keyAt(findTabIndex()) == 4 && (isCarMenuEnabled || CarListData.isCommonlyUsedTile(icon))) {
 			((CarItemClickListener) itemClickListener).onItemClick(null, position - 1, icon);
 			return;
 		}

@@ -1302,8 +1302,16 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public CarIconAdapter2 commonlyUsedAdapter;
     public MyViewPager tertiaryViewPager;
     public String selectedKey;
+    public CarIconAdapter2 tab1024Adapter;
+    public CarIconAdapter2 tab8Adapter;
+    public CarIconAdapter2 tab128Adapter;
+    public CarIconAdapter2 tab16Adapter;
+    public CarIconAdapter2 tab32Adapter;
     public AustriaEobdPurchase diagnoseCallback;
+    public CarIconAdapter2 tab64Adapter;
     public CarIconAdapter2 resetItemsAdapter;
+    public CarIconAdapter2 tab65536Adapter;
+    public CarIconAdapter2 tab131072Adapter;
     public DiagnoseDatabase carDataProvider;
     public CarIconAdapter2 extraAdapter;
     public GridView gridViewMain;
@@ -1588,6 +1596,14 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public TipDialog tipDialog;
     public CarIconAdapter2 sharedEnvAdapter;
     public MyViewPager topViewPager;
+    public CarIconAdapter2 oemAdapter;
+    public CarIconAdapter2 diagDeviceAdapter;
+    public CarIconAdapter2 commercialAdapter;
+    public CarIconAdapter2 laboratoryAdapter;
+    public CarIconAdapter2 extendedAdapter;
+    public CarIconAdapter2 specialAdapter;
+    public CarIconAdapter2 additionalAdapter;
+    public CarIconAdapter2 otherAdapter;
     public GridView firstGrid;
     /**
      * Remove mode of the commonly used page (its Delete tile): select-all skips special packages,
@@ -1645,7 +1661,16 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
     public View commercialVehiclePage;
     public View batteryBoxPage;
     public MyViewPager carViewPager;
+    public CarIconAdapter2 area4Adapter;
     public MyViewPager searchViewPager;
+    public CarIconAdapter2 area1024Adapter;
+    public CarIconAdapter2 area8Adapter;
+    public CarIconAdapter2 area128Adapter;
+    public CarIconAdapter2 area16Adapter;
+    public CarIconAdapter2 area32Adapter;
+    public CarIconAdapter2 area64Adapter;
+    public CarIconAdapter2 area65536Adapter;
+    public CarIconAdapter2 area131072Adapter;
     public GridView commonGridView;
     public CarIconAdapter2 passengerCarAdapter;
     public CarIconAdapter2 commercialVehicleAdapter;
@@ -6510,8 +6535,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
      */
     public void onGridItemClick(CarListData data, View gridView, int parentPosition) {
         CarIcon icon = data.getItem(parentPosition - 1);
-        if (icon != null && pageViews.keyAt(getCurrentPagePosition()) == 4 && (removeMode
-                || "Commonly_used_add".equals(icon.softPackageId) || "Commonly_used_remove".equals(icon.softPackageId))) {
+        if (icon != null && pageViews.keyAt(getCurrentPagePosition()) == 4 && (removeMode || CarListData.isCommonlyUsedTile(icon))) {
             ((ItemListener) itemClickListener).onItemClick(null, parentPosition - 1, icon);
             return;
         }
