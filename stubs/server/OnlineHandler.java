@@ -17,6 +17,12 @@
  *                             helpId and the data streams of a softPackageId, from online.json of the
  *                             folder: {"dtcs":{ID:{dtcCode,dtcDesc,dtcSmallDesc,dtcStatus}},
  *                             "helps":{ID:TEXT},"dataStreams":{PACKAGE:[{id,title,unit}]}}; 404 for none
+ *   queryWebData_url          form tabName, condition: the rows of the table in online.json's
+ *                             "webData":{TABLE:[{COLUMN:VALUE}]} that meet the condition (COLUMN=VALUE
+ *                             terms joined by AND; empty: every row), as a JSON array in the message;
+ *                             405 for an unknown table
+ *   queryFreezeData_url, queryActiveTestData_url  form dbKey: the stored data of the key in online.json's
+ *                             "freezeData" or "activeTestData" ({KEY:TEXT}), code 200; 404 for none
  *   upload*_url, onlineUploadCarInfo_url  acknowledged with the bytes received
  *   secretKey, onlineArithQuery(_new)_url  a key and the online key calculation: always refused
  *   carInfo, refreshToken, uploadReport, loginSuccess, returnEnergy  the partner service: the vehicle of
@@ -45,6 +51,9 @@ import java.util.zip.ZipOutputStream;
 
 class OnlineHandler {
     private static final int NOT_BOUGHT = 800;
+    /** The web-data answers' codes: the data of a key, and a table that is not there. */
+    private static final int STORED = 200;
+    private static final int NO_TABLE = 405;
 
     private final PackageStore store;
 
@@ -62,6 +71,9 @@ class OnlineHandler {
         endpoints.put("queryOnlineFaultCodes_url", r -> faultCodes(r, true));
         endpoints.put("queryOnlineFaultCodeHelp_url", r -> lookUp(r, "helps", "helpId", "dtcHelpData"));
         endpoints.put("queryDataStreamInfo_url", r -> lookUp(r, "dataStreams", "softPackageId", "arrDS"));
+        endpoints.put("queryWebData_url", this::webData);
+        endpoints.put("queryFreezeData_url", r -> keyData(r, "freezeData"));
+        endpoints.put("queryActiveTestData_url", r -> keyData(r, "activeTestData"));
         for (String name : new String[] {"uploadLocalFile_url", "uploadDiagFile_url", "uploadDefinedFile_url",
                 "uploadCarStatus_url", "onlineUploadCarInfo_url", "uploadReport"}) {
             endpoints.put(name, this::upload);
@@ -228,6 +240,53 @@ class OnlineHandler {
             body.addProperty("dtcHelpType", "TXT");
         }
         Answers.json(r.exchange, body);
+    }
+
+    /** The rows of a web-data table that meet the request's condition. */
+    private void webData(CloudRequest r) throws IOException {
+        if (missingSerial(r)) {
+            return;
+        }
+        JsonObject tables = online("webData");
+        String table = value(r, -1, "tabName");
+        if (!tables.has(table)) {
+            Answers.json(r.exchange, Answers.coded(NO_TABLE, "No table " + table));
+            return;
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonElement row : tables.getAsJsonArray(table)) {
+            if (meets(row.getAsJsonObject(), value(r, -1, "condition"))) {
+                rows.add(row);
+            }
+        }
+        Answers.json(r.exchange, Answers.coded(Answers.OK, rows.toString()));
+    }
+
+    /** Whether each COLUMN=VALUE term of the condition (quotes and case aside) holds for the row. */
+    private static boolean meets(JsonObject row, String condition) {
+        for (String term : condition.trim().split("(?i)\\s+and\\s+")) {
+            int equals = term.indexOf('=');
+            if (term.isEmpty()) {
+                continue;
+            }
+            JsonElement cell = equals < 0 ? null : row.get(term.substring(0, equals).trim());
+            String wanted = term.substring(equals + 1).trim().replaceAll("^'|'$", "");
+            if (cell == null || !cell.getAsString().equalsIgnoreCase(wanted)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The stored data of the request's key in a section of online.json, as the message of code 200. */
+    private void keyData(CloudRequest r, String section) throws IOException {
+        if (missingSerial(r)) {
+            return;
+        }
+        JsonObject data = online(section);
+        String key = value(r, -1, "dbKey");
+        Answers.json(r.exchange, data.has(key) ? Answers.coded(STORED, data.get(key).getAsString())
+                : Answers.coded(Answers.NOT_FOUND, "No " + section + " of " + key));
     }
 
     private void upload(CloudRequest r) throws IOException {

@@ -202,6 +202,11 @@ public class AppConfig {
         return resolveLibPath(libPath);
     }
 
+    /** The folder of a diagnostic library path (absolute, or relative to getDiagRootDir()), ending in "/". */
+    public static String getLibDir(String libPath) {
+        return libDir(libPath).getPath() + "/";
+    }
+
     private static File libDir(String libPath) {
         String path = resolveLibPath(libPath);
         return new File(path.startsWith("/") ? path : getDiagRootDir() + path);

@@ -1,7 +1,7 @@
 /*
  * Finishes a diagnose data request. On a result it fills a bundle with request code 60004, the
- * data type, and the first bean's title and value, hands those values to the owner's host, and
- * then runs request 60004 (the online query) with them. On cancel it sends command 82 with a fixed five-byte payload
+ * data type, and the first bean's title and value, starts that request on the owner's host, and
+ * then marks request 60004 finished. On cancel it sends command 82 with a fixed five-byte payload
  * in the host's current mode.
  */
 package app.diagnose.link;
@@ -34,7 +34,7 @@ public class DataRequestCallback implements DiagnoseActivity.ResultCallback {
         bundle.putString("data_type", dataType);
         bundle.putString("db_key", bean.getTitle());
         bundle.putString("filePathBWM_FP_download", bean.getValue());
-        // The values are handed over before finishRequest runs request 60004 with them.
+        // The new request is started before finishRequest closes request 60004.
         owner.host.startRequest(bundle);
         owner.finishRequest(60004);
     }

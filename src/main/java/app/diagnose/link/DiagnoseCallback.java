@@ -84,11 +84,8 @@ public class DiagnoseCallback {
     /** The diagnosis screen this callback belongs to; it runs the online requests. */
     public com.renvenix.x431pro.activity.diagnose.DiagnoseActivity host;
 
-    /** Starts the online request of this code with the values its onRequest took. */
+    /** Closes the online request of this code on the callback's side: the host's startRequest runs it and answers. */
     public void finishRequest(int code) {
-        if (host != null) {
-            host.getOnlineTask().sendRequest(code, true);
-        }
     }
 
     /** Same as sendResponse. */

@@ -568,16 +568,19 @@ public class OnlineProgrammingTask implements CommonCallback {
                 tabName = data.getString("tab_name");
                 queryCondition = data.getString("condition");
                 queryResult = "";
+                sendRequest(code, true);
                 return;
             case 60004:
                 dbKey = data.getString("db_key");
                 downloadFilePath = data.getString("filePathBWM_FP_download");
                 dataType = data.getString("data_type");
+                sendRequest(code, true);
                 return;
             case 60005:
                 queryArg = (BasicQueryArgToWebSiteBean) data
                         .getSerializable("queryArgToWebSiteBean");
                 dataType = data.getString("data_type");
+                sendRequest(code, true);
                 return;
             case 60008:
                 localPath = data.getString("localPath");
@@ -767,7 +770,7 @@ public class OnlineProgrammingTask implements CommonCallback {
     public Object doInBackground(int code) throws RequestException {
         switch (code) {
             case 20018: {
-                String fileName = AppConfig.getDiagRootDir() + DiagnoseConstants.DIAGNOSE_LIB_PATH + "query.log";
+                String fileName = AppConfig.getLibDir(DiagnoseConstants.DIAGNOSE_LIB_PATH) + "query.log";
                 Log.i("", "write web result path = " + fileName);
                 File file = new File(fileName);
                 FileWriter write;
@@ -895,8 +898,7 @@ public class OnlineProgrammingTask implements CommonCallback {
                 }
                 return null;
             case 60003: {
-                String filePathName = AppConfig.getDiagRootDir()
-                        + DiagnoseConstants.DIAGNOSE_LIB_PATH + "query.log";
+                String filePathName = AppConfig.getLibDir(DiagnoseConstants.DIAGNOSE_LIB_PATH) + "query.log";
                 File logFile = new File(filePathName);
                 if (logFile.exists()) {
                     logFile.delete();
@@ -1472,8 +1474,8 @@ public class OnlineProgrammingTask implements CommonCallback {
                 String queryRet = (String) result;
                 Log.i("", "webquery success result=" + queryRet);
                 if (!queryRet.equals("402") && !queryRet.equals("405") && !queryRet.equals("800")) {
-                    sendRequest(20018, true);
                     queryResult = queryRet;
+                    sendRequest(20018, true);
                     return;
                 }
                 if (queryRet.equals("800")) {
@@ -1493,8 +1495,7 @@ public class OnlineProgrammingTask implements CommonCallback {
                         }
 
                         String dataStr = response.getMessage();
-                        String libDir = AppConfig.getDiagRootDir()
-                                + DiagnoseConstants.DIAGNOSE_LIB_PATH;
+                        String libDir = AppConfig.getLibDir(DiagnoseConstants.DIAGNOSE_LIB_PATH);
                         String filePathName = libDir
                                 + downloadFilePath;
                         File file = new File(filePathName);

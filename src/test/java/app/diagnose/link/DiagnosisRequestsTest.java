@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.MineModelActivity;
 
@@ -35,7 +36,7 @@ import app.suite.pro.widget.dialog.FcaEmailDialog;
 import home.Home;
 import launcher.AppHost;
 
-/** Requests of the vehicle software to the online services during a diagnosis: FCA gateway login, MOTOR data, VW key adapter. */
+/** Requests of the vehicle software to the online services during a diagnosis: FCA gateway login, MOTOR data, VW key adapter, web data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rGB-w1280dp-h800dp-xlarge-land-mdpi")
 public class DiagnosisRequestsTest {
@@ -140,5 +141,23 @@ public class DiagnosisRequestsTest {
         assertTrue(Diagnosis.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("ADAS activation failed.")));
         assertEquals("ADAS activation failed.MOTOR activation refused (serial " + Diagnosis.SERIAL + "):403",
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theWebDataRequestsAreRunAndTheirDataGoesToTheLibraryFolder() throws Exception {
+        serverFile("online.json", "{\"freezeData\":{\"FF01\":\"rpm=780\"},"
+                + "\"webData\":{\"ecus\":[{\"make\":\"BENZ\",\"ecu\":\"ME9.7\"},{\"make\":\"BMW\",\"ecu\":\"DME\"}]}}");
+        Diagnosis.run("BENZ", "Bundle {\"RequestCode\":60004,\"data_type\":\"64\",\"db_key\":\"FF01\",\"filePathBWM_FP_download\":\"freeze.bin\"}",
+                "Bundle {\"RequestCode\":60003,\"db_name\":\"cars\",\"tab_name\":\"ecus\",\"condition\":\"make='BENZ'\"}",
+                "Bundle {\"RequestCode\":60004,\"data_type\":\"64\",\"db_key\":\"FF02\",\"filePathBWM_FP_download\":\"none.bin\"}",
+                "Bundle {\"RequestCode\":60005,\"data_type\":\"67\",\"queryArgToWebSiteBean:BasicQueryArgToWebSiteBean\":{\"args\":[{\"title\":\"VIN\",\"value\":\"WDD2050001\"}]}}");
+        assertTrue(Diagnosis.waitFor(() -> Diagnosis.answers().size() == 4));
+        File lib = new File(DiagnoseConstants.DIAGNOSE_LIB_PATH);
+        // the key's data in its file, whose name goes back; the table's rows of the condition; none for an unknown key;
+        // the car status uploaded
+        assertEquals("rpm=780", new String(Files.readAllBytes(new File(lib, "freeze.bin").toPath()), StandardCharsets.UTF_8));
+        assertEquals(List.of("\0\0\14\1freeze.bin\0", "\1" + "0\0", "", ""), Diagnosis.answers());
+        assertTrue(AppHost.startServer().requests().contains("/uploadCarStatus_url"));
+        assertEquals("[{\"make\":\"BENZ\",\"ecu\":\"ME9.7\"}]", Files.readString(new File(lib, "query.log").toPath()).trim());
     }
 }
