@@ -41,6 +41,7 @@ import server.CloudServer;
 /** Starts the app as the device does: the cloud server replacement, the settings, then the launcher host. */
 public final class AppHost {
     private static CloudServer server;
+    private static android.app.Application serverDevice;
     /** The running instances of the app's declared services, by class, in the app that started them. */
     private static final Map<String, Service> services = new HashMap<>();
     private static Application servicesApp;
@@ -49,13 +50,21 @@ public final class AppHost {
     }
 
     /**
-     * The server replacement on this machine, serving packages from a fresh folder; the settings point
+     * The server replacement on this machine, serving packages from a folder fresh for each test; the settings point
      * at it, and at the connector stand-in's file side for its address.
      */
     public static CloudServer startServer() throws Exception {
         if (server == null) {
             File packages = Files.createTempDirectory("packages").toFile();
             server = CloudServer.start(packages);
+        }
+        if (serverDevice != RuntimeEnvironment.getApplication()) {
+            // a new test's device: the server holds none of the files an earlier test gave it
+            serverDevice = RuntimeEnvironment.getApplication();
+            try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(server.packagesDir().toPath())) {
+                files.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile)
+                        .filter(file -> !file.equals(server.packagesDir())).forEach(File::delete);
+            }
         }
         settings().edit().putString("server_base_url", server.baseUrl())
                 .putString("connector_address", com.renvenix.vci.VciDevice.startFileSide()).commit();
@@ -146,6 +155,11 @@ public final class AppHost {
         e.h.w.e.status.HirePurchaseHelper.setState(0); // a new process holds no hire-purchase answer yet
         // nor a running background request (one an earlier test left unanswered would hold back the vehicle lists)
         org.robolectric.util.ReflectionHelpers.<java.util.Set<?>>getStaticField(app.core.main.ui.task.state.RequestTracker.class, "RUNNING").clear();
+        // nor the screens of an earlier test listening to its events (a battery page answering a switch's 146 with its own reload)
+        android.util.SparseArray<?> subscribers = org.robolectric.util.ReflectionHelpers.getStaticField(shared.core.ui.event.EventSubscriber.class, "subscribers");
+        synchronized (subscribers) {
+            subscribers.clear();
+        }
         // and its report store opens the reports of this device, not an earlier test's
         org.robolectric.util.ReflectionHelpers.setStaticField(core.app.pro.utils.diagnose.ReportSaver.class, "instance", null);
         pairConnector();

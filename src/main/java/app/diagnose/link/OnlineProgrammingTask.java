@@ -1816,8 +1816,7 @@ public class OnlineProgrammingTask implements CommonCallback {
                     int resultCodeMul = response.getCode();
                     if (resultCodeMul == 0) {
                         final String zipPath = response.getMessage();
-                        String libDir = AppConfig.getDiagRootDir()
-                                + DiagnoseConstants.DIAGNOSE_LIB_PATH;
+                        String libDir = AppConfig.getLibDir(DiagnoseConstants.DIAGNOSE_LIB_PATH);
                         final String unzipDir = libDir + multiFileDownload.getLocalMenu();
                         if (isInsideDir(libDir, unzipDir)) {
                             new Thread(new Runnable() {

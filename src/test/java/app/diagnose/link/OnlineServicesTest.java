@@ -31,7 +31,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.adas.diag.AppConfig;
 import app.core.main.utils.repository.DiagnoseDatabase;
 import app.core.pro.widget.dialog.MessageDialog;
 import launcher.AppHost;
@@ -155,7 +154,7 @@ public class OnlineServicesTest {
         files.putSerializable("data", menu);
         diagnosis.startRequest(files);
         assertAnswer("82:");
-        File unzipped = new File(AppConfig.getDiagRootDir() + DiagnoseConstants.DIAGNOSE_LIB_PATH + "/MENU1/ECU.dat");
+        File unzipped = new File(DiagnoseConstants.DIAGNOSE_LIB_PATH, "MENU1/ECU.dat");
         assertEquals("menu data", new String(Files.readAllBytes(unzipped.toPath()), StandardCharsets.US_ASCII));
 
         // 600030: the partner service's data of the vehicle whose VIN the software read
