@@ -113,6 +113,19 @@ public class DiagnosisPagesTest {
     }
 
     @Test
+    public void theExternalWebSearchOfACodeNamesTheVehicleOfTheRun() throws Exception {
+        AppHost.settings().edit().putBoolean("flag_uses_external_dtc_lookup", true).commit();
+        DiagnoseActivity diagnosis = Diagnosis.run("EV_BMS", BATTERY_MENU, "FunctionDTCInfoBean {\"sub_mode\":\"0x0540\","
+                + "\"functionDTCArrayList\":[{\"title\":\"P0A80\",\"context\":\"Replace battery pack\",\"dtcBtnType\":70}]}");
+        assertTrue(Diagnosis.waitFor(() -> page(diagnosis) instanceof BatteryPackCheck2Fragment));
+        later(500);
+        assertTrue(Diagnosis.waitFor(() -> texts(diagnosis).contains("P0A80")));
+        Home.tap(diagnosis.getWindow().getDecorView(), "Search the web");
+        String url = shadowOf(diagnosis).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url, url.contains("Make=EV_BMS&") && url.contains("DTC=P0A80&"));
+    }
+
+    @Test
     public void theVwCodingPageSendsTheBytesEditedByBit() throws Exception {
         DiagnoseActivity diagnosis = Diagnosis.run("VW", "BasicVWCodeWindowBean {\"content\":\"Central electrics coding\","
                 + "\"arrCodeData\":[10,27],\"arrBitData\":[[{\"bitSn\":0,\"arrFunctionData\":[1],\"arrFunctionTitle\":[\"Lamp\"]},"
