@@ -98,9 +98,10 @@ public class VehiclePagesTest {
         CarIconActivity page = openFromHome("Local diagnosis");
         CarIconFragmentForAll all = (CarIconFragmentForAll) shown(page);
         waitFor(() -> all.pageViews != null && all.pageViews.get(2048) != null);
-        View reset = all.pageViews.get(2048);
         Home.tap(page.getWindow().getDecorView(), "Reset");
-        waitFor(() -> Home.find(reset, "RESETTPMS") != null);
+        // each load of the lists builds the page anew
+        waitFor(() -> Home.find(all.pageViews.get(2048), "RESETTPMS") != null);
+        View reset = all.pageViews.get(2048);
         // the oil reset has its own row, the other reset software the grid below it
         assertEquals(Arrays.asList("SERVICE RESET", "RESETTPMS"), AppHost.texts(reset));
         Home.tap(reset, "RESETTPMS");
@@ -116,10 +117,10 @@ public class VehiclePagesTest {
         CarIconActivity page = openFromHome("Local diagnosis");
         CarIconFragmentForHDPRO hd = (CarIconFragmentForHDPRO) shown(page);
         waitFor(() -> hd.pageViews != null && hd.pageViews.get(2048) != null);
-        View reset = hd.pageViews.get(2048);
         hd.viewPager.setCurrentItem(hd.pageViews.indexOfKey(2048));
-        waitFor(() -> Home.find(reset, "RESETTPMS") != null);
-        assertEquals(Arrays.asList("SERVICE RESET", "RESETTPMS"), AppHost.texts(reset));
+        // each load of the lists builds the page anew
+        waitFor(() -> Home.find(hd.pageViews.get(2048), "RESETTPMS") != null);
+        assertEquals(Arrays.asList("SERVICE RESET", "RESETTPMS"), AppHost.texts(hd.pageViews.get(2048)));
     }
 
     @Test
