@@ -12,31 +12,20 @@ import app.diagnose.flow.DiagnoseFlow;
 public class DiagnoseInfo {
     private static final DiagnoseInfo INSTANCE = new DiagnoseInfo();
 
-    private String sysId = "";
-
     public static DiagnoseInfo getInstance() {
         return INSTANCE;
     }
 
-    public synchronized String getMake() { return nonNull(vehicle().getCar_series()); }
-    public synchronized void setMake(String make) { vehicle().setCar_series(nonNull(make)); }
+    public String getMake() { return nonNull(vehicle().getCar_series()); }
 
-    public synchronized String getModel() { return nonNull(vehicle().getModel()); }
-    public synchronized void setModel(String model) { vehicle().setModel(nonNull(model)); }
+    public String getModel() { return nonNull(vehicle().getModel()); }
 
-    public synchronized String getYear() { return nonNull(vehicle().getYear()); }
-    public synchronized void setYear(String year) { vehicle().setYear(nonNull(year)); }
+    public String getYear() { return nonNull(vehicle().getYear()); }
 
-    public synchronized String getSysId() { return sysId; }
-    public synchronized void setSysId(String sysId) { this.sysId = nonNull(sysId); }
+    /** Nothing in the program records which system is being diagnosed. */
+    public String getSysId() { return ""; }
 
-    public synchronized String getVin() { return nonNull(DiagnoseConstants.VIN_CODE); }
-    public synchronized void setVin(String vin) { DiagnoseConstants.VIN_CODE = nonNull(vin); }
-
-    /** Forgets the system when a diagnosis ends (DiagnoseFlow.reset forgets the vehicle and its VIN). */
-    public synchronized void clear() {
-        sysId = "";
-    }
+    public String getVin() { return nonNull(DiagnoseConstants.VIN_CODE); }
 
     /** The flow's vehicle, a blank one while there is none. */
     private static VehicleInfo vehicle() {
