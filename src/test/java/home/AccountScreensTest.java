@@ -64,7 +64,7 @@ public class AccountScreensTest {
         assertEquals("joe", reset.usernameInput.getText().toString());
         Home.tap(screen, "Get the code by email");
         File mail = new File(AppHost.startServer().packagesDir(), "outbox/joe@example.com.txt");
-        Home.await(mail::isFile);
+        Home.await(() -> mail.length() > 0);
         String code = new String(Files.readAllBytes(mail.toPath())).trim();
 
         String wrong = code.substring(0, 5) + (code.charAt(5) == '1' ? '2' : '1');
