@@ -31,7 +31,7 @@ import home.Home;
 import launcher.AppHost;
 
 /** The vehicle choice as a user reaches it: softwares installed, "Local diagnosis" tapped on the home screen. */
-final class VehicleChoice {
+public final class VehicleChoice {
     static final String SERIAL = Home.SERIAL;
     /** The lifecycle of the vehicle choice opened last. */
     static org.robolectric.android.controller.ActivityController<CarIconActivity> controller;
@@ -137,7 +137,7 @@ final class VehicleChoice {
     }
 
     /** Waits until no request (an icon load) runs and the main looper has run what they posted, which may start another. */
-    static void awaitLoads() throws InterruptedException {
+    public static void awaitLoads() throws InterruptedException {
         for (int round = 0; round < 3; round++) {
             Home.await(() -> {
                 Object requests = ReflectionHelpers.getStaticField(shared.core.common.net.request.RequestManager.class, "instance");

@@ -50,6 +50,7 @@ import app.adas.diag.model.CarIcon;
 import app.core.base.prefs.PrefsHelper;
 import app.core.main.utils.repository.DiagnoseDatabase;
 import app.diagnose.link.Diagnosis;
+import caricon.VehicleChoice;
 import app.suite.pro.diagnose.connect.ConnectionManager;
 import core.framework.app.module.user.model.UserInfo;
 import home.Home;
@@ -345,7 +346,8 @@ public class VehiclePagesTest {
         HomePagePresenter.dispatchAction(HomePagePresenter.instance, R.string.batteryTest);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         CarIconActivity page = Robolectric.buildActivity(CarIconActivity.class, next).setup().get();
-        assertTrue(shown(page) instanceof CarIconFragmentForBms);
+        Fragment battery = shown(page);
+        assertTrue(battery instanceof CarIconFragmentForBms);
         // the user signs in while the battery pages show
         Home.serverFile("users/8201.json", "{\"user_name\":\"bat82\",\"password\":\"batpass123\"}");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -354,7 +356,7 @@ public class VehiclePagesTest {
         Home.tap(login.getWindow().getDecorView(), "Log in");
         waitFor(() -> "1".equals(AppHost.settings().getString("pdt_category" + Home.SERIAL, null)));
         // the wait of the request closes with its answer
-        waitFor(() -> !((CarIconFragmentForBms) shown(page)).loadingDialog.isShowing());
+        waitFor(() -> !((CarIconFragmentForBms) battery).loadingDialog.isShowing());
     }
 
     @Test
@@ -466,7 +468,9 @@ public class VehiclePagesTest {
         return page;
     }
 
-    private static Fragment shown(CarIconActivity page) {
+    /** The page's fragment, once the loads its opening started have ended (each load builds the pages anew). */
+    private static Fragment shown(CarIconActivity page) throws InterruptedException {
+        VehicleChoice.awaitLoads();
         return page.getFragmentManager().getFragments().get(0);
     }
 
