@@ -55,11 +55,14 @@ public class HoldToShowTextHelperTest {
     public void holdShowsTheTextOnlyOnAMoveAfterTheDelay() throws InterruptedException {
         TextView view = textView("Freeze frame data");
         HoldToShowTextHelper helper = new HoldToShowTextHelper(view, false, true);
-        helper.holdDelayMs = 50;
+        helper.holdDelayMs = 300;
         touch(view, MotionEvent.ACTION_DOWN, 10, 10);
         touch(view, MotionEvent.ACTION_MOVE, 12, 12);
         assertNull(ShadowDialog.getLatestDialog());
-        Thread.sleep(200);
+        // the timer fires on a thread of its own
+        for (long end = System.currentTimeMillis() + 5000; !helper.holdFired && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
         assertTrue(helper.holdFired);
         touch(view, MotionEvent.ACTION_MOVE, 12, 12);
         assertEquals("Freeze frame data", shownMessage());
@@ -67,7 +70,7 @@ public class HoldToShowTextHelperTest {
         ShadowDialog.reset();
         touch(view, MotionEvent.ACTION_DOWN, 0, 0);
         touch(view, MotionEvent.ACTION_MOVE, 15, 16);
-        Thread.sleep(200);
+        Thread.sleep(600);
         touch(view, MotionEvent.ACTION_MOVE, 15, 16);
         assertNull("a move of more than 20 px cancels the hold", ShadowDialog.getLatestDialog());
     }
