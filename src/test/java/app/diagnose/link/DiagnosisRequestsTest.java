@@ -145,18 +145,20 @@ public class DiagnosisRequestsTest {
 
     @Test
     public void theWebDataRequestsAreRunAndTheirDataGoesToTheLibraryFolder() throws Exception {
-        serverFile("online.json", "{\"freezeData\":{\"FF01\":\"rpm=780\"},"
+        serverFile("online.json", "{\"freezeData\":{\"FF01\":\"rpm=780\"},\"activeTestData\":{\"AT01\":\"fan=on\"},"
                 + "\"webData\":{\"ecus\":[{\"make\":\"BENZ\",\"ecu\":\"ME9.7\"},{\"make\":\"BMW\",\"ecu\":\"DME\"}]}}");
         Diagnosis.run("BENZ", "Bundle {\"RequestCode\":60004,\"data_type\":\"64\",\"db_key\":\"FF01\",\"filePathBWM_FP_download\":\"freeze.bin\"}",
+                "Bundle {\"RequestCode\":60004,\"data_type\":\"68\",\"db_key\":\"AT01\",\"filePathBWM_FP_download\":\"active.bin\"}",
                 "Bundle {\"RequestCode\":60003,\"db_name\":\"cars\",\"tab_name\":\"ecus\",\"condition\":\"make='BENZ'\"}",
                 "Bundle {\"RequestCode\":60004,\"data_type\":\"64\",\"db_key\":\"FF02\",\"filePathBWM_FP_download\":\"none.bin\"}",
                 "Bundle {\"RequestCode\":60005,\"data_type\":\"67\",\"queryArgToWebSiteBean:BasicQueryArgToWebSiteBean\":{\"args\":[{\"title\":\"VIN\",\"value\":\"WDD2050001\"}]}}");
-        assertTrue(Diagnosis.waitFor(() -> Diagnosis.answers().size() == 4));
+        assertTrue(Diagnosis.waitFor(() -> Diagnosis.answers().size() == 5));
         File lib = new File(DiagnoseConstants.DIAGNOSE_LIB_PATH);
         // the key's data in its file, whose name goes back; the table's rows of the condition; none for an unknown key;
         // the car status uploaded
         assertEquals("rpm=780", new String(Files.readAllBytes(new File(lib, "freeze.bin").toPath()), StandardCharsets.UTF_8));
-        assertEquals(List.of("\0\0\14\1freeze.bin\0", "\1" + "0\0", "", ""), Diagnosis.answers());
+        assertEquals("fan=on", new String(Files.readAllBytes(new File(lib, "active.bin").toPath()), StandardCharsets.UTF_8));
+        assertEquals(List.of("\0\0\14\1freeze.bin\0", "\0\0\14\1active.bin\0", "\1" + "0\0", "", ""), Diagnosis.answers());
         assertTrue(AppHost.startServer().requests().contains("/uploadCarStatus_url"));
         assertEquals("[{\"make\":\"BENZ\",\"ecu\":\"ME9.7\"}]", Files.readString(new File(lib, "query.log").toPath()).trim());
     }
