@@ -260,7 +260,12 @@ public class SettingsTest {
         Activity mine = AppHost.current(host);
         Home.tap(host, "Settings");
         Home.tap(host, "Back up to a USB stick");
+        BackupFolderActivity backup = (BackupFolderActivity) AppHost.current(host);
         back(host);
+        // a slow folder load whose first list comes once the user has gone back
+        backup.fileAdapter = null;
+        backup.handler.sendEmptyMessage(1);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(Home.find(host.getWindow().getDecorView(), "Account type") != null);
         back(host);
         assertEquals(mine, AppHost.current(host));

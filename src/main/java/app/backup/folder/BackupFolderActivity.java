@@ -185,9 +185,10 @@ public class BackupFolderActivity extends BaseActivity {
                 switch (msg.what) {
                     case 1: // folder list loaded
                         // The adapter wraps fileList itself, so it is built only on the first
-                        // load. Later loads just need a redraw.
+                        // load. Later loads just need a redraw. The activity itself inflates: a load
+                        // that ends after back has closed the screen finds context already null.
                         if (fileAdapter == null) {
-                            fileAdapter = new FileListAdapter(context, fileList);
+                            fileAdapter = new FileListAdapter(BackupFolderActivity.this, fileList);
                             gridView.setAdapter(fileAdapter);
                         } else {
                             fileAdapter.notifyDataSetChanged();
