@@ -19,6 +19,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.FileUriExposedException;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -1270,7 +1271,11 @@ public class AppUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(Uri.fromFile(new File(path)), type)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startIntent(context, intent);
+        try {
+            startIntent(context, intent);
+        } catch (FileUriExposedException e) {
+            Log.w(TAG, "cannot open " + path, e);
+        }
     }
 
     public static void openPdf(Context context, String path, String title) {
