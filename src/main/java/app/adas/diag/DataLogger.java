@@ -12,7 +12,7 @@ public class DataLogger{
     public static void writeLog(String tag, String data)
     {
         Date date = new Date(System.currentTimeMillis());     
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日  hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日  HH:mm:ss");
         StringBuilder  _data = new StringBuilder();
         _data.append(formatter.format(date));
         _data.append(" ");
