@@ -131,6 +131,9 @@ public class CarIcon implements Serializable {
     /** Name in the display language: chineseName for Chinese, the name otherwise. */
     public String getLocalName(Context context) {
         if ("zh".equalsIgnoreCase(Locale.getDefault().getLanguage())) {
+            if (context == null && TextUtils.isEmpty(chineseName)) {
+                return getName();
+            }
             loadName(context);
             return chineseName;
         }
