@@ -156,11 +156,11 @@ public class PdfViewerDialog extends BaseDialog implements
 	 */
 	public final void fitPdfToWidth(){
 		// Worked case: a window width of 900 and a 600x800 page give a ratio of 0.75, and 900/0.75
-		// = 1200. With a view width of 1000, 1200 exceeds it, so the value becomes
+		// = 1200. With a view height of 1000, 1200 exceeds it, so the value becomes
 		// floor(1000*0.75) = 750 and zoom = 900/750 = 1.2. Had it not exceeded, zoom would be
 		// exactly 1.
 		int westWidth = getWindow().getAttributes().width;		// 窗口宽度
-		int pdfViewWidth = pdfView.getWidth();		// pdf承载控件宽度
+		int pdfViewHeight = pdfView.getHeight();		// pdf承载控件高度
 		try {	// 反射调用pdfView的两个私有属性，获取初始PDF的宽高尺寸
 			// The fields are looked up on the view's runtime class. If either one is missing, the
 			// exception is printed and no zoom is applied.
@@ -173,8 +173,8 @@ public class PdfViewerDialog extends BaseDialog implements
 			float zoom;
 			float pdfRatio = (float) pageWidth / (float) pageHeight;		// pdf宽高比
 			float adjustedPdfWidth = (float) Math.floor((float) westWidth / pdfRatio);	// 铺满窗口时pdf的高度
-			if (adjustedPdfWidth > pdfViewWidth) {		// 若铺满窗口后pdf高度超出pdf承载控件则pdf高度按控件来算
-				adjustedPdfWidth = (float) Math.floor((float) pdfViewWidth * pdfRatio);
+			if (adjustedPdfWidth > pdfViewHeight) {		// 若铺满窗口后pdf高度超出pdf承载控件则pdf高度按控件来算
+				adjustedPdfWidth = (float) Math.floor((float) pdfViewHeight * pdfRatio);
 			} else {
 				adjustedPdfWidth = westWidth;
 			}
