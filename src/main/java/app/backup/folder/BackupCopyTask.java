@@ -34,7 +34,7 @@ public class BackupCopyTask implements Runnable {
         while (keys.hasNext()) {
             if (listener.activity.copyCancelled) {
                 listener.activity.copyCallback.onCancel();
-                break;
+                return;
             }
             String fileName = keys.next();
             File sourceFile = new File(listener.activity.selectedFiles.get(fileName));
