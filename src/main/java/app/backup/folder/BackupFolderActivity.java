@@ -341,6 +341,8 @@ public class BackupFolderActivity extends BaseActivity {
             // Size text is set only after button 0 has computed it for this item.
             if (!StringUtils.isEmpty(item.getFileSize())){
                 viewHolder.fileSizeView.setText(item.getFileSize());
+            } else {
+                viewHolder.fileSizeView.setText("");
             }
             // The icon is chosen by the enum constant's declaration position: ordinal 0 gets the
             // folder icon and ordinal 1 the file icon.
