@@ -3,7 +3,7 @@
  * keys are single bit values. buildIndexFlags, or buildBaseIndex, turns device, edition and
  * preference state into a bit mask. fillIconLists, loadOnlineIcons and loadOfflineIcons query
  * DiagnoseDatabase for each set bit and store the result under that bit. Work runs through
- * RequestManager: a request id starts doInBackground, which fills the shared iconLists field, and
+ * RequestManager: a request id starts doInBackground, which sets the shared iconLists field, and
  * onSuccess or onFailure then notifies the callback, the listener or the event bus. RequestTracker
  * marks which serial-switch requests are in flight, and retryPending queues one changeSerial until
  * the running one ends.
@@ -75,7 +75,7 @@ public class CarIconLoader implements CommonCallback {
     private static final String P_KEY_UPDATE_END_AGAIN = "UPDATE_CARICON_ENFORCE_AGAIN_END";
 
     // 车标数据
-    public SparseArray<List<CarIcon>> iconLists = null;
+    public volatile SparseArray<List<CarIcon>> iconLists = null;
     /**
      * Shared DiagnoseDatabase used for every icon query. It is assigned in the constructor, so it
      * is non-null once getInstance returns.
@@ -1326,7 +1326,7 @@ public class CarIconLoader implements CommonCallback {
         if (TextUtils.isEmpty(carSerialNo) && TextUtils.isEmpty(heavyDutySerialNo)) {
             iconLists = null;
         } else {
-            iconLists = new SparseArray<>();
+            SparseArray<List<CarIcon>> iconLists = new SparseArray<>();
             int index;
             switch (id) {
                 // Online switch: clears pending repository work, then switches to both serials, or
@@ -1373,6 +1373,7 @@ public class CarIconLoader implements CommonCallback {
                             carSerialNo,
                             heavyDutySerialNo
                     );
+                    this.iconLists = iconLists;
                     int onlineIcon = 0;
                     List localIconsAbs = null;
                     // Counts entries at key 2 that NetworkUtils.isIconMatch rejects for their path
@@ -1516,6 +1517,8 @@ public class CarIconLoader implements CommonCallback {
                 default:
                     return null;
             }
+            this.iconLists = iconLists;
+            return iconLists;
         }
         return iconLists;
     }
@@ -1595,7 +1598,7 @@ public class CarIconLoader implements CommonCallback {
                 }
                 // Without a callback, 39317 is posted only when iconLists is non-null, that is
                 // when a serial was stored. The callback gets the lists this request built (obj):
-                // iconLists may already be the empty start of another request running meanwhile.
+                // iconLists may already hold the lists of another request that ended meanwhile.
                 if (callback != null) {
                     callback.onIconsLoaded((SparseArray<List<CarIcon>>) obj);
                 } else {
@@ -1609,8 +1612,8 @@ public class CarIconLoader implements CommonCallback {
     }
 
     /**
-     * Mirrors onSuccess, but always hands over whatever iconLists holds, possibly null or partly
-     * filled, and reports -5 to the listener.
+     * Mirrors onSuccess, but always hands over whatever iconLists holds, possibly null or the
+     * lists of an earlier request, and reports -5 to the listener.
      */
     @Override
     public void onFailure(int id, int errCode, Object errObj) {
@@ -1620,6 +1623,7 @@ public class CarIconLoader implements CommonCallback {
             case 10003:
             case 600012:
             case 600017:
+            case 600018:
             case 600025:
             case 600039:
                 // Ends tracking so that isBusy and changeSerial stop treating this id as running.
