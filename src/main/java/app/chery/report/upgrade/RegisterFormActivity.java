@@ -78,7 +78,7 @@ public class RegisterFormActivity extends RegisterDialogBase {
 
         usernameInput = addInput(layout, R.string.chery_vds_register_username_tips, InputType.TYPE_CLASS_TEXT);
         phoneInput = addInput(layout, R.string.chery_vds_register_userphone_tips, InputType.TYPE_CLASS_PHONE);
-        erpInput = addInput(layout, R.string.login_input_erp, InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        erpInput = addInput(layout, R.string.login_input_erp, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         erpInput.setText(listenerDealerCode());
         erpInput.addTextChangedListener(new TextWatcher() {
             @Override
