@@ -3,6 +3,7 @@ package app.core.location;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -79,11 +80,56 @@ public class GpsChecker {
                     .setTitle(options.title)
                     .setMessage(options.message)
                     .setCancelable(options.isCancelable())
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            if (listener != null) {
+                                listener.onCancel();
+                            }
+                        }
+                    })
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            final Activity activity = (Activity) context;
+                            activity.getApplication().registerActivityLifecycleCallbacks(
+                                    new Application.ActivityLifecycleCallbacks() {
+                                        @Override
+                                        public void onActivityResumed(Activity a) {
+                                            if (a == activity) {
+                                                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                                                requestLocation(context, DEFAULT_TIMEOUT, listener);
+                                            }
+                                        }
+
+                                        @Override
+                                        public void onActivityDestroyed(Activity a) {
+                                            if (a == activity) {
+                                                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                                            }
+                                        }
+
+                                        @Override
+                                        public void onActivityCreated(Activity a, Bundle state) {
+                                        }
+
+                                        @Override
+                                        public void onActivityStarted(Activity a) {
+                                        }
+
+                                        @Override
+                                        public void onActivityPaused(Activity a) {
+                                        }
+
+                                        @Override
+                                        public void onActivityStopped(Activity a) {
+                                        }
+
+                                        @Override
+                                        public void onActivitySaveInstanceState(Activity a, Bundle state) {
+                                        }
+                                    });
                             context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
-                            requestLocation(context, DEFAULT_TIMEOUT, listener);
                         }
                     });
             if (options.isCancelable()) {
