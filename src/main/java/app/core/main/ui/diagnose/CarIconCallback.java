@@ -47,11 +47,12 @@ public class CarIconCallback implements Observer<RemoteStatusHelper> {
 
     @Override
     public void onError(Throwable e) {
+        fragment.loadingDialog.dismiss();
+        LoadingDialog2.dismiss(fragment.mContext);
         if (fragment.getActivity() != null) {
             CarIconLoader.getInstance(fragment.getActivity())
                     .loadFilteredIcons(fragment.carSerialNo, fragment.iconLoadCallback, fragment.carTypeCallback);
             Toast.makeText(fragment.getActivity(), R.string.connect_service_failed, Toast.LENGTH_SHORT).show();
-            fragment.loadingDialog.dismiss();
         }
     }
 
