@@ -27,7 +27,7 @@ public class PhotoPickCallback implements PhotoPicker.Callback {
 
     @Override
     public void onPicked(int requestCode, String path) {
-        String picked = TextUtils.isEmpty(path) ? photoPath : path;
+        String picked = path;
         if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(picked) && new File(picked).isFile()) {
             HealthXWalkActivity.deliverUriTo(activity, Uri.fromFile(new File(picked)));
         } else {
