@@ -8,9 +8,11 @@
 package app.core.pro.widget.dialog;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.ProgressBar;
@@ -24,6 +26,8 @@ import java.util.WeakHashMap;
 public class LoadingDialog2 extends Dialog {
     /** The dialogs opened through the static helpers, one per Activity. */
     private static final Map<Activity, LoadingDialog2> SHOWN = new WeakHashMap<Activity, LoadingDialog2>();
+    /** The Application whose activity destroys clear SHOWN. */
+    private static Application watchedApplication;
 
     public ProgressBar spinner;
     /** The 0-100 progress bar, shown when the dialog was built with a progress bar. */
@@ -72,12 +76,31 @@ public class LoadingDialog2 extends Dialog {
         return null;
     }
 
+    private static void watchDestroy(Activity activity) {
+        if (activity.getApplication() == null || activity.getApplication() == watchedApplication) {
+            return;
+        }
+        watchedApplication = activity.getApplication();
+        watchedApplication.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) { }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) {
+                SHOWN.remove(a);
+            }
+        });
+    }
+
     /** Opens the screen's loading dialog with the message, or updates the one already open. */
     public static void show(Context context, CharSequence message, boolean cancelable) {
         Activity activity = activityOf(context);
         if (activity == null || activity.isFinishing()) {
             return;
         }
+        watchDestroy(activity);
         LoadingDialog2 dialog = SHOWN.get(activity);
         if (dialog == null) {
             dialog = new LoadingDialog2(activity, cancelable, null, false);
