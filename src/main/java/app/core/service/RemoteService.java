@@ -35,22 +35,27 @@ public class RemoteService {
 
     /** Connects in the background; an existing connection is closed first. */
     public void connect(final String host, final int port, final String key) {
-        stop();
+        final Socket s = new Socket();
+        synchronized (this) {
+            stop();
+            socket = s;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Socket s = new Socket();
                 try {
                     s.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT_MS);
                     OutputStream out = s.getOutputStream();
                     out.write(((key == null ? "" : key) + "\n").getBytes(StandardCharsets.UTF_8));
                     out.flush();
-                    synchronized (RemoteService.this) {
-                        socket = s;
-                    }
                 } catch (IOException e) {
                     Log.w(TAG, "remote connection to " + host + ":" + port + " failed", e);
                     closeQuietly(s);
+                    synchronized (RemoteService.this) {
+                        if (socket == s) {
+                            socket = null;
+                        }
+                    }
                 }
             }
         }, TAG).start();
