@@ -8,6 +8,7 @@ package app.diag.austria.eobd;
 
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -116,6 +117,9 @@ public class HoldToShowTextHelper {
                             // Cleared first so that each hold opens only one dialog.
                             holdFired = false;
                             showDialog();
+                            if (holdTimer != null) {
+                                holdTimer.cancel();
+                            }
                             holdTimer = null;
                             break;
 
@@ -158,7 +162,7 @@ public class HoldToShowTextHelper {
         tvMessage.setMinWidth(240);
         tvMessage.setMinHeight(180);
         tvMessage.setGravity(17);
-        tvMessage.setTextSize(textView.getResources().getDimension(R.dimen.textsize_large_B));
+        tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getResources().getDimension(R.dimen.textsize_large_B));
         baseDialog.show();
     }
 
@@ -198,7 +202,7 @@ public class HoldToShowTextHelper {
         tvMessage.setMinHeight(180);
 
         // 设置文字大小
-        tvMessage.setTextSize(textView.getResources().getDimension(R.dimen.textsize_normal_M));
+        tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getResources().getDimension(R.dimen.textsize_normal_M));
 
         // 显示对话框
         baseDialog.show();
