@@ -4,6 +4,8 @@
  */
 package app.diagnose;
 
+import java.util.Locale;
+
 import lib.core.diag.module.caricon.NewEnergyCarList;
 
 public class CarTypeUtils {
@@ -26,6 +28,6 @@ public class CarTypeUtils {
 
     /** True for diesel programs, whose package ids name DIESEL. */
     public static boolean isDiesel(String softPackageId) {
-        return softPackageId != null && softPackageId.toUpperCase().contains("DIESEL");
+        return softPackageId != null && softPackageId.toUpperCase(Locale.ROOT).contains("DIESEL");
     }
 }
