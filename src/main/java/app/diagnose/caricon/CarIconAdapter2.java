@@ -175,8 +175,8 @@ public class CarIconAdapter2 extends BaseAdapter implements ItemController {
     public boolean showChecked = true;
     public boolean isSelectMode = false;
     /**
-     * initLayoutParams replaces this 40 with the red_special_function_icon_width dimension divided
-     * by density. Red icons use it as their width and height.
+     * initLayoutParams replaces this 40 with the red_special_function_icon_width dimension in
+     * pixels. Red icons use it as their width and height.
      */
     public int iconSize = 40;
     public float density;
@@ -213,17 +213,21 @@ public class CarIconAdapter2 extends BaseAdapter implements ItemController {
      */
     public boolean forceHide = false;
 
+    /** Counts filterItems calls; only the result of the latest call is applied. */
+    private int searchGeneration = 0;
+
 
     /**
      * Created with no looper argument, so it runs on the looper of the thread that constructs the
      * adapter. Results that filterItems posts from its worker thread are applied there. Only what
-     * == 1 is handled, and obj must be the List<CarIcon> that filterItems builds.
+     * == 1 from the latest filterItems call is handled, and obj must be the List<CarIcon> that
+     * filterItems builds.
      */
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == 1 && msg.arg1 == searchGeneration) {
                 // The serif typeface is reloaded from assets for every result while the serif
                 // option is on. When the option is off, updateItems receives whatever the shared
                 // GDApplication field already holds.
@@ -760,11 +764,9 @@ public class CarIconAdapter2 extends BaseAdapter implements ItemController {
             bottomParams.setMargins(DensityUtil.dp2px(5), 0, 0, DensityUtil.dp2px(5));
         }
         density = context.getResources().getDisplayMetrics().density;
-        // Converts the dimension to dp by dividing the pixel size by density and truncating. For
-        // example, 120 px at density 2.0 gives 60. getView passes the result straight to
+        // Reads the dimension as a pixel size. getView passes the result straight to
         // LayoutParams, which takes pixels.
-        iconSize = (int) (context.getResources().getDimensionPixelSize(R.dimen.red_special_function_icon_width) /
-                density);
+        iconSize = context.getResources().getDimensionPixelSize(R.dimen.red_special_function_icon_width);
     }
 
     public void setMode(int mode) {
@@ -809,6 +811,7 @@ public class CarIconAdapter2 extends BaseAdapter implements ItemController {
     //车型搜索过滤
     @Override
     public void filterItems(final List<CarIcon> list, final String search) {
+        final int generation = ++searchGeneration;
         // A null or empty source list clears the adapter instead of filtering; setItems(null)
         // makes getCount return 0.
         if (list == null || list.isEmpty()) {
@@ -900,9 +903,9 @@ public class CarIconAdapter2 extends BaseAdapter implements ItemController {
                         resultList.add(0, addCar);
                     }
                     // Posts what 1 with the list as obj, which handler treats as a search result.
-                    // Each query starts its own thread, so results are applied in the order the
-                    // threads finish, not the order of the queries.
-                    handler.obtainMessage(1, (Object) resultList).sendToTarget();
+                    // Each query starts its own thread; arg1 carries the query's generation so
+                    // that only the result of the latest query is applied.
+                    handler.obtainMessage(1, generation, 0, (Object) resultList).sendToTarget();
                 }
 
             }).start();
@@ -1450,7 +1453,7 @@ public class CarIconAdapter2 extends BaseAdapter implements ItemController {
             // Reset ids swap the default logo for icon_<id> when that drawable exists; otherwise
             // the default stays.
             if (currentItem.getSoftPackageId().toLowerCase().contains("reset") || currentItem.getSoftPackageId()
-                    .toLowerCase().contains("TPMSRELEARN")) {
+                    .toLowerCase().contains("tpmsrelearn")) {
                 int iconId = context.getResources().getIdentifier(
                         "icon_" + currentItem.getSoftPackageId().toLowerCase(Locale.ENGLISH).replace(
                                 " ", ""),
@@ -1560,7 +1563,7 @@ public class CarIconAdapter2 extends BaseAdapter implements ItemController {
             // Non-reset items show the name in large text. On HK builds, nameZh holds the English
             // name and nameHkCustomized holds carName; elsewhere, nameEuropro holds carName.
             if (!currentItem.getSoftPackageId().toLowerCase().contains("reset") && !currentItem
-                    .getSoftPackageId().toLowerCase().contains("TPMSRELEARN")) {
+                    .getSoftPackageId().toLowerCase().contains("tpmsrelearn")) {
                 holder.nameCn.setVisibility(View.GONE);
                 TextView nameView;
                 if (FeatureFlags.isHkVersion()) {
@@ -2426,8 +2429,8 @@ public class CarIconAdapter2 extends BaseAdapter implements ItemController {
                     }
                 } else {
                     // With no icon, the DEMO, HD_DEMO and EOBD2 items use their icon_ drawables.
-                    // Every other item uses ICONCN.PNG in its path, or ICON_CN.PNG when the check
-                    // on the first URL finds nothing.
+                    // Every other item uses ICONCN.PNG in its path, or ICON_CN.PNG when that file
+                    // does not exist.
                     if (currentItem.getSoftPackageId().equals("DEMO") || currentItem.getSoftPackageId().equals("HD_DEMO")
                             || currentItem.getSoftPackageId().equals("EOBD2")) {
                         int resourceId = context.getResources().getIdentifier("icon_" + currentItem.getSoftPackageId()
@@ -2437,7 +2440,7 @@ public class CarIconAdapter2 extends BaseAdapter implements ItemController {
                     } else {
                         imageUrl = "file://" + currentItem.getPath() + "/" + "ICONCN" +
                                 ".PNG";
-                        if (!new File(imageUrl).exists()) {
+                        if (!new File(currentItem.getPath() + "/" + "ICONCN" + ".PNG").exists()) {
                             imageUrl = "file://" + currentItem.getPath() + "/ICON_CN.PNG";
                         }
                         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, holder.logo, imageOptions, null);
@@ -2586,7 +2589,7 @@ public class CarIconAdapter2 extends BaseAdapter implements ItemController {
             // Reset-like ids (reset, mulodo, DIGITALER_SERVICE) replace the logo image with a
             // bundled drawable named after the id, when one exists.
             if (currentItem.getSoftPackageId().toLowerCase().contains("reset")
-                    || currentItem.getSoftPackageId().toLowerCase().contains("TPMSRELEARN")
+                    || currentItem.getSoftPackageId().toLowerCase().contains("tpmsrelearn")
                     || currentItem.getSoftPackageId().equalsIgnoreCase("mulodo") || currentItem
                     .getSoftPackageId().equalsIgnoreCase("DIGITALER_SERVICE")) {
                 // Lower-casing uses the default locale. In a Turkish locale 'I' becomes a dotless
@@ -2605,7 +2608,7 @@ public class CarIconAdapter2 extends BaseAdapter implements ItemController {
                 // ImageLoader.getInstance().displayImage as a file URL.
                 if (iconId == 0) {
                     if (TextUtils.isEmpty(currentItem.getIcon())) {
-                        imageUrl = "file://" + currentItem.getIcon();
+                        imageUrl = "file://" + currentItem.getPath() + "/" + "ICONCN.PNG";
                         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, holder.logo, imageOptions, null);
                     } else {
                         if (!currentItem.getIcon().contains(currentItem.getSoftPackageId())) {
