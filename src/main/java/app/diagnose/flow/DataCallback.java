@@ -65,7 +65,7 @@ public class DataCallback implements DiagCallbackListener {
                 upload.manager.checkNetworkAndLogin("7", new ApplicableVehicleCallback(this));
             }else {
                 // Takes the record from the reply's "health_data" entry.
-                HealthRecord curRecord = (HealthRecord) bundle.getSerializable("health_data");
+                HealthRecord curRecord = bundle != null ? (HealthRecord) bundle.getSerializable("health_data") : null;
                 upload.manager.openDensoWebPage(upload.manager.usage, "", curRecord, false);
             }
 
