@@ -553,7 +553,8 @@ public class DiagnoseFlow {
             soft.setSoftVersion(DiagnoseDatabase.getInstance(context).queryVersion(serialNo, packageId));
         }
         setCurrentSoft(soft);
-        if (vehicleInfo != null && !TextUtils.equals(packageId, vehicleInfo.getPackageId())) {
+        if (vehicleInfo != null && !TextUtils.isEmpty(vehicleInfo.getPackageId())
+                && !TextUtils.equals(packageId, vehicleInfo.getPackageId())) {
             // another vehicle: the VIN and values of the one before are not its own
             if (TextUtils.equals(DiagnoseConstants.VIN_CODE, vehicleInfo.getVin())) {
                 DiagnoseConstants.VIN_CODE = "";
