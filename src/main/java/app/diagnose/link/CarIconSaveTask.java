@@ -43,7 +43,7 @@ public class CarIconSaveTask extends ActionDialog{
         if(AppUtils.isOnline(activityFragment.getActivity())){
             boolean res = activityFragment.areaArgHandled || activityFragment.heavydutyReady;
             if(!res) {
-                activityFragment.loadData();
+                activityFragment.switchDataMode();
             } else{
                 activityFragment.loadData();
             }
