@@ -520,7 +520,7 @@ public class DiagnoseConnectionController {
 			@Override
 			public boolean matches(byte[] paramArrayOfByte, int rawIndex, int rawLength)
 			{
-				return rawIndex + 5 < rawLength && paramArrayOfByte[rawIndex + 7] == 39 && paramArrayOfByte[rawIndex + 8] == 1
+				return rawIndex + 11 < rawLength && paramArrayOfByte[rawIndex + 7] == 39 && paramArrayOfByte[rawIndex + 8] == 1
 						&& paramArrayOfByte[rawIndex + 9] == 97 && paramArrayOfByte[rawIndex + 10] == 42
 						&& paramArrayOfByte[rawIndex + 11] == 3;
 			}
@@ -1767,6 +1767,7 @@ public class DiagnoseConnectionController {
 						AppLog.logError(DiagnoseConnectionController.getTag(),
 								StringUtils.concat("unable to connect() exception : ").append(e.getMessage()).toString());
 						try {
+							socketDevice.socket = new Socket();
 							socketDevice.socket.connect(socketAddress, 5000);
 							connectionSuccess = true;
 						} catch (Exception e2) {
