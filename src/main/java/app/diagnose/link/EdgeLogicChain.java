@@ -79,8 +79,8 @@ public class EdgeLogicChain implements IDiagnoseEdgeLogicCallback {
     @Override
     public void diagnoseStartFailed(IDiagnoseEdgeLogic logic, IDiagnoseEdgeLogic next) {
         logic.startFailedAction();
-        if (!logic.isNeedBreak() && next != null) {
-            next.diagnoseStart();
+        if (!logic.isNeedBreak()) {
+            diagnoseStartSuccessfully(logic, next);
         }
     }
 
