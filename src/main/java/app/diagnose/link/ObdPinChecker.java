@@ -7,8 +7,10 @@
 package app.diagnose.link;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +23,7 @@ import android.widget.ToggleButton;
 import com.renvenix.x431.diag.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.physics.DeviceConnectManager;
@@ -44,6 +47,7 @@ public class ObdPinChecker {
     private GridLayout pinGrid;
     private TextView resultText;
     private final ToggleButton[] pins = new ToggleButton[PIN_COUNT];
+    private boolean lifecycleWatched;
 
     public static synchronized ObdPinChecker getInstance() {
         if (instance == null) {
@@ -54,6 +58,33 @@ public class ObdPinChecker {
 
     public void setActivity(Activity activity) {
         this.activity = activity;
+        if (activity != null && !lifecycleWatched) {
+            lifecycleWatched = true;
+            activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override public void onActivityCreated(Activity a, Bundle b) { }
+                @Override public void onActivityStarted(Activity a) { }
+                @Override public void onActivityResumed(Activity a) { }
+                @Override public void onActivityPaused(Activity a) { }
+                @Override public void onActivityStopped(Activity a) { }
+                @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+                @Override
+                public void onActivityDestroyed(Activity a) {
+                    releaseActivity(a);
+                }
+            });
+        }
+    }
+
+    private void releaseActivity(Activity a) {
+        if (pageView != null && pageView.getContext() == a) {
+            pageView = null;
+            pinGrid = null;
+            resultText = null;
+            Arrays.fill(pins, null);
+        }
+        if (activity == a) {
+            activity = null;
+        }
     }
 
     /** Notes the multi-window state and lays the page out again. */
