@@ -93,12 +93,11 @@ public class HomeItemView extends BaseItemView {
      */
     public HomeItemView(Context context, boolean... padded) {
         this.context = context;
+        // Branch order sets precedence: ADAS first, then euroDiag, then the red new style unless the
+        // isRepairInfo preference is true, then the Audatex style, then the main layout.
         if (GDApplication.adasMode) {
             this.root = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.home_page_item_adas, null);
-        }
-        // Branch order sets precedence: euroDiag first, then the red new style unless the
-        // isRepairInfo preference is true, then the Audatex style, then the main layout.
-        if (GDApplication.euroDiagMode) {
+        } else if (GDApplication.euroDiagMode) {
             this.root = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.home_page_item_eurodiag, null);
             this.rightArea =  (LinearLayout) root.findViewById(R.id.right_area);
             this.rightText =  (TextView) root.findViewById(R.id.tv_right_text);
