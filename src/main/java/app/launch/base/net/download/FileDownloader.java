@@ -182,6 +182,9 @@ public class FileDownloader {
                 Thread.currentThread().interrupt();
             } finally {
                 workers.decrementAndGet();
+                if (myGeneration == generation.get() && !taskQueue.requests.isEmpty()) {
+                    start();
+                }
             }
         }
     }
