@@ -291,7 +291,7 @@ public class MotorActivation {
     /** 截取用于查询的序列号前缀（HONDA 取括号内部分），最多 5 位。 */
     public String shortSerial(String sn) {
         if (sn != null && sn.contains("(")) {
-            if (TextUtils.isEmpty(packageId)) {
+            if (TextUtils.isEmpty(packageId) && DiagnoseFlow.getInstance().getCurrentCar() != null) {
                 packageId = CommonUtils.mapBrandAlias(DiagnoseFlow.getInstance().getCurrentCar().getPackageId());
             }
             if ("HONDA".equalsIgnoreCase(packageId)
