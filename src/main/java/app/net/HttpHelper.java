@@ -52,7 +52,14 @@ public class HttpHelper {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 ResponseBody body = response.body();
-                String text = body == null ? "" : body.string();
+                String text;
+                try {
+                    text = body == null ? "" : body.string();
+                } catch (IOException e) {
+                    response.close();
+                    deliver(callback, false, e.getMessage());
+                    return;
+                }
                 boolean ok = response.isSuccessful();
                 response.close();
                 deliver(callback, ok, ok ? text : "HTTP " + response.code());
