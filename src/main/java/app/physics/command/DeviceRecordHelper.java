@@ -8,6 +8,7 @@ import app.core.device.model.VersionInfo;
 import app.core.device.protocol.ProtocolHelper;
 import app.physics.device.DeviceInfo;
 import app.physics.entity.DeviceRecord;
+import java.util.Objects;
 
 public class DeviceRecordHelper {
 
@@ -23,6 +24,9 @@ public class DeviceRecordHelper {
     /** The software version of the device for serialNo; "" when it does not answer. */
     public static String readDeviceVersion(DeviceInfo device, String serialNo) {
         DeviceRecord record = createRecord(device);
-        return record == null || record.version == null ? "" : record.version;
+        if (record == null || !Objects.equals(serialNo, device.getSerialNo())) {
+            return "";
+        }
+        return record.version == null ? "" : record.version;
     }
 }
