@@ -1525,7 +1525,7 @@ public class PdfReportWriter {
         // The borderless wrapper lets addTitledCellPair place the whole row list as one cell.
         PdfPCell subCell = new PdfPCell(subTable);
         subCell.setBorder(Rectangle.NO_BORDER);
-        String imgPath = "file://" + reportData.getStrSelectImagePath();
+        String imgPath = reportData.getStrSelectImagePath();
         Bitmap fullBitmap;
         // A bundled picture is chosen by report kind: the motorcycle image for motorcycle reports,
         // the car image otherwise. The casts require both drawables to load as BitmapDrawable, or
@@ -1844,8 +1844,7 @@ public class PdfReportWriter {
         // before the table is added. The method then returns without loading a logo.
         if (AppUtils.isDefaultLogoHidden(context) && TextUtils.isEmpty(reportData.getReportLogoPath())) {
             String iconPath = reportData.getReportLogoPath();
-            File file = new File(iconPath);
-            if (!file.exists()) {
+            if (TextUtils.isEmpty(iconPath) || !new File(iconPath).exists()) {
                 PdfPCell logoCell_1 = createColoredTextCell("", bodyFont, false, null);
                 table.addCell(logoCell_1);
                 document.add(table);
@@ -1890,7 +1889,7 @@ public class PdfReportWriter {
         PdfPCell addressCell = createLabelValueCell(context.getString(R.string.diagnose_report_address),
                 reportData.getStrAddr());
         infoTable.addCell(addressCell);
-        if (!AppUtils.isSimpleShopInfo() && !TextUtils.isEmpty(reportData.getStrFax())) {
+        if (!AppUtils.isSimpleShopInfo() && !TextUtils.isEmpty(reportData.getStrZipCode())) {
             PdfPCell zipCodeCell = createLabelValueCell(context.getString(R.string.diagnose_report_zipcode),
                     reportData.getStrZipCode());
             infoTable.addCell(zipCodeCell);
@@ -1898,7 +1897,7 @@ public class PdfReportWriter {
         PdfPCell phoneCell = createLabelValueCell(context.getString(R.string.diagnose_report_tel),
                 reportData.getStrPhone());
         infoTable.addCell(phoneCell);
-        if (!AppUtils.isSimpleShopInfo() && !TextUtils.isEmpty(reportData.getStrFax())) {
+        if (!AppUtils.isSimpleShopInfo() && !TextUtils.isEmpty(reportData.getStrEmail())) {
             PdfPCell emailCell = createLabelValueCell(context.getString(R.string.diagnose_report_email),
                     reportData.getStrEmail());
             infoTable.addCell(emailCell);
@@ -2101,7 +2100,7 @@ public class PdfReportWriter {
 				for (int i = 0; i < rowIndex; i++) {
 					BasicSystemStatusBean bean = list.get(i);
 					// A system counts once, however many codes it has.
-					if (bean.getSystemFaultCodeBean().size() != 0) {
+					if (bean.getSystemFaultCodeBean() != null && bean.getSystemFaultCodeBean().size() != 0) {
 						faultSystemCount++;
 					}
 				}
@@ -3820,6 +3819,9 @@ public class PdfReportWriter {
             for (BasicSystemStatusBean mStatusBean : systemBeanList) {
                 String content;
                 ArrayList<BasicFaultCodeBean> mFaultCodeBeans = mStatusBean.getSystemFaultCodeBean();
+                if (mFaultCodeBeans == null) {
+                    mFaultCodeBeans = new ArrayList<>();
+                }
                 // The plural string is used only for two or more codes; zero and one both use the
                 // singular resource, formatted with the real count. For example, 3 codes give the
                 // plural text with 3, and 0 codes give the singular text with 0.
@@ -4531,7 +4533,7 @@ public class PdfReportWriter {
             PdfPCell firstCell = createColoredTextCell(texts.get(0), font, true, color);
             firstCell.setPaddingLeft(5.0f);
             PdfPCell secondCell = createAlignedTextCell(texts.get(1), font, true, color, Element.ALIGN_RIGHT, -1);
-            firstCell.setPaddingRight(5.0f);
+            secondCell.setPaddingRight(5.0f);
             rowTable.addCell(firstCell);
             rowTable.addCell(secondCell);
         } else {
@@ -5224,12 +5226,9 @@ public class PdfReportWriter {
             return false;
         } finally {
             // Runs on every path, including the early false returns, so the output stream is
-            // always closed and the logo bitmap freed.
+            // always closed and the logo bitmap reference dropped.
             document.close();
-
-            if (logoBitmap != null) {
-                logoBitmap.recycle();
-            }
+            logoBitmap = null;
         }
         return true;
     }
