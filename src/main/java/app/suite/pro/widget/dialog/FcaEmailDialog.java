@@ -32,6 +32,15 @@ public class FcaEmailDialog extends BaseDialog {
         public int getSelectItemPostion() {
             return chosen ? getSelectedItemPosition() : -1;
         }
+
+        @Override
+        public void setSelection(int position) {
+            boolean same = position == getSelectedItemPosition();
+            super.setSelection(position);
+            if (same && !chosen && getOnItemSelectedListener() != null) {
+                getOnItemSelectedListener().onItemSelected(this, getSelectedView(), position, getSelectedItemId());
+            }
+        }
     }
 
     public String usernameUsa = "";
