@@ -6,6 +6,7 @@ package app.tools.pro.service.installment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 
@@ -26,6 +27,9 @@ public class HirePurchaseTipDialog {
         messageView.setText(message);
         if (activity.isFinishing()) {
             return;
+        }
+        if (messageView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) messageView.getParent()).removeView(messageView);
         }
         dialog = new AlertDialog.Builder(activity)
                 .setTitle(title)
