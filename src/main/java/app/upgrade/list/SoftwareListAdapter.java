@@ -343,7 +343,8 @@ public class SoftwareListAdapter extends BaseExpandableListAdapter implements
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        // The package's id, so an expanded group stays with its package when a search filters the list.
+        return String.valueOf(filteredList.get(groupPosition).getSoftPackageID()).hashCode();
     }
 
     /**
@@ -792,6 +793,9 @@ public class SoftwareListAdapter extends BaseExpandableListAdapter implements
                         Pattern p = Pattern.compile(regEx);
                         Matcher m = p.matcher(softName);
                         softName = m.replaceAll("").trim();
+                        if (TextUtils.isEmpty(softName)) {
+                            continue;
+                        }
 
                         // str[0] holds every pinyin spelling joined with "-", and str[1] holds the
                         // non-Chinese characters. otherName removes that text only where it
