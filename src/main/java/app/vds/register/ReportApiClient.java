@@ -162,7 +162,9 @@ public class ReportApiClient implements JsonConverter {
 
     /** Authorizes the device with its data; the token of the answer is stored by the caller. */
     public AuthResponse authorizeFromVds(DiagInfo diagInfo) throws RequestException {
-        DtcSearchHelper.flashReport.getCheryFlashProcessBean("AUTHENTICATION").setRequestParams(toJson(diagInfo));
+        if (DtcSearchHelper.flashReport != null) {
+            DtcSearchHelper.flashReport.getCheryFlashProcessBean("AUTHENTICATION").setRequestParams(toJson(diagInfo));
+        }
         return doPost(VDS_BASE + "authorize", toJson(diagInfo), AuthResponse.class, false, true, "AUTHENTICATION");
     }
 
