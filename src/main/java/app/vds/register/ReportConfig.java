@@ -33,7 +33,7 @@ public class ReportConfig {
      */
     public static void setSoftPackageId(String id) {
         softPackageId = id == null ? "" : id;
-        isCommercial = softPackageId.toUpperCase().contains("COMMERCIAL");
+        isCommercial = softPackageId.toUpperCase(java.util.Locale.ROOT).contains("COMMERCIAL");
         passengerCar = !isCommercial;
     }
 
