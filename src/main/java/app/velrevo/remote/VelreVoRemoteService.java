@@ -80,8 +80,8 @@ public class VelreVoRemoteService extends BaseRemoteService {
             @Override
             public void run() {
                 // Result codes passed to the callback: 4 when the menu was saved, 5 for an empty
-                // or rejected body, and 3 when building the URL threw.
-                int flag;
+                // or rejected body or a failed call, and 3 when building the URL threw.
+                int flag = 5;
                 DiagSoftMenuResponse resp = null;
                 String url = ServerConfig.baseUrl;
                 List<String> params = new ArrayList<>();
@@ -98,9 +98,8 @@ public class VelreVoRemoteService extends BaseRemoteService {
                     try {
                         Call call = httpClient.newCall(request);
                         Response resp2 = call.execute();
-                        // The callback call sits inside this branch, so when resp2.isSuccessful() is false or
-                        // an exception is logged by the catch below, iCallback receives nothing
-                        // from this task.
+                        // When resp2.isSuccessful() is false or an exception is logged by the
+                        // catch below, iCallback still receives flag 5 from this task.
                         if (resp2.isSuccessful()) {
                             String bodyString = resp2.body().string();
                             if (!TextUtils.isEmpty(bodyString)) {
@@ -130,14 +129,16 @@ public class VelreVoRemoteService extends BaseRemoteService {
                             } else {
                                 flag = 5;
                             }
-                            if (iCallback != null) {
-                                // When parsing gave null, the callback gets status -1 and a null
-                                // message.
-                                iCallback.onResult(flag, requestNum, resp != null ? resp.getStatus() : -1, resp != null ? resp.getMessage() : null, null);
-                            }
+                        } else {
+                            resp2.close();
                         }
                     } catch (Exception ex) {
                         LogUtil.error(ex);
+                    }
+                    if (iCallback != null) {
+                        // When parsing gave null, the callback gets status -1 and a null
+                        // message.
+                        iCallback.onResult(flag, requestNum, resp != null ? resp.getStatus() : -1, resp != null ? resp.getMessage() : null, null);
                     }
                 } catch (RequestException e) {
                     if (iCallback != null) {
@@ -189,10 +190,10 @@ public class VelreVoRemoteService extends BaseRemoteService {
                                 // Only status 0 counts as success here; unlike the paid menu
                                 // loader, status 405 is treated as a failure.
                                 if (resp != null && resp.getStatus() == 0) {
-                                    flag = 4;
                                     // The menu text is converted with
                                     // ByteHexHelper.hexStringToBytes and written as bytes.
                                     FileUtils.writeBytes(ByteHexHelper.hexStringToBytes(resp.getMenuInfo()), cfgPath, "OnLineCfg.BIN");
+                                    flag = 4;
                                     if (iCallback == null) {
                                         ServiceLocator.get(EventSubscriber.class, EventSubscriber.class).onEvent(629140, new Object[0]);
                                     }
@@ -202,6 +203,8 @@ public class VelreVoRemoteService extends BaseRemoteService {
                             } else {
                                 flag = 5;
                             }
+                        } else {
+                            resp2.close();
                         }
                     } catch (Exception ex) {
                         LogUtil.error(ex);
