@@ -432,6 +432,7 @@ public class WebRemoteFragment extends BaseFragment implements StatusListener, R
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        FragmentNavigator.getInstance(getActivity()).listeners.remove(this);
         Intent intent = new Intent("SHOW_WEB_TIP");
         intent.putExtra("IS_SHOW", false);
         this.mContext.sendBroadcast(intent);
@@ -492,6 +493,7 @@ public class WebRemoteFragment extends BaseFragment implements StatusListener, R
             if (i == 3) {
                 if (this.switchOn) {
                     updateSwitch(false);
+                    setRemoteDiagnosis(false);
                 } else {
                     SpeechFeedback.getInstance().speak(R.string.speech_remote_switch_is_close);
                     speechResult.setResult(1);
@@ -499,6 +501,7 @@ public class WebRemoteFragment extends BaseFragment implements StatusListener, R
             }
         } else if (!this.switchOn) {
             updateSwitch(true);
+            setRemoteDiagnosis(true);
         } else {
             SpeechFeedback.getInstance().speak(R.string.speech_remote_switch_is_open);
             speechResult.setResult(1);
