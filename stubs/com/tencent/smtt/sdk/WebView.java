@@ -45,6 +45,10 @@ public class WebView extends FrameLayout {
         webView.loadUrl(url);
     }
 
+    public void destroy() {
+        webView.destroy();
+    }
+
     public void postUrl(String url, byte[] postData) {
         webView.postUrl(url, postData);
     }

@@ -1,5 +1,7 @@
 package com.renvenix.im.fragment;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -76,8 +78,24 @@ public class WebViewFragment extends BaseFragment {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String str, GeolocationPermissionsCallback geolocationPermissionsCallback) {
-            geolocationPermissionsCallback.invoke(str, true, false);
-            super.onGeolocationPermissionsShowPrompt(str, geolocationPermissionsCallback);
+            final String origin = str;
+            final GeolocationPermissionsCallback callback = geolocationPermissionsCallback;
+            new AlertDialog.Builder(WebViewFragment.this.getActivity())
+                    .setMessage(StringUtils.concat(str, " requests your location"))
+                    .setCancelable(false)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .show();
         }
 
         @Override
@@ -185,6 +203,15 @@ public class WebViewFragment extends BaseFragment {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         this.webView.loadUrl(this.pageUrl);
+    }
+
+    @Override
+    public void onDestroyView() {
+        this.progressHandler.removeCallbacksAndMessages(null);
+        if (this.webView != null) {
+            this.webView.destroy();
+        }
+        super.onDestroyView();
     }
 
     @Override
