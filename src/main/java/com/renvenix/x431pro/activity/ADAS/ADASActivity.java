@@ -108,7 +108,9 @@ public class ADASActivity extends BaseActivity {
             fragmentClass = ADASFragment.class;
         }
         String name = fragmentClass.getName();
-        addFragmentByName(name);
+        if (savedInstanceState == null) {
+            addFragmentByName(name);
+        }
 
         // Replaces the background with the theme's home_page_bg attribute when GDApplication.G is
         // set.
