@@ -223,11 +223,13 @@ public class ADASFragment extends BaseFragment {
         // onActivityCreated first.
         initItems();
         // ConfigChangeReceiver is given this fragment and fires on either serial-number action.
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("login_change_serialno");
-        filter.addAction("changeSerialnum");
-        receiver = new ConfigChangeReceiver(this);
-        mContext.registerReceiver(receiver, filter);
+        if (receiver == null) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("login_change_serialno");
+            filter.addAction("changeSerialnum");
+            receiver = new ConfigChangeReceiver(this);
+            mContext.registerReceiver(receiver, filter);
+        }
     }
 
     /**
