@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -1114,7 +1115,7 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
             titleTipView.setGravity(Gravity.CENTER);
             titleTipView.setBackgroundResource(R.drawable.bg_title_tip);
             titleTipView.setVisibility(View.GONE);
-            titleTipView.setTextSize(NetworkUtils.getDimenPx(context, R.dimen.sp_18));
+            titleTipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, NetworkUtils.getDimenPx(context, R.dimen.sp_18));
             RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             rl.addRule(RelativeLayout.RIGHT_OF, R.id.top_layout);
@@ -2156,6 +2157,11 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
                         openMineFragmentActivity(ReportSigleActivity.class, intent);
                     }
                 });
+                View oldImg = titleLayout.findViewWithTag("brand_icon");
+                if (oldImg != null) {
+                    titleLayout.removeView(oldImg);
+                }
+                img.setTag("brand_icon");
                 titleLayout.addView(img);
 
                 l3.addRule(RelativeLayout.LEFT_OF);
@@ -2985,11 +2991,12 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
     }
 
     /**
-     * The dialog is held only by the trigger button's listener, which toggles it between shown and
-     * cancelled.
+     * The dialog is stored in popupMenuDialog so onDestroy can close it, and the trigger button's
+     * listener toggles it between shown and cancelled.
      */
     public void showSharePopupMenu(int[] icons, int[] texts) {
         final Dialog dialog = AppUtils.createIconMenuDialog(this, icons, texts);
+        popupMenuDialog = dialog;
         popupMenuLayout = (LinearLayout) dialog.findViewById(R.id.title_right_pop_menu_main);
         clearViews(titleRightLayout, new View[]{titleRightView});
         if (titleRightLayout != null) {
@@ -3356,8 +3363,8 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
     }
 
     /**
-     * Matches the first visible label equal to the spoken text. A disabled label, checked on the
-     * TextView rather than the button view, speaks a refusal and still returns true so the command
+     * Matches the first visible label equal to the spoken text. A disabled label or button view
+     * speaks a refusal and still returns true so the command
      * counts as handled. Otherwise the button's tag index goes to notifyMenuItem. Returns false
      * when nothing matches.
      */
@@ -3365,7 +3372,7 @@ public class BaseActivity extends ActivityRouter implements CommonCallback, View
         for (int i = 0; i < bottomButtons.size(); i++) {
             TextView tv = (TextView) ((RelativeLayout) bottomButtons.get(i)).getChildAt(0);
             if (tv.getVisibility() == View.VISIBLE && tv.getText().toString().equals(text)) {
-                if (!tv.isEnabled()) {
+                if (!tv.isEnabled() || !bottomButtons.get(i).isEnabled()) {
                     SpeechFeedback.getInstance().speak(context.getString(R.string.speech_cannot_deal_cmd));
                     return true;
                 }
