@@ -1143,7 +1143,8 @@ public class HomePageActivityNew extends BaseActivity {
             // map exists, and uses 0 when none does. In mode 1 the map may still be left over from
             // an earlier call, so values can be non-zero.
             list.add(new HomeMenuItem(R.string.test_car_model, R.drawable.home_page_car_model,
-                    itemMap == null ? 0L : itemMap.get(getResources().getResourceEntryName(R.string.test_car_model)).getSortValue()));
+                    itemMap == null || itemMap.get(getResources().getResourceEntryName(R.string.test_car_model)) == null ? 0L
+                            : itemMap.get(getResources().getResourceEntryName(R.string.test_car_model)).getSortValue()));
         }
 
         list.add(new HomeMenuItem(R.string.home_tool_text,
