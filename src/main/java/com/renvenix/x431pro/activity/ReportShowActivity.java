@@ -10,6 +10,7 @@ package com.renvenix.x431pro.activity;
 
 import app.util.CommonUtils;
 
+import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
@@ -66,6 +67,10 @@ public class ReportShowActivity extends BaseActivity implements FragmentKeyHost,
      * When set, receives every activity result in place of the superclass.
      */
     public ActivityResultHandler resultHandler = null;
+    /**
+     * The running PDF generation of the systemJson branch, disposed in onDestroy.
+     */
+    private Disposable printDisposable = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -78,6 +83,24 @@ public class ReportShowActivity extends BaseActivity implements FragmentKeyHost,
         // Without extras no fragment is added and the container stays empty.
         if(bundle == null){
             return;
+        }
+        if (savedInstanceState != null) {
+            Fragment restored = getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+            if (restored != null) {
+                // The restored fragment is kept and only its title buttons or header are set again.
+                if (restored instanceof ReportShowFragment || restored instanceof BmsCheckResultFragment) {
+                    currentFragment = (BaseFragment) restored;
+                    showReportTitleButtons();
+                } else if (!bundle.containsKey("compare_flag") && bundle.containsKey("common_url")) {
+                    // The restored web page gets the same header as on its first start.
+                    if (GDApplication.useTitleText) {
+                        setTitleText("");
+                    } else {
+                        setHeadVisibility(View.GONE);
+                    }
+                }
+                return;
+            }
         }
         // Keys are tested in order and only the first one present is used. A bundle holding both
         // "compare_flag" and "report_new", for example, opens the compare screen.
@@ -160,6 +183,7 @@ public class ReportShowActivity extends BaseActivity implements FragmentKeyHost,
                 	CommonUtils.createPrintObservable(context, mCreatedReport).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        printDisposable = d;
                     }
 
                     @Override
@@ -265,6 +289,9 @@ public class ReportShowActivity extends BaseActivity implements FragmentKeyHost,
 
     @Override
     public void onDestroy() {
+        if (printDisposable != null) {
+            printDisposable.dispose();
+        }
         super.onDestroy();
         // Shows the icons that onCreate hid, under the same edition check.
         if(AppUtils.isSpecialEdition()){
