@@ -1,7 +1,7 @@
 /*
  * Hosts a ReportPagersFragment in a common container and titles the screen with the report label.
  * Key presses go first to a key handler registered by a fragment; back presses then unwind the
- * fragment back stack. When embedded in MainActivity, keys that are still unhandled also remove
+ * fragment back stack. When embedded in MainActivity, back presses that are still unhandled also remove
  * this activity from MainActivity's LocalActivityManager.
  */
 package com.renvenix.x431pro.activity;
@@ -55,9 +55,10 @@ public class ReportsActivityForRed extends BaseActivity implements FragmentKeyHo
             }
         }
         // 从宿主MainActivity中移除本页面
-        if (getParent() != null && getParent() instanceof MainActivity) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && getParent() != null && getParent() instanceof MainActivity) {
             LocalActivityManager am = ((MainActivity) getParent()).getLocalActivityManager();
             am.destroyActivity(ReportsActivityForRed.class.getSimpleName(), true);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
