@@ -46,6 +46,7 @@ public class BranchDataObserver implements Observer<RemoteStatusHelper> {
 
     @Override
     public void onError(Throwable e) {
+        LoadingDialog2.hide(fragment.mContext);
         if (fragment.getActivity() != null) {
             CarIconLoader.getInstance(fragment.getActivity())
                     .loadFilteredIcons(fragment.carSerial, fragment.dataCallback, fragment.carDataManager);
