@@ -85,7 +85,7 @@
  *
  * Loads vehicle icon lists into grid pages and keeps them in step with the current tab, the active
  * filter button and the search text. refreshCarList either reloads the filtered list from
- * DiagnoseDatabase into allCarsAdapter or refilters the current heavy-duty tab through adapterMap.
+ * DiagnoseDatabase into allCarAdapter or refilters the current heavy-duty tab through adapterMap.
  * buildHeavydutyTabViews creates up to three grid pages once, reuses them on later calls and
  * records their adapters in adapterMap under the same flag keys. For that second path of
  * refreshCarList to find an adapter, buildHeavydutyTabViews must already have registered the
@@ -986,14 +986,14 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             LogUtil.d("carIcon", "heavydutyViewPagerListener.onPageSelected enter.position=" + position);
             ClearEditText text1 = CarIconFragmentForAll.this.searchEditText;
             if (text1 != null && !StringUtils.isTextEmpty(text1)) {
-                SparseArray<View> array = CarIconFragmentForAll.this.areaPageViews;
+                SparseArray<View> array = CarIconFragmentForAll.this.heavydutyPageViews;
                 if (array != null && array.size() != 0) {
-                    if (CarIconFragmentForAll.this.areaPageViews.keyAt(0) != 1) {
-                        CarIconFragmentForAll.this.areaPageViews.size();
+                    if (CarIconFragmentForAll.this.heavydutyPageViews.keyAt(0) != 1) {
+                        CarIconFragmentForAll.this.heavydutyPageViews.size();
                     } else {
-                        CarIconFragmentForAll.this.areaPageViews.size();
-                        CarIconFragmentForAll.this.areaPageViews.size();
-                        CarIconFragmentForAll.this.areaPageViews.indexOfKey(1024);
+                        CarIconFragmentForAll.this.heavydutyPageViews.size();
+                        CarIconFragmentForAll.this.heavydutyPageViews.size();
+                        CarIconFragmentForAll.this.heavydutyPageViews.indexOfKey(1024);
                     }
                     // A failure in heavy-duty filtering is logged and swallowed, so the page
                     // switch still completes.
@@ -1043,9 +1043,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 // example, a field carSerialNo of "A" and a stored "B" fail equals and trigger the
                 // reset.
                 if (!TextUtils.isEmpty(CarIconFragmentForAll.this.carSerialNo) && TextUtils.isEmpty(carSerial)
-                        || !carSerial.equals(CarIconFragmentForAll.this.carSerialNo)
+                        || !TextUtils.equals(carSerial, CarIconFragmentForAll.this.carSerialNo)
                         || !TextUtils.isEmpty(CarIconFragmentForAll.this.heavydutySerialNo) && TextUtils.isEmpty(heavydutySerial)
-                        || !heavydutySerial.equals(CarIconFragmentForAll.this.heavydutySerialNo)) {
+                        || !TextUtils.equals(heavydutySerial, CarIconFragmentForAll.this.heavydutySerialNo)) {
                     // Old icon data is dropped before the new serials are recorded and the loader
                     // is asked to refresh, so no stale icons survive the change.
                     CarIconFragmentForAll.this.resetIconData();
@@ -1076,12 +1076,14 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 // visible.
                 if (Boolean.parseBoolean(GDApplication.serialCheckEnabled) && CarIconFragmentForAll.this.isVisible()) {
                     if (AppUtils.needsDeviceInfo(CarIconFragmentForAll.this.mContext)) {
-                        // loginDeviceInfoDialog must already exist here. The isShowing check stops
+                        // loginDeviceInfoDialog is built on its first show. The isShowing check stops
                         // the device info dialog from opening twice.
-                        if (!CarIconFragmentForAll.this.loginDeviceInfoDialog.isShowing()) {
+                        if (CarIconFragmentForAll.this.loginDeviceInfoDialog == null
+                                || !CarIconFragmentForAll.this.loginDeviceInfoDialog.isShowing()) {
                             CarIconFragmentForAll.this.showDeviceInfoDialog();
                         }
                     } else {
+                        CarIconFragmentForAll.this.serialNo = PrefsHelper.getInstance(CarIconFragmentForAll.this.mContext).getString("serialNo");
                         String category = PrefsHelper.getInstance(CarIconFragmentForAll.this.mContext)
                                 .getString("pdt_category" + CarIconFragmentForAll.this.serialNo);
                         // 产品类别为1或2时隐藏分类栏
@@ -1145,8 +1147,10 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                     }
                     // Dismissing and then showing brings the device info dialog up again after the
                     // serial switch.
-                    CarIconFragmentForAll.this.deviceInfoDialog.dismiss();
-                    CarIconFragmentForAll.this.deviceInfoDialog.show();
+                    if (CarIconFragmentForAll.this.deviceInfoDialog != null) {
+                        CarIconFragmentForAll.this.deviceInfoDialog.dismiss();
+                        CarIconFragmentForAll.this.deviceInfoDialog.show();
+                    }
                     // Every adapter is emptied and notified, so no grid keeps showing icons loaded
                     // under the previous serial. Adapters that were never created are null and are
                     // skipped.
@@ -1994,7 +1998,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
-                    openVinInputIfNeeded(CarIconFragmentForAll.this);
                     if (searchEditText != null && !OutlineHelper.isEmpty(searchEditText)) { // search box is not empty
                         filterCarsByKey(searchEditText.getText().toString(), false);
                     }
@@ -3072,7 +3075,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 								});
 					} else {
 						// Outside car-menu mode, selected cars get history true and delete state 1
-						// on a plain thread, then the activity finishes from that thread.
+						// on a plain thread, then the list update and finish run on the main thread.
+						final Activity hostActivity = getActivity();
+						final List<CarIcon> deletedCars = new ArrayList<CarIcon>();
 						new Thread(new Runnable() {
 							public void run() {
 								Set<String> keys = selectedCars.keySet();
@@ -3088,11 +3093,18 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 										}
 
 										carDataManager.updateDeleteState(car, car.serialNo, Integer.valueOf(1));
-										addCarToList(4, car);
+										deletedCars.add(car);
 									}
 								}
-								selectedCars.clear();
-								getActivity().finish();
+								handler.post(new Runnable() {
+									public void run() {
+										for (CarIcon car : deletedCars) {
+											addCarToList(4, car);
+										}
+										selectedCars.clear();
+										hostActivity.finish();
+									}
+								});
 							}
 						}).start();
 					}
@@ -3508,9 +3520,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		}
 		else if (orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
-			// Landscape tablets whose tab strip has exactly six children get padding 5; every
+			// Landscape tablets whose tab strip has exactly six tabs get padding 5; every
 			// other landscape case gets 25.
-			tabStrip.setTabPaddingLeftRight(GDApplication.isTablet && tabStrip.getChildCount() == 6 ? 5:25);
+			tabStrip.setTabPaddingLeftRight(GDApplication.isTablet && tabStrip.getTabsContainer().getChildCount() == 6 ? 5:25);
 			if(GDApplication.isTablet){
 				tabStrip.setTabPaddingTop(10);
 				tabStrip.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_14));
@@ -4101,10 +4113,10 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 }
                 tabStrip.setTextSize(textSize);
             }
-            // Side padding is 25, or 5 on a tablet whose strip has exactly six children.
+            // Side padding is 25, or 5 on a tablet whose strip has exactly six tabs.
             int padding = 25;
             if (GDApplication.isTabletMode) {
-                if (tabStrip.getChildCount() == 6) {
+                if (tabStrip.getTabsContainer().getChildCount() == 6) {
                     padding = 5;
                 }
             }
@@ -4829,6 +4841,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
      * other position is a flag-keyed tab refiltered from the active item map.
      */
     public final void refreshCarList() {
+        if (allButton == null) {
+            return;
+        }
         if (getCurrentHeavydutyPosition() == 0) {
             List<CarIcon> lists;
             // Only the first activated button is honoured, checked in the order all, truck,
@@ -4843,7 +4858,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 // an empty search box leaves the list as it is
                 if (null != searchEditText) {
                     if (!OutlineHelper.isEmpty(searchEditText)) {
-                        allCarsAdapter.filterItems(lists, searchEditText.getText().toString());
+                        allCarAdapter.filterItems(lists, searchEditText.getText().toString());
 
                     }
                 }
@@ -4855,7 +4870,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 if (null != searchEditText) {
                     if (!OutlineHelper.isEmpty(
                             searchEditText)) {
-                        allCarsAdapter.filterItems(lists, searchEditText.getText().toString());
+                        allCarAdapter.filterItems(lists, searchEditText.getText().toString());
 
                     }
                 }
@@ -4867,7 +4882,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 if (null != searchEditText) {
                     if (!OutlineHelper.isEmpty(
                             searchEditText)) {
-                        allCarsAdapter.filterItems(lists, searchEditText.getText().toString());
+                        allCarAdapter.filterItems(lists, searchEditText.getText().toString());
 
                     }
                 }
@@ -4879,7 +4894,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 if (null != searchEditText) {
                     if (!OutlineHelper.isEmpty(
                             searchEditText)) {
-                        allCarsAdapter.filterItems(lists, searchEditText.getText().toString());
+                        allCarAdapter.filterItems(lists, searchEditText.getText().toString());
 
                     }
                 }
