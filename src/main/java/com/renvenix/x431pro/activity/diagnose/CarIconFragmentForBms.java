@@ -1493,6 +1493,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public CarIconAdapter2 thirdIconAdapter;
     public CarIconAdapter2 fourthIconAdapter;
     public boolean isRefreshing = false;
+    private boolean searchTaskPosted = false;
     /**
      * The text is read when the task runs, not when it is posted, so all keystrokes typed during
      * the one-second wait end up in a single filterCars call with the latest text.
@@ -1503,7 +1504,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             // 延迟 1 秒后执行搜索
             filterCurrentAreaCars(searchEditText.getText().toString(), true);
             // Reopens the gate only after filtering, so the next edit posts a new search.
-            isDialogShowing = false;
+            searchTaskPosted = false;
         }
     };
     /**
@@ -1739,7 +1740,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             fragment.loadingDialog.show();
             UserInfo user = (UserInfo) PrefsHelper.getInstance(fragment.mContext).getObject(UserInfo.class);
             if (user == null) {
-                LoadingDialog2.dismiss(fragment.mContext);
+                fragment.loadingDialog.dismiss();
             } else {
                 (fragment.carService != null ? fragment.carService : new DiagnoseDataSource(fragment.getActivity()))
                         .getProductCategory(fragment.carSerial, user.getUser_id())
@@ -2570,10 +2571,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
             loginDialog = null;
         }
 
-        // Uses the same test as onPause to pick the phone or pad manager, so the instance that is
-        // closed is the one in use.
+        // Uses the same test as the build of the connection page to pick its manager, so the
+        // instance that is closed is the one in use.
         if (hasObdBranch) {
-            (!GDApplication.isTabletBuild && !AppUtils.isLegacyMode() ? DiagnoseServiceManager.getInstance(mContext)
+            (!GDApplication.isThrottleEdition() && !AppUtils.isThrottleDevice() ? ConnectionManager.getInstance(mContext)
                     : DiagnoseServiceManager.getInstance(mContext)).release();
         }
 
@@ -3061,20 +3062,6 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                     carDataSource
                                             .updateSerial(carIcon, carIcon.serialNo, 0);
                                     removeSoftwareFromList(4, carIcon, null);
-                                    // A non-empty search box means adapterC3 shows a filtered
-                                    // list, so the entry is also removed there, scanning from the
-                                    // end and stopping at the first match.
-                                    if (!OutlineHelper.isEmpty(searchEditText)) {
-                                        List<CarIcon> items = adapterC3.items;
-                                        if (items != null) {
-                                            for (int j = items.size() - 1; j >= 0; j--) {
-                                                if (carIcon.softPackageId.equals(adapterC3.items.get(j).softPackageId)) {
-                                                    adapterC3.items.remove(j);
-                                                    break;
-                                                }
-                                            }
-                                        }
-                                    }
                                 }
                                 // Emits a single value so that onNext runs once on the main thread
                                 // after all writes finish.
@@ -3088,6 +3075,22 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
                             @Override
                             public void onNext(String s) {
+                                // A non-empty search box means adapterC3 shows a filtered
+                                // list, so each entry is also removed there, scanning from the
+                                // end and stopping at the first match.
+                                if (!OutlineHelper.isEmpty(searchEditText)) {
+                                    List<CarIcon> items = adapterC3.items;
+                                    if (items != null) {
+                                        for (CarIcon carIcon : selectedItemMap.values()) {
+                                            for (int j = items.size() - 1; j >= 0; j--) {
+                                                if (carIcon.softPackageId.equals(items.get(j).softPackageId)) {
+                                                    items.remove(j);
+                                                    break;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
                                 // Clears the selection, dismisses the loading dialog, disables
                                 // confirm and leaves select mode.
                                 selectedItemMap.clear();
@@ -3118,6 +3121,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                final List<CarIcon> pinnedIcons = new ArrayList<CarIcon>();
                                 for (String softId : selectedItemMap.keySet()) {
                                     CarIcon carIcon = selectedItemMap.get(softId);
                                     if (carIcon.checked) {
@@ -3131,11 +3135,19 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                                         }
                                         carDataSource
                                                 .updateSerial(carIcon, carIcon.serialNo, 1);
-                                        addSoftwareToList(4, carIcon);
+                                        pinnedIcons.add(carIcon);
                                     }
                                 }
-                                selectedItemMap.clear();
-                                getActivity().finish();
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        for (CarIcon icon : pinnedIcons) {
+                                            addSoftwareToList(4, icon);
+                                        }
+                                        selectedItemMap.clear();
+                                        getActivity().finish();
+                                    }
+                                });
                             }
                         }).start();
                     }
@@ -3334,13 +3346,16 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         if (searchEditText == null) {
             return;
         }
+        if (carSearchHelper != null) {
+            searchEditText.removeTextChangedListener(carSearchHelper);
+        }
         carSearchHelper = new SearchTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 // Only the first change in a burst posts the task. Example: typing "abc" within 1
                 // second posts once at "a", and the task then filters with "abc".
-                if (!isDialogShowing) {
-                    isDialogShowing = true;
+                if (!searchTaskPosted) {
+                    searchTaskPosted = true;
                     handler.postDelayed( delayedSearchTask, 1000);
                 }
             }
@@ -3420,8 +3435,8 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
      */
     public final void addSoftwareToList(int tabPosition, CarIcon currentIcon){
 
-        // Nothing happens if the cache or this tab's list is missing. DEMO is always inserted at
-        // index 2, ECUAID goes right after DEMO when DEMO is at index 2, and every other package
+        // Nothing happens if the cache or this tab's list is missing. DEMO is inserted at index 2
+        // (appended to a shorter list), ECUAID goes right after DEMO when DEMO is at index 2, and every other package
         // is appended.
         if (MainActivity.carIconMap != null && MainActivity.carIconMap.get(tabPosition) != null) {
             if (!"DEMO".equalsIgnoreCase(currentIcon.softPackageId)) {
@@ -3452,8 +3467,10 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 } else {
                     MainActivity.carIconMap.get(tabPosition).add(currentIcon);
                 }
-            } else {
+            } else if (MainActivity.carIconMap.get(tabPosition).size() >= 2) {
                 MainActivity.carIconMap.get(tabPosition).add(2, currentIcon);
+            } else {
+                MainActivity.carIconMap.get(tabPosition).add(currentIcon);
             }
         }
     }
@@ -3824,7 +3841,8 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 // The column count is read again here, so a rebuild after a configuration change
                 // lays out grids with the new count.
                 int columns = AppUtils.getGridColumns(mContext);
-                cachedPageViews = buildHeaderViews(indexArray, getCarData(), columns, isRefreshData);
+                cachedPageViews = isGuardTheft ? buildHeaderViews(indexArray, getCarData(), columns, isRefreshData)
+                        : createPageViews(indexArray, getCarData(), isRefreshData, false);
                 pagerAdapter = new CarIconPagerAdapter(cachedPageViews, getActivity());
                 viewPager.setAdapter(pagerAdapter);
                 // The strip is bound to the pager only at full window width. At other widths it
@@ -4392,7 +4410,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                     return;
                 }
             }
-            adapterC.filterItems(carIcons, searchEditText.getText().toString());
+            firstHeavydutyAdapter.filterItems(carIcons, searchEditText.getText().toString());
         } else {
             // Other heavy-duty pages take their key from heavyDutyPositions at the current page
             // index, and use that key for both the controller and the list to filter.
