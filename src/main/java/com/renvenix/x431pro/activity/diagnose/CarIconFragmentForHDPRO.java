@@ -1108,12 +1108,12 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 String newCarSerialNo = PrefsHelper.getInstance(CarIconFragmentForHDPRO.this.mContext).getString("carSerialNo");
                 String newHeavydutySerialNo = PrefsHelper.getInstance(mContext).getString("heavydutySerialNo");
                 // Reload the icons only when one of the serial numbers has changed
-                boolean isCarSerialNoUpdate = (!TextUtils.isEmpty(carSerialNo) && TextUtils.isEmpty(newCarSerialNo)) || (!newCarSerialNo.equals(carSerialNo));
+                boolean isCarSerialNoUpdate = (!TextUtils.isEmpty(carSerialNo) && TextUtils.isEmpty(newCarSerialNo)) || (!TextUtils.isEmpty(newCarSerialNo) && !newCarSerialNo.equals(carSerialNo));
                 // Example: stored "A", new "B" gives a car change and goes straight to reload; if
                 // both the car and heavy-duty values match, the handler returns and nothing is
                 // refreshed.
                 if (!isCarSerialNoUpdate) {
-                    boolean isHeavydutySerialNoUpdate = (!TextUtils.isEmpty(heavydutySerialNo) && TextUtils.isEmpty(newHeavydutySerialNo)) || (!newHeavydutySerialNo.equals(heavydutySerialNo));
+                    boolean isHeavydutySerialNoUpdate = (!TextUtils.isEmpty(heavydutySerialNo) && TextUtils.isEmpty(newHeavydutySerialNo)) || (!TextUtils.isEmpty(newHeavydutySerialNo) && !newHeavydutySerialNo.equals(heavydutySerialNo));
                     if (!isHeavydutySerialNoUpdate) {
                         return;
                     }
@@ -1871,25 +1871,25 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 list = hdpro.commonlyUsedAdapter.items;
                 break;
             case 8:
-                list = hdpro.pageAdapter8.items;
+                list = hdpro.pageAdapter8 != null ? hdpro.pageAdapter8.items : list;
                 break;
             case 16:
-                list = hdpro.pageAdapter16.items;
+                list = hdpro.pageAdapter16 != null ? hdpro.pageAdapter16.items : list;
                 break;
             case 32:
-                list = hdpro.pageAdapter32.items;
+                list = hdpro.pageAdapter32 != null ? hdpro.pageAdapter32.items : list;
                 break;
             case 64:
-                list = hdpro.pageAdapter64.items;
+                list = hdpro.pageAdapter64 != null ? hdpro.pageAdapter64.items : list;
                 break;
             case 128:
-                list = hdpro.pageAdapter128.items;
+                list = hdpro.pageAdapter128 != null ? hdpro.pageAdapter128.items : list;
                 break;
             case 1024:
-                list = hdpro.pageAdapter1024.items;
+                list = hdpro.pageAdapter1024 != null ? hdpro.pageAdapter1024.items : list;
                 break;
             case 65536:
-                list = hdpro.pageAdapter65536.items;
+                list = hdpro.pageAdapter65536 != null ? hdpro.pageAdapter65536.items : list;
                 break;
             case 131072:
                 list = hdpro.pageAdapter131072.items;
@@ -2919,7 +2919,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                     int count = viewPager.getAdapter().getCount();
                     viewPager.setCurrentItem(count - 1);
                     // The warranty check runs only when the tip dialog is not already showing.
-                    if (!tipDialog.isShowing()){
+                    if (tipDialog == null || !tipDialog.isShowing()){
                         checkWarranty();
                     }
                 } else {
@@ -2978,9 +2978,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         // For example, with a stored car serial "A" and a cached carSerialNo of null,
         // "A".equals(null) is false, so initUpdateParams runs and then "A" is cached.
         if ((!TextUtils.isEmpty(carSerialNo) && TextUtils.isEmpty(cSerial)) 
-                || !cSerial.equals(carSerialNo) || 
+                || (!TextUtils.isEmpty(cSerial) && !cSerial.equals(carSerialNo)) || 
                 (!TextUtils.isEmpty(heavydutySerialNo) && TextUtils.isEmpty(hSerial)) || 
-                !hSerial.equals(heavydutySerialNo)) {
+                (!TextUtils.isEmpty(hSerial) && !hSerial.equals(heavydutySerialNo))) {
             initUpdateParams();
             carSerialNo = cSerial;
             heavydutySerialNo = hSerial;
@@ -3765,15 +3765,17 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 
 	// DEMO goes to index 2; ECUAID goes right after DEMO, or to index 2 when DEMO is not there.
 	public final void addSoftToGroup(int softGroupType, CarIcon icon) {
-		// Missing group lists are ignored silently. DEMO insertion needs the group to hold at
-		// least two icons already, because List.add(2, …) throws otherwise.
+		// Missing group lists are ignored silently. DEMO is appended when the group holds
+		// fewer than two icons.
 		if (MainActivity.carIconMap == null
 				|| MainActivity.carIconMap.get(softGroupType) == null)
 			return;
 
 		if ("DEMO".equalsIgnoreCase(icon.softPackageId)) {
-			MainActivity.carIconMap.get(softGroupType)
-					.add(2, icon);
+			if (MainActivity.carIconMap.get(softGroupType).size() >= 2)
+				MainActivity.carIconMap.get(softGroupType)
+						.add(2, icon);
+			else MainActivity.carIconMap.get(softGroupType).add(icon);
 		} else if ("ECUAID".equalsIgnoreCase(icon.softPackageId)) {
 			// Example: ECUAID into [A,B,DEMO,C] goes to index 3, giving [A,B,DEMO,ECUAID,C]. Into
 			// [A,B,DEMO] it is appended. Into [A,B,C] it goes to index 2.
@@ -4013,7 +4015,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         // awaited; it gets the application context rather than the activity.
         if (LocaleUtils.getCountry().equalsIgnoreCase("CN") && !areaChecked && !isBusy) {
             CarIcon goCarIcon = null;
-            if (AdasUtils.isTablet(mContext) && !isFromGuard && !guardFlag) {
+            if (AdasUtils.isTablet(mContext) && !isFromGuard && !guardFlag && parent instanceof CarListData) {
                 goCarIcon = (CarIcon) ((CarListData) parent).getItem(position);
             } else {
                 goCarIcon = (CarIcon) ((AdapterView<?>) parent).getItemAtPosition(position);
@@ -4036,7 +4038,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         DiagnoseConstants.DIAGNOSE_CURRENT_PATH = "";
         if (ServerEnv.isTestServer) {
             CarIcon item = null;
-            if (AdasUtils.isTablet(mContext) && !isFromGuard && !guardFlag) {
+            if (AdasUtils.isTablet(mContext) && !isFromGuard && !guardFlag && parent instanceof CarListData) {
                 item = (CarIcon) ((CarListData) parent).getItem(position);
             } else {
                 item = (CarIcon) ((AdapterView<?>) parent).getItemAtPosition(position);
@@ -4071,7 +4073,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             }
         } else {
             CarIcon item = null;
-            // Unlike the test-server branch, this also requires parent to be a CarListData. Any
+            // As in the test-server branch, parent must be a CarListData for the list cast. Any
             // other type falls back to the AdapterView cast.
             if (AdasUtils.isTablet(mContext) && !isFromGuard && !guardFlag && parent instanceof CarListData) {
                 item = (CarIcon) ((CarListData) parent).getItem(position);
@@ -6496,8 +6498,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
             carHDPRO2Adapter.setOnItemClickListener(new VirSoftClickListener(this, allList));
 
             app.diagnose.link.SearchTextWatcher textWatcher = new app.diagnose.link.SearchTextWatcher(this, secondList, allList, carHDPRO2Adapter);
-            // Every page adds its own watcher to the one shared search field, so each keystroke
-            // reaches the watchers of all pages built so far, including pages from earlier calls.
+            // Every page adds its own watcher to the one shared search field, replacing the
+            // watcher an earlier call left at the same page position.
+            searchEditText.removeTextChangedListener(heavydutySearchWatchers.get(i));
             searchEditText.addTextChangedListener(textWatcher);
             heavydutySearchWatchers.put(i, textWatcher);
 
@@ -6707,7 +6710,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                         int viewIdx = heavydutyViewPager.getCurrentItem();
 
                         onHeavydutyTabSelected();
-                    } else if ((null != sideViewPager) && (pageViews.keyAt(currentIndex) == 536870912)) {
+                    } else if ((null != redViewPager) && (pageViews.keyAt(currentIndex) == 536870912)) {
                         // Filters the BMS sub-page in view rather than the outer tab; a null or
                         // empty bmsPages does nothing.
                         if ((bmsPages != null) && (bmsPages.size() != 0)) {
@@ -6954,7 +6957,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 
     /**
      * Does nothing without a car serial. Otherwise it shows the loading dialog, then queries reset
-     * info for the serial and the stored user's id; with no stored user it shows LoadingDialog2
+     * info for the serial and the stored user's id; with no stored user it dismisses the dialog
      * and stops.
      */
     public final void checkWarranty() {
@@ -6965,7 +6968,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
         UserInfo userInfo = (UserInfo) PrefsHelper.getInstance(mContext)
                 .getObject(UserInfo.class);
         if (null == userInfo) {
-            LoadingDialog2.show(mContext);
+            loadingDialog.dismiss();
             return;
         }
 
