@@ -59,11 +59,10 @@ public class CarIconFragmentForResetForHD extends BaseFragment implements Adapte
         public void handleMessage(Message msg) {
             if(msg.what==1001){
                 LoadingDialog2.dismiss(CarIconFragmentForResetForHD.this.mContext);
-                String serverJson_reset=PrefsHelper.getInstance(mContext).getString("reset_configration", "");
+                String serverJson_reset=msg.obj instanceof String ? (String) msg.obj : PrefsHelper.getInstance(mContext).getString("reset_configration", "");
                 LogUtil.d("dev", StringUtils.concat("setData.serverJson_reset=", serverJson_reset));
-                // This rereads preferences instead of using the request result, so a fetched
-                // configuration reaches the screen only if onSuccess stored it; otherwise the
-                // no-network text replaces the grid.
+                // A configuration passed with the message is used directly; otherwise preferences
+                // are reread, and if they hold nothing the no-network text replaces the grid.
                 if(TextUtils.isEmpty(serverJson_reset)){
                     tv_nonet.setVisibility(View.VISIBLE);
                     moreRecyclerView.setVisibility(View.GONE);
@@ -170,6 +169,9 @@ public class CarIconFragmentForResetForHD extends BaseFragment implements Adapte
                     String jsonString = new Gson().toJson(result);
                     if(!GDApplication.disableLocalCache){
                         PrefsHelper.getInstance(this.mContext).putString("reset_configration", jsonString);
+                    }else {
+                        handler.sendMessage(handler.obtainMessage(1001, jsonString));
+                        break;
                     }
                 }
                 handler.sendEmptyMessage(1001);
