@@ -322,9 +322,9 @@ public class CarIconItemClickListener implements CarIconItemListener, AdapterVie
                             childs = AppUtils.getMergedChildren(item.softPath, item.softPackageId);
                             if (!childs.isEmpty()) {
                                 StringBuffer appendName = new StringBuffer();
-                                // Children missing from the data source are skipped. The index
-                                // decides the separator: "、" between names and "。" after the last
-                                // one. Example: children A, B and C, all found, give "A、B、C。".
+                                // Children missing from the data source are skipped. The names
+                                // found are joined with "、" and "。" follows the last one found.
+                                // Example: children A, B and C, all found, give "A、B、C。".
                                 for (int i = 0; i < childs.size(); i++) {
                                     CarIcon child = owner.carDataSource.findCarIcon(item.serialNo, childs.get(i));
                                     if (child != null) {
@@ -338,13 +338,14 @@ public class CarIconItemClickListener implements CarIconItemListener, AdapterVie
                                             StringBuilder builder = StringUtils.newBuilder(preFixName);
                                             preFixName = StringUtils.appendResString(owner.mContext, R.string.diagnose_new_energy_text, builder);
                                         }
-                                        appendName.append(preFixName);
-                                        if (i == childs.size() - 1) {
-                                            appendName.append("。");
-                                        } else {
+                                        if (appendName.length() > 0) {
                                             appendName.append("、");
                                         }
+                                        appendName.append(preFixName);
                                     }
+                                }
+                                if (appendName.length() > 0) {
+                                    appendName.append("。");
                                 }
                                 if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
                                     name = item.getLocalName(owner.mContext);
