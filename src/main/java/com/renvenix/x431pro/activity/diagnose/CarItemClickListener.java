@@ -287,6 +287,9 @@ public class CarItemClickListener implements CarIconItemListener {
         if (AppUtils.isMergedChild(item.softPackageId, item.softPath)) {
             String ecu_name = AppUtils.getMergedParentId(item.serialNo, item.softPath);
             CarIcon parentIcon = this.fragment.carDataManager.findCarIcon(item.serialNo, ecu_name);
+            if (parentIcon == null) {
+                return true;
+            }
             String str = "";
             // The display name is the localized name when the language is zh and the plain name
             // otherwise. The new-energy text is appended when the id is in
