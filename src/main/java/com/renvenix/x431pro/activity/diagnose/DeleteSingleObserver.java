@@ -1,7 +1,7 @@
 /*
  * Handles the end of a single-package deletion. onNext marks the pager for a rebuild, reloads the
  * icon lists and, if a search box exists, clears its focus and makes it unfocusable; errors are
- * only printed and the other callbacks do nothing.
+ * printed and then reload the icon lists the same way; the other callbacks do nothing.
  */
 package com.renvenix.x431pro.activity.diagnose;
 
@@ -21,6 +21,13 @@ public class DeleteSingleObserver implements Observer {
 	@Override
 	public void onError(Throwable e) {
 		e.printStackTrace();
+		task.itemListener.fragment.pagerResetPending = true;
+		// reload anyway so the deleting dialog is closed by the page's own refresh
+		if (AppConfig.isOnline(task.itemListener.fragment.getActivity())) {
+			CarIconLoader.getInstance(task.itemListener.fragment.getActivity()).refreshOnline();
+		} else {
+			CarIconLoader.getInstance(task.itemListener.fragment.getActivity()).refreshOffline();
+		}
 	}
 
 	@Override
