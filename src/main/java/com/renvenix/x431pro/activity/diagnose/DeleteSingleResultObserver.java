@@ -1,6 +1,6 @@
 /*
  * Refreshes the owning fragment's program grid after a single-program deletion reports completion,
- * using the same reload choice as the merged case; failures are only printed.
+ * using the same reload choice as the merged case; failures are printed and the grid is still reloaded.
  */
 package com.renvenix.x431pro.activity.diagnose;
 
@@ -42,8 +42,9 @@ public class DeleteSingleResultObserver implements Observer<String> {
 
     @Override
     public void onError(Throwable th) {
-        // No refresh happens on failure.
+        // On failure the grid is still reloaded so the screen reflects what remains.
         th.printStackTrace();
+        onNext(null);
     }
 
     @Override
