@@ -412,6 +412,9 @@ public class DiagnoseActivity extends BaseActivity implements CommandSender, Rep
         if (!folder.isAbsolute()) {
             folder = new File(AppConfig.getDiagRootDir(), folder.getPath());
         }
+        if (software != null) {
+            software.stop();
+        }
         software = VehicleSoftware.start(folder, softwareHost);
     }
 
