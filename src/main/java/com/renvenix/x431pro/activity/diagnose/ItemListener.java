@@ -299,8 +299,11 @@ public class ItemListener implements CarIconItemListener {
 				String id2 = AppUtils.getMergedParentId(carIcon.serialNo, carIcon.softPath);
 				CarIcon carIcon1 = fragment.carDataProvider.getCarIcon(carIcon.serialNo, id2);
 				String name = "";
-				// Chinese locales show the localized name; all others use getName().
-				if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
+				// Chinese locales show the localized name; all others use getName(). Without a
+				// parent icon the parent id is shown.
+				if (carIcon1 == null) {
+					name = id2;
+				} else if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
 					name = carIcon1.getLocalName(fragment.mContext);
 				} else {
 					name = carIcon1.getName();
@@ -351,7 +354,7 @@ public class ItemListener implements CarIconItemListener {
 				} else {
 					// Builds the child name list: names are joined with "、" and the last index
 					// adds "。", so children A and B give "A、B。". Ids with no icon for this serial
-					// number are skipped.
+					// number are skipped, and a trailing "、" left that way becomes "。".
 					StringBuffer strBuf = new StringBuffer();
 					for (int i = 0; i < list.size(); i++) {
 						CarIcon caricon = fragment.carDataProvider.getCarIcon(carIcon.serialNo, list.get(i));
@@ -370,6 +373,9 @@ public class ItemListener implements CarIconItemListener {
 
 							strBuf.append(name + (i == list.size() - 1 ? "。":"、"));
 						}
+					}
+					if (strBuf.length() > 0 && strBuf.charAt(strBuf.length() - 1) == '、') {
+						strBuf.setCharAt(strBuf.length() - 1, '。');
 					}
 					//通用Caricon名称
 					String caricon = "";
