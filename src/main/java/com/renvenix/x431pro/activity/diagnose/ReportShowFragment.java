@@ -294,7 +294,7 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
                             AdasReportUploadCallback uploadCallback = new AdasReportUploadCallback(this);
                             asyncReportUpload.dataList = data;
                             asyncReportUpload.callback = uploadCallback;
-                            LogUtils.info("XEE", "startUploadReport:" + data.size());
+                            LogUtils.info("XEE", "startUploadReport:" + (data == null ? 0 : data.size()));
                             if (NetworkUtils.isNetworkAvailable(asyncReportUpload.context)) {
                                 asyncReportUpload.startUpload();
                             } else {
@@ -1029,7 +1029,9 @@ public class ReportShowFragment extends BaseDiagnoseFragment implements OnRemote
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
-                throw new RuntimeException(e);
+                if (isAdded()) {
+                    ToastUtils.showShort(mContext, R.string.report_file_unexists);
+                }
             }
 
             @Override
