@@ -44,6 +44,7 @@ public class SingleDeleteResultObserver implements Observer<String> {
     @Override
     public void onError(Throwable throwable) {
         throwable.printStackTrace();
+        onNext(null);
     }
 
     @Override
