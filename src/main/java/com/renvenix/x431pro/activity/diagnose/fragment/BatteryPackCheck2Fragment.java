@@ -693,7 +693,7 @@ public class BatteryPackCheck2Fragment extends BaseDiagnoseFragment implements A
                     ? new StringBuilder(minVoltageStr).append(lowestBean.getValue()).append(" ").append(lowestBean.getUnit()).toString()
                     : minVoltageStr;
             fragment.specialInfo.setVoltage_group_name(new StringBuilder(voltageStr)
-                    .append(fragment.specialInfo.getHighest_voltage_bean().getUnit()).append(" (").append(fragment.voltageList.size())
+                    .append(highestBean != null ? highestBean.getUnit() : "").append(" (").append(fragment.voltageList.size())
                     .append(")").toString());
             StringBuilder builder = new StringBuilder();
             builder.append(fragment.specialInfo.getVoltage_group_name());
@@ -727,7 +727,7 @@ public class BatteryPackCheck2Fragment extends BaseDiagnoseFragment implements A
                     ? new StringBuilder(minTempStr).append(lowestBean.getValue()).append(" ").append(lowestBean.getUnit()).toString()
                     : minTempStr;
             fragment.specialInfo.setTemperature_group_name(new StringBuilder(temperatureStr)
-                    .append(fragment.specialInfo.getHighest_temperature_bean().getUnit()).append(" (").append(fragment.temperatureList.size())
+                    .append(highestBean != null ? highestBean.getUnit() : "").append(" (").append(fragment.temperatureList.size())
                     .append(")").toString());
             StringBuilder builder = new StringBuilder();
             builder.append(fragment.specialInfo.getTemperature_group_name());
