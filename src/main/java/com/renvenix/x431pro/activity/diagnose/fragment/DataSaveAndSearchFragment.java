@@ -288,6 +288,8 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                                 onlineAdapter.dataList = data;
                                 onlineAdapter.refresh();
                             } else {
+                                // Merge into the full list, not a keyword-filtered copy.
+                                onlineAdapter.dataList = onlineData;
                                 boolean hasKeyword = !TextUtils.isEmpty(keyword);
                                 // On an empty list the first page is appended as is, with no id
                                 // comparison.
