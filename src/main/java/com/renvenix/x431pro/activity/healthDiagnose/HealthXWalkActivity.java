@@ -24,6 +24,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -165,7 +166,7 @@ public class HealthXWalkActivity extends BaseActivity {
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setPluginState(WebSettings.PluginState.ON);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= 17) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
@@ -182,7 +183,7 @@ public class HealthXWalkActivity extends BaseActivity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setTextZoom(100);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setAllowFileAccessFromFileURLs(false);
@@ -412,10 +413,15 @@ public class HealthXWalkActivity extends BaseActivity {
         try {
             switch (requestCode) {
                 case PICK_FILE_REQUEST:
-                    Uri result = (data != null)
-                            ? Uri.fromFile(new File(imagePicker.resolvePath(this, data.getData())))
-                            : null;
-                    deliverFileChooserResult(resultCode == RESULT_OK ? result : null);
+                    Uri result = null;
+                    try {
+                        if (resultCode == RESULT_OK && data != null) {
+                            result = Uri.fromFile(new File(imagePicker.resolvePath(this, data.getData())));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    deliverFileChooserResult(result);
                     break;
                 case 1:/*照片*/
                     String photoPath = this.photoPath;
