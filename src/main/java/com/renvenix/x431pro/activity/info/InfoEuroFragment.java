@@ -299,7 +299,8 @@ public class InfoEuroFragment extends BaseFragment implements DiagnoseEventListe
 		 */
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-			super.onReceivedError(view, request, error);
+			if (!request.isForMainFrame())
+				return;
 			if (!isAdded())
 				return;
 			int code = error.getErrorCode();
