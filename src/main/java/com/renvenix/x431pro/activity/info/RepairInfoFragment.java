@@ -3,7 +3,7 @@
  * followed by user-saved sites read from a DAO and filtered by the device serial number.
  * onActivityCreated reads the serial number, builds siteList through refreshSiteList, starts
  * IconLoadThread to resolve one drawable per entry, and wires the click handlers. The background
- * threads append to iconList and post messages to handler, which rebuilds siteList and pushes both
+ * threads post their icons to handler, which adds them to iconList, rebuilds siteList and pushes both
  * lists into the SiteAdapter. iconList is paired with siteList by position, so every add or remove
  * must keep the two aligned. The grid's column count depends on orientation, edition and
  * windowPercent.
@@ -72,10 +72,12 @@ public class RepairInfoFragment extends BaseFragment {
 	 */
 	public List<SiteEntry> siteList = new ArrayList<>();
 	/**
-	 * Drawables in the same order as siteList, appended from worker threads; the adapter pairs
-	 * icon i with site i.
+	 * Drawables in the same order as siteList, added on the handler's thread from worker results;
+	 * the adapter pairs icon i with site i.
 	 */
 	public List<Drawable> iconList = new ArrayList<Drawable>();
+	private boolean iconsLoading;
+	private final List<Integer> pendingIconRemovals = new ArrayList<>();
 	public InputDialog inputDialog;
 	public List<SiteEntry> dbSites = new ArrayList<>();
 	/**
@@ -103,6 +105,7 @@ public class RepairInfoFragment extends BaseFragment {
 			// the new row appears.
 			case 1:
 
+				iconList.add((Drawable) msg.obj);
 				refreshSiteList();
 				adapter.setData(siteList, iconList);
 				adapter.notifyDataSetChanged();
@@ -110,6 +113,12 @@ public class RepairInfoFragment extends BaseFragment {
 				break;
 			// What 2 is posted by IconLoadThread once every entry has an icon.
 			case 2:
+				iconList.addAll(0, (List<Drawable>) msg.obj);
+				for (int p : pendingIconRemovals) {
+					iconList.remove(p);
+				}
+				pendingIconRemovals.clear();
+				iconsLoading = false;
 				refreshSiteList();
 				adapter.setData(siteList, iconList);
 				adapter.notifyDataSetChanged();
@@ -252,6 +261,7 @@ public class RepairInfoFragment extends BaseFragment {
 			// once and stops.
 			refreshSiteList();
 			// 加载网络图片线程
+			iconsLoading = true;
 			new IconLoadThread().start();
 
 			setupGridView();
@@ -324,9 +334,14 @@ public class RepairInfoFragment extends BaseFragment {
 									public void onClick(View v) {
 										// The DAO row and the icon at the same position are both
 										// removed so iconList stays aligned before the list is
-										// rebuilt.
+										// rebuilt; while icons still load, the icon is removed
+										// once they arrive.
 										siteDao.delete(siteList.get(position));
-										iconList.remove(position);
+										if (iconsLoading) {
+											pendingIconRemovals.add(position);
+										} else {
+											iconList.remove(position);
+										}
 										refreshSiteList();
 										adapter.setData(siteList, iconList);
 										adapter.notifyDataSetChanged();
@@ -556,6 +571,7 @@ public class RepairInfoFragment extends BaseFragment {
 
 			Drawable drawable;
 			if (logo != null) {
+				if (!isAdded()) return;
 				drawable = new BitmapDrawable(getResources(), logo);
 				isLogo = true;
 			} else {
@@ -584,10 +600,10 @@ public class RepairInfoFragment extends BaseFragment {
 			// The insert happens before message 1 is sent so that the main-thread refreshSiteList
 			// reads the new row.
 			siteDao.insert(entry);
-			iconList.add(drawable);
 
 			Message msg2 = Message.obtain();
 			msg2.what = 1;
+			msg2.obj = drawable;
 			handler.sendMessage(msg2);
 
 		}
@@ -600,15 +616,16 @@ public class RepairInfoFragment extends BaseFragment {
 	 *
 	 */
 	public class IconLoadThread extends Thread {
+		private final List<SiteEntry> sites = new ArrayList<>(siteList);
+		private final List<Drawable> icons = new ArrayList<>();
 
 		@Override
 		public void run() {
 			super.run();
 
-			// Walks siteList in order and appends exactly one drawable per entry, keeping icon i
-			// matched to site i; an early return when detached leaves iconList partly filled and
-			// sends no message.
-			for (SiteEntry siteEntry : siteList) {
+			// Walks a copy of siteList in order and appends exactly one drawable per entry to icons,
+			// keeping icon i matched to site i; an early return when detached sends no message.
+			for (SiteEntry siteEntry : sites) {
 				Drawable draw;
 				if (siteEntry.hasIcon) {
 
@@ -669,11 +686,12 @@ public class RepairInfoFragment extends BaseFragment {
 					}
 
 				}
-				iconList.add(draw);
+				icons.add(draw);
 			}
 			// Sent only after every entry has an icon, so the adapter receives complete lists.
 			Message msg2 = Message.obtain();
 			msg2.what = 2;
+			msg2.obj = icons;
 			handler.sendMessage(msg2);
 		}
 	}
