@@ -454,6 +454,8 @@ public class ActivateJointActivity extends BaseActivity implements View.OnClickL
                             regDateChecker.regDate = productRegDate.getRegDate();
                             regDateChecker.serialNo = productRegDate.getSerialNo();
                             request(2303);
+                        } else {
+                            LoadingDialog2.dismiss(this);
                         }
                     } else {
                         LoadingDialog2.dismiss(this);
