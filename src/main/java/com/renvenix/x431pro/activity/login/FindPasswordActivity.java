@@ -338,7 +338,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 						try {
 							LogUtil.log("devtag register_onsuccess_map", registerMap.keySet());
 							String data = ec.toJson(registerMap);
-							LogUtil.log("devtag register_onsuccess", data);
+							LogUtil.log("devtag register_onsuccess", registerMap.size());
 							ec.saveToFile(ec.filePath, data);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -665,6 +665,10 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 			// Captured now because onSuccess for 200 uses it for the preference key, the broadcast
 			// and the registration record.
 			username = usernameInput.getText().toString();
+			if (userInfo == null) {
+				ToastUtils.showToast(context, R.string.retrieve_password_phone_and_email_null);
+				return;
+			}
 			LoadingDialog2.show(context);
 			request(200);
 			break;
@@ -681,6 +685,14 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		if (AppUtils.isBrandLiteEdition(context)) {
 			findViewById(R.id.tips).setVisibility(View.GONE);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
