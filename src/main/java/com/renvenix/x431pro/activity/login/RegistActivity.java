@@ -40,7 +40,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
         setTitle(R.string.l_title_regist);
         LinearLayout content = RegisterFinishActivity.page(this, R.string.l_title_regist, "");
         userNameInput = field(content, R.string.sub_user_name_hint, InputType.TYPE_CLASS_TEXT);
-        emailInput = field(content, R.string.retrieve_password_email, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailInput = field(content, R.string.retrieve_password_email, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         int password = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         passwordInput = field(content, R.string.reset_password_new_hint, password);
         confirmInput = field(content, R.string.reset_password_confirm_hint, password);
@@ -82,8 +82,13 @@ public class RegistActivity extends Activity implements View.OnClickListener {
                     try {
                         UserApi api = new UserApi(RegistActivity.this);
                         result = api.register(userName, email, password);
-                        signedIn = result != null && result.isSuccess()
-                                && UserApi.saveSession(RegistActivity.this, api.login(userName, password), userName);
+                        if (result != null && result.isSuccess()) {
+                            try {
+                                signedIn = UserApi.saveSession(RegistActivity.this, api.login(userName, password), userName);
+                            } catch (RequestException e) {
+                                signedIn = false;
+                            }
+                        }
                     } catch (RequestException e) {
                         result = null;
                     }
@@ -103,6 +108,11 @@ public class RegistActivity extends Activity implements View.OnClickListener {
     private void onRegistered(ResponseResult result, boolean signedIn, String userName, String password) {
         registerButton.setEnabled(true);
         if (!signedIn) {
+            if (result != null && result.isSuccess()) {
+                startActivity(new Intent(this, LoginActivity.class));
+                finish();
+                return;
+            }
             String message = result == null || result.getMessage() == null ? "" : result.getMessage();
             Toast.makeText(this, getString(R.string.register_fail) + message, Toast.LENGTH_SHORT).show();
             return;
