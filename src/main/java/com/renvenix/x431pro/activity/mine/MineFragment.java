@@ -99,6 +99,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         }
     }
 
+    private boolean receiverRegistered;
+
     /**
      * Registered in initViews for the refreshtip, login and logout actions and unregistered in
      * onDestroy. Only refreshtip leads to any action: it re-broadcasts the message-count change
@@ -844,7 +846,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         f.addAction("refreshtip");
         f.addAction("login");
         f.addAction("logout");
-        getActivity().registerReceiver(refreshReceiver, f);
+        if (!receiverRegistered) {
+            getActivity().registerReceiver(refreshReceiver, f);
+            receiverRegistered = true;
+        }
 
         onlineServiceVisible = PrefsHelper.getInstance(getActivity()).getBoolean("enable_online_service", false) &&
                 !PrefsHelper.getInstance(getActivity()).getBoolean("enable_home_page_online_service", false);
@@ -1067,10 +1072,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         // Undoes the receiver, navigator and account registrations made earlier. The menu listener
-        // is removed only when multiLayout is true.
+        // is removed when multiLayout is true or outside car mode, where it was added.
         getActivity().unregisterReceiver(refreshReceiver);
         FragmentNavigator.getInstance(getActivity()).listeners.remove(this);
-        if (multiLayout)
+        if (multiLayout || !AppUtils.isCarMode(mContext))
             MenuHolder.getMenuManager().removeListener(MineFragment.class.getName());
         AccountTypeHelper.getInstance().removeListener(this);
     }
