@@ -24,12 +24,14 @@ import app.util.CommonUtils;
 public class PDFReportFragment extends BaseFragment {
     public PDFView pdfView;
     public FrameLayout page;
+    private boolean viewDestroyed;
 
     @Override
     public View onCreateFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle arguments = getBundle();
         String filePath = arguments == null ? null : arguments.getString("filePath");
         page = new FrameLayout(inflater.getContext());
+        viewDestroyed = false;
         if (filePath != null && filePath.startsWith("http")) {
             final File cached = new File(CommonUtils.getCacheSubDir(inflater.getContext(), "pdf"), filePath.hashCode() + ".pdf");
             if (cached.isFile()) {
@@ -43,7 +45,9 @@ public class PDFReportFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(String url, String saveFile) {
-                        show(cached);
+                        if (!viewDestroyed) {
+                            show(cached);
+                        }
                     }
 
                     @Override
@@ -78,6 +82,7 @@ public class PDFReportFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        viewDestroyed = true;
         if (pdfView != null) {
             pdfView.recycle();
         }
