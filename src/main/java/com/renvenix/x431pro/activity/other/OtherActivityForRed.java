@@ -4,7 +4,7 @@
  * download, the software clear screen, and the personal center. onCreate only loads sizes and
  * style values. onResume rebuilds the tiles with initViews, empties the container, places the
  * tiles with updateHeaderBackground, and sets the auto-download toggle from preferences.
- * onConfigurationChanged does the same rebuild with clearing done first, and reuses the cached
+ * onConfigurationChanged does the same rebuild with clearing done first, and rereads the stored
  * toggle state. The auto-download setting lives in the preference key auto_download_select, where
  * 0 means on.
  */
@@ -63,8 +63,8 @@ public class OtherActivityForRed extends BaseActivity {
     public LinearLayout row_2;
     /**
      * Holds the result of the last onResume read of auto_download_select (true when the stored
-     * value is 0); taps on the tile do not update it, and onConfigurationChanged uses it without
-     * rereading preferences.
+     * value is 0); taps on the tile do not update it, and onConfigurationChanged rereads
+     * preferences into it.
      */
     public boolean isUpdate = false;
 
@@ -111,15 +111,16 @@ public class OtherActivityForRed extends BaseActivity {
         feedbackItem.setIconRes(R.drawable.ic_red_feedback);
         feedbackItem.setTitleResource(R.string.home_red_feedback);
         // With the feature flag off the feedback screen opens at once. With it on, a login check
-        // runs first; if it fails only a toast is shown and the flow continues. The prompt dialog
-        // then appears unless false was stored for is_show_diaglog_tip, which defaults to true.
-        // The tracker call at the end runs on every path.
+        // runs first; if it fails only a toast is shown and the flow stops. Otherwise the prompt dialog
+        // appears unless false was stored for is_show_diaglog_tip, which defaults to true.
+        // The tracker call at the end runs on every path except a failed login check.
         View.OnClickListener feedbackListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (FeatureFlags.isEnabled(OtherActivityForRed.this.context)) {
                     if (!DtcSearchHelper.ensureLoggedIn(OtherActivityForRed.this.context, 1)) {
                         ToastUtils.showToast(OtherActivityForRed.this.context, R.string.login_tip);
+                        return;
                     }
 
                     boolean isShow = PrefsHelper.getInstance(OtherActivityForRed.this.context).getBoolean("is_show_diaglog_tip", true);
@@ -364,6 +365,7 @@ public class OtherActivityForRed extends BaseActivity {
         clearItemViews();
         initViews();
         updateHeaderBackground();
+        isUpdate = PrefsHelper.getInstance(context).getInt("auto_download_select", 0) == 0;
         autoUpdateItem.setToggleState(isUpdate);
 
     }
