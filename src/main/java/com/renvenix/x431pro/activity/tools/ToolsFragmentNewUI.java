@@ -695,6 +695,9 @@ public class ToolsFragmentNewUI extends BaseFragment {
 
     // 构建行
     public final void buildRows() {
+        if (items == null || rootContainer == null) {
+            return;
+        }
         // Worked example in landscape with 5 columns, minimum 3 rows and 7 tiles. Row one fills at
         // i=4 and is handed to fillRow; row two holds tiles 5 and 6 and is padded with 3
         // placeholders; one empty row is then added to reach 3 rows.
