@@ -146,7 +146,8 @@ public class ToolsSecondFragment extends BaseFragment implements View.OnClickLis
         if ("com.renvenix.sensor".equals(packageName) || "com.renvenix.signal".equals(packageName)) {
             titleStringId = R.string.tool_item_name_sensor;
         } else if ("com.renvenix.batterytest".equals(packageName)
-                || "com.renvenix.battery".equals(packageName)) {
+                || "com.renvenix.battery".equals(packageName)
+                || "com.renvenix.bst360".equals(packageName)) {
             titleStringId = R.string.tool_item_name_battery_detection;
         } else if ("com.renvenix.multimeter.MultimeterActivity".equals((packageName))) {
             titleStringId = R.string.tool_item_name_multimeter;
