@@ -91,15 +91,31 @@ public class BluetoothTpmsgunActivity extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // null: no answer (no network, or the server failed)
+                final boolean failed = bindings == null;
                 final List<BoundSerialNoBean> guns = bindings == null ? null : bindings.getData();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showBindings(guns);
+                        if (failed) {
+                            showLoadError();
+                        } else {
+                            showBindings(guns);
+                        }
                     }
                 });
             }
         }, "TpmsGunBindings").start();
+    }
+
+    private void showLoadError() {
+        if (isFinishing()) {
+            return;
+        }
+        bindingList.removeAllViews();
+        TextView error = new TextView(this);
+        error.setText(R.string.get_data_fail);
+        bindingList.addView(error);
     }
 
     private void showBindings(final List<BoundSerialNoBean> guns) {
