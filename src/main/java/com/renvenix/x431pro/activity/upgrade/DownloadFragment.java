@@ -533,6 +533,9 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 			}
 		}
 
+		if (downloadExecutor != null) {
+			downloadExecutor.shutdown();
+		}
 		downloadExecutor = (ThreadPoolExecutor) Executors.newFixedThreadPool(3);
 		downloader = FileDownloader.getInstance();
 		downloader.keepAlive = true;
@@ -910,6 +913,8 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 											downloadExecutor.submit(new DownloadTask(url, filePath, finalItem.softPackageId, finalItem.softId));
 										} catch (RejectedExecutionException e) {
 											e.printStackTrace();
+											finalItem.state = 10;
+											incrementPending();
 										}
 									}
 								}
@@ -1036,7 +1041,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 		@Override
 		public void run() {
 			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_LOWEST);
-			for (final DownloadItem item : downloadItems) {
+			for (final DownloadItem item : new ArrayList<DownloadItem>(downloadItems)) {
 				if (TextUtils.isEmpty(fileName) || !fileName.equals(item.getFileName())) {
 					continue;
 				}
@@ -1443,6 +1448,12 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 					item.setFilePath(filePath);
 					PackageInfo appInfo = activityContext.getPackageManager()
 							.getPackageArchiveInfo(filePath, 1);
+					if (appInfo == null) {
+						LogUtil.d("InstallTrace", "PackageInfo is null");
+						item.setState(Integer.valueOf(5));
+						incrementPending();
+						return;
+					}
 					if (DeviceVendor.isHonorDevice() && !AppUtils.isOwnPackage(mContext, appInfo.packageName)) {
 						// The Honor installer reads the apk from the app's private files directory
 						FileOutputStream outStream = null;
@@ -1451,8 +1462,14 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 							outStream.write(ApkUtils.readFileBytes(filePath));
 						} catch (FileNotFoundException e1) {
 							e1.printStackTrace();
+							item.setState(Integer.valueOf(5));
+							incrementPending();
+							return;
 						} catch (IOException e1) {
 							e1.printStackTrace();
+							item.setState(Integer.valueOf(5));
+							incrementPending();
+							return;
 						} finally {
 							if (outStream != null) {
 								try {
@@ -2033,7 +2050,10 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 		if (packageName.equals("com.renvenix.oscilloscope")) {
 			for (int i = 0; i < downloadItems.size(); i++) {
 				final DownloadItem itemAtPosition = downloadItems.get(i);
-				if (itemAtPosition.softPackageId.equalsIgnoreCase("Oscilloscope_X431PADII") || itemAtPosition.softPackageId.equalsIgnoreCase("Oscilloscope_X431Pro") || itemAtPosition.softPackageId.contains("Oscilloscope_X431PADII")) {
+				// both apps have this package: an install goes to the item that is being installed
+				if ((itemAtPosition.softPackageId.equalsIgnoreCase("Oscilloscope_X431PADII") || itemAtPosition.softPackageId.equalsIgnoreCase("Oscilloscope_X431Pro") || itemAtPosition.softPackageId.contains("Oscilloscope_X431PADII")
+						|| itemAtPosition.softPackageId.equalsIgnoreCase("Ignition_X431PADII") || itemAtPosition.softPackageId.equalsIgnoreCase("Ignition_X431Pro"))
+						&& (!install || state_downdoad_install == itemAtPosition.state.intValue())) {
 					if (install) {
 						deleteDownloadedFile(itemAtPosition);
 					}
@@ -2108,7 +2128,9 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 		} else if (packageName.equals("com.micsig.tbook.tbookscope")) {
 			for (int i = 0; i < downloadItems.size(); i++) {
 				final DownloadItem itemAtPosition = downloadItems.get(i);
-				if (itemAtPosition.softPackageId.equalsIgnoreCase("O2_1_Oscilloscope_APP")) {
+				if ((itemAtPosition.softPackageId.equalsIgnoreCase("O2_1_Oscilloscope_APP") || itemAtPosition.softPackageId.equalsIgnoreCase("O2_1_Oscilloscope_Padvii_APP")
+						|| itemAtPosition.softPackageId.equalsIgnoreCase("O2_1_PRO_APP"))
+						&& (!install || state_downdoad_install == itemAtPosition.state.intValue())) {
 					if (install) {
 						deleteDownloadedFile(itemAtPosition);
 					}
@@ -2763,8 +2785,11 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 				return;
 			}
 			try {
-				Integer previousPending = pendingCount;
-				pendingCount = pendingCount.intValue() - 1;
+				Integer previousPending;
+				synchronized (DownloadFragment.this) {
+					previousPending = pendingCount;
+					pendingCount = pendingCount.intValue() - 1;
+				}
 				for (DownloadItem item : downloadItems) {
 					if (id.equals(item.fileName)) {
 						item.fileName = buildFileName(item);
