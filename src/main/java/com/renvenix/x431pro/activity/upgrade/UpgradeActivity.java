@@ -143,12 +143,16 @@ public class UpgradeActivity extends BaseActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {}
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(packageReceiver);
+        if (!soLoadFailed) {
+            unregisterReceiver(packageReceiver);
+        }
     }
 
     @Override
