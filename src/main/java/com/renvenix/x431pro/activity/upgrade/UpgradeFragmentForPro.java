@@ -2501,6 +2501,10 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 			mBroadcast = null;
 			LogUtil.d(TAG, "onDestroy: " + "unregisterReceiver:mBroadcast");
 		}
+		if (queryExecutor != null) {
+			queryExecutor.shutdown();
+			queryExecutor = null;
+		}
 		super.onDestroy();
 	}
 
@@ -2627,20 +2631,23 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 		case 3003:
 		case 3004:
 		case 3005:
-			// Each listed failure takes one count off the latch, so a thread blocked on it is not
-			// left waiting for a reply that failed.
+			// Each listed failure takes its counts off the latch (two for 3005), so a thread
+			// blocked on it is not left waiting for a reply that failed.
 			if (downLatsh != null) {
 				downLatsh.countDown();
+				if (arg1 == 3005) {
+					downLatsh.countDown();
+				}
 			}
 			break;
-		// 2099 and every unlisted code mark the error and show LoadingDialog3.
+		// 2099 and every unlisted code mark the error and dismiss LoadingDialog3.
 		case 2099:
 			hasError = true;
-			LoadingDialog3.show(mContext);
+			LoadingDialog3.dismiss(mContext);
 			break;
 		default:
 			hasError = true;
-			LoadingDialog3.show(mContext);
+			LoadingDialog3.dismiss(mContext);
 			break;
 		}
 	}
@@ -5342,10 +5349,9 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 			}
 
 			if ((1 == viewPager.getCurrentItem()) || isAllUpdate) {
-				// The page-1 filtered pass reads downloadedAdapterRef, the same adapter as page 0,
-				// while the unfiltered pass reads diagPadAdapter.
-				if (downloadedAdapterRef.getList() != null && downloadedAdapterRef.getList().size() > 0) {
-					for (SoftInfo info : downloadedAdapterRef.getList()) {
+				// Both page-1 passes read diagPadAdapter.
+				if (diagPadAdapter.getList() != null && diagPadAdapter.getList().size() > 0) {
+					for (SoftInfo info : diagPadAdapter.getList()) {
 						if (info.isChecked()) {
 							if (NetworkUtils.isStandardPackage(info.getSoftPackageID()) || info.getSoftPackageID().equalsIgnoreCase("AutoSearch") || isEcuAid(info.getSoftPackageID())
 									|| info.getType() == 2
@@ -5631,11 +5637,11 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 
 		Collections.sort(nameList, collator); //对名字列表进行Alphabet order排序
 
-		// Each sorted name in turn pulls the first entry with that name into position i. For
-		// example, [C, A, B] becomes [A, C, B] at i=0, then [A, B, C] at i=1, and at i=2 nothing
-		// moves.
+		// Each sorted name in turn pulls the first entry with that name at or after position i
+		// into position i. For example, [C, A, B] becomes [A, C, B] at i=0, then [A, B, C] at
+		// i=1, and at i=2 nothing moves.
 		for (int i = 0; i < nameList.size(); i++) {
-			for (int j = 0; j < softList.size(); j++) {
+			for (int j = i; j < softList.size(); j++) {
 				if (!nameList.get(i).equals(softList.get(j).getSoftName())) {
 					continue;
 				}
