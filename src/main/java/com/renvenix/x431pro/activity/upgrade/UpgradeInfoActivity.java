@@ -12,6 +12,9 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.renvenix.x431.diag.R;
 
 import app.core.common.util.locale.LocaleUtils;
 import app.velrevo.model.SoftInfo;
@@ -77,6 +80,7 @@ public class UpgradeInfoActivity extends Activity {
                         }
                     }
                 }, error -> {
+                    Toast.makeText(this, R.string.load_data_failed, Toast.LENGTH_SHORT).show();
                 });
     }
 
