@@ -110,10 +110,10 @@ public class InterstitialAD {
      * 销毁插屏
      */
     public void destroy() {
-        // Unlike close, this also drops handler messages whose token is this object and tears down
+        // Unlike close, this also drops all pending handler messages and tears down
         // the StepDialog singleton.
         Log.e("1234","close");
-        handler.removeCallbacksAndMessages(this);
+        handler.removeCallbacksAndMessages(null);
         StepDialog.getInstance().destroy();
     }
 
@@ -284,11 +284,12 @@ public class InterstitialAD {
     public void getNetIp() {
         String netIp = "http://pv.sohu.com/cityjson?ie=utf-8";
         String returnStr = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(netIp);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             // Only a 200 response whose body parses as JSON goes on to set the IP and call
-            // loadbyNet. Other outcomes are logged and stop here.
+            // loadbyNet. Other outcomes are logged and reported as no-fill.
             if (connection.getResponseCode() == 200) {
                 InputStream inputStream = connection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
@@ -313,10 +314,18 @@ public class InterstitialAD {
                     loadbyNet();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyNoAD(listener);
                 }
+            } else {
+                notifyNoAD(listener);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            notifyNoAD(listener);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
