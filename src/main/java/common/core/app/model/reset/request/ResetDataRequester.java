@@ -34,7 +34,12 @@ public class ResetDataRequester {
         HttpUrl url = base().newBuilder().addPathSegments("reset/config")
                 .addQueryParameter("serialNo", serialNo == null ? "" : serialNo)
                 .addQueryParameter("lan", languageCode == null ? "" : languageCode).build();
-        return new Gson().fromJson(get(url), HotPictureResponse.class);
+        String body = get(url);
+        try {
+            return new Gson().fromJson(body, HotPictureResponse.class);
+        } catch (com.google.gson.JsonParseException e) {
+            throw new RequestException(e);
+        }
     }
 
     /** The heavy-duty menu of the connector: type 1002 names it, reserve is passed through. */
@@ -43,7 +48,12 @@ public class ResetDataRequester {
                 .addQueryParameter("serialNo", serialNo == null ? "" : serialNo)
                 .addQueryParameter("type", String.valueOf(type))
                 .addQueryParameter("reserve", String.valueOf(reserve)).build();
-        return new Gson().fromJson(get(url), CommerCarMenuResult.class);
+        String body = get(url);
+        try {
+            return new Gson().fromJson(body, CommerCarMenuResult.class);
+        } catch (com.google.gson.JsonParseException e) {
+            throw new RequestException(e);
+        }
     }
 
     private HttpUrl base() throws RequestException {
