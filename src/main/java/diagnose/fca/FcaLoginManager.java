@@ -247,8 +247,8 @@ public class FcaLoginManager {
                                 if(res){
                                     sendLoginResult(1, region);
                                 } else {
+                                    // the error dialog takes the remote tip's place (a posted "1" would close it)
                                     showErrorDialog(-1,context.getString(R.string.fca_login_failed_message_tip));
-                                    FcaLoginManager.this.postLoginMessage("1");
                                 }
                                 LoadingDialog2.dismiss(context);
                             }
@@ -562,7 +562,7 @@ public class FcaLoginManager {
             @Override
             public void onResult(boolean result) {
                 LoadingDialog2.dismiss(context);
-                sendStatus(0);
+                sendStatus(result ? 0 : 2);
             }
         });
     }
