@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.security.NoSuchAlgorithmException;
 import java.util.Properties;
 import java.util.concurrent.Future;
@@ -441,6 +442,7 @@ public class FirmwareUpdater {
                                 // 状态检测线程仍在运行，继续等待
                             } else {
                                 handler.sendEmptyMessage(40);
+                                setStage(UpdateStage.INIT);
                             }
                         } else {
                             if (updateType == 1) {
@@ -620,6 +622,12 @@ public class FirmwareUpdater {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         if (properties.get("Version") != null) {
             version = normalizeVersion(properties.get("Version")
@@ -691,10 +699,30 @@ public class FirmwareUpdater {
             return false;
         if (TextUtils.isEmpty(existingVersion))
             return false;
-        if (newVersion.compareToIgnoreCase(existingVersion) > 0) {
+        if (compareVersions(newVersion, existingVersion) > 0) {
             return true;
         }
         return false;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.replaceFirst("^[Vv]", "").split("\\.");
+        String[] pb = b.replaceFirst("^[Vv]", "").split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            String sa = i < pa.length ? pa[i] : "0";
+            String sb = i < pb.length ? pb[i] : "0";
+            int c;
+            if (sa.matches("\\d+") && sb.matches("\\d+")) {
+                c = new BigInteger(sa).compareTo(new BigInteger(sb));
+            } else {
+                c = sa.compareToIgnoreCase(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**
