@@ -44,8 +44,8 @@ public class CommandSender implements io.reactivex.ObservableOnSubscribe<String>
         LogUtil.info("ykw","诊断里面发送胎压枪指令，设置状态为false");
         deviceInfo.setCommandStatus(false);
         int i = 0;
-        // The counter i grows only on an empty reply or a response code equal to "ff"
-        // (case-insensitive), so two such failures end the loop and reset the status.
+        // The counter i grows on every reply that is not accepted (empty, response code "ff",
+        // or data without the expected prefix), so two such failures end the loop and reset the status.
         while (i < 2) {
             ProductRegistry.sendCommand(strcmd, deviceInfo, 5000);
             String strA = deviceInfo.getCommand();
@@ -61,7 +61,7 @@ public class CommandSender implements io.reactivex.ObservableOnSubscribe<String>
             }
             byte[] bytA=msgA.data;
             LogUtil.info("ykw","2701612c接收数据："+ CryptoUtil.toHexString(bytA));
-            // 只处理以 "a," 开头的返回数据，其他返回不计入重试次数
+            // 只处理以 "a," 开头的返回数据，其他返回计入重试次数
             if (bytA!=null&&bytA.length>2&&((int)bytA[0])==0x61&&((int)bytA[1])==44){
                 // Strips the two prefix bytes: for example, the reply {0x61, 44, 0x10, 0x20}
                 // becomes {0x10, 0x20}.
@@ -82,6 +82,7 @@ public class CommandSender implements io.reactivex.ObservableOnSubscribe<String>
                 }
                 return;
             }
+            i++;
         }
         LogUtil.info("ykw","设置指令发送重置状态");
         deviceInfo.setCommandStatus(true);
