@@ -305,7 +305,7 @@ public class RegisterPresenter extends AsyncTaskBase {
                     }
                 }
             });
-            dialog.inputView.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            dialog.inputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             // Touching outside the dialog does not close it, so the user leaves only through
             // confirm or a successful input.
             dialog.setCancelOnTouchOutside(false);
@@ -820,7 +820,7 @@ public class RegisterPresenter extends AsyncTaskBase {
                 }
             }
         });
-        dialog.inputView.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        dialog.inputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         dialog.setCancelOnTouchOutside(false);
         dialog.show();
     }
