@@ -6820,6 +6820,8 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 
 					@Override
 					public void onError(Throwable e) {
+						loadingDialog.dismiss();
+						LoadingDialog2.dismiss(mContext);
 						if (getActivity() != null) {
 							// On failure the icons are still loaded, using whatever status was
 							// cached before, which may be null; the playback path does not do
@@ -6828,8 +6830,6 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 								Toast.makeText(getActivity(),
 										R.string.connect_service_failed, Toast.LENGTH_SHORT)
 										.show();
-
-							loadingDialog.dismiss();
 						}
 					}
 
@@ -6876,12 +6876,12 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 
 					@Override
 					public void onError(Throwable e) {
+						loadingDialog.dismiss();
+						LoadingDialog2.dismiss(mContext);
 						if (getActivity() != null) {
 							Toast.makeText(getActivity(),
 									R.string.connect_service_failed, Toast.LENGTH_SHORT)
 									.show();
-
-							loadingDialog.dismiss();
 						}
 					}
 
