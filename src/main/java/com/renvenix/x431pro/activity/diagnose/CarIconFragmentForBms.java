@@ -6870,11 +6870,12 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
       @Override
       public void onError(Throwable throwable) {
+        progressDialog.dismiss();
+        LoadingDialog2.hide(mContext);
         if (getActivity() != null) {
           CarIconLoader.getInstance(getActivity())
               .loadFilteredIcons(carSerial, dataCallback, carDataManager);
           Toast.makeText(getActivity(), R.string.connect_service_failed, Toast.LENGTH_SHORT).show();
-          progressDialog.dismiss();
         }
       }
 
@@ -6912,10 +6913,11 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
 
           @Override
           public void onError(Throwable throwable) {
+            progressDialog.dismiss();
+            LoadingDialog2.hide(mContext);
             if (getActivity() != null) {
               Toast.makeText(getActivity(), R.string.connect_service_failed,
                   Toast.LENGTH_SHORT).show();
-              progressDialog.dismiss();
             }
           }
 
