@@ -254,4 +254,35 @@ public class UpgradeCentreTest {
                 && UpgradeCentre.findText(dialog.getWindow().getDecorView(),
                         activity.getString(R.string.will_expired_prompt_new)) != null));
     }
+
+    /** Location off: the centre asks to turn it on; the user does so in the settings, and back in the centre a fix is taken. */
+    @Test
+    public void locationTurnedOnFromTheAskIsTakenOnReturn() throws Exception {
+        UpgradeCentre.prepare();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        org.robolectric.shadows.ShadowLocationManager gps = org.robolectric.Shadows.shadowOf((android.location.LocationManager)
+                org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE));
+        gps.setLocationEnabled(false);
+        MainActivity host = AppHost.startMain();
+        UpgradeCentre.click(UpgradeCentre.findText(host.getWindow().getDecorView(), host.getString(R.string.home_softupdate_text)));
+        UpgradeActivity upgrade = (UpgradeActivity) AppHost.current(host);
+        android.app.Dialog ask = ShadowDialog.getShownDialogs().stream().filter(dialog -> UpgradeCentre.findText(
+                dialog.getWindow().getDecorView(), host.getString(R.string.turn_on_gps)) != null).findFirst().get();
+        UpgradeCentre.click(UpgradeCentre.findText(ask.getWindow().getDecorView(), host.getString(android.R.string.ok)));
+        // the user turns location on in the system's settings and comes back
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(upgrade);
+        gps.setLocationEnabled(true);
+        gps.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        system.callActivityOnResume(upgrade);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.53);
+        fix.setLongitude(113.93);
+        // the centre's own location service
+        org.robolectric.Shadows.shadowOf((android.location.LocationManager) upgrade.getSystemService(
+                android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+        UpgradeCentre.waitFor("the fix", () -> upgrade.getGpsResult() != null);
+        assertEquals(22.53, upgrade.getGpsResult().getLat(), 1e-6);
+    }
 }
