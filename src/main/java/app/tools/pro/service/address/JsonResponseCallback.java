@@ -36,7 +36,13 @@ public class JsonResponseCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         ResponseBody body = response.body();
-        String text = body == null ? "" : body.string();
+        String text;
+        try {
+            text = body == null ? "" : body.string();
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
         if (!response.isSuccessful()) {
             fail(activity.getString(R.string.common_network_error) + " " + response.code());
             return;
