@@ -36,7 +36,13 @@ public final class BindPhoneResponseCallback implements okhttp3.Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        final String body = response.body().string();
+        final String body;
+        try {
+            body = response.body().string();
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
         String msg = "onResponse---" + response.code() + "---" + body;
         activity.runOnUiThread(new Runnable() {
             @Override
