@@ -104,7 +104,13 @@ public class FcaAccountService {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 ResponseBody responseBody = response.body();
-                String text = responseBody == null ? "" : responseBody.string();
+                String text;
+                try {
+                    text = responseBody == null ? "" : responseBody.string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 if (!response.isSuccessful()) {
                     deliverError(response.code(), text);
                     return;
