@@ -8,7 +8,7 @@ package app.launch.pro.utils;
 public class SoftPackageUtils {
 
     public static boolean isExcludedPackage(String softPackageId) {
-        return softPackageId != null && softPackageId.toUpperCase().endsWith("_PUBLIC");
+        return softPackageId != null && softPackageId.toUpperCase(java.util.Locale.ROOT).endsWith("_PUBLIC");
     }
 
     public static boolean isBatteryTestPackage(String softPackageId) {
