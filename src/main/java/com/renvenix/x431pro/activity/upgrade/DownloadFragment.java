@@ -1226,7 +1226,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 								|| DeviceStore.isV2Serial(mContext, savedSerialNo)
 								|| DeviceStore.isProLiteSerial(mContext, savedSerialNo);
 						String zipPath;
-						if (item.getSoftPackageId().toUpperCase().contains("TPMSDOWNLOADBIN")) {
+						if (item.getSoftPackageId().toUpperCase(java.util.Locale.ROOT).contains("TPMSDOWNLOADBIN")) {
 							zipPath = AppConfig.joinPath(new String[] { AppConfig.getTpmsRoot(), savedSerialNo, "DOWNLOADTPMS" });
 						} else {
 							zipPath = AppConfig.getDiagnosePath(mContext, savedSerialNo);
