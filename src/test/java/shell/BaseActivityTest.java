@@ -10,12 +10,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -42,6 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** BaseActivity's frame as the user meets it on the screens the home tiles open (mostly the upgrade screen). */
 @RunWith(RobolectricTestRunner.class)
@@ -214,5 +220,23 @@ public class BaseActivityTest {
         WebView view = (WebView) web.webView.getChildAt(0);
         assertEquals("http://portal.example/redhome", shadowOf(view).getLastLoadedUrl());
         assertNotNull("title", Screens.find(page.titleLayout, page.getString(R.string.regist_merchant_company_intro)));
+    }
+
+    /** The brand's page asks for the location: the page gets it only once the user allows it. */
+    @Test
+    public void aPageGetsTheLocationOnlyWhenTheUserAllowsIt() throws Exception {
+        ShellApp app = ShellApp.start("custom_font_style");
+        BaseActivity upgrade = openUpgrade(app);
+        ShellApp.click(upgrade.findViewById(R.id.audatexnew_img));
+        ReportSigleActivity page = Robolectric.buildActivity(ReportSigleActivity.class, started(upgrade)).setup().get();
+        WebViewFragment web = (WebViewFragment) page.getFragmentManager().findFragmentById(R.id.layout_fragment_contanier);
+        List<Boolean> answers = new ArrayList<>();
+        shadowOf((WebView) web.webView.getChildAt(0)).getWebChromeClient()
+                .onGeolocationPermissionsShowPrompt("http://portal.example", (origin, allow, retain) -> answers.add(allow));
+        assertTrue("answered before the user chose: " + answers, answers.isEmpty());
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[true]", answers.toString());
     }
 }
