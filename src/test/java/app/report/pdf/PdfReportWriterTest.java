@@ -226,4 +226,15 @@ public class PdfReportWriterTest {
         assertFalse(new PdfReportWriter().writeObdReport(context, noTest));
         assertFalse(new File(noTest.getPdfFileName()).exists());
     }
+
+    @Test
+    public void theStyledShopBlockShowsZipCodeAndEmailOfAShopWithoutFax() throws Exception {
+        ReportData report = report(0);
+        report.setStrZipCode("30159");
+        report.setStrEmail("desk@lakeside.example");
+        GDApplication.useStyledReport = true;
+        String text = writeReport(report);
+        assertTrue(text, text.contains("30159"));
+        assertTrue(text, text.contains("desk@lakeside.example"));
+    }
 }
