@@ -3774,9 +3774,8 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		}
 		if ("DEMO".equalsIgnoreCase(car.softPackageId))
 		{
-			// DEMO always goes in at index 2, so the list must already hold at least two entries
-			// or add throws IndexOutOfBoundsException.
-			MainActivity.carIconMap.get(iconType).add(2, car);
+			// DEMO goes in at index 2, or at the end of a list of fewer than two entries.
+			MainActivity.carIconMap.get(iconType).add(Math.min(2, MainActivity.carIconMap.get(iconType).size()), car);
 		}
 		else if ("ECUAID".equalsIgnoreCase(car.softPackageId))
 		{
