@@ -4679,6 +4679,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                 // nothing is deleted in this branch.
                 String rs = AppUtils.getMergedParentId(item.serialNo, item.softPath);
                 CarIcon carIcon = carDataManager.findCarIcon(item.serialNo, rs);
+                if (carIcon == null) {
+                    return true;
+                }
                 String name = LocaleUtils.getLanguage().equalsIgnoreCase("zh") ? carIcon
                         .getLocalName(mContext) : carIcon
                         .getName();
