@@ -4716,7 +4716,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                     String name = "";
                     // Builds the list of hidden children's names, joined by "、" and ending with
                     // "。", for example "A、B。" for two children; children with no icon record are
-                    // skipped.
+                    // skipped, and a trailing "、" left that way becomes "。".
                     for (int i = 0; i < rsArray.size(); i++) {
                         carIcon = carDataManager.findCarIcon(item.serialNo, rsArray.get(i));
                         if (carIcon == null) {
@@ -4733,6 +4733,9 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                             name = StringUtils.appendRes(mContext, R.string.diagnose_new_energy_text, StringUtils.builder(name));
                         }
                         hideStr.append(name + (i == rsArray.size() - 1 ? "。" : "、"));
+                    }
+                    if (hideStr.length() > 0 && hideStr.charAt(hideStr.length() - 1) == '、') {
+                        hideStr.setCharAt(hideStr.length() - 1, '。');
                     }
                     name = LocaleUtils.getLanguage().equalsIgnoreCase("zh") ? item
                             .getLocalName(mContext) : item
