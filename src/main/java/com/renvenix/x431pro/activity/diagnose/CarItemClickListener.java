@@ -333,7 +333,7 @@ public class CarItemClickListener implements CarIconItemListener {
             } else {
                 // For a merged parent, the children's names are joined by their index in the list.
                 // For example, children A and B give "A、B。". Children that findCarIcon cannot find
-                // are left out of the text.
+                // are left out of the text, and a trailing "、" left that way becomes "。".
                 StringBuffer mDetail = new StringBuffer();
                 for (int i = 0; i < mergeList.size(); i++) {
                     CarIcon merge = this.fragment.carDataManager.findCarIcon(item.serialNo, mergeList.get(i));
@@ -349,6 +349,9 @@ public class CarItemClickListener implements CarIconItemListener {
                         }
                         mDetail.append(str3).append(i != mergeList.size() - 1 ? "、" : "。");
                     }
+                }
+                if (mDetail.length() > 0 && mDetail.charAt(mDetail.length() - 1) == '、') {
+                    mDetail.setCharAt(mDetail.length() - 1, '。');
                 }
                 String str4 = "";
                 if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
