@@ -1,7 +1,7 @@
 /*
  * Receives the result of a merged-package deletion. onNext marks the pager for a rebuild, reloads
  * the icon lists and, when a search box exists, clears its focus and makes it unfocusable. Errors
- * are only printed, and subscribe and completion are ignored.
+ * are printed and then handled the same way, and subscribe and completion are ignored.
  */
 package com.renvenix.x431pro.activity.diagnose;
 
@@ -21,6 +21,8 @@ public class SerialLockObserver implements Observer {
 	@Override
 	public void onError(Throwable e) {
 		e.printStackTrace();
+		// reload anyway so the deleting dialog is closed by the page's own refresh
+		onNext(null);
 	}
 
 	@Override
