@@ -1,6 +1,6 @@
 /*
- * Refreshes the owning fragment's program grid once a merged deletion reports completion, and only
- * prints the error if the deletion fails.
+ * Refreshes the owning fragment's program grid once a merged deletion reports completion; a failed
+ * deletion is printed and the grid is still reloaded.
  */
 package com.renvenix.x431pro.activity.diagnose;
 
@@ -43,8 +43,9 @@ public class DeleteMergeResultObserver implements Observer<String> {
 
     @Override
     public void onError(Throwable th) {
-        // No refresh happens on failure, so the grid keeps showing the old entries.
+        // On failure the grid is still reloaded so the screen reflects what remains.
         th.printStackTrace();
+        onNext(null);
     }
 
     @Override
