@@ -440,6 +440,17 @@ public class ReportScreensTest {
         assertEquals("HomePageActivityNew", AppHost.current(host).getClass().getSimpleName());
     }
 
+    /** A volume key on the red home's report list leaves the list open. */
+    @Test
+    public void aVolumeKeyOnTheReportListKeepsTheList() throws Exception {
+        MainActivity host = startRed();
+        Home.tap(host, "Report");
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ReportsActivityForRed", AppHost.current(host).getClass().getSimpleName());
+    }
+
     @Test
     public void comparisonReportSetsThePreRepairBesideThePostRepairReport() throws Exception {
         saveReport("WVWZZZ1KZ8W000003", system("Engine", "P0301", "P0420"), system("ABS"));
