@@ -451,6 +451,20 @@ public class ReportScreensTest {
         assertEquals("ReportsActivityForRed", AppHost.current(host).getClass().getSimpleName());
     }
 
+    /** The comparison screen turned to the other orientation shows its page once. */
+    @Test
+    public void theComparisonScreenTurnedShowsItsPageOnce() throws Exception {
+        MainActivity host = startRed();
+        Home.tap(host, "Report");
+        Activity list = AppHost.current(host);
+        Home.tap(root(list), "Comparison before and after repair");
+        org.robolectric.android.controller.ActivityController<ReportShowActivity> compare =
+                Robolectric.buildActivity(ReportShowActivity.class, started(list)).setup();
+        compare.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) compare.get().findViewById(com.renvenix.x431.diag.R.id.layout_fragment_contanier)).getChildCount());
+    }
+
     @Test
     public void comparisonReportSetsThePreRepairBesideThePostRepairReport() throws Exception {
         saveReport("WVWZZZ1KZ8W000003", system("Engine", "P0301", "P0420"), system("ABS"));
