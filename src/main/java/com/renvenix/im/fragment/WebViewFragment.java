@@ -185,7 +185,7 @@ public class WebViewFragment extends BaseFragment {
         this.webSettings.setAllowContentAccess(true);
         this.webSettings.setLoadsImagesAutomatically(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            this.webSettings.setMixedContentMode(0);
+            this.webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= 17) {
             this.webSettings.setMediaPlaybackRequiresUserGesture(false);
