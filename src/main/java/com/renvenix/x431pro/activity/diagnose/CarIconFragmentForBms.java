@@ -4259,7 +4259,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                 // A merged child can only be removed together with its parent.
                 String parentId = AppUtils.getMergeParentId(carIcon.softPath, carIcon.softPackageId);
                 CarIcon parent = carDataSource.findCar(carIcon.serialNo, parentId);
-                String parentName = LocaleUtils.getLanguage().equalsIgnoreCase("zh") ? parent.getLocalName(this.mContext) : parent.getName();
+                String parentName = parent == null ? parentId : LocaleUtils.getLanguage().equalsIgnoreCase("zh") ? parent.getLocalName(this.mContext) : parent.getName();
                 String message = String.format(getString(R.string.delete_merge_child_tip), parentName);
                 new MessageDialog(this.mContext)
                         .showMessage(this.mContext.getResources().getString(R.string.dialog_title_default),
@@ -4297,6 +4297,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                             // except the last index, which gets a different closing character.
                             buffer.append(i != last ? "\u3001" : "\u3002");
                         }
+                    }
+                    if (buffer.length() > 0 && buffer.charAt(buffer.length() - 1) == '\u3001') {
+                        buffer.setCharAt(buffer.length() - 1, '\u3002');
                     }
                     String parentName;
                     if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
