@@ -4399,7 +4399,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 // Child icon
                 String parentId = AppUtils.getMergeParentId(carIcon.serialNo, carIcon.softPath);
                 CarIcon parent = this.carDataProvider.findCarIcon(carIcon.serialNo, parentId);
-                String parentName = LocaleUtils.getLanguage().equalsIgnoreCase("zh")
+                String parentName = parent == null ? parentId : LocaleUtils.getLanguage().equalsIgnoreCase("zh")
                         ? parent.getLocalName(this.mContext) : parent.getEnglishName();
                 String tip = String.format(getString(R.string.delete_merge_child_tip), parentName);
                 new MessageDialog(this.mContext)
@@ -4435,6 +4435,9 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                         // ends with the ideographic full stop U+3002. For example, children A, B
                         // and C give "A、B、C。".
                         sb.append(i != lastCount ? "\u3001" : "\u3002");
+                    }
+                    if (sb.length() > 0 && sb.charAt(sb.length() - 1) == '\u3001') {
+                        sb.setCharAt(sb.length() - 1, '\u3002');
                     }
                     String carName;
                     if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
