@@ -13,7 +13,9 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -314,6 +316,41 @@ public class DiagnosisPagesTest {
         // back leaves the search with result 0
         diagnosis.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("00000100", Diagnosis.lastAnswer());
+    }
+
+    @Test
+    public void theOnlineResultsAKeywordHidesStayWhenTheUserPullsForMore() throws Exception {
+        String engineCode = "[{\"sn\":1,\"title\":\"Engine code\",\"conditionAtt\":2}]";
+        String save = "BasicSaveAndQueryWithConditionBean {\"title\":\"Save injector data\",\"subType\":1,\"dataType\":1,"
+                + "\"dataInfo\":\"%s\",\"functionType\":5,\"arrCondition\":" + engineCode + "}";
+        DiagnoseActivity diagnosis = Diagnosis.run("DATA", String.format(save, "Injector 1: 2.1 ms"), String.format(save, "Injector 2: 2.4 ms"),
+                "BasicSaveAndQueryWithConditionBean {\"title\":\"Find injector data\",\"subType\":2,\"functionType\":5,"
+                        + "\"arrCondition\":" + engineCode + ",\"arrOnlineCondition\":" + engineCode + "}");
+        View root = diagnosis.getWindow().getDecorView();
+        for (int saved = 1; saved <= 2; saved++) {
+            final int answers = saved;
+            assertTrue(Diagnosis.waitFor(() -> Home.find(root, "Engine code") != null && Diagnosis.answers().size() == answers - 1));
+            ((TextView) ((View) Home.find(root, "Engine code").getParent()).findViewById(R.id.edit_text)).setText("CJSA");
+            Home.tap(root, "Confirm");
+        }
+        assertTrue(Diagnosis.waitFor(() -> Home.find(root, "Online data") != null));
+        DataSaveAndSearchFragment search = (DataSaveAndSearchFragment) page(diagnosis);
+
+        // both records are found online; the keyword shows the first only
+        Home.tap(root, "Online data");
+        ((TextView) search.onlineViews.get(0)).setText("CJSA");
+        search.onlineSearchEdit.setText("2.1");
+        search.onlineSearchButton.performClick();
+        assertTrue(Diagnosis.waitFor(() -> search.onlineData.size() == 2 && search.onlineAdapter.getCount() == 1));
+        // the user pulls the list up for more: there is none
+        shadowOf(Looper.getMainLooper()).idle();
+        long now = SystemClock.uptimeMillis();
+        search.onlineList.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        search.onlineList.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 50, 0));
+        assertTrue(Diagnosis.waitFor(() -> ShadowToast.showedToast(search.getString(R.string.no_more_data))));
+        // without the keyword both records are listed again
+        search.onlineSearchEdit.setText("");
+        assertEquals(2, search.onlineAdapter.getCount());
     }
 
     @Test
