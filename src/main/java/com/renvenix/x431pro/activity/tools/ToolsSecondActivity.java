@@ -75,11 +75,10 @@ public class ToolsSecondActivity extends BaseActivity {
         toolPackage = getIntent().getStringExtra("packageName");
         int titleId;
         // The title choice and the tile choice below are separate tests, so a value matched only
-        // below, such as the bst360 string or either oscilloscope string, gets the management
-        // title.
+        // below, such as either oscilloscope string, gets the management title.
         if ("com.renvenix.sensor".equals(toolPackage) || "com.renvenix.signal".equals(toolPackage)) {
             titleId = R.string.tool_item_name_sensor;
-        } else if ("com.renvenix.batterytest".equals(toolPackage) || "com.renvenix.battery".equals(toolPackage)) {
+        } else if ("com.renvenix.batterytest".equals(toolPackage) || "com.renvenix.battery".equals(toolPackage) || "com.renvenix.bst360".equals(toolPackage)) {
             titleId = R.string.tool_item_name_battery_detection;
         } else if ("com.renvenix.multimeter.MultimeterActivity".equals(toolPackage)) {
             titleId = R.string.tool_item_name_multimeter;
