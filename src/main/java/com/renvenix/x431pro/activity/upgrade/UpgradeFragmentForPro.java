@@ -484,9 +484,10 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                                     .subscribe(new Observer() {
                                         @Override
                                         public void onError(Throwable e) {
-                                            // On failure only the dialog is dismissed; the history
-                                            // slots stay blank from the clearing step above.
+                                            // On failure the dialog is dismissed and a notice shown;
+                                            // the history slots stay blank from the clearing step above.
                                             LoadingDialog3.dismiss(mContext);
+                                            ToastUtils.show(mContext, R.string.load_data_failed);
                                         }
 
                                         @Override
@@ -523,6 +524,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                                         @Override
                                         public void onError(Throwable e) {
                                             LoadingDialog3.dismiss(mContext);
+                                            ToastUtils.show(mContext, R.string.load_data_failed);
                                         }
 
                                         @Override
@@ -561,6 +563,7 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
                                         @Override
                                         public void onError(Throwable e) {
                                             LoadingDialog3.dismiss(mContext);
+                                            ToastUtils.show(mContext, R.string.load_data_failed);
                                         }
 
                                         @Override
