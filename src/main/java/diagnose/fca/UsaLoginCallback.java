@@ -19,7 +19,6 @@ public class UsaLoginCallback implements FcaAccountService.FcaLoginCallback {
     public void onError(int code, String message) {
         LoadingDialog2.dismiss(manager.context);
         manager.showErrorDialog(code, manager.context.getString(R.string.login_error_content));
-        manager.postLoginMessage("1");
     }
 
     @Override
