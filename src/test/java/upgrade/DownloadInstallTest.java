@@ -221,6 +221,23 @@ public class DownloadInstallTest {
     }
 
     @Test
+    public void anAppWhoseFileIsNoApkEndsAsFailedInstall() throws Exception {
+        UpgradeCentre.prepare();
+        File dir = new File(UpgradeCentre.packagesFolder(), "TOOL_V1.0");
+        dir.mkdirs();
+        UpgradeCentre.write(new File(dir, "package.json"), "{\"softId\":\"4001\",\"softPackageId\":\"TOOL_APP\","
+                + "\"softName\":\"Workshop tool\",\"version\":\"V1.0\",\"type\":1}");
+        UpgradeCentre.write(new File(dir, "tool.apk"), "not an app");
+        UpgradeActivity activity = UpgradeCentre.open();
+        View root = activity.getWindow().getDecorView();
+        UpgradeCentre.waitFor("the list", () -> UpgradeCentre.findText(root, "Workshop tool") != null);
+        UpgradeCentre.row(UpgradeCentre.findText(root, "Workshop tool")).findViewById(R.id.cbox_item).performClick();
+        UpgradeCentre.click(UpgradeCentre.findText(root, activity.getString(R.string.upgrade_download_txt)));
+        UpgradeCentre.waitFor("the install result", () -> UpgradeCentre.findText(root,
+                activity.getString(R.string.download_state_install_failed)) != null);
+    }
+
+    @Test
     public void theAdasDemoTileDownloadsTheDemoPackageAloneOnAFreshDeviceThenTheLicenceRefusesIt() throws Exception {
         UpgradeCentre.prepare();
         UpgradeCentre.addPackage("DEMO_V1.00", "{\"softId\":\"9001\",\"softPackageId\":\"DEMO\","
