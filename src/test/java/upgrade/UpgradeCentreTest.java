@@ -66,6 +66,19 @@ public class UpgradeCentreTest {
         assertEquals("1", home.upgradeItem.tipNum.getText().toString());
     }
 
+    /** The upgrade centre made anew (the screen turned) shows its list again. */
+    @Test
+    public void theUpgradeCentreMadeAnewShowsItsListAgain() throws Exception {
+        UpgradeCentre.prepare();
+        UpgradeCentre.addPackage("BENZ_V10.20", "{\"softId\":\"1001\",\"softPackageId\":\"BENZ\","
+                + "\"softName\":\"Benz\",\"version\":\"V10.20\",\"type\":3}", "Diagnose.ini", "x");
+        org.robolectric.android.controller.ActivityController<UpgradeActivity> centre =
+                org.robolectric.Robolectric.buildActivity(UpgradeActivity.class).setup();
+        UpgradeCentre.waitFor("the list", () -> UpgradeCentre.findText(centre.get().getWindow().getDecorView(), "Benz") != null);
+        centre.recreate();
+        UpgradeCentre.waitFor("the list again", () -> UpgradeCentre.findText(centre.get().getWindow().getDecorView(), "Benz") != null);
+    }
+
     /** A new device language resets the update count the vehicle list finds (it is counted anew). */
     @Test
     public void aNewLanguageResetsTheUpdateCount() throws Exception {
