@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
 import com.renvenix.vci.VciDevice;
 import com.renvenix.x431pro.activity.diagnose.CarIconActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
+import app.adas.diag.model.CarIcon;
 import app.diagnose.link.Diagnosis;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +69,17 @@ public class DiagnoseFlowTest {
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("a Bluetooth change drops the connector's link", VciDevice.get("986990012345").isConnected());
+    }
+
+    @Test
+    public void aVinGivenBeforeTheVehicleIsTappedGoesToItsReport() {
+        DiagnoseFlow flow = DiagnoseFlow.getInstance();
+        flow.reset();
+        // the VIN chosen while no vehicle is selected (as the motor activation's VIN choice gives it)
+        DiagnoseConstants.VIN_CODE = "WVWZZZ1KZ8W123456";
+        flow.updateVin(DiagnoseConstants.VIN_CODE);
+        flow.selectSoft(RuntimeEnvironment.getApplication(), new CarIcon("986990012345", "VOLKSWAGEN", "Volkswagen"),
+                "VOLKSWAGEN", "986990012345");
+        assertEquals("WVWZZZ1KZ8W123456", flow.getReportData().getStrCarVin());
     }
 }
