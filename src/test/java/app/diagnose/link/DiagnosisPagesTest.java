@@ -400,7 +400,7 @@ public class DiagnosisPagesTest {
         DiagnoseActivity diagnosis = Diagnosis.run("UPLOAD",
                 "Bundle {\"RequestCode\":60008,\"localPath\":\"" + log.getPath() + "\",\"\":\"freeze.txt\"}",
                 "BasicVWCodeWindowBean {\"content\":\"0A1B\",\"arrCodeData\":[10,27]}");
-        // the upload reached the server (issue 16's OnlineHandler serves it) and its answer went back
+        // the upload reached the server and its answer went back
         assertTrue(Diagnosis.waitFor(() -> VehicleSoftware.current().answerTypes.contains("93")));
         assertTrue(AppHost.startServer().requests().contains("/uploadLocalFile_url"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
