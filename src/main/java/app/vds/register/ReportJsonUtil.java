@@ -62,8 +62,8 @@ public final class ReportJsonUtil {
     // ---- JSON ----
 
     /**
-     * A JSON object from key, value pairs. Values that are JSON text of an object or array, or
-     * JSONObject / JSONArray values, are nested as they are.
+     * A JSON object from key, value pairs. JSONObject and JSONArray values are nested as they
+     * are; any other value is put as it is, so JSON text stays a string, and null becomes "".
      */
     public static String buildJson(Object... keyValues) {
         JSONObject json = new JSONObject();
