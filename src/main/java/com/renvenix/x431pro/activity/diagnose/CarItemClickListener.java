@@ -70,8 +70,8 @@ public class CarItemClickListener implements CarIconItemListener {
             this.fragment.pendingAdapterView = parent;
             this.fragment.pendingPosition = position;
             // page key 4 holds the commonly used programs
-            boolean bool = this.fragment.pageViews.keyAt(this.fragment.findTabIndex()) == 4;
-            if (bool) {
+            boolean commonlyUsedPage = this.fragment.pageViews.keyAt(this.fragment.findTabIndex()) == 4;
+            if (commonlyUsedPage) {
                 // The add tile opens CommonlyUsedSelectActivity. The guard_theft and newEnergy
                 // extras are added only when the fragment's guardTheft or isNewArea flag is set.
                 if ("Commonly_used_add".equals(item.softPackageId)) {
@@ -125,7 +125,7 @@ public class CarItemClickListener implements CarIconItemListener {
             }
             // Selection toggling applies on any tab in batch edit mode, or on the commonly-used
             // page in its delete mode.
-            if (this.fragment.commonlyMode || (this.fragment.isCarMenuEnabled && bool)) {
+            if (this.fragment.commonlyMode || (this.fragment.isCarMenuEnabled && commonlyUsedPage)) {
                 // DEMO (compared in upper case) and ECUAID (compared case-insensitively) can never
                 // be selected in commonly-used delete mode.
                 if (this.fragment.isCarMenuEnabled && ("DEMO".equals(item.softPackageId.toUpperCase()) || "ECUAID".equalsIgnoreCase(item.softPackageId))) {
@@ -268,8 +268,8 @@ public class CarItemClickListener implements CarIconItemListener {
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         CarIcon item = (CarIcon) parent.getItemAtPosition(position);
-        boolean bool = this.fragment.pageViews.keyAt(this.fragment.findTabIndex()) == 4;
-        if (this.fragment.commonlyMode || ((this.fragment.isCarMenuEnabled && bool) || "Commonly_used_add".equals(item.softPackageId) || "Commonly_used_remove".equals(item.softPackageId))) {
+        boolean commonlyUsedPage = this.fragment.pageViews.keyAt(this.fragment.findTabIndex()) == 4;
+        if (this.fragment.commonlyMode || ((this.fragment.isCarMenuEnabled && commonlyUsedPage) || "Commonly_used_add".equals(item.softPackageId) || "Commonly_used_remove".equals(item.softPackageId))) {
             return true;
         }
         if (AppUtils.isOnlineDiagnose(this.fragment.mContext)) {
@@ -285,24 +285,24 @@ public class CarItemClickListener implements CarIconItemListener {
         // getMergedParentId and findCarIcon, and the parent's name is shown in an information-only
         // dialog.
         if (AppUtils.isMergedChild(item.softPackageId, item.softPath)) {
-            String ecu_name = AppUtils.getMergedParentId(item.serialNo, item.softPath);
-            CarIcon parentIcon = this.fragment.carDataManager.findCarIcon(item.serialNo, ecu_name);
+            String parentId = AppUtils.getMergedParentId(item.serialNo, item.softPath);
+            CarIcon parentIcon = this.fragment.carDataManager.findCarIcon(item.serialNo, parentId);
             if (parentIcon == null) {
                 return true;
             }
-            String str = "";
+            String parentName = "";
             // The display name is the localized name when the language is zh and the plain name
             // otherwise. The new-energy text is appended when the id is in
             // NewEnergyCarList.carMap, or when it starts with EV_ and the name lacks that text.
             if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
-                str = parentIcon.getLocalName(this.fragment.mContext);
+                parentName = parentIcon.getLocalName(this.fragment.mContext);
             } else {
-                str = parentIcon.getName();
+                parentName = parentIcon.getName();
             }
-            if (NewEnergyCarList.carMap.get(ecu_name) != null || (ecu_name.startsWith("EV_") && !str.contains(this.fragment.mContext.getString(R.string.diagnose_new_energy_text)))) {
-                str = StringUtils.appendResString(this.fragment.mContext, (int) R.string.diagnose_new_energy_text, StringUtils.newBuilder(str));
+            if (NewEnergyCarList.carMap.get(parentId) != null || (parentId.startsWith("EV_") && !parentName.contains(this.fragment.mContext.getString(R.string.diagnose_new_energy_text)))) {
+                parentName = StringUtils.appendResString(this.fragment.mContext, (int) R.string.diagnose_new_energy_text, StringUtils.newBuilder(parentName));
             }
-            String tip = String.format(this.fragment.getString(R.string.delete_merge_child_tip), str);
+            String tip = String.format(this.fragment.getString(R.string.delete_merge_child_tip), parentName);
             MessageDialog messageDialog = new MessageDialog(this.fragment.mContext);
             if (GDApplication.learnVersion) {
                 messageDialog.setShowMode(0);
@@ -313,16 +313,16 @@ public class CarItemClickListener implements CarIconItemListener {
             // With no merged children, confirming runs DeleteSingleConfirmCallback, which deletes
             // only this program.
             if (mergeList.isEmpty()) {
-                String str2 = "";
+                String softName = "";
                 if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
-                    str2 = item.getLocalName(this.fragment.mContext);
+                    softName = item.getLocalName(this.fragment.mContext);
                 } else {
-                    str2 = item.getName();
+                    softName = item.getName();
                 }
-                if (NewEnergyCarList.carMap.get(item.softPackageId) != null || (item.softPackageId.startsWith("EV_") && !str2.contains(this.fragment.mContext.getString(R.string.diagnose_new_energy_text)))) {
-                    str2 = StringUtils.appendResString(this.fragment.mContext, (int) R.string.diagnose_new_energy_text, StringUtils.newBuilder(str2));
+                if (NewEnergyCarList.carMap.get(item.softPackageId) != null || (item.softPackageId.startsWith("EV_") && !softName.contains(this.fragment.mContext.getString(R.string.diagnose_new_energy_text)))) {
+                    softName = StringUtils.appendResString(this.fragment.mContext, (int) R.string.diagnose_new_energy_text, StringUtils.newBuilder(softName));
                 }
-                String message = String.format(this.fragment.getString(R.string.dialog_content_delthissoftfile), str2);
+                String message = String.format(this.fragment.getString(R.string.dialog_content_delthissoftfile), softName);
                 ActionDialog deleteConfirmDialog = new DeleteSingleConfirmCallback(this, item);
                 deleteConfirmDialog.show(this.fragment.mContext, layout, this.fragment.mContext.getResources().getString(R.string.dialog_title_default), message, true);
                 // For this dialog, show mode 0 also requires LEARN_DIAG diagnose mode, and it is
@@ -338,37 +338,37 @@ public class CarItemClickListener implements CarIconItemListener {
                 for (int i = 0; i < mergeList.size(); i++) {
                     CarIcon merge = this.fragment.carDataManager.findCarIcon(item.serialNo, mergeList.get(i));
                     if (merge != null) {
-                        String str3 = "";
+                        String childName = "";
                         if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
-                            str3 = merge.getLocalName(this.fragment.mContext);
+                            childName = merge.getLocalName(this.fragment.mContext);
                         } else {
-                            str3 = merge.getName();
+                            childName = merge.getName();
                         }
-                        if (NewEnergyCarList.carMap.get(mergeList.get(i)) != null || (mergeList.get(i).startsWith("EV_") && !str3.contains(this.fragment.mContext.getString(R.string.diagnose_new_energy_text)))) {
-                            str3 = StringUtils.appendResString(this.fragment.mContext, (int) R.string.diagnose_new_energy_text, StringUtils.newBuilder(str3));
+                        if (NewEnergyCarList.carMap.get(mergeList.get(i)) != null || (mergeList.get(i).startsWith("EV_") && !childName.contains(this.fragment.mContext.getString(R.string.diagnose_new_energy_text)))) {
+                            childName = StringUtils.appendResString(this.fragment.mContext, (int) R.string.diagnose_new_energy_text, StringUtils.newBuilder(childName));
                         }
-                        mDetail.append(str3).append(i != mergeList.size() - 1 ? "、" : "。");
+                        mDetail.append(childName).append(i != mergeList.size() - 1 ? "、" : "。");
                     }
                 }
                 if (mDetail.length() > 0 && mDetail.charAt(mDetail.length() - 1) == '、') {
                     mDetail.setCharAt(mDetail.length() - 1, '。');
                 }
-                String str4 = "";
+                String parentName = "";
                 if (LocaleUtils.getLanguage().equalsIgnoreCase("zh")) {
-                    str4 = item.getLocalName(this.fragment.mContext);
+                    parentName = item.getLocalName(this.fragment.mContext);
                 } else {
-                    str4 = item.getName();
+                    parentName = item.getName();
                 }
-                if (NewEnergyCarList.carMap.get(item.softPackageId) != null || (item.softPackageId.startsWith("EV_") && !str4.contains(this.fragment.mContext.getString(R.string.diagnose_new_energy_text)))) {
-                    str4 = StringUtils.appendResString(this.fragment.mContext, (int) R.string.diagnose_new_energy_text, StringUtils.newBuilder(str4));
+                if (NewEnergyCarList.carMap.get(item.softPackageId) != null || (item.softPackageId.startsWith("EV_") && !parentName.contains(this.fragment.mContext.getString(R.string.diagnose_new_energy_text)))) {
+                    parentName = StringUtils.appendResString(this.fragment.mContext, (int) R.string.diagnose_new_energy_text, StringUtils.newBuilder(parentName));
                 }
                 // The message is tip1 with the parent name, then the child list, then tip2 with
                 // the parent name twice. Confirming deletes every child and then the parent.
-                String message = StringUtils.concat(StringUtils.newBuilder(String.format(this.fragment.getString(R.string.delete_merge_parent_tip1), str4)).append(mDetail.toString()).toString(), String.format(this.fragment.getString(R.string.delete_merge_parent_tip2), str4, str4));
-                ActionDialog show2 = new DeleteMergeConfirmCallback(this, mergeList, item);
-                show2.show(this.fragment.mContext, layout, this.fragment.mContext.getResources().getString(R.string.dialog_title_default), message, true);
+                String message = StringUtils.concat(StringUtils.newBuilder(String.format(this.fragment.getString(R.string.delete_merge_parent_tip1), parentName)).append(mDetail.toString()).toString(), String.format(this.fragment.getString(R.string.delete_merge_parent_tip2), parentName, parentName));
+                ActionDialog deleteMergeDialog = new DeleteMergeConfirmCallback(this, mergeList, item);
+                deleteMergeDialog.show(this.fragment.mContext, layout, this.fragment.mContext.getResources().getString(R.string.dialog_title_default), message, true);
                 if (GDApplication.learnVersion && DiagnoseFlow.getInstance().diagnoseMode.equals("LEARN_DIAG")) {
-                    show2.setShowMode(0);
+                    deleteMergeDialog.setShowMode(0);
                 }
             }
         }
