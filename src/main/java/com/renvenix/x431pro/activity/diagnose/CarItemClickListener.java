@@ -64,7 +64,7 @@ public class CarItemClickListener implements CarIconItemListener {
         boolean z = false;
         // While a remote diagnosis runs, every tap only shows a wait toast and changes nothing.
         if (MainActivity.isRemoteDiagnosing) {
-            ToastUtils.show(this.fragment.getActivity(), (int) R.string.remotediag_wait_for_other);
+            ToastUtils.show(this.fragment.getActivity(), R.string.remotediag_wait_for_other);
         } else if (!AppUtils.isOnlineDiagnose(this.fragment.mContext) || NetworkUtils.isNetworkAvailable(this.fragment.mContext)) {
             // Recorded for every accepted tap, including taps that only toggle selection.
             this.fragment.pendingAdapterView = parent;
@@ -236,7 +236,7 @@ public class CarItemClickListener implements CarIconItemListener {
                         // Registration reads the serialNo preference written earlier in this tap,
                         // so that write must come first.
                         this.fragment.registerPresenter.startRegister(PrefsHelper.getInstance(this.fragment.mContext).getString("serialNo"), erpCode);
-                        LoadingDialog2.showMessage(this.fragment.mContext, (int) R.string.chery_vds_registerting);
+                        LoadingDialog2.showMessage(this.fragment.mContext, R.string.chery_vds_registerting);
                     } else {
                         PrefsHelper.getInstance(this.fragment.mContext).putBoolean("CHERY_AUTHENTICATE_RESULT", false);
                         // On the VDS pad models, the ERP tip is shown instead of opening unless
@@ -256,7 +256,7 @@ public class CarItemClickListener implements CarIconItemListener {
                 }
             }
         } else {
-            ToastUtils.showShort(this.fragment.mContext, (int) R.string.common_network_unavailable);
+            ToastUtils.showShort(this.fragment.mContext, R.string.common_network_unavailable);
         }
     }
 
@@ -300,7 +300,7 @@ public class CarItemClickListener implements CarIconItemListener {
                 parentName = parentIcon.getName();
             }
             if (NewEnergyCarList.carMap.get(parentId) != null || (parentId.startsWith("EV_") && !parentName.contains(this.fragment.mContext.getString(R.string.diagnose_new_energy_text)))) {
-                parentName = StringUtils.appendResString(this.fragment.mContext, (int) R.string.diagnose_new_energy_text, StringUtils.newBuilder(parentName));
+                parentName = StringUtils.appendResString(this.fragment.mContext, R.string.diagnose_new_energy_text, StringUtils.newBuilder(parentName));
             }
             String tip = String.format(this.fragment.getString(R.string.delete_merge_child_tip), parentName);
             MessageDialog messageDialog = new MessageDialog(this.fragment.mContext);
@@ -320,7 +320,7 @@ public class CarItemClickListener implements CarIconItemListener {
                     softName = item.getName();
                 }
                 if (NewEnergyCarList.carMap.get(item.softPackageId) != null || (item.softPackageId.startsWith("EV_") && !softName.contains(this.fragment.mContext.getString(R.string.diagnose_new_energy_text)))) {
-                    softName = StringUtils.appendResString(this.fragment.mContext, (int) R.string.diagnose_new_energy_text, StringUtils.newBuilder(softName));
+                    softName = StringUtils.appendResString(this.fragment.mContext, R.string.diagnose_new_energy_text, StringUtils.newBuilder(softName));
                 }
                 String message = String.format(this.fragment.getString(R.string.dialog_content_delthissoftfile), softName);
                 ActionDialog deleteConfirmDialog = new DeleteSingleConfirmCallback(this, item);
@@ -345,7 +345,7 @@ public class CarItemClickListener implements CarIconItemListener {
                             childName = merge.getName();
                         }
                         if (NewEnergyCarList.carMap.get(mergeList.get(i)) != null || (mergeList.get(i).startsWith("EV_") && !childName.contains(this.fragment.mContext.getString(R.string.diagnose_new_energy_text)))) {
-                            childName = StringUtils.appendResString(this.fragment.mContext, (int) R.string.diagnose_new_energy_text, StringUtils.newBuilder(childName));
+                            childName = StringUtils.appendResString(this.fragment.mContext, R.string.diagnose_new_energy_text, StringUtils.newBuilder(childName));
                         }
                         mDetail.append(childName).append(i != mergeList.size() - 1 ? "、" : "。");
                     }
@@ -360,7 +360,7 @@ public class CarItemClickListener implements CarIconItemListener {
                     parentName = item.getName();
                 }
                 if (NewEnergyCarList.carMap.get(item.softPackageId) != null || (item.softPackageId.startsWith("EV_") && !parentName.contains(this.fragment.mContext.getString(R.string.diagnose_new_energy_text)))) {
-                    parentName = StringUtils.appendResString(this.fragment.mContext, (int) R.string.diagnose_new_energy_text, StringUtils.newBuilder(parentName));
+                    parentName = StringUtils.appendResString(this.fragment.mContext, R.string.diagnose_new_energy_text, StringUtils.newBuilder(parentName));
                 }
                 // The message is tip1 with the parent name, then the child list, then tip2 with
                 // the parent name twice. Confirming deletes every child and then the parent.
