@@ -905,7 +905,7 @@ public class CarIconAdapter2 extends BaseAdapter implements ItemController {
                     // Posts what 1 with the list as obj, which handler treats as a search result.
                     // Each query starts its own thread; arg1 carries the query's generation so
                     // that only the result of the latest query is applied.
-                    handler.obtainMessage(1, generation, 0, (Object) resultList).sendToTarget();
+                    handler.obtainMessage(1, generation, 0, resultList).sendToTarget();
                 }
 
             }).start();

@@ -39,7 +39,7 @@ public class DiagnoseStopClickListener implements View.OnClickListener {
                 ChatRoom room = new ChatRoom(msg.getOtherUseID(), "", ChatConst.RoomType.single);
                 ChatMessage chatMsg = room.createMessage(10);
                 chatMsg.setContent(ctx.getString(R.string.canlce_remotediag));
-                chatMsg.putExtra("content", (Object) "stop");
+                chatMsg.putExtra("content", "stop");
                 // The notice is handed to a new sender before finishDiagnose runs.
                 new ChatSender().send(chatMsg);
             }

@@ -1732,7 +1732,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
 		{
 			AppUtils.showMessageDialog(carIconFragmentForAll.getActivity(),
 					carIconFragmentForAll.getActivity().getString(R.string.vin_scanapk),
-					(Object) null);
+					null);
 		}
 	}
 

@@ -4369,7 +4369,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 PrefsHelper.getInstance(getActivity()).putString("serialNo", carSerialNo);
             }
             // Passes the list index (position - 1), not the grid position.
-            handleItemClick((Object) adapter, index);
+            handleItemClick(adapter, index);
         }
     }
 

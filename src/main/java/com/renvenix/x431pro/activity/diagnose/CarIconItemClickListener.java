@@ -281,7 +281,7 @@ public class CarIconItemClickListener implements CarIconItemListener, AdapterVie
                     // The icon's layout is passed to the delete dialogs as their anchor view.
                     RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.caricon);
                     // The prompt is built only when nothing is cached under key 8388608.
-                    View currentPageView = (View) owner.cachedPageViews.get(8388608, null);
+                    View currentPageView = owner.cachedPageViews.get(8388608, null);
                     if (currentPageView == null) {
                         // A merged child only gets a message naming its parent and no delete
                         // action; if the parent icon is not found, nothing is shown.

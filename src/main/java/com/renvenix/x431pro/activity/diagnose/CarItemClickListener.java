@@ -277,7 +277,7 @@ public class CarItemClickListener implements CarIconItemListener {
         }
         // The tapped cell's caricon layout is passed to the confirmation dialogs.
         final RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.caricon);
-        View conf_prog = (View) this.fragment.pageViews.get(8388608, null);
+        View conf_prog = this.fragment.pageViews.get(8388608, null);
         if (conf_prog != null) {
             return true;
         }
