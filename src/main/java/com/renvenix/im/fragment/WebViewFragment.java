@@ -77,11 +77,9 @@ public class WebViewFragment extends BaseFragment {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String str, GeolocationPermissionsCallback geolocationPermissionsCallback) {
-            final String origin = str;
-            final GeolocationPermissionsCallback callback = geolocationPermissionsCallback;
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback callback) {
             new AlertDialog.Builder(WebViewFragment.this.getActivity())
-                    .setMessage(StringUtils.concat(str, " requests your location"))
+                    .setMessage(StringUtils.concat(origin, " requests your location"))
                     .setCancelable(false)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -99,9 +97,9 @@ public class WebViewFragment extends BaseFragment {
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            super.onProgressChanged(webView, i);
-            StringUtils.sendMessage(i, WebViewFragment.this.progressHandler, 2);
+        public void onProgressChanged(WebView webView, int newProgress) {
+            super.onProgressChanged(webView, newProgress);
+            StringUtils.sendMessage(newProgress, WebViewFragment.this.progressHandler, 2);
         }
 
         @Override
@@ -110,27 +108,27 @@ public class WebViewFragment extends BaseFragment {
         }
 
         @Override
-        public void openFileChooser(ValueCallback<Uri> valueCallback, String str, String str2) {
-            super.openFileChooser(valueCallback, str, str2);
+        public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
+            super.openFileChooser(valueCallback, acceptType, capture);
         }
     }
 
     public class PageClient extends WebViewClient {
         @Override
-        public void onLoadResource(WebView webView, String str) {
-            super.onLoadResource(webView, str);
+        public void onLoadResource(WebView webView, String url) {
+            super.onLoadResource(webView, url);
         }
 
         @Override
-        public void onPageFinished(WebView webView, String str) {
-            super.onPageFinished(webView, str);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             WebViewFragment.this.progressHandler.obtainMessage(1).sendToTarget();
-            LogUtil.debug("devlog", StringUtils.concat("onPageFinished:", str));
+            LogUtil.debug("devlog", StringUtils.concat("onPageFinished:", url));
         }
 
         @Override
-        public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-            super.onPageStarted(webView, str, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+            super.onPageStarted(webView, url, favicon);
             WebViewFragment.this.progressHandler.obtainMessage(0).sendToTarget();
         }
 
@@ -147,7 +145,7 @@ public class WebViewFragment extends BaseFragment {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             return false;
         }
     }
