@@ -28,6 +28,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
@@ -381,7 +382,7 @@ public class BmsCheckResultFragment extends BaseDiagnoseFragment implements OnRe
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getActivity().getWindow().setSoftInputMode(16);
-        getActivity().getWindow().setFlags(16777216, 16777216);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         this.settings = PrefsHelper.getInstance(this.mContext);
         new TesterInfo(mContext);
         reportData = buildReportInfo(mContext);
