@@ -118,9 +118,9 @@ public class UpgradeMessageHandler extends Handler {
                 if (1 == msg.arg1) {
                     TextView textView = (TextView) fragment.getActivity().findViewById(R.id.update_content);
                     // Configuration orientation 1 is portrait, so update_content is made visible
-                    // (0 is View.VISIBLE) only in other orientations, and only if the view exists.
+                    // only in other orientations, and only if the view exists.
                     if (fragment.getResources().getConfiguration().orientation != 1 && textView != null) {
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                     }
                     // In custom mode, or in any non-restricted mode, the default adapters are put
                     // back on the list views. In restricted non-custom mode the current adapters

@@ -103,18 +103,18 @@ public class WebRemoteFragment extends BaseFragment implements StatusListener, R
         RemoteSessionManager.getInstance().active = false;
         if (isAdded()) {
             updateSwitch(false);
-            this.timeCounterLayout.setVisibility(8);
+            this.timeCounterLayout.setVisibility(View.GONE);
         }
     }
 
     public final void refreshLayoutOrientation() {
         int i = getResources().getConfiguration().orientation;
         if (i == 1) {
-            this.buttonGroup.setVisibility(8);
-            this.bottomButtonGroup.setVisibility(0);
+            this.buttonGroup.setVisibility(View.GONE);
+            this.bottomButtonGroup.setVisibility(View.VISIBLE);
         } else if (i == 2) {
-            this.buttonGroup.setVisibility(0);
-            this.bottomButtonGroup.setVisibility(8);
+            this.buttonGroup.setVisibility(View.VISIBLE);
+            this.bottomButtonGroup.setVisibility(View.GONE);
         }
         request(40993, false);
     }
@@ -161,14 +161,14 @@ public class WebRemoteFragment extends BaseFragment implements StatusListener, R
             RemoteSessionManager sessionManager = RemoteSessionManager.getInstance();
             sessionManager.active = true;
             sessionManager.start();
-            this.timeCounterLayout.setVisibility(0);
+            this.timeCounterLayout.setVisibility(View.VISIBLE);
             // 900 seconds of remote session time
             countdownTimer.start(900);
             return;
         }
         this.carNameText.setText("");
         updateSwitch(false);
-        this.timeCounterLayout.setVisibility(8);
+        this.timeCounterLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class WebRemoteFragment extends BaseFragment implements StatusListener, R
         }
         RemoteSessionManager.getInstance().active = false;
         countdownTimer.cancel();
-        this.timeCounterLayout.setVisibility(8);
+        this.timeCounterLayout.setVisibility(View.GONE);
         this.carNameText.setText("");
         carName = "";
     }
@@ -239,7 +239,7 @@ public class WebRemoteFragment extends BaseFragment implements StatusListener, R
         if (this.switchOn) {
             TextView textView = this.remoteTipsText;
             if (textView != null && textView.getParent() != null) {
-                ((View) this.remoteTipsText.getParent()).setVisibility(8);
+                ((View) this.remoteTipsText.getParent()).setVisibility(View.GONE);
             }
             imageView = this.switchButton;
             if (imageView == null) {
@@ -249,7 +249,7 @@ public class WebRemoteFragment extends BaseFragment implements StatusListener, R
         } else {
             TextView textView2 = this.remoteTipsText;
             if (textView2 != null && textView2.getParent() != null) {
-                ((View) this.remoteTipsText.getParent()).setVisibility(0);
+                ((View) this.remoteTipsText.getParent()).setVisibility(View.VISIBLE);
             }
             imageView = this.switchButton;
             if (imageView == null) {
@@ -386,12 +386,12 @@ public class WebRemoteFragment extends BaseFragment implements StatusListener, R
         });
         this.timeCounterLayout = (LinearLayout) inflate.findViewById(R.id.view_time_counter);
         if (remoteEnabled) {
-            this.timeCounterLayout.setVisibility(0);
+            this.timeCounterLayout.setVisibility(View.VISIBLE);
         }
         this.unreadBadgeTop = (LinearLayout) inflate.findViewById(R.id.message_no_read);
-        this.unreadBadgeTop.setVisibility(0);
+        this.unreadBadgeTop.setVisibility(View.VISIBLE);
         this.unreadBadgeBottom = (LinearLayout) inflate.findViewById(R.id.message_no_read_bottom);
-        this.unreadBadgeBottom.setVisibility(0);
+        this.unreadBadgeBottom.setVisibility(View.VISIBLE);
         this.friendButton = (LinearLayout) inflate.findViewById(R.id.btn_friend);
         this.friendButton.setOnClickListener(this);
         this.messageButton = (LinearLayout) inflate.findViewById(R.id.btn_message);
@@ -443,7 +443,7 @@ public class WebRemoteFragment extends BaseFragment implements StatusListener, R
         super.onResume();
         refreshLayoutOrientation();
         LinearLayout linearLayout = this.timeCounterLayout;
-        if (linearLayout != null && linearLayout.getVisibility() == 0 && !TextUtil.isEmpty(carName) && this.carNameText != null) {
+        if (linearLayout != null && linearLayout.getVisibility() == View.VISIBLE && !TextUtil.isEmpty(carName) && this.carNameText != null) {
             this.carNameText.setText(getString(R.string.web_remote_vehicles, carName));
         }
     }

@@ -47,15 +47,15 @@ public class WebViewFragment extends BaseFragment {
         public void handleMessage(Message message) {
             switch (message.what) {
                 case 0:
-                    WebViewFragment.this.loadProgressBar.setVisibility(0);
+                    WebViewFragment.this.loadProgressBar.setVisibility(View.VISIBLE);
                     return;
                 case 1:
-                    WebViewFragment.this.loadProgressBar.setVisibility(8);
+                    WebViewFragment.this.loadProgressBar.setVisibility(View.GONE);
                     return;
                 case 2:
                     WebViewFragment.this.loadProgressBar.setProgress(((Integer) message.obj).intValue());
                     if (((Integer) message.obj).intValue() == 100) {
-                        WebViewFragment.this.loadProgressBar.setVisibility(8);
+                        WebViewFragment.this.loadProgressBar.setVisibility(View.GONE);
                         return;
                     }
                     return;

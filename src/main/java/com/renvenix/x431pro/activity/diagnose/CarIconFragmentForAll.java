@@ -1090,13 +1090,12 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
                         if (!"1".equals(category) && !"2".equals(category)) {
                             RelativeLayout layout = CarIconFragmentForAll.this.categoryLayout;
                             if (layout != null) {
-                                // 0 is View.VISIBLE and 8 is View.GONE.
-                                layout.setVisibility(0);
+                                layout.setVisibility(View.VISIBLE);
                             }
                         } else {
                             RelativeLayout layout = CarIconFragmentForAll.this.categoryLayout;
                             if (layout != null) {
-                                layout.setVisibility(8);
+                                layout.setVisibility(View.GONE);
                             }
                         }
                     }

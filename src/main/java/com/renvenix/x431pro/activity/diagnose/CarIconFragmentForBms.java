@@ -981,17 +981,17 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
                         // own category.
                         String s1 = PrefsHelper.getInstance(CarIconFragmentForBms.this.mContext)
                                 .getString(OutlineHelper.builder("pdt_category").append(CarIconFragmentForBms.this.serialNo).toString());
-                        // Any value other than "1" or "2", including a missing one, shows the hint
-                        // (0 is View.VISIBLE). Those two values hide it (8 is View.GONE).
+                        // Any value other than "1" or "2", including a missing one, shows the hint.
+                        // Those two values hide it.
                         if (!"1".equals(s1) && !"2".equals(s1)) {
                             RelativeLayout hintLayout = CarIconFragmentForBms.this.bmsHintLayout;
                             if (hintLayout != null) {
-                                hintLayout.setVisibility(0);
+                                hintLayout.setVisibility(View.VISIBLE);
                             }
                         } else {
                             RelativeLayout hintLayout = CarIconFragmentForBms.this.bmsHintLayout;
                             if (hintLayout != null) {
-                                hintLayout.setVisibility(8);
+                                hintLayout.setVisibility(View.GONE);
                             }
                         }
                     }

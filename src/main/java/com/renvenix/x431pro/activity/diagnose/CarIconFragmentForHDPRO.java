@@ -4848,12 +4848,12 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 // scanMode for the value each one leaves.
                 if (AppUtils.supportsQrScan()) {
                     scanMode = 2;
-                    qrScanLayout.setVisibility(0);
+                    qrScanLayout.setVisibility(View.VISIBLE);
                     qrScanLayout.setOnClickListener(clickListener);
                 }
                 if (AppUtils.isQrScanEnabled(mContext) && AppUtils.hasCamera(mContext)) {
                     scanMode = 1;
-                    qrScanLayout.setVisibility(0);
+                    qrScanLayout.setVisibility(View.VISIBLE);
                     qrScanLayout.setOnClickListener(clickListener);
                 }
                 // Builds with the zero background swap both entry backgrounds for the theme's
