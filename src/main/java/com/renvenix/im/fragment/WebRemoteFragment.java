@@ -179,8 +179,8 @@ public class WebRemoteFragment extends BaseFragment implements StatusListener, R
         updateUnreadBadge();
     }
 
-    public final void setRemoteDiagnosis(boolean z) {
-        if (z) {
+    public final void setRemoteDiagnosis(boolean enable) {
+        if (enable) {
             if (MainActivity.isDiagnoseMode) {
                 updateSwitch(false);
                 final MessageDialog messageDialog = new MessageDialog(getActivity(), R.string.dialog_title_default, R.string.exit_diag_notice_before_remote_diag, true);
@@ -231,11 +231,11 @@ public class WebRemoteFragment extends BaseFragment implements StatusListener, R
         return new RemoteInfoRequest(this.mContext).fetch();
     }
 
-    public void updateSwitch(boolean z) {
+    public void updateSwitch(boolean on) {
         ImageView imageView;
         int i;
-        this.switchOn = z;
-        remoteEnabled = z;
+        this.switchOn = on;
+        remoteEnabled = on;
         if (this.switchOn) {
             TextView textView = this.remoteTipsText;
             if (textView != null && textView.getParent() != null) {
