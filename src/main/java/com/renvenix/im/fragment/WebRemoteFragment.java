@@ -376,12 +376,9 @@ public class WebRemoteFragment extends BaseFragment implements StatusListener, R
                     WebRemoteFragment.this.updateSwitch(false);
                     return;
                 }
-                WebRemoteFragment webRemoteFragment = WebRemoteFragment.this;
-                webRemoteFragment.updateSwitch(!webRemoteFragment.switchOn);
-                WebRemoteFragment webRemoteFragment2 = WebRemoteFragment.this;
-                boolean z = webRemoteFragment2.switchOn;
-                WebRemoteFragment.remoteEnabled = z;
-                webRemoteFragment2.setRemoteDiagnosis(z);
+                WebRemoteFragment.this.updateSwitch(!WebRemoteFragment.this.switchOn);
+                WebRemoteFragment.remoteEnabled = WebRemoteFragment.this.switchOn;
+                WebRemoteFragment.this.setRemoteDiagnosis(WebRemoteFragment.this.switchOn);
             }
         });
         this.timeCounterLayout = (LinearLayout) inflate.findViewById(R.id.view_time_counter);
