@@ -17,8 +17,8 @@ import app.core.pro.widget.dialog.SerialNoQuery;
 public class SerialInputCallback extends SerialNoQuery {
     public final GridItemClickListener parent;
 
-    public SerialInputCallback(GridItemClickListener selectListener, Context context, String str, String str2, boolean z) {
-        super(context, str, str2, z);
+    public SerialInputCallback(GridItemClickListener selectListener, Context context, String firstSerialNo, String secondSerialNo, boolean cancelable) {
+        super(context, firstSerialNo, secondSerialNo, cancelable);
         parent = selectListener;
     }
 
