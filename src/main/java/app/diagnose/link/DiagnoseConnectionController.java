@@ -1390,8 +1390,8 @@ public class DiagnoseConnectionController {
 		switch (DeviceConnectManager.getInstance().linkMode) {
 			case 0:
 				if (DeviceConnectManager.getInstance().linkMode == 0) {
-					DeviceInfo paramContext = DeviceConnectManager.getInstance().device;
-					BluetoothLinkDevice bluetoothLinkDevice = paramContext instanceof BluetoothLinkDevice ? (BluetoothLinkDevice) paramContext : null;
+					DeviceInfo device = DeviceConnectManager.getInstance().device;
+					BluetoothLinkDevice bluetoothLinkDevice = device instanceof BluetoothLinkDevice ? (BluetoothLinkDevice) device : null;
 					if (bluetoothLinkDevice != null && (bluetoothLinkDevice.isAvailable() || paramIntent.getIntExtra("connect_fail_reason", 0) == -1)) {
 						Intent tpmsCheckIntent = new Intent();
 						tpmsCheckIntent.setClass(this.context, BluetoothActivity.class);
