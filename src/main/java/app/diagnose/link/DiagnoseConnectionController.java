@@ -980,9 +980,9 @@ public class DiagnoseConnectionController {
 		this.activity.showLoading("100", "90", this.context.getString(R.string.custom_diaglog_title), this.context.getString(R.string.common_loading_tips), 12);
 		if (DeviceConnectManager.getInstance().resetState) {
 			DeviceConnectManager.getInstance().setResetFlag(false);
-			Dialog localObject = DeviceConnectManager.getInstance().reconnectDialog;
-			if (localObject != null) {
-				localObject.dismiss();
+			Dialog reconnectDialog = DeviceConnectManager.getInstance().reconnectDialog;
+			if (reconnectDialog != null) {
+				reconnectDialog.dismiss();
 				DeviceConnectManager.getInstance().reconnectDialog = null;
 			}
 		}
@@ -1312,54 +1312,54 @@ public class DiagnoseConnectionController {
 			if (paramIntent.hasExtra("deviceName")) {
 				LogUtil.info("ykw", new StringBuilder().append("-----------胎压枪蓝牙连接失败：").append(paramIntent.getStringExtra("deviceName")).toString());
 			}
-			ProductRegistry localObject = ProductRegistry.getInstance(this.context);
-			DeviceInfo localObject2 = localObject.device;
-			DpuDevice localDpuDevice = null;
-			if ((localObject2 instanceof DpuDevice)) {
-				localDpuDevice = (DpuDevice) localObject2;
+			ProductRegistry registry = ProductRegistry.getInstance(this.context);
+			DeviceInfo device = registry.device;
+			DpuDevice dpuDevice = null;
+			if ((device instanceof DpuDevice)) {
+				dpuDevice = (DpuDevice) device;
 			}
 			// A registry that was reconnecting is disconnected before the link check. The result
 			// below can therefore reflect the link state after that disconnect.
-			if (localObject.reconnecting) {
-				localObject.disconnect();
+			if (registry.reconnecting) {
+				registry.disconnect();
 			}
-			boolean bool = false;
+			boolean linkConnected = false;
 			// Checks the gun's link the way it is built: the serial link, the USB link when
 			// features are off or there is no device link, or else the network link. A failed
 			// network check resets the connection and counts as not connected.
-			if (localDpuDevice != null) {
-				if (!localDpuDevice.serialLinkMode) {
-					if ((!ProductFeatures.getInstance().enabled) || (localDpuDevice.deviceLink == null)) {
-						UsbLink usbLink = localDpuDevice.usbLink;
+			if (dpuDevice != null) {
+				if (!dpuDevice.serialLinkMode) {
+					if ((!ProductFeatures.getInstance().enabled) || (dpuDevice.deviceLink == null)) {
+						UsbLink usbLink = dpuDevice.usbLink;
 						if (usbLink != null) {
-							bool = usbLink.isConnected();
+							linkConnected = usbLink.isConnected();
 						}
 					} else {
 						try {
-							bool = (((NetworkLink) localDpuDevice.deviceLink).checkConnected());
+							linkConnected = (((NetworkLink) dpuDevice.deviceLink).checkConnected());
 						} catch (Exception e) {
 							e.printStackTrace();
-							localDpuDevice.resetConnection();
+							dpuDevice.resetConnection();
 						}
 					}
 				} else {
-					SerialLink serialLink = localDpuDevice.serialLink;
+					SerialLink serialLink = dpuDevice.serialLink;
 					if (serialLink != null) {
-						bool = serialLink.isSerialConnected();
+						linkConnected = serialLink.isSerialConnected();
 					}
 				}
 			}
 			// Only when the link still reports connected does the TPMS-gun screen open, carrying
 			// the lib path, language and failure flag. The method returns either way.
-			if (bool) {
-				Intent localObject4 = new Intent();
-				localObject4.putExtra("isDiagModel", true);
-				localObject4.putExtra("Lib_path", DiagnoseConstants.DIAGNOSE_LIB_PATH);
-				localObject4.putExtra("Lib_language", DiagnoseConstants.DIAGNOSE_LANGUAGE);
-				localObject4.putExtra("isTpmsgunConnect", true);
-				localObject4.putExtra("is_connect_fail", paramIntent.getBooleanExtra("is_connect_fail", true));
-				localObject4.setClass(this.context, BluetoothTpmsgunActivity.class);
-				this.context.startActivity(localObject4);
+			if (linkConnected) {
+				Intent tpmsGunIntent = new Intent();
+				tpmsGunIntent.putExtra("isDiagModel", true);
+				tpmsGunIntent.putExtra("Lib_path", DiagnoseConstants.DIAGNOSE_LIB_PATH);
+				tpmsGunIntent.putExtra("Lib_language", DiagnoseConstants.DIAGNOSE_LANGUAGE);
+				tpmsGunIntent.putExtra("isTpmsgunConnect", true);
+				tpmsGunIntent.putExtra("is_connect_fail", paramIntent.getBooleanExtra("is_connect_fail", true));
+				tpmsGunIntent.setClass(this.context, BluetoothTpmsgunActivity.class);
+				this.context.startActivity(tpmsGunIntent);
 			}
 			return;
 		}
@@ -1699,16 +1699,16 @@ public class DiagnoseConnectionController {
 		// lib path and language.
 		if (i!=0)
 		{
-			String str3 = DiagnoseWaitDialog.getDownloadBinPath(paramContext, currentSerialNo);
+			String downloadBinPath = DiagnoseWaitDialog.getDownloadBinPath(paramContext, currentSerialNo);
 			Intent downloadBinIntent=new Intent();
 			downloadBinIntent.setClass(paramContext, DownloadBinActivity.class);
 			if (AppLog.enabled) {
-				String debugMsg = StringUtils.buildMessage("startDownloadBinActivity  downloadVersion =", translationDataVersionNo, " deviceVersion= ", translateVersionNo, " downloadBinPath= ").append(str3).toString();
+				String debugMsg = StringUtils.buildMessage("startDownloadBinActivity  downloadVersion =", translationDataVersionNo, " deviceVersion= ", translateVersionNo, " downloadBinPath= ").append(downloadBinPath).toString();
 				AppLog.log("DiagnoseWaitDialog", debugMsg);
 			}
 			downloadBinIntent.putExtra("DownloadBin_Ver", translationDataVersionNo);
 			downloadBinIntent.putExtra("DownloadBin_Dev_Ver", translateVersionNo);
-			downloadBinIntent.putExtra("DownloadBin_Path", str3);
+			downloadBinIntent.putExtra("DownloadBin_Path", downloadBinPath);
 			paramContext.startActivity(downloadBinIntent);
 		}else
 			new EdgeLogicChain(paramContext, commandSender).start(loadEdgeLogicClasses(paramContext));
