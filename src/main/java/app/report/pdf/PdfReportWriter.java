@@ -1628,8 +1628,8 @@ public class PdfReportWriter {
                         // marker, in any letter case, is replaced by the localized string.
                         for (int k = 0; k < bean.getSystemFaultCodeBean().size(); k++) {
                             BasicFaultCodeBean basicFaultCodeBean = bean.getSystemFaultCodeBean().get(k);
-                            String str = useTranslate ? basicFaultCodeBean.getTranslateContent() : basicFaultCodeBean.getContext();
-                            stringBuilder.append((k + 1) + ".").append(basicFaultCodeBean.getTitle()).append(": ").append(basicFaultCodeBean.getContext().equalsIgnoreCase("CONSULT HANDBOOK") ? context.getString(R.string.diagnose_consult_handbook) : str);
+                            String faultText = useTranslate ? basicFaultCodeBean.getTranslateContent() : basicFaultCodeBean.getContext();
+                            stringBuilder.append((k + 1) + ".").append(basicFaultCodeBean.getTitle()).append(": ").append(basicFaultCodeBean.getContext().equalsIgnoreCase("CONSULT HANDBOOK") ? context.getString(R.string.diagnose_consult_handbook) : faultText);
                             if (k != bean.getSystemFaultCodeBean().size() - 1) {
                                 stringBuilder.append("\n");
                             }
@@ -1713,10 +1713,10 @@ public class PdfReportWriter {
                         faultTable.setWidths(new float[]{2f, 1f});
                         faultTable.setWidthPercentage(98);
                         BasicFaultCodeBean basicFaultCodeBean = bean.getSystemFaultCodeBean().get(index);
-                        String str = useTranslate ? basicFaultCodeBean.getTranslateContent() : basicFaultCodeBean.getContext();
+                        String faultText = useTranslate ? basicFaultCodeBean.getTranslateContent() : basicFaultCodeBean.getContext();
                         // Here the title and the text are separated by a space, not by the colon
                         // used in the table layout.
-                        PdfPCell leftCell = createStyledTextCell((index + 1) + "." + basicFaultCodeBean.getTitle() + " " + (basicFaultCodeBean.getContext().equalsIgnoreCase("CONSULT HANDBOOK") ? context.getString(R.string.diagnose_consult_handbook) : str), abnormalFont, true);
+                        PdfPCell leftCell = createStyledTextCell((index + 1) + "." + basicFaultCodeBean.getTitle() + " " + (basicFaultCodeBean.getContext().equalsIgnoreCase("CONSULT HANDBOOK") ? context.getString(R.string.diagnose_consult_handbook) : faultText), abnormalFont, true);
                         faultTable.addCell(leftCell);
                         PdfPCell rightCell = createStyledTextCell(basicFaultCodeBean.getStatus(), abnormalFont, true);
                         faultTable.addCell(rightCell);
@@ -2104,15 +2104,15 @@ public class PdfReportWriter {
 						faultSystemCount++;
 					}
 				}
-				String str1 = ctx.getString(R.string.report_code_fault_in_all);
-				String str2 = ctx.getString(R.string.report_code_fault_in_all_one);
+				String manyFaultsFormat = ctx.getString(R.string.report_code_fault_in_all);
+				String oneFaultFormat = ctx.getString(R.string.report_code_fault_in_all_one);
 				String showTxt = "";
 				// Counts 0 and 1 use the singular string; for example 5 systems with 1 faulty
-				// formats str2 with 1 and 5, while 3 faulty systems would use str1.
+				// formats oneFaultFormat with 1 and 5, while 3 faulty systems would use manyFaultsFormat.
 				if (faultSystemCount < 2) {
-					showTxt = String.format(str2, String.valueOf(faultSystemCount), String.valueOf(rowIndex));
+					showTxt = String.format(oneFaultFormat, String.valueOf(faultSystemCount), String.valueOf(rowIndex));
 				} else {
-					showTxt = String.format(str1, String.valueOf(faultSystemCount), String.valueOf(rowIndex));
+					showTxt = String.format(manyFaultsFormat, String.valueOf(faultSystemCount), String.valueOf(rowIndex));
 				}
 				table1.addCell(createTextCell(showTxt, tnrnew_10));
 			}
