@@ -20,8 +20,8 @@ public class MergeDeleteOnSubscribe implements ObservableOnSubscribe<String> {
 
     @Override
     public void subscribe(ObservableEmitter<String> emitter) {
-        for (String str : (List<String>) this.dialog.childSoftIds) {
-            this.dialog.listener.owner.carDataSource.deleteCarIcon(this.dialog.carIcon.serialNo, str);
+        for (String childSoftId : (List<String>) this.dialog.childSoftIds) {
+            this.dialog.listener.owner.carDataSource.deleteCarIcon(this.dialog.carIcon.serialNo, childSoftId);
         }
         AdasFileIo.deleteDirectory(this.dialog.carIcon.softPath);
         this.dialog.listener.owner.carDataSource.deleteCarIcon(this.dialog.carIcon.serialNo, this.dialog.carIcon.softPackageId);

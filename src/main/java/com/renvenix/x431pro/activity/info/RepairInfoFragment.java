@@ -230,8 +230,8 @@ public class RepairInfoFragment extends BaseFragment {
 			// the rows already read, and they are appended below.
 			if (dbSites.size() > 7) {
 				for (int i = 0; i <= 7; i++) {
-					String str = dbSites.get(i).name;
-					if (str.equals(
+					String siteName = dbSites.get(i).name;
+					if (siteName.equals(
 							mContext.getResources().getString(R.string.site_name_web1))) {
 						for (int j = 0; j <= 7; j++) {
 							siteDao.delete(dbSites.get(j));

@@ -2833,15 +2833,15 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
 		// Toggles only while the bottom-right text is the select label, and speechUnSelect only
 		// while it is the unselect label, so repeating a command does nothing; both call
 		// toggleSelectAll(false).
-		String str = this.getBottomRightViewText(1);
-		if (this.getString(R.string.common_select).equals(str)) {
+		String bottomRightText = this.getBottomRightViewText(1);
+		if (this.getString(R.string.common_select).equals(bottomRightText)) {
 			toggleSelectAll(false);
 		}
 	}
 
 	public void speechUnSelect() {
-		String str = this.getBottomRightViewText(1);
-		if (this.getString(R.string.common_unselect).equals(str)) {
+		String bottomRightText = this.getBottomRightViewText(1);
+		if (this.getString(R.string.common_unselect).equals(bottomRightText)) {
 			toggleSelectAll(false);
 		}
 	}
@@ -3750,8 +3750,8 @@ public class UpgradeFragmentForPro extends BaseFragment implements View.OnClickL
     public final boolean matchSoftName(String voiceInput, SoftInfo softInfo, int mode) {
         if (softInfo.getSoftName().contains("/")) {
             String[] softName = softInfo.getSoftName().split("/");
-            for (String str : softName) {
-                if (str.equalsIgnoreCase(voiceInput)) {
+            for (String namePart : softName) {
+                if (namePart.equalsIgnoreCase(voiceInput)) {
 
                     if (1 == mode) {
                         checkSoftItem(softInfo);
