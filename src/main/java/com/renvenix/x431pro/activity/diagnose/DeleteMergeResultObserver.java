@@ -4,7 +4,6 @@
  */
 package com.renvenix.x431pro.activity.diagnose;
 
-import android.content.Context;
 
 import app.caricon.CarIconLoader;
 import app.adas.diag.AppUtils;
@@ -23,7 +22,7 @@ public class DeleteMergeResultObserver implements Observer<String> {
         // In local data mode, loadData reloads in place when an area argument or heavy-duty setup
         // is active, and switchDataMode is used otherwise. Outside local mode, the shared
         // CarIconLoader reloads.
-        if (AppUtils.isLocalDataMode((Context) confirmCallback.itemListener.fragment.getActivity())) {
+        if (AppUtils.isLocalDataMode(confirmCallback.itemListener.fragment.getActivity())) {
             CarIconFragmentForAll fragment2 = confirmCallback.itemListener.fragment;
             if (fragment2.areaArgHandled || fragment2.heavydutyReady) {
                 confirmCallback.itemListener.fragment.loadData();

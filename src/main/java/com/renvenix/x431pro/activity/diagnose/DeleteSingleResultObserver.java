@@ -4,7 +4,6 @@
  */
 package com.renvenix.x431pro.activity.diagnose;
 
-import android.content.Context;
 
 import app.caricon.CarIconLoader;
 import app.adas.diag.AppUtils;
@@ -22,7 +21,7 @@ public class DeleteSingleResultObserver implements Observer<String> {
         fragment.pagerResetPending = true;
         // In local data mode, loadData is used when areaArgHandled or heavydutyReady is set, and
         // switchDataMode otherwise. In other modes the shared CarIconLoader reloads.
-        if (AppUtils.isLocalDataMode((Context) confirmCallback.itemListener.fragment.getActivity())) {
+        if (AppUtils.isLocalDataMode(confirmCallback.itemListener.fragment.getActivity())) {
             CarIconFragmentForAll carIconFragmentForAll = confirmCallback.itemListener.fragment;
             if (carIconFragmentForAll.areaArgHandled || carIconFragmentForAll.heavydutyReady) {
                 confirmCallback.itemListener.fragment.loadData();
