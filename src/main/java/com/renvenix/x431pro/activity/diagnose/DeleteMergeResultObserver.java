@@ -23,11 +23,10 @@ public class DeleteMergeResultObserver implements Observer<String> {
         // is active, and switchDataMode is used otherwise. Outside local mode, the shared
         // CarIconLoader reloads.
         if (AppUtils.isLocalDataMode(confirmCallback.itemListener.fragment.getActivity())) {
-            CarIconFragmentForAll fragment2 = confirmCallback.itemListener.fragment;
-            if (fragment2.areaArgHandled || fragment2.heavydutyReady) {
+            if (fragment.areaArgHandled || fragment.heavydutyReady) {
                 confirmCallback.itemListener.fragment.loadData();
             } else {
-                fragment2.switchDataMode();
+                fragment.switchDataMode();
             }
         } else {
             CarIconLoader.getInstance(confirmCallback.itemListener.fragment.getActivity()).changeSerial();

@@ -22,11 +22,10 @@ public class DeleteSingleResultObserver implements Observer<String> {
         // In local data mode, loadData is used when areaArgHandled or heavydutyReady is set, and
         // switchDataMode otherwise. In other modes the shared CarIconLoader reloads.
         if (AppUtils.isLocalDataMode(confirmCallback.itemListener.fragment.getActivity())) {
-            CarIconFragmentForAll carIconFragmentForAll = confirmCallback.itemListener.fragment;
-            if (carIconFragmentForAll.areaArgHandled || carIconFragmentForAll.heavydutyReady) {
+            if (fragment.areaArgHandled || fragment.heavydutyReady) {
                 confirmCallback.itemListener.fragment.loadData();
             } else {
-                carIconFragmentForAll.switchDataMode();
+                fragment.switchDataMode();
             }
         } else {
             CarIconLoader.getInstance(confirmCallback.itemListener.fragment.getActivity()).changeSerial();
