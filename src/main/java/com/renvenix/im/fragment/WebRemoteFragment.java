@@ -296,10 +296,10 @@ public class WebRemoteFragment extends BaseFragment implements StatusListener, R
         RemoteSessionManager.getInstance().setListener(this);
         Intent intent = new Intent("SHOW_WEB_TIP");
         intent.putExtra("IS_SHOW", true);
-        Bundle bundle2 = RemoteSessionManager.getInstance().sessionInfo;
+        Bundle sessionInfo = RemoteSessionManager.getInstance().sessionInfo;
         intent.putExtra("IS_SHOW", true);
-        if (this.switchOn && bundle2 != null) {
-            intent.putExtra("SOFT_SN", bundle2.getString("serialNum"));
+        if (this.switchOn && sessionInfo != null) {
+            intent.putExtra("SOFT_SN", sessionInfo.getString("serialNum"));
         }
         this.mContext.sendBroadcast(intent);
     }
