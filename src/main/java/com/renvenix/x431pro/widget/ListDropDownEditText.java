@@ -92,8 +92,8 @@ public class ListDropDownEditText extends EditText {
             popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    TextView view2 = target != null ? target : ListDropDownEditText.this;
-                    view2.setText(items.get(position));
+                    TextView targetView = target != null ? target : ListDropDownEditText.this;
+                    targetView.setText(items.get(position));
                     popup.dismiss();
                 }
             });
