@@ -51,6 +51,7 @@ public class RemoteSwitchTest {
     private static Activity switchOn(String serial) throws Exception {
         // a fresh app process: the switch and session state are static and would outlive an earlier test in this JVM
         WebRemoteFragment.remoteEnabled = false;
+        MainActivity.isDiagnoseMode = false; // nor an earlier test's diagnosis, which the remote tile would reopen
         ReflectionHelpers.setStaticField(RemoteSessionManager.class, "instance", null);
         AppHost.settings().edit().putString("serialNo", serial).putBoolean("flag_remote_mode", true).commit();
         MainActivity host = AppHost.startMain();
