@@ -123,6 +123,26 @@ public class DownloadInstallTest {
         UpgradeCentre.waitFor("the install", () -> UpgradeCentre.findText(root, "Installed 1 of 1") != null);
     }
 
+    /** The folder of the server's "Workshop tool" app package, with its package.json; its file is to be put in. */
+    private static File workshopToolPackage() throws Exception {
+        UpgradeCentre.prepare();
+        File dir = new File(UpgradeCentre.packagesFolder(), "TOOL_V1.0");
+        dir.mkdirs();
+        UpgradeCentre.write(new File(dir, "package.json"), "{\"softId\":\"4001\",\"softPackageId\":\"TOOL_APP\","
+                + "\"softName\":\"Workshop tool\",\"version\":\"V1.0\",\"type\":1}");
+        return dir;
+    }
+
+    /** The upgrade centre with the workshop tool selected and Download pressed. */
+    private static UpgradeActivity downloadWorkshopTool() throws Exception {
+        UpgradeActivity activity = UpgradeCentre.open();
+        View root = activity.getWindow().getDecorView();
+        UpgradeCentre.waitFor("the list", () -> UpgradeCentre.findText(root, "Workshop tool") != null);
+        UpgradeCentre.row(UpgradeCentre.findText(root, "Workshop tool")).findViewById(R.id.cbox_item).performClick();
+        UpgradeCentre.click(UpgradeCentre.findText(root, activity.getString(R.string.upgrade_download_txt)));
+        return activity;
+    }
+
     /** The upgrade centre with a big package selected and Download pressed: its download has just started. */
     private static UpgradeActivity startBigDownload() throws Exception {
         UpgradeCentre.prepare();
@@ -197,18 +217,10 @@ public class DownloadInstallTest {
 
     @Test
     public void anAppInstalledThroughTheInstallerIsTrackedAsInstalled() throws Exception {
-        UpgradeCentre.prepare();
-        File dir = new File(UpgradeCentre.packagesFolder(), "TOOL_V1.0");
-        dir.mkdirs();
-        UpgradeCentre.write(new File(dir, "package.json"), "{\"softId\":\"4001\",\"softPackageId\":\"TOOL_APP\","
-                + "\"softName\":\"Workshop tool\",\"version\":\"V1.0\",\"type\":1}");
         // an APK: the app's own resources package, which the build makes
-        java.nio.file.Files.copy(new File("target/resources.ap_").toPath(), new File(dir, "tool.apk").toPath());
-        UpgradeActivity activity = UpgradeCentre.open();
+        java.nio.file.Files.copy(new File("target/resources.ap_").toPath(), new File(workshopToolPackage(), "tool.apk").toPath());
+        UpgradeActivity activity = downloadWorkshopTool();
         View root = activity.getWindow().getDecorView();
-        UpgradeCentre.waitFor("the list", () -> UpgradeCentre.findText(root, "Workshop tool") != null);
-        UpgradeCentre.row(UpgradeCentre.findText(root, "Workshop tool")).findViewById(R.id.cbox_item).performClick();
-        UpgradeCentre.click(UpgradeCentre.findText(root, activity.getString(R.string.upgrade_download_txt)));
         UpgradeCentre.waitFor("the installer step", () -> UpgradeCentre.findText(root,
                 activity.getString(R.string.download_state_manual_install)) != null);
 
@@ -222,17 +234,9 @@ public class DownloadInstallTest {
 
     @Test
     public void anAppWhoseFileIsNoApkEndsAsFailedInstall() throws Exception {
-        UpgradeCentre.prepare();
-        File dir = new File(UpgradeCentre.packagesFolder(), "TOOL_V1.0");
-        dir.mkdirs();
-        UpgradeCentre.write(new File(dir, "package.json"), "{\"softId\":\"4001\",\"softPackageId\":\"TOOL_APP\","
-                + "\"softName\":\"Workshop tool\",\"version\":\"V1.0\",\"type\":1}");
-        UpgradeCentre.write(new File(dir, "tool.apk"), "not an app");
-        UpgradeActivity activity = UpgradeCentre.open();
+        UpgradeCentre.write(new File(workshopToolPackage(), "tool.apk"), "not an app");
+        UpgradeActivity activity = downloadWorkshopTool();
         View root = activity.getWindow().getDecorView();
-        UpgradeCentre.waitFor("the list", () -> UpgradeCentre.findText(root, "Workshop tool") != null);
-        UpgradeCentre.row(UpgradeCentre.findText(root, "Workshop tool")).findViewById(R.id.cbox_item).performClick();
-        UpgradeCentre.click(UpgradeCentre.findText(root, activity.getString(R.string.upgrade_download_txt)));
         UpgradeCentre.waitFor("the install result", () -> UpgradeCentre.findText(root,
                 activity.getString(R.string.download_state_install_failed)) != null);
     }

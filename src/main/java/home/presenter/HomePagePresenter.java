@@ -1186,7 +1186,7 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
                         if (softInfo != null) {
                             String currentVersion = UpdateManager.getVersionName(checker.context);
                             String versionNo = softInfo.getVersionNo();
-                            hasNewVersion = !TextUtils.isEmpty(versionNo) && compareVersionNames(versionNo, currentVersion) > 0;
+                            hasNewVersion = !TextUtils.isEmpty(versionNo) && StringUtils.isNewerVersion(versionNo, currentVersion);
                         } else {
                             hasNewVersion = false;
                         }
@@ -1276,20 +1276,6 @@ public class HomePagePresenter implements HomeLifecycle, SpeechListener {
             }
             updateGridColumns();
         }
-    }
-
-    private static int compareVersionNames(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String p = (i < x.length ? x[i] : "").replaceAll("\\D", "").replaceFirst("^0+", "");
-            String q = (i < y.length ? y[i] : "").replaceAll("\\D", "").replaceFirst("^0+", "");
-            int c = p.length() != q.length() ? Integer.compare(p.length(), q.length()) : p.compareTo(q);
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     public final void showOtherPageCore() {

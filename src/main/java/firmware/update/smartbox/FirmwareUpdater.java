@@ -35,7 +35,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.math.BigInteger;
 import java.security.NoSuchAlgorithmException;
 import java.util.Properties;
 import java.util.concurrent.Future;
@@ -699,30 +698,10 @@ public class FirmwareUpdater {
             return false;
         if (TextUtils.isEmpty(existingVersion))
             return false;
-        if (compareVersions(newVersion, existingVersion) > 0) {
+        if (StringUtils.isNewerVersion(newVersion, existingVersion)) {
             return true;
         }
         return false;
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.replaceFirst("^[Vv]", "").split("\\.");
-        String[] pb = b.replaceFirst("^[Vv]", "").split("\\.");
-        int n = Math.max(pa.length, pb.length);
-        for (int i = 0; i < n; i++) {
-            String sa = i < pa.length ? pa[i] : "0";
-            String sb = i < pb.length ? pb[i] : "0";
-            int c;
-            if (sa.matches("\\d+") && sb.matches("\\d+")) {
-                c = new BigInteger(sa).compareTo(new BigInteger(sb));
-            } else {
-                c = sa.compareToIgnoreCase(sb);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.renvenix.im.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
@@ -79,22 +80,7 @@ public class WebViewFragment extends BaseFragment {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback callback) {
-            new AlertDialog.Builder(WebViewFragment.this.getActivity())
-                    .setMessage(StringUtils.concat(origin, " requests your location"))
-                    .setCancelable(false)
-                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialogInterface, int which) {
-                            callback.invoke(origin, true, false);
-                        }
-                    })
-                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialogInterface, int which) {
-                            callback.invoke(origin, false, false);
-                        }
-                    })
-                    .show();
+            askForLocation(WebViewFragment.this.getActivity(), origin, callback);
         }
 
         @Override
@@ -211,6 +197,26 @@ public class WebViewFragment extends BaseFragment {
             this.webView.destroy();
         }
         super.onDestroyView();
+    }
+
+    /** Asks the user whether the page of origin may have the location, and gives the callback the answer. */
+    public static void askForLocation(Context context, final String origin, final GeolocationPermissionsCallback callback) {
+        new AlertDialog.Builder(context)
+                .setMessage(StringUtils.concat(origin, " requests your location"))
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        callback.invoke(origin, true, false);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        callback.invoke(origin, false, false);
+                    }
+                })
+                .show();
     }
 
     @Override

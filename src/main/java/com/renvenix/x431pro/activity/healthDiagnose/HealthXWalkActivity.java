@@ -41,6 +41,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.ProgressBar;
 
 import com.renvenix.diagnosemodule.utils.DiagnoseConstants;
+import com.renvenix.im.fragment.WebViewFragment;
 import com.renvenix.x431.diag.R;
 import com.renvenix.x431pro.activity.BaseActivity;
 import com.renvenix.x431pro.activity.GDApplication;
@@ -521,22 +522,7 @@ public class HealthXWalkActivity extends BaseActivity {
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin,
                                                        final GeolocationPermissionsCallback callback) {
-            new AlertDialog.Builder(HealthXWalkActivity.this)
-                    .setMessage(origin + " requests your location")
-                    .setCancelable(false)
-                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, true, false);
-                        }
-                    })
-                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, false, false);
-                        }
-                    })
-                    .show();
+            WebViewFragment.askForLocation(HealthXWalkActivity.this, origin, callback);
         }
     }
 

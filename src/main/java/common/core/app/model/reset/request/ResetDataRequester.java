@@ -34,12 +34,7 @@ public class ResetDataRequester {
         HttpUrl url = base().newBuilder().addPathSegments("reset/config")
                 .addQueryParameter("serialNo", serialNo == null ? "" : serialNo)
                 .addQueryParameter("lan", languageCode == null ? "" : languageCode).build();
-        String body = get(url);
-        try {
-            return new Gson().fromJson(body, HotPictureResponse.class);
-        } catch (com.google.gson.JsonParseException e) {
-            throw new RequestException(e);
-        }
+        return get(url, HotPictureResponse.class);
     }
 
     /** The heavy-duty menu of the connector: type 1002 names it, reserve is passed through. */
@@ -48,12 +43,7 @@ public class ResetDataRequester {
                 .addQueryParameter("serialNo", serialNo == null ? "" : serialNo)
                 .addQueryParameter("type", String.valueOf(type))
                 .addQueryParameter("reserve", String.valueOf(reserve)).build();
-        String body = get(url);
-        try {
-            return new Gson().fromJson(body, CommerCarMenuResult.class);
-        } catch (com.google.gson.JsonParseException e) {
-            throw new RequestException(e);
-        }
+        return get(url, CommerCarMenuResult.class);
     }
 
     private HttpUrl base() throws RequestException {
@@ -65,14 +55,14 @@ public class ResetDataRequester {
         return url;
     }
 
-    private static String get(HttpUrl url) throws RequestException {
+    private static <T> T get(HttpUrl url, Class<T> type) throws RequestException {
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(15, TimeUnit.SECONDS).build();
         try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
                 throw new RequestException("HTTP " + response.code());
             }
-            return response.body().string();
+            return new Gson().fromJson(response.body().string(), type);
         } catch (java.io.IOException e) {
             throw new RequestException(e);
         } catch (com.google.gson.JsonParseException e) {
