@@ -262,8 +262,11 @@ public class FirmwareUpdater {
      */
     public final void uploadFile(String zipPath) {
         // 创建上传任务
-        // The connector's address comes from the setting connector_address, its fixed address by default
-        FtpUploadTask task = new FtpUploadTask(PrefsHelper.getInstance(context).getString("connector_address", "192.168.100.1"), "root", "<device-password>",
+        // The connector's address and account come from the settings connector_address, connector_user
+        // and connector_password, the connector's fixed ones by default
+        PrefsHelper prefs = PrefsHelper.getInstance(context);
+        FtpUploadTask task = new FtpUploadTask(prefs.getString("connector_address", "192.168.100.1"),
+                prefs.getString("connector_user", "root"), prefs.getString("connector_password", "<device-password>"),
                 zipPath, "/app/update", handler);
         // 线程池任务
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
