@@ -1,6 +1,7 @@
 package home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.location.LocationManager;
 import com.renvenix.x431pro.activity.MainActivity;
 import com.renvenix.x431pro.activity.NormalWebActivity;
 
+import app.core.pro.widget.dialog.LoadingDialog2;
 import launcher.AppHost;
 
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +93,15 @@ public class BookingTest {
             String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(html, html.contains("Repair-shop booking") && html.contains("Nanshan"));
         }
+    }
+
+    @Test
+    public void aSignInWithoutItsTokenLeavesNoWaitDialog() throws Exception {
+        Home.prepare(Home.SERIAL, true);
+        AppHost.settings().edit().putString("batulu", "true").putBoolean("flag_cloud_enabled", true)
+                .putBoolean("flag_supports_cloud_features", true).putString("token", "").commit();
+        Home.tap(AppHost.startMain(), "Parts search");
+        assertFalse(ShadowDialog.getLatestDialog() instanceof LoadingDialog2 && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -1231,6 +1231,7 @@ public class DtcSearchHelper {
         String sessionId = PrefsHelper.getInstance(activity).getString(
                 "token");
         if (TextUtils.isEmpty(user_id) || TextUtils.isEmpty(sessionId)) {
+            LoadingDialog2.dismiss(activity);
             return;
         }
         final ChainedToastCallback requestApp = new ChainedToastCallback(
