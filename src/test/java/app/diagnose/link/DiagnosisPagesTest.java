@@ -381,6 +381,21 @@ public class DiagnosisPagesTest {
     }
 
     @Test
+    public void aFileWhoseNameHasNoDotInAFolderWithOneIsSaved() throws Exception {
+        File log = new File(RuntimeEnvironment.getApplication().getFilesDir(), "run.1/injector");
+        log.getParentFile().mkdirs();
+        Files.write(log.toPath(), "Injector 1: 2.1 ms".getBytes(StandardCharsets.UTF_8));
+        DiagnoseActivity diagnosis = Diagnosis.run("DATA",
+                "BasicSaveAndQueryWithConditionBean {\"title\":\"Save injector file\",\"subType\":1,\"dataType\":2,"
+                        + "\"dataInfo\":\"" + log.getPath() + "\",\"functionType\":5,\"arrCondition\":[]}");
+        View root = diagnosis.getWindow().getDecorView();
+        assertTrue(Diagnosis.waitFor(() -> Home.find(root, "Confirm") != null));
+        Home.tap(root, "Confirm");
+        assertTrue(Diagnosis.waitFor(() -> Diagnosis.answers().size() == 1));
+        assertEquals("00000101", Diagnosis.lastAnswer());
+    }
+
+    @Test
     public void theDataSearchPageShowsItsLocalAndOnlineTabs() throws Exception {
         DiagnoseActivity diagnosis = Diagnosis.run("DATA", "BasicSaveAndQueryWithConditionBean {\"title\":\"Find injector data\","
                 + "\"subType\":2,\"functionType\":5,\"arrCondition\":[{\"sn\":1,\"title\":\"Engine code\",\"conditionAtt\":2}]}");

@@ -373,10 +373,10 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
             if (tag.sn == -10000) {
                 LogUtil.info("mingyu", "诊断给的文件名:" + value);
                 String cmdData = dataInfo;
-                // The value in this hidden row is only logged; only the suffix of dataInfo from
-                // its last '.' is used, e.g. ".txt". dataInfo must contain a '.' for this and for
-                // the fileName cut in onActivityCreated.
-                fileSuffix = cmdData.substring(cmdData.lastIndexOf("."));
+                // The value in this hidden row is only logged; only the suffix of dataInfo's file
+                // name from its last '.' is used, e.g. ".txt", and none when the name has no '.'.
+                String cmdName = cmdData.substring(cmdData.lastIndexOf("/") + 1);
+                fileSuffix = cmdName.lastIndexOf(".") < 0 ? "" : cmdName.substring(cmdName.lastIndexOf("."));
             } else if (tag.sn == -20000) {
                 // An empty remark is allowed and stored as "". A non-empty one must pass
                 // isValidFileName, because for file types it is also joined into the saved file
@@ -583,9 +583,10 @@ public class DataSaveAndSearchFragment extends BaseDiagnoseFragment implements V
                 view.setVisibility(View.GONE);
                 ClearEditText editText = (ClearEditText) view.findViewById(R.id.edit_text);
                 editText.setVisibility(View.VISIBLE);
-                // Example: "/x/y/log.txt" yields "log", taking the characters between the last '/'
-                // and the last '.'.
-                fileName = dataInfo.substring(dataInfo.lastIndexOf("/") + 1, dataInfo.lastIndexOf("."));
+                // Example: "/x/y/log.txt" yields "log", the name after the last '/' up to its last
+                // '.', if it has one.
+                fileName = dataInfo.substring(dataInfo.lastIndexOf("/") + 1);
+                fileName = fileName.lastIndexOf(".") < 0 ? fileName : fileName.substring(0, fileName.lastIndexOf("."));
                 editText.setText(fileName);
                 editText.setFilters(createLengthFilters(dataInfo.length() + 10));
                 editText.setTag(localTag);
