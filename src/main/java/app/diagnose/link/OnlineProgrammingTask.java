@@ -876,7 +876,7 @@ public class OnlineProgrammingTask implements CommonCallback {
                             }
                             downloaded += read;
                             output.write(buffer, 0, read);
-                            int percent = (int) (downloaded * 95 / contentLength);
+                            int percent = contentLength > 0 ? (int) (downloaded * 95L / contentLength) : 0;
                             progressBar.setProgress(percent + 5);
                             if (cancelled) {
                                 input.close();
@@ -1336,6 +1336,7 @@ public class OnlineProgrammingTask implements CommonCallback {
             case 600031:
             case 600033:
             case 600034:
+                LoadingDialog2.dismiss(activity);
                 diagnoseCallback.sendResponse("82", new byte[]{}, diagnoseCallback.service.getMode());
                 return;
             case 600032:
@@ -1684,6 +1685,7 @@ public class OnlineProgrammingTask implements CommonCallback {
                 handleLogicResult(result);
                 break;
             case 600029: {
+                LoadingDialog2.dismiss(activity);
                 SecretKeyResponse secretKeyData = (SecretKeyResponse) result;
                 if (secretKeyData != null && "1".equals(secretKeyData.getResult())) {
                     LogUtil.debug("OnlineTask", "SECRET_KEY  str: received");
@@ -1695,6 +1697,7 @@ public class OnlineProgrammingTask implements CommonCallback {
                 break;
             }
             case 600030: {
+                LoadingDialog2.dismiss(activity);
                 BaseResponse skyResponse3 = (SkyCarInfoResponse) result;
                 if (skyResponse3 != null && skyResponse3.getCode() == 0) {
                     Gson gson = new Gson();
@@ -1706,6 +1709,7 @@ public class OnlineProgrammingTask implements CommonCallback {
                 break;
             }
             case 600031:
+                LoadingDialog2.dismiss(activity);
                 if (result != null) {
                     SkyLoginResponse skyResponse2 = (SkyLoginResponse) result;
                     if (skyResponse2.getCode() == 0) {
@@ -1772,8 +1776,8 @@ public class OnlineProgrammingTask implements CommonCallback {
                     } else {
                         dataLen = 1;
                         for (int i = 0; i < arrDS.size(); i++) {
-                            dataLen = arrDS.get(i).getTitle().length() + 1 + dataLen;
-                            dataLen = arrDS.get(i).getSrcUnit().length() + 1 + dataLen;
+                            dataLen = arrDS.get(i).getTitle().getBytes().length + 1 + dataLen;
+                            dataLen = arrDS.get(i).getSrcUnit().getBytes().length + 1 + dataLen;
                         }
                     }
                     byte[] data = new byte[dataLen + 3];
@@ -1789,12 +1793,12 @@ public class OnlineProgrammingTask implements CommonCallback {
                             offset += 4;
                             continue;
                         }
-                        int titleLen = streamBean.getTitle().length();
+                        int titleLen = streamBean.getTitle().getBytes().length;
                         System.arraycopy(streamBean.getTitle().getBytes(), 0, data, offset, titleLen);
                         int titleEnd = offset + titleLen;
                         int unitStart = titleEnd + 1;
                         data[titleEnd] = 0;
-                        int unitLen = streamBean.getSrcUnit().length();
+                        int unitLen = streamBean.getSrcUnit().getBytes().length;
                         System.arraycopy(streamBean.getSrcUnit().getBytes(), 0, data, unitStart, unitLen);
                         int unitEnd = unitStart + unitLen;
                         offset = unitEnd + 1;
@@ -2108,11 +2112,11 @@ public class OnlineProgrammingTask implements CommonCallback {
         }
         int reportId = 1;
         byte[] packageidBytes = (json + "").getBytes();
-        byte[] data1 = new byte[json.length() + 3 + reportId];
+        byte[] data1 = new byte[packageidBytes.length + 3 + reportId];
         data1[0] = (byte) 0x00;
-        data1[1] = (byte) ((json.length() + reportId) >> 8 & 0xFF);
-        data1[2] = (byte) ((json.length() + reportId) & 0xFF);
-        System.arraycopy(packageidBytes, 0, data1, 3, json.length());
+        data1[1] = (byte) ((packageidBytes.length + reportId) >> 8 & 0xFF);
+        data1[2] = (byte) ((packageidBytes.length + reportId) & 0xFF);
+        System.arraycopy(packageidBytes, 0, data1, 3, packageidBytes.length);
         sendToDiagnose("82", data1);
     }
 

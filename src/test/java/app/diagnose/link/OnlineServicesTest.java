@@ -4,9 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.renvenix.diagnosemodule.bean.BasicDiagDownloadFileBean;
 import com.renvenix.diagnosemodule.bean.BasicMultFileDownLoadBean;
@@ -32,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.main.utils.repository.DiagnoseDatabase;
+import app.core.pro.widget.dialog.LoadingDialog2;
 import app.core.pro.widget.dialog.MessageDialog;
 import launcher.AppHost;
 import server.CloudServer;
@@ -121,7 +124,7 @@ public class OnlineServicesTest {
                 + "\"dataStreams\":{\"BENZ\":[{\"id\":\"00000102\",\"title\":\"Engine speed\",\"unit\":\"rpm\"}]}}")
                 .getBytes(StandardCharsets.UTF_8));
         Files.write(new File(server.packagesDir(), "vehicles.json").toPath(),
-                "[{\"vin\":\"WDD2050001\",\"autoCode\":\"BENZ\"}]".getBytes(StandardCharsets.UTF_8));
+                "[{\"vin\":\"WDD2050001\",\"autoCode\":\"BENZ\",\"model\":\"Classe É\"}]".getBytes(StandardCharsets.UTF_8));
         DiagnoseActivity diagnosis = startDiagnosis();
 
         // 600015, help of a fault code: the server's text is shown, then the software goes on
@@ -157,11 +160,16 @@ public class OnlineServicesTest {
         File unzipped = new File(DiagnoseConstants.DIAGNOSE_LIB_PATH, "MENU1/ECU.dat");
         assertEquals("menu data", new String(Files.readAllBytes(unzipped.toPath()), StandardCharsets.US_ASCII));
 
-        // 600030: the partner service's data of the vehicle whose VIN the software read
+        // 600030: the partner service's data of the vehicle whose VIN the software read, whole in its UTF-8 bytes,
+        // and the wait dialog closes
         DiagnoseConstants.VIN_CODE = "WDD2050001";
         diagnosis.startRequest(request(600030));
         assertTrue(Diagnosis.waitFor(() -> !answers.isEmpty()));
-        assertTrue(answers.get(0), answers.remove(0).contains("\"autoCode\":\"BENZ\""));
+        byte[] vehicle = answers.remove(0).substring(3).getBytes(StandardCharsets.ISO_8859_1);
+        String json = new String(vehicle, 3, ((vehicle[1] & 0xFF) << 8 | vehicle[2] & 0xFF) - 1, StandardCharsets.UTF_8);
+        assertTrue(json, json.contains("\"autoCode\":\"BENZ\"") && json.contains("\"model\":\"Classe É\"") && json.endsWith("}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof LoadingDialog2 && ShadowDialog.getLatestDialog().isShowing());
 
         // 600016: the online calculation of a key is refused (code 403 in the answer's last byte)
         BasicOnlineArithBean arith = new BasicOnlineArithBean();
