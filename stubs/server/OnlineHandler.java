@@ -19,8 +19,8 @@
  *                             "helps":{ID:TEXT},"dataStreams":{PACKAGE:[{id,title,unit}]}}; 404 for none
  *   queryWebData_url          form tabName, condition: the rows of the table in online.json's
  *                             "webData":{TABLE:[{COLUMN:VALUE}]} that meet the condition (COLUMN=VALUE
- *                             terms joined by AND; empty: every row), as a JSON array in the message;
- *                             405 for an unknown table
+ *                             terms joined by AND; empty: every row), as a JSON array in the message of
+ *                             code 200; 405 for an unknown table
  *   queryFreezeData_url, queryActiveTestData_url  form dbKey: the stored data of the key in online.json's
  *                             "freezeData" or "activeTestData" ({KEY:TEXT}), code 200; 404 for none
  *   upload*_url, onlineUploadCarInfo_url  acknowledged with the bytes received
@@ -259,7 +259,7 @@ class OnlineHandler {
                 rows.add(row);
             }
         }
-        Answers.json(r.exchange, Answers.coded(Answers.OK, rows.toString()));
+        Answers.json(r.exchange, Answers.coded(STORED, rows.toString()));
     }
 
     /** Whether each COLUMN=VALUE term of the condition (quotes and case aside) holds for the row. */

@@ -108,7 +108,7 @@ public class OnlineDataService {
         if (response == null) {
             return "405";
         }
-        return response.getCode() == 0 ? response.getMessage() : String.valueOf(response.getCode());
+        return response.getCode() == 200 ? response.getMessage() : String.valueOf(response.getCode());
     }
 
     public WebDataResponse queryFreezeData(String dbKey, String serialNo, String type) throws RequestException {
