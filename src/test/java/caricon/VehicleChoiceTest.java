@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,6 +17,7 @@ import com.renvenix.x431pro.activity.diagnose.DiagnoseActivity;
 import com.renvenix.x431pro.activity.diagnose.DiagnosticSoftwareClearActivity;
 import com.renvenix.x431pro.activity.mine.MineActivity;
 import com.renvenix.x431pro.activity.MainActivity;
+import com.renvenix.x431pro.activity.HomePageActivityNew;
 import com.renvenix.x431pro.activity.login.LoginActivity;
 
 import app.core.pro.widget.dialog.MessageDialog;
@@ -57,6 +59,20 @@ public class VehicleChoiceTest {
         Home.tap(VehicleChoice.root(activity), "All");
         assertEquals(Arrays.asList("BENZ", "BMW", "TOYOTA"), VehicleChoice.shownPage(activity));
         assertFalse("the loading dialog is closed", VehicleChoice.page(activity).loadingDialog.isShowing());
+    }
+
+    @Test
+    public void aVehicleChoiceClosedInTheHostIsNotRefreshedWhenTheTabletTurns() throws Exception {
+        VehicleChoice.prepare();
+        VehicleChoice.install("BENZ", "V10.10");
+        MainActivity host = AppHost.startMain();
+        host.navigateTo(CarIconActivity.class, null);
+        VehicleChoice.settle();
+        host.finishActivity(CarIconActivity.class);
+        Configuration turned = new Configuration(host.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_PORTRAIT;
+        host.getWindow().getDecorView().dispatchConfigurationChanged(turned);
+        assertEquals(HomePageActivityNew.class, host.getCurrentScreen());
     }
 
     @Test

@@ -235,6 +235,11 @@ public class MainActivity extends ActivityGroup {
         container.addConfigChangeListener(listener);
     }
 
+    /** listener is told of configuration changes no more. */
+    public void removeConfigChangeListener(ConfigChangeLayout.ConfigChangeListener listener) {
+        container.removeConfigChangeListener(listener);
+    }
+
     /** listener becomes the only one told of configuration changes. */
     public void setOnConfigChangeListener(ConfigChangeLayout.ConfigChangeListener listener) {
         container.setOnConfigChangeListener(listener);

@@ -2530,7 +2530,7 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         // The listener is registered on the parent MainActivity, not on this fragment, so it is
         // called for configuration changes even while this fragment is not visible.
         if (getActivity() != null && getActivity().getParent() != null && (getActivity().getParent() instanceof MainActivity)) {
-            ((MainActivity) getActivity().getParent()).addConfigChangeListener(new ConfigChangeLayout.OnConfigChangeListener() {
+            ((MainActivity) getActivity().getParent()).addConfigChangeListener(hostConfigListener = new ConfigChangeLayout.OnConfigChangeListener() {
                 @Override
                 public void onConfigChanged(Configuration newConfig) {
                     // The refresh runs only while this fragment is not visible.
@@ -2636,10 +2636,16 @@ public class CarIconFragmentForAll extends BaseFragment implements DiagnoseEvent
         PrefsHelper.getInstance(mContext).putBoolean("isRemoteSelectModel", false);
     }
 
+    /** The host's configuration listener this view added; removed when the view goes. */
+    public ConfigChangeLayout.ConfigChangeListener hostConfigListener;
+
     @Override
     public void onDestroyView() {
         LogUtil.debug("devlog", "onDestroyView enter.");
         super.onDestroyView();
+        if (getActivity().getParent() instanceof MainActivity) {
+            ((MainActivity) getActivity().getParent()).removeConfigChangeListener(hostConfigListener);
+        }
         saveSearchKeyword();
         setLetfMenuVisibility(View.VISIBLE);
         if (searchEditText != null) {

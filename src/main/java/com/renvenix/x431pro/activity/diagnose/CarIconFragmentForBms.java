@@ -2497,7 +2497,7 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         // The listener is added only when the activity runs inside a MainActivity parent, and each
         // time the view is created.
         if (getActivity() != null && getActivity().getParent() != null && getActivity().getParent() instanceof MainActivity) {
-            ((MainActivity) getActivity().getParent()).addConfigChangeListener(new ConfigChangeLayout.ConfigChangeListener() {
+            ((MainActivity) getActivity().getParent()).addConfigChangeListener(hostConfigListener = new ConfigChangeLayout.ConfigChangeListener() {
                 @Override
                 public void onConfigChanged(Configuration newConfig) {
                     if (isVisible()) {
@@ -2608,6 +2608,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
         PrefsHelper.getInstance(mContext).putBoolean("isRemoteSelectModel", false);
     }
 
+    /** The host's configuration listener this view added; removed when the view goes. */
+    public ConfigChangeLayout.ConfigChangeListener hostConfigListener;
+
     /**
      * Runs before onDestroy and undoes only the view-level hooks, leaving receivers and managers
      * to onDestroy.
@@ -2616,6 +2619,9 @@ public class CarIconFragmentForBms extends BaseFragment implements DiagnoseEvent
     public void onDestroyView() {
         LogUtil.log("kvd", "onDestroyView enter.");
         super.onDestroyView();
+        if (getActivity().getParent() instanceof MainActivity) {
+            ((MainActivity) getActivity().getParent()).removeConfigChangeListener(hostConfigListener);
+        }
         refreshPages();
         setLetfMenuVisibility(View.VISIBLE);
         if (searchEditText != null) {

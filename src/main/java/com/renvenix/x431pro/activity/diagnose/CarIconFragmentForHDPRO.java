@@ -2573,7 +2573,7 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 		GpsChecker.getInstance().check(getActivity(), options, new GpsChecker.LocationListener() {});
 		if (getActivity() != null && getActivity().getParent() != null
 				&& getActivity().getParent() instanceof MainActivity) {
-			((MainActivity) getActivity().getParent()).addConfigChangeListener(new ConfigChangeLayout.OnConfigChangeListener() {
+			((MainActivity) getActivity().getParent()).addConfigChangeListener(hostConfigListener = new ConfigChangeLayout.OnConfigChangeListener() {
 				@Override
 				public void onConfigChange(Configuration newConfig) {
 
@@ -2688,10 +2688,16 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
 	}
 
 	
+	/** The host's configuration listener this view added; removed when the view goes. */
+	public ConfigChangeLayout.ConfigChangeListener hostConfigListener;
+
 	@Override
 	public void onDestroyView() {
 		LogUtil.logDebug(LOG_TAG,"onDestroyView enter.");
 		super.onDestroyView();
+		if (getActivity().getParent() instanceof MainActivity) {
+			((MainActivity) getActivity().getParent()).removeConfigChangeListener(hostConfigListener);
+		}
 		
 		// The text is saved before the search box is hidden and its listeners removed.
 		saveSearchText();
@@ -5383,10 +5389,10 @@ public class CarIconFragmentForHDPRO extends BaseFragment implements DiagnoseEve
                 gridView4.setNumColumns(columnCount);
                 commonlyUsedAdapter.updateItemLayout(columnCount, null);
                 // Icons are loaded only when page 4 is the page now showing. For example, with
-                // mainPageViews keys 1, 2 and 4 and the pager on index 2, keyAt gives 4 and the
+                // pageViews keys 1, 2 and 4 and the pager on index 2, keyAt gives 4 and the
                 // list is set.
                 if (fillData) {
-                    SparseArray<View> currentViews = mainPageViews;
+                    SparseArray<View> currentViews = pageViews;
                     if (currentViews != null && currentViews.keyAt(viewPager.getCurrentItem()) == 4) {
                         commonlyUsedAdapter.updateItems(data.get(4), GDApplication.appTypeface);
                     }
